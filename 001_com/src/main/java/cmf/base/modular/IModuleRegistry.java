@@ -1,0 +1,9 @@
+package cmf.base.modular;
+
+/**
+ * Dieses Interface beschreibt die Module-Registry.
+ *
+ */
+public interface IModuleRegistry {
+    
+}

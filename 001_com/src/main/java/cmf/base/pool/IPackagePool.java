@@ -1,0 +1,9 @@
+package cmf.base.pool;
+
+/**
+ * Dieses Interface beschreibt den Pool.
+ *
+ */
+public interface IPackagePool {
+    
+}

@@ -1,0 +1,39 @@
+package com.renvaza.ihivision.multiconfig.performer.snmpv3traps;
+
+import com.renvaza.multiconfig.config.description.ImplementDescription;
+import com.renvaza.multiconfig.config.description.PropertySet;
+import com.renvaza.multiconfig.controller.configperformer.ConfigTableHandler;
+import com.renvaza.multiconfig.controller.configperformer.ConfigTableValuePerformer;
+import com.renvaza.multiconfig.controller.configperformer.ConfigTableValueRequester;
+
+/**
+ * Wires the trap user handler to its requester. Field initializers run before the constructor
+ * body, so both exist when they are linked.
+ */
+public class TrapUserTableValuePerformer extends ConfigTableValuePerformer<ImplementDescription>
+{
+  ConfigTableHandler<ImplementDescription> handler = new TrapUserTableValueHandler();
+  ConfigTableValueRequester<ImplementDescription> requester = new TrapUserTableValueRequester();
+
+  public TrapUserTableValuePerformer() {
+    getHandler().setRequester(getRequester());
+  }
+
+  @Override
+  protected final ConfigTableHandler<ImplementDescription> getHandler() {
+    return this.handler;
+  }
+
+  @Override
+  protected final ConfigTableValueRequester<ImplementDescription> getRequester() {
+    return this.requester;
+  }
+
+  /**
+   * Does nothing; the handler's writeTable already rereads the table.
+   */
+  @Override
+  public void reloadPropertyAfterWrite(PropertySet propSet)
+  {
+  }
+}

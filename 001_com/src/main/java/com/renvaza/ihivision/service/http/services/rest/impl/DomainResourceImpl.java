@@ -1,0 +1,29 @@
+package com.renvaza.ihivision.service.http.services.rest.impl;
+
+import com.renvaza.ihivision.service.http.services.rest.DomainsResource;
+import com.renvaza.ihivision.service.http.services.rest.shared.generated.DomainEntry;
+
+import java.util.List;
+
+import javax.ws.rs.GET;
+import javax.ws.rs.Path;
+import javax.ws.rs.Produces;
+import javax.ws.rs.core.MediaType;
+
+/**
+ * REST-API for "Domain" 
+ * 
+ * @see DomainEntry
+ *
+ */
+@Path("/domain")
+public class DomainResourceImpl implements DomainsResource {
+	@Override
+	@GET
+	@Produces(MediaType.APPLICATION_JSON)
+	public List<DomainEntry> getDomain() {
+		// Unlike the id lookups, this call has no catch, so mapper exceptions reach the JAX-RS
+		// runtime.
+		return ResourceMapper.mapDomain();
+	}
+}

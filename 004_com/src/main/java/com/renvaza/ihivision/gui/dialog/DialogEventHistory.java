@@ -1,0 +1,253 @@
+package com.renvaza.ihivision.gui.dialog;
+
+import com.renvaza.common.components.HPanel;
+import com.renvaza.common.utils.editmodeinfo.EditModeInfo;
+import com.renvaza.common.utils.editmodeinfo.EditModeInfoListener;
+import com.renvaza.common.utils.releasablestuff.ReleaseContext;
+import com.renvaza.ihivision.gui.eventhistory.EventHistoryBridge;
+import com.renvaza.ihivision.gui.eventhistory.IconResourceHelper;
+import com.renvaza.ihivision.gui.eventhistory.IhvEvent2HistoryEventConverter;
+import com.renvaza.ihivision.gui.eventhistory.jaret.EventHistoryJaret;
+
+import hmi.eventhistory.model.Event;
+import hmi.eventhistory.model.ModelOutput;
+import hmi.eventhistory.model.TreeEventModel;
+import hmi.eventhistory.utils.PlainEventsDumper;
+import hmi.eventhistory.utils.TreeModelConsoleOutput;
+
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
+import java.io.PrintStream;
+import java.util.Collection;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import javax.swing.JScrollPane;
+
+/**
+ * UI for event history.
+ *
+ * The set of events in the history is fixed after the dialog is created.<br>
+ * Data is obtained from the event list of the {@link EventHistoryBridge} or,
+ * if no event list is connected, as mock data.<br>
+ *
+ * Visual output (console) is possible using
+ * {@link ModelOutput#printToStream(java.io.PrintStream, boolean, int)}.
+ *
+ */
+public class DialogEventHistory extends HPanel implements EditModeInfoListener, ModelOutput
+{
+	private static final Logger LOGGER = Logger.getLogger(DialogEventHistory.class.getName());
+
+	private final EventHistoryBridge bridge;
+	private TreeEventModel model;
+	private final IhvDialogContext context;
+	/**
+	 * Set once in the constructor. False means initComponents never ran, so jScrollPane1 and model
+	 * are still null.
+	 */
+	private final boolean initialised;
+	
+    private javax.swing.JScrollPane jScrollPane1;
+
+
+	/**
+	 * Creates the panel and builds its content if any events are available.
+	 */
+	public DialogEventHistory (IhvDialogContext context, EventHistoryBridge inBridge)
+	{
+		super(context);
+		
+		bridge = inBridge;
+		this.context = context;
+
+		setName("DIALOG_EVENT_HISTORY");
+
+		// A null or empty collection leaves the panel without components. Callers check
+		// isInitialised before showing it.
+		Collection<Event> events = getEvents();
+		if ((events != null) && (!events.isEmpty()))
+		{
+			initComponents();
+
+			buildGuiContent(events);
+			initialised = true;
+		}
+		else
+		{
+			initialised = false;
+		}
+	}
+
+    /**
+	 * Builds an event model and displays it once built done.
+	 *
+	 * @param events the events to show
+	 */
+    private void buildGuiContent (Collection<Event> events)
+    {
+        setModel(buildEventModel(events));
+        display();
+    }
+
+	/**
+	 * Build model before displaying it.
+	 *
+	 * @param events the events to build the model from
+	 * @return the built model
+	 */
+	private TreeEventModel buildEventModel(Collection<Event> events)
+	{
+		TreeEventModel theModel = new TreeEventModel();
+
+		// The time filter is used only with a connected event list. Mock data is set up without
+		// it.
+		if (bridge.isEventListConnected()) {
+			theModel.setUp(events, bridge.getTimeFilterData());
+		} else {
+			theModel.setUp(events);
+		}
+
+		// The logged time covers buildModel and the icon update, but not setUp.
+		long processStartTime = System.currentTimeMillis();
+
+		theModel.buildModel();
+		
+		IconResourceHelper.updateDisplayInfo(theModel.getRoot());
+
+		long processEndTime = System.currentTimeMillis();
+		LOGGER.log(Level.FINE, "Event history processing details: model building: {0} msec",
+					new Object[] { (processEndTime - processStartTime)});
+		return theModel;
+	}
+
+   /**
+	* Obtains initial data: real or mock one.
+	*
+	* @return a collection of real or mock events
+	*/
+	private Collection<Event> getEvents()
+	{
+		long processStartTime = System.currentTimeMillis();
+		Collection<Event> in;
+		// is an event list connection supplied?
+		if (bridge.isEventListConnected()) {
+			in = IhvEvent2HistoryEventConverter.convertAllIhvEvents(bridge.getEvents(), context.getProject());
+		}
+		else {
+			in = bridge.getMockData();
+		}
+
+		long processEndTime = System.currentTimeMillis();
+		LOGGER.log(Level.FINE, "Event history processing details: events conversion: {0} msec;",
+					new Object[]{ (processEndTime - processStartTime)} );
+
+		return in;
+	}
+
+    /**
+	 * OK/ Cancel dialogs behavior...
+	 */
+	@Override
+	public void messageClosing()
+	{
+		// Free used resources!
+		release(ReleaseContext.NORMAL);
+	}
+
+    @Override
+	public void release(ReleaseContext context)
+	{
+		super.release(context);
+	}
+
+	// interface supplied method (too generic in the context)
+	@Override
+	public void processCBData(EditModeInfo arg0) {
+		//	nop
+	}
+
+    /** This method is called from within the constructor to
+	 * initialize the form.
+	 * WARNING: Do NOT modify this code. The content of this method is
+	 * always regenerated by the Form Editor.
+	 */
+	private void initComponents()
+	{
+    jScrollPane1 = new javax.swing.JScrollPane();
+
+    setLayout(new java.awt.GridBagLayout());
+
+    GridBagConstraints gridBagConstraints1 = new java.awt.GridBagConstraints();
+    gridBagConstraints1.fill = GridBagConstraints.BOTH;
+    gridBagConstraints1.weightx = 1.0;
+    gridBagConstraints1.weighty = 1.0;
+    add(jScrollPane1, gridBagConstraints1);
+	}//GEN-END:initComponents
+
+
+	/**
+	 * Model setter. Shouldn't be called by user!
+	 */
+	@Override
+	public void setModel(Object o) {
+		// Throws ClassCastException for anything other than a TreeEventModel.
+		model = (TreeEventModel) o;
+	}
+
+	/**
+	 * Model getter for debugging.
+	 * @return the history model
+	 */
+	public Object getHistoryModel() {
+		return model;
+	}
+
+	/**
+	 * GUI output: history model display.
+	 */
+    @Override
+	public void display()
+	{
+		// EventHistoryJaret is static, so model and context are set before its panel is fetched.
+		// The panel shown reflects the most recent call from any instance.
+		EventHistoryJaret.setTreeModel(model);
+		EventHistoryJaret.setContext(context);
+
+		jScrollPane1.setViewportView(EventHistoryJaret.getJaretPanel());
+	}
+
+	/**
+	 * Console output: Print data onto a stream.
+	 *
+	 * Extra output module for DEBUGGING!
+	 *
+	 */
+    @Override
+	public void printToStream(PrintStream stream, boolean showRawEvents,
+			int expansionLevel) {
+		// model is null when the panel was not initialised.
+		TreeModelConsoleOutput console = new TreeModelConsoleOutput();
+		console.setModel(model);
+		console.printToStream(stream, showRawEvents, expansionLevel);
+	}
+
+	// only for debugging purposes
+	private void printPlainEvents(PrintStream stream, Collection<Event> in)
+	{
+		new PlainEventsDumper(in).printToStream(stream, false, 0);
+	}
+
+    @Override
+    public String getHelpTag() {
+        return "DialogEventHistory";
+    }
+
+	/**
+	 * Must be true before display() is called, since jScrollPane1 exists only then.
+	 */
+	public boolean isInitialised() {
+		return initialised;
+	}
+
+}

@@ -1,0 +1,20 @@
+package com.renvaza.ihivision.model.dashboard;
+
+import com.renvaza.ihivision.model.HiVisionModel;
+
+import hmi.dashboard.model.DashboardDataKey;
+import hmi.dashboard.model.DashboardStatus;
+import hmi.dashboard.model.DashboardValue;
+
+public class UnmanagedDeviceCount extends DashboardValueSource
+{
+
+	@Override
+	public DashboardValue resolveValue(DashboardDataKey tag)
+	{
+		HiVisionModel model = HiVisionModel.instance();
+		// Reported with status Ok whatever the count, including zero.
+		int totalDevices = model.getNumOfDevicesUnmanaged();
+		return new DashboardValue<>(totalDevices,DashboardStatus.Ok);
+	}
+}

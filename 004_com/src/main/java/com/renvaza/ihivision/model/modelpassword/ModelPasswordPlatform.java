@@ -1,0 +1,100 @@
+package com.renvaza.ihivision.model.modelpassword;
+
+import com.renvaza.common.utils.Oid;
+import com.renvaza.network.mib.constants.HMPRIV_MGMT_SNMP_MIB;
+import com.renvaza.network.mib.constants.SNMPv2_TC;
+import com.renvaza.network.snmp.SnmpException;
+import com.renvaza.network.snmp.table.AttributeNotDefinedException;
+import com.renvaza.network.snmp.table.DefaultMibTable;
+import com.renvaza.network.snmp.table.MibTable;
+import com.renvaza.network.snmp.table.MibTableEntry;
+import com.renvaza.network.snmp.table.MibTableEntryException;
+import com.renvaza.network.snmp.table.SNMPAgent;
+
+public class ModelPasswordPlatform extends ModelPasswordUsmStandard
+{
+
+	private static final String MATTR_AGENT_USER_PASSWORD = "hmAgentUserPassword";
+
+	private static final String MATTR_NET_SNMPv3_ENCRYPTION_READ_ONLY_STATUS = "hmNetSNMPv3EncryptionReadOnlyStatus";
+
+	private static final String MATTR_NET_SNMPv3_ENCRYPTION_READ_WRITE_STATUS = "hmNetSNMPv3EncryptionReadWriteStatus";
+
+	private MibTable hmNetSNMPGroup;
+
+	@Override
+	public void setAgent(SNMPAgent agent, MibVarResolver mibVarResolver)
+	{
+		super.setAgent(agent, mibVarResolver);
+		hmNetSNMPGroup = new DefaultMibTable(getMib(), agent, new String[] {
+				resolveMibVar(MATTR_NET_SNMPv3_ENCRYPTION_READ_WRITE_STATUS),
+				resolveMibVar(MATTR_NET_SNMPv3_ENCRYPTION_READ_ONLY_STATUS) });
+	}
+
+	public void load() throws SnmpException, InterruptedException
+	{
+		super.load();
+		hmNetSNMPGroup.refreshTable();
+	}
+
+	public String getMattrAuthCommName()
+	{
+		return resolveMibVar(MATTR_AGENT_USER_PASSWORD);
+	}
+
+	protected MibTableEntry getMibTableEntry(PasswordType type)
+	{
+		switch (type)
+		{
+			case ReadOnly:
+				return hmAdminTable.createEntry(new Oid(1));
+			case ReadWrite:
+				return hmAdminTable.createEntry(new Oid(0));
+			default:
+				return null;
+		}
+	}
+
+	@Override
+	public Object readAccessStatus(PasswordType type) throws MibTableEntryException
+	{
+		if (type.equals(PasswordType.ReadOnly))
+		{
+			return hmNetSNMPGroup.getEntryAtIndex(0).getIntegerValue(MATTR_NET_SNMPv3_ENCRYPTION_READ_ONLY_STATUS).equals(
+					HMPRIV_MGMT_SNMP_MIB.HM_NET_SNMPv3_ENCRYPTION_READ_ONLY_STATUS.ENABLE) ? SNMPv2_TC.RowStatus.NOT_IN_SERVICE
+					: SNMPv2_TC.RowStatus.ACTIVE;
+		}
+		return hmNetSNMPGroup.getEntryAtIndex(0).getIntegerValue(MATTR_NET_SNMPv3_ENCRYPTION_READ_WRITE_STATUS).equals(
+				HMPRIV_MGMT_SNMP_MIB.HM_NET_SNMPv3_ENCRYPTION_READ_WRITE_STATUS.ENABLE) ? SNMPv2_TC.RowStatus.NOT_IN_SERVICE
+				: SNMPv2_TC.RowStatus.ACTIVE;
+	}
+
+	/**
+	 * {@inheritDoc}
+	 */
+	public void write(PasswordType type, boolean encrypted) throws InterruptedException, SnmpException, Exception
+	{
+		super.write(type, encrypted);
+
+		try
+		{
+			final MibTableEntry mibTableEntry = hmNetSNMPGroup.getEntryAtIndex(0);
+			if (type.equals(PasswordType.ReadOnly))
+			{
+				mibTableEntry.writeValue(MATTR_NET_SNMPv3_ENCRYPTION_READ_ONLY_STATUS,
+						encrypted ? HMPRIV_MGMT_SNMP_MIB.HM_NET_SNMPv3_ENCRYPTION_READ_ONLY_STATUS.ENABLE
+								: HMPRIV_MGMT_SNMP_MIB.HM_NET_SNMPv3_ENCRYPTION_READ_ONLY_STATUS.DISABLE);
+			}
+			else if (type.equals(PasswordType.ReadWrite))
+			{
+				mibTableEntry.writeValue(MATTR_NET_SNMPv3_ENCRYPTION_READ_WRITE_STATUS,
+						encrypted ? HMPRIV_MGMT_SNMP_MIB.HM_NET_SNMPv3_ENCRYPTION_READ_WRITE_STATUS.ENABLE
+								: HMPRIV_MGMT_SNMP_MIB.HM_NET_SNMPv3_ENCRYPTION_READ_WRITE_STATUS.DISABLE);
+			}
+		}
+		catch (AttributeNotDefinedException e)
+		{
+			// nothing
+		}
+	}
+}

@@ -1,0 +1,57 @@
+package com.renvaza.ihivision.service.http.corba.httpservice;
+
+/**
+ * Marshalling for DeviceInfoList, an alias for an unbounded sequence of DeviceInfo.
+ */
+abstract public class DeviceInfoListHelper {
+    private static String _id = "IDL:httpservice/DeviceInfoList:1.0";
+
+    public static void insert(org.omg.CORBA.Any a, com.renvaza.ihivision.service.http.corba.httpservice.DeviceInfo[] that) {
+        org.omg.CORBA.portable.OutputStream out = a.create_output_stream();
+        a.type(type());
+        write(out, that);
+        a.read_value(out.create_input_stream(), type());
+    }
+
+    public static com.renvaza.ihivision.service.http.corba.httpservice.DeviceInfo[] extract(
+            org.omg.CORBA.Any a) {
+        return read(a.create_input_stream());
+    }
+
+    private static org.omg.CORBA.TypeCode __typeCode = null;
+
+    synchronized public static org.omg.CORBA.TypeCode type() {
+        if (__typeCode == null) {
+            __typeCode = com.renvaza.ihivision.service.http.corba.httpservice.DeviceInfoHelper.type();
+            // A bound of 0 makes the sequence unbounded. The alias below wraps it under the
+            // DeviceInfoList repository id.
+            __typeCode = org.omg.CORBA.ORB.init().create_sequence_tc(0, __typeCode);
+            __typeCode = org.omg.CORBA.ORB.init().create_alias_tc(
+                    id(), "DeviceInfoList", __typeCode);
+        }
+        return __typeCode;
+    }
+
+    public static String id() {
+        return _id;
+    }
+
+    public static com.renvaza.ihivision.service.http.corba.httpservice.DeviceInfo[] read(org.omg.CORBA.portable.InputStream istream) {
+        com.renvaza.ihivision.service.http.corba.httpservice.DeviceInfo[] value = null;
+        // On the wire a sequence is its element count followed by the elements, e.g. 2 then two
+        // DeviceInfo structs.
+        int _len0 = istream.read_long();
+        value = new com.renvaza.ihivision.service.http.corba.httpservice.DeviceInfo[_len0];
+        for (int _o1 = 0; _o1 < value.length; ++_o1)
+            value[_o1] = com.renvaza.ihivision.service.http.corba.httpservice.DeviceInfoHelper.read(istream);
+        return value;
+    }
+
+    public static void write(org.omg.CORBA.portable.OutputStream ostream, com.renvaza.ihivision.service.http.corba.httpservice.DeviceInfo[] value) {
+        // Element count first, matching read.
+        ostream.write_long(value.length);
+        for (int _i0 = 0; _i0 < value.length; ++_i0)
+            com.renvaza.ihivision.service.http.corba.httpservice.DeviceInfoHelper.write(ostream, value[_i0]);
+    }
+
+}

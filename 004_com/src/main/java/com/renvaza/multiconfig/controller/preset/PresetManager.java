@@ -1,0 +1,62 @@
+package com.renvaza.multiconfig.controller.preset;
+
+import com.renvaza.common.utils.collectionstuff.ArraySet;
+import com.renvaza.multiconfig.model.preset.Preset;
+
+import java.util.Set;
+
+/**
+ * Holds the presets in memory, loaded once at construction, and writes the whole set back after
+ * every change. Store failures are only printed, so a failed load starts with an empty set.
+ */
+public class PresetManager {
+
+    private PresetStore store;
+    private Set<Preset> presets = new ArraySet<Preset>();
+
+    public PresetManager(PresetStore store) {
+        this.store = store;
+        
+        presets.clear();
+        try {
+            presets.addAll(store.load());
+        } catch (PresetStoreException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public Set<Preset> getPresetsOfType(String presetType) {
+        Set<Preset> result = new ArraySet<Preset>();
+        for (Preset preset : presets) {
+            if (preset.presetType.equals(presetType)) {
+                result.add(preset);
+            }
+        }
+
+        return result;
+    }
+
+    public void deletePreset(Preset preset) {
+        presets.remove(preset);
+        try {
+            store.save(presets);
+        } catch (PresetStoreException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void savePreset(Preset preset) {
+        // replace an equal preset that is already stored
+        if (presets.contains(preset)) {
+            // Set.add keeps an existing equal element, so removing it first lets the new instance
+            // replace it.
+            presets.remove(preset);
+        }
+        presets.add(preset);
+        try {
+            store.save(presets);
+        } catch (PresetStoreException e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,57 @@
+package cmf.psm.mgmtif.dto;
+
+import cmf.managementif.dto.ManagementDto;
+
+/**
+ * One trap definition: OID, name, the names of the component and reload properties, and a message.
+ * All are plain strings, null until set, with no format checks.
+ */
+public class TrapDefinitionMgmt extends ManagementDto {
+    // member variables
+    private String trapOid;
+    private String trapName;
+    private String componentPropertyName;
+    private String reloadPropertyName;
+    private String message;
+
+    // methods
+    public String getTrapOid() {
+        return trapOid;
+    }
+
+    public void setTrapOid(String trapOid) {
+        this.trapOid = trapOid;
+    }
+
+    public String getTrapName() {
+        return trapName;
+    }
+
+    public void setTrapName(String trapName) {
+        this.trapName = trapName;
+    }
+
+    public String getComponentPropertyName() {
+        return componentPropertyName;
+    }
+
+    public void setComponentPropertyName(String componentPropertyName) {
+        this.componentPropertyName = componentPropertyName;
+    }
+
+    public String getReloadPropertyName() {
+        return reloadPropertyName;
+    }
+
+    public void setReloadPropertyName(String reloadPropertyName) {
+        this.reloadPropertyName = reloadPropertyName;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+}

@@ -1,0 +1,22 @@
+package com.renvaza.ihivision.multiconfig.agentsnmp.tablevalue;
+
+import com.renvaza.multiconfig.controller.configperformer.AbstractTableValueHandler;
+import com.renvaza.multiconfig.controller.configperformer.snmp.SnmpTableValueHandlerFreeInstance;
+import com.renvaza.multiconfig.model.configdescription.SnmpTableImplDescription;
+
+public class AgentSnmpTableValuePerformerFreeInstance extends AgentSnmpTableValuePerformer {
+
+    AbstractTableValueHandler<SnmpTableImplDescription> handler = new SnmpTableValueHandlerFreeInstance();
+
+    public AgentSnmpTableValuePerformerFreeInstance() {
+        // Hands the shared requester to the free-instance handler. Field initializers run before
+        // the constructor body, so handler is already set here.
+        getHandler().setRequester(getRequester());
+    }
+
+    @Override
+    protected final AbstractTableValueHandler<SnmpTableImplDescription> getHandler() {
+        return handler;
+    }
+
+}

@@ -1,0 +1,34 @@
+package com.renvaza.multiconfig.controller.boolishexpression;
+
+/**
+ * True if the property value equals the given value.
+ * (T property, String, value)
+ * 
+ */
+public class BoolishExpressionPropertyEquals <K> extends BoolishExpressionPropertyString<K>  {
+
+	/**
+	 * Instantiates a new boolish expression property equals.
+	 *
+	 * @param attribute the attribute
+	 * @param value the value
+	 */
+	public BoolishExpressionPropertyEquals(K attribute, String value) {
+		super(attribute, value);
+	}
+
+	@Override
+	protected boolean _valueOperation(String propVal, String value) {
+		// When case is ignored, both strings arrive here already lower-cased.
+		return propVal.equals(value);
+	}
+
+	public String toOperandExpr() {
+		// Example: the key name and the value ab give name==ab, plus "(case ignored)" when the
+		// test is case-insensitive.
+		String r = property+"=="+value;
+		if(caseSensitive==false)
+			r += "(case ignored)";
+		return r;
+	}
+}

@@ -1,0 +1,57 @@
+package com.renvaza.multiconfig.controller.presetvalue;
+
+import com.renvaza.common.utils.collectionstuff.ArraySet;
+import com.renvaza.multiconfig.model.presetvalue.PresetValueSet;
+
+import java.util.Set;
+
+/**
+ * Holds the presets in memory and writes the whole set through the provider after every change.
+ */
+public class PresetValueSetManager {
+
+	private PresetValueSetProvider presetProvider;
+	private Set<PresetValueSet> presets = new ArraySet<>();
+
+	public PresetValueSetManager(PresetValueSetProvider provider) {
+		this.presetProvider = provider;
+		this.presets.clear();
+		try {
+			// A failed read is only printed. The manager then starts empty, and the next write
+			// stores only presets added since.
+			this.presets.addAll(provider.readPresets());
+		} catch (PresetValueSetProviderException ex) {
+			ex.printStackTrace();
+		}
+	}
+
+	public Set<PresetValueSet> getPresetTypes(String presetType) {
+		Set<PresetValueSet> presetTypes = new ArraySet<>();
+		for (PresetValueSet preset : this.presets)
+			if (preset.presetType.equals(presetType))
+				presetTypes.add(preset);
+		return presetTypes;
+	}
+
+	public void deletePreset(PresetValueSet preset) {
+		this.presets.remove(preset);
+		try {
+			this.presetProvider.writePresets(this.presets);
+		} catch (PresetValueSetProviderException ex) {
+			ex.printStackTrace();
+		}
+	}
+
+	public void writePreset(PresetValueSet preset) {
+		// Removing first lets the passed instance replace an equal one, because Set.add keeps an
+		// existing equal element.
+		if (this.presets.contains(preset))
+			this.presets.remove(preset);
+		this.presets.add(preset);
+		try {
+			this.presetProvider.writePresets(this.presets);
+		} catch (PresetValueSetProviderException ex) {
+			ex.printStackTrace();
+		}
+	}
+}

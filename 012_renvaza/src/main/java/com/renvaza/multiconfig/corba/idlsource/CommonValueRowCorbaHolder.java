@@ -1,0 +1,33 @@
+package com.renvaza.multiconfig.corba.idlsource;
+
+import org.omg.CORBA.TypeCode;
+import org.omg.CORBA.portable.InputStream;
+import org.omg.CORBA.portable.OutputStream;
+import org.omg.CORBA.portable.Streamable;
+
+public final class CommonValueRowCorbaHolder implements Streamable {
+	
+	public CommonValueRowCorba value = null;
+
+	public CommonValueRowCorbaHolder() {
+	}
+
+	public CommonValueRowCorbaHolder(final CommonValueRowCorba initialValue) {
+		this.value = initialValue;
+	}
+
+	@Override
+	public void _read(final InputStream input) {
+		this.value = CommonValueRowCorbaHelper.read(input);
+	}
+
+	@Override
+	public void _write(final OutputStream output) {
+		CommonValueRowCorbaHelper.write(output, this.value);
+	}
+
+	@Override
+	public TypeCode _type() {
+		return CommonValueRowCorbaHelper.type();
+	}
+}

@@ -1,0 +1,13 @@
+package com.renvaza.ihivision.gui;
+
+public class IndHiVisionDevApplication extends IndHiVisionApplication {
+
+	public static void main(String[] args) {
+		// Any command-line arguments are replaced by these fixed flags.
+		args = new String[] { "-ignoremaster", "-nodbwarning" };
+		// Set before main so the application reads it on startup.
+		System.setProperty("ihv.gui.disableLicenseSplashScreen", "true");
+		IndHiVisionApplication.main(args);
+	}
+
+}

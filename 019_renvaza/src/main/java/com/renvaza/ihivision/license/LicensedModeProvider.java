@@ -1,0 +1,7 @@
+package com.renvaza.ihivision.license;
+
+public interface LicensedModeProvider
+{
+    LicensedMode getLicensedMode();
+
+}

@@ -1,0 +1,29 @@
+package com.renvaza.ihivision.model.corba.reporting;
+
+/**
+ * Field order here mirrors the wire order used by ReportDefinitionCorbaHelper. reportID and the
+ * propertyList entries are IDL ID values (long long).
+ */
+public final class ReportDefinitionCorba implements org.omg.CORBA.portable.IDLEntity{
+  public long reportID = 0;
+  public String reportName = null;
+  public String title = null;
+  public long propertyList[] = null;
+  public String layoutName = null;
+  public ReportType reportType = null;
+  public ChartType chartType = null;
+
+  public ReportDefinitionCorba () {
+  } // ctor
+
+  public ReportDefinitionCorba (long _reportID, String _reportName, String _title, long[] _propertyList, String _layoutName, ReportType _reportType, ChartType _chartType) {
+    reportID = _reportID;
+    reportName = _reportName;
+    title = _title;
+    propertyList = _propertyList;
+    layoutName = _layoutName;
+    reportType = _reportType;
+    chartType = _chartType;
+  } // ctor
+
+} // class ReportDefinitionCorba

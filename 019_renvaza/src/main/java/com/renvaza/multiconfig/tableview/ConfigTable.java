@@ -1,0 +1,397 @@
+package com.renvaza.multiconfig.tableview;
+
+import com.renvaza.common.components.table.AlphaNumericComparator;
+import com.renvaza.common.components.table.AlphaNumericCompareData;
+import com.renvaza.common.components.table.JSortableTable;
+import com.renvaza.common.components.table.SwingTableUtilities;
+import com.renvaza.common.utils.StringUtilities;
+import com.renvaza.common.utils.callback.CBDataListener;
+import com.renvaza.common.utils.releasablestuff.ReleaseContext;
+import com.renvaza.common.utils.translation.TranslationProvider;
+import com.renvaza.multiconfig.gui.common.CBDataSource;
+import com.renvaza.multiconfig.model.ConfigKey;
+import com.renvaza.multiconfig.model.events.CBDataBroadcaster;
+import com.renvaza.multiconfig.model.events.SelectionData;
+import com.renvaza.multiconfig.model.item.ConfigItem;
+import com.renvaza.multiconfig.model.item.DefaultConfigItem;
+
+import java.awt.Component;
+import java.awt.EventQueue;
+import java.awt.Point;
+import java.awt.event.MouseEvent;
+import java.util.Comparator;
+import java.util.List;
+
+import javax.swing.JLabel;
+import javax.swing.JTable;
+import javax.swing.ListSelectionModel;
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
+import javax.swing.table.AbstractTableModel;
+import javax.swing.table.DefaultTableCellRenderer;
+
+public class ConfigTable
+	extends JSortableTable
+	implements
+	TableView, CBDataSource
+	{
+	
+	private static final int	COLUMN_STATUS	= 0;
+	private static final int	COLUMN_NAME		= 1;
+	private static final int	COLUMN_VALUE	= 2;
+
+	private boolean								suppressSelection		= false;
+
+	private TranslationProvider					translator;
+	private List<? extends ConfigItem>			items;
+	private ConfigTableModel					model;
+	private CBDataBroadcaster					selectionBroadcaster	= new CBDataBroadcaster();
+	private ConfigItem							rootItem				= new DefaultConfigItem(null,
+																				ConfigItem.ActionType.ACTION_IDLE,
+																				ConfigItem.ErrorCategory.STATUS_NEW);
+	private SelectionData						s						= new SelectionData();
+
+	public ConfigTable(TranslationProvider tp) {
+		this.translator = tp;
+
+		// Auto-resize is off so the column widths set in setItems are kept.
+		setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
+		getSelectionModel().setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
+
+		getSelectionModel().addListSelectionListener(new ListSelectionListener() {
+
+			@Override
+			public void valueChanged(ListSelectionEvent e) {
+				if (e.getValueIsAdjusting())
+					return;
+				if (suppressSelection)
+					return;
+
+				int[] rows = getSelectedModelRows();
+				s.keys.clear();
+				for (int row : rows) {
+					// Model row 0 is the root item, which cannot stay selected. The selection is
+					// cleared and listeners get empty keys.
+					if (row == 0) {
+						// Unselect root item => we can't do this with a single select model
+						s.keys.clear();
+						deselectAll();
+						break;
+					} else {
+						ConfigItem i = items.get(row - 1);
+						if (i != null) {
+							s.keys.add(i.getReference().key);
+						}
+					}
+				}
+
+				// The same SelectionData instance goes out every time and is what getSelection
+				// returns, so holders see later changes to it.
+				selectionBroadcaster.fireCBData(s);
+			}
+		});
+
+		// Renderers and comparators are picked by column class, matching getColumnClass:
+		// ConfigItem for status, ConfigKey for name.
+		setDefaultRenderer(ConfigItem.class, new StatusCellRenderer());
+		setDefaultComparator(ConfigItem.class, new StatusComparator());
+		setDefaultRenderer(ConfigKey.class, new TranslatedCellRenderer());
+		setDefaultComparator(ConfigKey.class, new NameComparator());
+	}
+
+	@Override
+	public String getToolTipText(MouseEvent me) {
+		Point p = me.getPoint();
+		int col = columnAtPoint(p);
+		final int COL_STATUS = 0;
+		// show only for status column
+		if (col != COL_STATUS) {
+			return null;
+		}
+
+		// The view row is mapped to the model so the right item is found after sorting.
+		int convertedRow = convertRowIndexToModel0(rowAtPoint(p));
+
+		List details = (convertedRow == 0) ? rootItem.getDetails() : items.get(convertedRow - 1).getDetails();
+
+		// Entries containing "${" are overwritten with their translation inside the list returned
+		// by getDetails.
+		for (int i = 0; i < details.size(); i++) {
+			if (((String) details.get(i)).indexOf("${") >= 0) {
+				details.set(i, translator.getTranslation((String) details.get(i)));
+			}
+		}
+
+		// show nothing, if we have no details except the toplevel message
+		if (details.size() > 0 && ((((String) details.get(0)).length() > 0) || (details.size() > 1))) {
+			return StringUtilities.toHtmlString(details);
+		}
+
+		return null;
+	}
+
+	@Override
+	public void setItems(List<? extends ConfigItem> items) {
+		// Only the first call takes effect; later lists are ignored.
+		if (this.items != null) {
+			return;
+		}
+		this.items = items;
+
+		model = new ConfigTableModel();
+		// The model must be set before sizing and sorting, which work on its columns.
+		setModel(model);
+
+		SwingTableUtilities.setPreferredColumnSize(this, false, 200);
+		sortColumn(COLUMN_NAME, true);
+		SwingTableUtilities.increaseToPreferredWithForColumnFromHeader(this, 1);
+	}
+
+	@Override
+	public void refreshRows() {
+
+		// Queued on the event thread, so it may be called from any thread. Needs the model created
+		// by setItems.
+		EventQueue.invokeLater(new Runnable() {
+			@Override
+			public void run() {
+				int count = model.getRowCount();
+				model.fireTableRowsUpdated(0, count);
+			}
+		});
+	}
+
+	// interface functions
+	@Override
+	public Component getComponent() {
+		return this;
+	}
+
+	@Override
+	public void addCBDataListener(CBDataListener<SelectionData> listener) {
+		selectionBroadcaster.addCBDataListener(listener);
+	}
+
+	@Override
+	public void removeCBDataListener(CBDataListener<SelectionData> listener) {
+		selectionBroadcaster.removeCBDataListener(listener);
+	}
+
+	@Override
+	public void release(ReleaseContext aReleaseContext) {
+		selectionBroadcaster.release(aReleaseContext);
+	}
+
+	@Override
+	public void deselectAll() {
+		// The flag stops the listener from handling the clear event this call triggers.
+		suppressSelection = true;
+		getSelectionModel().clearSelection();
+		suppressSelection = false;
+	}
+
+	@Override
+	public void setTableEnabled(boolean aEnable) {
+		// the table is always disabled, regardless of the argument
+		setEnabled(false);
+	}
+
+	@Override
+	public SelectionData getSelection() {
+		return s;
+	}
+
+	// end of interface functions
+
+	public void setRootItem(ConfigItem i) {
+		if (i == null) {
+			return;
+		}
+
+		rootItem = i;
+		refreshRows();
+	}
+
+	@Override
+	public void processCBData(Object data) {
+		// data must be a ConfigItem; null leaves the root unchanged.
+		setRootItem((ConfigItem) data);
+	}
+
+	private class ConfigTableModel
+		extends AbstractTableModel
+		{
+		@Override
+		public int getRowCount() {
+			// One extra row for the root item; rows 1..n map to items[row - 1]. No rows until
+			// items are set.
+			return items != null ? items.size() + 1 : 0;
+		}
+
+		@Override
+		public int getColumnCount() {
+			return 2;
+		}
+
+		@Override
+		public Object getValueAt(int rowIndex, int columnIndex) {
+			if (items == null) {
+				// Placeholder for cells read before items are set and for unknown columns.
+				return "???";
+			}
+			ConfigItem i = (rowIndex == 0) ? rootItem : items.get(rowIndex - 1);
+
+			switch (columnIndex) {
+			case COLUMN_STATUS:
+				return i;
+			case COLUMN_NAME:
+				return i.getReference().key;
+			}
+
+			return "???";
+		}
+
+		@Override
+		public Class getColumnClass(int columnIndex) {
+			switch (columnIndex) {
+			case COLUMN_STATUS:
+				return ConfigItem.class;
+			case COLUMN_NAME:
+				return ConfigKey.class;
+			}
+			return super.getColumnClass(columnIndex);
+		}
+
+		@Override
+		public String getColumnName(int columnIndex) {
+			switch (columnIndex) {
+			case COLUMN_STATUS:
+				return translator.getTranslation("STATUS");
+			case COLUMN_NAME:
+				return translator.getTranslation("NAME");
+			}
+
+			return "???";
+		}
+	}
+
+	private class StatusComparator
+		implements
+		Comparator
+	{
+		@Override
+		public int compare(Object status0, Object status1) {
+			// Nulls sort before any item.
+			if (status0 == null && status1 == null) {
+				return 0;
+			} else if (status0 == null && status1 != null) {
+				return -1;
+			} else if (status0 != null && status1 == null) {
+				return 1;
+			}
+
+			ConfigItem i0 = (ConfigItem) status0;
+			ConfigItem i1 = (ConfigItem) status1;
+
+			// Poor man's floating point select elements from top or bottom of sorting order.
+			// Higher status ordinals sort first.
+			if (i0 != rootItem && i1 != rootItem) {
+				int erank = i0.getStatus().ordinal();
+				int frank = i1.getStatus().ordinal();
+
+				if (erank > frank) {
+					return -1;
+				} else if (erank < frank) {
+					return 1;
+				} else {
+					return 0;
+				}
+			} else {
+				// The root compares as smaller, and the sign flips for a descending status sort so
+				// the root row stays on top. If the direction cannot be read, the ascending result
+				// is kept.
+				int i = 0;
+				if (i0 == rootItem) {
+					i = -1;
+				}
+				if (i1 == rootItem) {
+					i = 1;
+				}
+				try {
+					if (!isAscendingSort(COLUMN_STATUS)) {
+						i = -i;
+					}
+				} catch (Exception exc) {
+				}
+				return i;
+			}
+		}
+	}
+
+	private class NameComparator
+		implements
+		Comparator
+	{
+
+		final AlphaNumericComparator anc	= new AlphaNumericComparator();
+
+		@Override
+		public int compare(Object name0, Object name1) {
+			if (name0 == null && name1 == null) {
+				return 0;
+			} else if (name0 == null && name1 != null) {
+				return -1;
+			} else if (name0 != null && name1 == null) {
+				return 1;
+			}
+
+			ConfigKey k0 = (ConfigKey) name0;
+			ConfigKey k1 = (ConfigKey) name1;
+
+			// Poor man's floating point select elements from top or bottom of sorting order.
+			// Use the Sorting order of the application.
+			if (k0 != rootItem.getReference().key && k1 != rootItem.getReference().key) {
+
+				// Non-root keys compare on the untranslated name, not the text shown.
+				AlphaNumericCompareData ancd0 = new AlphaNumericCompareData(k0.name);
+				AlphaNumericCompareData ancd1 = new AlphaNumericCompareData(k1.name);
+
+				int c = anc.compare(ancd0, ancd1);
+
+				return c;
+			} else {
+				// Same root pinning as StatusComparator, using the name column's direction.
+				int i = 0;
+				if (k0 == rootItem.getReference().key) {
+					i = -1;
+				}
+				if (k1 == rootItem.getReference().key) {
+					i = 1;
+				}
+				try {
+					boolean ascending = isAscendingSort(COLUMN_NAME);
+					if (!ascending) {
+						i = -i;
+					}
+				} catch (Exception exc) {
+				}
+				return i;
+			}
+		}
+	}
+
+	class TranslatedCellRenderer
+		extends DefaultTableCellRenderer
+	{
+		@Override
+		public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected,
+				boolean hasFocus, int row, int col) {
+			JLabel l = (JLabel) super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, col);
+
+			// value must be a ConfigKey; the cell shows the translation of its name.
+			l.setText(translator.getTranslation(((ConfigKey) value).name));
+
+			return l;
+		}
+	}
+}

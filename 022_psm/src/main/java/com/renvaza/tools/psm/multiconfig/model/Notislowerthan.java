@@ -1,0 +1,61 @@
+package com.renvaza.tools.psm.multiconfig.model;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlAttribute;
+import javax.xml.bind.annotation.XmlRootElement;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * Standalone notislowerthan element with the same two attributes as Islowerthan.
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "")
+@XmlRootElement(name = "notislowerthan")
+public class Notislowerthan {
+	@XmlAttribute(name = "property", required = true)
+	protected String property;
+	/**
+	 * An absent attribute reads as 0, the same as an explicit 0. Only -32768..32767 fits.
+	 */
+	@XmlAttribute(name = "value", required = true)
+	protected short value;
+
+	/**
+	 * Gets the value of the property property.
+	 * 
+	 * @return possible object is {@link String }
+	 * 
+	 */
+	public String getProperty() {
+		return property;
+	}
+
+	/**
+	 * Sets the value of the property property.
+	 * 
+	 * @param value
+	 *            allowed object is {@link String }
+	 * 
+	 */
+	public void setProperty(String value) {
+		this.property = value;
+	}
+
+	/**
+	 * Gets the value of the value property.
+	 * 
+	 */
+	public short getValue() {
+		return value;
+	}
+
+	/**
+	 * Sets the value of the value property.
+	 * 
+	 */
+	public void setValue(short value) {
+		this.value = value;
+	}
+
+}
