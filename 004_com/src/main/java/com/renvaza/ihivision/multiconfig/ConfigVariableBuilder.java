@@ -11,7 +11,7 @@ import com.renvaza.ihivision.model.PropertyType;
 import com.renvaza.ihivision.model.Psm;
 import com.renvaza.ihivision.model.UserDefPropertyType;
 import com.renvaza.ihivision.model.UserPrefs;
-import com.renvaza.multiconfig.config.ConfigObject;
+import com.renvaza.multiconfig.model.ConfigObject;
 
 import java.io.File;
 import java.io.IOException;
@@ -146,11 +146,11 @@ public class ConfigVariableBuilder {
         // second time. With "sw1 - Port" and "Port", the name stays "sw1 - Port" instead of "sw1 -
         // Port - Port".
         if(sysNameLabel.endsWith(propertyTypeLabel)){
-            configObject.name = sysNameLabel;
+            configObject.objName = sysNameLabel;
         } else {
-            configObject.name = sysNameLabel + sysNameLabelTypeName + propertyTypeLabel;
+            configObject.objName = sysNameLabel + sysNameLabelTypeName + propertyTypeLabel;
         }
-        configObject.id = project.getId(modelContainer);
+        configObject.objId = project.getId(modelContainer);
         
         ModelContainer modelContainerWrapper = modelContainer.getModelContainer();
         
@@ -173,8 +173,8 @@ public class ConfigVariableBuilder {
                     putPossibleTypeList(configObject, modelContainerWrapper);
                 }
                 
-                configObject.properties.put(PROPERTY_NAME_KEY, propertyType.getName());
-                configObject.properties.put(PROPERTY_TYPE_KEY, propertyType.getTypeAsStr());
+                configObject.objProperties.put(PROPERTY_NAME_KEY, propertyType.getName());
+                configObject.objProperties.put(PROPERTY_TYPE_KEY, propertyType.getTypeAsStr());
                 
                 if (propertyType.isContainerType()) {
                     // Container types start with isSimpleContainer false. The cloud and connection
@@ -199,7 +199,7 @@ public class ConfigVariableBuilder {
                     // gets the same value twice, from the same child container.
                     ModelContainer portIfIndexWrapper = modelContainerWrapper.getContainer(PORT_IF_INDEX_KEY);
                     if (portIfIndexWrapper != null) {
-                        configObject.properties.put(PORT_IF_INDEX_LOOKUP_KEY, 
+                        configObject.objProperties.put(PORT_IF_INDEX_LOOKUP_KEY, 
                                 portIfIndexWrapper.getValue());
                     }
                     
@@ -208,12 +208,12 @@ public class ConfigVariableBuilder {
                     ModelContainer boardNumberContainer = modelContainerWrapper.getRootContainer().getContainer(BOARD_NUMBER_LOOKUP_KEY);
                     // BoardNumber is looked up on the root container, not on the port. If the root
                     // has none, the board number is "1", so every port always has a board number.
-                    configObject.properties.put(BOARD_NUMBER_LOOKUP_KEY, 
+                    configObject.objProperties.put(BOARD_NUMBER_LOOKUP_KEY, 
                             (boardNumberContainer==null ? "1" : boardNumberContainer.getValue()));
                     
                     ModelContainer portNumberWrapper = modelContainerWrapper.getContainer(PORT_NUMBER_LOOKUP_KEY);
                     if (portNumberWrapper != null) {
-                        configObject.properties.put(PORT_NUMBER_LOOKUP_KEY, 
+                        configObject.objProperties.put(PORT_NUMBER_LOOKUP_KEY, 
                                 portNumberWrapper.getValue());
                     }
                     
@@ -229,7 +229,7 @@ public class ConfigVariableBuilder {
                     
                     ModelContainer portIfIndexWrapper = modelContainerWrapper.getContainer(PORT_IF_INDEX_KEY);
                     if (portIfIndexWrapper != null) {
-                        configObject.properties.put(PORT_IF_INDEX_LOOKUP_KEY, 
+                        configObject.objProperties.put(PORT_IF_INDEX_LOOKUP_KEY, 
                                 portIfIndexWrapper.getValue());
                     } 
                 }
@@ -250,20 +250,20 @@ public class ConfigVariableBuilder {
                     ModelContainer systemObjectIdWrapper = rootModelContainer.getContainer(SYSTEM_OBJECT_ID_LOOKUP_KEY);
                     if (systemObjectIdWrapper != null) {
                         sysObjectId = systemObjectIdWrapper.getValue();
-                        configObject.properties.put(SYSTEM_OBJECT_ID_LOOKUP_KEY, sysObjectId);
+                        configObject.objProperties.put(SYSTEM_OBJECT_ID_LOOKUP_KEY, sysObjectId);
                     }
                     
                     ModelContainer productNameContainer = rootModelContainer.getContainer(PRODUCT_KEY);
                     if (productNameContainer != null) {
                         String productName = productNameContainer.getValue();
-                        configObject.properties.put(PRODUCT_NAME_KEY, productName);
+                        configObject.objProperties.put(PRODUCT_NAME_KEY, productName);
                     }
                     
                     ModelContainer agentWrapper = rootModelContainer.getContainer(AGENT_KEY);
                     if (agentWrapper != null) {
                         ModelContainer firmwareVersionWrapper = agentWrapper.getProperty(FIRMWARE_VERSION_KEY);
                         if (firmwareVersionWrapper != null) {
-                            configObject.properties.put(FIRMWARE_VERSION_LOOKUP_KEY, firmwareVersionWrapper.getValue());
+                            configObject.objProperties.put(FIRMWARE_VERSION_LOOKUP_KEY, firmwareVersionWrapper.getValue());
                         }
                         
                         ModelContainer firmwareVersionNumberWrapper = agentWrapper.getProperty(FIRMWARE_VERSION_NUMBER_KEY);
@@ -273,7 +273,7 @@ public class ConfigVariableBuilder {
                                 // A version number that is not an int, including one outside the
                                 // int range, is left out rather than stored as text.
                                 Integer.valueOf(firmwareVersionNumberWrapper.getValue());
-                                configObject.properties.put(FIRMWARE_VERSION_NUMBER_LOOKUP_KEY, firmwareVersionNumberWrapper.getValue());
+                                configObject.objProperties.put(FIRMWARE_VERSION_NUMBER_LOOKUP_KEY, firmwareVersionNumberWrapper.getValue());
                             } catch (NumberFormatException e) {
                                 // ignore;
                             }
@@ -288,7 +288,7 @@ public class ConfigVariableBuilder {
                     ModelContainer chassisContainer = rootModelContainer.getContainer(CHASSIS_KEY);
                     if (chassisContainer != null) {
                         String propertyValue = chassisContainer.getValue();
-                        configObject.properties.put(CHASSIS_NAME_KEY, propertyValue);
+                        configObject.objProperties.put(CHASSIS_NAME_KEY, propertyValue);
                     }
 
                     // Each relay adds its own flag named after its RelayNumber, e.g. relays 1 and
@@ -311,7 +311,7 @@ public class ConfigVariableBuilder {
                         //     "platform4-lvl3"
                         psmModuleIdentifier = psmModuleIdentifier.replaceAll("cmf.psm-v[0-9]_", "");
                         
-                        configObject.properties.put(PSM_SPECIFIER_KEY, psmModuleIdentifier);
+                        configObject.objProperties.put(PSM_SPECIFIER_KEY, psmModuleIdentifier);
                         
                         // The prefixes are tested on the stripped identifier.
                         // "cmf.psm-v3_platform4-lvl3" becomes "platform4-lvl3", which counts as a
@@ -328,22 +328,22 @@ public class ConfigVariableBuilder {
                             // Eagle is checked first, so its type wins regardless of the system
                             // object id.
                             if (isEagleOneIdentifier) {
-                                configObject.properties.put("$" + CONFIG_TYPE_VARIABLE, "eagle");
+                                configObject.objProperties.put("$" + CONFIG_TYPE_VARIABLE, "eagle");
                             }
                             
                             else if (isPlatformIdentifier && sysObjectId.endsWith(".14.10.10")) {
                                 // a powermice P4 device:
-                                configObject.properties.put("$" + CONFIG_TYPE_VARIABLE, "powermice");
+                                configObject.objProperties.put("$" + CONFIG_TYPE_VARIABLE, "powermice");
                             }
                             
                             else if (isPlatformIdentifier && sysObjectId.endsWith(".14.10.50") 
                                 || 
                                 sysObjectId.matches(".+\\.14\\.10\\.7\\d")) {
-                                configObject.properties.put("$" + CONFIG_TYPE_VARIABLE, "mach");
+                                configObject.objProperties.put("$" + CONFIG_TYPE_VARIABLE, "mach");
                             }
                             
                             else {
-                                configObject.properties.put("$" + CONFIG_TYPE_VARIABLE, "switch");
+                                configObject.objProperties.put("$" + CONFIG_TYPE_VARIABLE, "switch");
                             }
                         }
                     }
@@ -388,18 +388,18 @@ public class ConfigVariableBuilder {
                     
                     
                     // The following settings are plain variable values:
-                    configObject.properties.put("$" + TFTP_SERVER_VARIABLE, tftpServerValue);
+                    configObject.objProperties.put("$" + TFTP_SERVER_VARIABLE, tftpServerValue);
                     // Keys starting with "$" are the variables. printProperties drops every one of
                     // them.
-                    configObject.properties.put("$" + SCP_SERVER_VARIABLE,  scpServerValue);
-                    configObject.properties.put("$" + INSTALL_DIR_VARIABLE, installDir);
-                    configObject.properties.put("$" + SYSTEM_NAME_VARIABLE, systemName);
+                    configObject.objProperties.put("$" + SCP_SERVER_VARIABLE,  scpServerValue);
+                    configObject.objProperties.put("$" + INSTALL_DIR_VARIABLE, installDir);
+                    configObject.objProperties.put("$" + SYSTEM_NAME_VARIABLE, systemName);
                     
-                    configObject.properties.put("$" + CURRENT_DATE_VARIABLE,    currentDate);
-                    configObject.properties.put("$" + CURRENT_TIME_VARIABLE,    currentTime);
-                    configObject.properties.put("$" + IP_ADDRESS_VARIABLE,   ipAddressValue);
-                    configObject.properties.put("$" + BASE_MAC_ADDRESS_VARIABLE, baseMacAddress);
-                    configObject.properties.put("$" + QRCODE_FILE_SIZE_VARIABLE, 
+                    configObject.objProperties.put("$" + CURRENT_DATE_VARIABLE,    currentDate);
+                    configObject.objProperties.put("$" + CURRENT_TIME_VARIABLE,    currentTime);
+                    configObject.objProperties.put("$" + IP_ADDRESS_VARIABLE,   ipAddressValue);
+                    configObject.objProperties.put("$" + BASE_MAC_ADDRESS_VARIABLE, baseMacAddress);
+                    configObject.objProperties.put("$" + QRCODE_FILE_SIZE_VARIABLE, 
                             UserPrefs.instance().getStringProperty(UserPrefs.PROPERTY_QRCODE_FILE_SIZE));
                     
                     // The following settings are variables in a customizable path:
@@ -409,7 +409,7 @@ public class ConfigVariableBuilder {
                             replace("$" + CURRENT_DATE_VARIABLE, currentDate).
                             replace("$" + CURRENT_TIME_VARIABLE, currentTime);
                     
-                    configObject.properties.put("$" + CONFIG_LOAD_SAVE_TFTP_URL_VARIABLE, configLoadSaveTftpUrl);
+                    configObject.objProperties.put("$" + CONFIG_LOAD_SAVE_TFTP_URL_VARIABLE, configLoadSaveTftpUrl);
                     
                     String softwareUpdateTftpUrl = UserPrefs.instance().
                             getStringProperty(UserPrefs.PROPERTY_SOFTWARE_UPDATE_TFTP_URL).
@@ -417,7 +417,7 @@ public class ConfigVariableBuilder {
                             replace("$" + CURRENT_DATE_VARIABLE, currentDate).
                             replace("$" + CURRENT_TIME_VARIABLE, currentTime);
                     
-                    configObject.properties.put("$" + SOFTWARE_UPDATE_TFTP_URL_VARIABLE, softwareUpdateTftpUrl);
+                    configObject.objProperties.put("$" + SOFTWARE_UPDATE_TFTP_URL_VARIABLE, softwareUpdateTftpUrl);
                     
                     String configLoadSaveScpUrl = UserPrefs.instance().
                             getStringProperty(UserPrefs.PROPERTY_CONFIG_LOAD_SAVE_SCP_URL).
@@ -425,7 +425,7 @@ public class ConfigVariableBuilder {
                             replace("$" + CURRENT_DATE_VARIABLE, currentDate).
                             replace("$" + CURRENT_TIME_VARIABLE, currentTime);
                     
-                    configObject.properties.put("$" + CONFIG_LOAD_SAVE_SCP_URL_VARIABLE, configLoadSaveScpUrl);
+                    configObject.objProperties.put("$" + CONFIG_LOAD_SAVE_SCP_URL_VARIABLE, configLoadSaveScpUrl);
                     
                     String softwareUpdateScpUrl = UserPrefs.instance().
                             getStringProperty(UserPrefs.PROPERTY_SOFTWARE_UPDATE_SCP_URL).
@@ -433,7 +433,7 @@ public class ConfigVariableBuilder {
                             replace("$" + CURRENT_DATE_VARIABLE, currentDate).
                             replace("$" + CURRENT_TIME_VARIABLE, currentTime);
 
-                    configObject.properties.put("$" + SOFTWARE_UPDATE_SCP_URL_VARIABLE, softwareUpdateScpUrl);
+                    configObject.objProperties.put("$" + SOFTWARE_UPDATE_SCP_URL_VARIABLE, softwareUpdateScpUrl);
                     
                     // The path is canonicalized after all placeholders are filled, so the stored
                     // path contains the concrete date and time.
@@ -445,7 +445,7 @@ public class ConfigVariableBuilder {
                             replace("$" + CURRENT_TIME_VARIABLE, currentTime)
                             );
 
-                    configObject.properties.put("$" + CONFIG_LOAD_SAVE_FILE_VARIABLE, configLoadSaveFile);
+                    configObject.objProperties.put("$" + CONFIG_LOAD_SAVE_FILE_VARIABLE, configLoadSaveFile);
 
                     String supportInfoSaveFile = canonicalizePath(
                             UserPrefs.instance().
@@ -455,7 +455,7 @@ public class ConfigVariableBuilder {
                             replace("$" + CURRENT_TIME_VARIABLE, currentTime)
                             );
 
-                    configObject.properties.put("$" + SUPPORT_INFO_SAVE_FILE_VARIABLE, supportInfoSaveFile);
+                    configObject.objProperties.put("$" + SUPPORT_INFO_SAVE_FILE_VARIABLE, supportInfoSaveFile);
                     
                     // Only $INSTALL_DIR is filled in for the QR code path. Date or time
                     // placeholders in this preference stay as written.
@@ -465,7 +465,7 @@ public class ConfigVariableBuilder {
                             replace("$" + INSTALL_DIR_VARIABLE, installDir)
                             );
                     
-                    configObject.properties.put("$" + QRCODE_GENERATOR_SAVE_FILE_VARIABLE, qrCodeGeneratorSaveFile);
+                    configObject.objProperties.put("$" + QRCODE_GENERATOR_SAVE_FILE_VARIABLE, qrCodeGeneratorSaveFile);
 
                     String p4ConfigSaverFilePath = canonicalizePath(
                             UserPrefs.instance().
@@ -474,7 +474,7 @@ public class ConfigVariableBuilder {
                              replace("$" + CURRENT_DATE_VARIABLE, currentDate).
                              replace("$" + CURRENT_TIME_VARIABLE, currentTime);
                     
-                    configObject.properties.put("$" + P4_CONFIG_SAVER_FILE_PATH_VARIABLE, p4ConfigSaverFilePath);        
+                    configObject.objProperties.put("$" + P4_CONFIG_SAVER_FILE_PATH_VARIABLE, p4ConfigSaverFilePath);        
 
                     String p4ConfigMigrationLogFilePath = canonicalizePath(
                             UserPrefs.instance().
@@ -483,7 +483,7 @@ public class ConfigVariableBuilder {
                              replace("$" + CURRENT_DATE_VARIABLE, currentDate).
                              replace("$" + CURRENT_TIME_VARIABLE, currentTime);
                     
-                    configObject.properties.put("$" + P4_CONFIG_MIGRATION_LOG_FILE_PATH_VARIABLE, p4ConfigMigrationLogFilePath);        
+                    configObject.objProperties.put("$" + P4_CONFIG_MIGRATION_LOG_FILE_PATH_VARIABLE, p4ConfigMigrationLogFilePath);        
 
 
                     String certificateUploadTftpUrl = UserPrefs.instance().
@@ -492,7 +492,7 @@ public class ConfigVariableBuilder {
                             replace("$" + CURRENT_DATE_VARIABLE, currentDate).
                             replace("$" + CURRENT_TIME_VARIABLE, currentTime);
 
-                    configObject.properties.put("$" + CERTIFICATE_UPLOAD_TFTP_URL_VARIABLE, certificateUploadTftpUrl);
+                    configObject.objProperties.put("$" + CERTIFICATE_UPLOAD_TFTP_URL_VARIABLE, certificateUploadTftpUrl);
                     
                     String keyUploadTftpUrl = UserPrefs.instance().
                             getStringProperty(UserPrefs.PROPERTY_KEY_UPLOAD_TFTP_URL).
@@ -500,7 +500,7 @@ public class ConfigVariableBuilder {
                             replace("$" + CURRENT_DATE_VARIABLE, currentDate).
                             replace("$" + CURRENT_TIME_VARIABLE, currentTime);
 
-                    configObject.properties.put("$" + KEY_UPLOAD_TFTP_URL_VARIABLE, keyUploadTftpUrl);
+                    configObject.objProperties.put("$" + KEY_UPLOAD_TFTP_URL_VARIABLE, keyUploadTftpUrl);
 
                     
                     // get port information:
@@ -508,12 +508,12 @@ public class ConfigVariableBuilder {
                             PORTS_PER_MODULE_KEY);
                     // PortsPerModule and ModulesFirstIfIndex are read from the device container
                     // itself. Each key is written only when its property exists.
-                    if(portsPerModuleProperty!=null)configObject.properties.put(PORTS_PER_MODULE_KEY, 
+                    if(portsPerModuleProperty!=null)configObject.objProperties.put(PORTS_PER_MODULE_KEY, 
                             portsPerModuleProperty.getValue());
                     
                     ModelContainer modulesFirstIfIndexProperty = modelContainerWrapper.getProperty(
                             MODULES_FIRST_IF_INDEX_KEY);
-                    if(modulesFirstIfIndexProperty!=null)configObject.properties.put(MODULES_FIRST_IF_INDEX_KEY,
+                    if(modulesFirstIfIndexProperty!=null)configObject.objProperties.put(MODULES_FIRST_IF_INDEX_KEY,
                             modulesFirstIfIndexProperty.getValue());
                     
                     ModelContainer hm2TsnProperty = modelContainerWrapper.getProperty(HM2_TSN_KEY);
@@ -531,9 +531,9 @@ public class ConfigVariableBuilder {
             // neither, the key stays absent.
             UserDefPropertyType userDefPropertyType = modelContainerWrapper.getUserDefPropertyType();
             if (userDefPropertyType != null) {
-                configObject.properties.put(USERDEF_PROPERTY_NAME_KEY, userDefPropertyType.getName());
+                configObject.objProperties.put(USERDEF_PROPERTY_NAME_KEY, userDefPropertyType.getName());
             } else if (propertyType != null) {
-                configObject.properties.put(USERDEF_PROPERTY_NAME_KEY, "- " + propertyType.getName());
+                configObject.objProperties.put(USERDEF_PROPERTY_NAME_KEY, "- " + propertyType.getName());
             }
             
         } // if modelContainer != null
@@ -674,7 +674,7 @@ public class ConfigVariableBuilder {
      */
     private boolean getFlag(ConfigObject configObject, String key) {
         // Boolean.valueOf is false for a missing key and true only for "true", ignoring case.
-        return Boolean.valueOf(configObject.properties.get(key));
+        return Boolean.valueOf(configObject.objProperties.get(key));
     }
     
     /**
@@ -689,7 +689,7 @@ public class ConfigVariableBuilder {
         // A null value leaves any existing entry unchanged; it does not remove it.
         if (value == null) return;
         
-        configObject.properties.put(key, value.toString());
+        configObject.objProperties.put(key, value.toString());
     }
     
     /**
@@ -722,7 +722,7 @@ public class ConfigVariableBuilder {
                 // the type's PSM.
                 enumConfigList.append(LabelUtils.getTranslatableLabel(enumType.getLabel(), propertyType.getPsm()));
             }
-            configObject.properties.put(STATUS_CONFIG_ENUM_LIST_KEY, enumConfigList.toString());
+            configObject.objProperties.put(STATUS_CONFIG_ENUM_LIST_KEY, enumConfigList.toString());
         }
     }
 
@@ -755,7 +755,7 @@ public class ConfigVariableBuilder {
                 }
             }
         }
-        configObject.properties.put(POSSIBLE_NEW_PROPERTY_TYPE_LIST_KEY, typeNameList.toString());
+        configObject.objProperties.put(POSSIBLE_NEW_PROPERTY_TYPE_LIST_KEY, typeNameList.toString());
     }    
     
     private static String wrapVariableName(String name) {

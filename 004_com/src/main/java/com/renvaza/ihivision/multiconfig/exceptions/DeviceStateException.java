@@ -1,14 +1,14 @@
 package com.renvaza.ihivision.multiconfig.exceptions;
 
 import com.renvaza.common.utils.translation.MessageTokenable;
-import com.renvaza.multiconfig.model.status.CBData.StatusCode;
-import com.renvaza.multiconfig.model.status.ConfigException;
+import com.renvaza.multiconfig.model.objconfstatus.MessageStatusProvider;
+import com.renvaza.multiconfig.model.objconfstatus.ObjectConfigStatus.Status;
 
 /**
  * Reports errors caused by the state of the device
  *
  */
-public class DeviceStateException extends RuntimeException implements MessageTokenable, ConfigException {
+public class DeviceStateException extends RuntimeException implements MessageTokenable, MessageStatusProvider {
 
     /**
      * Each constant pairs the plain exception message with the translation token that
@@ -38,21 +38,21 @@ public class DeviceStateException extends RuntimeException implements MessageTok
         this.state = device;
     }
 
-    @Override public StatusCode getStatus() {
+    @Override public Status getMessageStatus() {
         // Only a deleted device is an error. The other states and any unlisted constant report a
         // warning.
         switch (state) {
             case DEVICE_DELETED:
-                return StatusCode.STATUS_ERROR;
+                return Status.STATUS_ERROR;
 
             case DEVICE_NOT_MANAGED:
-                return StatusCode.STATUS_WARNING;
+                return Status.STATUS_WARNING;
 
             case DEVICE_NOT_LICENSED:
-                return StatusCode.STATUS_WARNING;
+                return Status.STATUS_WARNING;
 
             default:
-                return StatusCode.STATUS_WARNING;
+                return Status.STATUS_WARNING;
         }
     }
 

@@ -1,14 +1,14 @@
 package com.renvaza.ihivision.multiconfig.exceptions;
 
 import com.renvaza.common.utils.translation.MessageTokenable;
-import com.renvaza.multiconfig.model.status.CBData.StatusCode;
-import com.renvaza.multiconfig.model.status.ConfigException;
+import com.renvaza.multiconfig.model.objconfstatus.MessageStatusProvider;
+import com.renvaza.multiconfig.model.objconfstatus.ObjectConfigStatus.Status;
 
 /**
  * Every constructor reports STATUS_ERROR with the MC_INACCEPTABLE_DATA token. The message or cause
  * passed in does not change either.
  */
-public class InvalidDataException extends RuntimeException implements MessageTokenable, ConfigException {
+public class InvalidDataException extends RuntimeException implements MessageTokenable, MessageStatusProvider {
 
     public InvalidDataException() {
         super();
@@ -26,8 +26,8 @@ public class InvalidDataException extends RuntimeException implements MessageTok
         super(t);
     }
 
-    @Override public StatusCode getStatus() {
-        return StatusCode.STATUS_ERROR;
+    @Override public Status getMessageStatus() {
+        return Status.STATUS_ERROR;
     }
 
     @Override public String getMessageToken() {

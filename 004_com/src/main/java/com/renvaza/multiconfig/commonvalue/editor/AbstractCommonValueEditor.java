@@ -4,7 +4,7 @@ import com.renvaza.common.draw.util.Iconkit;
 import com.renvaza.common.utils.exceptionstuff.ExceptionUtilities;
 import com.renvaza.common.utils.threadstuff.Threadtools;
 import com.renvaza.common.utils.translation.TranslationProvider;
-import com.renvaza.multiconfig.controller.validation.ConfigValueValidator;
+import com.renvaza.multiconfig.controller.configvaluevalidator.ConfigValueValidator;
 
 import java.awt.Color;
 import java.awt.Component;

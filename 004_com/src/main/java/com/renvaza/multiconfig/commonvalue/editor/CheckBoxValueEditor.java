@@ -6,7 +6,7 @@ import java.awt.event.ActionListener;
 
 import javax.swing.JCheckBox;
 
-import com.renvaza.multiconfig.config.description.ConfigValueDescr;
+import com.renvaza.multiconfig.model.configdescription.ConfigDescriptionValue;
 
 /**
  * The value is "1" when checked, "0" otherwise.
@@ -37,8 +37,8 @@ public class CheckBoxValueEditor extends AbstractCommonValueEditor {
 		EventQueue.invokeLater(new Runnable() {
 			@Override
 			public void run() {
-				// Unlike the toggle editor, the text is read through ConfigValueDescr.toBoolean.
-				CheckBoxValueEditor.this.checkBox.setSelected(ConfigValueDescr.toBoolean(commonValue));
+				// Unlike the toggle editor, the text is read through ConfigDescriptionValue.boolValueOf.
+				CheckBoxValueEditor.this.checkBox.setSelected(ConfigDescriptionValue.boolValueOf(commonValue));
 			}
 		});
 	}

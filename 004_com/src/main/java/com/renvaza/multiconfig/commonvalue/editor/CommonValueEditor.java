@@ -1,7 +1,7 @@
 package com.renvaza.multiconfig.commonvalue.editor;
 
 import com.renvaza.common.utils.translation.TranslationProvider;
-import com.renvaza.multiconfig.controller.validation.ConfigValueValidator;
+import com.renvaza.multiconfig.controller.configvaluevalidator.ConfigValueValidator;
 
 import java.awt.Component;
 

@@ -111,6 +111,6 @@ public class IpAddressValueEditor extends AbstractCommonValueEditor {
 	 */
 	private boolean isValidAddress() {
 		// The caller must make sure valueValidator is not null. Both callers check this first.
-		return valueValidator.isValid(ipAddressField.getAddress()) && ipAddressField.hasValidContents();
+		return valueValidator.validate(ipAddressField.getAddress()) && ipAddressField.hasValidContents();
 	}
 }

@@ -43,7 +43,7 @@ public class MacAddressValueEditor extends AbstractCommonValueEditor {
 						public void run() {
 							// This is deferred so the address includes the typed character. Only
 							// the validator decides; the field's own content is not checked.
-							macAddressField.setForeground(valueValidator.isValid(macAddressField.getAddress()) ? normalColor : Color.RED);
+							macAddressField.setForeground(valueValidator.validate(macAddressField.getAddress()) ? normalColor : Color.RED);
 						}
 					});
 				}
@@ -71,7 +71,7 @@ public class MacAddressValueEditor extends AbstractCommonValueEditor {
 				if (valueValidator != null) {
 					// The check uses newValue as passed in, not the address read back from the
 					// field.
-					macAddressField.setForeground(valueValidator.isValid(newValue) ? normalColor : Color.RED);
+					macAddressField.setForeground(valueValidator.validate(newValue) ? normalColor : Color.RED);
 				}
 			}
 		});

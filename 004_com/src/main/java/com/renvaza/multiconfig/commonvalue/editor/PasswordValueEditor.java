@@ -42,7 +42,7 @@ public class PasswordValueEditor extends AbstractCommonValueEditor {
 						public void run() {
 							// This is deferred so the text checked includes the character just
 							// typed.
-							passwordField.setForeground(valueValidator.isValid(passwordField.getText()) ? normalColor : Color.RED);
+							passwordField.setForeground(valueValidator.validate(passwordField.getText()) ? normalColor : Color.RED);
 						}
 					});
 				}
@@ -71,7 +71,7 @@ public class PasswordValueEditor extends AbstractCommonValueEditor {
 				// only if there is a value validator
 				if (valueValidator != null) {
 					// Validity is judged on newValue, the value just written.
-					passwordField.setForeground(valueValidator.isValid(newValue) ? normalColor : Color.RED);
+					passwordField.setForeground(valueValidator.validate(newValue) ? normalColor : Color.RED);
 				}
 			}
 		});

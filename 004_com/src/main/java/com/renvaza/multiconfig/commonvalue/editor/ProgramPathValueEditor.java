@@ -44,7 +44,7 @@ public class ProgramPathValueEditor extends AbstractCommonValueEditor {
 							// This runs later on the Swing thread because keyTyped is delivered
 							// before the field inserts the character. Reading the text right away
 							// would check the old text.
-							pathField.setForeground(valueValidator.isValid(pathField.getText()) ? normalColor : Color.RED);
+							pathField.setForeground(valueValidator.validate(pathField.getText()) ? normalColor : Color.RED);
 						}
 					});
 				}
@@ -95,7 +95,7 @@ public class ProgramPathValueEditor extends AbstractCommonValueEditor {
 				if (valueValidator != null) {
 					// The color is taken from newValue rather than reread from the field.
 					// normalColor is the foreground captured in the constructor.
-					pathField.setForeground(valueValidator.isValid(newValue) ? normalColor : Color.RED);
+					pathField.setForeground(valueValidator.validate(newValue) ? normalColor : Color.RED);
 				}
 			}
 		});

@@ -2,7 +2,7 @@ package com.renvaza.multiconfig.commonvalue.editor;
 
 import com.renvaza.common.components.beans.BeanSeparator;
 import com.renvaza.common.utils.translation.TranslationProvider;
-import com.renvaza.multiconfig.controller.validation.ConfigValueValidator;
+import com.renvaza.multiconfig.controller.configvaluevalidator.ConfigValueValidator;
 
 import java.awt.Component;
 

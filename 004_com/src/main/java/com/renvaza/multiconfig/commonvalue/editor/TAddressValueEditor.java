@@ -124,7 +124,7 @@ public class TAddressValueEditor extends AbstractCommonValueEditor {
 	 */
 	private boolean isValidAddress() {
 		// The caller must make sure valueValidator is not null. Both callers check this first.
-		return valueValidator.isValid(taAddressField.getAddress())
+		return valueValidator.validate(taAddressField.getAddress())
 				&& taAddressField.hasValidContents();
 	}
 }

@@ -1,12 +1,12 @@
 package com.renvaza.multiconfig.controller.configdescription;
 
-import com.renvaza.multiconfig.model.description.Classification;
-import com.renvaza.multiconfig.model.description.ConfigDescrTree;
-import com.renvaza.multiconfig.model.description.ConfigDescription;
-import com.renvaza.multiconfig.model.description.ImplementLink;
-import com.renvaza.multiconfig.model.description.ImplementationDescription;
-import com.renvaza.multiconfig.model.description.Rule;
-import com.renvaza.multiconfig.controller.validation.ClassificationRef;
+import com.renvaza.multiconfig.controller.boolishexpression.BoolishExpressionClassification;
+import com.renvaza.multiconfig.model.configdescription.ClassificationDescription;
+import com.renvaza.multiconfig.model.configdescription.ConfigDescription;
+import com.renvaza.multiconfig.model.configdescription.ConfigDescriptionTreeNode;
+import com.renvaza.multiconfig.model.configdescription.ConfigMatch;
+import com.renvaza.multiconfig.model.configdescription.ImplementDescription;
+import com.renvaza.multiconfig.model.configdescription.ImplementationClassification;
 
 import java.util.List;
 import java.util.Map;
@@ -17,18 +17,18 @@ import java.util.Map;
  */
 public interface DescriptionData {
 
-	public abstract List<Rule> getRules();
+	public abstract List<ConfigMatch> getRules();
 
-	public abstract Map<String, Classification> getClassifications();
+	public abstract Map<String, ClassificationDescription> getClassifications();
 
 	public abstract Map<String, ConfigDescription> getClassDescriptions();
 
-	public abstract Map<String, ImplementationDescription> getImplementDescriptions();
+	public abstract Map<String, ImplementDescription> getImplementDescriptions();
 
-	public abstract List<ImplementLink> getLinks();
+	public abstract List<ImplementationClassification> getLinks();
 
-	public abstract List<ConfigDescrTree> getImplementNodes();
+	public abstract List<ConfigDescriptionTreeNode> getImplementNodes();
 
-	public abstract List<ClassificationRef<Map<String, String>>> getPendingClassifications();
+	public abstract List<BoolishExpressionClassification<Map<String, String>>> getPendingClassifications();
 
 }

@@ -1,7 +1,7 @@
 package com.renvaza.multiconfig.controller.configperformer;
 
 import com.renvaza.multiconfig.model.ConfigObject;
-import com.renvaza.multiconfig.model.value.ValueTable;
+import com.renvaza.multiconfig.model.datacontainer.ConfigValueTable;
 
 import java.util.Map;
 
@@ -19,9 +19,9 @@ public interface ConfigTableAccessor<T_IMPL> {
    * The map passes in tables that have already been read, keyed by string, so they are available
    * while this table is read.
    */
-  ValueTable readValueTable(Map<String, ValueTable> existingValueTable);
+  ConfigValueTable readValueTable(Map<String, ConfigValueTable> existingValueTable);
 
-  void writeValueTable(ValueTable table);
+  void writeValueTable(ConfigValueTable table);
 
-  void deleteValueTable(ValueTable table);
+  void deleteValueTable(ConfigValueTable table);
 }

@@ -1,8 +1,8 @@
 package com.renvaza.multiconfig.controller.configperformer;
 
-import com.renvaza.multiconfig.model.value.ValueRow;
-import com.renvaza.multiconfig.model.value.ValueTable;
-import com.renvaza.multiconfig.model.status.CBData;
+import com.renvaza.multiconfig.model.datacontainer.ConfigValueRow;
+import com.renvaza.multiconfig.model.datacontainer.ConfigValueTable;
+import com.renvaza.multiconfig.model.objconfstatus.ObjectConfigStatus;
 
 /**
  * Pairs the performer data with the configuration status that the values belong to.
@@ -10,9 +10,9 @@ import com.renvaza.multiconfig.model.status.CBData;
 public class PerformerBinding {
 
   public PerformerData performerData;
-  public CBData configStatus;
+  public ObjectConfigStatus configStatus;
 
-  public PerformerBinding(ConfigPerformer performer, ValueTable objValues, CBData.ActionType valueType, CBData configStatus){
+  public PerformerBinding(ConfigPerformer performer, ConfigValueTable objValues, ObjectConfigStatus.Action valueType, ObjectConfigStatus configStatus){
     this.performerData = new PerformerData(performer, objValues, valueType);
     this.configStatus = configStatus;
   } 
@@ -21,7 +21,7 @@ public class PerformerBinding {
    * The row is wrapped into a one-row table by PerformerData. A null row leaves
    * performerData.valueTable null.
    */
-  public PerformerBinding(ConfigPerformer performer, ValueRow objValues, CBData.ActionType valueType, CBData configStatus){
+  public PerformerBinding(ConfigPerformer performer, ConfigValueRow objValues, ObjectConfigStatus.Action valueType, ObjectConfigStatus configStatus){
     this.performerData = new PerformerData(performer, objValues, valueType);
     this.configStatus = configStatus;
   }

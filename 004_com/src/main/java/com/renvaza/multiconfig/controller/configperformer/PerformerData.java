@@ -1,19 +1,19 @@
 package com.renvaza.multiconfig.controller.configperformer;
 
-import com.renvaza.multiconfig.model.value.ValueFactory;
-import com.renvaza.multiconfig.model.value.ValueRow;
-import com.renvaza.multiconfig.model.value.ValueTable;
-import com.renvaza.multiconfig.model.status.CBData;
+import com.renvaza.multiconfig.model.datacontainer.ConfigValueRow;
+import com.renvaza.multiconfig.model.datacontainer.ConfigValueTable;
+import com.renvaza.multiconfig.model.datacontainer.containerFactory.DataContainerFactory;
+import com.renvaza.multiconfig.model.objconfstatus.ObjectConfigStatus;
 
 /**
  * Holds a performer together with a value table and its action type.
  */
 public class PerformerData {
   public final ConfigPerformer context;
-  public final ValueTable valueTable;
-  public final CBData.ActionType valueType;
+  public final ConfigValueTable valueTable;
+  public final ObjectConfigStatus.Action valueType;
 
-  public PerformerData(ConfigPerformer context, ValueTable valueTable, CBData.ActionType valueType) {
+  public PerformerData(ConfigPerformer context, ConfigValueTable valueTable, ObjectConfigStatus.Action valueType) {
     this.context = context;
     this.valueTable = valueTable;
     this.valueType = valueType;
@@ -23,17 +23,17 @@ public class PerformerData {
    * A non-null row becomes a newly created table that holds only that row. A null row gives a null
    * valueTable, not an empty table, so readers must check for null.
    */
-  public PerformerData(ConfigPerformer context, ValueRow objValue, CBData.ActionType valueType ) {
+  public PerformerData(ConfigPerformer context, ConfigValueRow objValue, ObjectConfigStatus.Action valueType ) {
     this.context = context;
     if(objValue != null)
-      this.valueTable = ValueFactory.ResultFactory.createValueTable();
+      this.valueTable = DataContainerFactory.newConfigValueTable();
     else
       this.valueTable = null;
     this.valueType = valueType;
     // The row is added after the assignment because valueTable is final and must be set exactly
     // once, in one of the two branches above.
     if(this.valueTable != null)
-      this.valueTable.addRow(objValue);
+      this.valueTable.addContainer(objValue);
   }
   
 

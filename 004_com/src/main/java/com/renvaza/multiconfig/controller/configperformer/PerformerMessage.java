@@ -2,7 +2,7 @@ package com.renvaza.multiconfig.controller.configperformer;
 
 import com.renvaza.common.utils.exceptionstuff.ExceptionUtilities;
 
-import com.renvaza.multiconfig.model.status.CBData;
+import com.renvaza.multiconfig.model.objconfstatus.ObjectConfigStatus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,14 +15,14 @@ public class PerformerMessage {
    * be null.
    */
   public List<String> messages = new ArrayList<String>();
-  public CBData.ActionType valueType;
-  public CBData.StatusCode2 configStatus;
+  public ObjectConfigStatus.Action valueType;
+  public ObjectConfigStatus.Status configStatus;
   public int index;
   public ConfigPerformer context;
 
   public PerformerMessage(ConfigPerformer context,
-                          CBData.ActionType valueType,
-                          CBData.StatusCode2 configStatus,
+                          ObjectConfigStatus.Action valueType,
+                          ObjectConfigStatus.Status configStatus,
                           int index,
                           List<String> messages){
     this.context = context;
@@ -36,8 +36,8 @@ public class PerformerMessage {
    * Afterwards the message list holds exactly one entry, msg.
    */
   public PerformerMessage(ConfigPerformer context,
-                          CBData.ActionType valueType,
-                          CBData.StatusCode2 configStatus,
+                          ObjectConfigStatus.Action valueType,
+                          ObjectConfigStatus.Status configStatus,
                           int index,
                           String msg){
     this.context = context;
@@ -48,8 +48,8 @@ public class PerformerMessage {
   }
 
   public PerformerMessage(ConfigPerformer context,
-                          CBData.ActionType valueType,
-                          CBData.StatusCode2 configStatus,
+                          ObjectConfigStatus.Action valueType,
+                          ObjectConfigStatus.Status configStatus,
                           int index,
                           Throwable throwable) {
     this(context, valueType, configStatus, index, getExceptionStrings(throwable));
@@ -61,7 +61,7 @@ public class PerformerMessage {
    * and the index is -1.
    */
   public PerformerMessage(ConfigPerformer context,
-                          CBData.StatusCode2 configStatus,
+                          ObjectConfigStatus.Status configStatus,
                           Throwable throwable) {
     this(context, null, configStatus, -1, getExceptionStrings(throwable));
   }
@@ -70,8 +70,8 @@ public class PerformerMessage {
    * An empty string is stored, so the list has one empty entry rather than being empty.
    */
   public PerformerMessage(ConfigPerformer context,
-                          CBData.ActionType valueType ,
-                          CBData.StatusCode2 configStatus,
+                          ObjectConfigStatus.Action valueType ,
+                          ObjectConfigStatus.Status configStatus,
                           int index){
     this(context, valueType, configStatus, index, "");
   }

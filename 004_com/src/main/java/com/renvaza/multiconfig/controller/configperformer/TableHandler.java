@@ -1,13 +1,13 @@
 package com.renvaza.multiconfig.controller.configperformer;
 
-import com.renvaza.multiconfig.model.description.ImplementationDescription;
-import com.renvaza.multiconfig.model.table.CommonData;
-import com.renvaza.multiconfig.model.table.ConfigRequest;
-import com.renvaza.multiconfig.model.table.ConfigValueSet;
-import com.renvaza.multiconfig.model.table.ValueRow;
-import com.renvaza.multiconfig.model.table.ValueTable;
-import com.renvaza.multiconfig.model.table.factory.ResultFactory;
-import com.renvaza.multiconfig.model.table.factory.ValueFactory;
+import com.renvaza.multiconfig.model.configdescription.ImplementDescription;
+import com.renvaza.multiconfig.model.datacontainer.ConfigValueRow;
+import com.renvaza.multiconfig.model.datacontainer.ConfigValueTable;
+import com.renvaza.multiconfig.model.datacontainer.ConfigVarOrigInstRow;
+import com.renvaza.multiconfig.model.datacontainer.ConfigVarOrigInstTable;
+import com.renvaza.multiconfig.model.datacontainer.ConfigVariableTable;
+import com.renvaza.multiconfig.model.datacontainer.containerFactory.DataContainerBridge;
+import com.renvaza.multiconfig.model.datacontainer.containerFactory.DataContainerFactory;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -19,16 +19,16 @@ import java.util.logging.Logger;
  * Splits a write request against the last read table into new, modified, deleted and unmodified
  * rows before handing them to writeTable.
  */
-public abstract class TableHandler<T_IMPL extends ImplementationDescription> {
+public abstract class TableHandler<T_IMPL extends ImplementDescription> {
 
 	private static final Logger LOGGER = Logger.getLogger(TableHandler.class.getName());
 
 	/**
 	 * Returned by getData. readData only delegates to reloadTable.
 	 */
-	protected ValueTable cachedValueTable = ResultFactory.newValueTable();
+	protected ConfigValueTable cachedValueTable = DataContainerFactory.newConfigValueTable();
 	
-	protected final Map<String, ValueTable> tables2Join = new HashMap<String, ValueTable>(); 
+	protected final Map<String, ConfigValueTable> tables2Join = new HashMap<String, ConfigValueTable>(); 
 
 	protected T_IMPL implDescription;
 	
@@ -42,7 +42,7 @@ public abstract class TableHandler<T_IMPL extends ImplementationDescription> {
 		this.tableValueRequester = tableValueRequester;
 	}
 	
-	public ValueTable getData() {
+	public ConfigValueTable getData() {
 		return cachedValueTable;
 	}
 	
@@ -50,70 +50,70 @@ public abstract class TableHandler<T_IMPL extends ImplementationDescription> {
 		reloadTable();		
 	}
 
-	public void writeData(ConfigRequest valueTable, ConfigRequest deleteTable) {		
+	public void writeData(ConfigVarOrigInstTable valueTable, ConfigVarOrigInstTable deleteTable) {		
 		if (LOGGER.isLoggable(Level.FINE)) {
 			// The hash code in hex tells handler instances apart in the log.
-			LOGGER.fine("@" + Integer.toHexString(hashCode()) + " valueTable:\n" + valueTable.dump());
-			LOGGER.fine("@" + Integer.toHexString(hashCode()) + " deleteTable:\n" + deleteTable.dump());
+			LOGGER.fine("@" + Integer.toHexString(hashCode()) + " valueTable:\n" + valueTable.toDebugString());
+			LOGGER.fine("@" + Integer.toHexString(hashCode()) + " deleteTable:\n" + deleteTable.toDebugString());
 		}
 		
-		final ValueTable unhandledEntries = ResultFactory.newValueTable();
-		unhandledEntries.addRows(cachedValueTable.getRows());
+		final ConfigValueTable unhandledEntries = DataContainerFactory.newConfigValueTable();
+		unhandledEntries.addAllContainers(cachedValueTable.getRowIterable());
 		
 		// Entries that match a cached row by key are removed from this working copy, so whatever
 		// remains becomes newEntries.
-		final ConfigRequest restValueTable = ResultFactory.newConfigRequest();
-		restValueTable.addEntries(valueTable.getEntries());
+		final ConfigVarOrigInstTable restValueTable = DataContainerFactory.newConfigVarOrigInstTable();
+		restValueTable.addAllContainers(valueTable.getRowIterable());
 		
-		final ValueTable modifiedEntries = ResultFactory.newValueTable();
-		final ValueTable unmodifiedEntries = ResultFactory.newValueTable();
+		final ConfigValueTable modifiedEntries = DataContainerFactory.newConfigValueTable();
+		final ConfigValueTable unmodifiedEntries = DataContainerFactory.newConfigValueTable();
 		
-		for(Iterator<CommonData> valEntryIter = restValueTable.getEntries().iterator(); valEntryIter.hasNext(); ) {
-			CommonData entry = valEntryIter.next();
-			for (final String key : entry.getKeys()) {
-				final ValueRow cachedRow = cachedValueTable.getRow(key);
+		for(Iterator<? extends ConfigVarOrigInstRow> valEntryIter = restValueTable.getRowIterable().iterator(); valEntryIter.hasNext(); ) {
+			ConfigVarOrigInstRow entry = valEntryIter.next();
+			for (final String key : entry.origInstances()) {
+				final ConfigValueRow cachedRow = cachedValueTable.getRow(key);
 				if(cachedRow != null) {
 					valEntryIter.remove();
-					unhandledEntries.removeRow(cachedRow);
+					unhandledEntries.removeContainer(cachedRow);
 					// The copy, not the cached row, is passed to matches and stored in
 					// modifiedEntries. A row that does not match goes in unchanged as unmodified.
-					final ValueRow tmpRowCopy = cachedRow.copy();			
-					if(ValueFactory.forEntry(entry).matches(tmpRowCopy)) {
-						modifiedEntries.addRow(tmpRowCopy);
+					final ConfigValueRow tmpRowCopy = cachedRow.cloneMe();			
+					if(DataContainerBridge.toConfigVariableRow(entry).copyConfigDataTo(tmpRowCopy)) {
+						modifiedEntries.addContainer(tmpRowCopy);
 					}
 					else {
-						unmodifiedEntries.addRow(cachedRow);
+						unmodifiedEntries.addContainer(cachedRow);
 					}
 				}
 			}
 		}
 		
 		// Only delete keys with a cached row produce a delete. Unknown keys are ignored.
-		final ValueTable deleteEntries = ResultFactory.newValueTable();
+		final ConfigValueTable deleteEntries = DataContainerFactory.newConfigValueTable();
 
-		for(Iterator<CommonData> delEntryIter = deleteTable.getEntries().iterator(); delEntryIter.hasNext(); ) {
-			CommonData entry = delEntryIter.next();
+		for(Iterator<? extends ConfigVarOrigInstRow> delEntryIter = deleteTable.getRowIterable().iterator(); delEntryIter.hasNext(); ) {
+			ConfigVarOrigInstRow entry = delEntryIter.next();
 
-			for (String key : entry.getKeys()) {
-				final ValueRow row = cachedValueTable.getRow(key);
+			for (String key : entry.origInstances()) {
+				final ConfigValueRow row = cachedValueTable.getRow(key);
 				if(row != null) {
 					// remove row from unhandled row list
-					unhandledEntries.removeRow(row);
-					deleteEntries.addRow(row);
+					unhandledEntries.removeContainer(row);
+					deleteEntries.addContainer(row);
 				}
 			}
 		}
 		
 		
-		final ConfigValueSet newEntries = ValueFactory.toValueSet(restValueTable);
+		final ConfigVariableTable newEntries = DataContainerBridge.toConfigVariableTable(restValueTable);
 		
 		
 		if (LOGGER.isLoggable(Level.FINE)) {
-			LOGGER.fine("@" + Integer.toHexString(hashCode()) + " new entries:\n" + newEntries.dump());
-			LOGGER.fine("@" + Integer.toHexString(hashCode()) + " modified entries:\n" + modifiedEntries.dump());
-			LOGGER.fine("@" + Integer.toHexString(hashCode()) + " delete entries:\n" + deleteEntries.dump());
-			LOGGER.fine("@" + Integer.toHexString(hashCode()) + " unmodified entries:\n" + unmodifiedEntries.dump());
-			LOGGER.fine("@" + Integer.toHexString(hashCode()) + " unhandled entries:\n" + unhandledEntries.dump());
+			LOGGER.fine("@" + Integer.toHexString(hashCode()) + " new entries:\n" + newEntries.toDebugString());
+			LOGGER.fine("@" + Integer.toHexString(hashCode()) + " modified entries:\n" + modifiedEntries.toDebugString());
+			LOGGER.fine("@" + Integer.toHexString(hashCode()) + " delete entries:\n" + deleteEntries.toDebugString());
+			LOGGER.fine("@" + Integer.toHexString(hashCode()) + " unmodified entries:\n" + unmodifiedEntries.toDebugString());
+			LOGGER.fine("@" + Integer.toHexString(hashCode()) + " unhandled entries:\n" + unhandledEntries.toDebugString());
 		}
 		
 		// unhandledEntries holds cached rows touched by neither request. They are only logged and
@@ -122,7 +122,7 @@ public abstract class TableHandler<T_IMPL extends ImplementationDescription> {
 		
 	}
 	
-	protected abstract void writeTable(final ConfigValueSet newEntries, final ValueTable modifiedEntries, final ValueTable deleteEntries, final ValueTable unmodifiedEntries);
+	protected abstract void writeTable(final ConfigVariableTable newEntries, final ConfigValueTable modifiedEntries, final ConfigValueTable deleteEntries, final ConfigValueTable unmodifiedEntries);
 	
 	protected abstract void reloadTable();
 

@@ -1,7 +1,7 @@
 package com.renvaza.multiconfig.controller.preset;
 
 import com.renvaza.common.utils.collectionstuff.ArraySet;
-import com.renvaza.multiconfig.model.preset.Preset;
+import com.renvaza.multiconfig.model.presetvalue.PresetValueSet;
 
 import java.util.Set;
 
@@ -12,7 +12,7 @@ import java.util.Set;
 public class PresetManager {
 
     private PresetStore store;
-    private Set<Preset> presets = new ArraySet<Preset>();
+    private Set<PresetValueSet> presets = new ArraySet<PresetValueSet>();
 
     public PresetManager(PresetStore store) {
         this.store = store;
@@ -25,9 +25,9 @@ public class PresetManager {
         }
     }
 
-    public Set<Preset> getPresetsOfType(String presetType) {
-        Set<Preset> result = new ArraySet<Preset>();
-        for (Preset preset : presets) {
+    public Set<PresetValueSet> getPresetsOfType(String presetType) {
+        Set<PresetValueSet> result = new ArraySet<PresetValueSet>();
+        for (PresetValueSet preset : presets) {
             if (preset.presetType.equals(presetType)) {
                 result.add(preset);
             }
@@ -36,7 +36,7 @@ public class PresetManager {
         return result;
     }
 
-    public void deletePreset(Preset preset) {
+    public void deletePreset(PresetValueSet preset) {
         presets.remove(preset);
         try {
             store.save(presets);
@@ -45,7 +45,7 @@ public class PresetManager {
         }
     }
 
-    public void savePreset(Preset preset) {
+    public void savePreset(PresetValueSet preset) {
         // replace an equal preset that is already stored
         if (presets.contains(preset)) {
             // Set.add keeps an existing equal element, so removing it first lets the new instance

@@ -3,10 +3,10 @@ package com.renvaza.multiconfig.controller.preset;
 import com.renvaza.common.utils.collectionstuff.ArraySet;
 import com.renvaza.common.utils.xmlparserstuff.XmlParser;
 import com.renvaza.common.utils.xmlparserstuff.XmlParserException;
-import com.renvaza.multiconfig.model.value.ChangeItem;
-import com.renvaza.multiconfig.model.value.factory.ResultFactory;
-import com.renvaza.multiconfig.model.preset.Preset;
-import com.renvaza.multiconfig.model.ConfigItem;
+import com.renvaza.multiconfig.model.ConfigVariable;
+import com.renvaza.multiconfig.model.datacontainer.ConfigVariableRow;
+import com.renvaza.multiconfig.model.datacontainer.containerFactory.DataContainerFactory;
+import com.renvaza.multiconfig.model.presetvalue.PresetValueSet;
 
 import java.io.File;
 import java.util.Set;
@@ -30,8 +30,8 @@ public class XmlPresetStore implements PresetStore {
     }
 
     @Override
-    public Set<Preset> load() throws PresetStoreException {
-        Set<Preset> result = new ArraySet<Preset>();
+    public Set<PresetValueSet> load() throws PresetStoreException {
+        Set<PresetValueSet> result = new ArraySet<PresetValueSet>();
         try {
             // A missing file is an empty store rather than an error, so a load before the first
             // save succeeds.
@@ -46,7 +46,7 @@ public class XmlPresetStore implements PresetStore {
             for (int i = 0; i < presetNodes.getLength(); i++) {
                 Element presetElement = (Element) presetNodes.item(i);
                 
-                Preset preset = new Preset();
+                PresetValueSet preset = new PresetValueSet();
                 preset.presetType = presetElement.getAttribute("presetType");
                 preset.identifier = presetElement.getAttribute("identifier");
                 preset.creatorHost = presetElement.getAttribute("creatorHost");
@@ -54,22 +54,22 @@ public class XmlPresetStore implements PresetStore {
                 // parseLong throws NumberFormatException on an absent or non-numeric date; that is
                 // not an XmlParserException, so it leaves this method unwrapped.
                 preset.modificationDate = Long.parseLong(presetElement.getAttribute("modificationDate"));
-                preset.valueTable = ResultFactory.createChangeItemList();
+                preset.varTable = DataContainerFactory.newConfigVariableTable();
                 
                 // This also matches descendants at any depth; each valueset becomes one
-                // ChangeItem, added in document order.
+                // ConfigVariableRow, added in document order.
                 NodeList setNodes = presetElement.getElementsByTagName("valueset");
                 for (int j = 0; j < setNodes.getLength(); j++) {
                     Element setElement = (Element) setNodes.item(j);
-                    ChangeItem changeItem = ResultFactory.createChangeItem();
+                    ConfigVariableRow changeItem = DataContainerFactory.newConfigVariableRow();
                     NodeList valueNodes = setElement.getElementsByTagName("valueelement");
                     for (int n = 0; n < valueNodes.getLength(); n++) {
                         Element elemElement = (Element) valueNodes.item(n);
                         String confName = elemElement.getAttribute("name");
                         String confValue = elemElement.getAttribute("value");
-                        changeItem.addConfigItem(new ConfigItem(confName, confValue));
+                        changeItem.setConfigData(new ConfigVariable(confName, confValue));
                     }
-                    preset.valueTable.addChangeItem(changeItem);
+                    preset.varTable.addContainer(changeItem);
                 }
                 
                 result.add(preset);
@@ -81,12 +81,12 @@ public class XmlPresetStore implements PresetStore {
     }
 
     @Override
-    public void save(Set<Preset> presets) throws PresetStoreException {
+    public void save(Set<PresetValueSet> presets) throws PresetStoreException {
         try {
             // A fresh document is built each time, so nothing from the existing file is merged in.
             Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
             Element presetsElement = doc.createElement("presets");
-            for (Preset preset : presets) {
+            for (PresetValueSet preset : presets) {
                 Element presetElement = doc.createElement("preset");
                 presetElement.setAttribute("presetType", preset.presetType);
                 presetElement.setAttribute("identifier", preset.identifier);
@@ -95,12 +95,12 @@ public class XmlPresetStore implements PresetStore {
                 presetElement.setAttribute("modificationDate", Long.toString(preset.modificationDate));
                 // Element order follows the iteration order of the preset set and of each value
                 // table, and load reads it back in that order.
-                for (ChangeItem changeItem : preset.valueTable.getChangeItems()) {
+                for (ConfigVariableRow changeItem : preset.varTable.getRowIterable()) {
                     Element valueSetElement = doc.createElement("valueset");
-                    for (ConfigItem configItem : changeItem.getConfigItems()) {
+                    for (ConfigVariable configItem : changeItem.getElementIterable()) {
                         Element valueElement = doc.createElement("valueelement");
-                        valueElement.setAttribute("name", configItem.name);
-                        valueElement.setAttribute("value", configItem.value);
+                        valueElement.setAttribute("name", configItem.varName);
+                        valueElement.setAttribute("value", configItem.varValue);
                         valueSetElement.appendChild(valueElement);
                     }
                     presetElement.appendChild(valueSetElement);

@@ -3,42 +3,41 @@ package com.renvaza.multiconfig.controller.configdescription;
 import com.renvaza.common.utils.exceptionstuff.ExceptionUtilities;
 import com.renvaza.common.utils.xmlparserstuff.XmlParser;
 import com.renvaza.common.utils.xmlparserstuff.XmlParserException;
-import com.renvaza.multiconfig.model.description.Classification;
-import com.renvaza.multiconfig.model.description.Classification.ClassificationOperator;
-import com.renvaza.multiconfig.model.description.ConfigDescrTreeNode;
-import com.renvaza.multiconfig.model.description.ConfigDescription;
-import com.renvaza.multiconfig.model.description.ConfigDescription.ConfigDescriptionType;
-import com.renvaza.multiconfig.model.description.ConfigMatch;
-import com.renvaza.multiconfig.model.description.ConfigValue;
-import com.renvaza.multiconfig.model.description.ConfigValue.ConfigValueType;
-import com.renvaza.multiconfig.model.description.Dependency;
-import com.renvaza.multiconfig.model.description.FloatConfigValue;
-import com.renvaza.multiconfig.model.description.ImplementationClassification;
-import com.renvaza.multiconfig.model.description.ImplementationDescription2;
-import com.renvaza.multiconfig.model.description.MandatoryWriteValue;
-import com.renvaza.multiconfig.model.description.OptionItem;
-import com.renvaza.multiconfig.model.description.OptionsConfigValue;
-import com.renvaza.multiconfig.model.description.PatternConfigValue;
-import com.renvaza.multiconfig.model.description.RangeConfigValue;
-import com.renvaza.multiconfig.model.description.ReferenceOptions;
-import com.renvaza.multiconfig.model.description.ReferenceTable;
-import com.renvaza.multiconfig.model.description.SeparatorConfigValue;
-import com.renvaza.multiconfig.model.AccessType;
-import com.renvaza.multiconfig.controller.expression.AndExpression;
-import com.renvaza.multiconfig.controller.expression.CaseSensitiveExpression;
-import com.renvaza.multiconfig.controller.expression.ClassificationReference;
-import com.renvaza.multiconfig.controller.expression.ContainsExpression;
-import com.renvaza.multiconfig.controller.expression.EndsWithExpression;
-import com.renvaza.multiconfig.controller.expression.EqualsExpression;
-import com.renvaza.multiconfig.controller.expression.Expression;
-import com.renvaza.multiconfig.controller.expression.IsGreaterThanExpression;
-import com.renvaza.multiconfig.controller.expression.IsLowerThanExpression;
-import com.renvaza.multiconfig.controller.expression.IssetExpression;
-import com.renvaza.multiconfig.controller.expression.MatchesExpression;
-import com.renvaza.multiconfig.controller.expression.NotExpression;
-import com.renvaza.multiconfig.controller.expression.OrExpression;
-import com.renvaza.multiconfig.controller.expression.SimpleExpression;
-import com.renvaza.multiconfig.controller.expression.StartsWithExpression;
+import com.renvaza.multiconfig.controller.boolishexpression.BoolishExpression;
+import com.renvaza.multiconfig.controller.boolishexpression.BoolishExpressionAnd;
+import com.renvaza.multiconfig.controller.boolishexpression.BoolishExpressionClassification;
+import com.renvaza.multiconfig.controller.boolishexpression.BoolishExpressionNot;
+import com.renvaza.multiconfig.controller.boolishexpression.BoolishExpressionOr;
+import com.renvaza.multiconfig.controller.boolishexpression.BoolishExpressionPropertyContains;
+import com.renvaza.multiconfig.controller.boolishexpression.BoolishExpressionPropertyEndsWith;
+import com.renvaza.multiconfig.controller.boolishexpression.BoolishExpressionPropertyEquals;
+import com.renvaza.multiconfig.controller.boolishexpression.BoolishExpressionPropertyIsGreaterThan;
+import com.renvaza.multiconfig.controller.boolishexpression.BoolishExpressionPropertyIsLowerThan;
+import com.renvaza.multiconfig.controller.boolishexpression.BoolishExpressionPropertyIsSet;
+import com.renvaza.multiconfig.controller.boolishexpression.BoolishExpressionPropertyMatches;
+import com.renvaza.multiconfig.controller.boolishexpression.BoolishExpressionPropertyStartsWith;
+import com.renvaza.multiconfig.controller.boolishexpression.BoolishExpressionPropertyString;
+import com.renvaza.multiconfig.model.ConfigAccessType;
+import com.renvaza.multiconfig.model.configdescription.ClassificationDescription;
+import com.renvaza.multiconfig.model.configdescription.ClassificationDescription.ClassificationElement;
+import com.renvaza.multiconfig.model.configdescription.ConfigDescription;
+import com.renvaza.multiconfig.model.configdescription.ConfigDescription.ConfigType;
+import com.renvaza.multiconfig.model.configdescription.ConfigDescriptionDependency;
+import com.renvaza.multiconfig.model.configdescription.ConfigDescriptionSeparator;
+import com.renvaza.multiconfig.model.configdescription.ConfigDescriptionTreeNode;
+import com.renvaza.multiconfig.model.configdescription.ConfigDescriptionValue;
+import com.renvaza.multiconfig.model.configdescription.ConfigDescriptionValue.ConfigValueType;
+import com.renvaza.multiconfig.model.configdescription.ConfigDescriptionValueFloat;
+import com.renvaza.multiconfig.model.configdescription.ConfigDescriptionValueInt;
+import com.renvaza.multiconfig.model.configdescription.ConfigDescriptionValueOptionValue;
+import com.renvaza.multiconfig.model.configdescription.ConfigDescriptionValueOptions;
+import com.renvaza.multiconfig.model.configdescription.ConfigDescriptionValueString;
+import com.renvaza.multiconfig.model.configdescription.ConfigMandatoryValueDescription;
+import com.renvaza.multiconfig.model.configdescription.ConfigMatch;
+import com.renvaza.multiconfig.model.configdescription.ConfigRefOptionsDescription;
+import com.renvaza.multiconfig.model.configdescription.ConfigRefTableDescription;
+import com.renvaza.multiconfig.model.configdescription.ImplementDescription;
+import com.renvaza.multiconfig.model.configdescription.ImplementationClassification;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -53,7 +52,7 @@ import org.w3c.dom.Node;
 
 /**
  * Static-only parser that turns a configuration description document into a
- * ParsedConfigDescription.
+ * ConfigDescriptionProvider.
  */
 public final class ConfigDescriptionParser {
     private ConfigDescriptionParser() {
@@ -67,15 +66,15 @@ public final class ConfigDescriptionParser {
      * configvalue, implementation or classification is logged and skipped rather than thrown, so
      * the result can be partial.
      */
-    public static ParsedConfigDescription parse(
+    public static ConfigDescriptionProvider parse(
             final Document xmlDocument) {
         final List<ConfigMatch> matches = new ArrayList<ConfigMatch>();
-        final Map<String, Classification> classifications = new HashMap<String, Classification>();
+        final Map<String, ClassificationDescription> classifications = new HashMap<String, ClassificationDescription>();
         final Map<String, ConfigDescription> configDescriptions = new HashMap<String, ConfigDescription>();
-        final Map<String, ImplementationDescription2> implementDescriptions = new HashMap<String, ImplementationDescription2>();
+        final Map<String, ImplementDescription> implementDescriptions = new HashMap<String, ImplementDescription>();
         final List<ImplementationClassification> implementationClassifications = new ArrayList<ImplementationClassification>();
-        final List<ConfigDescrTreeNode> configDescrTreeNodes = new ArrayList<ConfigDescrTreeNode>();
-        final List<ClassificationReference<Map<String, String>>> classificationReferences = new ArrayList<ClassificationReference<Map<String, String>>>();
+        final List<ConfigDescriptionTreeNode> configDescrTreeNodes = new ArrayList<ConfigDescriptionTreeNode>();
+        final List<BoolishExpressionClassification<Map<String, String>>> classificationReferences = new ArrayList<BoolishExpressionClassification<Map<String, String>>>();
 
         try {
             final Element configRoot = xmlDocument.getDocumentElement();
@@ -83,21 +82,21 @@ public final class ConfigDescriptionParser {
             for (final Element configNode : XmlParser.getChildrenByTagName(configRoot, "configuration")) {
                 try {
                     final ConfigDescription configuration = new ConfigDescription();
-                    configuration.name = configNode.getAttribute("name");
+                    configuration.identifier = configNode.getAttribute("name");
                     try {
                         // An empty or unknown type, or a non-empty unknown accesstype, makes
                         // valueOf throw. The whole configuration is then skipped with a warning,
                         // and none of its configvalues are read.
-                        configuration.type = ConfigDescriptionType.valueOf(configNode.getAttribute("type"));
+                        configuration.type = ConfigType.valueOf(configNode.getAttribute("type"));
                         if (!configNode.getAttribute("accesstype").isEmpty()) {
-                            configuration.accessType = AccessType.valueOf(configNode.getAttribute("accesstype"));
+                            configuration.accesstype = ConfigAccessType.valueOf(configNode.getAttribute("accesstype"));
                         }
                     } catch (final IllegalArgumentException e) {
                         LOGGER.warning(ExceptionUtilities.getStackTraceBranchString(e));
                         continue;
                     }
                     configuration.label = configNode.getAttribute("label");
-                    configuration.reloadProperties = configNode.getAttribute("reloadproperties");
+                    configuration.reloadproperties = configNode.getAttribute("reloadproperties");
                     // parseBoolean gives false for a missing attribute or anything other than
                     // "true" in any case.
                     configuration.reloadAfterWrite = Boolean.parseBoolean(configNode.getAttribute("reload-after-write"));
@@ -109,111 +108,111 @@ public final class ConfigDescriptionParser {
                     XmlParser.getChildrenByTagName(configNode, "configvalue").forEach((value) -> {
                         try {
                             final ConfigValueType type = ConfigValueType.valueOf(value.getAttribute("type"));
-                            final ConfigValue configValue;
+                            final ConfigDescriptionValue configValue;
                             switch (type) {
                             // integer configvalues have minval + maxval
                             case Integer:
-                                configValue = new RangeConfigValue(value.getAttribute("unitlabel"),
+                                configValue = new ConfigDescriptionValueInt(value.getAttribute("unitlabel"),
                                         value.getAttribute("minval"), value.getAttribute("maxval"), !Boolean.parseBoolean(value.getAttribute("unsigned")));
                                 break;
                             // Duration values are similar to Integer
                             case Duration:
                                 // Durations always get an empty unit label, are always signed, and
                                 // ignore any unsigned attribute.
-                                configValue = new RangeConfigValue("", value.getAttribute("minval"), value.getAttribute("maxval"), true);
+                                configValue = new ConfigDescriptionValueInt("", value.getAttribute("minval"), value.getAttribute("maxval"), true);
                                 break;
                             // Float values have a decimal places attribute and a format pattern
                             case Float:
-                                final FloatConfigValue floatConfigValue = new FloatConfigValue(value.getAttribute("decimalplaces"),
+                                final ConfigDescriptionValueFloat floatConfigValue = new ConfigDescriptionValueFloat(value.getAttribute("decimalplaces"),
                                         value.getAttribute("format-pattern"));
                                 configValue = floatConfigValue;
-                                floatConfigValue.unitLabel = value.getAttribute("unitlabel");
-                                floatConfigValue.minValue = value.getAttribute("minval");
-                                floatConfigValue.maxValue = value.getAttribute("maxval");
-                                floatConfigValue.signed = !Boolean.parseBoolean(value.getAttribute("unsigned"));
+                                floatConfigValue.intUnitLabel = value.getAttribute("unitlabel");
+                                floatConfigValue.intMinValue = value.getAttribute("minval");
+                                floatConfigValue.intMaxValue = value.getAttribute("maxval");
+                                floatConfigValue.intSigned = !Boolean.parseBoolean(value.getAttribute("unsigned"));
                                 break;
                             // option configvalues have a list of option and refoptions children
                             case Options:
                             case OptionsEditable:
-                                final OptionsConfigValue optionsConfigValue = new OptionsConfigValue();
+                                final ConfigDescriptionValueOptions optionsConfigValue = new ConfigDescriptionValueOptions();
                                 configValue = optionsConfigValue;
                                 XmlParser.getChildrenByTagName(value, "option").forEach((optNode) -> {
-                                    final OptionItem option = new OptionItem(optNode.getAttribute("value"), optNode.getAttribute("label"),
+                                    final ConfigDescriptionValueOptionValue option = new ConfigDescriptionValueOptionValue(optNode.getAttribute("value"), optNode.getAttribute("label"),
                                             Boolean.parseBoolean(optNode.getAttribute("unselectable")));
                                     // An option without a label shows its value instead.
                                     if (option.label.isEmpty()) {
                                         option.label = option.value;
                                     }
-                                    optionsConfigValue.options.add(option);
+                                    optionsConfigValue.optionValues.add(option);
                                     optionsConfigValue.unitLabel = value.getAttribute("unitlabel");
                                 });
                                 XmlParser.getChildrenByTagName(value, "refoptions").forEach((optNode) -> {
-                                    final ReferenceOptions ref = new ReferenceOptions(optNode.getAttribute("reference-table"),
+                                    final ConfigRefOptionsDescription ref = new ConfigRefOptionsDescription(optNode.getAttribute("reference-table"),
                                             optNode.getAttribute("configvalue"), optNode.getAttribute("prefix"));
-                                    optionsConfigValue.referenceOptions.add(ref);
+                                    optionsConfigValue.refOptions.add(ref);
                                 });
                                 break;
                             // checkbox configvalues have only a checkbox label attribute
                             case Boolean:
                             case BooleanExclusive:
-                                // Checkbox types reuse PatternConfigValue with empty length and
+                                // Checkbox types reuse ConfigDescriptionValueString with empty length and
                                 // pattern. The checkbox label goes in the fourth slot, where other
                                 // types pass the unit label.
-                                configValue = new PatternConfigValue("", "", "", value.getAttribute("checkboxlabel"));
+                                configValue = new ConfigDescriptionValueString("", "", "", value.getAttribute("checkboxlabel"));
                                 break;
                             // separator configvalues have only one boolean attribute
                             case Separator:
                                 // This is a case-sensitive comparison, unlike Boolean.parseBoolean
                                 // elsewhere, so "TRUE" or "True" here yields false.
-                                configValue = new SeparatorConfigValue(value.getAttribute("checkbox").equals("true"));
+                                configValue = new ConfigDescriptionSeparator(value.getAttribute("checkbox").equals("true"));
                                 break;
                             // actions and generic configvalues have no extra attributes
                             case Action:
                             case GenericConfigValue:
-                                configValue = new ConfigValue();
+                                configValue = new ConfigDescriptionValue();
                                 break;
                             // all other configvalues have length, pattern and unit label attributes
                             default:
-                                configValue = new PatternConfigValue(value.getAttribute("minlength"), value.getAttribute("maxlength"),
+                                configValue = new ConfigDescriptionValueString(value.getAttribute("minlength"), value.getAttribute("maxlength"),
                                         value.getAttribute("pattern"), value.getAttribute("unitlabel"));
                                 break;
                             }
-                            configValue.name = value.getAttribute("name");
+                            configValue.identifier = value.getAttribute("name");
                             configValue.type = type;
                             configValue.label = value.getAttribute("label");
-                            configValue.description = value.getAttribute("description");
-                            configValue.defaultValue = value.getAttribute("default");
-                            configValue.editorClass = value.getAttribute("editorclass");
+                            configValue.descr = value.getAttribute("description");
+                            configValue.defVal = value.getAttribute("default");
+                            configValue.editorclass = value.getAttribute("editorclass");
 
-                            configValue.readOnly = Boolean.parseBoolean(value.getAttribute("readonly"));
-                            configValue.writeAlways = Boolean.parseBoolean(value.getAttribute("writealways"));
+                            configValue.readonly = Boolean.parseBoolean(value.getAttribute("readonly"));
+                            configValue.writealways = Boolean.parseBoolean(value.getAttribute("writealways"));
                             // A missing or non-numeric value gives 0.
-                            configValue.sortPriority = getIntAttribute(value, "sortpriority", 0);
+                            configValue.sortpriority = getIntAttribute(value, "sortpriority", 0);
                             configValue.preferredWidth = getIntAttribute(value, "preferredWidth", 0);
-                            configValue.noDuplicates = Boolean.parseBoolean(value.getAttribute("noduplicates"));
-                            configValue.noModify = Boolean.parseBoolean(value.getAttribute("nomodify"));
+                            configValue.noduplicates = Boolean.parseBoolean(value.getAttribute("noduplicates"));
+                            configValue.nomodify = Boolean.parseBoolean(value.getAttribute("nomodify"));
                             XmlParser.getChildrenByTagName(value, "dependency").forEach((dep) -> {
-                                final Dependency dependency = new Dependency(dep.getAttribute("type"), dep.getAttribute("expression"));
+                                final ConfigDescriptionDependency dependency = new ConfigDescriptionDependency(dep.getAttribute("type"), dep.getAttribute("expression"));
                                 configValue.dependencies.add(dependency);
                             });
                             XmlParser.getChildrenByTagName(value, "mandatory-write-value").forEach((m) -> {
-                                final MandatoryWriteValue mandatoryWriteValue = new MandatoryWriteValue(m.getAttribute("if-matches-pattern"),
+                                final ConfigMandatoryValueDescription mandatoryWriteValue = new ConfigMandatoryValueDescription(m.getAttribute("if-matches-pattern"),
                                         m.getAttribute("config-value"), m.getAttribute("accept-pattern"));
                                 configValue.mandatoryWriteValues.add(mandatoryWriteValue);
                             });
-                            configuration.addConfigValue(configValue);
+                            configuration.addConfigDescriptionValue(configValue);
                         } catch (final Exception e) {
                             LOGGER.log(Level.WARNING, "Error parsing configvalue:{0}\n{1}", new Object[] { value.getAttribute("name"),
                                     ExceptionUtilities.getStackTraceBranchString(e) });
                         }
                     });
                     XmlParser.getChildrenByTagName(configNode, "reference-table").forEach((x) -> {
-                        final ReferenceTable refTable = new ReferenceTable(x.getAttribute("name"), x.getAttribute("configuration"));
-                        configuration.addReferenceTable(refTable);
+                        final ConfigRefTableDescription refTable = new ConfigRefTableDescription(x.getAttribute("name"), x.getAttribute("configuration"));
+                        configuration.addConfigRefTableDescription(refTable);
                     });
                     // Entries are keyed by name, so a later configuration with the same name
                     // replaces an earlier one, and an empty name is a valid key.
-                    configDescriptions.put(configuration.name, configuration);
+                    configDescriptions.put(configuration.identifier, configuration);
                 } catch (final Exception e) {
                     LOGGER.log(Level.WARNING, "Error parsing configuration:{0}\n{1}", new Object[] { configNode.getAttribute("name"),
                             ExceptionUtilities.getStackTraceBranchString(e) });
@@ -227,11 +226,11 @@ public final class ConfigDescriptionParser {
                     final String implParserClassName = implementationNode.getAttribute("implparserclass");
                     if (!implParserClassName.isEmpty()) {
                         // The named class must be loadable and have a public no-argument
-                        // constructor, and it must implement ImplementDescriptionParser. Otherwise
+                        // constructor, and it must implement ImplementationXmlParser. Otherwise
                         // the exception is caught below and only this implementation is skipped.
                         final Class<?> implParserClass = Class.forName(implParserClassName);
-                        final ImplementDescriptionParser implParser = (ImplementDescriptionParser)implParserClass.newInstance();
-                        final ImplementationDescription2 implementDescription = implParser.newImplementDescription();
+                        final ImplementationXmlParser<ImplementDescription> implParser = (ImplementationXmlParser<ImplementDescription>)implParserClass.newInstance();
+                        final ImplementDescription implementDescription = implParser.newImplementDescription();
                         // The default parser fills the common content first, then the custom
                         // parser runs on the same object, so the custom part can add to it or
                         // overwrite it. The comparison is on the exact class, so a subclass of
@@ -245,11 +244,11 @@ public final class ConfigDescriptionParser {
                         implParser.parseImplementationElement(implementationNode, implementDescription);
                         // Keyed by the name set while parsing; a duplicate name replaces the
                         // earlier implementation.
-                        implementDescriptions.put(implementDescription.name, implementDescription);
+                        implementDescriptions.put(implementDescription.identifier, implementDescription);
                     } else {
-                        final ImplementationDescription2 implementDescription = ixpd.newImplementDescription();
+                        final ImplementDescription implementDescription = ixpd.newImplementDescription();
                         ixpd.parseImplementationElement(implementationNode, implementDescription);
-                        implementDescriptions.put(implementDescription.name, implementDescription);
+                        implementDescriptions.put(implementDescription.identifier, implementDescription);
                     }
                 } catch (final Exception e) {
                     LOGGER.log(Level.WARNING, "Error parsing implementation:{0}\n{1}",
@@ -271,24 +270,24 @@ public final class ConfigDescriptionParser {
             XmlParser.getChildrenByTagName(configRoot, "classification").forEach((cl) -> {
                 try {
                     @SuppressWarnings("unchecked")
-                    final Classification classification = new Classification();
-                    classification.name = cl.getAttribute("name");
+                    final ClassificationDescription classification = new ClassificationDescription();
+                    classification.identifier = cl.getAttribute("name");
                     // Deprecated attributes only produce a console warning; the classification is
                     // still parsed.
                     if (!cl.getAttribute("configuration").isEmpty()) {
                         System.err.println("****************************************************************************************");
-                        System.err.println("the configuration attribute is deprecated for element classification: " + classification.name);
+                        System.err.println("the configuration attribute is deprecated for element classification: " + classification.identifier);
                         System.err.println("****************************************************************************************");
                     }
                     if (!cl.getAttribute("implementation").isEmpty()) {
                         System.err.println("****************************************************************************************");
-                        System.err.println("the implementation attribute is deprecated for element classification: " + classification.name);
+                        System.err.println("the implementation attribute is deprecated for element classification: " + classification.identifier);
                         System.err.println("****************************************************************************************");
                     }
-                    if (classification.name.isEmpty()) {
+                    if (classification.identifier.isEmpty()) {
                         // The name is the map key, so a classification without one is rejected. It
                         // is caught below and skipped with a warning.
-                        throw new UnsupportedOperationException("name attribute is mandatory for element classification: " + classification.name);
+                        throw new UnsupportedOperationException("name attribute is mandatory for element classification: " + classification.identifier);
                     }
                     // "*" selects element children of any tag name. Only the first becomes the
                     // expression; without any, the expression is left unset.
@@ -298,7 +297,7 @@ public final class ConfigDescriptionParser {
                         // Any classification references registered while parsing this first
                         // expression stay in classificationReferences, even if the classification
                         // is rejected below for having extra operators.
-                        classification.expression = parseExpression(expr, classificationReferences);
+                        classification.classificationValidator = parseExpression(expr, classificationReferences);
                         // test if there is only one expression in classification
                         if (expressionNodes.size() > 1) {
                             Node n = expr;
@@ -311,7 +310,7 @@ public final class ConfigDescriptionParser {
                                     final Element elem = Element.class.cast(n);
                                     if (!alreadyLogged) {
                                         System.err.println("****************************************************************************************");
-                                        System.err.println("Warning in classification: " + classification.name);
+                                        System.err.println("Warning in classification: " + classification.identifier);
                                         System.err.println("You should group the following operators in 'and'/'or'");
                                         alreadyLogged = true;
                                     }
@@ -321,12 +320,12 @@ public final class ConfigDescriptionParser {
                             // we throw this exception _after_ listing the additional operators
                             if (alreadyLogged) {
                                 throw new UnsupportedOperationException("Only one nested operator is supported for element classification: "
-                                        + classification.name);
+                                        + classification.identifier);
                             }
                         }
                     }
                     // A later classification with the same name replaces the earlier one.
-                    classifications.put(classification.name, classification);
+                    classifications.put(classification.identifier, classification);
                 } catch (final Exception e) {
                     LOGGER.log(Level.WARNING, "Error parsing classification: {0}\n{1}", new Object[] { cl.getAttribute("name"),
                             ExceptionUtilities.getStackTraceBranchString(e) });
@@ -354,7 +353,7 @@ public final class ConfigDescriptionParser {
 
         // The getters hand out the same mutable collections filled above, not copies, so changes
         // made by callers are visible to everyone holding this result.
-        return new ParsedConfigDescription() {
+        return new ConfigDescriptionProvider() {
 
             @Override
             public List<ConfigMatch> getConfigMatches() {
@@ -362,7 +361,7 @@ public final class ConfigDescriptionParser {
             }
 
             @Override
-            public Map<String, Classification> getClassifications() {
+            public Map<String, ClassificationDescription> getClassificationDescriptions() {
                 return classifications;
             }
 
@@ -372,7 +371,7 @@ public final class ConfigDescriptionParser {
             }
 
             @Override
-            public Map<String, ImplementationDescription2> getImplementDescriptions() {
+            public Map<String, ImplementDescription> getImplementDescriptions() {
                 return implementDescriptions;
             }
 
@@ -382,12 +381,12 @@ public final class ConfigDescriptionParser {
             }
 
             @Override
-            public List<ConfigDescrTreeNode> getConfigDescrTreeNodes() {
+            public List<ConfigDescriptionTreeNode> getConfigDescriptionTrees() {
                 return configDescrTreeNodes;
             }
 
             @Override
-            public List<ClassificationReference<Map<String, String>>> getClassificationReferences() {
+            public List<BoolishExpressionClassification<Map<String, String>>> getUnresolvedClassificationExpressions() {
                 return classificationReferences;
             }
 
@@ -420,17 +419,17 @@ public final class ConfigDescriptionParser {
      * depth is bounded only by the stack. The parent attribute is taken as written and is not
      * derived from the nesting.
      */
-    private static ConfigDescrTreeNode parseConfigDescrTreeNode(
+    private static ConfigDescriptionTreeNode parseConfigDescrTreeNode(
             final Element deviceTopologyNodeNode) {
         final String identifier = deviceTopologyNodeNode.getAttribute("identifier");
         final String label = deviceTopologyNodeNode.getAttribute("label");
         final String symbolResourceKey = deviceTopologyNodeNode.getAttribute("symbol");
         final String configDescrName = deviceTopologyNodeNode.getAttribute("configuration");
         final String parentIdentifier = deviceTopologyNodeNode.getAttribute("parent");
-        final ConfigDescrTreeNode deviceTopologyNode = new ConfigDescrTreeNode(identifier, label, symbolResourceKey, configDescrName,
+        final ConfigDescriptionTreeNode deviceTopologyNode = new ConfigDescriptionTreeNode(identifier, label, symbolResourceKey, configDescrName,
                 parentIdentifier);
         XmlParser.getChildrenByTagName(deviceTopologyNodeNode, deviceTopologyNodeNode.getTagName()).forEach((childNode) -> {
-            deviceTopologyNode.addChild(parseConfigDescrTreeNode(childNode));
+            deviceTopologyNode.add(parseConfigDescrTreeNode(childNode));
         });
         return deviceTopologyNode;
     }
@@ -440,33 +439,33 @@ public final class ConfigDescriptionParser {
      * the match is case-sensitive.
      */
     @SuppressWarnings("unchecked")
-    private static Expression<Map<String, String>> parseExpression(
+    private static BoolishExpression<Map<String, String>> parseExpression(
             final Element expression,
-            final List<ClassificationReference<Map<String, String>>> classificationReferences) {
+            final List<BoolishExpressionClassification<Map<String, String>>> classificationReferences) {
         if (expression == null) {
             return null;
         }
-        Expression<Map<String, String>> expr = null;
-        final ClassificationOperator operator;
+        BoolishExpression<Map<String, String>> expr = null;
+        final ClassificationElement operator;
         try {
-            operator = ClassificationOperator.valueOf(expression.getTagName());
+            operator = ClassificationElement.valueOf(expression.getTagName());
         } catch (final IllegalArgumentException e) {
             LOGGER.warning(ExceptionUtilities.getStackTraceBranchString(e));
             return null;
         }
         switch (operator) {
         case not:
-            expr = new NotExpression<Map<String, String>>();
+            expr = new BoolishExpressionNot<Map<String, String>>();
             break;
         case and:
-            expr = new AndExpression<Map<String, String>>();
+            expr = new BoolishExpressionAnd<Map<String, String>>();
             break;
         case or:
-            expr = new OrExpression<Map<String, String>>();
+            expr = new BoolishExpressionOr<Map<String, String>>();
             break;
         case isset:
         case notisset:
-            expr = new IssetExpression<Map<String, String>>(expression.getAttribute("property"));
+            expr = new BoolishExpressionPropertyIsSet<Map<String, String>>(expression.getAttribute("property"));
             break;
         case istrue:
         case notistrue:
@@ -475,53 +474,53 @@ public final class ConfigDescriptionParser {
             // isTrue is true for istrue and notistrue, so isfalse and notisfalse compare against
             // "false". For example, notisfalse with property "p" ends up as NOT(p equals "false")
             // after the negation switch.
-            final boolean isTrue = operator == ClassificationOperator.istrue || operator == ClassificationOperator.notistrue;
+            final boolean isTrue = operator == ClassificationElement.istrue || operator == ClassificationElement.notistrue;
             // With a classification attribute, the operator refers to another classification by
             // name instead of a property, and any property attribute is ignored. For isfalse, the
             // reference is negated here; the negated forms get a further wrap in the switch below.
             if (!expression.getAttribute("classification").isEmpty()) {
                 // nested classification, collected in the reference list
-                final ClassificationReference<Map<String, String>> classificationReference = new ClassificationReference<Map<String, String>>(
+                final BoolishExpressionClassification<Map<String, String>> classificationReference = new BoolishExpressionClassification<Map<String, String>>(
                         expression.getAttribute("classification"));
                 classificationReferences.add(classificationReference);
                 if (isTrue) {
                     expr = classificationReference;
                 } else {
-                    expr = new NotExpression<Map<String, String>>();
-                    expr.add(classificationReference);
+                    expr = new BoolishExpressionNot<Map<String, String>>();
+                    expr.addChildExpression(classificationReference);
                 }
             } else {
                 // The property is compared with the literal text "true" or "false".
-                expr = new EqualsExpression<Map<String, String>>(expression.getAttribute("property"), Boolean.toString(isTrue));
+                expr = new BoolishExpressionPropertyEquals<Map<String, String>>(expression.getAttribute("property"), Boolean.toString(isTrue));
             }
             break;
         case equals:
         case notequals:
-            expr = new EqualsExpression<Map<String, String>>(expression.getAttribute("property"), expression.getAttribute("value"));
+            expr = new BoolishExpressionPropertyEquals<Map<String, String>>(expression.getAttribute("property"), expression.getAttribute("value"));
             break;
         case contains:
         case notcontains:
-            expr = new ContainsExpression<Map<String, String>>(expression.getAttribute("property"), expression.getAttribute("value"));
+            expr = new BoolishExpressionPropertyContains<Map<String, String>>(expression.getAttribute("property"), expression.getAttribute("value"));
             break;
         case startswith:
         case notstartswith:
-            expr = new StartsWithExpression<Map<String, String>>(expression.getAttribute("property"), expression.getAttribute("value"));
+            expr = new BoolishExpressionPropertyStartsWith<Map<String, String>>(expression.getAttribute("property"), expression.getAttribute("value"));
             break;
         case endswith:
         case notendswith:
-            expr = new EndsWithExpression<Map<String, String>>(expression.getAttribute("property"), expression.getAttribute("value"));
+            expr = new BoolishExpressionPropertyEndsWith<Map<String, String>>(expression.getAttribute("property"), expression.getAttribute("value"));
             break;
         case matches:
         case notmatches:
-            expr = new MatchesExpression<Map<String, String>>(expression.getAttribute("property"), expression.getAttribute("value"));
+            expr = new BoolishExpressionPropertyMatches<Map<String, String>>(expression.getAttribute("property"), expression.getAttribute("value"));
             break;
         case islowerthan:
         case notislowerthan:
-            expr = new IsLowerThanExpression<Map<String, String>>(expression.getAttribute("property"), expression.getAttribute("value"));
+            expr = new BoolishExpressionPropertyIsLowerThan<Map<String, String>>(expression.getAttribute("property"), expression.getAttribute("value"));
             break;
         case isgreaterthan:
         case notisgreaterthan:
-            expr = new IsGreaterThanExpression<Map<String, String>>(expression.getAttribute("property"), expression.getAttribute("value"));
+            expr = new BoolishExpressionPropertyIsGreaterThan<Map<String, String>>(expression.getAttribute("property"), expression.getAttribute("value"));
             break;
         // An operator without a case here leaves expr null, and null is returned.
         default:
@@ -529,10 +528,10 @@ public final class ConfigDescriptionParser {
         }
 
         // check for special attributes
-        if (CaseSensitiveExpression.class.isInstance(expr)) {
+        if (BoolishExpressionPropertyString.class.isInstance(expr)) {
             final String attribute = expression.getAttribute("casesensitive");
             if (attribute.equalsIgnoreCase("no") || attribute.equalsIgnoreCase("false")) {
-                CaseSensitiveExpression.class.cast(expr).setCaseSensitive(false);
+                BoolishExpressionPropertyString.class.cast(expr).setCaseSensitive(false);
             }
         }
 
@@ -551,9 +550,9 @@ public final class ConfigDescriptionParser {
         case notisgreaterthan:
             // Negated operators reuse the positive expression and wrap it, e.g. notequals with
             // property "a" and value "x" becomes NOT(a equals "x").
-            final SimpleExpression<Map<String, String>> simpleExpression = (SimpleExpression<Map<String, String>>)expr;
-            expr = new NotExpression<Map<String, String>>();
-            expr.add(simpleExpression);
+            final BoolishExpression<Map<String, String>> simpleExpression = (BoolishExpression<Map<String, String>>)expr;
+            expr = new BoolishExpressionNot<Map<String, String>>();
+            expr.addChildExpression(simpleExpression);
             break;
         default:
             break;
@@ -570,10 +569,10 @@ public final class ConfigDescriptionParser {
             // children gets no operands.
             for (final Element subExpression : XmlParser.getChildrenByTagName(expression, "*")) {
                 try {
-                    final Expression<Map<String, String>> sub = parseExpression(subExpression, classificationReferences);
+                    final BoolishExpression<Map<String, String>> sub = parseExpression(subExpression, classificationReferences);
                     if (sub != null) {
-                        expr.add(sub);
-                        if (operator == ClassificationOperator.not) {
+                        expr.addChildExpression(sub);
+                        if (operator == ClassificationElement.not) {
                             break;
                         }
                     }
@@ -600,20 +599,20 @@ public final class ConfigDescriptionParser {
         // The relative path is resolved against the working directory.
         final Document parse = XmlParser.parse("../src/com/renvaza/demo/clustermanagement/configdescr.xml");
         XmlParser.write(parse, System.out);
-        final ParsedConfigDescription conf = parse(parse);
+        final ConfigDescriptionProvider conf = parse(parse);
         for (final ConfigDescription c : conf.getConfigDescriptions().values()) {
-            final StringBuffer describe = c.describe(0);
+            final StringBuffer describe = c.toNestetString(0);
             System.out.println(describe);
         }
-        for (final ImplementationDescription2 i : conf.getImplementDescriptions().values()) {
-            final StringBuffer describe = i.describe(0);
+        for (final ImplementDescription i : conf.getImplementDescriptions().values()) {
+            final StringBuffer describe = i.toNestetString(0);
             System.out.println(describe);
         }
         // Each classification is evaluated against the fixed map A..D. Any exception, including
         // from a classification without an expression, is appended to the output instead of
         // aborting.
-        for (final Classification y : conf.getClassifications().values()) {
-            final StringBuffer describe = y.describe(0);
+        for (final ClassificationDescription y : conf.getClassificationDescriptions().values()) {
+            final StringBuffer describe = y.toNestetString(0);
             final Map<String, String> x = new HashMap<String, String>();
             x.put("A", "aaa");
             x.put("B", "bbb");
@@ -621,7 +620,7 @@ public final class ConfigDescriptionParser {
             x.put("D", "ddd");
             describe.append(" --> Validierung Beispiel: ");
             try {
-                describe.append(y.expression.evaluate(x));
+                describe.append(y.classificationValidator.isTrue(x));
             } catch (final Exception e) {
                 describe.append(e.toString());
             }

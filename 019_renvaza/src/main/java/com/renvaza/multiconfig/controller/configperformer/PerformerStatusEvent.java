@@ -3,8 +3,8 @@ package com.renvaza.multiconfig.controller.configperformer;
 import com.renvaza.common.utils.exceptionstuff.ExceptionUtilities;
 import com.renvaza.common.utils.translation.MessageTokenable;
 import com.renvaza.common.utils.translation.MessageTokensAble;
-import com.renvaza.multiconfig.model.config.status.ActionType;
-import com.renvaza.multiconfig.model.config.status.ErrorCategory;
+import com.renvaza.multiconfig.model.objconfstatus.ObjectConfigStatus.Action;
+import com.renvaza.multiconfig.model.objconfstatus.ObjectConfigStatus.Status;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,8 +15,8 @@ import java.util.List;
 public class PerformerStatusEvent {
     public int code;
     public ConfigPerformer performer;
-    public ActionType source;
-    public ErrorCategory category;
+    public Action source;
+    public Status category;
     
     /**
      * Field initializers run before any constructor body, so the String constructor clears and
@@ -33,7 +33,7 @@ public class PerformerStatusEvent {
      * @param code the error code
      * @param messages the messages
      */
-    public PerformerStatusEvent(ConfigPerformer performer, ActionType source, ErrorCategory category, int code, List<String> messages) {
+    public PerformerStatusEvent(ConfigPerformer performer, Action source, Status category, int code, List<String> messages) {
         this.performer = performer;
         this.source = source;
         this.category = category;
@@ -52,7 +52,7 @@ public class PerformerStatusEvent {
      * @param code the error code
      * @param message the single message
      */
-    public PerformerStatusEvent(ConfigPerformer performer, ActionType source, ErrorCategory category, int code, String message) {
+    public PerformerStatusEvent(ConfigPerformer performer, Action source, Status category, int code, String message) {
         this.performer = performer;
         this.source = source;
         this.category = category;
@@ -69,7 +69,7 @@ public class PerformerStatusEvent {
      * @param code the error code
      * @param exception the exception
      */
-    public PerformerStatusEvent(ConfigPerformer performer, ActionType source, ErrorCategory category, int code, Throwable exception) {
+    public PerformerStatusEvent(ConfigPerformer performer, Action source, Status category, int code, Throwable exception) {
         // Each message of the exception and of its causes becomes one entry in the list.
         this(performer, source, category, code, getExceptionMessages(exception));
     }
@@ -83,7 +83,7 @@ public class PerformerStatusEvent {
      * @param code the error code
      * @param th the object returning the relevant message token
      */
-    public PerformerStatusEvent(ConfigPerformer performer, ActionType source, ErrorCategory category, int code, MessageTokenable th) {
+    public PerformerStatusEvent(ConfigPerformer performer, Action source, Status category, int code, MessageTokenable th) {
         this(performer, source, category, code, th.getMessageToken());
     }
     
@@ -96,7 +96,7 @@ public class PerformerStatusEvent {
      * @param code the error code
      * @param th the object returning the relevant message tokens
      */
-    public PerformerStatusEvent(ConfigPerformer performer, ActionType source, ErrorCategory category, int code, MessageTokensAble th) {
+    public PerformerStatusEvent(ConfigPerformer performer, Action source, Status category, int code, MessageTokensAble th) {
         this(performer, source, category, code, th.getMessageTokens());
     }
     
@@ -107,7 +107,7 @@ public class PerformerStatusEvent {
      * @param category the error category
      * @param exception the exception
      */
-    public PerformerStatusEvent(ConfigPerformer performer, ErrorCategory category, Throwable exception) {
+    public PerformerStatusEvent(ConfigPerformer performer, Status category, Throwable exception) {
         // There is no action for this event (source is null), and -1 marks it as having no
         // specific code.
         this(performer, null, category, -1, getExceptionMessages(exception));
@@ -121,7 +121,7 @@ public class PerformerStatusEvent {
      * @param category the error category
      * @param code the error code
      */
-    public PerformerStatusEvent(ConfigPerformer performer, ActionType source, ErrorCategory category, int code) {
+    public PerformerStatusEvent(ConfigPerformer performer, Action source, Status category, int code) {
         // The event ends up with one empty-string entry, not an empty list, so anything reading
         // messages.get(0) still finds an entry.
         this(performer, source, category, code, "");

@@ -3,10 +3,12 @@ package com.renvaza.multiconfig.controller.presets;
 import com.renvaza.common.utils.collectionstuff.ArraySet;
 import com.renvaza.common.utils.xmlparserstuff.XmlParser;
 import com.renvaza.common.utils.xmlparserstuff.XmlParserException;
-import com.renvaza.multiconfig.model.InstanceKey;
-import com.renvaza.multiconfig.model.keys.InstanceKeySet;
-import com.renvaza.multiconfig.model.keys.factory.DataRowFactory;
-import com.renvaza.multiconfig.model.presets.Preset;
+import com.renvaza.multiconfig.controller.presetvalue.PresetValueSetProvider;
+import com.renvaza.multiconfig.controller.presetvalue.PresetValueSetProviderException;
+import com.renvaza.multiconfig.model.ConfigVariable;
+import com.renvaza.multiconfig.model.datacontainer.ConfigVariableRow;
+import com.renvaza.multiconfig.model.datacontainer.containerFactory.DataContainerFactory;
+import com.renvaza.multiconfig.model.presetvalue.PresetValueSet;
 
 import java.io.File;
 import java.util.Iterator;
@@ -24,7 +26,7 @@ import org.w3c.dom.Element;
  * children of "valueelement" name/value pairs. readPresets and writePresets must keep the same tag
  * and attribute names.
  */
-public class PresetFileStore implements PresetStorage {
+public class PresetFileStore implements PresetValueSetProvider {
 	private final File file;
 
 	public PresetFileStore(File file) {
@@ -32,7 +34,7 @@ public class PresetFileStore implements PresetStorage {
 	}
 
 	@Override
-	public Set<Preset> readPresets() throws PresetStorageException {
+	public Set<PresetValueSet> readPresets() throws PresetValueSetProviderException {
 		ArraySet presets = new ArraySet();
 		try {
 			// A missing file is not an error; it yields an empty set.
@@ -43,7 +45,7 @@ public class PresetFileStore implements PresetStorage {
 			Element rootEl = doc.getDocumentElement();
 			List<Element> countryEls = XmlParser.getChildrenByTagName(rootEl, "preset");
 			countryEls.forEach((countryEl) -> {
-				Preset preset = new Preset();
+				PresetValueSet preset = new PresetValueSet();
 				// DOM getAttribute returns "" for an absent attribute, so missing text fields read
 				// back as empty strings.
 				preset.presetType = countryEl.getAttribute("presetType");
@@ -52,31 +54,31 @@ public class PresetFileStore implements PresetStorage {
 				preset.creatorUser = countryEl.getAttribute("creatorUser");
 				// An absent or non-numeric date makes parseLong throw NumberFormatException, which
 				// the catch below does not cover, so it leaves unwrapped rather than as
-				// PresetStorageException.
+				// PresetValueSetProviderException.
 				preset.modificationDate = Long.parseLong(countryEl.getAttribute("modificationDate"));
 
-				preset.valueSets = DataRowFactory.createValueSets();
+				preset.varTable = DataContainerFactory.newConfigVariableTable();
 				List<Element> valueSetsEls = XmlParser.getChildrenByTagName(countryEl, "valueset");
 				valueSetsEls.forEach((valueSetEls) -> {
-					InstanceKeySet valueset = DataRowFactory.createInstanceKeySet();
+					ConfigVariableRow valueset = DataContainerFactory.newConfigVariableRow();
 					List<Element> valueListEls = XmlParser.getChildrenByTagName(valueSetEls, "valueelement");
 					valueListEls.forEach((valueListEl) -> {
 						String name = valueListEl.getAttribute("name");
 						String value = valueListEl.getAttribute("value");
-						valueset.addKey((new InstanceKey(name, value)));
+						valueset.setConfigData(new ConfigVariable(name, value));
 					});
-					preset.valueSets.addValueSet(valueset);
+					preset.varTable.addContainer(valueset);
 				});
 				presets.add(preset);
 			});
 		} catch (XmlParserException e) {
-			throw new PresetStorageException("Error in readPresets", e);
+			throw new PresetValueSetProviderException("Error in readPresets", e);
 		}
 		return presets;
 	}
 
 	@Override
-	public void writePresets(Set<Preset> presets) throws PresetStorageException {
+	public void writePresets(Set<PresetValueSet> presets) throws PresetValueSetProviderException {
 		try {
 			// The whole document is built in memory and the file is touched only by the final
 			// write; an empty set still writes an empty presets root.
@@ -86,7 +88,7 @@ public class PresetFileStore implements PresetStorage {
 			Element rootEl = doc.createElement("presets");
 			Iterator iter = presets.iterator();
 			while (iter.hasNext()) {
-				Preset preset = (Preset) iter.next();
+				PresetValueSet preset = (PresetValueSet) iter.next();
 
 				Element presetEl = doc.createElement("preset");
 				presetEl.setAttribute("presetType", preset.presetType);
@@ -95,18 +97,18 @@ public class PresetFileStore implements PresetStorage {
 				presetEl.setAttribute("creatorUser", preset.creatorUser);
 				presetEl.setAttribute("modificationDate", Long.toString(preset.modificationDate));
 
-				Iterator valueSetsIter = preset.valueSets.getValueSets().iterator();
+				Iterator valueSetsIter = preset.varTable.getRowIterable().iterator();
 				while (valueSetsIter.hasNext()) {
-					InstanceKeySet valueSet = (InstanceKeySet) valueSetsIter.next();
+					ConfigVariableRow valueSet = (ConfigVariableRow) valueSetsIter.next();
 
 					Element valueSetEl = doc.createElement("valueset");
-					Iterator valueSetIter = valueSet.getKeys().iterator();
+					Iterator valueSetIter = valueSet.getElementIterable().iterator();
 					while (valueSetIter.hasNext()) {
-						InstanceKey instanceKey = (InstanceKey) valueSetIter.next();
+						ConfigVariable instanceKey = (ConfigVariable) valueSetIter.next();
 
 						Element instanceKeyEl = doc.createElement("valueelement");
-						instanceKeyEl.setAttribute("name", instanceKey.name);
-						instanceKeyEl.setAttribute("value", instanceKey.value);
+						instanceKeyEl.setAttribute("name", instanceKey.varName);
+						instanceKeyEl.setAttribute("value", instanceKey.varValue);
 
 						valueSetEl.appendChild(instanceKeyEl);
 					}
@@ -117,7 +119,7 @@ public class PresetFileStore implements PresetStorage {
 			doc.appendChild(rootEl);
 			XmlParser.write(doc, this.file);
 		} catch (Exception e) {
-			throw new PresetStorageException("Error in writePresets", e);
+			throw new PresetValueSetProviderException("Error in writePresets", e);
 		}
 	}
 }

@@ -825,6 +825,125 @@ public class _KernelControlStub
     }
    }
 
+  public void saveProjectByEditMode()
+  {
+    org.omg.CORBA.portable.InputStream _is = null;
+    try {
+      org.omg.CORBA.portable.OutputStream _os = _request("saveProjectByEditMode", true);
+      _is = _invoke(_os);
+      return;
+    } catch (org.omg.CORBA.portable.ApplicationException _e) {
+      _is = _e.getInputStream();
+      String _id = _e.getId();
+      throw new org.omg.CORBA.MARSHAL(_id);
+    } catch (org.omg.CORBA.portable.RemarshalException _e) {
+      saveProjectByEditMode();
+    } finally {
+      _releaseReply(_is);
+    }
+   }
+
+  public String getProjectFilesDirName()
+  {
+    org.omg.CORBA.portable.InputStream _is = null;
+    try {
+      org.omg.CORBA.portable.OutputStream _os = _request("getProjectFilesDirName", true);
+      _is = _invoke(_os);
+      String _r = _is.read_wstring();
+      return _r;
+    } catch (org.omg.CORBA.portable.ApplicationException _e) {
+      _is = _e.getInputStream();
+      String _id = _e.getId();
+      throw new org.omg.CORBA.MARSHAL(_id);
+    } catch (org.omg.CORBA.portable.RemarshalException _e) {
+      return getProjectFilesDirName();
+    } finally {
+      _releaseReply(_is);
+    }
+   }
+
+  public void testConnection(InfluxdbConnectionInfo info)
+  {
+    org.omg.CORBA.portable.InputStream _is = null;
+    try {
+      org.omg.CORBA.portable.OutputStream _os = _request("testConnection", true);
+      com.renvaza.ihivision.model.corba.kernel.InfluxdbConnectionInfoHelper.write(_os, info);
+      _is = _invoke(_os);
+      return;
+    } catch (org.omg.CORBA.portable.ApplicationException _e) {
+      _is = _e.getInputStream();
+      String _id = _e.getId();
+      throw new org.omg.CORBA.MARSHAL(_id);
+    } catch (org.omg.CORBA.portable.RemarshalException _e) {
+      testConnection(info);
+    } finally {
+      _releaseReply(_is);
+    }
+   }
+
+  public void confirmCertificates(boolean confirmed)
+  {
+    org.omg.CORBA.portable.InputStream _is = null;
+    try {
+      org.omg.CORBA.portable.OutputStream _os = _request("confirmCertificates", true);
+      _os.write_boolean(confirmed);
+      _is = _invoke(_os);
+      return;
+    } catch (org.omg.CORBA.portable.ApplicationException _e) {
+      _is = _e.getInputStream();
+      String _id = _e.getId();
+      throw new org.omg.CORBA.MARSHAL(_id);
+    } catch (org.omg.CORBA.portable.RemarshalException _e) {
+      confirmCertificates(confirmed);
+    } finally {
+      _releaseReply(_is);
+    }
+   }
+
+  public InfluxdbConnectionTestEvent[] receiveInfluxdbConnectionTestEvents(String registrationId) throws com.renvaza.common.utils.callback.corba.callback.CbReceiverAgedOutCorbaException, com.renvaza.common.utils.callback.corba.callback.CbReceiverUnregisteredCorbaException
+  {
+    org.omg.CORBA.portable.InputStream _is = null;
+    try {
+      org.omg.CORBA.portable.OutputStream _os = _request("receiveInfluxdbConnectionTestEvents", true);
+      _os.write_wstring(registrationId);
+      _is = _invoke(_os);
+      InfluxdbConnectionTestEvent[] _r = com.renvaza.ihivision.model.corba.kernel.InfluxdbConnectionTestEventListHelper.read(_is);
+      return _r;
+    } catch (org.omg.CORBA.portable.ApplicationException _e) {
+      _is = _e.getInputStream();
+      String _id = _e.getId();
+      if (_id.equals("IDL:com/renvaza/common/utils/callback/corba/callback/CbReceiverAgedOutCorbaException:1.0"))
+          throw com.renvaza.common.utils.callback.corba.callback.CbReceiverAgedOutCorbaExceptionHelper.read(_is);
+      else if (_id.equals("IDL:com/renvaza/common/utils/callback/corba/callback/CbReceiverUnregisteredCorbaException:1.0"))
+          throw com.renvaza.common.utils.callback.corba.callback.CbReceiverUnregisteredCorbaExceptionHelper.read(_is);
+      else
+          throw new org.omg.CORBA.MARSHAL(_id);
+    } catch (org.omg.CORBA.portable.RemarshalException _e) {
+      return receiveInfluxdbConnectionTestEvents(registrationId);
+    } finally {
+      _releaseReply(_is);
+    }
+   }
+
+  public void stopInfluxdbConnectionTestEvents(String registrationId)
+  {
+    org.omg.CORBA.portable.InputStream _is = null;
+    try {
+      org.omg.CORBA.portable.OutputStream _os = _request("stopInfluxdbConnectionTestEvents", true);
+      _os.write_wstring(registrationId);
+      _is = _invoke(_os);
+      return;
+    } catch (org.omg.CORBA.portable.ApplicationException _e) {
+      _is = _e.getInputStream();
+      String _id = _e.getId();
+      throw new org.omg.CORBA.MARSHAL(_id);
+    } catch (org.omg.CORBA.portable.RemarshalException _e) {
+      stopInfluxdbConnectionTestEvents(registrationId);
+    } finally {
+      _releaseReply(_is);
+    }
+   }
+
   // Type-specific CORBA::Object operations
   private static String[] __ids = {
     "IDL:com/renvaza/ihivision/model/corba/kernel/KernelControl:1.0"};

@@ -1,0 +1,9 @@
+package com.renvaza.common.components.table;
+
+/**
+ * Told when the user hides or shows columns of a table, e.g. to store the hidden columns.
+ */
+public interface TableColumnVisibilityListener
+{
+    void columnVisibilityChanged(TableColumnVisibility visibility);
+}

@@ -1,0 +1,78 @@
+package com.renvaza.common.utils.callback.corba.callback;
+
+import org.omg.CORBA.Any;
+import org.omg.CORBA.StructMember;
+import org.omg.CORBA.TypeCode;
+import org.omg.CORBA.portable.InputStream;
+import org.omg.CORBA.portable.OutputStream;
+
+abstract public class CbReceiverAgedOutCorbaExceptionHelper
+{
+
+    public static void insert (Any a, CbReceiverAgedOutCorbaException that)
+    {
+        OutputStream out = a.create_output_stream ();
+        a.type (type ());
+        write (out, that);
+        a.read_value (out.create_input_stream (), type ());
+    }
+
+    public static CbReceiverAgedOutCorbaException extract (Any a)
+    {
+        return read (a.create_input_stream ());
+    }
+
+    private static TypeCode __typeCode = null;
+    static private boolean __active = false;
+    synchronized public static TypeCode type ()
+    {
+        if (__typeCode == null)
+        {
+            synchronized (org.omg.CORBA.TypeCode.class)
+            {
+                if (__typeCode == null)
+                {
+                    if (__active)
+                    {
+                        return org.omg.CORBA.ORB.init ().create_recursive_tc ( id () );
+                    }
+                    __active = true;
+                    StructMember[] _members0 = new StructMember [1];
+                    TypeCode _tcOf_members0 = null;
+                    _tcOf_members0 = org.omg.CORBA.ORB.init ().create_wstring_tc (0);
+                    _members0[0] = new StructMember (
+                        "reason",
+                        _tcOf_members0,
+                        null);
+                    __typeCode = org.omg.CORBA.ORB.init ().create_exception_tc (CbReceiverAgedOutCorbaExceptionHelper.id (), "CbReceiverAgedOutCorbaException", _members0);
+                    __active = false;
+                }
+            }
+        }
+        return __typeCode;
+    }
+
+    public static String id ()
+    {
+        return __id;
+    }
+
+    private static String __id = "IDL:com/renvaza/common/utils/callback/corba/callback/CbReceiverAgedOutCorbaException:1.0";
+
+    public static CbReceiverAgedOutCorbaException read (InputStream istream)
+    {
+        CbReceiverAgedOutCorbaException value = new CbReceiverAgedOutCorbaException ();
+        // read and discard the repository ID
+        istream.read_string ();
+        value.reason = istream.read_wstring ();
+        return value;
+    }
+
+    public static void write (OutputStream ostream, CbReceiverAgedOutCorbaException value)
+    {
+        // write the repository ID
+        ostream.write_string (id ());
+        ostream.write_wstring (value.reason);
+    }
+
+}

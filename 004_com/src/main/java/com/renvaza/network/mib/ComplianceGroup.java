@@ -1,0 +1,26 @@
+package com.renvaza.network.mib;
+
+/**
+ * A GROUP item of a MODULE clause: the group's name, or a description.
+ */
+public class ComplianceGroup {
+
+	private String group;
+	private String description;
+
+	void setGroup(String group) {
+		this.group = group;
+	}
+
+	public String getGroup() {
+		return group;
+	}
+
+	void setDescription(String description) {
+		this.description = Attribute.formatDescriptionText(description);
+	}
+
+	public String getDescription() {
+		return description;
+	}
+}

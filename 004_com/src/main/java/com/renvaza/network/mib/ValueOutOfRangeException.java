@@ -1,0 +1,16 @@
+package com.renvaza.network.mib;
+
+/**
+ * A value lies outside the ranges or sizes its syntax allows, or is no member of its enumeration.
+ */
+public class ValueOutOfRangeException extends Exception {
+
+	private static final long serialVersionUID = 1L;
+
+	/**
+	 * @param ranges the ranges the value missed, or null when there are none to name
+	 */
+	public ValueOutOfRangeException(Ranges ranges) {
+		super(ranges == null ? "value out of range" : "value out of range " + ranges);
+	}
+}

@@ -1,0 +1,321 @@
+package com.renvaza.ihivision.model.corba.domain;
+
+
+public class _RemoteDomainsStub extends org.omg.CORBA.portable.ObjectImpl implements com.renvaza.ihivision.model.corba.domain.RemoteDomains
+{
+
+  public void test ()
+  {
+            org.omg.CORBA.portable.InputStream $in = null;
+            try {
+                org.omg.CORBA.portable.OutputStream $out = _request ("test", true);
+                $in = _invoke ($out);
+                return;
+            } catch (org.omg.CORBA.portable.ApplicationException $ex) {
+                $in = $ex.getInputStream ();
+                String _id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL (_id);
+            } catch (org.omg.CORBA.portable.RemarshalException $rm) {
+                test ();
+            } finally {
+                _releaseReply ($in);
+            }
+  } // test
+
+  public void addSubdomain (String ipAddres, String userLabel, String password, byte[] versionInternal, int port) throws com.renvaza.ihivision.model.corba.project.OperationFailedException
+  {
+            org.omg.CORBA.portable.InputStream $in = null;
+            try {
+                org.omg.CORBA.portable.OutputStream $out = _request ("addSubdomain", true);
+                $out.write_wstring (ipAddres);
+                $out.write_wstring (userLabel);
+                $out.write_wstring (password);
+                com.renvaza.ihivision.model.corba.domain.SerializableCorbaHelper.write ($out, versionInternal);
+                $out.write_long (port);
+                $in = _invoke ($out);
+                return;
+            } catch (org.omg.CORBA.portable.ApplicationException $ex) {
+                $in = $ex.getInputStream ();
+                String _id = $ex.getId ();
+                if (_id.equals ("IDL:com/renvaza/ihivision/model/corba/project/OperationFailedException:1.0"))
+                    throw com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.read ($in);
+                else
+                    throw new org.omg.CORBA.MARSHAL (_id);
+            } catch (org.omg.CORBA.portable.RemarshalException $rm) {
+                addSubdomain (ipAddres, userLabel, password, versionInternal, port);
+            } finally {
+                _releaseReply ($in);
+            }
+  } // addSubdomain
+
+  public void removeSubdomain (int id) throws com.renvaza.ihivision.model.corba.project.OperationFailedException
+  {
+            org.omg.CORBA.portable.InputStream $in = null;
+            try {
+                org.omg.CORBA.portable.OutputStream $out = _request ("removeSubdomain", true);
+                $out.write_long (id);
+                $in = _invoke ($out);
+                return;
+            } catch (org.omg.CORBA.portable.ApplicationException $ex) {
+                $in = $ex.getInputStream ();
+                String _id = $ex.getId ();
+                if (_id.equals ("IDL:com/renvaza/ihivision/model/corba/project/OperationFailedException:1.0"))
+                    throw com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.read ($in);
+                else
+                    throw new org.omg.CORBA.MARSHAL (_id);
+            } catch (org.omg.CORBA.portable.RemarshalException $rm) {
+                removeSubdomain (id);
+            } finally {
+                _releaseReply ($in);
+            }
+  } // removeSubdomain
+
+  public void updateSubdomain (int id, String userLabel, String password, byte[] versionInternal, int port) throws com.renvaza.ihivision.model.corba.project.OperationFailedException
+  {
+            org.omg.CORBA.portable.InputStream $in = null;
+            try {
+                org.omg.CORBA.portable.OutputStream $out = _request ("updateSubdomain", true);
+                $out.write_long (id);
+                $out.write_wstring (userLabel);
+                $out.write_wstring (password);
+                com.renvaza.ihivision.model.corba.domain.SerializableCorbaHelper.write ($out, versionInternal);
+                $out.write_long (port);
+                $in = _invoke ($out);
+                return;
+            } catch (org.omg.CORBA.portable.ApplicationException $ex) {
+                $in = $ex.getInputStream ();
+                String _id = $ex.getId ();
+                if (_id.equals ("IDL:com/renvaza/ihivision/model/corba/project/OperationFailedException:1.0"))
+                    throw com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.read ($in);
+                else
+                    throw new org.omg.CORBA.MARSHAL (_id);
+            } catch (org.omg.CORBA.portable.RemarshalException $rm) {
+                updateSubdomain (id, userLabel, password, versionInternal, port);
+            } finally {
+                _releaseReply ($in);
+            }
+  } // updateSubdomain
+
+  public void leaseLicenseNodes (int id, int nodesNo) throws com.renvaza.ihivision.model.corba.project.OperationFailedException
+  {
+            org.omg.CORBA.portable.InputStream $in = null;
+            try {
+                org.omg.CORBA.portable.OutputStream $out = _request ("leaseLicenseNodes", true);
+                $out.write_long (id);
+                $out.write_long (nodesNo);
+                $in = _invoke ($out);
+                return;
+            } catch (org.omg.CORBA.portable.ApplicationException $ex) {
+                $in = $ex.getInputStream ();
+                String _id = $ex.getId ();
+                if (_id.equals ("IDL:com/renvaza/ihivision/model/corba/project/OperationFailedException:1.0"))
+                    throw com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.read ($in);
+                else
+                    throw new org.omg.CORBA.MARSHAL (_id);
+            } catch (org.omg.CORBA.portable.RemarshalException $rm) {
+                leaseLicenseNodes (id, nodesNo);
+            } finally {
+                _releaseReply ($in);
+            }
+  } // leaseLicenseNodes
+
+  public void stopLicenseLeasing (int id) throws com.renvaza.ihivision.model.corba.project.OperationFailedException
+  {
+            org.omg.CORBA.portable.InputStream $in = null;
+            try {
+                org.omg.CORBA.portable.OutputStream $out = _request ("stopLicenseLeasing", true);
+                $out.write_long (id);
+                $in = _invoke ($out);
+                return;
+            } catch (org.omg.CORBA.portable.ApplicationException $ex) {
+                $in = $ex.getInputStream ();
+                String _id = $ex.getId ();
+                if (_id.equals ("IDL:com/renvaza/ihivision/model/corba/project/OperationFailedException:1.0"))
+                    throw com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.read ($in);
+                else
+                    throw new org.omg.CORBA.MARSHAL (_id);
+            } catch (org.omg.CORBA.portable.RemarshalException $rm) {
+                stopLicenseLeasing (id);
+            } finally {
+                _releaseReply ($in);
+            }
+  } // stopLicenseLeasing
+
+  public void reloadSubdomain (int id) throws com.renvaza.ihivision.model.corba.project.OperationFailedException
+  {
+            org.omg.CORBA.portable.InputStream $in = null;
+            try {
+                org.omg.CORBA.portable.OutputStream $out = _request ("reloadSubdomain", true);
+                $out.write_long (id);
+                $in = _invoke ($out);
+                return;
+            } catch (org.omg.CORBA.portable.ApplicationException $ex) {
+                $in = $ex.getInputStream ();
+                String _id = $ex.getId ();
+                if (_id.equals ("IDL:com/renvaza/ihivision/model/corba/project/OperationFailedException:1.0"))
+                    throw com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.read ($in);
+                else
+                    throw new org.omg.CORBA.MARSHAL (_id);
+            } catch (org.omg.CORBA.portable.RemarshalException $rm) {
+                reloadSubdomain (id);
+            } finally {
+                _releaseReply ($in);
+            }
+  } // reloadSubdomain
+
+  public SubdomainInfoCorba[] getSubdomains () throws com.renvaza.ihivision.model.corba.project.OperationFailedException
+  {
+            org.omg.CORBA.portable.InputStream $in = null;
+            try {
+                org.omg.CORBA.portable.OutputStream $out = _request ("getSubdomains", true);
+                $in = _invoke ($out);
+                SubdomainInfoCorba[] $result = com.renvaza.ihivision.model.corba.domain.SubdomainInfoCorbaListHelper.read ($in);
+                return $result;
+            } catch (org.omg.CORBA.portable.ApplicationException $ex) {
+                $in = $ex.getInputStream ();
+                String _id = $ex.getId ();
+                if (_id.equals ("IDL:com/renvaza/ihivision/model/corba/project/OperationFailedException:1.0"))
+                    throw com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.read ($in);
+                else
+                    throw new org.omg.CORBA.MARSHAL (_id);
+            } catch (org.omg.CORBA.portable.RemarshalException $rm) {
+                return getSubdomains ();
+            } finally {
+                _releaseReply ($in);
+            }
+  } // getSubdomains
+
+  public int getDomainsStatus ()
+  {
+            org.omg.CORBA.portable.InputStream $in = null;
+            try {
+                org.omg.CORBA.portable.OutputStream $out = _request ("getDomainsStatus", true);
+                $in = _invoke ($out);
+                int $result = $in.read_long ();
+                return $result;
+            } catch (org.omg.CORBA.portable.ApplicationException $ex) {
+                $in = $ex.getInputStream ();
+                String _id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL (_id);
+            } catch (org.omg.CORBA.portable.RemarshalException $rm) {
+                return getDomainsStatus ();
+            } finally {
+                _releaseReply ($in);
+            }
+  } // getDomainsStatus
+
+  public String getDomainsStatusReason ()
+  {
+            org.omg.CORBA.portable.InputStream $in = null;
+            try {
+                org.omg.CORBA.portable.OutputStream $out = _request ("getDomainsStatusReason", true);
+                $in = _invoke ($out);
+                String $result = $in.read_wstring ();
+                return $result;
+            } catch (org.omg.CORBA.portable.ApplicationException $ex) {
+                $in = $ex.getInputStream ();
+                String _id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL (_id);
+            } catch (org.omg.CORBA.portable.RemarshalException $rm) {
+                return getDomainsStatusReason ();
+            } finally {
+                _releaseReply ($in);
+            }
+  } // getDomainsStatusReason
+
+  public boolean getDomainsStatusChange ()
+  {
+            org.omg.CORBA.portable.InputStream $in = null;
+            try {
+                org.omg.CORBA.portable.OutputStream $out = _request ("getDomainsStatusChange", true);
+                $in = _invoke ($out);
+                boolean $result = $in.read_boolean ();
+                return $result;
+            } catch (org.omg.CORBA.portable.ApplicationException $ex) {
+                $in = $ex.getInputStream ();
+                String _id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL (_id);
+            } catch (org.omg.CORBA.portable.RemarshalException $rm) {
+                return getDomainsStatusChange ();
+            } finally {
+                _releaseReply ($in);
+            }
+  } // getDomainsStatusChange
+
+  public DomainsEvent[] receiveDomainsEvents (String registrationId) throws com.renvaza.common.utils.callback.corba.callback.CbReceiverAgedOutCorbaException, com.renvaza.common.utils.callback.corba.callback.CbReceiverUnregisteredCorbaException
+  {
+            org.omg.CORBA.portable.InputStream $in = null;
+            try {
+                org.omg.CORBA.portable.OutputStream $out = _request ("receiveDomainsEvents", true);
+                $out.write_wstring (registrationId);
+                $in = _invoke ($out);
+                DomainsEvent[] $result = com.renvaza.ihivision.model.corba.domain.DomainsEventListHelper.read ($in);
+                return $result;
+            } catch (org.omg.CORBA.portable.ApplicationException $ex) {
+                $in = $ex.getInputStream ();
+                String _id = $ex.getId ();
+                if (_id.equals ("IDL:com/renvaza/common/utils/callback/corba/callback/CbReceiverAgedOutCorbaException:1.0"))
+                    throw com.renvaza.common.utils.callback.corba.callback.CbReceiverAgedOutCorbaExceptionHelper.read ($in);
+                else if (_id.equals ("IDL:com/renvaza/common/utils/callback/corba/callback/CbReceiverUnregisteredCorbaException:1.0"))
+                    throw com.renvaza.common.utils.callback.corba.callback.CbReceiverUnregisteredCorbaExceptionHelper.read ($in);
+                else
+                    throw new org.omg.CORBA.MARSHAL (_id);
+            } catch (org.omg.CORBA.portable.RemarshalException $rm) {
+                return receiveDomainsEvents (registrationId);
+            } finally {
+                _releaseReply ($in);
+            }
+  } // receiveDomainsEvents
+
+  public void stopDomainsEvents (String registrationId)
+  {
+            org.omg.CORBA.portable.InputStream $in = null;
+            try {
+                org.omg.CORBA.portable.OutputStream $out = _request ("stopDomainsEvents", true);
+                $out.write_wstring (registrationId);
+                $in = _invoke ($out);
+                return;
+            } catch (org.omg.CORBA.portable.ApplicationException $ex) {
+                $in = $ex.getInputStream ();
+                String _id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL (_id);
+            } catch (org.omg.CORBA.portable.RemarshalException $rm) {
+                stopDomainsEvents (registrationId);
+            } finally {
+                _releaseReply ($in);
+            }
+  } // stopDomainsEvents
+
+  // Type-specific CORBA::Object operations
+  private static String[] __ids = {
+    "IDL:com/renvaza/ihivision/model/corba/domain/RemoteDomains:1.0"};
+
+  public String[] _ids ()
+  {
+    return (String[])__ids.clone ();
+  }
+
+  private void readObject (java.io.ObjectInputStream s) throws java.io.IOException
+  {
+     String str = s.readUTF ();
+     org.omg.CORBA.ORB orb = org.omg.CORBA.ORB.init ((String[]) null, (java.util.Properties) null);
+     try {
+       org.omg.CORBA.Object obj = orb.string_to_object (str);
+       org.omg.CORBA.portable.Delegate delegate = ((org.omg.CORBA.portable.ObjectImpl) obj)._get_delegate ();
+       _set_delegate (delegate);
+     } finally {
+       orb.destroy() ;
+     }
+  }
+
+  private void writeObject (java.io.ObjectOutputStream s) throws java.io.IOException
+  {
+     org.omg.CORBA.ORB orb = org.omg.CORBA.ORB.init ((String[]) null, (java.util.Properties) null);
+     try {
+       String str = orb.object_to_string (this);
+       s.writeUTF (str);
+     } finally {
+       orb.destroy() ;
+     }
+  }
+} // class _RemoteDomainsStub
