@@ -173,9 +173,15 @@ public class CmfContainer {
         modularLayer().registerInfrastructure(clazz, service);
     }
 
+    /**
+     * The statuses of the modules that the adapters have loaded, adapter by adapter.
+     */
     public static List<ModuleStatus> getAllModules() {
-
-        return null;
+        final List<ModuleStatus> modules = new ArrayList<ModuleStatus>();
+        for (final IVersionAdapterReference adapter : adapterRegistry().getAdapters()) {
+            modules.addAll(((ModuleRegistry) adapter.getModuleRegistry()).getModules());
+        }
+        return modules;
     }
 
     public static void stop() {
@@ -300,8 +306,7 @@ public class CmfContainer {
         }
 
         try {
-            for (int i = 0; i < 42; i++) {
-                final IVersionAdapterReference currentAdapter = null;
+            for (final IVersionAdapterReference currentAdapter : adapterRegistry().getAdapters()) {
                 final PackagePool currentPackagePool = (PackagePool) currentAdapter.getPackagePool();
                 final ModuleRegistry moduleRegistry = (ModuleRegistry) currentAdapter.getModuleRegistry();
                 currentPackagePool.populate(poolOptions);

@@ -8,8 +8,10 @@ import cmf.base.personality.PersonalityReader;
 
 import java.io.File;
 import java.net.URI;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.logging.Logger;
 
@@ -32,12 +34,22 @@ public class AdapterRegistry
     }
 
     /**
-     * Expects the personality to have been registered earlier through loadAdapter.
+     * @return the adapter loaded for the personality, or null if loadAdapter loaded none
      */
     public IVersionAdapterReference findAdapter(final CmfModulePersonality modulePersonality)
     {
         AdapterStatus status = adapterModules.get(modulePersonality);
-        return status.getAdapterReference();
+        return status == null ? null : status.getAdapterReference();
+    }
+
+    public Collection<IVersionAdapterReference> getAdapters()
+    {
+        List<IVersionAdapterReference> adapters = new ArrayList<IVersionAdapterReference>();
+        for (AdapterStatus status : adapterModules.values())
+        {
+            adapters.add(status.getAdapterReference());
+        }
+        return adapters;
     }
 
     public IVersionAdapterReference loadAdapter(final File adapterFile,

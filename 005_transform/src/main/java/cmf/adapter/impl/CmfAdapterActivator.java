@@ -6,8 +6,12 @@ import cmf.base.CmfException;
 import cmf.base.adapter.IAdapterService;
 import cmf.base.services.CmfServiceDefinition;
 
+import java.util.ArrayList;
 import java.util.Dictionary;
+import java.util.HashMap;
 import java.util.Hashtable;
+import java.util.List;
+import java.util.Map;
 import java.util.logging.Logger;
 
 import org.osgi.framework.BundleActivator;
@@ -16,11 +20,13 @@ import org.osgi.framework.InvalidSyntaxException;
 import org.osgi.framework.ServiceEvent;
 import org.osgi.framework.ServiceListener;
 import org.osgi.framework.ServiceReference;
+import org.osgi.framework.ServiceRegistration;
 
 /**
  * Bundle activator of a version adapter for one personality. On start it lets the adapter
  * register its services, publishes the adapter service for the modular layer and passes every
- * service that a module of the personality registers on to that adapter service.
+ * service that a module of the personality registers on to that adapter service; what the adapter
+ * registered for a module is withdrawn when the module withdraws its service.
  */
 public abstract class CmfAdapterActivator implements BundleActivator {
 
@@ -51,13 +57,16 @@ public abstract class CmfAdapterActivator implements BundleActivator {
         moduleListener = new ServiceListener() {
             @Override
             public void serviceChanged(ServiceEvent event) {
+                ServiceReference reference = event.getServiceReference();
+                String moduleName = (String) reference.getProperty(CmfConstants.SRVREG_MODULE_NAME);
                 if (event.getType() == ServiceEvent.REGISTERED) {
-                    ServiceReference reference = event.getServiceReference();
                     String className = ((String[]) reference.getProperty("objectClass"))[0];
-                    String moduleName = (String) reference.getProperty(CmfConstants.SRVREG_MODULE_NAME);
                     LOGGER.fine("module service registered: " + className + " by " + moduleName);
                     getAdapterServiceHandler().moduleServiceRegistrationNotification(className,
                             bundleContext.getService(reference), moduleName);
+                } else if (event.getType() == ServiceEvent.UNREGISTERING) {
+                    // what the adapter offered for the module goes with the module's service
+                    context.unregisterServices(moduleName);
                 }
             }
         };
@@ -90,6 +99,8 @@ public abstract class CmfAdapterActivator implements BundleActivator {
     private final class AdapterContext implements IAdapterContext {
 
         private final BundleContext bundleContext;
+
+        private final Map<String, List<ServiceRegistration>> moduleRegistrations = new HashMap<>();
 
         AdapterContext(BundleContext bundleContext) {
             this.bundleContext = bundleContext;
@@ -133,8 +144,18 @@ public abstract class CmfAdapterActivator implements BundleActivator {
         }
 
         @Override
-        public void registerService(String className, Object service, String moduleName) {
-            bundleContext.registerService(className, service, buildParams(moduleName, CmfConstants.SRVREG_VALUE_ADAPTER));
+        public synchronized void registerService(String className, Object service, String moduleName) {
+            moduleRegistrations.computeIfAbsent(moduleName, name -> new ArrayList<>()).add(
+                    bundleContext.registerService(className, service, buildParams(moduleName, CmfConstants.SRVREG_VALUE_ADAPTER)));
+        }
+
+        synchronized void unregisterServices(String moduleName) {
+            List<ServiceRegistration> registrations = moduleRegistrations.remove(moduleName);
+            if (registrations != null) {
+                for (ServiceRegistration registration : registrations) {
+                    registration.unregister();
+                }
+            }
         }
     }
 }

@@ -14,8 +14,12 @@ import java.io.OutputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.nio.channels.FileChannel;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 /**
  * Utilities for handling with files.
@@ -184,6 +188,19 @@ public final class FileUtilities {
         return urls.toArray(new URL[urls.size()]);
     }
     
+    /**
+     * The absolute paths of all files below the folder, in all its sub folders, whose names end
+     * with the suffix.
+     */
+    public static List<String> getAllFilesWithSuffixFromFolder(File folder, final String suffix) throws IOException {
+        try (Stream<Path> paths = Files.walk(folder.toPath())) {
+            return paths.filter(Files::isRegularFile)
+                    .filter(p -> p.getFileName().toString().endsWith(suffix))
+                    .map(p -> p.toAbsolutePath().toString())
+                    .collect(Collectors.toList());
+        }
+    }
+
     public static File[] listNonHiddenFiles(File source, final String[] filterExtensions, boolean listDirectoriesOnly){
         FileFilter filter;
         // just directories

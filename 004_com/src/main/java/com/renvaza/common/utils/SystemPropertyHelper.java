@@ -41,7 +41,7 @@ public class SystemPropertyHelper
    * @param globalAdvanced advanced
    * @return globalExpert if the property is set, otherwise globalAdvanced
    */
-  public static Object isSystemPropertySet(String propName, Object globalExpert, Object globalAdvanced)
+  public static <T> T isSystemPropertySet(String propName, T globalExpert, T globalAdvanced)
   {
     // With value null and equals false, any defined property, even an empty one, differs from
     // null. So a set property gives globalExpert and an unset one gives globalAdvanced.
@@ -58,7 +58,7 @@ public class SystemPropertyHelper
    * @param noMatchValue The return value when the property value does not match
    * @return Depending on the matching <i>matchValue</i> or <i>noMatchValue</i>
    */
-  public static Object getSystemProperty(String propName, String value, Object matchValue, Object noMatchValue)
+  public static <T> T getSystemProperty(String propName, String value, T matchValue, T noMatchValue)
   {
     // The comparison is case-sensitive, and a null value never matches.
     return getSystemProperty(propName, value, true, matchValue, noMatchValue);
@@ -76,7 +76,7 @@ public class SystemPropertyHelper
    * @param noMatchValue The return value when the property value does not match
    * @return Depending on the matching <i>matchValue</i> or <i>noMatchValue</i>
    */
-  public static Object getSystemProperty(String propName, String value, boolean equals, Object matchValue, Object noMatchValue)
+  public static <T> T getSystemProperty(String propName, String value, boolean equals, T matchValue, T noMatchValue)
   {
     String propVal = System.getProperty(propName);
     // An undefined property gives noMatchValue whatever equals says.

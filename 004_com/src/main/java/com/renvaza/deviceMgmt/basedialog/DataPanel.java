@@ -669,6 +669,14 @@ public class DataPanel extends JPanel implements AgentModelViewer, WebDialogInte
         }
     }
 
+    public String getHelpName() {
+        return helpName;
+    }
+
+    public void setHelpName(String helpName) {
+        this.helpName = helpName;
+    }
+
     public void setWizard(Class<?> wizardClass) {
         if (wizardClass == null) {
             throw new IllegalArgumentException("Wizard must not be NULL");

@@ -690,14 +690,14 @@ public class RecordContainer extends AbstractContainer
                     editor = comboBoxEditor;
                     
                     // Enum-Werte der MIB in die ComboBox uebernehmen
-                    List<Entry> entries = EditorUtilities.convertMibEnumToEntryList(element.objectAttribute.getSyntax().getEnum());
-                    for (Entry entry:entries)
+                    List<Entry<Integer, String>> entries = EditorUtilities.convertMibEnumToEntryList(element.objectAttribute.getSyntax().getEnum());
+                    for (Entry<Integer, String> entry:entries)
                     {
                         // Items are the enum values; the MapRenderer shows the matching labels.
                         comboBoxEditor.addItem(entry.getValue());
                     }
                     
-                    comboBoxEditor.setRenderer(new MapRenderer(entries));
+                    comboBoxEditor.setRenderer(new MapRenderer<>(entries));
                 }
                 else
                 {

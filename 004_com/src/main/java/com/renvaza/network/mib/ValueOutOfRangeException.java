@@ -1,9 +1,10 @@
 package com.renvaza.network.mib;
 
 /**
- * A value lies outside the ranges or sizes its syntax allows, or is no member of its enumeration.
+ * A value lies outside the ranges or sizes its syntax allows, or is no member of its enumeration;
+ * such a value can not be converted either.
  */
-public class ValueOutOfRangeException extends Exception {
+public class ValueOutOfRangeException extends NotConvertableException {
 
 	private static final long serialVersionUID = 1L;
 

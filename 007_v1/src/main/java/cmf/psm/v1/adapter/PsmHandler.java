@@ -194,54 +194,44 @@ public class PsmHandler implements PsmHandlerMgmtIf {
    * Unlike the trap, psm, action and aggregate conversions, this has no null guard. The cast
    * assumes the transformer returns the counterpart class of the argument.
    */
-  @Override
   public ModelContainer transformMCMgmt2Module(ModelContainerMgmt mc) {
     return (ModelContainer) transformer.transform(mc);
   }
 
-  @Override
   public ModelContainerMgmt transformMCModule2Mgmt(ModelContainer mc) {
     return (ModelContainerMgmt) transformer.transform(mc);
   }
 
-  @Override
   public ModelContainerContents transformMCCMgmt2Module(ModelContainerContentsMgmt mcc) {
     return (ModelContainerContents) transformer.transform(mcc);
   }
 
-  @Override
   public OfflineBuildInfoBase transformOfflineBuildInfoMgmt2Module(OfflineBuildInfoBaseMgmt buildInfo) {
     return (OfflineBuildInfoBase) transformer.transform(buildInfo);
   }
 
-  @Override
   public ModelContainerContentsMgmt transformMCCModule2Mgmt(ModelContainerContents mcc) {
     return (ModelContainerContentsMgmt) transformer.transform(mcc);
   }
 
-  @Override
   public PropertyType transformPropertyTypeMgmt2Module(PropertyTypeMgmt propertyType) {
     return (PropertyType) transformer.transform(propertyType);
   }
 
-  @Override
   public PropertyTypeMgmt transformPropertyTypeModule2Mgmt(PropertyType propertyType) {
     return (PropertyTypeMgmt) transformer.transform(propertyType);
   }
 
-  @Override
   public TrapMgmt transformTrapModule2Mgmt(Trap trap) {
     // Null passes through as null without reaching the transformer. getValue and handleTrap rely
     // on this when no trap is given.
     return (trap == null ? null : (TrapMgmt) transformer.transform(trap));
   }
 
-  @Override
   public Trap transformTrapMgmt2Module(TrapMgmt trap) {
     return trap == null ? null : (Trap) transformer.transform(trap);
   }
 
-  @Override
   public PsmMgmt transformPsmModule2Mgmt(Psm psmConfig) {
     return (psmConfig == null ? null : (PsmMgmt) transformer.transform(psmConfig));
   }
@@ -251,12 +241,10 @@ public class PsmHandler implements PsmHandlerMgmtIf {
     return psmHandler.getResourceAsStream(pathName);
   }
 
-  @Override
   public ActionRetValsBaseMgmt transformActionReturnValuesModule2Mgmt(ActionRetValsBase retValus) {
     return retValus == null ? null : (ActionRetValsBaseMgmt) transformer.transform(retValus);
   }
 
-  @Override
   public ActionParamsBase transformActionparamsMgmt2Module(ActionParamsBaseMgmt params) {
     return params == null ? null : (ActionParamsBase) transformer.transform(params);
   }
@@ -267,7 +255,6 @@ public class PsmHandler implements PsmHandlerMgmtIf {
         transformActionparamsMgmt2Module(params)));
   }
 
-  @Override
   public AggregateInfoMgmt transformAggregateInfoModule2Mgmt(AggregateInfo retValus) {
     return retValus == null ? null : (AggregateInfoMgmt) transformer.transform(retValus);
   }

@@ -8051,7 +8051,7 @@ System.out.println(offset);
 			editor.addItem(e.getValue());
 		}
 		// use Map renderer
-		editor.setRenderer(new MapRenderer<OctetString>(entryList));
+		editor.setRenderer(new MapRenderer<OctetString, String>(entryList));
 		// Editor index 0 is the first attribute, hm21to1Alg. Attributes 0 and 1 sit in the
 		// configuration frame and are editable. Attributes 2 and 3, the max rule and rule counts,
 		// sit in the information frame.

@@ -1376,7 +1376,7 @@ public class VlanDialogs
       l.add(new Entry<String, String>("0x0800", "ip"));
       l.add(new Entry<String, String>("0x8137", "ipx"));
       l.add(new Entry<String, String>("0x0806", "arp"));
-      protocolComboBox.setRenderer(new MapRenderer<String>(l));
+      protocolComboBox.setRenderer(new MapRenderer<String, String>(l));
       protocolComboBox.setEditable(true);
 
       rightPanel.add(protocolComboBox);

@@ -16,6 +16,7 @@ import com.renvaza.multiconfig.controller.configdescription.ConfigDescriptionMan
 import com.renvaza.network.mib.HierarchicalMib;
 
 import java.io.InputStream;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -480,6 +481,14 @@ public class PsmPool {
             }
 
             return is;
+        }
+
+        /**
+         * PSM and FSM resources are served as streams only, so there is no URL for them.
+         */
+        @Override
+        public URL getResource(String name) {
+            return null;
         }
 
         @Override

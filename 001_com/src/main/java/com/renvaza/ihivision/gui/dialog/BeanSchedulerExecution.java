@@ -1,6 +1,6 @@
 package com.renvaza.ihivision.gui.dialog;
 
-import com.renvaza.common.components.document.IntegerDocument;
+import com.renvaza.common.components.textEditor.IntegerDocument;
 import com.renvaza.common.utils.LogHelper;
 import com.renvaza.common.utils.translation.Translator;
 import com.renvaza.ihivision.gui.component.IHVOptionPane;

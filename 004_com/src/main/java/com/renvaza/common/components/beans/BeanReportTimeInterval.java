@@ -1,6 +1,6 @@
 package com.renvaza.common.components.beans;
 
-import com.renvaza.common.components.document.IntegerDocument;
+import com.renvaza.common.components.textEditor.IntegerDocument;
 
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;

@@ -67,7 +67,7 @@ public class BeanTimeIntervalEditor extends javax.swing.JPanel {
 
         setLayout(new java.awt.GridBagLayout());
 
-        textFieldValue.setDocument(new com.renvaza.common.components.document.IntegerDocument());
+        textFieldValue.setDocument(new com.renvaza.common.components.textEditor.IntegerDocument());
         java.awt.GridBagConstraints gridBagConstraints1;
         gridBagConstraints1 = new java.awt.GridBagConstraints();
         gridBagConstraints1.fill = java.awt.GridBagConstraints.HORIZONTAL;

@@ -6,4 +6,7 @@ package com.renvaza.common.components.table;
 public interface TableColumnVisibilityListener
 {
     void columnVisibilityChanged(TableColumnVisibility visibility);
+
+    /** The stored visibility of the table's columns, or null when none is stored. */
+    TableColumnVisibility getColumnVisibility(String tableIdentifier);
 }

@@ -21,6 +21,13 @@ public class IntegerDocument extends PlainDocument {
 
     private int fixedLength = 0;
 
+    public IntegerDocument() {
+    }
+
+    public IntegerDocument(boolean signed) {
+        this.signed = signed;
+    }
+
     public void setFixedLength(int length) {
         fixedLength = length;
     }

@@ -38,7 +38,8 @@ public class SelectAreaTracker extends AbstractTool {
 		FigureEnumeration k = drawing().figuresReverse();
 		while (k.hasMoreElements()) {
 			Figure figure = k.nextFigure();
-			if (fSelectGroup.contains(figure.displayBox())) {
+			// union rather than contains, which never holds for boxes without width or height
+			if (fSelectGroup.union(figure.displayBox()).equals(fSelectGroup)) {
 				if (e.isShiftDown()) {
 					view().toggleSelection(figure);
 				}

@@ -42,9 +42,8 @@ public class LinkedTraversal extends Traversal {
       Element t = (Element) it.next();
       if (t==item) {
         if (previous!=null) {
-          if (item!=exitPoint) {
-            previous.setNextInTraversal(item.getNextInTraversal(this),this);
-          } else {
+          previous.setNextInTraversal(item.getNextInTraversal(this),this);
+          if (item==exitPoint) {
             exitPoint = previous;
           }
         } else { entryPoint = item.getNextInTraversal(this); }

@@ -1,5 +1,6 @@
 package com.renvaza.common.utils.systemexecutor;
 
+import com.renvaza.common.utils.CommandLine;
 import com.renvaza.common.utils.FileSystemHelper;
 import com.renvaza.common.utils.LibraryHelper;
 import com.renvaza.common.utils.LogHelper;
@@ -51,6 +52,10 @@ public class SystemExecutor {
 	public static void execFromGui(String args) throws IOException {
 		// Splits on blanks but keeps quoted parts together.
 		execFromGui(StringUtilities.splitBlanksKeepQuoted(args));
+	}
+
+	public static void execFromGui(CommandLine cmd) throws IOException {
+		execFromGui(cmd.getCommandLineArray());
 	}
 
 	public static void execFromService(String[] args) throws IOException {

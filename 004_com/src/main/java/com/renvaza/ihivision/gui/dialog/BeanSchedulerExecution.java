@@ -1,7 +1,7 @@
 package com.renvaza.ihivision.gui.dialog;
 
 import com.renvaza.common.components.beans.BeanSeparator;
-import com.renvaza.common.components.document.IntegerDocument;
+import com.renvaza.common.components.textEditor.IntegerDocument;
 import com.renvaza.common.utils.LogHelper;
 import com.renvaza.common.utils.translation.Translator;
 import com.renvaza.ihivision.gui.component.IHVOptionPane;

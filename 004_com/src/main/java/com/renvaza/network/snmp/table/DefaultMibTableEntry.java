@@ -671,7 +671,7 @@ public class DefaultMibTableEntry extends AbstractMibTableEntry
     values[index] = value;
     if (changes != null)
     {
-      ObjectType attribute = mibTable.getAttributeNameForIndexPos(index);
+      ObjectName attribute = mibTable.getAttributeNameForIndexPos(index);
       String name = attribute.getName();
       changes.firePropertyChange(name, oldValue, values[index]);
     }

@@ -3,7 +3,7 @@ package com.renvaza.ihivision.gui.dialog;
 import com.renvaza.common.components.beans.BeanIpAddressTextField;
 import com.renvaza.common.components.beans.BeanSeparator;
 import com.renvaza.common.components.dialogtableeditor.DialogTableEntryEditor;
-import com.renvaza.common.components.document.IntegerDocument;
+import com.renvaza.common.components.textEditor.IntegerDocument;
 import com.renvaza.common.utils.InetAddressUtility;
 import com.renvaza.common.utils.translation.Translator;
 import com.renvaza.ihivision.components.IHVPanel;

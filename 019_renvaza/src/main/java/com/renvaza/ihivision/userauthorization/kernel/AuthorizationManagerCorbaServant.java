@@ -136,4 +136,34 @@ public class AuthorizationManagerCorbaServant extends AuthorizationManagerCorbaP
     public void removeUser(AuthorizationUserCorba user) {
         authorizationManager.removeUser(AuthorizationUserFactory.instance().toModelType(user));
     }
+
+    @Override
+    public boolean getUseCachedCredentials() {
+        return authorizationManager.getUseCachedCredentials();
+    }
+
+    @Override
+    public void setUseCachedCredentials(boolean enable) {
+        authorizationManager.setUseCachedCredentials(enable);
+    }
+
+    @Override
+    public boolean getTryNextPolicyOnReject() {
+        return authorizationManager.getTryNextPolicyOnReject();
+    }
+
+    @Override
+    public void setTryNextPolicyOnReject(boolean enable) {
+        authorizationManager.setTryNextPolicyOnReject(enable);
+    }
+
+    @Override
+    public void setLoadedVersion(int loadedVersion) {
+        authorizationManager.setLoadedVersion(loadedVersion);
+    }
+
+    @Override
+    public int getLoadedVersion() {
+        return authorizationManager.getLoadedVersion();
+    }
 }

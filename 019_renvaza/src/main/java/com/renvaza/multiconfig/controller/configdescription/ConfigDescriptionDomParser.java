@@ -442,7 +442,7 @@ public final class ConfigDescriptionDomParser {
 			break;
 		case isset:
 		case notisset:
-			expression = new BoolishExpressionPropertyIsSet<Map<String,String>>(el.getAttribute("property"));
+			expression = new BoolishExpressionPropertyIsSet<String, String>(el.getAttribute("property"));
 			break;
 		case istrue:
 		case notistrue:
@@ -466,36 +466,36 @@ public final class ConfigDescriptionDomParser {
 					expression.addChildExpression(clsfExpr);
 				}
 			} else {
-				expression = new BoolishExpressionPropertyEquals<Map<String,String>>(el.getAttribute("property"), Boolean.toString(isTrueElem));
+				expression = new BoolishExpressionPropertyEquals<String>(el.getAttribute("property"), Boolean.toString(isTrueElem));
 			}
 			break;
 		case equals:
 		case notequals:
-			expression = new BoolishExpressionPropertyEquals<Map<String, String>>(el.getAttribute("property"), el.getAttribute("value"));
+			expression = new BoolishExpressionPropertyEquals<String>(el.getAttribute("property"), el.getAttribute("value"));
 			break;
 		case contains:
 		case notcontains:
-			expression = new BoolishExpressionPropertyContains<Map<String, String>>(el.getAttribute("property"), el.getAttribute("value"));
+			expression = new BoolishExpressionPropertyContains<String>(el.getAttribute("property"), el.getAttribute("value"));
 			break;
 		case startswith:
 		case notstartswith:
-			expression = new BoolishExpressionPropertyStartsWith<Map<String, String>>(el.getAttribute("property"), el.getAttribute("value"));
+			expression = new BoolishExpressionPropertyStartsWith<String>(el.getAttribute("property"), el.getAttribute("value"));
 			break;
 		case endswith:
 		case notendswith:
-			expression = new BoolishExpressionPropertyEndsWith<Map<String, String>>(el.getAttribute("property"), el.getAttribute("value"));
+			expression = new BoolishExpressionPropertyEndsWith<String>(el.getAttribute("property"), el.getAttribute("value"));
 			break;
 		case matches:
 		case notmatches:
-			expression = new BoolishExpressionPropertyMatches<Map<String, String>>(el.getAttribute("property"), el.getAttribute("value"));
+			expression = new BoolishExpressionPropertyMatches<String>(el.getAttribute("property"), el.getAttribute("value"));
 			break;
 		case islowerthan:
 		case notislowerthan:
-			expression = new BoolishExpressionPropertyIsLowerThan<Map<String, String>>(el.getAttribute("property"), el.getAttribute("value"));
+			expression = new BoolishExpressionPropertyIsLowerThan<String>(el.getAttribute("property"), el.getAttribute("value"));
 			break;
 		case isgreaterthan:
 		case notisgreaterthan:
-			expression = new BoolishExpressionPropertyIsGreaterThan<Map<String, String>>(el.getAttribute("property"), el.getAttribute("value"));
+			expression = new BoolishExpressionPropertyIsGreaterThan<String>(el.getAttribute("property"), el.getAttribute("value"));
 			break;
 		}
 		// Only the values "no" and "false", in any case, switch off case sensitivity. An empty or

@@ -465,7 +465,7 @@ public final class ConfigDescriptionParser {
             break;
         case isset:
         case notisset:
-            expr = new BoolishExpressionPropertyIsSet<Map<String, String>>(expression.getAttribute("property"));
+            expr = new BoolishExpressionPropertyIsSet<String, String>(expression.getAttribute("property"));
             break;
         case istrue:
         case notistrue:
@@ -491,36 +491,36 @@ public final class ConfigDescriptionParser {
                 }
             } else {
                 // The property is compared with the literal text "true" or "false".
-                expr = new BoolishExpressionPropertyEquals<Map<String, String>>(expression.getAttribute("property"), Boolean.toString(isTrue));
+                expr = new BoolishExpressionPropertyEquals<String>(expression.getAttribute("property"), Boolean.toString(isTrue));
             }
             break;
         case equals:
         case notequals:
-            expr = new BoolishExpressionPropertyEquals<Map<String, String>>(expression.getAttribute("property"), expression.getAttribute("value"));
+            expr = new BoolishExpressionPropertyEquals<String>(expression.getAttribute("property"), expression.getAttribute("value"));
             break;
         case contains:
         case notcontains:
-            expr = new BoolishExpressionPropertyContains<Map<String, String>>(expression.getAttribute("property"), expression.getAttribute("value"));
+            expr = new BoolishExpressionPropertyContains<String>(expression.getAttribute("property"), expression.getAttribute("value"));
             break;
         case startswith:
         case notstartswith:
-            expr = new BoolishExpressionPropertyStartsWith<Map<String, String>>(expression.getAttribute("property"), expression.getAttribute("value"));
+            expr = new BoolishExpressionPropertyStartsWith<String>(expression.getAttribute("property"), expression.getAttribute("value"));
             break;
         case endswith:
         case notendswith:
-            expr = new BoolishExpressionPropertyEndsWith<Map<String, String>>(expression.getAttribute("property"), expression.getAttribute("value"));
+            expr = new BoolishExpressionPropertyEndsWith<String>(expression.getAttribute("property"), expression.getAttribute("value"));
             break;
         case matches:
         case notmatches:
-            expr = new BoolishExpressionPropertyMatches<Map<String, String>>(expression.getAttribute("property"), expression.getAttribute("value"));
+            expr = new BoolishExpressionPropertyMatches<String>(expression.getAttribute("property"), expression.getAttribute("value"));
             break;
         case islowerthan:
         case notislowerthan:
-            expr = new BoolishExpressionPropertyIsLowerThan<Map<String, String>>(expression.getAttribute("property"), expression.getAttribute("value"));
+            expr = new BoolishExpressionPropertyIsLowerThan<String>(expression.getAttribute("property"), expression.getAttribute("value"));
             break;
         case isgreaterthan:
         case notisgreaterthan:
-            expr = new BoolishExpressionPropertyIsGreaterThan<Map<String, String>>(expression.getAttribute("property"), expression.getAttribute("value"));
+            expr = new BoolishExpressionPropertyIsGreaterThan<String>(expression.getAttribute("property"), expression.getAttribute("value"));
             break;
         // An operator without a case here leaves expr null, and null is returned.
         default:

@@ -9,6 +9,7 @@ import com.renvaza.common.utils.expressions.IEvaluationContext;
 import com.renvaza.common.utils.expressions.IExpression;
 import com.renvaza.common.utils.expressions.ParsingException;
 import com.renvaza.multiconfig.controller.configperformer.AbstractTableValueHandler;
+import com.renvaza.multiconfig.controller.configperformer.TableValueRequester;
 import com.renvaza.multiconfig.exceptions.ImplDescrValueNotFound;
 import com.renvaza.multiconfig.model.ConfigValue;
 import com.renvaza.multiconfig.model.ConfigVariable;
@@ -52,6 +53,16 @@ public abstract class SnmpTableValueHandler<T_IMPL extends SnmpTableImplDescript
      */
     protected ConfigValueTable origValueTable = DataContainerFactory.newConfigValueTable();
 
+    /**
+     * The requester as SNMP requester, for single reads and writes; null if the requester is none.
+     */
+    protected SnmpTableValueRequester<?> snmpTableValueRequester;
+
+    @Override
+    public void setRequester(final TableValueRequester<T_IMPL> requester) {
+        super.setRequester(requester);
+        snmpTableValueRequester = requester instanceof SnmpTableValueRequester ? (SnmpTableValueRequester<?>) requester : null;
+    }
 
     /**
      * create a new table entry, and return a map that holds all of the

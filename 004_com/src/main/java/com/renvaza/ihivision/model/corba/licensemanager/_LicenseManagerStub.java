@@ -115,6 +115,25 @@ public class _LicenseManagerStub extends org.omg.CORBA.portable.ObjectImpl imple
 	}
 
 	@Override
+	public String getFingerprint() {
+		org.omg.CORBA.portable.InputStream _input = null;
+		try {
+			org.omg.CORBA.portable.OutputStream _output = _request("getFingerprint", true);
+			_input = this._invoke(_output);
+			String _result = _input.read_wstring();
+			return _result;
+		} catch (org.omg.CORBA.portable.ApplicationException _exception) {
+			_input = _exception.getInputStream();
+			String _exception_id = _exception.getId();
+			throw new org.omg.CORBA.MARSHAL(_exception_id);
+		} catch (org.omg.CORBA.portable.RemarshalException _exception) {
+			return getFingerprint();
+		} finally {
+			this._releaseReply(_input);
+		}
+	}
+
+	@Override
 	public int getValidNodes(LicenseData[] licenses) {
 		org.omg.CORBA.portable.InputStream _input = null;
 		try {

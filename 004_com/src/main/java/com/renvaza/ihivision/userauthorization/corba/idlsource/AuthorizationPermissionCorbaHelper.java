@@ -21,7 +21,7 @@ public abstract class AuthorizationPermissionCorbaHelper {
 		if (__typeCode == null) {
 			// The enumerator names must stay in the same order as the int codes 0 to 3 in
 			// AuthorizationPermissionCorba. Otherwise the names and the wire values disagree.
-			__typeCode = org.omg.CORBA.ORB.init().create_enum_tc(id(), "AuthorizationPermissionCorba", new String[]{"Login", "EditMode", "UserMgmt", "WebAccess"});
+			__typeCode = org.omg.CORBA.ORB.init().create_enum_tc(id(), "AuthorizationPermissionCorba", new String[]{"Login", "EditMode", "UserMgmt", "WebAccess", "ConfigExtApps"});
 		}
 		return __typeCode;
 	}

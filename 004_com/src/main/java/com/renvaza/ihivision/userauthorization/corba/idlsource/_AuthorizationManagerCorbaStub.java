@@ -512,6 +512,135 @@ public class _AuthorizationManagerCorbaStub extends org.omg.CORBA.portable.Objec
         }
     }
 
+    public boolean getUseCachedCredentials()
+    {
+        org.omg.CORBA.portable.InputStream _input = null;
+        try {
+            org.omg.CORBA.portable.OutputStream _output = _request("getUseCachedCredentials",true);
+            _input = this._invoke(_output);
+            boolean _result = _input.read_boolean();
+            return _result;
+        }
+        catch(org.omg.CORBA.portable.ApplicationException _exception) {
+            _input = _exception.getInputStream();
+            String _exception_id = _exception.getId();
+            throw new org.omg.CORBA.MARSHAL(_exception_id);
+        }
+        catch(org.omg.CORBA.portable.RemarshalException _exception) {
+            return getUseCachedCredentials();
+        }
+        finally {
+            this._releaseReply(_input);
+        }
+    }
+
+    public void setUseCachedCredentials(boolean enable)
+    {
+        org.omg.CORBA.portable.InputStream _input = null;
+        try {
+            org.omg.CORBA.portable.OutputStream _output = _request("setUseCachedCredentials",true);
+            _output.write_boolean(enable);
+            _input = this._invoke(_output);
+        }
+        catch(org.omg.CORBA.portable.ApplicationException _exception) {
+            _input = _exception.getInputStream();
+            String _exception_id = _exception.getId();
+            throw new org.omg.CORBA.MARSHAL(_exception_id);
+        }
+        catch(org.omg.CORBA.portable.RemarshalException _exception) {
+            setUseCachedCredentials(enable);
+        }
+        finally {
+            this._releaseReply(_input);
+        }
+    }
+
+    public boolean getTryNextPolicyOnReject()
+    {
+        org.omg.CORBA.portable.InputStream _input = null;
+        try {
+            org.omg.CORBA.portable.OutputStream _output = _request("getTryNextPolicyOnReject",true);
+            _input = this._invoke(_output);
+            boolean _result = _input.read_boolean();
+            return _result;
+        }
+        catch(org.omg.CORBA.portable.ApplicationException _exception) {
+            _input = _exception.getInputStream();
+            String _exception_id = _exception.getId();
+            throw new org.omg.CORBA.MARSHAL(_exception_id);
+        }
+        catch(org.omg.CORBA.portable.RemarshalException _exception) {
+            return getTryNextPolicyOnReject();
+        }
+        finally {
+            this._releaseReply(_input);
+        }
+    }
+
+    public void setTryNextPolicyOnReject(boolean enable)
+    {
+        org.omg.CORBA.portable.InputStream _input = null;
+        try {
+            org.omg.CORBA.portable.OutputStream _output = _request("setTryNextPolicyOnReject",true);
+            _output.write_boolean(enable);
+            _input = this._invoke(_output);
+        }
+        catch(org.omg.CORBA.portable.ApplicationException _exception) {
+            _input = _exception.getInputStream();
+            String _exception_id = _exception.getId();
+            throw new org.omg.CORBA.MARSHAL(_exception_id);
+        }
+        catch(org.omg.CORBA.portable.RemarshalException _exception) {
+            setTryNextPolicyOnReject(enable);
+        }
+        finally {
+            this._releaseReply(_input);
+        }
+    }
+
+    public void setLoadedVersion(int loadedVersion)
+    {
+        org.omg.CORBA.portable.InputStream _input = null;
+        try {
+            org.omg.CORBA.portable.OutputStream _output = _request("setLoadedVersion",true);
+            _output.write_long(loadedVersion);
+            _input = this._invoke(_output);
+        }
+        catch(org.omg.CORBA.portable.ApplicationException _exception) {
+            _input = _exception.getInputStream();
+            String _exception_id = _exception.getId();
+            throw new org.omg.CORBA.MARSHAL(_exception_id);
+        }
+        catch(org.omg.CORBA.portable.RemarshalException _exception) {
+            setLoadedVersion(loadedVersion);
+        }
+        finally {
+            this._releaseReply(_input);
+        }
+    }
+
+    public int getLoadedVersion()
+    {
+        org.omg.CORBA.portable.InputStream _input = null;
+        try {
+            org.omg.CORBA.portable.OutputStream _output = _request("getLoadedVersion",true);
+            _input = this._invoke(_output);
+            int _result = _input.read_long();
+            return _result;
+        }
+        catch(org.omg.CORBA.portable.ApplicationException _exception) {
+            _input = _exception.getInputStream();
+            String _exception_id = _exception.getId();
+            throw new org.omg.CORBA.MARSHAL(_exception_id);
+        }
+        catch(org.omg.CORBA.portable.RemarshalException _exception) {
+            return getLoadedVersion();
+        }
+        finally {
+            this._releaseReply(_input);
+        }
+    }
+
     // Type-specific CORBA::Object operations
     private static String[] __ids = {
         "IDL:com/renvaza/ihivision/userauthorization/corba/idlsource/AuthorizationManagerCorba:1.0"};

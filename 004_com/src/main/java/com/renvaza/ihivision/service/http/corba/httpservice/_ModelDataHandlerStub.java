@@ -159,6 +159,160 @@ public class _ModelDataHandlerStub extends org.omg.CORBA.portable.ObjectImpl
 			"IDL:com/renvaza/ihivision/service/ihvservice/corba/idlsource/IhvServiceCorbaClient:1.0" };
 
 	// @see org.omg.CORBA.portable.ObjectImpl#_ids()
+	public com.renvaza.ihivision.service.http.corba.httpservice.DeviceInfo getDeviceInfo(long uid)
+	{
+		org.omg.CORBA.portable.InputStream $in = null;
+		try {
+			org.omg.CORBA.portable.OutputStream $out = _request("getDeviceInfo", true);
+			$out.write_longlong(uid);
+			$in = _invoke($out);
+			com.renvaza.ihivision.service.http.corba.httpservice.DeviceInfo $result = com.renvaza.ihivision.service.http.corba.httpservice.DeviceInfoHelper.read($in);
+			return $result;
+		} catch (org.omg.CORBA.portable.ApplicationException $ex) {
+			$in = $ex.getInputStream();
+			String _id = $ex.getId();
+			throw new org.omg.CORBA.MARSHAL(_id);
+		} catch (org.omg.CORBA.portable.RemarshalException $rm) {
+			return getDeviceInfo(uid);
+		} finally {
+			_releaseReply($in);
+		}
+	}
+
+	public com.renvaza.ihivision.service.http.corba.httpservice.EventInfo getEventInfo(long uid)
+	{
+		org.omg.CORBA.portable.InputStream $in = null;
+		try {
+			org.omg.CORBA.portable.OutputStream $out = _request("getEventInfo", true);
+			$out.write_longlong(uid);
+			$in = _invoke($out);
+			com.renvaza.ihivision.service.http.corba.httpservice.EventInfo $result = com.renvaza.ihivision.service.http.corba.httpservice.EventInfoHelper.read($in);
+			return $result;
+		} catch (org.omg.CORBA.portable.ApplicationException $ex) {
+			$in = $ex.getInputStream();
+			String _id = $ex.getId();
+			throw new org.omg.CORBA.MARSHAL(_id);
+		} catch (org.omg.CORBA.portable.RemarshalException $rm) {
+			return getEventInfo(uid);
+		} finally {
+			_releaseReply($in);
+		}
+	}
+
+	public com.renvaza.ihivision.service.http.corba.httpservice.EventInfo[] getEventInfoList()
+	{
+		org.omg.CORBA.portable.InputStream $in = null;
+		try {
+			org.omg.CORBA.portable.OutputStream $out = _request("getEventInfoList", true);
+			$in = _invoke($out);
+			com.renvaza.ihivision.service.http.corba.httpservice.EventInfo[] $result = com.renvaza.ihivision.service.http.corba.httpservice.EventInfoListHelper.read($in);
+			return $result;
+		} catch (org.omg.CORBA.portable.ApplicationException $ex) {
+			$in = $ex.getInputStream();
+			String _id = $ex.getId();
+			throw new org.omg.CORBA.MARSHAL(_id);
+		} catch (org.omg.CORBA.portable.RemarshalException $rm) {
+			return getEventInfoList();
+		} finally {
+			_releaseReply($in);
+		}
+	}
+
+	public com.renvaza.ihivision.service.http.corba.httpservice.LinkInfo getLinkInfo(long uid)
+	{
+		org.omg.CORBA.portable.InputStream $in = null;
+		try {
+			org.omg.CORBA.portable.OutputStream $out = _request("getLinkInfo", true);
+			$out.write_longlong(uid);
+			$in = _invoke($out);
+			com.renvaza.ihivision.service.http.corba.httpservice.LinkInfo $result = com.renvaza.ihivision.service.http.corba.httpservice.LinkInfoHelper.read($in);
+			return $result;
+		} catch (org.omg.CORBA.portable.ApplicationException $ex) {
+			$in = $ex.getInputStream();
+			String _id = $ex.getId();
+			throw new org.omg.CORBA.MARSHAL(_id);
+		} catch (org.omg.CORBA.portable.RemarshalException $rm) {
+			return getLinkInfo(uid);
+		} finally {
+			_releaseReply($in);
+		}
+	}
+
+	public com.renvaza.ihivision.service.http.corba.httpservice.LinkInfo[] getLinkInfoList()
+	{
+		org.omg.CORBA.portable.InputStream $in = null;
+		try {
+			org.omg.CORBA.portable.OutputStream $out = _request("getLinkInfoList", true);
+			$in = _invoke($out);
+			com.renvaza.ihivision.service.http.corba.httpservice.LinkInfo[] $result = com.renvaza.ihivision.service.http.corba.httpservice.LinkInfoListHelper.read($in);
+			return $result;
+		} catch (org.omg.CORBA.portable.ApplicationException $ex) {
+			$in = $ex.getInputStream();
+			String _id = $ex.getId();
+			throw new org.omg.CORBA.MARSHAL(_id);
+		} catch (org.omg.CORBA.portable.RemarshalException $rm) {
+			return getLinkInfoList();
+		} finally {
+			_releaseReply($in);
+		}
+	}
+
+	public com.renvaza.ihivision.service.http.corba.httpservice.ProjectInfo getProjectInfo()
+	{
+		org.omg.CORBA.portable.InputStream $in = null;
+		try {
+			org.omg.CORBA.portable.OutputStream $out = _request("getProjectInfo", true);
+			$in = _invoke($out);
+			com.renvaza.ihivision.service.http.corba.httpservice.ProjectInfo $result = com.renvaza.ihivision.service.http.corba.httpservice.ProjectInfoHelper.read($in);
+			return $result;
+		} catch (org.omg.CORBA.portable.ApplicationException $ex) {
+			$in = $ex.getInputStream();
+			String _id = $ex.getId();
+			throw new org.omg.CORBA.MARSHAL(_id);
+		} catch (org.omg.CORBA.portable.RemarshalException $rm) {
+			return getProjectInfo();
+		} finally {
+			_releaseReply($in);
+		}
+	}
+
+	public com.renvaza.ihivision.service.http.corba.httpservice.Topology getTopology()
+	{
+		org.omg.CORBA.portable.InputStream $in = null;
+		try {
+			org.omg.CORBA.portable.OutputStream $out = _request("getTopology", true);
+			$in = _invoke($out);
+			com.renvaza.ihivision.service.http.corba.httpservice.Topology $result = com.renvaza.ihivision.service.http.corba.httpservice.TopologyHelper.read($in);
+			return $result;
+		} catch (org.omg.CORBA.portable.ApplicationException $ex) {
+			$in = $ex.getInputStream();
+			String _id = $ex.getId();
+			throw new org.omg.CORBA.MARSHAL(_id);
+		} catch (org.omg.CORBA.portable.RemarshalException $rm) {
+			return getTopology();
+		} finally {
+			_releaseReply($in);
+		}
+	}
+
+	public void scanHiDiscovery()
+	{
+		org.omg.CORBA.portable.InputStream $in = null;
+		try {
+			org.omg.CORBA.portable.OutputStream $out = _request("scanHiDiscovery", true);
+			$in = _invoke($out);
+			return;
+		} catch (org.omg.CORBA.portable.ApplicationException $ex) {
+			$in = $ex.getInputStream();
+			String _id = $ex.getId();
+			throw new org.omg.CORBA.MARSHAL(_id);
+		} catch (org.omg.CORBA.portable.RemarshalException $rm) {
+			scanHiDiscovery();
+		} finally {
+			_releaseReply($in);
+		}
+	}
+
 	public String[] _ids() {
 		// A clone is returned so callers cannot change the shared static array.
 		return (String[]) repositoryIds.clone();

@@ -1,0 +1,63 @@
+package com.renvaza.common.utils;
+
+import com.renvaza.common.utils.hexstring.HexString;
+import com.renvaza.common.utils.hexstring.MalformedHexstringException;
+
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+/**
+ * Symmetric encryption of data and strings with a given key and algorithm (e.g. "DES", "AES"),
+ * the encrypted data optionally written as a hex string. Strings are UTF-8 encoded.
+ */
+public class Encryption {
+
+    private final SecretKeySpec key;
+    private final String algorithm;
+
+    public Encryption(byte[] key, String algorithm) {
+        this.key = new SecretKeySpec(key, algorithm);
+        this.algorithm = algorithm;
+    }
+
+    private byte[] run(int mode, byte[] data) throws GeneralSecurityException {
+        Cipher cipher = Cipher.getInstance(algorithm);
+        cipher.init(mode, key);
+        return cipher.doFinal(data);
+    }
+
+    private byte[] encryptData(byte[] data) throws GeneralSecurityException {
+        return run(Cipher.ENCRYPT_MODE, data);
+    }
+
+    private byte[] decryptData(byte[] data) throws GeneralSecurityException {
+        return run(Cipher.DECRYPT_MODE, data);
+    }
+
+    public byte[] encryptString(String s) throws GeneralSecurityException {
+        return encryptData(s.getBytes(StandardCharsets.UTF_8));
+    }
+
+    public String decryptDataToString(byte[] data) throws GeneralSecurityException {
+        return new String(decryptData(data), StandardCharsets.UTF_8);
+    }
+
+    public String encryptDataToHexString(byte[] data) throws GeneralSecurityException {
+        return HexString.toHexString(encryptData(data));
+    }
+
+    public String encryptStringToHexString(String s) throws GeneralSecurityException {
+        return HexString.toHexString(encryptString(s));
+    }
+
+    public byte[] decryptHexString(String hex) throws MalformedHexstringException, GeneralSecurityException {
+        return decryptData(HexString.toByteArray(hex));
+    }
+
+    public String decryptHexStringToString(String hex) throws MalformedHexstringException, GeneralSecurityException {
+        return new String(decryptHexString(hex), StandardCharsets.UTF_8);
+    }
+}

@@ -1,0 +1,9 @@
+package com.renvaza.common.utils.streamlogging;
+
+/**
+ * Receives the lines a stream logger reads, one by one.
+ */
+public interface LinePrintWriter {
+
+	void println(String line);
+}

@@ -1,0 +1,30 @@
+package com.renvaza.network.snmp.table;
+
+import com.renvaza.network.snmp.Message;
+import com.renvaza.network.snmp.SnmpException;
+
+/**
+ * An agent did not answer a request in time.
+ */
+public class TimeoutPduException extends SnmpException {
+
+    private static final long serialVersionUID = 1L;
+
+    public TimeoutPduException() {
+        super("Timeout");
+    }
+
+    /**
+     * @param request the request that got no response
+     */
+    public TimeoutPduException(Message request) {
+        super("Timeout, no response to request: " + request);
+    }
+
+    /**
+     * @param cause an error that counts as a timeout, e.g. an unreachable host
+     */
+    public TimeoutPduException(Throwable cause) {
+        super("Timeout: " + cause.getMessage(), cause);
+    }
+}

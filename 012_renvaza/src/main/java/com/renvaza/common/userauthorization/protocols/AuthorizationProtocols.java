@@ -1,0 +1,22 @@
+package com.renvaza.common.userauthorization.protocols;
+
+/**
+ * The protocols a user can be checked with, each with the backend that does it. The order is the
+ * order of the remote interface's protocols.
+ */
+public enum AuthorizationProtocols
+{
+    LDAP, RADIUS, LOCAL;
+
+    private IAuthorizationBackend service;
+
+    public IAuthorizationBackend getService()
+    {
+        return service;
+    }
+
+    public void setService(IAuthorizationBackend service)
+    {
+        this.service = service;
+    }
+}

@@ -1,0 +1,78 @@
+package com.renvaza.common.utils.remotewindow.corba.remotewindow;
+
+
+abstract public class RemoteWindowClientHelper
+{
+  private static String  _id = "IDL:com/renvaza/common/utils/remotewindow/corba/remotewindow/RemoteWindowClient:1.0";
+
+  public static void insert (org.omg.CORBA.Any a, com.renvaza.common.utils.remotewindow.corba.remotewindow.RemoteWindowClient that)
+  {
+    org.omg.CORBA.portable.OutputStream out = a.create_output_stream ();
+    a.type (type ());
+    write (out, that);
+    a.read_value (out.create_input_stream (), type ());
+  }
+
+  public static com.renvaza.common.utils.remotewindow.corba.remotewindow.RemoteWindowClient extract (org.omg.CORBA.Any a)
+  {
+    return read (a.create_input_stream ());
+  }
+
+  private static org.omg.CORBA.TypeCode __typeCode = null;
+  synchronized public static org.omg.CORBA.TypeCode type ()
+  {
+    if (__typeCode == null)
+    {
+      __typeCode = org.omg.CORBA.ORB.init ().create_interface_tc (com.renvaza.common.utils.remotewindow.corba.remotewindow.RemoteWindowClientHelper.id (), "RemoteWindowClient");
+    }
+    return __typeCode;
+  }
+
+  public static String id ()
+  {
+    return _id;
+  }
+
+  public static com.renvaza.common.utils.remotewindow.corba.remotewindow.RemoteWindowClient read (org.omg.CORBA.portable.InputStream istream)
+  {
+    return narrow (istream.read_Object (_RemoteWindowClientStub.class));
+  }
+
+  public static void write (org.omg.CORBA.portable.OutputStream ostream, com.renvaza.common.utils.remotewindow.corba.remotewindow.RemoteWindowClient value)
+  {
+    ostream.write_Object ((org.omg.CORBA.Object) value);
+  }
+
+  public static com.renvaza.common.utils.remotewindow.corba.remotewindow.RemoteWindowClient narrow (org.omg.CORBA.Object obj)
+  {
+    if (obj == null)
+      return null;
+    else if (obj instanceof com.renvaza.common.utils.remotewindow.corba.remotewindow.RemoteWindowClient)
+      return (com.renvaza.common.utils.remotewindow.corba.remotewindow.RemoteWindowClient)obj;
+    else if (!obj._is_a (id ()))
+      throw new org.omg.CORBA.BAD_PARAM ();
+    else
+    {
+      org.omg.CORBA.portable.Delegate delegate = ((org.omg.CORBA.portable.ObjectImpl)obj)._get_delegate ();
+      com.renvaza.common.utils.remotewindow.corba.remotewindow._RemoteWindowClientStub stub = new com.renvaza.common.utils.remotewindow.corba.remotewindow._RemoteWindowClientStub ();
+      stub._set_delegate(delegate);
+      return stub;
+    }
+  }
+
+  public static com.renvaza.common.utils.remotewindow.corba.remotewindow.RemoteWindowClient unchecked_narrow (org.omg.CORBA.Object obj)
+  {
+    if (obj == null)
+      return null;
+    else if (obj instanceof com.renvaza.common.utils.remotewindow.corba.remotewindow.RemoteWindowClient)
+      return (com.renvaza.common.utils.remotewindow.corba.remotewindow.RemoteWindowClient)obj;
+    else
+    {
+      org.omg.CORBA.portable.Delegate delegate = ((org.omg.CORBA.portable.ObjectImpl)obj)._get_delegate ();
+      com.renvaza.common.utils.remotewindow.corba.remotewindow._RemoteWindowClientStub stub = new com.renvaza.common.utils.remotewindow.corba.remotewindow._RemoteWindowClientStub ();
+      stub._set_delegate(delegate);
+      return stub;
+    }
+  }
+
+}

@@ -1,0 +1,102 @@
+package com.renvaza.ihivision.model.corba.licensemanager;
+
+import org.omg.CORBA.BAD_OPERATION;
+import org.omg.CORBA.CompletionStatus;
+import org.omg.CORBA.ORB;
+import org.omg.CORBA.portable.InputStream;
+import org.omg.CORBA.portable.InvokeHandler;
+import org.omg.CORBA.portable.OutputStream;
+import org.omg.CORBA.portable.ResponseHandler;
+
+public class _SchneiderLicenseBrickCorbaStub extends org.omg.CORBA.portable.ObjectImpl implements com.renvaza.ihivision.model.corba.licensemanager.SchneiderLicenseBrickCorba
+{
+
+  public void test ()
+  {
+            org.omg.CORBA.portable.InputStream $in = null;
+            try {
+                org.omg.CORBA.portable.OutputStream $out = _request ("test", true);
+                $in = _invoke ($out);
+                return;
+            } catch (org.omg.CORBA.portable.ApplicationException $ex) {
+                $in = $ex.getInputStream ();
+                String _id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL (_id);
+            } catch (org.omg.CORBA.portable.RemarshalException $rm) {
+                test ();
+            } finally {
+                _releaseReply ($in);
+            }
+  } // test
+
+  public void update ()
+  {
+            org.omg.CORBA.portable.InputStream $in = null;
+            try {
+                org.omg.CORBA.portable.OutputStream $out = _request ("update", true);
+                $in = _invoke ($out);
+                return;
+            } catch (org.omg.CORBA.portable.ApplicationException $ex) {
+                $in = $ex.getInputStream ();
+                String _id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL (_id);
+            } catch (org.omg.CORBA.portable.RemarshalException $rm) {
+                update ();
+            } finally {
+                _releaseReply ($in);
+            }
+  } // update
+
+  public LicenseManagerStatusData getStatusData ()
+  {
+            org.omg.CORBA.portable.InputStream $in = null;
+            try {
+                org.omg.CORBA.portable.OutputStream $out = _request ("getStatusData", true);
+                $in = _invoke ($out);
+                LicenseManagerStatusData $result = com.renvaza.ihivision.model.corba.licensemanager.LicenseManagerStatusDataHelper.read ($in);
+                return $result;
+            } catch (org.omg.CORBA.portable.ApplicationException $ex) {
+                $in = $ex.getInputStream ();
+                String _id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL (_id);
+            } catch (org.omg.CORBA.portable.RemarshalException $rm) {
+                return getStatusData ();
+            } finally {
+                _releaseReply ($in);
+            }
+  } // getStatusData
+
+  // Type-specific CORBA::Object operations
+  private static String[] __ids = {
+    "IDL:com/renvaza/ihivision/model/corba/licensemanager/SchneiderLicenseBrickCorba:1.0",
+    "IDL:com/renvaza/ihivision/model/corba/licensemanager/LicenseManagerAbstractCorba:1.0"};
+
+  public String[] _ids ()
+  {
+    return (String[])__ids.clone ();
+  }
+
+  private void readObject (java.io.ObjectInputStream s) throws java.io.IOException
+  {
+     String str = s.readUTF ();
+     org.omg.CORBA.ORB orb = org.omg.CORBA.ORB.init ((String[]) null, (java.util.Properties) null);
+     try {
+       org.omg.CORBA.Object obj = orb.string_to_object (str);
+       org.omg.CORBA.portable.Delegate delegate = ((org.omg.CORBA.portable.ObjectImpl) obj)._get_delegate ();
+       _set_delegate (delegate);
+     } finally {
+       orb.destroy() ;
+     }
+  }
+
+  private void writeObject (java.io.ObjectOutputStream s) throws java.io.IOException
+  {
+     org.omg.CORBA.ORB orb = org.omg.CORBA.ORB.init ((String[]) null, (java.util.Properties) null);
+     try {
+       String str = orb.object_to_string (this);
+       s.writeUTF (str);
+     } finally {
+       orb.destroy() ;
+     }
+  }
+} // class _SchneiderLicenseBrickCorbaStub

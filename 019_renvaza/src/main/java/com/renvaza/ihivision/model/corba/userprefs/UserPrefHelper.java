@@ -1,0 +1,75 @@
+package com.renvaza.ihivision.model.corba.userprefs;
+
+
+abstract public class UserPrefHelper
+{
+  private static String  _id = "IDL:com/renvaza/ihivision/model/corba/userprefs/UserPref:1.0";
+
+  public static void insert (org.omg.CORBA.Any a, com.renvaza.ihivision.model.corba.userprefs.UserPref that)
+  {
+    org.omg.CORBA.portable.OutputStream out = a.create_output_stream ();
+    a.type (type ());
+    write (out, that);
+    a.read_value (out.create_input_stream (), type ());
+  }
+
+  public static com.renvaza.ihivision.model.corba.userprefs.UserPref extract (org.omg.CORBA.Any a)
+  {
+    return read (a.create_input_stream ());
+  }
+
+  private static org.omg.CORBA.TypeCode __typeCode = null;
+  private static boolean __active = false;
+  synchronized public static org.omg.CORBA.TypeCode type ()
+  {
+    if (__typeCode == null)
+    {
+      synchronized (org.omg.CORBA.TypeCode.class)
+      {
+        if (__typeCode == null)
+        {
+          if (__active)
+          {
+            return org.omg.CORBA.ORB.init().create_recursive_tc ( _id );
+          }
+          __active = true;
+          org.omg.CORBA.StructMember[] _members0 = new org.omg.CORBA.StructMember [2];
+          org.omg.CORBA.TypeCode _tcOf_members0 = null;
+          _tcOf_members0 = org.omg.CORBA.ORB.init ().create_wstring_tc (0);
+          _members0[0] = new org.omg.CORBA.StructMember (
+            "name",
+            _tcOf_members0,
+            null);
+          _tcOf_members0 = com.renvaza.ihivision.model.corba.userprefs.PrefValueHelper.type ();
+          _members0[1] = new org.omg.CORBA.StructMember (
+            "value",
+            _tcOf_members0,
+            null);
+          __typeCode = org.omg.CORBA.ORB.init ().create_struct_tc (UserPrefHelper.id (), "UserPref", _members0);
+          __active = false;
+        }
+      }
+    }
+    return __typeCode;
+  }
+
+  public static String id ()
+  {
+    return _id;
+  }
+
+  public static com.renvaza.ihivision.model.corba.userprefs.UserPref read (org.omg.CORBA.portable.InputStream istream)
+  {
+    com.renvaza.ihivision.model.corba.userprefs.UserPref value = new com.renvaza.ihivision.model.corba.userprefs.UserPref ();
+    value.name = istream.read_wstring ();
+    value.value = com.renvaza.ihivision.model.corba.userprefs.PrefValueHelper.read (istream);
+    return value;
+  }
+
+  public static void write (org.omg.CORBA.portable.OutputStream ostream, com.renvaza.ihivision.model.corba.userprefs.UserPref value)
+  {
+    ostream.write_wstring (value.name);
+    com.renvaza.ihivision.model.corba.userprefs.PrefValueHelper.write (ostream, value.value);
+  }
+
+}

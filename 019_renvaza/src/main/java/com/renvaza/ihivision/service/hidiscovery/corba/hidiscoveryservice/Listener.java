@@ -1,0 +1,6 @@
+package com.renvaza.ihivision.service.hidiscovery.corba.hidiscoveryservice;
+
+
+public interface Listener extends ListenerOperations, org.omg.CORBA.Object, org.omg.CORBA.portable.IDLEntity, com.renvaza.ihivision.service.ihvservice.corba.idlsource.IhvServiceCorbaClient
+{
+} // interface Listener

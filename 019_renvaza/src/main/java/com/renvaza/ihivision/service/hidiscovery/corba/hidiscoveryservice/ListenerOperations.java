@@ -1,0 +1,14 @@
+package com.renvaza.ihivision.service.hidiscovery.corba.hidiscoveryservice;
+
+import org.omg.CORBA.BAD_OPERATION;
+import org.omg.CORBA.CompletionStatus;
+import org.omg.CORBA.ORB;
+import org.omg.CORBA.portable.InputStream;
+import org.omg.CORBA.portable.InvokeHandler;
+import org.omg.CORBA.portable.OutputStream;
+import org.omg.CORBA.portable.ResponseHandler;
+
+public interface ListenerOperations extends com.renvaza.ihivision.service.ihvservice.corba.idlsource.IhvServiceCorbaClientOperations
+{
+  void hidiscoveryResult (HiDiscoveryInfo hidiscoveryInfo);
+} // interface ListenerOperations

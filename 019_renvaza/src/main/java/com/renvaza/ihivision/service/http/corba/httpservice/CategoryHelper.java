@@ -1,0 +1,46 @@
+package com.renvaza.ihivision.service.http.corba.httpservice;
+
+
+abstract public class CategoryHelper
+{
+  private static String  _id = "IDL:com/renvaza/ihivision/service/http/corba/httpservice/Category:1.0";
+
+  public static void insert (org.omg.CORBA.Any a, com.renvaza.ihivision.service.http.corba.httpservice.Category that)
+  {
+    org.omg.CORBA.portable.OutputStream out = a.create_output_stream ();
+    a.type (type ());
+    write (out, that);
+    a.read_value (out.create_input_stream (), type ());
+  }
+
+  public static com.renvaza.ihivision.service.http.corba.httpservice.Category extract (org.omg.CORBA.Any a)
+  {
+    return read (a.create_input_stream ());
+  }
+
+  private static org.omg.CORBA.TypeCode __typeCode = null;
+  synchronized public static org.omg.CORBA.TypeCode type ()
+  {
+    if (__typeCode == null)
+    {
+      __typeCode = org.omg.CORBA.ORB.init ().create_enum_tc (CategoryHelper.id (), "Category", new String[] { "Trap", "StatusBetter", "StatusWorse", "AcknowledgeDevice", "AcknowledgeEvent", "DeviceDiscovery", "DeviceManaged", "AppInfo", "Alarm", "UserActivity", "License", "DeviceRemoved", "Reporting", "Domains", "Scheduler", "KernelAlive", "InfluxDB", } );
+    }
+    return __typeCode;
+  }
+
+  public static String id ()
+  {
+    return _id;
+  }
+
+  public static com.renvaza.ihivision.service.http.corba.httpservice.Category read (org.omg.CORBA.portable.InputStream istream)
+  {
+    return com.renvaza.ihivision.service.http.corba.httpservice.Category.from_int (istream.read_long ());
+  }
+
+  public static void write (org.omg.CORBA.portable.OutputStream ostream, com.renvaza.ihivision.service.http.corba.httpservice.Category value)
+  {
+    ostream.write_long (value.value ());
+  }
+
+}

@@ -1,0 +1,57 @@
+package com.renvaza.ihivision.service.master.corba.servicecontrol;
+
+
+public class _InfoCallbackStub extends org.omg.CORBA.portable.ObjectImpl implements com.renvaza.ihivision.service.master.corba.servicecontrol.InfoCallback
+{
+
+  public void infoCB ()
+  {
+            org.omg.CORBA.portable.InputStream $in = null;
+            try {
+                org.omg.CORBA.portable.OutputStream $out = _request ("infoCB", true);
+                $in = _invoke ($out);
+                return;
+            } catch (org.omg.CORBA.portable.ApplicationException $ex) {
+                $in = $ex.getInputStream ();
+                String _id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL (_id);
+            } catch (org.omg.CORBA.portable.RemarshalException $rm) {
+                infoCB ();
+            } finally {
+                _releaseReply ($in);
+            }
+  } // infoCB
+
+  // Type-specific CORBA::Object operations
+  private static String[] __ids = {
+    "IDL:servicecontrol/InfoCallback:1.0"};
+
+  public String[] _ids ()
+  {
+    return (String[])__ids.clone ();
+  }
+
+  private void readObject (java.io.ObjectInputStream s) throws java.io.IOException
+  {
+     String str = s.readUTF ();
+     org.omg.CORBA.ORB orb = org.omg.CORBA.ORB.init ((String[]) null, (java.util.Properties) null);
+     try {
+       org.omg.CORBA.Object obj = orb.string_to_object (str);
+       org.omg.CORBA.portable.Delegate delegate = ((org.omg.CORBA.portable.ObjectImpl) obj)._get_delegate ();
+       _set_delegate (delegate);
+     } finally {
+       orb.destroy() ;
+     }
+  }
+
+  private void writeObject (java.io.ObjectOutputStream s) throws java.io.IOException
+  {
+     org.omg.CORBA.ORB orb = org.omg.CORBA.ORB.init ((String[]) null, (java.util.Properties) null);
+     try {
+       String str = orb.object_to_string (this);
+       s.writeUTF (str);
+     } finally {
+       orb.destroy() ;
+     }
+  }
+} // class _InfoCallbackStub

@@ -1,0 +1,97 @@
+package com.renvaza.ihivision.service.master.corba.servicecontrol;
+
+
+public class _ServiceControlStub extends org.omg.CORBA.portable.ObjectImpl implements com.renvaza.ihivision.service.master.corba.servicecontrol.ServiceControl
+{
+
+  public void servicecontrol_register (String name, ExitCallback cb)
+  {
+            org.omg.CORBA.portable.InputStream $in = null;
+            try {
+                org.omg.CORBA.portable.OutputStream $out = _request ("servicecontrol_register", true);
+                $out.write_string (name);
+                com.renvaza.ihivision.service.master.corba.servicecontrol.ExitCallbackHelper.write ($out, cb);
+                $in = _invoke ($out);
+                return;
+            } catch (org.omg.CORBA.portable.ApplicationException $ex) {
+                $in = $ex.getInputStream ();
+                String _id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL (_id);
+            } catch (org.omg.CORBA.portable.RemarshalException $rm) {
+                servicecontrol_register (name, cb);
+            } finally {
+                _releaseReply ($in);
+            }
+  } // servicecontrol_register
+
+  public void servicecontrol_testCallback (TestCallback cb, long testInterval)
+  {
+            org.omg.CORBA.portable.InputStream $in = null;
+            try {
+                org.omg.CORBA.portable.OutputStream $out = _request ("servicecontrol_testCallback", true);
+                com.renvaza.ihivision.service.master.corba.servicecontrol.TestCallbackHelper.write ($out, cb);
+                $out.write_longlong (testInterval);
+                $in = _invoke ($out);
+                return;
+            } catch (org.omg.CORBA.portable.ApplicationException $ex) {
+                $in = $ex.getInputStream ();
+                String _id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL (_id);
+            } catch (org.omg.CORBA.portable.RemarshalException $rm) {
+                servicecontrol_testCallback (cb, testInterval);
+            } finally {
+                _releaseReply ($in);
+            }
+  } // servicecontrol_testCallback
+
+  public void test ()
+  {
+            org.omg.CORBA.portable.InputStream $in = null;
+            try {
+                org.omg.CORBA.portable.OutputStream $out = _request ("test", true);
+                $in = _invoke ($out);
+                return;
+            } catch (org.omg.CORBA.portable.ApplicationException $ex) {
+                $in = $ex.getInputStream ();
+                String _id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL (_id);
+            } catch (org.omg.CORBA.portable.RemarshalException $rm) {
+                test ();
+            } finally {
+                _releaseReply ($in);
+            }
+  } // test
+
+  // Type-specific CORBA::Object operations
+  private static String[] __ids = {
+    "IDL:servicecontrol/ServiceControl:1.0"};
+
+  public String[] _ids ()
+  {
+    return (String[])__ids.clone ();
+  }
+
+  private void readObject (java.io.ObjectInputStream s) throws java.io.IOException
+  {
+     String str = s.readUTF ();
+     org.omg.CORBA.ORB orb = org.omg.CORBA.ORB.init ((String[]) null, (java.util.Properties) null);
+     try {
+       org.omg.CORBA.Object obj = orb.string_to_object (str);
+       org.omg.CORBA.portable.Delegate delegate = ((org.omg.CORBA.portable.ObjectImpl) obj)._get_delegate ();
+       _set_delegate (delegate);
+     } finally {
+       orb.destroy() ;
+     }
+  }
+
+  private void writeObject (java.io.ObjectOutputStream s) throws java.io.IOException
+  {
+     org.omg.CORBA.ORB orb = org.omg.CORBA.ORB.init ((String[]) null, (java.util.Properties) null);
+     try {
+       String str = orb.object_to_string (this);
+       s.writeUTF (str);
+     } finally {
+       orb.destroy() ;
+     }
+  }
+} // class _ServiceControlStub

@@ -1,0 +1,55 @@
+package com.renvaza.ihivision.service.monitoring.corba.monitoredproperty;
+
+
+abstract public class MonitoredPropertyCorbaListHelper
+{
+  private static String  _id = "IDL:com/renvaza/ihivision/service/monitoring/corba/monitoredproperty/MonitoredPropertyCorbaList:1.0";
+
+  public static void insert (org.omg.CORBA.Any a, com.renvaza.ihivision.service.monitoring.corba.monitoredproperty.MonitoredPropertyCorba[] that)
+  {
+    org.omg.CORBA.portable.OutputStream out = a.create_output_stream ();
+    a.type (type ());
+    write (out, that);
+    a.read_value (out.create_input_stream (), type ());
+  }
+
+  public static com.renvaza.ihivision.service.monitoring.corba.monitoredproperty.MonitoredPropertyCorba[] extract (org.omg.CORBA.Any a)
+  {
+    return read (a.create_input_stream ());
+  }
+
+  private static org.omg.CORBA.TypeCode __typeCode = null;
+  synchronized public static org.omg.CORBA.TypeCode type ()
+  {
+    if (__typeCode == null)
+    {
+      __typeCode = com.renvaza.ihivision.service.monitoring.corba.monitoredproperty.MonitoredPropertyCorbaHelper.type ();
+      __typeCode = org.omg.CORBA.ORB.init ().create_sequence_tc (0, __typeCode);
+      __typeCode = org.omg.CORBA.ORB.init ().create_alias_tc (MonitoredPropertyCorbaListHelper.id (), "MonitoredPropertyCorbaList", __typeCode);
+    }
+    return __typeCode;
+  }
+
+  public static String id ()
+  {
+    return _id;
+  }
+
+  public static com.renvaza.ihivision.service.monitoring.corba.monitoredproperty.MonitoredPropertyCorba[] read (org.omg.CORBA.portable.InputStream istream)
+  {
+    com.renvaza.ihivision.service.monitoring.corba.monitoredproperty.MonitoredPropertyCorba[] value = null;
+    int _len0 = istream.read_long ();
+    value = new com.renvaza.ihivision.service.monitoring.corba.monitoredproperty.MonitoredPropertyCorba[_len0];
+    for (int _o1 = 0;_o1 < value.length; ++_o1)
+      value[_o1] = com.renvaza.ihivision.service.monitoring.corba.monitoredproperty.MonitoredPropertyCorbaHelper.read (istream);
+    return value;
+  }
+
+  public static void write (org.omg.CORBA.portable.OutputStream ostream, com.renvaza.ihivision.service.monitoring.corba.monitoredproperty.MonitoredPropertyCorba[] value)
+  {
+    ostream.write_long (value.length);
+    for (int _i0 = 0;_i0 < value.length; ++_i0)
+      com.renvaza.ihivision.service.monitoring.corba.monitoredproperty.MonitoredPropertyCorbaHelper.write (ostream, value[_i0]);
+  }
+
+}

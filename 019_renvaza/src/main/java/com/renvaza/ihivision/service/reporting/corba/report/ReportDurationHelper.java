@@ -1,0 +1,75 @@
+package com.renvaza.ihivision.service.reporting.corba.report;
+
+
+abstract public class ReportDurationHelper
+{
+  private static String  _id = "IDL:com/renvaza/ihivision/service/reporting/corba/report/ReportDuration:1.0";
+
+  public static void insert (org.omg.CORBA.Any a, com.renvaza.ihivision.service.reporting.corba.report.ReportDuration that)
+  {
+    org.omg.CORBA.portable.OutputStream out = a.create_output_stream ();
+    a.type (type ());
+    write (out, that);
+    a.read_value (out.create_input_stream (), type ());
+  }
+
+  public static com.renvaza.ihivision.service.reporting.corba.report.ReportDuration extract (org.omg.CORBA.Any a)
+  {
+    return read (a.create_input_stream ());
+  }
+
+  private static org.omg.CORBA.TypeCode __typeCode = null;
+  private static boolean __active = false;
+  synchronized public static org.omg.CORBA.TypeCode type ()
+  {
+    if (__typeCode == null)
+    {
+      synchronized (org.omg.CORBA.TypeCode.class)
+      {
+        if (__typeCode == null)
+        {
+          if (__active)
+          {
+            return org.omg.CORBA.ORB.init().create_recursive_tc ( _id );
+          }
+          __active = true;
+          org.omg.CORBA.StructMember[] _members0 = new org.omg.CORBA.StructMember [2];
+          org.omg.CORBA.TypeCode _tcOf_members0 = null;
+          _tcOf_members0 = org.omg.CORBA.ORB.init ().get_primitive_tc (org.omg.CORBA.TCKind.tk_long);
+          _members0[0] = new org.omg.CORBA.StructMember (
+            "value",
+            _tcOf_members0,
+            null);
+          _tcOf_members0 = com.renvaza.ihivision.service.reporting.corba.report.TimeUnitHelper.type ();
+          _members0[1] = new org.omg.CORBA.StructMember (
+            "unit",
+            _tcOf_members0,
+            null);
+          __typeCode = org.omg.CORBA.ORB.init ().create_struct_tc (ReportDurationHelper.id (), "ReportDuration", _members0);
+          __active = false;
+        }
+      }
+    }
+    return __typeCode;
+  }
+
+  public static String id ()
+  {
+    return _id;
+  }
+
+  public static com.renvaza.ihivision.service.reporting.corba.report.ReportDuration read (org.omg.CORBA.portable.InputStream istream)
+  {
+    com.renvaza.ihivision.service.reporting.corba.report.ReportDuration value = new com.renvaza.ihivision.service.reporting.corba.report.ReportDuration ();
+    value.value = istream.read_long ();
+    value.unit = com.renvaza.ihivision.service.reporting.corba.report.TimeUnitHelper.read (istream);
+    return value;
+  }
+
+  public static void write (org.omg.CORBA.portable.OutputStream ostream, com.renvaza.ihivision.service.reporting.corba.report.ReportDuration value)
+  {
+    ostream.write_long (value.value);
+    com.renvaza.ihivision.service.reporting.corba.report.TimeUnitHelper.write (ostream, value.unit);
+  }
+
+}
