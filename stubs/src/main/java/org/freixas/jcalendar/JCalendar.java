@@ -1,3 +1,8 @@
+/*
+ * Stand-in for JCalendar of the JCalendar library (no registry serves it): edits a date, a time
+ * or both, here in a spinner. Display formats: 1 date, 2 time, 3 date and time. With null allowed,
+ * an empty field gives a null date.
+ */
 package org.freixas.jcalendar;
 
 import java.awt.BorderLayout;
@@ -7,45 +12,44 @@ import javax.swing.JPanel;
 import javax.swing.JSpinner;
 import javax.swing.SpinnerDateModel;
 
-/**
- * Stand-in for the JCalendar date and time chooser, which no registry serves: a spinner over a
- * date, showing the date (flag 1), the time (flag 2) or both (3).
- */
 public class JCalendar extends JPanel {
+
+    private static final long serialVersionUID = 1L;
 
     public static final int DISPLAY_DATE = 1;
     public static final int DISPLAY_TIME = 2;
 
     private final JSpinner spinner = new JSpinner(new SpinnerDateModel());
+    private boolean nullAllowed = true;
+    private boolean isNull;
 
-    /**
-     * @param displayComponents DISPLAY_DATE, DISPLAY_TIME or both
-     * @param isTodayButtonVisible unused: the spinner starts at the current time
-     */
-    public JCalendar(final int displayComponents, final boolean isTodayButtonVisible) {
+    public JCalendar() {
+        this(DISPLAY_DATE, true);
+    }
+
+    public JCalendar(int displayFormat, boolean todayButtonVisible) {
         super(new BorderLayout());
-        final String pattern = (displayComponents & DISPLAY_DATE) != 0
-                ? ((displayComponents & DISPLAY_TIME) != 0 ? "yyyy-MM-dd HH:mm" : "yyyy-MM-dd") : "HH:mm";
-        spinner.setEditor(new JSpinner.DateEditor(spinner, pattern));
+        spinner.setEditor(new JSpinner.DateEditor(spinner, JCalendarCombo.pattern(displayFormat)));
         add(spinner, BorderLayout.CENTER);
     }
 
-    /**
-     * The spinner always holds a date, so null is never returned.
-     */
-    public void setNullAllowed(final boolean nullAllowed) {
+    public void setNullAllowed(boolean nullAllowed) {
+        this.nullAllowed = nullAllowed;
     }
 
-    /**
-     * A null date leaves the chooser as it is.
-     */
-    public void setDate(final Date date) {
-        if (date != null) {
-            spinner.setValue(date);
-        }
-    }
-
+    /** The date; null only when null is allowed and no date was set. */
     public Date getDate() {
-        return (Date) spinner.getValue();
+        return isNull && nullAllowed ? null : (Date) spinner.getValue();
+    }
+
+    public void setDate(Date date) {
+        isNull = date == null;
+        spinner.setValue(date == null ? new Date() : date);
+    }
+
+    @Override
+    public void setEnabled(boolean enabled) {
+        super.setEnabled(enabled);
+        spinner.setEnabled(enabled);
     }
 }

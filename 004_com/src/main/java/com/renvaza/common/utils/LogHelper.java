@@ -132,4 +132,41 @@ public abstract class LogHelper {
         }
     }
 
+    /**
+     * Lowers the level of log messages that recur unchanged: a state is logged at its own level
+     * when it is new or has changed, and at a quiet level (FINE unless given) while it repeats.
+     * The flag is dirty while the last recorded state repeats the one before.
+     */
+    public static class RecurrentFlag {
+        private boolean dirty;
+        private Boolean lastState;
+
+        public synchronized boolean isDirty() {
+            return dirty;
+        }
+
+        /** Returns the quiet level while the flag is dirty, otherwise the given level. */
+        public synchronized Level dirtyLevel(Level level, Level quietLevel) {
+            return dirty ? quietLevel : level;
+        }
+
+        public Level dirtyLevel(Level level) {
+            return dirtyLevel(level, Level.FINE);
+        }
+
+        /**
+         * Records the state; the flag becomes dirty when it equals the last recorded state.
+         * Returns the level to log the state with.
+         */
+        public synchronized Level dirtyLevelUpdate(boolean state, Level level, Level quietLevel) {
+            dirty = lastState != null && lastState == state;
+            lastState = state;
+            return dirtyLevel(level, quietLevel);
+        }
+
+        public Level dirtyLevelUpdate(boolean state, Level level) {
+            return dirtyLevelUpdate(state, level, Level.FINE);
+        }
+    }
+
 }

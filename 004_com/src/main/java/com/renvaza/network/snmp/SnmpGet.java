@@ -14,7 +14,7 @@ import java.util.logging.Logger;
 public class SnmpGet {
 	public static void main(String[] args) throws Exception {
 
-		new SnmpGet(new String[] { "-v", "3", "-u", "admin", "-c", "private", "-a", "MD5", "-x", "DES", "127.0.0.1", "1.3.6.1.2.1.1.4.0" });
+		new SnmpGet(args);
 
 	}
 

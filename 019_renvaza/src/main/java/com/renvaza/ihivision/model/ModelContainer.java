@@ -1356,7 +1356,7 @@ public class ModelContainer extends DefaultMutableTreeNode implements CallbackDr
      * parent links are not touched.
      */
     public void setChildrenList(List<ModelContainer> childrenList) {
-        children = new Vector<ModelContainer>();
+        children = new Vector<>();
         if (childrenList != null) {
             children.addAll(childrenList);
         }
@@ -1370,7 +1370,7 @@ public class ModelContainer extends DefaultMutableTreeNode implements CallbackDr
     public List<ModelContainer> getChildrenList() {
         // Returns the live internal list, not a copy. It is null before the first child is added
         // and after release().
-        return children;
+        return (List<ModelContainer>) (List<?>) children;
     }
 
     /**

@@ -56,6 +56,16 @@ public class DemoDefaults implements Constants {
         values.put(CompanyDefaults.LOGINSCREEN_CENTER_FRAME_COLOR, Color.GRAY);
         values.put(CompanyDefaults.LOGINSCREEN_CENTER_TEXT_COLOR, Color.BLACK);
         values.put(CompanyDefaults.LOGINSCREEN_CENTER_SHOW_PRODUCTVERSION, Boolean.TRUE);
+
+        values.put(CompanyDefaults.HIVIEW_MAIN_STAGE_TITLE, "Device Browser - ");
+        values.put(CompanyDefaults.HIVIEW_GLOBAL_CSS_PATH, "/com/renvaza/apps/deviceBrowser/fx/deviceBrowser.css");
+        values.put(CompanyDefaults.HIVIEW_GLOBAL_PROPERTY_FILE_NAME, "deviceBrowser.properties");
+        values.put(CompanyDefaults.HIVIEW_GLOBAL_APPLICATION_ICON_NAME, "/com/renvaza/apps/deviceBrowser/icon/deviceBrowser");
+        values.put(CompanyDefaults.HIVIEW_DEVICE_ICON_PATH, "/com/renvaza/apps/deviceBrowser/icon/device/");
+        values.put(CompanyDefaults.HIVIEW_ABOUT_FILE_PATH, "/com/renvaza/apps/deviceBrowser/html/");
+        values.put(CompanyDefaults.HIVIEW_EULA_FILE_NAME + "_EN", "/com/renvaza/apps/deviceBrowser/html/license_en.html");
+        values.put(CompanyDefaults.HIVIEW_EULA_FILE_NAME + "_DE", "/com/renvaza/apps/deviceBrowser/html/license_en.html");
+        values.put(CompanyDefaults.HIVIEW_APPLET_LAUNCHER_CLASS, "com.renvaza.apps.appletStarter.AppletInspector");
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.renvaza.network.snmp.table;
 /**
  * A table has no attribute (column) of the given name, or none for the given OID.
  */
-public class AttributeNotDefinedException extends Exception {
+public class AttributeNotDefinedException extends RuntimeException {
 
     private static final long serialVersionUID = 1L;
 

@@ -312,7 +312,7 @@ public abstract class TableValueTableView<T_ROW extends RowDataContainer<? exten
 		initComponents();
 		beanSeparator1.setText(configDescription.label);
 
-		dialogTableEditor1.setup(tableRows, tableModel, null, row.getClass(), TableValueTableViewEntry.class, this, this, dc);
+		dialogTableEditor1.setup(tableRows, tableModel, null, (Class) row.getClass(), (Class) TableValueTableViewEntry.class, this, this, dc);
 		JSortableTable st = dialogTableEditor1.getTable();
 		tableHeader.setColumnModel(st.getColumnModel());
 		st.setTableHeader(tableHeader);

@@ -1,27 +1,27 @@
 package com.renvaza.common.utils.callback.corba.callback;
 
 /**
- * User exception with a free-text reason. Its message always starts with the repository id.
+ * User exception with a free-text message. Its exception message always starts with the repository id.
  */
 public final class CbReceiverAgedOutCorbaException extends org.omg.CORBA.UserException
 {
-    public String reason = null;
+    public String message = null;
 
     public CbReceiverAgedOutCorbaException ()
     {
         super(CbReceiverAgedOutCorbaExceptionHelper.id());
     } // ctor
 
-    public CbReceiverAgedOutCorbaException (String _reason)
+    public CbReceiverAgedOutCorbaException (String _message)
     {
         super(CbReceiverAgedOutCorbaExceptionHelper.id());
-        reason = _reason;
+        message = _message;
     } // ctor
 
-    public CbReceiverAgedOutCorbaException (String $reason, String _reason)
+    public CbReceiverAgedOutCorbaException (String $reason, String _message)
     {
         super(CbReceiverAgedOutCorbaExceptionHelper.id() + "  " + $reason);
-        reason = _reason;
+        message = _message;
     } // ctor
 
 } // class CbReceiverAgedOutCorbaException

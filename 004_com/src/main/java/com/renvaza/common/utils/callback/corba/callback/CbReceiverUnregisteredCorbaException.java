@@ -1,27 +1,27 @@
 package com.renvaza.common.utils.callback.corba.callback;
 
 /**
- * User exception with a free-text reason. Its message always starts with the repository id.
+ * User exception with a free-text message. Its exception message always starts with the repository id.
  */
 public final class CbReceiverUnregisteredCorbaException extends org.omg.CORBA.UserException
 {
-    public String reason = null;
+    public String message = null;
 
     public CbReceiverUnregisteredCorbaException ()
     {
         super(CbReceiverUnregisteredCorbaExceptionHelper.id());
     } // ctor
 
-    public CbReceiverUnregisteredCorbaException (String _reason)
+    public CbReceiverUnregisteredCorbaException (String _message)
     {
         super(CbReceiverUnregisteredCorbaExceptionHelper.id());
-        reason = _reason;
+        message = _message;
     } // ctor
 
-    public CbReceiverUnregisteredCorbaException (String $reason, String _reason)
+    public CbReceiverUnregisteredCorbaException (String $reason, String _message)
     {
         super(CbReceiverUnregisteredCorbaExceptionHelper.id() + "  " + $reason);
-        reason = _reason;
+        message = _message;
     } // ctor
 
 } // class CbReceiverUnregisteredCorbaException

@@ -41,7 +41,7 @@ abstract public class CbReceiverUnregisteredCorbaExceptionHelper
                     TypeCode _tcOf_members0 = null;
                     _tcOf_members0 = org.omg.CORBA.ORB.init ().create_wstring_tc (0);
                     _members0[0] = new StructMember (
-                        "reason",
+                        "message",
                         _tcOf_members0,
                         null);
                     __typeCode = org.omg.CORBA.ORB.init ().create_exception_tc (CbReceiverUnregisteredCorbaExceptionHelper.id (), "CbReceiverUnregisteredCorbaException", _members0);
@@ -64,7 +64,7 @@ abstract public class CbReceiverUnregisteredCorbaExceptionHelper
         CbReceiverUnregisteredCorbaException value = new CbReceiverUnregisteredCorbaException ();
         // read and discard the repository ID
         istream.read_string ();
-        value.reason = istream.read_wstring ();
+        value.message = istream.read_wstring ();
         return value;
     }
 
@@ -72,7 +72,7 @@ abstract public class CbReceiverUnregisteredCorbaExceptionHelper
     {
         // write the repository ID
         ostream.write_string (id ());
-        ostream.write_wstring (value.reason);
+        ostream.write_wstring (value.message);
     }
 
 }
