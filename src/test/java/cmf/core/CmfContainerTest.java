@@ -12,76 +12,25 @@ import cmf.psm.mgmtif.PsmHandlerMgmtIf;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.List;
 import java.util.jar.JarEntry;
 import java.util.jar.JarOutputStream;
 import java.util.jar.Manifest;
-import java.util.stream.Collectors;
-import java.util.stream.Stream;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Starts the container with the v1 adapter and a package pool holding the HiEOS module, as the
- * kernel's PSM loader does, and lets it find, register and report the modules.
+ * Starts the container with the v1 adapter and a package pool holding the three PSM modules, as
+ * the kernel's PSM loader does, and lets it find, register and report the modules.
  */
 class CmfContainerTest {
 
-    @TempDir
-    static Path dir;
-
     static File pool;
-
-    /**
-     * Packs a module folder of the resources (its META-INF/MANIFEST.MF as manifest) and the
-     * classes of the given packages into an archive, as a module is shipped.
-     */
-    static File pack(File archive, String folder, String... packages) throws Exception {
-        Path root = Paths.get(CmfContainerTest.class.getResource("/" + folder).toURI());
-        Manifest manifest;
-        try (InputStream in = Files.newInputStream(root.resolve("META-INF/MANIFEST.MF"))) {
-            manifest = new Manifest(in);
-        }
-        try (JarOutputStream jar = new JarOutputStream(new FileOutputStream(archive), manifest);
-             Stream<Path> files = Files.walk(root)) {
-            for (Path file : files.filter(Files::isRegularFile).collect(Collectors.toList())) {
-                String name = root.relativize(file).toString().replace('\\', '/');
-                if (!name.startsWith("META-INF/")) {
-                    jar.putNextEntry(new JarEntry(name));
-                    jar.write(Files.readAllBytes(file));
-                }
-            }
-            for (String pkg : packages) {
-                String path = pkg.replace('.', '/');
-                try (Stream<Path> classes = Files.list(Paths.get(CmfContainerTest.class.getResource("/" + path).toURI()))) {
-                    for (Path file : classes.filter(f -> f.toString().endsWith(".class")).collect(Collectors.toList())) {
-                        jar.putNextEntry(new JarEntry(path + "/" + file.getFileName()));
-                        jar.write(Files.readAllBytes(file));
-                    }
-                }
-            }
-        }
-        return archive;
-    }
 
     @BeforeAll
     static void startContainer() throws Exception {
-        pool = dir.resolve("pool").toFile();
-        pool.mkdir();
-        pack(new File(pool, "psm-v1_hieos.jar"), "psm-v1_hieos", "cmf.psm.v1.psm.hieos.src");
-        File adapter = pack(dir.resolve("psm-v1-adapter.jar").toFile(), "psm-v1-adapter",
-                "cmf.psm.v1", "cmf.psm.v1.adapter", "cmf.adapter.transform");
-
-        CmfContainer.init(new String[] {"cmf.psm.mgmtif", "cmf.psm.mgmtif.dto", "cmf.managementif.dto",
-            "cmf.psm.v1.moduleif", "cmf.psm.v1.moduleif.dto", "cmf.psm.v1.moduleabstract", "cmf.psm.v1.spec",
-            "cmf.client"}, "cmf-test");
-        CmfContainer.startAdapter(adapter, pool);
+        pool = CmfTestContainer.start();
     }
 
     @Test
@@ -89,7 +38,7 @@ class CmfContainerTest {
         CmfContainer.find(new PoolOptions(true, true, false));
 
         List<ModuleStatus> modules = CmfContainer.getAllModules();
-        assertEquals(1, modules.size());
+        assertEquals(3, modules.size());
         assertEquals("psm-v1_hieos", modules.get(0).getInternalName());
         assertEquals(ModuleStatus.State.active, modules.get(0).getState());
 

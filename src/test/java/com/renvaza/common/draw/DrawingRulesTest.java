@@ -141,6 +141,27 @@ class DrawingRulesTest {
 	}
 
 	@Test
+	void everyNewPointGetsTheDefaultUserDataOfItsSegment() {
+		PolyLineFigure line = new PolyLineFigure() {
+			@Override
+			protected Object createDefaultUserData(Object template) {
+				return (template == null) ? new int[] { 0 } : ((int[]) template).clone();
+			}
+		};
+		line.addPoint(0, 0);
+		line.addPoint(100, 0);
+		line.insertPointAt(new Point(50, 50), 1);
+		line.setPoints(List.of(line.newPointInfo(new Point(0, 0)), line.newPointInfo(new Point(10, 10))));
+		line.addPoint(20, 0);
+		for (int i = 0; i < line.pointCount(); i++) {
+			assertEquals(0, ((int[]) line.userDataAt(i))[0]);
+		}
+		PolyLineFigure copy = (PolyLineFigure) line.clone();
+		copy.pointAt(0).translate(5, 5);
+		assertEquals(new Point(0, 0), line.pointAt(0), "a copy has points of its own");
+	}
+
+	@Test
 	void connectionsMoveOnlyTheirUnconnectedPoints() {
 		RectangleFigure a = box(0, 0);
 		LineConnection line = new LineConnection();

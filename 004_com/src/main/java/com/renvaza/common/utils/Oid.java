@@ -340,7 +340,7 @@ public class Oid implements Serializable, Cloneable, Comparable
    /**
     * @param oids
     */
-   public Oid(Oid[] oids)
+   public Oid(Oid... oids)
    {
       // Concatenates the node arrays in the given order.
       int length = 0;

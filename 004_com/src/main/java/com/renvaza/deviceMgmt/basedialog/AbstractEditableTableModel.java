@@ -66,6 +66,25 @@ public abstract class AbstractEditableTableModel extends AbstractTableModel {
         return null;
     }
 
+    /**
+     * @return the pending edit of the cell, null if the cell is not edited
+     */
+    protected Object getModifiedValueAt(final int row, final int column) {
+        final CValue cv = getModifiedCellAt(row, column);
+        return cv == null ? null : cv.getValue();
+    }
+
+    /**
+     * Drops the pending edit of the cell, so it shows its loaded value again.
+     */
+    protected void removeModifiedValueAt(final int row, final int column) {
+        final CValue cv = getModifiedCellAt(row, column);
+        if (cv != null) {
+            modifiedValues.remove(cv);
+            fireTableCellUpdated(row, column);
+        }
+    }
+
     public boolean isCellModified(final int row, final int column) {
         return getModifiedCellAt(row, column) != null;
     }
@@ -84,8 +103,8 @@ public abstract class AbstractEditableTableModel extends AbstractTableModel {
 
     @Override
     public Object getValueAt(final int row, final int column) {
-        final CValue cv = getModifiedCellAt(row, column);
-        return cv != null ? cv.getValue() : getOriginalValueAt(row, column);
+        final Object modified = getModifiedValueAt(row, column);
+        return modified != null ? modified : getOriginalValueAt(row, column);
     }
 
     /**

@@ -386,7 +386,7 @@ public class Dialog2Utilities {
         return strings;
     }
 
-    public static String getFormattedString(String key, Object[] arguments) throws MissingResourceException {
+    public static String getFormattedString(String key, Object... arguments) throws MissingResourceException {
         // This uses the default locale. Apostrophes in the resource text follow MessageFormat
         // quoting, so a literal one must be doubled.
         MessageFormat format = new MessageFormat(getString(key));

@@ -32,10 +32,6 @@ public class MediaType {
         return mediaType;
     }
 
-    public String getType() {
-        return type;
-    }
-
     public String getSubtype() {
         return subtype;
     }

@@ -60,8 +60,8 @@ public class SyncPingPool extends AsyncPingPool {
             
             ping(host, timeout, maxSendingAttemps, new AsyncPingAdapter() {
                 public void pingCompleted(AsyncPingResult result) {
-                    if (myLogger.isLoggable(Level.FINER)) {
-                        myLogger.finer("Reply from " + result.getIpAddress().getHostAddress());
+                    if (logger.isLoggable(Level.FINER)) {
+                        logger.finer("Reply from " + result.getIpAddress().getHostAddress());
                     }
                     
                     // Set before notify; the waiting thread reads it after it takes the monitor
@@ -69,7 +69,7 @@ public class SyncPingPool extends AsyncPingPool {
                     pingResult.result = result;
                     
                     synchronized (pingResult) {
-                        myLogger.finer("Notifying synchron waiting thread about result");
+                        logger.finer("Notifying synchron waiting thread about result");
                         pingResult.notify();
                     }
                 }
@@ -81,8 +81,8 @@ public class SyncPingPool extends AsyncPingPool {
                 while (pingResult.result == null) {
                     
                     try {
-                        if (myLogger.isLoggable(Level.FINER)) {
-                            myLogger.finer("Waiting for notify from " + host.getHostAddress());
+                        if (logger.isLoggable(Level.FINER)) {
+                            logger.finer("Waiting for notify from " + host.getHostAddress());
                         }
                         
                         long millis = System.currentTimeMillis();
@@ -98,20 +98,20 @@ public class SyncPingPool extends AsyncPingPool {
                             // 5 queued, 2 pending gives 3.
                             int pq = getQueuedPingsCount() - pending;
                             
-                            myLogger.warning("Waited for notifiy for more than " + patience + "ms. " +
+                            logger.warning("Waited for notifiy for more than " + patience + "ms. " +
                                              "sendQueue " + pq + ", receiveQueue " + pending);
                             
                             pingResult.result = new AsyncPingResult(false, host, null, 0, null); 
                             
-                            st_instance.myLogger.info("XXXXXXXXXXXXXXXX NO NOTIF XXXXXXXXXXXXXXX");
+                            st_instance.logger.info("XXXXXXXXXXXXXXXX NO NOTIF XXXXXXXXXXXXXXX");
                         }
                     } catch (InterruptedException e) {
                         // continue...
                     }
                 }
                 
-                if (myLogger.isLoggable(Level.FINER)) {
-                    myLogger.finer("Notified about result from " + host.getHostAddress());
+                if (logger.isLoggable(Level.FINER)) {
+                    logger.finer("Notified about result from " + host.getHostAddress());
                 }
         }
         
@@ -124,7 +124,7 @@ public class SyncPingPool extends AsyncPingPool {
     public static synchronized SyncPingPool instance() throws SocketException {
         if (st_instance == null) {
             st_instance = new SyncPingPool();
-            st_instance.myLogger.info("Static instance of SyncPingPool created");
+            st_instance.logger.info("Static instance of SyncPingPool created");
         }
         
         return st_instance;

@@ -11,8 +11,4 @@ public class Compliance {
 	void setComplianceGroup(ComplianceGroup complianceGroup) {
 		this.complianceGroup = complianceGroup;
 	}
-
-	public ComplianceGroup getComplianceGroup() {
-		return complianceGroup;
-	}
 }

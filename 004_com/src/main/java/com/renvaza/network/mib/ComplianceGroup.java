@@ -12,15 +12,7 @@ public class ComplianceGroup {
 		this.group = group;
 	}
 
-	public String getGroup() {
-		return group;
-	}
-
 	void setDescription(String description) {
 		this.description = Attribute.formatDescriptionText(description);
-	}
-
-	public String getDescription() {
-		return description;
 	}
 }

@@ -24,15 +24,8 @@ public class Module {
 		this.mandatoryPartList = mandatoryPartList;
 	}
 
-	public Vector getMandatoryPartList() {
-		return mandatoryPartList;
-	}
-
 	void addCompliance(Compliance compliance) {
 		complianceList.add(compliance);
 	}
 
-	public Vector getComplianceList() {
-		return complianceList;
-	}
 }

@@ -61,15 +61,17 @@ public class SimpleCharStream {
 
   /** Starts a new token and returns its first character. */
   public char BeginToken() throws IOException {
-    // The characters before the new token are no longer needed.
-    int keep = bufpos + 1;
-    if (keep > 0) {
+    // The characters before the last one read are no longer needed; the last one is kept, so that
+    // the end of input has a position.
+    if (bufpos > 0) {
+      int keep = bufpos;
       System.arraycopy(buffer, keep, buffer, 0, maxNextCharInd - keep);
       System.arraycopy(bufline, keep, bufline, 0, maxNextCharInd - keep);
       System.arraycopy(bufcolumn, keep, bufcolumn, 0, maxNextCharInd - keep);
       maxNextCharInd -= keep;
-      bufpos = -1;
+      bufpos = 0;
     }
+    tokenBegin = bufpos + 1;
     char c = readChar();
     tokenBegin = bufpos;
     return c;
@@ -133,18 +135,27 @@ public class SimpleCharStream {
   }
 
   public int getBeginLine() {
-    return bufline[tokenBegin];
+    return lineAt(tokenBegin);
   }
 
   public int getBeginColumn() {
-    return bufcolumn[tokenBegin];
+    return columnAt(tokenBegin);
   }
 
   public int getEndLine() {
-    return bufline[bufpos];
+    return lineAt(bufpos);
   }
 
   public int getEndColumn() {
-    return bufcolumn[bufpos];
+    return columnAt(bufpos);
+  }
+
+  /** At the end of input the position of the last character counts. */
+  private int lineAt(int index) {
+    return maxNextCharInd == 0 ? line : bufline[Math.max(0, Math.min(index, maxNextCharInd - 1))];
+  }
+
+  private int columnAt(int index) {
+    return maxNextCharInd == 0 ? column : bufcolumn[Math.max(0, Math.min(index, maxNextCharInd - 1))];
   }
 }

@@ -10,19 +10,11 @@ public class TokenMgrError extends Error {
 
   /** No token matches the input. */
   public static final int LEXICAL_ERROR = 0;
-  /** A second instance of a static token manager was made. */
-  public static final int STATIC_LEXER_ERROR = 1;
   /** A switch to a lexical state that does not exist. */
   public static final int INVALID_LEXICAL_STATE = 2;
-  /** The token manager matched an empty token and would loop. */
-  public static final int LOOP_DETECTED = 3;
-
-  /** One of the four codes above. */
-  int errorCode;
 
   public TokenMgrError(String message, int reason) {
     super(message);
-    errorCode = reason;
   }
 
   public TokenMgrError(boolean EOFSeen, int lexState, int errorLine, int errorColumn,

@@ -35,9 +35,10 @@ import java.util.Map;
 
 /**
  * The PSM handler of a v1 module. It describes the PSM from the module's specification and
- * builds a device in steps: the device with its agent, the handlers of step First, the device's
- * own properties (buildDevice), the handlers of step Start, the modules, the ports and the
- * handlers of step PortsGenerated. Properties are read and set through the handler that declares
+ * builds a device in steps: the device with its agent, vendor, product and chassis as
+ * initDeviceData names them, the handlers of step First, the device's own properties
+ * (buildDevice), the handlers of step Start, the modules, the ports and the handlers of step
+ * PortsGenerated. Properties are read and set through the handler that declares
  * them, else through their implementation in the specification.
  *
  * @param <T> the data of one build
@@ -192,6 +193,9 @@ public abstract class AbstractPsmHandler<T extends BuildDeviceBaseData> implemen
         deviceData.device.addContainer("Agent").addContainer("Interface");
 
         initDeviceData(deviceData);
+        deviceData.device.addPropertyWithValue("Vendor", deviceData.vendorName);
+        deviceData.device.addPropertyWithValue("Product", deviceData.productName);
+        deviceData.device.addPropertyWithValue("Chassis", deviceData.chassisName);
         buildStep(deviceData, PropertyImplementation.Step.First);
         buildDevice(deviceData);
         buildStep(deviceData, PropertyImplementation.Step.Start);
@@ -229,12 +233,10 @@ public abstract class AbstractPsmHandler<T extends BuildDeviceBaseData> implemen
     }
 
     /**
-     * Adds vendor, product and chassis of the device.
+     * Adds the device family's own properties; the device has its agent, vendor, product and
+     * chassis by then.
      */
     protected void buildDevice(T deviceData) {
-        deviceData.device.addPropertyWithValue("Vendor", deviceData.vendorName);
-        deviceData.device.addPropertyWithValue("Product", deviceData.productName);
-        deviceData.device.addPropertyWithValue("Chassis", deviceData.chassisName);
     }
 
     /**

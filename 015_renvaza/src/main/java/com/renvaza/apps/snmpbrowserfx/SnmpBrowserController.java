@@ -3,7 +3,7 @@ package com.renvaza.apps.snmpbrowserfx;
 import com.renvaza.apps.deviceBrowser.fx.components.OptionPane;
 import com.renvaza.network.mib.MIBLoader;
 import com.renvaza.network.mib.Mib;
-import com.renvaza.network.mib.components.MibManager;
+import com.renvaza.apps.snmpbrowser.MibManagerHiVision;
 import com.renvaza.network.snmp.SnmpConfigurationEntry;
 import com.renvaza.network.snmp.components.ProtocolWriter;
 
@@ -51,7 +51,7 @@ public class SnmpBrowserController implements Initializable {
 
 	private ConfigurationEditor ivjSnmpConfigurationEntryEditor1;
 	private SnmpViewer snmpViewer;
-	private MibManager mibManager; 
+	private MibManagerHiVision mibManager; 
 	private MibTreeViewer ivjMibTreeViewer1;
 	private com.renvaza.network.mib.Mib mib;
 
@@ -246,7 +246,7 @@ public class SnmpBrowserController implements Initializable {
 	    ivjMibTreeViewer1 = new MibTreeViewer();
 	    mib = MibtreeviewerController.getMib();
 
-	    mibManager = new MibManager (new JFrame(), false);
+	    mibManager = new MibManagerHiVision (new JFrame(), false);
 	    mibManager.setMib(mib);
 		try {
 			snmpViewer = new SnmpViewer(mib);
@@ -871,7 +871,7 @@ public class SnmpBrowserController implements Initializable {
        String mibFileNames = "";
        Iterator it = mibManager.getMibListIterator();
        while (it.hasNext()) {
-          mibFileNames += ((MibManager.MIBFiles)it.next()).getURL();
+          mibFileNames += ((MibManagerHiVision.MIBFiles)it.next()).getURL();
           if (it.hasNext()) {
           	mibFileNames	+= separator;
           }

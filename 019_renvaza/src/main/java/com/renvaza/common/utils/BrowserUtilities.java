@@ -164,6 +164,14 @@ public class BrowserUtilities {
 		}
 	}
 
+	/**
+	 * As {@link #displayURL(URL, CommandLine, boolean)}, with the browser given as command line text.
+	 */
+	public static void displayURL(final URL url, final String browserExe, final boolean forceNewBrowser)
+			throws IOException, InterruptedException {
+		displayURL(url, browserExe == null ? null : new CommandLine(browserExe), forceNewBrowser);
+	}
+
 	private static final String WIN_ID = "Windows";
 	private static final String WIN_PATH = "rundll32";
 	private static final String WIN_FLAG = "url.dll,FileProtocolHandler";

@@ -712,9 +712,9 @@ public class Iconkit {
 	 *            the source image
 	 * @return the gray scale image
 	 */
-	public static BufferedImage createShadedImage(BufferedImage img) {
-		int w = img.getWidth();
-		int h = img.getHeight();
+	public static BufferedImage createShadedImage(Image img) {
+		int w = img.getWidth(null);
+		int h = img.getHeight(null);
 		// TYPE_BYTE_GRAY has no alpha, so transparent source pixels come out as the white
 		// background.
 		BufferedImage result = new BufferedImage(w, h, BufferedImage.TYPE_BYTE_GRAY);

@@ -10,9 +10,14 @@ import javax.swing.JTextField;
  */
 public class TextFieldEditor<V> extends JTextField implements Editor {
 
-    private final TextFieldFormat<V> format;
+    /**
+     * Raw, because formats of a wider value type (such as the MIB format) serve narrower editors.
+     */
+    @SuppressWarnings("rawtypes")
+    private final TextFieldFormat format;
 
-    public TextFieldEditor(final TextFieldFormat<V> format) {
+    @SuppressWarnings("rawtypes")
+    public TextFieldEditor(final TextFieldFormat format) {
         this.format = format;
         format.init(this);
     }
@@ -24,7 +29,8 @@ public class TextFieldEditor<V> extends JTextField implements Editor {
         return new TextFieldEditor<>(new TextFieldFormat.OctetStringFormat(minSize, maxSize));
     }
 
-    public TextFieldFormat<V> getFormat() {
+    @SuppressWarnings("rawtypes")
+    public TextFieldFormat getFormat() {
         return format;
     }
 
@@ -33,14 +39,15 @@ public class TextFieldEditor<V> extends JTextField implements Editor {
         return this;
     }
 
+    @SuppressWarnings("unchecked")
     @Override
-    public Object getValue() throws InvalidValueException {
-        return format.getValue(this);
+    public V getValue() throws InvalidValueException {
+        return (V) format.getValue(this);
     }
 
     @SuppressWarnings("unchecked")
     @Override
     public void setValue(final Object value) throws InvalidValueException {
-        format.setValue(this, (V) value);
+        format.setValue(this, value);
     }
 }

@@ -1,5 +1,6 @@
 package com.renvaza.deviceMgmt.basedialog.table;
 
+import com.renvaza.deviceMgmt.basedialog.BaseElement;
 import com.renvaza.deviceMgmt.basedialog.MtTableModel;
 import com.renvaza.deviceMgmt.basedialog.data.ACLPortObject;
 import com.renvaza.network.snmp.table.MibTableEntry;
@@ -12,14 +13,13 @@ import java.util.List;
  * One table column for a layer 4 port attribute and its operator attribute. The value is an
  * {@link ACLPortObject}; writing it sets both attributes.
  */
-public class ACLPortElement implements MtTableModel.MtElement {
+public class ACLPortElement extends BaseElement implements MtTableModel.MtElement {
 
-    private final String text;
     private final String portName;
     private final String operatorName;
 
     public ACLPortElement(final String text, final String portName, final String operatorName) {
-        this.text = text;
+        super(portName, text);
         this.portName = portName;
         this.operatorName = operatorName;
     }
@@ -32,11 +32,6 @@ public class ACLPortElement implements MtTableModel.MtElement {
     @Override
     public List<String> getObjectTypeNames() {
         return Arrays.asList(portName, operatorName);
-    }
-
-    @Override
-    public String getText() {
-        return text;
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.renvaza.deviceMgmt.basedialog.table;
 import com.renvaza.common.utils.Gauge;
 import com.renvaza.common.utils.OctetString;
 import com.renvaza.deviceMgmt.basedialog.BaseDialogUtilities;
+import com.renvaza.deviceMgmt.basedialog.BaseElement;
 import com.renvaza.deviceMgmt.basedialog.MtTableModel;
 import com.renvaza.deviceMgmt.basedialog.data.Inet4CidrDataObject;
 import com.renvaza.network.ip.Inet4CidrAddress;
@@ -18,13 +19,14 @@ import java.util.List;
  * One table column for an IPv4 address, its InetAddressType and its prefix length attribute. The
  * value is an {@link Inet4CidrDataObject}; writing it sets all three attributes.
  */
-public class Inet4CidrElement implements MtTableModel.MtElement {
+public class Inet4CidrElement extends BaseElement implements MtTableModel.MtElement {
 
     private final String addressTypeName;
     private final String addressName;
     private final String prefixLengthName;
 
     public Inet4CidrElement(final String addressTypeName, final String addressName, final String prefixLengthName) {
+        super(addressName, BaseDialogUtilities.getString(BaseDialogUtilities.MIBVAR_PREFIX + addressName));
         this.addressTypeName = addressTypeName;
         this.addressName = addressName;
         this.prefixLengthName = prefixLengthName;
@@ -38,11 +40,6 @@ public class Inet4CidrElement implements MtTableModel.MtElement {
     @Override
     public List<String> getObjectTypeNames() {
         return Arrays.asList(addressTypeName, addressName, prefixLengthName);
-    }
-
-    @Override
-    public String getText() {
-        return BaseDialogUtilities.getString(BaseDialogUtilities.MIBVAR_PREFIX + addressName);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.renvaza.deviceMgmt.basedialog.table;
 
 import com.renvaza.deviceMgmt.basedialog.BaseDialogUtilities;
+import com.renvaza.deviceMgmt.basedialog.BaseElement;
 import com.renvaza.deviceMgmt.basedialog.MtTableModel;
 import com.renvaza.deviceMgmt.basedialog.data.InetAddressDataObject;
 import com.renvaza.network.snmp.table.MibTableEntry;
@@ -13,12 +14,13 @@ import java.util.List;
  * One table column for an InetAddress attribute and its InetAddressType attribute. The value is an
  * {@link InetAddressDataObject}; writing it sets both attributes.
  */
-public class InetAddressElement implements MtTableModel.MtElement {
+public class InetAddressElement extends BaseElement implements MtTableModel.MtElement {
 
     private final String addressName;
     private final String addressTypeName;
 
     public InetAddressElement(final String addressName, final String addressTypeName) {
+        super(addressName, BaseDialogUtilities.getString(BaseDialogUtilities.MIBVAR_PREFIX + addressName));
         this.addressName = addressName;
         this.addressTypeName = addressTypeName;
     }
@@ -31,11 +33,6 @@ public class InetAddressElement implements MtTableModel.MtElement {
     @Override
     public List<String> getObjectTypeNames() {
         return Arrays.asList(addressName, addressTypeName);
-    }
-
-    @Override
-    public String getText() {
-        return BaseDialogUtilities.getString(BaseDialogUtilities.MIBVAR_PREFIX + addressName);
     }
 
     @Override

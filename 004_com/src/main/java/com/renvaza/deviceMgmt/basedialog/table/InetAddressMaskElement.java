@@ -2,6 +2,7 @@ package com.renvaza.deviceMgmt.basedialog.table;
 
 import com.renvaza.common.utils.WildCardIpAddress;
 import com.renvaza.deviceMgmt.basedialog.BaseDialogUtilities;
+import com.renvaza.deviceMgmt.basedialog.BaseElement;
 import com.renvaza.deviceMgmt.basedialog.MtTableModel;
 import com.renvaza.network.snmp.table.MibTableEntry;
 import com.renvaza.network.snmp.table.TableEntryList;
@@ -14,12 +15,13 @@ import java.util.List;
  * One table column for an IP address attribute and its mask attribute. The value is a
  * {@link WildCardIpAddress}; writing it sets both attributes.
  */
-public class InetAddressMaskElement implements MtTableModel.MtElement {
+public class InetAddressMaskElement extends BaseElement implements MtTableModel.MtElement {
 
     private final String addressName;
     private final String maskName;
 
     public InetAddressMaskElement(final String addressName, final String maskName) {
+        super(addressName, BaseDialogUtilities.getString(BaseDialogUtilities.MIBVAR_PREFIX + addressName));
         this.addressName = addressName;
         this.maskName = maskName;
     }
@@ -32,11 +34,6 @@ public class InetAddressMaskElement implements MtTableModel.MtElement {
     @Override
     public List<String> getObjectTypeNames() {
         return Arrays.asList(addressName, maskName);
-    }
-
-    @Override
-    public String getText() {
-        return BaseDialogUtilities.getString(BaseDialogUtilities.MIBVAR_PREFIX + addressName);
     }
 
     @Override

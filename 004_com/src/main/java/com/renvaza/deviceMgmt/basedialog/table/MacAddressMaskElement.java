@@ -2,6 +2,7 @@ package com.renvaza.deviceMgmt.basedialog.table;
 
 import com.renvaza.common.utils.WildCardMacAddress;
 import com.renvaza.deviceMgmt.basedialog.BaseDialogUtilities;
+import com.renvaza.deviceMgmt.basedialog.BaseElement;
 import com.renvaza.deviceMgmt.basedialog.MtTableModel;
 import com.renvaza.network.snmp.table.MibTableEntry;
 import com.renvaza.network.snmp.table.TableEntryList;
@@ -13,12 +14,13 @@ import java.util.List;
  * One table column for a MAC address attribute and its mask attribute. The value is a
  * {@link WildCardMacAddress}; writing it sets both attributes.
  */
-public class MacAddressMaskElement implements MtTableModel.MtElement {
+public class MacAddressMaskElement extends BaseElement implements MtTableModel.MtElement {
 
     private final String addressName;
     private final String maskName;
 
     public MacAddressMaskElement(final String addressName, final String maskName) {
+        super(addressName, BaseDialogUtilities.getString(BaseDialogUtilities.MIBVAR_PREFIX + addressName));
         this.addressName = addressName;
         this.maskName = maskName;
     }
@@ -31,11 +33,6 @@ public class MacAddressMaskElement implements MtTableModel.MtElement {
     @Override
     public List<String> getObjectTypeNames() {
         return Arrays.asList(addressName, maskName);
-    }
-
-    @Override
-    public String getText() {
-        return BaseDialogUtilities.getString(BaseDialogUtilities.MIBVAR_PREFIX + addressName);
     }
 
     @Override

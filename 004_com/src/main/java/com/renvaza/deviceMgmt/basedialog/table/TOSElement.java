@@ -1,6 +1,7 @@
 package com.renvaza.deviceMgmt.basedialog.table;
 
 import com.renvaza.deviceMgmt.basedialog.BaseDialogUtilities;
+import com.renvaza.deviceMgmt.basedialog.BaseElement;
 import com.renvaza.deviceMgmt.basedialog.MtTableModel;
 import com.renvaza.deviceMgmt.basedialog.data.TOSObject;
 import com.renvaza.network.snmp.table.MibTableEntry;
@@ -13,12 +14,13 @@ import java.util.List;
  * One table column for the ToS bits attribute and its mask attribute. The value is a
  * {@link TOSObject}; writing it sets both attributes.
  */
-public class TOSElement implements MtTableModel.MtElement {
+public class TOSElement extends BaseElement implements MtTableModel.MtElement {
 
     private final String bitsName;
     private final String maskName;
 
     public TOSElement(final String bitsName, final String maskName) {
+        super(bitsName, BaseDialogUtilities.getString(BaseDialogUtilities.MIBVAR_PREFIX + bitsName));
         this.bitsName = bitsName;
         this.maskName = maskName;
     }
@@ -31,11 +33,6 @@ public class TOSElement implements MtTableModel.MtElement {
     @Override
     public List<String> getObjectTypeNames() {
         return Arrays.asList(bitsName, maskName);
-    }
-
-    @Override
-    public String getText() {
-        return BaseDialogUtilities.getString(BaseDialogUtilities.MIBVAR_PREFIX + bitsName);
     }
 
     @Override

@@ -1,0 +1,690 @@
+package com.renvaza.ihivision.service.kernel;
+
+import com.renvaza.common.draw.util.Iconkit;
+import com.renvaza.common.userauthorization.kernel.IAuthorizationService;
+import com.renvaza.common.utils.applicationproperties.ApplicationProperties;
+import com.renvaza.common.utils.applicationproperties.ApplicationProperty;
+import com.renvaza.common.utils.applicationproperties.ApplicationPropertyValidatorFactory;
+import com.renvaza.common.utils.exceptionstuff.ExceptionUtilities;
+import com.renvaza.ihivision.IndHiVisionConstants;
+import com.renvaza.ihivision.export.ExportDataType;
+import com.renvaza.ihivision.export.ExportInfrastructure;
+import com.renvaza.ihivision.export.ExportInfrastructureFactory;
+import com.renvaza.ihivision.export.ExportType;
+import com.renvaza.ihivision.license.LicenseManagerAbstract;
+import com.renvaza.ihivision.model.DbConnection;
+import com.renvaza.ihivision.model.EventManager;
+import com.renvaza.ihivision.model.HiVisionDeviceDiscoveryQueue;
+import com.renvaza.ihivision.model.HiVisionModel;
+import com.renvaza.ihivision.model.HiVisionRemoteTranslator;
+import com.renvaza.ihivision.model.IconkitImpl;
+import com.renvaza.ihivision.model.KernelControlImpl;
+import com.renvaza.ihivision.model.Model2CorbaTranslator;
+import com.renvaza.ihivision.model.ModelImpl;
+import com.renvaza.ihivision.model.PersistentResourceDataFactory;
+import com.renvaza.ihivision.model.Project;
+import com.renvaza.ihivision.model.RemoteDomainsImpl;
+import com.renvaza.ihivision.model.RemoteProjectConstants;
+import com.renvaza.ihivision.model.RemoteProjectImpl;
+import com.renvaza.ihivision.model.ScanRange;
+import com.renvaza.ihivision.model.SoundkitImpl;
+import com.renvaza.ihivision.model.SubdomainIntfImpl;
+import com.renvaza.ihivision.model.UserPrefs;
+import com.renvaza.ihivision.model.corba.project.DummyEventAction;
+import com.renvaza.ihivision.model.corba.project.OperationFailedException;
+import com.renvaza.ihivision.model.corba.reporting.ClosestPropertyValueInfo;
+import com.renvaza.ihivision.model.corba.reporting.MonitoredPropertyCorba;
+import com.renvaza.ihivision.model.corba.reporting.PropertyDataSet;
+import com.renvaza.ihivision.model.corba.reporting.ReportDataInterval;
+import com.renvaza.ihivision.model.corba.reporting.ReportDefinitionCorba;
+import com.renvaza.ihivision.model.corba.reporting.ReportFile;
+import com.renvaza.ihivision.model.corba.reporting.ReportScheduleCorba;
+import com.renvaza.ihivision.model.corba.scheduler.ReportLocale;
+import com.renvaza.ihivision.model.corba.task.TaskScheduleCorba;
+import com.renvaza.ihivision.model.opc.OpcServiceImpl;
+import com.renvaza.ihivision.model.topology.advanced.io.TopologyIO;
+import com.renvaza.ihivision.poller.Poller;
+import com.renvaza.ihivision.psm.Agent;
+import com.renvaza.ihivision.psm.PingAgent;
+import com.renvaza.ihivision.psm.PsmLoader;
+import com.renvaza.ihivision.service.alarm.EventActionTestCallsForwarder;
+import com.renvaza.ihivision.service.http.HttpServiceImpl;
+import com.renvaza.ihivision.service.monitoring.MonitoringCallsForwarder;
+import com.renvaza.ihivision.service.ping.PingDeviceImpl;
+import com.renvaza.ihivision.service.reporting.ReportingCallsForwarder;
+import com.renvaza.ihivision.service.socks.SocksServiceMain;
+import com.renvaza.ihivision.service.syslog.SyslogMessagesForwarder;
+import com.renvaza.ihivision.service.syslog.corba.syslogservice.DestinationCorba;
+import com.renvaza.ihivision.service.syslog.corba.syslogservice.SyslogMessageCorba;
+import com.renvaza.ihivision.service.taskexecutor.TaskExecutorCallsForwarder;
+import com.renvaza.ihivision.userauthorization.kernel.RemoteAuthorizationServiceImpl;
+import com.renvaza.ihivision.utils.CosNamingHelper;
+
+import java.io.File;
+import java.security.GeneralSecurityException;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import org.omg.CORBA.ORB;
+import org.omg.PortableServer.POA;
+
+/**
+ * The kernel: it holds the model with the project, serves both to the clients through the CORBA
+ * name service, and connects to the services that the master service runs. The calls that the
+ * model makes to those services go through the kernel.
+ * <p>
+ * {@link IndHiVisionKernelDb} adds the database; this class keeps everything in memory.
+ */
+public class IndHiVisionKernel implements MonitoringCallsForwarder, ReportingCallsForwarder,
+        TaskExecutorCallsForwarder, EventActionTestCallsForwarder, SyslogMessagesForwarder,
+        OPCServiceCallsForwarder {
+
+    protected static final Logger LOGGER = Logger.getLogger(IndHiVisionKernel.class.getName());
+
+    /** the signer of the kernel's jar, which the PSMs must share */
+    private static final String SOURCE_JAR_SIGNER = "";
+
+    protected HiVisionModel model;
+    protected HiVisionRemoteTranslator rt;
+    /** the version of the database schema before it was updated, 0 if unknown */
+    protected int origDbVersion = 0;
+
+    private ORB orb;
+    private POA rootPoa;
+    private KernelControlImpl kernelControl;
+    private RemoteAuthorizationServiceImpl authorizationService;
+    private LicenseManagerAbstract licenseManager;
+    private OpcServiceImpl opcService;
+    private ExportInfrastructure exportInfrastructure;
+
+    private PingServiceClient pingServiceClient;
+    private HiDiscoveryServiceClient hiDiscoveryServiceClient;
+    private MonitoringServiceClient monitoringServiceClient;
+    private ReportingServiceClient reportingServiceClient;
+    private TaskExecutorServiceClient taskExecutorServiceClient;
+    private AlarmServiceClient alarmServiceClient;
+    private SyslogServiceClient syslogServiceClient;
+    private final List<IndHiVisionServiceClient<?>> serviceClients = new ArrayList<>();
+    private final List<ServiceManagementClient> serviceMgmtClients = new ArrayList<>();
+
+    // the kernel's own parameters, shown grouped by subject
+    private final ApplicationProperty subdomainInterfaceEnabled = new ApplicationProperty("SubdomainInterfaceEnabled",
+            ApplicationPropertyValidatorFactory.getBooleanValidator(), "SUBDOMAIN_INTERFACE_ENABLED", "false", false, true);
+    private final ApplicationProperty subdomainInterfacePassword = new ApplicationProperty("SubdomainInterfacePassword",
+            ApplicationPropertyValidatorFactory.getPasswordValidator(), "SUBDOMAIN_INTERFACE_PASSWORD", "", false, true, true);
+    private final ApplicationProperty maxPingTimeoutSec = new ApplicationProperty("MaxPingTimeoutSec",
+            ApplicationPropertyValidatorFactory.getCardinalPositiveValidator(), "MAX_PING_TIMEOUT_SEC", "5", false, true);
+    private final ApplicationProperty maxPingResponseMilliSec = new ApplicationProperty("MaxPingResponseMilliSec",
+            ApplicationPropertyValidatorFactory.getCardinalPositiveValidator(), "MAX_PING_RESPONSE_MILLISEC", "1000", false, true);
+    private final ApplicationProperty topologyOfflineFile = new ApplicationProperty("TopologyOfflineFile",
+            ApplicationPropertyValidatorFactory.getStringValidator(), "TOPOLOGY_OFFLINE_FILE", "", false, true);
+    private final ApplicationProperty topologyOfflineAction = new ApplicationProperty("TopologyOfflineAction",
+            ApplicationPropertyValidatorFactory.getStringValidator(), "TOPOLOGY_OFFLINE_ACTION", "Capture", false, true);
+    private final ApplicationProperty reportingEventSilentInterval = new ApplicationProperty(
+            "ReportingEventSilentInterval", ApplicationPropertyValidatorFactory.getCardinalPositiveValidator(),
+            "REPORTING_EVENT_SILENT_INTERVAL", "" + Project.REPORTING_RELATED_KERNEL_EVENT_DEFAULT_SILENT_INTERVAL, false,
+            true);
+    private final ApplicationProperty maxPollingIntervalNoForTrust = new ApplicationProperty(
+            "MaxPollingIntervalNoForTrust", ApplicationPropertyValidatorFactory.getCardinalPositiveValidator(),
+            "MAX_POLLING_INTERVAL_NO_FOR_TRUST", "" + Project.MAX_POOLING_DEFAULT_INTERVAL_NO, false, true);
+    private final ApplicationProperty movingAverageSamples = new ApplicationProperty("MovingAverageSamples",
+            ApplicationPropertyValidatorFactory.getCardinalPositiveValidator(), "MOVING_AVERAGE_SAMPLES", "10", false, true);
+    private final ApplicationProperty pollingOperStartedPerSec = new ApplicationProperty("PollingOperStartedPerSec",
+            ApplicationPropertyValidatorFactory.getCardinalValidator(), "POLLING_OPER_STARTED_PER_SEC",
+            "" + Project.POLLING_RAMPUP_DISABLED, false, true);
+
+    // the parameters of the ping service that the kernel uses as well
+    private final ApplicationProperty discoveryQueueThreadpoolSize = new ApplicationProperty(
+            "DeviceDiscoveryThreadpoolSize", ApplicationPropertyValidatorFactory.getCardinalPositiveMax50Validator(),
+            "DISCOVERY_QUEUE_THREADPOOL_SIZE", "" + HiVisionDeviceDiscoveryQueue.getDefaultThreadPoolSize(), false, true);
+    private final ApplicationProperty snmpGuessRate = new ApplicationProperty("SnmpGuessRate",
+            ApplicationPropertyValidatorFactory.getNaturalMax1000Validator(), "SNMP_GUESS_PACKET_RATE",
+            String.valueOf(IndHiVisionConstants.SNMP_GUESS_RATE_LIMITER.getInt()), false, true);
+
+    // the parameters of the web and the proxy service that the kernel reports
+    private final ApplicationProperty httpPort = new ApplicationProperty("HttpPort",
+            ApplicationPropertyValidatorFactory.getPortNumberValidator(), "WEBSERVER_PORT",
+            "" + IndHiVisionConstants.HTTPD_PORT, true, true);
+    private final ApplicationProperty proxyPort = new ApplicationProperty("ProxyPort",
+            ApplicationPropertyValidatorFactory.getPortNumberValidator(), "REMOTE_ACCESS_PORT",
+            "" + IndHiVisionConstants.SOCKSD_PORT, true, true);
+
+    private ApplicationProperties kernelServiceParameters;
+    private ApplicationProperties deviceAvailabilityParameters;
+    private ApplicationProperties topologyParameters;
+    private ApplicationProperties reportingParameters;
+    private ApplicationProperties statsParameters;
+    private ApplicationProperties pollingParameters;
+    private ApplicationProperties pingServiceParameters;
+    private ApplicationProperties webServiceParameters;
+    private ApplicationProperties socksProxyParameters;
+
+    public IndHiVisionKernel() {
+    }
+
+    /**
+     * Starts the kernel as the programs start it: with its database.
+     */
+    public static void main(String[] args) throws Exception {
+        IndHiVisionKernelDb.main(args);
+    }
+
+    /**
+     * Starts the kernel and marks it ready when all is up.
+     */
+    protected void run(String[] args) throws Exception {
+        initAndRun(args);
+        setStatusMessage("KERNEL_STATUS_READY");
+        kernelControl.setKernelReady(true);
+        LOGGER.info("kernel ready");
+    }
+
+    /**
+     * The full start: the model with its database and project, the servants, the clients of the
+     * services and polling.
+     */
+    protected void initAndRun(String[] args) throws Exception {
+        init(args);
+
+        if (updateSchema()) {
+            // the database was converted; the kernel has to be started again
+            System.exit(1);
+        }
+        loadFromDbOrGenerateUserPrefs();
+        updateUserPrefs();
+        updateUserPrefsImages();
+        updateUserPrefsSnmpConfigGuess();
+        updateUserPrefsWebCliCredentials();
+        updateUserPrefsSubdomains();
+        updateUserPrefsSyslogConfigurations();
+
+        setStatusMessage("KERNEL_STATUS_LOADING_PSMS");
+        new PsmLoader(this, model, SOURCE_JAR_SIGNER).loadPsms();
+        updateProperties();
+
+        loadFromDbOrGenerateProject();
+        updateGuiContainerImages();
+        updateStatusConfig();
+        updateAgents();
+        addDbLogEntry(IndHiVisionConstants.DB_SCHEMA_VERSION.getInt());
+        initUsageDataManager();
+
+        createServants(args);
+        rt.addDefaultPropertyFiles();
+        startServiceClients();
+
+        Poller.initPoller(model);
+        Poller.startPolling();
+        model.setPollingStarted();
+    }
+
+    /**
+     * The ORB, the name service, the model with its database connection, the translator, the
+     * events and the kernel control, which reports the kernel's state from the start on.
+     */
+    protected void init(String[] args) throws Exception {
+        orb = CosNamingHelper.createLocalOrRemoteORBOrGet(args);
+        if (!CosNamingHelper.waitForNameService(orb, 1)) {
+            // no master service on this machine: the kernel runs the name service itself
+            LOGGER.info("starting the CORBA name service");
+            CosNamingHelper.startCosNamingServiceLocal(args);
+        }
+        rootPoa = CosNamingHelper.getRootPOA(orb);
+        rootPoa.the_POAManager().activate();
+
+        EventManager.createInstance();
+        initParameters(args);
+
+        model = new HiVisionModel(createDbConnection());
+        rt = new HiVisionRemoteTranslator();
+        model.setRemoteTranslatorImpl(rt);
+
+        kernelControl = new KernelControlImpl(this, SOURCE_JAR_SIGNER);
+        CosNamingHelper.provideObject(orb, kernelControl, KernelControlImpl.COSNAME_KERNELCONTROL);
+        setStatusMessage("KERNEL_STATUS_NEW");
+
+        if (!openDb(args)) {
+            LOGGER.warning("kernel runs without database");
+        }
+    }
+
+    /**
+     * Builds the parameter groups from the kernel's properties files and hands each parameter to
+     * the part of the model that reads it.
+     */
+    private void initParameters(String[] args) {
+        deviceAvailabilityParameters = properties(IndHiVisionConstants.PROPERTIES_FILE_KERNEL(), args,
+                subdomainInterfaceEnabled, subdomainInterfacePassword, maxPingTimeoutSec, maxPingResponseMilliSec);
+        topologyParameters = properties(IndHiVisionConstants.PROPERTIES_FILE_KERNEL(), args,
+                topologyOfflineFile, topologyOfflineAction);
+        reportingParameters = properties(IndHiVisionConstants.PROPERTIES_FILE_KERNEL(), args,
+                reportingEventSilentInterval, maxPollingIntervalNoForTrust);
+        statsParameters = properties(IndHiVisionConstants.PROPERTIES_FILE_KERNEL(), args, movingAverageSamples);
+        pollingParameters = properties(IndHiVisionConstants.PROPERTIES_FILE_KERNEL(), args, pollingOperStartedPerSec);
+        kernelServiceParameters = properties(IndHiVisionConstants.PROPERTIES_FILE_KERNEL(), args,
+                subdomainInterfaceEnabled, subdomainInterfacePassword, maxPingTimeoutSec, maxPingResponseMilliSec,
+                topologyOfflineFile, topologyOfflineAction, reportingEventSilentInterval,
+                maxPollingIntervalNoForTrust, movingAverageSamples, pollingOperStartedPerSec);
+        pingServiceParameters = properties(IndHiVisionConstants.PROPERTIES_FILE_PINGSERVICE(), args,
+                discoveryQueueThreadpoolSize, snmpGuessRate);
+        webServiceParameters = properties(IndHiVisionConstants.PROPERTIES_FILE_WEBSERVICE(), args, httpPort);
+        socksProxyParameters = properties(IndHiVisionConstants.PROPERTIES_FILE_SOCKSSERVICE(), args, proxyPort);
+
+        PingAgent.MAX_PING_TIMEOUT_SEC = maxPingTimeoutSec;
+        PingAgent.MAX_PING_RESPONSE_MILLISEC = maxPingResponseMilliSec;
+        TopologyIO.topologyOfflineFile = topologyOfflineFile;
+        TopologyIO.topologyOfflineAction = topologyOfflineAction;
+        com.renvaza.ihivision.model.topology.classic.io.TopologyIO.topologyOfflineFile = topologyOfflineFile;
+        com.renvaza.ihivision.model.topology.classic.io.TopologyIO.topologyOfflineAction = topologyOfflineAction;
+        Project.reportingRelatedKernelEventSilentInterval = reportingEventSilentInterval;
+        Project.maxPollingIntervalNoForTrustValue = maxPollingIntervalNoForTrust;
+        Project.pollingOperStartedPerSec = pollingOperStartedPerSec;
+        Agent.SNMP_STATISTICS.getStatistics().setMovingAverageSamplesNumber(movingAverageSamples);
+        Agent.ICMP_STATISTICS.getStatistics().setMovingAverageSamplesNumber(movingAverageSamples);
+        HiVisionDeviceDiscoveryQueue.MAX_THREADPOOL_SIZE = discoveryQueueThreadpoolSize;
+        Agent.SNMP_GUESS_DELAY = snmpGuessRate;
+    }
+
+    private static ApplicationProperties properties(String file, String[] args, ApplicationProperty... properties) {
+        new File(file).getParentFile().mkdirs();
+        return new ApplicationProperties(properties, file, args);
+    }
+
+    /**
+     * The user preferences from the database; without any, the defaults, which are stored then.
+     */
+    protected void loadFromDbOrGenerateUserPrefs() {
+        UserPrefs.createInstance();
+        if (model.getDbConnection().readDbUserPrefs() <= 0) {
+            LOGGER.info("no user preferences in the database, using the defaults");
+            model.getDbConnection().writeDbUserPrefs();
+        }
+    }
+
+    /**
+     * The project from the database; without one, a new project, which is stored then.
+     */
+    protected void loadFromDbOrGenerateProject() {
+        setStatusMessage("KERNEL_STATUS_LOADING_PROJECT");
+        Project project = model.getDbConnection().readDbProject();
+        if (project == null) {
+            LOGGER.info("no project in the database, creating a new one");
+            project = model.createProject();
+            model.getDbConnection().writeDbProjectAll(project, false);
+        } else {
+            model.setProject(project);
+        }
+    }
+
+    /**
+     * The servants the clients use, each bound in the name service.
+     */
+    private void createServants(String[] args) throws Exception {
+        final Project project = model.getProject();
+
+        licenseManager = (LicenseManagerAbstract) IndHiVisionConstants.LICENSE_MANAGER.get();
+        licenseManager.init();
+        licenseManager.run();
+        CosNamingHelper.provideObject(orb, licenseManager.getCorbaServant(), LicenseManagerAbstract.COSNAME_LICENSEMGR);
+
+        authorizationService = new RemoteAuthorizationServiceImpl();
+        CosNamingHelper.provideObject(orb, authorizationService, RemoteAuthorizationServiceImpl.COSNAME_USERAUTHSERVICE);
+
+        EventManager.instance().setMaster(this, null);
+        CosNamingHelper.provideObject(orb, EventManager.instance(), EventManager.COSNAME_EVENTMANAGER);
+        CosNamingHelper.provideObject(orb, UserPrefs.instance(), UserPrefs.COSNAME_USERPREFS);
+        CosNamingHelper.provideObject(orb, rt, HiVisionRemoteTranslator.COSNAME_TRANSLATOR);
+
+        Iconkit.createInstance(new PersistentResourceDataFactory());
+        CosNamingHelper.provideObject(orb, new IconkitImpl(new PersistentResourceDataFactory()), IconkitImpl.COSNAME_ICONKIT);
+        CosNamingHelper.provideObject(orb, new SoundkitImpl(), SoundkitImpl.COSNAME_SOUNDKIT);
+        CosNamingHelper.provideObject(orb, new ModelImpl(this), ModelImpl.COSNAME_MODEL);
+
+        RemoteProjectImpl remoteProject = new RemoteProjectImpl(project, rt) {
+            @Override
+            protected IAuthorizationService getAuthorizationService() {
+                return authorizationService;
+            }
+        };
+        remoteProject.setCallsForwarder(this);
+        exportInfrastructure = ExportInfrastructureFactory.getExportInfrastructure(ExportType.INFLUXDB,
+                ExportDataType.PROJECT_DATA);
+        remoteProject.setExporter(exportInfrastructure);
+        CosNamingHelper.provideObject(orb, remoteProject, RemoteProjectConstants.COSNAME_PROJECT);
+
+        SubdomainIntfImpl.createInstance(subdomainInterfacePassword);
+        CosNamingHelper.provideObject(orb, new RemoteDomainsImpl(remoteProject, project), RemoteDomainsImpl.COSNAME_DOMAINS);
+
+        opcService = new OpcServiceImpl(project, args);
+    }
+
+    /**
+     * Connects to the services of the master service; each client keeps trying until its service
+     * is there.
+     */
+    private void startServiceClients() {
+        pingServiceClient = new PingServiceClient(rootPoa, orb, model);
+        hiDiscoveryServiceClient = new HiDiscoveryServiceClient(rootPoa, orb, model);
+        monitoringServiceClient = new MonitoringServiceClient(rootPoa, orb, model);
+        reportingServiceClient = new ReportingServiceClient(rootPoa, orb, model, this);
+        taskExecutorServiceClient = new TaskExecutorServiceClient(rootPoa, orb, model);
+        alarmServiceClient = new AlarmServiceClient(rootPoa, orb, model);
+        syslogServiceClient = new SyslogServiceClient(rootPoa, orb, model);
+        serviceClients.add(pingServiceClient);
+        serviceClients.add(hiDiscoveryServiceClient);
+        serviceClients.add(monitoringServiceClient);
+        serviceClients.add(reportingServiceClient);
+        serviceClients.add(taskExecutorServiceClient);
+        serviceClients.add(alarmServiceClient);
+        serviceClients.add(syslogServiceClient);
+        serviceClients.add(new TrapServiceClient(rootPoa, orb, model));
+        serviceClients.add(new HttpServiceClient(rootPoa, orb, model, new Runnable() {
+            @Override
+            public void run() {
+                hidiscoverySendHello();
+            }
+        }));
+
+        serviceMgmtClients.add(new ServiceManagementClient(rootPoa, orb, PingDeviceImpl.COSNAME_SERVICEMGMT,
+                PingDeviceImpl.PINGSERVICE_NAME, "PING_SERVICE_NAME", null));
+        serviceMgmtClients.add(new ServiceManagementClient(rootPoa, orb, HttpServiceImpl.COSNAME_SERVICEMGMT,
+                HttpServiceImpl.WEB_SERVICE_NAME, "WEB_SERVICE_NAME", null));
+        serviceMgmtClients.add(new ServiceManagementClient(rootPoa, orb, SocksServiceMain.COSNAME_SERVICEMGMT,
+                SocksServiceMain.PROXY_SERVICE_NAME, "PROXY_SERVICE_NAME", null));
+
+        for (IndHiVisionServiceClient<?> client : serviceClients) {
+            client.connect();
+        }
+        for (ServiceManagementClient client : serviceMgmtClients) {
+            client.connect();
+        }
+    }
+
+    // hooks of the database kernel
+
+    protected DbConnection createDbConnection() {
+        return new DbConnection();
+    }
+
+    protected boolean openDb(String[] args) throws Exception {
+        return true;
+    }
+
+    protected boolean checkDbVendor(String dbVendorName) {
+        return true;
+    }
+
+    /** @return whether the kernel must be started again */
+    protected boolean updateSchema() {
+        return false;
+    }
+
+    protected void updateUserPrefs() {
+    }
+
+    protected void updateProperties() {
+    }
+
+    protected void updateGuiContainerImages() {
+    }
+
+    protected void updateUserPrefsImages() {
+    }
+
+    protected void updateUserPrefsSnmpConfigGuess() {
+    }
+
+    protected void updateUserPrefsWebCliCredentials() {
+    }
+
+    protected void updateAgents() {
+    }
+
+    protected void updateUserPrefsSubdomains() {
+    }
+
+    protected void updateStatusConfig() {
+    }
+
+    protected void updateUserPrefsSyslogConfigurations() {
+    }
+
+    protected void addDbLogEntry(int value) {
+    }
+
+    protected void initUsageDataManager() {
+    }
+
+    // the kernel's state
+
+    public void setStatusMessage(String statusMessage) {
+        LOGGER.info(statusMessage);
+        if (kernelControl != null) {
+            kernelControl.setStatusMessage(statusMessage);
+        }
+    }
+
+    public int getOrigDbVersion() {
+        return origDbVersion;
+    }
+
+    /** @return the user the kernel runs as */
+    public String getUserName() {
+        return System.getProperty("user.name");
+    }
+
+    /**
+     * Switches the kernel's logging to the kernel's log level or off.
+     */
+    @Override
+    public void setLoggingState(boolean value) {
+        Logger.getLogger("com.renvaza").setLevel(value ? Level.INFO : Level.OFF);
+    }
+
+    public IAuthorizationService getAuthorizationService() {
+        return authorizationService;
+    }
+
+    // the parameters
+
+    public ApplicationProperties getKernelServiceParameters() {
+        return kernelServiceParameters;
+    }
+
+    public ApplicationProperties getKernelDeviceAvailabilityServiceParameters() {
+        return deviceAvailabilityParameters;
+    }
+
+    public ApplicationProperties getKernelTopologyServiceParameters() {
+        return topologyParameters;
+    }
+
+    public ApplicationProperties getKernelReportingServiceParameters() {
+        return reportingParameters;
+    }
+
+    public ApplicationProperties getKernelStatsServiceParameters() {
+        return statsParameters;
+    }
+
+    public ApplicationProperties getKernelPollingServiceParameters() {
+        return pollingParameters;
+    }
+
+    public ApplicationProperties getPingServiceParameters() {
+        return pingServiceParameters;
+    }
+
+    public ApplicationProperties getWebServiceParameters() {
+        return webServiceParameters;
+    }
+
+    public ApplicationProperties getSocksProxyParameters() {
+        return socksProxyParameters;
+    }
+
+    public ApplicationProperties getOpcServiceParameters() {
+        return opcService.getApplicationProperties();
+    }
+
+    public Iterator<ServiceManagementClient> serviceMgmtClients() {
+        return serviceMgmtClients.iterator();
+    }
+
+    // network scans
+
+    /** Makes the ping service scan the networks its parameters name. */
+    public void configureNetworkScan() {
+        pingServiceClient.configureAndStartService();
+    }
+
+    public void startNetworkScan() {
+        pingServiceClient.scanNetwork();
+    }
+
+    public void startNetworkScan(ScanRange[] ranges, boolean scanFullAfterwards) {
+        pingServiceClient.scanNetworkRanges(ranges, scanFullAfterwards);
+    }
+
+    public void interruptCurrentScan() {
+        pingServiceClient.interruptCurrentScan();
+    }
+
+    /** Lets the first scan of the wizard find the devices without waiting for polling. */
+    public void prepareWizardNetworkScan() {
+        Poller.disablePolling();
+    }
+
+    public void finishedWizardNetworkScan() {
+        Poller.startPolling();
+    }
+
+    public void hidiscoverySendHello() {
+        try {
+            hiDiscoveryServiceClient.sendHello();
+        } catch (Exception e) {
+            LOGGER.warning(ExceptionUtilities.getStackTraceBranchString(e));
+        }
+    }
+
+    // the calls the model makes to the services
+
+    @Override
+    public void addPropertiesToMonitoring(MonitoredPropertyCorba[] properties) throws OperationFailedException {
+        monitoringServiceClient.addPropertiesToMonitoring(properties);
+    }
+
+    @Override
+    public void setMonitoredProperties(MonitoredPropertyCorba[] properties) throws OperationFailedException {
+        monitoringServiceClient.setProperties(properties);
+    }
+
+    @Override
+    public PropertyDataSet[] getPropertyData(long[] properties, long dataStartTimestamp, long dataEndTimestamp)
+            throws OperationFailedException {
+        return monitoringServiceClient.getPropertyData(properties, dataStartTimestamp, dataEndTimestamp);
+    }
+
+    @Override
+    public String[] getClosestValue(ClosestPropertyValueInfo[] infos, boolean marked) throws OperationFailedException {
+        return monitoringServiceClient.getClosestValue(infos, marked);
+    }
+
+    @Override
+    public void updateReportDefinitions(ReportDefinitionCorba[] reportdefinitions) throws OperationFailedException {
+        reportingServiceClient.updateReportDefinitions(reportdefinitions);
+    }
+
+    @Override
+    public void updateReportSchedules(ReportScheduleCorba[] schedules) throws OperationFailedException {
+        reportingServiceClient.updateReportSchedules(schedules);
+    }
+
+    @Override
+    public byte[] createReport(String reportname, ReportDataInterval dataInterval, ReportLocale locale)
+            throws OperationFailedException {
+        return reportingServiceClient.createReport(reportname, dataInterval, locale);
+    }
+
+    @Override
+    public void deleteReportFile(String fileName) throws OperationFailedException {
+        reportingServiceClient.deleteReportFile(fileName);
+    }
+
+    @Override
+    public byte[] loadReportFile(String fileName) throws OperationFailedException {
+        return reportingServiceClient.loadReportFile(fileName);
+    }
+
+    @Override
+    public ReportFile[] getAvailableReports() throws OperationFailedException {
+        return reportingServiceClient.getAvailableReports();
+    }
+
+    @Override
+    public String getReportsFolder() {
+        return reportingServiceClient.getReportsFolder();
+    }
+
+    @Override
+    public void updateTaskSchedules(TaskScheduleCorba[] taskScheduleDefinitions) throws OperationFailedException {
+        try {
+            ScheduleManager.instance().updateSchedulesForModule(taskExecutorServiceClient.getModuleName(),
+                    Model2CorbaTranslator.getTriggerFromTaskSchedule(taskScheduleDefinitions));
+        } catch (Exception e) {
+            throw new OperationFailedException(e.toString());
+        }
+    }
+
+    @Override
+    public boolean[] deleteResultFiles(String[] reportFileNames) throws OperationFailedException {
+        return taskExecutorServiceClient.deleteResultFiles(reportFileNames);
+    }
+
+    @Override
+    public byte[] getResultFileContent(String taskResultFileName) throws OperationFailedException {
+        return taskExecutorServiceClient.getResultFileContent(taskResultFileName);
+    }
+
+    @Override
+    public String getResultsFolderPath() {
+        return taskExecutorServiceClient.getResultsFolderPath();
+    }
+
+    @Override
+    public void launchEventActionTest(DummyEventAction dummyEventAction) {
+        alarmServiceClient.testEventAction(dummyEventAction);
+    }
+
+    @Override
+    public void forwardMessageToSyslogServiceClient(SyslogMessageCorba messageData, DestinationCorba[] destinations)
+            throws OperationFailedException {
+        syslogServiceClient.forwardMessage(messageData, destinations);
+    }
+
+    @Override
+    public void stopOpcService() {
+        if (opcService != null) {
+            opcService.stopOpcService();
+        }
+    }
+
+    /** @return the export of the project's data to an external database */
+    public ExportInfrastructure getExportInfrastructure() {
+        return exportInfrastructure;
+    }
+
+    // the fingerprint of the kernel's certificate: the kernel's CORBA connections are not
+    // encrypted, so it has no certificate and the fingerprint is empty
+
+    public String getSHA256Fingerprint() {
+        return "";
+    }
+
+    public String getAcceptFingerprintInfo() {
+        return "";
+    }
+}

@@ -1,0 +1,52 @@
+package com.renvaza.tools.psm.testers;
+
+import com.renvaza.ihivision.fsm.FSMSpec;
+import com.renvaza.tools.psm.gui.PsmGeneratorGUI;
+import com.renvaza.tools.psm.model.MIBVariable;
+import com.renvaza.tools.psm.model.ProjectData;
+
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.swing.SwingUtilities;
+
+/**
+ * Finds the FSMs that fit the device of the dump: an FSM fits when the dump holds every MIB
+ * variable it reads. Fitting FSMs are marked discovered and active; the listeners are told on
+ * the event thread when the test is done.
+ */
+public class FSMTester implements Runnable {
+
+    private final List<FSMTesterEventListner> listeners = new CopyOnWriteArrayList<>();
+
+    /**
+     * @param parentFrame the generator whose project holds the dump and the FSMs
+     */
+    public FSMTester(PsmGeneratorGUI parentFrame) {
+    }
+
+    public void addFsmEventListener(FSMTesterEventListner listener) {
+        listeners.add(listener);
+    }
+
+    @Override
+    public void run() {
+        Set<String> dumpVariables = new HashSet<>();
+        for (MIBVariable record : ProjectData.dumpRecords) {
+            String name = record.getName();
+            if (name != null) {
+                dumpVariables.add(name.contains(".") ? name.substring(0, name.indexOf('.')) : name);
+            }
+        }
+        for (FSMSpec fsm : ProjectData.fsmSpecs) {
+            if (!fsm.getMibVariables().isEmpty() && dumpVariables.containsAll(fsm.getMibVariables())) {
+                fsm.setDiscovered(true);
+                fsm.setActive(true);
+            }
+        }
+        FSMTesterEvent event = new FSMTesterEvent(this);
+        SwingUtilities.invokeLater(() -> listeners.forEach(listener -> listener.eventFSMTesterReceived(event)));
+    }
+}
