@@ -12,6 +12,7 @@ import com.renvaza.deviceMgmt.basedialog.Operation;
 import com.renvaza.deviceMgmt.basedialog.ProgressSwingWorker;
 import com.renvaza.deviceMgmt.basedialog.SNMPContainer;
 import com.renvaza.deviceMgmt.basedialog.editor.EditorUtilities;
+import com.renvaza.deviceMgmt.basedialog.renderer.Entry;
 import com.renvaza.deviceMgmt.basedialog.table.CheckBoxCellRenderer;
 import com.renvaza.deviceMgmt.basedialog.table.Converter;
 import com.renvaza.deviceMgmt.basedialog.table.TextCellRenderer;
@@ -1032,7 +1033,7 @@ public class SNMPV3SecurityConfiguration extends JFrame implements PropertyChang
 		});
 		communityTable.setModel(someModel);
 		someModel.setAgent(agent);
-		communityTable.getColumnModel().getColumn(0).setCellRenderer(new TextCellRenderer<Object>(Converter.ASCII_CONVERTER));
+		communityTable.getColumnModel().getColumn(0).setCellRenderer(new TextCellRenderer<>(Converter.ASCII_CONVERTER));
 	}
 
 	public void inizializeAccessListTable(){
@@ -1058,7 +1059,7 @@ public class SNMPV3SecurityConfiguration extends JFrame implements PropertyChang
 		accessListTable.setModel(someModel);
 		someModel.setAgent(agent);
 
-		List<List<Object>> entries = EditorUtilities.convertMibEnumToEntryList(
+		List<Entry<Integer, String>> entries = EditorUtilities.convertMibEnumToEntryList(
 				new MibEnum(new MibEnum.Entry[] {
 						new MibEnum.Entry(1, "noAuthNoPriv"),
 						new MibEnum.Entry(2, "authNoPriv"),
@@ -1067,7 +1068,7 @@ public class SNMPV3SecurityConfiguration extends JFrame implements PropertyChang
 
 		// Column indices follow the attribute order above: 3 is the security level, 4 the context
 		// match, 8 the storage type and 9 the status.
-		accessListTable.getColumnModel().getColumn(3).setCellRenderer(new TextCellRenderer<Object>(new Converter.MapConverter<Integer>(entries)));
+		accessListTable.getColumnModel().getColumn(3).setCellRenderer(new TextCellRenderer<>(new Converter.MapConverter<Integer>(entries)));
 		accessListTable.getColumnModel().getColumn(4).setCellRenderer(new EnumCellRenderer(new Object[][] 
 		{
 		{new Integer(1), "exact"}, {new Integer(2), "prefix"}}));

@@ -1,7 +1,7 @@
 package com.renvaza.common.utils;
 
 import com.renvaza.common.components.beans.FileChooser;
-import com.renvaza.common.userauthorization.model.AuthorizedSession;
+import com.renvaza.common.userauthorization.model.IAuthorizedSession;
 import com.renvaza.common.utils.editmodeinfo.EditModeInfoSender;
 import com.renvaza.common.utils.releasablestuff.Releaser;
 import com.renvaza.common.utils.translation.TranslationProvider;
@@ -16,13 +16,13 @@ public class DialogContext implements DialogContextIf {
     private final Releaser releaser;
     private final String dialogIconPath;
     private final EditModeInfoSender editModeInfoSender;
-    private final AuthorizedSession authorizedSession;
+    private final IAuthorizedSession authorizedSession;
     private final TranslationProvider translator;
     private final HelpProvider helpProvider;
     private final FileChooser fileChooser;
 
     public DialogContext(Releaser releaser, String dialogIconPath, EditModeInfoSender editModeInfoSender,
-            AuthorizedSession authorizedSession, TranslationProvider translator, HelpProvider helpProvider,
+            IAuthorizedSession authorizedSession, TranslationProvider translator, HelpProvider helpProvider,
             FileChooser fileChooser) {
         this.releaser = releaser;
         this.dialogIconPath = dialogIconPath;
@@ -48,7 +48,7 @@ public class DialogContext implements DialogContextIf {
         Releaser r = src.releaser;
         String icon = src.dialogIconPath;
         EditModeInfoSender emis = src.editModeInfoSender;
-        AuthorizedSession session = src.authorizedSession;
+        IAuthorizedSession session = src.authorizedSession;
         TranslationProvider tp = src.translator;
         HelpProvider hp = src.helpProvider;
         FileChooser fc = src.fileChooser;
@@ -109,7 +109,7 @@ public class DialogContext implements DialogContextIf {
     }
 
     @Override
-    public AuthorizedSession getAuthorizedSession() {
+    public IAuthorizedSession getAuthorizedSession() {
         return authorizedSession;
     }
 
@@ -161,7 +161,7 @@ public class DialogContext implements DialogContextIf {
         }
 
         @Override
-        public AuthorizedSession getAuthorizedSession() {
+        public IAuthorizedSession getAuthorizedSession() {
             throw new UnsupportedOperationException();
         }
 

@@ -1,7 +1,7 @@
 package com.renvaza.common.utils;
 
 import com.renvaza.common.components.beans.FileChooser;
-import com.renvaza.common.userauthorization.model.AuthorizedSession;
+import com.renvaza.common.userauthorization.model.IAuthorizedSession;
 import com.renvaza.common.utils.editmodeinfo.EditModeInfoSender;
 import com.renvaza.common.utils.releasablestuff.Releaser;
 import com.renvaza.common.utils.translation.TranslationProvider;
@@ -18,7 +18,7 @@ public interface DialogContextIf {
 
     EditModeInfoSender getEditModeInfoSender();
 
-    AuthorizedSession getAuthorizedSession();
+    IAuthorizedSession getAuthorizedSession();
 
     TranslationProvider getTranslator();
 

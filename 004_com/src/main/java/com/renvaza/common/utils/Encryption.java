@@ -15,8 +15,24 @@ import javax.crypto.spec.SecretKeySpec;
  */
 public class Encryption {
 
+    /**
+     * The product's own key is hidden in its code and not part of this build: the shared instance
+     * uses a key made at random for this process, so what it encrypts it can decrypt again while
+     * the process runs, and data encrypted elsewhere, such as licence files, never decrypts.
+     */
+    private static Encryption instance;
+
     private final SecretKeySpec key;
     private final String algorithm;
+
+    public static synchronized Encryption getInstance() {
+        if (instance == null) {
+            byte[] randomKey = new byte[16];
+            new java.security.SecureRandom().nextBytes(randomKey);
+            instance = new Encryption(randomKey, "AES");
+        }
+        return instance;
+    }
 
     public Encryption(byte[] key, String algorithm) {
         this.key = new SecretKeySpec(key, algorithm);

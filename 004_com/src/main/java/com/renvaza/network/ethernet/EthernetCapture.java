@@ -223,6 +223,15 @@ public class EthernetCapture {
 
 	
 	/**
+	 * Sends the packet from the device's own MAC address to the destination address that the
+	 * packet data starts with.
+	 */
+	public static void sendPacket(CaptureDevice captureDevice, EthernetPacket packet)
+			throws EthernetException {
+		sendPacket(captureDevice, new MacAddress(packet.getPacketData()), packet);
+	}
+
+	/**
 	 * (NATIVE)
 	 * 
 	 * Sends a Packet with the two given mac addresses

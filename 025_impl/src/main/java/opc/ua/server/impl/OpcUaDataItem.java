@@ -14,11 +14,11 @@ import com.prosysopc.ua.stack.core.StatusCodes;
 
 import java.util.logging.Logger;
 
-import opc.ua.server.corba.OpcAccess;
-import opc.ua.server.corba.OpcDataType;
-import opc.ua.server.corba.OpcNode;
-import opc.ua.server.corba.OpcQuality;
-import opc.ua.server.corba.OpcValue;
+import com.renvaza.ihivision.model.corba.opcserver.OpcAccess;
+import com.renvaza.ihivision.model.corba.opcserver.OpcDataType;
+import com.renvaza.ihivision.model.corba.opcserver.OpcNode;
+import com.renvaza.ihivision.model.corba.opcserver.OpcQuality;
+import com.renvaza.ihivision.model.corba.opcserver.OpcValue;
 
 /**
  * Wraps one OpcNode for the UA address space, translating its type, access and quality into UA

@@ -34,9 +34,9 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-import opc.ua.server.corba.OpcDataType;
-import opc.ua.server.corba.OpcQuality;
-import opc.ua.server.corba.OpcValue;
+import com.renvaza.ihivision.model.corba.opcserver.OpcDataType;
+import com.renvaza.ihivision.model.corba.opcserver.OpcQuality;
+import com.renvaza.ihivision.model.corba.opcserver.OpcValue;
 
 import org.omg.CORBA.Any;
 

@@ -49,8 +49,8 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-import opc.ua.server.corba.OpcEvent;
-import opc.ua.server.corba.OpcNode;
+import com.renvaza.ihivision.model.corba.opcserver.OpcEvent;
+import com.renvaza.ihivision.model.corba.opcserver.OpcNode;
 
 public class OpcUaNodeManager extends NodeManager {
 

@@ -15,13 +15,24 @@ import javax.swing.table.JTableHeader;
  * Header renderer of a JSortableTable: the column name with an arrow up (ascending) or down
  * (descending) for a sorted column, and with multiple sorting the column's sort priority.
  */
-class SortableTableHeaderRenderer extends DefaultTableCellRenderer
+public class SortableTableHeaderRenderer extends DefaultTableCellRenderer
 {
     private static final ImageIcon ASCENDING = new ImageIcon(ArrowIcons.getUpArrow());
     private static final ImageIcon DESCENDING = new ImageIcon(ArrowIcons.getDownArrow());
 
-    SortableTableHeaderRenderer()
+    private final boolean showSortPriority;
+
+    public SortableTableHeaderRenderer()
     {
+        this(true);
+    }
+
+    /**
+     * @param showSortPriority whether a sorted column's sort priority follows its name
+     */
+    public SortableTableHeaderRenderer(boolean showSortPriority)
+    {
+        this.showSortPriority = showSortPriority;
         setHorizontalAlignment(SwingConstants.CENTER);
         setHorizontalTextPosition(SwingConstants.LEADING);
     }
@@ -50,7 +61,7 @@ class SortableTableHeaderRenderer extends DefaultTableCellRenderer
                 {
                     setIcon(ascending.booleanValue() ? ASCENDING : DESCENDING);
                     int priority = sortable.getSortPriority(modelColumn);
-                    if (priority > 0)
+                    if (showSortPriority && priority > 0)
                     {
                         text = text + " (" + priority + ")";
                     }

@@ -103,7 +103,7 @@ public abstract class AbstractEntity {
 	 * @param entityClass entity class for which the properties should be returned
 	 * @return properties for a entity class
 	 */
-	public static List /* <PropertyInfo> */ getPropertiesFor(Class entityClass) {
+	public static List<PropertyInfo> getPropertiesFor(Class entityClass) {
 		// Returns null for a class with no registered properties. Otherwise it returns the stored
 		// list itself, so changes made by the caller reach the registry.
 		return (List) propertyAccessors.get(entityClass);

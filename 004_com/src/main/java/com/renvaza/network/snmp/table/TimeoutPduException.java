@@ -10,8 +10,12 @@ public class TimeoutPduException extends SnmpException {
 
     private static final long serialVersionUID = 1L;
 
+    /** The request that got no response, null if not known. */
+    private final transient Message request;
+
     public TimeoutPduException() {
         super("Timeout");
+        this.request = null;
     }
 
     /**
@@ -19,6 +23,7 @@ public class TimeoutPduException extends SnmpException {
      */
     public TimeoutPduException(Message request) {
         super("Timeout, no response to request: " + request);
+        this.request = request;
     }
 
     /**
@@ -26,5 +31,13 @@ public class TimeoutPduException extends SnmpException {
      */
     public TimeoutPduException(Throwable cause) {
         super("Timeout: " + cause.getMessage(), cause);
+        this.request = null;
+    }
+
+    /**
+     * @return the request that got no response, null if not known
+     */
+    public Message getSNMPMessage() {
+        return request;
     }
 }

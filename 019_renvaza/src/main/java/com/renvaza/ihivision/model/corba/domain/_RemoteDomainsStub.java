@@ -22,98 +22,98 @@ public class _RemoteDomainsStub extends org.omg.CORBA.portable.ObjectImpl implem
             }
   } // test
 
-  public void addSubdomain (String ipAddres, String userLabel, String password, byte[] versionInternal, int port) throws com.renvaza.ihivision.model.corba.project.OperationFailedException
+  public void addSubdomain (java.lang.String _id, java.lang.String _name, java.lang.String _location, byte[] _serialisedIhivInfo, int _licensedNodeMask) throws com.renvaza.ihivision.model.corba.project.OperationFailedException
   {
             org.omg.CORBA.portable.InputStream $in = null;
             try {
                 org.omg.CORBA.portable.OutputStream $out = _request ("addSubdomain", true);
-                $out.write_wstring (ipAddres);
-                $out.write_wstring (userLabel);
-                $out.write_wstring (password);
-                com.renvaza.ihivision.model.corba.domain.SerializableCorbaHelper.write ($out, versionInternal);
-                $out.write_long (port);
+                $out.write_wstring (_id);
+                $out.write_wstring (_name);
+                $out.write_wstring (_location);
+                com.renvaza.ihivision.model.corba.domain.SerializableCorbaHelper.write ($out, _serialisedIhivInfo);
+                $out.write_long (_licensedNodeMask);
                 $in = _invoke ($out);
                 return;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
                 String _id = $ex.getId ();
-                if (_id.equals ("IDL:com/renvaza/ihivision/model/corba/project/OperationFailedException:1.0"))
+                if (_id.equals (com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.id ()))
                     throw com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.read ($in);
                 else
                     throw new org.omg.CORBA.MARSHAL (_id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
-                addSubdomain (ipAddres, userLabel, password, versionInternal, port);
+                addSubdomain (_id, _name, _location, _serialisedIhivInfo, _licensedNodeMask);
             } finally {
                 _releaseReply ($in);
             }
   } // addSubdomain
 
-  public void removeSubdomain (int id) throws com.renvaza.ihivision.model.corba.project.OperationFailedException
+  public void removeSubdomain (int _subdomainId) throws com.renvaza.ihivision.model.corba.project.OperationFailedException
   {
             org.omg.CORBA.portable.InputStream $in = null;
             try {
                 org.omg.CORBA.portable.OutputStream $out = _request ("removeSubdomain", true);
-                $out.write_long (id);
+                $out.write_long (_subdomainId);
                 $in = _invoke ($out);
                 return;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
                 String _id = $ex.getId ();
-                if (_id.equals ("IDL:com/renvaza/ihivision/model/corba/project/OperationFailedException:1.0"))
+                if (_id.equals (com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.id ()))
                     throw com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.read ($in);
                 else
                     throw new org.omg.CORBA.MARSHAL (_id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
-                removeSubdomain (id);
+                removeSubdomain (_subdomainId);
             } finally {
                 _releaseReply ($in);
             }
   } // removeSubdomain
 
-  public void updateSubdomain (int id, String userLabel, String password, byte[] versionInternal, int port) throws com.renvaza.ihivision.model.corba.project.OperationFailedException
+  public void updateSubdomain (int _subdomainId, java.lang.String _name, java.lang.String _location, byte[] _serialisedIhivInfo, int _licensedNodeMask) throws com.renvaza.ihivision.model.corba.project.OperationFailedException
   {
             org.omg.CORBA.portable.InputStream $in = null;
             try {
                 org.omg.CORBA.portable.OutputStream $out = _request ("updateSubdomain", true);
-                $out.write_long (id);
-                $out.write_wstring (userLabel);
-                $out.write_wstring (password);
-                com.renvaza.ihivision.model.corba.domain.SerializableCorbaHelper.write ($out, versionInternal);
-                $out.write_long (port);
+                $out.write_long (_subdomainId);
+                $out.write_wstring (_name);
+                $out.write_wstring (_location);
+                com.renvaza.ihivision.model.corba.domain.SerializableCorbaHelper.write ($out, _serialisedIhivInfo);
+                $out.write_long (_licensedNodeMask);
                 $in = _invoke ($out);
                 return;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
                 String _id = $ex.getId ();
-                if (_id.equals ("IDL:com/renvaza/ihivision/model/corba/project/OperationFailedException:1.0"))
+                if (_id.equals (com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.id ()))
                     throw com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.read ($in);
                 else
                     throw new org.omg.CORBA.MARSHAL (_id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
-                updateSubdomain (id, userLabel, password, versionInternal, port);
+                updateSubdomain (_subdomainId, _name, _location, _serialisedIhivInfo, _licensedNodeMask);
             } finally {
                 _releaseReply ($in);
             }
   } // updateSubdomain
 
-  public void leaseLicenseNodes (int id, int nodesNo) throws com.renvaza.ihivision.model.corba.project.OperationFailedException
+  public void leaseLicenseNodes (int id, int additionalNumOfNodes) throws com.renvaza.ihivision.model.corba.project.OperationFailedException
   {
             org.omg.CORBA.portable.InputStream $in = null;
             try {
                 org.omg.CORBA.portable.OutputStream $out = _request ("leaseLicenseNodes", true);
                 $out.write_long (id);
-                $out.write_long (nodesNo);
+                $out.write_long (additionalNumOfNodes);
                 $in = _invoke ($out);
                 return;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
                 String _id = $ex.getId ();
-                if (_id.equals ("IDL:com/renvaza/ihivision/model/corba/project/OperationFailedException:1.0"))
+                if (_id.equals (com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.id ()))
                     throw com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.read ($in);
                 else
                     throw new org.omg.CORBA.MARSHAL (_id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
-                leaseLicenseNodes (id, nodesNo);
+                leaseLicenseNodes (id, additionalNumOfNodes);
             } finally {
                 _releaseReply ($in);
             }
@@ -130,7 +130,7 @@ public class _RemoteDomainsStub extends org.omg.CORBA.portable.ObjectImpl implem
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
                 String _id = $ex.getId ();
-                if (_id.equals ("IDL:com/renvaza/ihivision/model/corba/project/OperationFailedException:1.0"))
+                if (_id.equals (com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.id ()))
                     throw com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.read ($in);
                 else
                     throw new org.omg.CORBA.MARSHAL (_id);
@@ -152,7 +152,7 @@ public class _RemoteDomainsStub extends org.omg.CORBA.portable.ObjectImpl implem
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
                 String _id = $ex.getId ();
-                if (_id.equals ("IDL:com/renvaza/ihivision/model/corba/project/OperationFailedException:1.0"))
+                if (_id.equals (com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.id ()))
                     throw com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.read ($in);
                 else
                     throw new org.omg.CORBA.MARSHAL (_id);
@@ -163,18 +163,18 @@ public class _RemoteDomainsStub extends org.omg.CORBA.portable.ObjectImpl implem
             }
   } // reloadSubdomain
 
-  public SubdomainInfoCorba[] getSubdomains () throws com.renvaza.ihivision.model.corba.project.OperationFailedException
+  public com.renvaza.ihivision.model.corba.domain.SubdomainInfoCorba[] getSubdomains () throws com.renvaza.ihivision.model.corba.project.OperationFailedException
   {
             org.omg.CORBA.portable.InputStream $in = null;
             try {
                 org.omg.CORBA.portable.OutputStream $out = _request ("getSubdomains", true);
                 $in = _invoke ($out);
-                SubdomainInfoCorba[] $result = com.renvaza.ihivision.model.corba.domain.SubdomainInfoCorbaListHelper.read ($in);
+                com.renvaza.ihivision.model.corba.domain.SubdomainInfoCorba[] $result = com.renvaza.ihivision.model.corba.domain.SubdomainInfoCorbaListHelper.read ($in);
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
                 String _id = $ex.getId ();
-                if (_id.equals ("IDL:com/renvaza/ihivision/model/corba/project/OperationFailedException:1.0"))
+                if (_id.equals (com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.id ()))
                     throw com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.read ($in);
                 else
                     throw new org.omg.CORBA.MARSHAL (_id);
@@ -204,13 +204,13 @@ public class _RemoteDomainsStub extends org.omg.CORBA.portable.ObjectImpl implem
             }
   } // getDomainsStatus
 
-  public String getDomainsStatusReason ()
+  public java.lang.String getDomainsStatusReason ()
   {
             org.omg.CORBA.portable.InputStream $in = null;
             try {
                 org.omg.CORBA.portable.OutputStream $out = _request ("getDomainsStatusReason", true);
                 $in = _invoke ($out);
-                String $result = $in.read_wstring ();
+                java.lang.String $result = $in.read_wstring ();
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
@@ -242,37 +242,37 @@ public class _RemoteDomainsStub extends org.omg.CORBA.portable.ObjectImpl implem
             }
   } // getDomainsStatusChange
 
-  public DomainsEvent[] receiveDomainsEvents (String registrationId) throws com.renvaza.common.utils.callback.corba.callback.CbReceiverAgedOutCorbaException, com.renvaza.common.utils.callback.corba.callback.CbReceiverUnregisteredCorbaException
+  public com.renvaza.ihivision.model.corba.domain.DomainsEvent[] receiveDomainsEvents (java.lang.String receiverId) throws com.renvaza.common.utils.callback.corba.callback.CbReceiverAgedOutCorbaException, com.renvaza.common.utils.callback.corba.callback.CbReceiverUnregisteredCorbaException
   {
             org.omg.CORBA.portable.InputStream $in = null;
             try {
                 org.omg.CORBA.portable.OutputStream $out = _request ("receiveDomainsEvents", true);
-                $out.write_wstring (registrationId);
+                $out.write_wstring (receiverId);
                 $in = _invoke ($out);
-                DomainsEvent[] $result = com.renvaza.ihivision.model.corba.domain.DomainsEventListHelper.read ($in);
+                com.renvaza.ihivision.model.corba.domain.DomainsEvent[] $result = com.renvaza.ihivision.model.corba.domain.DomainsEventListHelper.read ($in);
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
                 String _id = $ex.getId ();
-                if (_id.equals ("IDL:com/renvaza/common/utils/callback/corba/callback/CbReceiverAgedOutCorbaException:1.0"))
+                if (_id.equals (com.renvaza.common.utils.callback.corba.callback.CbReceiverAgedOutCorbaExceptionHelper.id ()))
                     throw com.renvaza.common.utils.callback.corba.callback.CbReceiverAgedOutCorbaExceptionHelper.read ($in);
-                else if (_id.equals ("IDL:com/renvaza/common/utils/callback/corba/callback/CbReceiverUnregisteredCorbaException:1.0"))
+                else if (_id.equals (com.renvaza.common.utils.callback.corba.callback.CbReceiverUnregisteredCorbaExceptionHelper.id ()))
                     throw com.renvaza.common.utils.callback.corba.callback.CbReceiverUnregisteredCorbaExceptionHelper.read ($in);
                 else
                     throw new org.omg.CORBA.MARSHAL (_id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
-                return receiveDomainsEvents (registrationId);
+                return receiveDomainsEvents (receiverId);
             } finally {
                 _releaseReply ($in);
             }
   } // receiveDomainsEvents
 
-  public void stopDomainsEvents (String registrationId)
+  public void stopDomainsEvents (java.lang.String receiverId)
   {
             org.omg.CORBA.portable.InputStream $in = null;
             try {
                 org.omg.CORBA.portable.OutputStream $out = _request ("stopDomainsEvents", true);
-                $out.write_wstring (registrationId);
+                $out.write_wstring (receiverId);
                 $in = _invoke ($out);
                 return;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
@@ -280,7 +280,7 @@ public class _RemoteDomainsStub extends org.omg.CORBA.portable.ObjectImpl implem
                 String _id = $ex.getId ();
                 throw new org.omg.CORBA.MARSHAL (_id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
-                stopDomainsEvents (registrationId);
+                stopDomainsEvents (receiverId);
             } finally {
                 _releaseReply ($in);
             }

@@ -11,13 +11,13 @@ import org.omg.CORBA.portable.ResponseHandler;
 public class _OpcServiceListenerStub extends org.omg.CORBA.portable.ObjectImpl implements com.renvaza.ihivision.model.corba.opcserver.OpcServiceListener
 {
 
-  public void processOpcEvents (OpcEvent[] _events, int _requestID)
+  public void processOpcEvents (OpcEvent[] events, int requestID)
   {
             org.omg.CORBA.portable.InputStream $in = null;
             try {
                 org.omg.CORBA.portable.OutputStream $out = _request ("processOpcEvents", true);
-                com.renvaza.ihivision.model.corba.opcserver.OpcEventListHelper.write ($out, _events);
-                $out.write_long (_requestID);
+                com.renvaza.ihivision.model.corba.opcserver.OpcEventListHelper.write ($out, events);
+                $out.write_long (requestID);
                 $in = _invoke ($out);
                 return;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
@@ -25,18 +25,18 @@ public class _OpcServiceListenerStub extends org.omg.CORBA.portable.ObjectImpl i
                 String _id = $ex.getId ();
                 throw new org.omg.CORBA.MARSHAL (_id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
-                processOpcEvents (_events, _requestID);
+                processOpcEvents (events, requestID);
             } finally {
                 _releaseReply ($in);
             }
   } // processOpcEvents
 
-  public void setLoggingState (boolean enable)
+  public void setLoggingState (boolean activate)
   {
             org.omg.CORBA.portable.InputStream $in = null;
             try {
                 org.omg.CORBA.portable.OutputStream $out = _request ("setLoggingState", true);
-                $out.write_boolean (enable);
+                $out.write_boolean (activate);
                 $in = _invoke ($out);
                 return;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
@@ -44,7 +44,7 @@ public class _OpcServiceListenerStub extends org.omg.CORBA.portable.ObjectImpl i
                 String _id = $ex.getId ();
                 throw new org.omg.CORBA.MARSHAL (_id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
-                setLoggingState (enable);
+                setLoggingState (activate);
             } finally {
                 _releaseReply ($in);
             }

@@ -59,9 +59,9 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
                 String _id = $ex.getId ();
-                if (_id.equals ("IDL:com/renvaza/ihivision/model/corba/project/InvalidSessionException:1.0"))
+                if (_id.equals (com.renvaza.ihivision.model.corba.project.InvalidSessionExceptionHelper.id ()))
                     throw com.renvaza.ihivision.model.corba.project.InvalidSessionExceptionHelper.read ($in);
-                else if (_id.equals ("IDL:com/renvaza/ihivision/model/corba/project/OperationFailedException:1.0"))
+                else if (_id.equals (com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.id ()))
                     throw com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.read ($in);
                 else
                     throw new org.omg.CORBA.MARSHAL (_id);
@@ -876,7 +876,7 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
                 String _id = $ex.getId ();
-                if (_id.equals ("IDL:com/renvaza/ihivision/model/corba/project/OperationFailedException:1.0"))
+                if (_id.equals (com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.id ()))
                     throw com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.read ($in);
                 else
                     throw new org.omg.CORBA.MARSHAL (_id);
@@ -903,7 +903,7 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
                 String _id = $ex.getId ();
-                if (_id.equals ("IDL:com/renvaza/ihivision/model/corba/project/OperationFailedException:1.0"))
+                if (_id.equals (com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.id ()))
                     throw com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.read ($in);
                 else
                     throw new org.omg.CORBA.MARSHAL (_id);
@@ -928,7 +928,7 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
                 String _id = $ex.getId ();
-                if (_id.equals ("IDL:com/renvaza/ihivision/model/corba/project/OperationFailedException:1.0"))
+                if (_id.equals (com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.id ()))
                     throw com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.read ($in);
                 else
                     throw new org.omg.CORBA.MARSHAL (_id);
@@ -953,7 +953,7 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
                 String _id = $ex.getId ();
-                if (_id.equals ("IDL:com/renvaza/ihivision/model/corba/project/OperationFailedException:1.0"))
+                if (_id.equals (com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.id ()))
                     throw com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.read ($in);
                 else
                     throw new org.omg.CORBA.MARSHAL (_id);
@@ -981,7 +981,7 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
                 String _id = $ex.getId ();
-                if (_id.equals ("IDL:com/renvaza/ihivision/model/corba/project/OperationFailedException:1.0"))
+                if (_id.equals (com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.id ()))
                     throw com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.read ($in);
                 else
                     throw new org.omg.CORBA.MARSHAL (_id);
@@ -1004,7 +1004,7 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
                 String _id = $ex.getId ();
-                if (_id.equals ("IDL:com/renvaza/ihivision/model/corba/project/OperationFailedException:1.0"))
+                if (_id.equals (com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.id ()))
                     throw com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.read ($in);
                 else
                     throw new org.omg.CORBA.MARSHAL (_id);
@@ -1028,7 +1028,7 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
                 String _id = $ex.getId ();
-                if (_id.equals ("IDL:com/renvaza/ihivision/model/corba/project/OperationFailedException:1.0"))
+                if (_id.equals (com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.id ()))
                     throw com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.read ($in);
                 else
                     throw new org.omg.CORBA.MARSHAL (_id);
@@ -1051,7 +1051,7 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
                 String _id = $ex.getId ();
-                if (_id.equals ("IDL:com/renvaza/ihivision/model/corba/project/OperationFailedException:1.0"))
+                if (_id.equals (com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.id ()))
                     throw com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.read ($in);
                 else
                     throw new org.omg.CORBA.MARSHAL (_id);
@@ -1094,7 +1094,7 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
                 String _id = $ex.getId ();
-                if (_id.equals ("IDL:com/renvaza/ihivision/model/corba/project/OperationFailedException:1.0"))
+                if (_id.equals (com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.id ()))
                     throw com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.read ($in);
                 else
                     throw new org.omg.CORBA.MARSHAL (_id);
@@ -1183,7 +1183,7 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
                 String _id = $ex.getId ();
-                if (_id.equals ("IDL:com/renvaza/ihivision/model/corba/project/OperationFailedException:1.0"))
+                if (_id.equals (com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.id ()))
                     throw com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.read ($in);
                 else
                     throw new org.omg.CORBA.MARSHAL (_id);
@@ -1205,7 +1205,7 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
                 String _id = $ex.getId ();
-                if (_id.equals ("IDL:com/renvaza/ihivision/model/corba/project/OperationFailedException:1.0"))
+                if (_id.equals (com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.id ()))
                     throw com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.read ($in);
                 else
                     throw new org.omg.CORBA.MARSHAL (_id);
@@ -1227,7 +1227,7 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
                 String _id = $ex.getId ();
-                if (_id.equals ("IDL:com/renvaza/ihivision/model/corba/project/OperationFailedException:1.0"))
+                if (_id.equals (com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.id ()))
                     throw com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.read ($in);
                 else
                     throw new org.omg.CORBA.MARSHAL (_id);
@@ -1280,7 +1280,7 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
                 String _id = $ex.getId ();
-                if (_id.equals ("IDL:com/renvaza/ihivision/model/corba/project/OperationFailedException:1.0"))
+                if (_id.equals (com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.id ()))
                     throw com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.read ($in);
                 else
                     throw new org.omg.CORBA.MARSHAL (_id);
@@ -1306,7 +1306,7 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
                 String _id = $ex.getId ();
-                if (_id.equals ("IDL:com/renvaza/ihivision/model/corba/project/OperationFailedException:1.0"))
+                if (_id.equals (com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.id ()))
                     throw com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.read ($in);
                 else
                     throw new org.omg.CORBA.MARSHAL (_id);
@@ -1329,7 +1329,7 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
                 String _id = $ex.getId ();
-                if (_id.equals ("IDL:com/renvaza/ihivision/model/corba/project/OperationFailedException:1.0"))
+                if (_id.equals (com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.id ()))
                     throw com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.read ($in);
                 else
                     throw new org.omg.CORBA.MARSHAL (_id);
@@ -1352,7 +1352,7 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
                 String _id = $ex.getId ();
-                if (_id.equals ("IDL:com/renvaza/ihivision/model/corba/project/NoSuchGuiContainerException:1.0"))
+                if (_id.equals (com.renvaza.ihivision.model.corba.project.NoSuchGuiContainerExceptionHelper.id ()))
                     throw com.renvaza.ihivision.model.corba.project.NoSuchGuiContainerExceptionHelper.read ($in);
                 else
                     throw new org.omg.CORBA.MARSHAL (_id);
@@ -1395,7 +1395,7 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
                 String _id = $ex.getId ();
-                if (_id.equals ("IDL:com/renvaza/ihivision/model/corba/project/NoSuchGuiContainerException:1.0"))
+                if (_id.equals (com.renvaza.ihivision.model.corba.project.NoSuchGuiContainerExceptionHelper.id ()))
                     throw com.renvaza.ihivision.model.corba.project.NoSuchGuiContainerExceptionHelper.read ($in);
                 else
                     throw new org.omg.CORBA.MARSHAL (_id);
@@ -1485,7 +1485,7 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
                 String _id = $ex.getId ();
-                if (_id.equals ("IDL:com/renvaza/ihivision/model/corba/project/NoSuchGuiContainerException:1.0"))
+                if (_id.equals (com.renvaza.ihivision.model.corba.project.NoSuchGuiContainerExceptionHelper.id ()))
                     throw com.renvaza.ihivision.model.corba.project.NoSuchGuiContainerExceptionHelper.read ($in);
                 else
                     throw new org.omg.CORBA.MARSHAL (_id);
@@ -1508,7 +1508,7 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
                 String _id = $ex.getId ();
-                if (_id.equals ("IDL:com/renvaza/ihivision/model/corba/project/NoSuchGuiContainerException:1.0"))
+                if (_id.equals (com.renvaza.ihivision.model.corba.project.NoSuchGuiContainerExceptionHelper.id ()))
                     throw com.renvaza.ihivision.model.corba.project.NoSuchGuiContainerExceptionHelper.read ($in);
                 else
                     throw new org.omg.CORBA.MARSHAL (_id);
@@ -1532,7 +1532,7 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
                 String _id = $ex.getId ();
-                if (_id.equals ("IDL:com/renvaza/ihivision/model/corba/project/NoSuchGuiContainerException:1.0"))
+                if (_id.equals (com.renvaza.ihivision.model.corba.project.NoSuchGuiContainerExceptionHelper.id ()))
                     throw com.renvaza.ihivision.model.corba.project.NoSuchGuiContainerExceptionHelper.read ($in);
                 else
                     throw new org.omg.CORBA.MARSHAL (_id);
@@ -1555,7 +1555,7 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
                 String _id = $ex.getId ();
-                if (_id.equals ("IDL:com/renvaza/ihivision/model/corba/project/NoSuchGuiContainerException:1.0"))
+                if (_id.equals (com.renvaza.ihivision.model.corba.project.NoSuchGuiContainerExceptionHelper.id ()))
                     throw com.renvaza.ihivision.model.corba.project.NoSuchGuiContainerExceptionHelper.read ($in);
                 else
                     throw new org.omg.CORBA.MARSHAL (_id);
@@ -1639,7 +1639,7 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
                 String _id = $ex.getId ();
-                if (_id.equals ("IDL:com/renvaza/ihivision/model/corba/project/NoSuchGuiContainerException:1.0"))
+                if (_id.equals (com.renvaza.ihivision.model.corba.project.NoSuchGuiContainerExceptionHelper.id ()))
                     throw com.renvaza.ihivision.model.corba.project.NoSuchGuiContainerExceptionHelper.read ($in);
                 else
                     throw new org.omg.CORBA.MARSHAL (_id);
@@ -1683,7 +1683,7 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
                 String _id = $ex.getId ();
-                if (_id.equals ("IDL:com/renvaza/ihivision/model/corba/project/NoSuchGuiContainerException:1.0"))
+                if (_id.equals (com.renvaza.ihivision.model.corba.project.NoSuchGuiContainerExceptionHelper.id ()))
                     throw com.renvaza.ihivision.model.corba.project.NoSuchGuiContainerExceptionHelper.read ($in);
                 else
                     throw new org.omg.CORBA.MARSHAL (_id);
@@ -1788,7 +1788,7 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
                 String _id = $ex.getId ();
-                if (_id.equals ("IDL:com/renvaza/ihivision/model/corba/project/NoSuchGuiContainerException:1.0"))
+                if (_id.equals (com.renvaza.ihivision.model.corba.project.NoSuchGuiContainerExceptionHelper.id ()))
                     throw com.renvaza.ihivision.model.corba.project.NoSuchGuiContainerExceptionHelper.read ($in);
                 else
                     throw new org.omg.CORBA.MARSHAL (_id);
@@ -1834,7 +1834,7 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
                 String _id = $ex.getId ();
-                if (_id.equals ("IDL:com/renvaza/ihivision/model/corba/project/NoSuchGuiContainerException:1.0"))
+                if (_id.equals (com.renvaza.ihivision.model.corba.project.NoSuchGuiContainerExceptionHelper.id ()))
                     throw com.renvaza.ihivision.model.corba.project.NoSuchGuiContainerExceptionHelper.read ($in);
                 else
                     throw new org.omg.CORBA.MARSHAL (_id);
@@ -2188,7 +2188,7 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
                 String _id = $ex.getId ();
-                if (_id.equals ("IDL:com/renvaza/ihivision/model/corba/project/OperationFailedException:1.0"))
+                if (_id.equals (com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.id ()))
                     throw com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.read ($in);
                 else
                     throw new org.omg.CORBA.MARSHAL (_id);
@@ -2213,7 +2213,7 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
                 String _id = $ex.getId ();
-                if (_id.equals ("IDL:com/renvaza/ihivision/model/corba/project/OperationFailedException:1.0"))
+                if (_id.equals (com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.id ()))
                     throw com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.read ($in);
                 else
                     throw new org.omg.CORBA.MARSHAL (_id);
@@ -3072,7 +3072,7 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
                 String _id = $ex.getId ();
-                if (_id.equals ("IDL:com/renvaza/ihivision/model/corba/project/OperationFailedException:1.0"))
+                if (_id.equals (com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.id ()))
                     throw com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.read ($in);
                 else
                     throw new org.omg.CORBA.MARSHAL (_id);
@@ -3099,7 +3099,7 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
                 String _id = $ex.getId ();
-                if (_id.equals ("IDL:com/renvaza/ihivision/model/corba/project/OperationFailedException:1.0"))
+                if (_id.equals (com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.id ()))
                     throw com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.read ($in);
                 else
                     throw new org.omg.CORBA.MARSHAL (_id);
@@ -4153,7 +4153,7 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
                 String _id = $ex.getId ();
-                if (_id.equals ("IDL:com/renvaza/ihivision/model/corba/project/OperationFailedException:1.0"))
+                if (_id.equals (com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.id ()))
                     throw com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.read ($in);
                 else
                     throw new org.omg.CORBA.MARSHAL (_id);
@@ -4195,7 +4195,7 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
                 String _id = $ex.getId ();
-                if (_id.equals ("IDL:com/renvaza/ihivision/model/corba/project/OperationFailedException:1.0"))
+                if (_id.equals (com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.id ()))
                     throw com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.read ($in);
                 else
                     throw new org.omg.CORBA.MARSHAL (_id);
@@ -4237,7 +4237,7 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
                 String _id = $ex.getId ();
-                if (_id.equals ("IDL:com/renvaza/ihivision/model/corba/project/OperationFailedException:1.0"))
+                if (_id.equals (com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.id ()))
                     throw com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.read ($in);
                 else
                     throw new org.omg.CORBA.MARSHAL (_id);
@@ -4259,7 +4259,7 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
                 String _id = $ex.getId ();
-                if (_id.equals ("IDL:com/renvaza/ihivision/model/corba/project/OperationFailedException:1.0"))
+                if (_id.equals (com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.id ()))
                     throw com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.read ($in);
                 else
                     throw new org.omg.CORBA.MARSHAL (_id);
@@ -4281,7 +4281,7 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
                 String _id = $ex.getId ();
-                if (_id.equals ("IDL:com/renvaza/ihivision/model/corba/project/OperationFailedException:1.0"))
+                if (_id.equals (com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.id ()))
                     throw com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.read ($in);
                 else
                     throw new org.omg.CORBA.MARSHAL (_id);
@@ -4304,7 +4304,7 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
                 String _id = $ex.getId ();
-                if (_id.equals ("IDL:com/renvaza/ihivision/model/corba/project/OperationFailedException:1.0"))
+                if (_id.equals (com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.id ()))
                     throw com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.read ($in);
                 else
                     throw new org.omg.CORBA.MARSHAL (_id);
@@ -4345,7 +4345,7 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
                 String _id = $ex.getId ();
-                if (_id.equals ("IDL:com/renvaza/ihivision/model/corba/project/OperationFailedException:1.0"))
+                if (_id.equals (com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.id ()))
                     throw com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.read ($in);
                 else
                     throw new org.omg.CORBA.MARSHAL (_id);
@@ -4367,7 +4367,7 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
                 String _id = $ex.getId ();
-                if (_id.equals ("IDL:com/renvaza/ihivision/model/corba/project/OperationFailedException:1.0"))
+                if (_id.equals (com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.id ()))
                     throw com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.read ($in);
                 else
                     throw new org.omg.CORBA.MARSHAL (_id);
@@ -4389,7 +4389,7 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
                 String _id = $ex.getId ();
-                if (_id.equals ("IDL:com/renvaza/ihivision/model/corba/project/OperationFailedException:1.0"))
+                if (_id.equals (com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.id ()))
                     throw com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.read ($in);
                 else
                     throw new org.omg.CORBA.MARSHAL (_id);
@@ -4411,7 +4411,7 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
                 String _id = $ex.getId ();
-                if (_id.equals ("IDL:com/renvaza/ihivision/model/corba/project/OperationFailedException:1.0"))
+                if (_id.equals (com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.id ()))
                     throw com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.read ($in);
                 else
                     throw new org.omg.CORBA.MARSHAL (_id);
@@ -4436,7 +4436,7 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
                 String _id = $ex.getId ();
-                if (_id.equals ("IDL:com/renvaza/ihivision/model/corba/project/OperationFailedException:1.0"))
+                if (_id.equals (com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.id ()))
                     throw com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.read ($in);
                 else
                     throw new org.omg.CORBA.MARSHAL (_id);
@@ -4458,7 +4458,7 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
                 String _id = $ex.getId ();
-                if (_id.equals ("IDL:com/renvaza/ihivision/model/corba/project/OperationFailedException:1.0"))
+                if (_id.equals (com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.id ()))
                     throw com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.read ($in);
                 else
                     throw new org.omg.CORBA.MARSHAL (_id);
@@ -4481,7 +4481,7 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
                 String _id = $ex.getId ();
-                if (_id.equals ("IDL:com/renvaza/ihivision/model/corba/project/OperationFailedException:1.0"))
+                if (_id.equals (com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.id ()))
                     throw com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.read ($in);
                 else
                     throw new org.omg.CORBA.MARSHAL (_id);
@@ -4503,7 +4503,7 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
                 String _id = $ex.getId ();
-                if (_id.equals ("IDL:com/renvaza/ihivision/model/corba/project/OperationFailedException:1.0"))
+                if (_id.equals (com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.id ()))
                     throw com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.read ($in);
                 else
                     throw new org.omg.CORBA.MARSHAL (_id);
@@ -4544,7 +4544,7 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
                 String _id = $ex.getId ();
-                if (_id.equals ("IDL:com/renvaza/ihivision/model/corba/project/OperationFailedException:1.0"))
+                if (_id.equals (com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.id ()))
                     throw com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.read ($in);
                 else
                     throw new org.omg.CORBA.MARSHAL (_id);
@@ -4566,7 +4566,7 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
                 String _id = $ex.getId ();
-                if (_id.equals ("IDL:com/renvaza/ihivision/model/corba/project/OperationFailedException:1.0"))
+                if (_id.equals (com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.id ()))
                     throw com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.read ($in);
                 else
                     throw new org.omg.CORBA.MARSHAL (_id);
@@ -4588,7 +4588,7 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
                 String _id = $ex.getId ();
-                if (_id.equals ("IDL:com/renvaza/ihivision/model/corba/project/OperationFailedException:1.0"))
+                if (_id.equals (com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.id ()))
                     throw com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.read ($in);
                 else
                     throw new org.omg.CORBA.MARSHAL (_id);
@@ -4610,7 +4610,7 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
                 String _id = $ex.getId ();
-                if (_id.equals ("IDL:com/renvaza/ihivision/model/corba/project/OperationFailedException:1.0"))
+                if (_id.equals (com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.id ()))
                     throw com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.read ($in);
                 else
                     throw new org.omg.CORBA.MARSHAL (_id);
@@ -4632,7 +4632,7 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
                 String _id = $ex.getId ();
-                if (_id.equals ("IDL:com/renvaza/ihivision/model/corba/project/OperationFailedException:1.0"))
+                if (_id.equals (com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.id ()))
                     throw com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.read ($in);
                 else
                     throw new org.omg.CORBA.MARSHAL (_id);
@@ -4654,7 +4654,7 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
                 String _id = $ex.getId ();
-                if (_id.equals ("IDL:com/renvaza/ihivision/model/corba/project/OperationFailedException:1.0"))
+                if (_id.equals (com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.id ()))
                     throw com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.read ($in);
                 else
                     throw new org.omg.CORBA.MARSHAL (_id);
@@ -4676,7 +4676,7 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
                 String _id = $ex.getId ();
-                if (_id.equals ("IDL:com/renvaza/ihivision/model/corba/project/OperationFailedException:1.0"))
+                if (_id.equals (com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.id ()))
                     throw com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.read ($in);
                 else
                     throw new org.omg.CORBA.MARSHAL (_id);
@@ -4699,7 +4699,7 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
                 String _id = $ex.getId ();
-                if (_id.equals ("IDL:com/renvaza/ihivision/model/corba/project/OperationFailedException:1.0"))
+                if (_id.equals (com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.id ()))
                     throw com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.read ($in);
                 else
                     throw new org.omg.CORBA.MARSHAL (_id);
@@ -4721,7 +4721,7 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
                 String _id = $ex.getId ();
-                if (_id.equals ("IDL:com/renvaza/ihivision/model/corba/project/OperationFailedException:1.0"))
+                if (_id.equals (com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.id ()))
                     throw com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.read ($in);
                 else
                     throw new org.omg.CORBA.MARSHAL (_id);
@@ -4743,7 +4743,7 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
                 String _id = $ex.getId ();
-                if (_id.equals ("IDL:com/renvaza/ihivision/model/corba/project/OperationFailedException:1.0"))
+                if (_id.equals (com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.id ()))
                     throw com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.read ($in);
                 else
                     throw new org.omg.CORBA.MARSHAL (_id);
@@ -4766,7 +4766,7 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
                 String _id = $ex.getId ();
-                if (_id.equals ("IDL:com/renvaza/ihivision/model/corba/project/OperationFailedException:1.0"))
+                if (_id.equals (com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.id ()))
                     throw com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.read ($in);
                 else
                     throw new org.omg.CORBA.MARSHAL (_id);
@@ -4789,9 +4789,9 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
                 String _id = $ex.getId ();
-                if (_id.equals ("IDL:com/renvaza/common/utils/callback/corba/callback/CbReceiverAgedOutCorbaException:1.0"))
+                if (_id.equals (com.renvaza.common.utils.callback.corba.callback.CbReceiverAgedOutCorbaExceptionHelper.id ()))
                     throw com.renvaza.common.utils.callback.corba.callback.CbReceiverAgedOutCorbaExceptionHelper.read ($in);
-                else if (_id.equals ("IDL:com/renvaza/common/utils/callback/corba/callback/CbReceiverUnregisteredCorbaException:1.0"))
+                else if (_id.equals (com.renvaza.common.utils.callback.corba.callback.CbReceiverUnregisteredCorbaExceptionHelper.id ()))
                     throw com.renvaza.common.utils.callback.corba.callback.CbReceiverUnregisteredCorbaExceptionHelper.read ($in);
                 else
                     throw new org.omg.CORBA.MARSHAL (_id);
@@ -4833,9 +4833,9 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
                 String _id = $ex.getId ();
-                if (_id.equals ("IDL:com/renvaza/common/utils/callback/corba/callback/CbReceiverAgedOutCorbaException:1.0"))
+                if (_id.equals (com.renvaza.common.utils.callback.corba.callback.CbReceiverAgedOutCorbaExceptionHelper.id ()))
                     throw com.renvaza.common.utils.callback.corba.callback.CbReceiverAgedOutCorbaExceptionHelper.read ($in);
-                else if (_id.equals ("IDL:com/renvaza/common/utils/callback/corba/callback/CbReceiverUnregisteredCorbaException:1.0"))
+                else if (_id.equals (com.renvaza.common.utils.callback.corba.callback.CbReceiverUnregisteredCorbaExceptionHelper.id ()))
                     throw com.renvaza.common.utils.callback.corba.callback.CbReceiverUnregisteredCorbaExceptionHelper.read ($in);
                 else
                     throw new org.omg.CORBA.MARSHAL (_id);
@@ -4877,9 +4877,9 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
                 String _id = $ex.getId ();
-                if (_id.equals ("IDL:com/renvaza/common/utils/callback/corba/callback/CbReceiverAgedOutCorbaException:1.0"))
+                if (_id.equals (com.renvaza.common.utils.callback.corba.callback.CbReceiverAgedOutCorbaExceptionHelper.id ()))
                     throw com.renvaza.common.utils.callback.corba.callback.CbReceiverAgedOutCorbaExceptionHelper.read ($in);
-                else if (_id.equals ("IDL:com/renvaza/common/utils/callback/corba/callback/CbReceiverUnregisteredCorbaException:1.0"))
+                else if (_id.equals (com.renvaza.common.utils.callback.corba.callback.CbReceiverUnregisteredCorbaExceptionHelper.id ()))
                     throw com.renvaza.common.utils.callback.corba.callback.CbReceiverUnregisteredCorbaExceptionHelper.read ($in);
                 else
                     throw new org.omg.CORBA.MARSHAL (_id);
@@ -4921,9 +4921,9 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
                 String _id = $ex.getId ();
-                if (_id.equals ("IDL:com/renvaza/common/utils/callback/corba/callback/CbReceiverAgedOutCorbaException:1.0"))
+                if (_id.equals (com.renvaza.common.utils.callback.corba.callback.CbReceiverAgedOutCorbaExceptionHelper.id ()))
                     throw com.renvaza.common.utils.callback.corba.callback.CbReceiverAgedOutCorbaExceptionHelper.read ($in);
-                else if (_id.equals ("IDL:com/renvaza/common/utils/callback/corba/callback/CbReceiverUnregisteredCorbaException:1.0"))
+                else if (_id.equals (com.renvaza.common.utils.callback.corba.callback.CbReceiverUnregisteredCorbaExceptionHelper.id ()))
                     throw com.renvaza.common.utils.callback.corba.callback.CbReceiverUnregisteredCorbaExceptionHelper.read ($in);
                 else
                     throw new org.omg.CORBA.MARSHAL (_id);
@@ -5146,7 +5146,7 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
                 String _id = $ex.getId ();
-                if (_id.equals ("IDL:com/renvaza/ihivision/model/corba/project/OperationFailedException:1.0"))
+                if (_id.equals (com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.id ()))
                     throw com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.read ($in);
                 else
                     throw new org.omg.CORBA.MARSHAL (_id);
@@ -5168,7 +5168,7 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
                 String _id = $ex.getId ();
-                if (_id.equals ("IDL:com/renvaza/ihivision/model/corba/project/OperationFailedException:1.0"))
+                if (_id.equals (com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.id ()))
                     throw com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.read ($in);
                 else
                     throw new org.omg.CORBA.MARSHAL (_id);

@@ -234,9 +234,9 @@ public class _RemoteUserPrefsStub extends org.omg.CORBA.portable.ObjectImpl impl
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
                 String _id = $ex.getId ();
-                if (_id.equals ("IDL:com/renvaza/common/utils/callback/corba/callback/CbReceiverAgedOutCorbaException:1.0"))
+                if (_id.equals (com.renvaza.common.utils.callback.corba.callback.CbReceiverAgedOutCorbaExceptionHelper.id ()))
                     throw com.renvaza.common.utils.callback.corba.callback.CbReceiverAgedOutCorbaExceptionHelper.read ($in);
-                else if (_id.equals ("IDL:com/renvaza/common/utils/callback/corba/callback/CbReceiverUnregisteredCorbaException:1.0"))
+                else if (_id.equals (com.renvaza.common.utils.callback.corba.callback.CbReceiverUnregisteredCorbaExceptionHelper.id ()))
                     throw com.renvaza.common.utils.callback.corba.callback.CbReceiverUnregisteredCorbaExceptionHelper.read ($in);
                 else
                     throw new org.omg.CORBA.MARSHAL (_id);

@@ -312,7 +312,7 @@ public class MultiConfigImportGui extends JDialog {
         }
         List<File> imageFilesList = new ArrayList();
 
-        Enumeration<MultiConfigNode> enumeration = multiConfigBeanGui.getRootNode().depthFirstEnumeration();
+        Enumeration<MultiConfigNode> enumeration = (Enumeration) multiConfigBeanGui.getRootNode().depthFirstEnumeration();
         while (enumeration.hasMoreElements()) {
             MultiConfigNode multiConfigNode = enumeration.nextElement();
             // DONT_CARE is included, so icons of partly selected branches are copied as well.

@@ -639,7 +639,7 @@ public class TreeUtils {
          * With null, every node is compared.
          */
         public boolean propertyAlreadyExists(String newNodeName, MultiConfigNode excludedCurrentNode) {
-            Enumeration<MultiConfigNode> nodesEnumeration = (Enumeration<MultiConfigNode>) multiConfigBeanGui.getRootNode().postorderEnumeration();
+            Enumeration<MultiConfigNode> nodesEnumeration = (Enumeration) multiConfigBeanGui.getRootNode().postorderEnumeration();
             while (nodesEnumeration.hasMoreElements()) {
                 MultiConfigNode node = nodesEnumeration.nextElement();
                 if (excludedCurrentNode == null) {
@@ -908,7 +908,7 @@ public class TreeUtils {
     private void removeNodesRecursive(MultiConfigBeanGui multiConfigBeanGui, MultiConfigNode multiConfigNode) {
        // remove all configs and panels from beans as well
         List<MultiConfigNode> configNodesToBeRemoved = new ArrayList<MultiConfigNode>();
-        Enumeration<MultiConfigNode> nodesEnumeration = (Enumeration<MultiConfigNode>) multiConfigNode.postorderEnumeration();
+        Enumeration<MultiConfigNode> nodesEnumeration = (Enumeration) multiConfigNode.postorderEnumeration();
         while (nodesEnumeration.hasMoreElements()) {
             MultiConfigNode node = nodesEnumeration.nextElement();
             configNodesToBeRemoved.add(node);

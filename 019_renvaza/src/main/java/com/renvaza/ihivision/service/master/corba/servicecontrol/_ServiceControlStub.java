@@ -1,16 +1,23 @@
 package com.renvaza.ihivision.service.master.corba.servicecontrol;
 
+import org.omg.CORBA.BAD_OPERATION;
+import org.omg.CORBA.CompletionStatus;
+import org.omg.CORBA.ORB;
+import org.omg.CORBA.portable.InputStream;
+import org.omg.CORBA.portable.InvokeHandler;
+import org.omg.CORBA.portable.OutputStream;
+import org.omg.CORBA.portable.ResponseHandler;
 
 public class _ServiceControlStub extends org.omg.CORBA.portable.ObjectImpl implements com.renvaza.ihivision.service.master.corba.servicecontrol.ServiceControl
 {
 
-  public void servicecontrol_register (String name, ExitCallback cb)
+  public void servicecontrol_register (String serviceName, ExitCallback exitCallback)
   {
             org.omg.CORBA.portable.InputStream $in = null;
             try {
                 org.omg.CORBA.portable.OutputStream $out = _request ("servicecontrol_register", true);
-                $out.write_string (name);
-                com.renvaza.ihivision.service.master.corba.servicecontrol.ExitCallbackHelper.write ($out, cb);
+                $out.write_string (serviceName);
+                com.renvaza.ihivision.service.master.corba.servicecontrol.ExitCallbackHelper.write ($out, exitCallback);
                 $in = _invoke ($out);
                 return;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
@@ -18,19 +25,19 @@ public class _ServiceControlStub extends org.omg.CORBA.portable.ObjectImpl imple
                 String _id = $ex.getId ();
                 throw new org.omg.CORBA.MARSHAL (_id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
-                servicecontrol_register (name, cb);
+                servicecontrol_register (serviceName, exitCallback);
             } finally {
                 _releaseReply ($in);
             }
   } // servicecontrol_register
 
-  public void servicecontrol_testCallback (TestCallback cb, long testInterval)
+  public void servicecontrol_testCallback (TestCallback testCallback, long interval)
   {
             org.omg.CORBA.portable.InputStream $in = null;
             try {
                 org.omg.CORBA.portable.OutputStream $out = _request ("servicecontrol_testCallback", true);
-                com.renvaza.ihivision.service.master.corba.servicecontrol.TestCallbackHelper.write ($out, cb);
-                $out.write_longlong (testInterval);
+                com.renvaza.ihivision.service.master.corba.servicecontrol.TestCallbackHelper.write ($out, testCallback);
+                $out.write_longlong (interval);
                 $in = _invoke ($out);
                 return;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
@@ -38,7 +45,7 @@ public class _ServiceControlStub extends org.omg.CORBA.portable.ObjectImpl imple
                 String _id = $ex.getId ();
                 throw new org.omg.CORBA.MARSHAL (_id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
-                servicecontrol_testCallback (cb, testInterval);
+                servicecontrol_testCallback (testCallback, interval);
             } finally {
                 _releaseReply ($in);
             }

@@ -1,15 +1,22 @@
 package com.renvaza.ihivision.service.master.corba.servicecontrol;
 
+import org.omg.CORBA.BAD_OPERATION;
+import org.omg.CORBA.CompletionStatus;
+import org.omg.CORBA.ORB;
+import org.omg.CORBA.portable.InputStream;
+import org.omg.CORBA.portable.InvokeHandler;
+import org.omg.CORBA.portable.OutputStream;
+import org.omg.CORBA.portable.ResponseHandler;
 
 public class _TestCallbackStub extends org.omg.CORBA.portable.ObjectImpl implements com.renvaza.ihivision.service.master.corba.servicecontrol.TestCallback
 {
 
-  public String test (String s)
+  public String test (String message)
   {
             org.omg.CORBA.portable.InputStream $in = null;
             try {
                 org.omg.CORBA.portable.OutputStream $out = _request ("test", true);
-                $out.write_wstring (s);
+                $out.write_wstring (message);
                 $in = _invoke ($out);
                 String $result = $in.read_wstring ();
                 return $result;
@@ -18,7 +25,7 @@ public class _TestCallbackStub extends org.omg.CORBA.portable.ObjectImpl impleme
                 String _id = $ex.getId ();
                 throw new org.omg.CORBA.MARSHAL (_id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
-                return test (s);
+                return test (message);
             } finally {
                 _releaseReply ($in);
             }

@@ -241,7 +241,7 @@ public class MultiConfigBeanGui extends JPanel {
 	 */
 	public MultiConfigNode getNode(String id) {
 		id = id.toUpperCase();
-		Enumeration<MultiConfigNode> e = this.rootNode.depthFirstEnumeration();
+		Enumeration<MultiConfigNode> e = (Enumeration) this.rootNode.depthFirstEnumeration();
 		while (e.hasMoreElements()) {
 			MultiConfigNode node = e.nextElement();
 			if (node.getConfigDescrTreeNode().getIdentifier().toUpperCase().equals(id)) {
@@ -356,7 +356,7 @@ public class MultiConfigBeanGui extends JPanel {
 	}
 
 	public boolean treeContainsNode(MultiConfigNode node) {
-		Enumeration<MultiConfigNode> e = this.rootNode.depthFirstEnumeration();
+		Enumeration<MultiConfigNode> e = (Enumeration) this.rootNode.depthFirstEnumeration();
 		while (e.hasMoreElements()) {
 			MultiConfigNode nodeElement = e.nextElement();
 			if (nodeElement.equals(node)) {
@@ -367,7 +367,7 @@ public class MultiConfigBeanGui extends JPanel {
 	}
 	
 	public MultiConfigNode getNode(MultiConfigNode node) {
-		Enumeration<MultiConfigNode> e = this.rootNode.depthFirstEnumeration();
+		Enumeration<MultiConfigNode> e = (Enumeration) this.rootNode.depthFirstEnumeration();
 		while (e.hasMoreElements()) {
 			MultiConfigNode nodeElement = e.nextElement();
 			if (nodeElement.equals(node)) {
@@ -454,7 +454,7 @@ public class MultiConfigBeanGui extends JPanel {
 		boolean classificationAdded = false;
 		boolean classificationPortPresent = false;
 
-		Enumeration<MultiConfigNode> treeEnumeration = rootNode.depthFirstEnumeration();
+		Enumeration<MultiConfigNode> treeEnumeration = (Enumeration) rootNode.depthFirstEnumeration();
 		while (treeEnumeration.hasMoreElements()) {
 			MultiConfigNode multiConfigNode = treeEnumeration.nextElement();
 			IntegerBooleanEnumPanelBean panelBean = cachePanelsMap.get(multiConfigNode.getConfigurationName());
@@ -519,7 +519,7 @@ public class MultiConfigBeanGui extends JPanel {
 
 		Set<String> duplicateLabels = new HashSet<String>();
 		
-		Enumeration<MultiConfigNode> enumeration = rootNode.depthFirstEnumeration();
+		Enumeration<MultiConfigNode> enumeration = (Enumeration) rootNode.depthFirstEnumeration();
 		while (enumeration.hasMoreElements()) {
 			MultiConfigNode multiConfigNode = enumeration.nextElement();
 			if (multiConfigNode.getCheckBoxState() == ThreeStateCheckBox.CheckBoxState.SELECTED &&
@@ -598,7 +598,7 @@ public class MultiConfigBeanGui extends JPanel {
 	public void createCachePanels() {
 		cachePanelsMap = new HashMap<String, IntegerBooleanEnumPanelBean>();
 		
-		Enumeration<MultiConfigNode> enumeration = rootNode.depthFirstEnumeration();
+		Enumeration<MultiConfigNode> enumeration = (Enumeration) rootNode.depthFirstEnumeration();
 		while (enumeration.hasMoreElements()) {
 
 			MultiConfigNode multiConfigNode = enumeration.nextElement();
@@ -700,7 +700,7 @@ public class MultiConfigBeanGui extends JPanel {
 			cachePanelsMap.get(panelName).localizeDinamicTokens();
 		}
 
-		Enumeration<MultiConfigNode> enumeration = rootNode.depthFirstEnumeration();
+		Enumeration<MultiConfigNode> enumeration = (Enumeration) rootNode.depthFirstEnumeration();
 		while (enumeration.hasMoreElements()) {
 			MultiConfigNode node = enumeration.nextElement();
 			((DefaultTreeModel)tree.getModel()).nodeChanged(node);
@@ -713,7 +713,7 @@ public class MultiConfigBeanGui extends JPanel {
 	public List<String> getMultiConfigImages() {
 		List<String> multiConfigImages = new ArrayList<String>();
 
-		Enumeration<MultiConfigNode> enumeration = rootNode.depthFirstEnumeration();
+		Enumeration<MultiConfigNode> enumeration = (Enumeration) rootNode.depthFirstEnumeration();
 		while (enumeration.hasMoreElements()) {
 			MultiConfigNode node = enumeration.nextElement();
 			if (node.getIcon() != null) {
@@ -752,7 +752,7 @@ public class MultiConfigBeanGui extends JPanel {
 	}
 
 	public void clearSelection() {
-		Enumeration<MultiConfigNode> enumeration = rootNode.depthFirstEnumeration();
+		Enumeration<MultiConfigNode> enumeration = (Enumeration) rootNode.depthFirstEnumeration();
 		while (enumeration.hasMoreElements()) {
 			MultiConfigNode node = enumeration.nextElement();
 			node.setCheckBoxState(ThreeStateCheckBox.CheckBoxState.NOT_SELECTED);

@@ -231,7 +231,7 @@ public class MultiConfigPanelV1 extends MultiConfigBeanGui implements PSMPanelOp
         Set<String> cachedTokens = new HashSet<String>();
         MultiConfigNode rootNode = (MultiConfigNode) getRootNode();
         // Depth-first order visits every node, including the root.
-        for (Enumeration<MultiConfigNode> e = rootNode.depthFirstEnumeration(); e.hasMoreElements(); ) {
+        for (Enumeration<MultiConfigNode> e = (Enumeration) rootNode.depthFirstEnumeration(); e.hasMoreElements(); ) {
             MultiConfigNode multiConfigNode = e.nextElement();
             MultiConfigNode parentConfigNode = (MultiConfigNode) multiConfigNode.getParent();
             // The root has no parent and is skipped. Nodes labelled PORT or DEVICE_SETTINGS add no

@@ -2397,7 +2397,7 @@ public class PropertiesPanelV1 extends javax.swing.JPanel implements PSMPanelOpe
 
                 boolean fsmNotPresent = true;
                 for(FSMSpec fsm : ProjectData.fsmSpecs) {
-                    Enumeration<HFNode> e =  this.deviceTree.rootNode.depthFirstEnumeration();
+                    Enumeration<HFNode> e =  (Enumeration) this.deviceTree.rootNode.depthFirstEnumeration();
                     while(e.hasMoreElements()) {
                         HFNode node = e.nextElement();
                         // This break leaves only the node loop; the remaining FSMs are still
@@ -2410,7 +2410,7 @@ public class PropertiesPanelV1 extends javax.swing.JPanel implements PSMPanelOpe
                     }
                 }
                 if(!fsmNotPresent) {
-                Enumeration<HFNode> e =  this.deviceTree.rootNode.depthFirstEnumeration();
+                Enumeration<HFNode> e =  (Enumeration) this.deviceTree.rootNode.depthFirstEnumeration();
                 while(e.hasMoreElements()) {
                     HFNode node = e.nextElement();
                     if (node.getName().equals(key) ) {

@@ -218,7 +218,7 @@ public class AlreadyExistsPropertyDialog extends JDialog {
             boolean alreadyExists = false;
             // Walks every node under the root. A case-insensitive name clash blocks the rename;
             // the walk does not stop at the first clash.
-            Enumeration<HFNode> nodesEnumeration = parent.getRootNode().postorderEnumeration();
+            Enumeration<HFNode> nodesEnumeration = (Enumeration) parent.getRootNode().postorderEnumeration();
             while (nodesEnumeration.hasMoreElements()) {
                 HFNode n = nodesEnumeration.nextElement();
                 try {

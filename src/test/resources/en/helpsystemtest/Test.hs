@@ -1,0 +1,7 @@
+<?xml version='1.0' encoding='ISO-8859-1' ?>
+<!DOCTYPE helpset PUBLIC "-//Sun Microsystems Inc.//DTD JavaHelp HelpSet Version 2.0//EN" "http://java.sun.com/products/javahelp/helpset_2_0.dtd">
+<helpset version="2.0">
+  <title>Test Help</title>
+  <maps><homeID>intro</homeID><mapref location="Map.jhm"/></maps>
+  <view><name>TOC</name><label>Contents</label><type>javax.help.TOCView</type><data>Toc.xml</data></view>
+</helpset>
