@@ -20,7 +20,7 @@ import java.net.URLConnection;
 import java.net.UnknownHostException;
 import java.security.cert.Certificate;
 import java.security.cert.X509Certificate;
-import java.util.jar.Pack200;
+import org.apache.commons.compress.java.util.jar.Pack200;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 

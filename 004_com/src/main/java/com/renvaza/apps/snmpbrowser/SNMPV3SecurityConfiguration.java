@@ -1180,7 +1180,7 @@ public class SNMPV3SecurityConfiguration extends JFrame implements PropertyChang
 	}
 
 	/**
-	 * The SortableTableHeaderRenderer shows the prefix which indicates the sorting.
+	 * The SortableTableHeaderRenderer shows the icon which indicates the sorting.
 	 * The tooltip tells whether the column contains any editable cell.
 	 */
 	public static class TableHeaderRenderer extends SortableTableHeaderRenderer {
@@ -1220,7 +1220,7 @@ public class SNMPV3SecurityConfiguration extends JFrame implements PropertyChang
 				setToolTipText(text);
 				// The header value is used as a resource key. Any exception keeps the text set by
 				// the superclass and sets no new tooltip.
-				setText(COLNAME_PREFIX + Utilities.getString(value.toString()));
+				setText(Utilities.getString(value.toString()));
 				return this;
 			}
 			catch (Exception e) {

@@ -443,6 +443,9 @@ public class SnmpBrowserHiVision extends JFrame implements ActionListener, ItemL
             this.editMenu.setMnemonic('E');
             this.editMenu.add(this.getFindMenuItem());
             this.editMenu.add(this.getSnmpConfigMenuItem());
+            this.snmpV3Configuration = new JMenuItem(Utilities.getString("mgmtSNMPv3"));
+            this.snmpV3Configuration.addActionListener(this);
+            this.editMenu.add(this.snmpV3Configuration);
         }
         return this.editMenu;
     }

@@ -668,7 +668,7 @@ public class MtTableModel extends AbstractEditableTableModel implements Editable
                 entry.writeValue(rowStatusName, RowStatus.NOT_IN_SERVICE);
                 entry.writeValue(attrStringList, valueStringList);
             }
-        } catch (InterruptedException | SnmpException | NoMoreEntriesAllowedException | MibTableEntryException | AttributeNotDefinedException ex) {
+        } catch (InterruptedException | SnmpException | NoMoreEntriesAllowedException | AttributeNotDefinedException ex) {
             // Only the entry created last is removed. Duplicates made for earlier rows stay on the
             // agent.
             entryModel.remove(agent, newEntryOid);

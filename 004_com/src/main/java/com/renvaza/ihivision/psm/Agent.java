@@ -30,8 +30,8 @@ import com.renvaza.ihivision.multiconfig.ConfigVariableBuilder;
 import com.renvaza.ihivision.poller.Poller;
 import com.renvaza.ihivision.utils.ScriptStarter;
 import com.renvaza.ihivision.utils.versionhandling.HmFirmwareVersionParser;
-import com.renvaza.multiconfig.core.http.HttpCommand2;
-import com.renvaza.multiconfig.core.ConfigObject;
+import com.renvaza.multiconfig.model.configdescription.HttpCommandImplementation;
+import com.renvaza.multiconfig.model.ConfigObject;
 import com.renvaza.network.ethernet.CaptureDevice;
 import com.renvaza.network.http.HTTPConstants;
 import com.renvaza.network.http.HTTPSUtilities;
@@ -2506,8 +2506,8 @@ public class Agent extends SNMPAgent {
                                           "",
                                           String.valueOf(tcpPort),
                                           "",
-                                          HttpCommand2.DeviceFamily.Eagle,
-                                          HttpCommand2.DataType.Config,
+                                          HttpCommandImplementation.ProductFamilyType.Eagle,
+                                          HttpCommandImplementation.FileType.Config,
                                           "");
             fileExtension = ".cfg";
             url = URLBuilder.buildDownloadEagleConfigurationURL(this,
@@ -2547,14 +2547,14 @@ public class Agent extends SNMPAgent {
                                           String.valueOf(httpPort),
                                           String.valueOf(tcpPort),
                                           replaceVariables("$CONFIG_TYPE",
-                                                           (HashMap)configObjectWithVariables.variables)
+                                                           (HashMap)configObjectWithVariables.objProperties)
                                               + fileExtension,
-                                          HttpCommand2.DeviceFamily.Platform4,
-                                          HttpCommand2.DataType.Config,
+                                          HttpCommandImplementation.ProductFamilyType.Platform4,
+                                          HttpCommandImplementation.FileType.Config,
                                           "");
             url = URLBuilder.buildDownloadPlatform4ConfigURL(HTTPSUtilities.getHttpsOrHttpProtocol(isHttpsEnabled),
                                                              replaceVariables("$CONFIG_TYPE",
-                                                                              (HashMap)configObjectWithVariables.variables)
+                                                                              (HashMap)configObjectWithVariables.objProperties)
                                                                  + fileExtension,
                                                              this,
                                                              isHttpsEnabled ? tcpPort
@@ -2580,10 +2580,10 @@ public class Agent extends SNMPAgent {
                                           false,
                                           String.valueOf(tcpPortHttp),
                                           String.valueOf(tcpPortHttps),
-                                          configObjectWithVariables.variables.get("")
+                                          configObjectWithVariables.objProperties.get("")
                                               + fileExtension,
-                                          HttpCommand2.DeviceFamily.Platform5,
-                                          HttpCommand2.DataType.Config,
+                                          HttpCommandImplementation.ProductFamilyType.Platform5,
+                                          HttpCommandImplementation.FileType.Config,
                                           "");
 
             url = Platform5URLBuilder.buildPlatform5DownloadURL(HTTPSUtilities.getHttpsOrHttpProtocol(isHttpsEnabled),
@@ -2614,17 +2614,17 @@ public class Agent extends SNMPAgent {
                                           String.valueOf(tcpPortHttp),
                                           String.valueOf(tcpPortHttp),
                                           replaceVariables("$CONFIG_TYPE",
-                                                           (HashMap)configObjectWithVariables.variables)
+                                                           (HashMap)configObjectWithVariables.objProperties)
                                               + fileExtension,
-                                          HttpCommand2.DeviceFamily.Bat54Rail,
-                                          HttpCommand2.DataType.Config,
+                                          HttpCommandImplementation.ProductFamilyType.Bat54Rail,
+                                          HttpCommandImplementation.FileType.Config,
                                           "");
 
             url = Bat54RailURLBuilder.buildDownloadConfigurationURL("http",
                                                                     getIpAddr(),
                                                                     tcpPortHttp,
                                                                     Bat54RailURLBuilder.resolveTokens(replaceVariables("loginname=$LoginName&passwort=$Password",
-                                                                                                                       (HashMap)configObjectWithVariables.variables),
+                                                                                                                       (HashMap)configObjectWithVariables.objProperties),
                                                                                                       userName,
                                                                                                       password));
 

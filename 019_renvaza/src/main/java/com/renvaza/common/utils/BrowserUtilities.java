@@ -27,7 +27,7 @@ public class BrowserUtilities {
 	private BrowserUtilities() {}
 
 	public static void displayURL(final URL u) throws IOException, InterruptedException {
-		displayURL(u, null, true);
+		displayURL(u, (CommandLine) null, true);
 	}
 
 	/**
@@ -43,7 +43,7 @@ public class BrowserUtilities {
 			// The target is appended as given, with no escaping.
 			filename = filename + "#" + target;
 		}
-		displayURL(new URL(filename), null, false);
+		displayURL(new URL(filename), (CommandLine) null, false);
 	}
 
 	// encodes the last character of the file name of a http(s) URL as hex escape

@@ -3,7 +3,7 @@ package com.renvaza.ihivision.licensing;
 import com.renvaza.common.utils.LibraryHelper;
 import com.renvaza.ihivision.IndHiVisionConstants;
 import com.renvaza.ihivision.hardwarekey.HardwareAnalyzer;
-import com.renvaza.ihivision.hardwarekey.HardwareKeyMatcher;
+import com.renvaza.ihivision.hardwarekey.HardwareValidator;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -267,7 +267,7 @@ public class LicenseManager {
         final String hardwareKey = entry.getProperty("HardwareKey");
         // A missing or empty hardware key accepts the entry on any machine.
         return hardwareKey == null || hardwareKey.isEmpty()
-               || HardwareKeyMatcher.matches(
+               || HardwareValidator.isHardwareKeyValid(
                         hardwareKey);
     }
 

@@ -620,6 +620,11 @@ public class ConfigPerformerManager implements ConfigPerformerService {
         // The user table is converted once, and the same internal table becomes valueTable of
         // every identity in this call.
         final ConfigValueTable operationValueTable = getValueTable(valueTable);
+        // every performer of this write gets the objects written together
+        final List<ConfigObject> selectedObjs = new ArrayList<ConfigObject>();
+        for (ConfigIdentity configIdentity : configIdentities) {
+            selectedObjs.add(configIdentity.configObj);
+        }
         // write values of all objects
         for (ConfigIdentity configIdentity : configIdentities) {
             try {
@@ -642,6 +647,7 @@ public class ConfigPerformerManager implements ConfigPerformerService {
                 }
                 // store ConfigPerformer for write
                 final ConfigPerformer performer = opInfo.performer;
+                performer.setSelectedObjList(selectedObjs);
                 final ConfigOperationInfo fopInfo = opInfo;
                 opInfo.sceduled = true;
                 opInfo.sceduleTime = System.currentTimeMillis();

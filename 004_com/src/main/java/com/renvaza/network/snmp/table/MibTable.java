@@ -243,10 +243,11 @@ public interface MibTable {
 
         public AttributeValueCharacteristic(final String attributeName, final Object value) {
             this.attributeName = attributeName;
-            this.value         = value;
+            // An Oid.NumberValue search value is unwrapped to its number, as entries unwrap theirs.
+            this.value         = value instanceof Oid.NumberValue ? Integer.valueOf(((Oid.NumberValue) value).getValue()) : value;
             // The value's class is checked once here, at construction, not again for each tested
             // entry.
-            VarBind.checkClass(value);
+            VarBind.checkClass(this.value);
         }
 
         @Override

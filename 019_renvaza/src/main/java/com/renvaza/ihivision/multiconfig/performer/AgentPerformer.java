@@ -7,7 +7,7 @@ import com.renvaza.common.utils.releasablestuff.ReleaseContext;
 import com.renvaza.ihivision.model.HiVisionModel;
 import com.renvaza.ihivision.model.ModelContainer;
 import com.renvaza.ihivision.psm.Agent;
-import com.renvaza.multiconfig.controller.configperformer.ConfigPerformer;
+import com.renvaza.multiconfig.controller.configperformer.AbstractConfigPerformer;
 import com.renvaza.multiconfig.controller.configperformer.PerformerResultCB;
 import com.renvaza.multiconfig.controller.configperformer.PerformerStatusCB;
 import com.renvaza.multiconfig.model.CommonValue;
@@ -33,7 +33,7 @@ import java.util.logging.Logger;
  * through writeDataRow. mapRow turns device values into view values on every read and write
  * result, and remapRow does the reverse before writing.
  */
-public abstract class AgentPerformer implements ConfigPerformer<ImplementDescription> {
+public abstract class AgentPerformer extends AbstractConfigPerformer<ImplementDescription> {
 
     /**
      * Die gecachte Wertezeile, übergeben durch notifyCachedModelValueTable.

@@ -36,13 +36,14 @@ public class HiDiscV2DemoAgent {
 	final static Error error = Error.noError;
 
 	/**
-	 * Parsed by CaptureDevice.parseString. The resulting network interface is where the multicast
-	 * group is joined.
+	 * Parsed by CaptureDevice.parseString, e.g. "192.0.2.2 / 24: eth0". The resulting network
+	 * interface is where the multicast group is joined. It is the first argument.
 	 */
-	private static final String ADDRESS = "192.168.0.1 / 24";
+	private static String ADDRESS;
 
 
 	public static void main(String...args) throws Exception {
+		ADDRESS = args[0];
 
 		initMib();
 

@@ -13,8 +13,8 @@ public class _RemoteDomainsStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 test ();
             } finally {
@@ -36,11 +36,11 @@ public class _RemoteDomainsStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                if (_id.equals (com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.id ()))
+                String $id = $ex.getId ();
+                if ($id.equals (com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.id ()))
                     throw com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.read ($in);
                 else
-                    throw new org.omg.CORBA.MARSHAL (_id);
+                    throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 addSubdomain (_id, _name, _location, _serialisedIhivInfo, _licensedNodeMask);
             } finally {
@@ -58,11 +58,11 @@ public class _RemoteDomainsStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                if (_id.equals (com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.id ()))
+                String $id = $ex.getId ();
+                if ($id.equals (com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.id ()))
                     throw com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.read ($in);
                 else
-                    throw new org.omg.CORBA.MARSHAL (_id);
+                    throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 removeSubdomain (_subdomainId);
             } finally {
@@ -84,11 +84,11 @@ public class _RemoteDomainsStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                if (_id.equals (com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.id ()))
+                String $id = $ex.getId ();
+                if ($id.equals (com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.id ()))
                     throw com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.read ($in);
                 else
-                    throw new org.omg.CORBA.MARSHAL (_id);
+                    throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 updateSubdomain (_subdomainId, _name, _location, _serialisedIhivInfo, _licensedNodeMask);
             } finally {
@@ -107,11 +107,11 @@ public class _RemoteDomainsStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                if (_id.equals (com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.id ()))
+                String $id = $ex.getId ();
+                if ($id.equals (com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.id ()))
                     throw com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.read ($in);
                 else
-                    throw new org.omg.CORBA.MARSHAL (_id);
+                    throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 leaseLicenseNodes (id, additionalNumOfNodes);
             } finally {
@@ -129,11 +129,11 @@ public class _RemoteDomainsStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                if (_id.equals (com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.id ()))
+                String $id = $ex.getId ();
+                if ($id.equals (com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.id ()))
                     throw com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.read ($in);
                 else
-                    throw new org.omg.CORBA.MARSHAL (_id);
+                    throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 stopLicenseLeasing (id);
             } finally {
@@ -151,11 +151,11 @@ public class _RemoteDomainsStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                if (_id.equals (com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.id ()))
+                String $id = $ex.getId ();
+                if ($id.equals (com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.id ()))
                     throw com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.read ($in);
                 else
-                    throw new org.omg.CORBA.MARSHAL (_id);
+                    throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 reloadSubdomain (id);
             } finally {
@@ -173,11 +173,11 @@ public class _RemoteDomainsStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                if (_id.equals (com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.id ()))
+                String $id = $ex.getId ();
+                if ($id.equals (com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.id ()))
                     throw com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.read ($in);
                 else
-                    throw new org.omg.CORBA.MARSHAL (_id);
+                    throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return getSubdomains ();
             } finally {
@@ -195,8 +195,8 @@ public class _RemoteDomainsStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return getDomainsStatus ();
             } finally {
@@ -214,8 +214,8 @@ public class _RemoteDomainsStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return getDomainsStatusReason ();
             } finally {
@@ -233,8 +233,8 @@ public class _RemoteDomainsStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return getDomainsStatusChange ();
             } finally {
@@ -253,13 +253,13 @@ public class _RemoteDomainsStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                if (_id.equals (com.renvaza.common.utils.callback.corba.callback.CbReceiverAgedOutCorbaExceptionHelper.id ()))
+                String $id = $ex.getId ();
+                if ($id.equals (com.renvaza.common.utils.callback.corba.callback.CbReceiverAgedOutCorbaExceptionHelper.id ()))
                     throw com.renvaza.common.utils.callback.corba.callback.CbReceiverAgedOutCorbaExceptionHelper.read ($in);
-                else if (_id.equals (com.renvaza.common.utils.callback.corba.callback.CbReceiverUnregisteredCorbaExceptionHelper.id ()))
+                else if ($id.equals (com.renvaza.common.utils.callback.corba.callback.CbReceiverUnregisteredCorbaExceptionHelper.id ()))
                     throw com.renvaza.common.utils.callback.corba.callback.CbReceiverUnregisteredCorbaExceptionHelper.read ($in);
                 else
-                    throw new org.omg.CORBA.MARSHAL (_id);
+                    throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return receiveDomainsEvents (receiverId);
             } finally {
@@ -277,8 +277,8 @@ public class _RemoteDomainsStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 stopDomainsEvents (receiverId);
             } finally {

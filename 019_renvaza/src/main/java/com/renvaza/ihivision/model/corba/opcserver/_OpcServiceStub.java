@@ -15,8 +15,8 @@ public class _OpcServiceStub extends org.omg.CORBA.portable.ObjectImpl implement
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return registerCallback (listener);
             } finally {
@@ -34,8 +34,8 @@ public class _OpcServiceStub extends org.omg.CORBA.portable.ObjectImpl implement
                 return;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 unregisterCallback (listener);
             } finally {
@@ -54,8 +54,8 @@ public class _OpcServiceStub extends org.omg.CORBA.portable.ObjectImpl implement
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return getChildren (path);
             } finally {
@@ -74,8 +74,8 @@ public class _OpcServiceStub extends org.omg.CORBA.portable.ObjectImpl implement
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return resolveNodes (paths);
             } finally {
@@ -95,8 +95,8 @@ public class _OpcServiceStub extends org.omg.CORBA.portable.ObjectImpl implement
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return subscribe (paths, interval);
             } finally {
@@ -116,8 +116,8 @@ public class _OpcServiceStub extends org.omg.CORBA.portable.ObjectImpl implement
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return changeSubscription (paths, interval);
             } finally {
@@ -136,8 +136,8 @@ public class _OpcServiceStub extends org.omg.CORBA.portable.ObjectImpl implement
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return unsubscribe (paths);
             } finally {
@@ -157,8 +157,8 @@ public class _OpcServiceStub extends org.omg.CORBA.portable.ObjectImpl implement
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return requestValues (paths, requestId);
             } finally {
@@ -179,8 +179,8 @@ public class _OpcServiceStub extends org.omg.CORBA.portable.ObjectImpl implement
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return setValues (paths, values, requestId);
             } finally {
@@ -198,8 +198,8 @@ public class _OpcServiceStub extends org.omg.CORBA.portable.ObjectImpl implement
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return getCurrentTime ();
             } finally {

@@ -37,8 +37,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 test ();
             } finally {
@@ -58,13 +58,13 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                if (_id.equals (com.renvaza.ihivision.model.corba.project.InvalidSessionExceptionHelper.id ()))
+                String $id = $ex.getId ();
+                if ($id.equals (com.renvaza.ihivision.model.corba.project.InvalidSessionExceptionHelper.id ()))
                     throw com.renvaza.ihivision.model.corba.project.InvalidSessionExceptionHelper.read ($in);
-                else if (_id.equals (com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.id ()))
+                else if ($id.equals (com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.id ()))
                     throw com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.read ($in);
                 else
-                    throw new org.omg.CORBA.MARSHAL (_id);
+                    throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 checkSession (useReadLock, sessionId, guiName);
             } finally {
@@ -81,8 +81,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 emptyProject ();
             } finally {
@@ -104,8 +104,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return isIpAddrInProject (acIpAddr, iSnmpPort, bWithRealDevices, bWithNonRealDevices);
             } finally {
@@ -124,8 +124,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return getGuiContainerId (lngGuiContainerDBId);
             } finally {
@@ -144,8 +144,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return getGuiContainerDBId (iGuiContainerId);
             } finally {
@@ -162,8 +162,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 deleteUndoMapContents ();
             } finally {
@@ -181,8 +181,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return isRequestingDns ();
             } finally {
@@ -200,8 +200,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return getRequestingDnsIpAddrsMax ();
             } finally {
@@ -219,8 +219,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return getRequestingDnsIpAddrsDone ();
             } finally {
@@ -237,8 +237,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 requestDnsNow ();
             } finally {
@@ -256,8 +256,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return reloadHostsFileNow ();
             } finally {
@@ -275,8 +275,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 reloadVlansMembershipNow (iTopGuiContainer);
             } finally {
@@ -294,8 +294,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return getUUID ();
             } finally {
@@ -314,8 +314,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return getConfigObjects (gcList);
             } finally {
@@ -334,8 +334,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return getMultiConfigTree (gcList);
             } finally {
@@ -354,8 +354,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return getUserLabel (iGuiContainerId);
             } finally {
@@ -374,8 +374,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 setImage (iGuiContainerId, sImageURL);
             } finally {
@@ -394,8 +394,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 setSymbol (iGuiContainerId, sSymbol);
             } finally {
@@ -414,8 +414,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 setBackgroundImage (iGuiContainerId, sBackgroundImageURL);
             } finally {
@@ -435,8 +435,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 setXY (iGuiContainerId, iX, iY);
             } finally {
@@ -456,8 +456,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 moveObjects (gcList, iDx, iDy);
             } finally {
@@ -476,8 +476,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 setUserLabel (iGuiContainerId, sUserLabel);
             } finally {
@@ -496,8 +496,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 setLineSegments (iGuiContainerId, lineSegements);
             } finally {
@@ -516,8 +516,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 setLineThicknessSpeed (iGuiContainerId, withThickness);
             } finally {
@@ -536,8 +536,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return getStatusCalculatorMethodLabel (iGuiContainerId);
             } finally {
@@ -556,8 +556,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 lineupObjects (iWidth, iGuiContainerId);
             } finally {
@@ -577,8 +577,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return getDefaultTab (iGuiContainerId, preset);
             } finally {
@@ -597,8 +597,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 setDefaultTab (iGuiContainerId, iGuiContainerTabIndex);
             } finally {
@@ -617,8 +617,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return getDefaultZoom (iGuiContainerId);
             } finally {
@@ -637,8 +637,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 setDefaultZoom (iGuiContainerId, dZoomFactor);
             } finally {
@@ -657,8 +657,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 setMediaType (iGuiContainerId, mediaType);
             } finally {
@@ -678,8 +678,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 setThresholds (iGuiContainerId, blnThresholdModeAbsolute, blnThresholdModeUpward);
             } finally {
@@ -698,8 +698,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return getLowerThreshold (iContainerId);
             } finally {
@@ -718,8 +718,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return getUpperThreshold (iContainerId);
             } finally {
@@ -738,8 +738,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return getLowerThresholdValue (psmName);
             } finally {
@@ -758,8 +758,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return getUpperThresholdValue (psmName);
             } finally {
@@ -777,8 +777,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return getNewDevicesMap ();
             } finally {
@@ -796,8 +796,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return getUnusedDevicesMap ();
             } finally {
@@ -815,8 +815,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return getUndoMap ();
             } finally {
@@ -834,8 +834,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return getRogueDeviceMap ();
             } finally {
@@ -853,8 +853,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return getRootNode ();
             } finally {
@@ -875,11 +875,11 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                if (_id.equals (com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.id ()))
+                String $id = $ex.getId ();
+                if ($id.equals (com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.id ()))
                     throw com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.read ($in);
                 else
-                    throw new org.omg.CORBA.MARSHAL (_id);
+                    throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return createFolder (parent, xPos, yPos);
             } finally {
@@ -902,11 +902,11 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                if (_id.equals (com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.id ()))
+                String $id = $ex.getId ();
+                if ($id.equals (com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.id ()))
                     throw com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.read ($in);
                 else
-                    throw new org.omg.CORBA.MARSHAL (_id);
+                    throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return createDrawingElement (parent, xPos, yPos, isText, isBubbleHelp);
             } finally {
@@ -927,11 +927,11 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                if (_id.equals (com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.id ()))
+                String $id = $ex.getId ();
+                if ($id.equals (com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.id ()))
                     throw com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.read ($in);
                 else
-                    throw new org.omg.CORBA.MARSHAL (_id);
+                    throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return createDevice (parent, xPos, yPos);
             } finally {
@@ -952,11 +952,11 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                if (_id.equals (com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.id ()))
+                String $id = $ex.getId ();
+                if ($id.equals (com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.id ()))
                     throw com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.read ($in);
                 else
-                    throw new org.omg.CORBA.MARSHAL (_id);
+                    throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return createConnection (guiContainerId, sourceGcPointId, targetGcPointId);
             } finally {
@@ -980,11 +980,11 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                if (_id.equals (com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.id ()))
+                String $id = $ex.getId ();
+                if ($id.equals (com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.id ()))
                     throw com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.read ($in);
                 else
-                    throw new org.omg.CORBA.MARSHAL (_id);
+                    throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return createConnectionWithEndpoints (guiContainerId, source, target, sourcePort, targetPort, sName);
             } finally {
@@ -1003,11 +1003,11 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                if (_id.equals (com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.id ()))
+                String $id = $ex.getId ();
+                if ($id.equals (com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.id ()))
                     throw com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.read ($in);
                 else
-                    throw new org.omg.CORBA.MARSHAL (_id);
+                    throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return createContainer (parent);
             } finally {
@@ -1027,11 +1027,11 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                if (_id.equals (com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.id ()))
+                String $id = $ex.getId ();
+                if ($id.equals (com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.id ()))
                     throw com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.read ($in);
                 else
-                    throw new org.omg.CORBA.MARSHAL (_id);
+                    throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return createLink (iGuiContainerId, iTargetGuiContainerId);
             } finally {
@@ -1050,11 +1050,11 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                if (_id.equals (com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.id ()))
+                String $id = $ex.getId ();
+                if ($id.equals (com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.id ()))
                     throw com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.read ($in);
                 else
-                    throw new org.omg.CORBA.MARSHAL (_id);
+                    throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 deleteContainer (guiContainerId, undo);
             } finally {
@@ -1073,8 +1073,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return getDevicesToUnusedDevicesPossible (gcList);
             } finally {
@@ -1093,11 +1093,11 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                if (_id.equals (com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.id ()))
+                String $id = $ex.getId ();
+                if ($id.equals (com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.id ()))
                     throw com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.read ($in);
                 else
-                    throw new org.omg.CORBA.MARSHAL (_id);
+                    throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 deleteContainers (guiContainerIdList, undo);
             } finally {
@@ -1116,8 +1116,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return getParentGuiContainer (guiContainerId);
             } finally {
@@ -1136,8 +1136,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return isNodeDeleted (guiContainerId);
             } finally {
@@ -1156,8 +1156,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return getQRCodeContents (iGuiContainer);
             } finally {
@@ -1182,11 +1182,11 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                if (_id.equals (com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.id ()))
+                String $id = $ex.getId ();
+                if ($id.equals (com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.id ()))
                     throw com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.read ($in);
                 else
-                    throw new org.omg.CORBA.MARSHAL (_id);
+                    throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 autoTopology (rootNode, progressRegistrationId, messageRegistrationId, updateMethod, oneSubnet, atLeastOnePort, autoLayout, onlySelection);
             } finally {
@@ -1204,11 +1204,11 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                if (_id.equals (com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.id ()))
+                String $id = $ex.getId ();
+                if ($id.equals (com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.id ()))
                     throw com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.read ($in);
                 else
-                    throw new org.omg.CORBA.MARSHAL (_id);
+                    throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 autoLayout (rootNode);
             } finally {
@@ -1226,11 +1226,11 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                if (_id.equals (com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.id ()))
+                String $id = $ex.getId ();
+                if ($id.equals (com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.id ()))
                     throw com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.read ($in);
                 else
-                    throw new org.omg.CORBA.MARSHAL (_id);
+                    throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 cancelAutoTopology (registrationGuiContainer);
             } finally {
@@ -1255,8 +1255,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return search (rootGuiContainer, searchCriteria, searchString, caseSensitive, language, country, variant);
             } finally {
@@ -1279,11 +1279,11 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                if (_id.equals (com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.id ()))
+                String $id = $ex.getId ();
+                if ($id.equals (com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.id ()))
                     throw com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.read ($in);
                 else
-                    throw new org.omg.CORBA.MARSHAL (_id);
+                    throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return copy (targetGuiContainer, guiContainers, xOffset, yOffset, insideOneProject);
             } finally {
@@ -1305,11 +1305,11 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                if (_id.equals (com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.id ()))
+                String $id = $ex.getId ();
+                if ($id.equals (com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.id ()))
                     throw com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.read ($in);
                 else
-                    throw new org.omg.CORBA.MARSHAL (_id);
+                    throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return link (targetGuiContainer, linkedGuiContainers, xOffset, yOffset);
             } finally {
@@ -1328,11 +1328,11 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                if (_id.equals (com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.id ()))
+                String $id = $ex.getId ();
+                if ($id.equals (com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.id ()))
                     throw com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.read ($in);
                 else
-                    throw new org.omg.CORBA.MARSHAL (_id);
+                    throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 move (targetGuiContainer, guiContainers);
             } finally {
@@ -1351,11 +1351,11 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                if (_id.equals (com.renvaza.ihivision.model.corba.project.NoSuchGuiContainerExceptionHelper.id ()))
+                String $id = $ex.getId ();
+                if ($id.equals (com.renvaza.ihivision.model.corba.project.NoSuchGuiContainerExceptionHelper.id ()))
                     throw com.renvaza.ihivision.model.corba.project.NoSuchGuiContainerExceptionHelper.read ($in);
                 else
-                    throw new org.omg.CORBA.MARSHAL (_id);
+                    throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return containsSpecialFolder (guiContainers);
             } finally {
@@ -1374,8 +1374,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return getAllGuiContainerLinks (guiContainers);
             } finally {
@@ -1394,11 +1394,11 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                if (_id.equals (com.renvaza.ihivision.model.corba.project.NoSuchGuiContainerExceptionHelper.id ()))
+                String $id = $ex.getId ();
+                if ($id.equals (com.renvaza.ihivision.model.corba.project.NoSuchGuiContainerExceptionHelper.id ()))
                     throw com.renvaza.ihivision.model.corba.project.NoSuchGuiContainerExceptionHelper.read ($in);
                 else
-                    throw new org.omg.CORBA.MARSHAL (_id);
+                    throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return getAttributes (guiContainerId);
             } finally {
@@ -1417,8 +1417,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return getAttributeList (guiContainerIds);
             } finally {
@@ -1440,8 +1440,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return getPortTreeInfo (guiContainerIdModule, guiContainerIdPort, searchFilter, addLinkedPortTypes);
             } finally {
@@ -1461,8 +1461,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return isPortTreeNodeType (dbId, searchFilter);
             } finally {
@@ -1484,11 +1484,11 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                if (_id.equals (com.renvaza.ihivision.model.corba.project.NoSuchGuiContainerExceptionHelper.id ()))
+                String $id = $ex.getId ();
+                if ($id.equals (com.renvaza.ihivision.model.corba.project.NoSuchGuiContainerExceptionHelper.id ()))
                     throw com.renvaza.ihivision.model.corba.project.NoSuchGuiContainerExceptionHelper.read ($in);
                 else
-                    throw new org.omg.CORBA.MARSHAL (_id);
+                    throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return getTreeInfo (guiContainerId, depth, onlyDevices, onlyGraphical);
             } finally {
@@ -1507,11 +1507,11 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                if (_id.equals (com.renvaza.ihivision.model.corba.project.NoSuchGuiContainerExceptionHelper.id ()))
+                String $id = $ex.getId ();
+                if ($id.equals (com.renvaza.ihivision.model.corba.project.NoSuchGuiContainerExceptionHelper.id ()))
                     throw com.renvaza.ihivision.model.corba.project.NoSuchGuiContainerExceptionHelper.read ($in);
                 else
-                    throw new org.omg.CORBA.MARSHAL (_id);
+                    throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return getTreePath (guiContainerId);
             } finally {
@@ -1531,11 +1531,11 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                if (_id.equals (com.renvaza.ihivision.model.corba.project.NoSuchGuiContainerExceptionHelper.id ()))
+                String $id = $ex.getId ();
+                if ($id.equals (com.renvaza.ihivision.model.corba.project.NoSuchGuiContainerExceptionHelper.id ()))
                     throw com.renvaza.ihivision.model.corba.project.NoSuchGuiContainerExceptionHelper.read ($in);
                 else
-                    throw new org.omg.CORBA.MARSHAL (_id);
+                    throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return getGuiConnectionInfo (connectionPointId, connectionId);
             } finally {
@@ -1554,11 +1554,11 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                if (_id.equals (com.renvaza.ihivision.model.corba.project.NoSuchGuiContainerExceptionHelper.id ()))
+                String $id = $ex.getId ();
+                if ($id.equals (com.renvaza.ihivision.model.corba.project.NoSuchGuiContainerExceptionHelper.id ()))
                     throw com.renvaza.ihivision.model.corba.project.NoSuchGuiContainerExceptionHelper.read ($in);
                 else
-                    throw new org.omg.CORBA.MARSHAL (_id);
+                    throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return getChildGuiConnectionInfos (rootNodeId);
             } finally {
@@ -1577,8 +1577,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return getGuiConnectionsElsewhereInfos (rootNodeIds);
             } finally {
@@ -1597,8 +1597,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return hasPollingChild (guiContainerId);
             } finally {
@@ -1618,8 +1618,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return getConnectionEndPointPollInfo (connectionID, parentID);
             } finally {
@@ -1638,11 +1638,11 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                if (_id.equals (com.renvaza.ihivision.model.corba.project.NoSuchGuiContainerExceptionHelper.id ()))
+                String $id = $ex.getId ();
+                if ($id.equals (com.renvaza.ihivision.model.corba.project.NoSuchGuiContainerExceptionHelper.id ()))
                     throw com.renvaza.ihivision.model.corba.project.NoSuchGuiContainerExceptionHelper.read ($in);
                 else
-                    throw new org.omg.CORBA.MARSHAL (_id);
+                    throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return getPortInfo (portID);
             } finally {
@@ -1662,8 +1662,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return getPortInfoList (guiContainerId, waitForLock);
             } finally {
@@ -1682,11 +1682,11 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                if (_id.equals (com.renvaza.ihivision.model.corba.project.NoSuchGuiContainerExceptionHelper.id ()))
+                String $id = $ex.getId ();
+                if ($id.equals (com.renvaza.ihivision.model.corba.project.NoSuchGuiContainerExceptionHelper.id ()))
                     throw com.renvaza.ihivision.model.corba.project.NoSuchGuiContainerExceptionHelper.read ($in);
                 else
-                    throw new org.omg.CORBA.MARSHAL (_id);
+                    throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return getConnectionInfo (connectionID);
             } finally {
@@ -1705,8 +1705,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return getConnectionListInfo (parentID);
             } finally {
@@ -1726,8 +1726,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return getConnectionInfoList (guiContainerId, waitForLock);
             } finally {
@@ -1747,8 +1747,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return getPropertyTypeInfoList (guiContainerId, withSymbols);
             } finally {
@@ -1767,8 +1767,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return getPropertyTypeInfo (guiContainerId);
             } finally {
@@ -1787,11 +1787,11 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                if (_id.equals (com.renvaza.ihivision.model.corba.project.NoSuchGuiContainerExceptionHelper.id ()))
+                String $id = $ex.getId ();
+                if ($id.equals (com.renvaza.ihivision.model.corba.project.NoSuchGuiContainerExceptionHelper.id ()))
                     throw com.renvaza.ihivision.model.corba.project.NoSuchGuiContainerExceptionHelper.read ($in);
                 else
-                    throw new org.omg.CORBA.MARSHAL (_id);
+                    throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return getPropertyInfo (propertyGcId);
             } finally {
@@ -1813,8 +1813,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return getPropertyInfoList (guiContainerId, filterString, unitFilterString, withSymbols);
             } finally {
@@ -1833,11 +1833,11 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                if (_id.equals (com.renvaza.ihivision.model.corba.project.NoSuchGuiContainerExceptionHelper.id ()))
+                String $id = $ex.getId ();
+                if ($id.equals (com.renvaza.ihivision.model.corba.project.NoSuchGuiContainerExceptionHelper.id ()))
                     throw com.renvaza.ihivision.model.corba.project.NoSuchGuiContainerExceptionHelper.read ($in);
                 else
-                    throw new org.omg.CORBA.MARSHAL (_id);
+                    throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return getDeviceInfo (deviceId);
             } finally {
@@ -1858,8 +1858,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return getDeviceInfoList (guiContainerId, filterString, withSymbols);
             } finally {
@@ -1878,8 +1878,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return getPsms (iGuiContainerId);
             } finally {
@@ -1902,8 +1902,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return getConfigurationCategoryPropertiesList (guiContainerId, filterString, filterId, withSymbols, categoryIndex);
             } finally {
@@ -1922,8 +1922,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return getForwardStatus (guiContainer);
             } finally {
@@ -1942,8 +1942,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 setForwardStatus (guiContainer, forwardStatus);
             } finally {
@@ -1962,8 +1962,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 acknowledgeStatusChange (guiContainer, sUserName);
             } finally {
@@ -1982,8 +1982,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return getDetermineStatus (guiContainer);
             } finally {
@@ -2002,8 +2002,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return isDetermineStatusEnabled (guiContainer);
             } finally {
@@ -2022,8 +2022,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 setDetermineStatus (guiContainer, determinsStatus);
             } finally {
@@ -2044,8 +2044,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 monitorConnection (videoContainer, monitorData, xPos, yPos);
             } finally {
@@ -2065,8 +2065,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 setConnectionEndPoints (connectionGuiContainer, firstGuiContainer, secondGuiContainer);
             } finally {
@@ -2085,8 +2085,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return getIsText (iGuiContainerId);
             } finally {
@@ -2105,8 +2105,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 manageDevice (deviceId, manageDevice);
             } finally {
@@ -2125,8 +2125,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return getGuiComponentLabel (iGuiContainerId);
             } finally {
@@ -2145,8 +2145,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return getModelComponentLabel (iGuiContainerId);
             } finally {
@@ -2165,8 +2165,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return getUserEnteredValue (iGuiContainerId);
             } finally {
@@ -2187,11 +2187,11 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                if (_id.equals (com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.id ()))
+                String $id = $ex.getId ();
+                if ($id.equals (com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.id ()))
                     throw com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.read ($in);
                 else
-                    throw new org.omg.CORBA.MARSHAL (_id);
+                    throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return checkAvailabilityPreconditions (iRootNode, iStartNode, iTargetNode);
             } finally {
@@ -2212,11 +2212,11 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                if (_id.equals (com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.id ()))
+                String $id = $ex.getId ();
+                if ($id.equals (com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.id ()))
                     throw com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.read ($in);
                 else
-                    throw new org.omg.CORBA.MARSHAL (_id);
+                    throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 calcAvailability (iRootNode, iStartNode, iTargetNode, sCallbackId);
             } finally {
@@ -2235,8 +2235,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 setMtbf (iGuiContainerId, mtbf);
             } finally {
@@ -2255,8 +2255,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 setMttr (iGuiContainerId, mttr);
             } finally {
@@ -2274,8 +2274,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return getHostFileInfo ();
             } finally {
@@ -2295,8 +2295,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return getPollingInfoList (guiContainerIp, withRelevant);
             } finally {
@@ -2315,8 +2315,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 setPollingInfoList (guiContainerId, pollingInfoList);
             } finally {
@@ -2334,8 +2334,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return getUserDefPropertyTypeInfoList ();
             } finally {
@@ -2353,8 +2353,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return getPropertyTypeListForUserDefPropertyTypeList ();
             } finally {
@@ -2373,8 +2373,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return getContainerPropertyTypeList (includeInstanceProperties);
             } finally {
@@ -2392,8 +2392,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return getInstancePropertyTypeList ();
             } finally {
@@ -2413,8 +2413,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 changeUserDefPropertyTypes (deletions, changes, insertions);
             } finally {
@@ -2432,8 +2432,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return getPsmPropertyInfoList ();
             } finally {
@@ -2452,8 +2452,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return getDefaultStatusConfigEntries (propertyId);
             } finally {
@@ -2473,8 +2473,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 setMultiDefaultStatusConfigEntries (propertyTypeIdList, defaultStatusConfig, overwriteProperties);
             } finally {
@@ -2493,8 +2493,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return getPropertyTypeFromID (propertyId);
             } finally {
@@ -2513,8 +2513,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return hasStatusConfiguration (guiContainer);
             } finally {
@@ -2533,8 +2533,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return getStatusConfigEntries (guiContainerId);
             } finally {
@@ -2552,8 +2552,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 setDefaultStatusConfig (guiContainerId);
             } finally {
@@ -2574,8 +2574,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 setStatusConfigEntries (iContainerId, stateConfigEntryList, sUserName, sessionId);
             } finally {
@@ -2592,8 +2592,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 snmpConfigChanged ();
             } finally {
@@ -2612,8 +2612,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return getTimestampAsTime (guiContainerId);
             } finally {
@@ -2632,8 +2632,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return getAdjustTrap (iGuiContainerId);
             } finally {
@@ -2652,8 +2652,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return getPolling (iGuiContainerId);
             } finally {
@@ -2672,8 +2672,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return getPollingInterval (iGuiContainerId);
             } finally {
@@ -2692,8 +2692,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return isPollingEnabled (iGuiContainerId);
             } finally {
@@ -2712,8 +2712,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return getRecordHistoryRingbufferSize (iGuiContainerId);
             } finally {
@@ -2732,8 +2732,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 setAdjustTrap (iGuiContainerId, bAdjustTrap);
             } finally {
@@ -2752,8 +2752,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 setPolling (iGuiContainerId, bPolling);
             } finally {
@@ -2772,8 +2772,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 setPollingInterval (iGuiContainerId, iPollingInterval);
             } finally {
@@ -2792,8 +2792,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 setRecordHistoryRingbufferSize (iGuiContainerId, iRingbufferSize);
             } finally {
@@ -2811,8 +2811,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 deleteHistory (iGuiContainerId);
             } finally {
@@ -2831,8 +2831,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return getBubbleHelpPropagationLevel (iGuiContainerId);
             } finally {
@@ -2851,8 +2851,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 setBubbleHelpPropagationLevel (iGuiContainerId, iLevel);
             } finally {
@@ -2871,8 +2871,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return getModelContainerPathToDevice (iGuiContainerId);
             } finally {
@@ -2891,8 +2891,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return reloadValue (iContainerId);
             } finally {
@@ -2910,8 +2910,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 reloadValues (gcList);
             } finally {
@@ -2931,8 +2931,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return setValue (iContainerId, sNewVal);
             } finally {
@@ -2950,8 +2950,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 reloadConnection (iContainerId);
             } finally {
@@ -2969,8 +2969,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 reloadDevicesOfChassis (iChassisId);
             } finally {
@@ -2989,8 +2989,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return reloadTreeValues (iGuiContainerId);
             } finally {
@@ -3009,8 +3009,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return getPossibleUserDefProperties (iDevice);
             } finally {
@@ -3029,8 +3029,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return isUserDefProperty (iGuiContainerId);
             } finally {
@@ -3049,8 +3049,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return getUserDefPropertyInfo (iContainerId);
             } finally {
@@ -3071,11 +3071,11 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                if (_id.equals (com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.id ()))
+                String $id = $ex.getId ();
+                if ($id.equals (com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.id ()))
                     throw com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.read ($in);
                 else
-                    throw new org.omg.CORBA.MARSHAL (_id);
+                    throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return createProperty (iGuiContainerId, iPropertyClass, acLabel);
             } finally {
@@ -3098,11 +3098,11 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                if (_id.equals (com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.id ()))
+                String $id = $ex.getId ();
+                if ($id.equals (com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.id ()))
                     throw com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.read ($in);
                 else
-                    throw new org.omg.CORBA.MARSHAL (_id);
+                    throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return createPropertyWhileUndo (iGuiContainerId, iPropertyClass, acLabel, alarmMonitoredId, trendMonitoredId);
             } finally {
@@ -3122,8 +3122,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return needsReload (guiContainerId, reloadInterval);
             } finally {
@@ -3142,8 +3142,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 reloadMapIfNeeded (guiContainerId, reloadInterval);
             } finally {
@@ -3162,8 +3162,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return isProperty (guiContainerId);
             } finally {
@@ -3182,8 +3182,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return isSpecialContainer (guiContainerId);
             } finally {
@@ -3201,8 +3201,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 reloadDevice (iGuiContainerId);
             } finally {
@@ -3220,8 +3220,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 setDefaultDeviceSymbols (guiContainerId);
             } finally {
@@ -3240,8 +3240,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return getDefaultDeviceSymbols (deviceId);
             } finally {
@@ -3262,8 +3262,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 generateDevice (deviceId, numPorts, numModulesSlots, numConnectors);
             } finally {
@@ -3282,8 +3282,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return getNumHistoryValueEntries (iGuiContainerId);
             } finally {
@@ -3304,8 +3304,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return getHistoryValueEntries (iGuiContainerId, startIndex, number);
             } finally {
@@ -3325,8 +3325,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return getProperty (iGuiContainerId, sProperty);
             } finally {
@@ -3346,8 +3346,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return getPortProperty (iGuiContainerId, sProperty);
             } finally {
@@ -3366,8 +3366,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return getHistoryForProperty (iContainerId);
             } finally {
@@ -3387,8 +3387,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return getPollIntForProperty (iGuiContainerId, sProperty);
             } finally {
@@ -3407,8 +3407,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 ipAddrChanged (deviceGc, newIpAddr);
             } finally {
@@ -3427,8 +3427,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return saveConfigOnDevice (deviceGc);
             } finally {
@@ -3449,8 +3449,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return setSnmpV1Config (deviceGc, getCommunity, setCommunity);
             } finally {
@@ -3470,8 +3470,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return actionTrapDest (iGuiContainerId, params);
             } finally {
@@ -3491,8 +3491,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return actionIpParams (iGuiContainerId, params);
             } finally {
@@ -3511,8 +3511,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 enableSignal (videoGc, enable);
             } finally {
@@ -3531,8 +3531,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return isSignalPossible (videoGc);
             } finally {
@@ -3551,8 +3551,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return checkIsTrapDestination (iGuiContainerId);
             } finally {
@@ -3571,8 +3571,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return getIpAddr (iDeviceGcId);
             } finally {
@@ -3591,8 +3591,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return getMacAddr (iDeviceGcId);
             } finally {
@@ -3611,8 +3611,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return getSnmpPortNo (iDeviceGcId);
             } finally {
@@ -3631,8 +3631,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return getSnmpConfigEntry (iDeviceGcId);
             } finally {
@@ -3654,8 +3654,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return setIpMacAddr (iDeviceGcId, newIpAddr, newMacAddr, macMibInstance);
             } finally {
@@ -3675,8 +3675,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return checkNewIpAddr (iDeviceGcId, newIpAddr);
             } finally {
@@ -3703,8 +3703,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return changeSnmpV3Access (iDeviceGcId, oldUser, oldAuth, oldPriv, newUser, newAuth, newPriv, newAuthPass, newPrivPass);
             } finally {
@@ -3723,8 +3723,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return isUserGenerated (guiContainerId);
             } finally {
@@ -3743,8 +3743,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return nameDevice (iDeviceGcId);
             } finally {
@@ -3767,8 +3767,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return inventory (iGuiContainerId, language, country, variant, formatExt);
             } finally {
@@ -3786,8 +3786,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return getAllObjectsForInventory ();
             } finally {
@@ -3806,8 +3806,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return getHiConfigUrl (guiContainerId);
             } finally {
@@ -3826,8 +3826,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return getProtocolInfoList (guiContainerId);
             } finally {
@@ -3845,8 +3845,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 rescanProtocols (guiContainerId);
             } finally {
@@ -3866,8 +3866,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return getIpMacAddrInfoList (guiContainer, includeVlan);
             } finally {
@@ -3886,8 +3886,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return reloadIpMacAddrList (newNumRows);
             } finally {
@@ -3906,8 +3906,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 setIpMacAddrInfoList (guiContainerId, macIpAddrList);
             } finally {
@@ -3926,8 +3926,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return getPropertyTypeLabel (guiContainerId);
             } finally {
@@ -3946,8 +3946,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return getPropertyType (guiContainerId);
             } finally {
@@ -3966,8 +3966,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return getIsVariable (propertyGcId);
             } finally {
@@ -3986,8 +3986,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return isNumeric (guiContainerId);
             } finally {
@@ -4006,8 +4006,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return isList (guiContainerId);
             } finally {
@@ -4026,8 +4026,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return isEnum (guiContainerId);
             } finally {
@@ -4046,8 +4046,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return getEnumValues (guiContainerId);
             } finally {
@@ -4066,8 +4066,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return getEnumLabels (guiContainerId);
             } finally {
@@ -4086,8 +4086,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return getIsWritable (guiContainerId);
             } finally {
@@ -4106,8 +4106,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return getPropertyTypeDescription (guiContainerId);
             } finally {
@@ -4128,8 +4128,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return buildParameterString (actionName, userInput, containerId);
             } finally {
@@ -4152,11 +4152,11 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                if (_id.equals (com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.id ()))
+                String $id = $ex.getId ();
+                if ($id.equals (com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.id ()))
                     throw com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.read ($in);
                 else
-                    throw new org.omg.CORBA.MARSHAL (_id);
+                    throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return launchAction (actionName, arguments, sessionId, username, containerId);
             } finally {
@@ -4174,8 +4174,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 cancelAction (actionId);
             } finally {
@@ -4194,11 +4194,11 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                if (_id.equals (com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.id ()))
+                String $id = $ex.getId ();
+                if ($id.equals (com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.id ()))
                     throw com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.read ($in);
                 else
-                    throw new org.omg.CORBA.MARSHAL (_id);
+                    throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return getActionState (actionId);
             } finally {
@@ -4217,8 +4217,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return getGPSCoordinates (guiContainerId);
             } finally {
@@ -4236,11 +4236,11 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                if (_id.equals (com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.id ()))
+                String $id = $ex.getId ();
+                if ($id.equals (com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.id ()))
                     throw com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.read ($in);
                 else
-                    throw new org.omg.CORBA.MARSHAL (_id);
+                    throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 addPropertiesToMonitoring (properties);
             } finally {
@@ -4258,11 +4258,11 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                if (_id.equals (com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.id ()))
+                String $id = $ex.getId ();
+                if ($id.equals (com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.id ()))
                     throw com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.read ($in);
                 else
-                    throw new org.omg.CORBA.MARSHAL (_id);
+                    throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return getMonitoredProperties ();
             } finally {
@@ -4280,11 +4280,11 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                if (_id.equals (com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.id ()))
+                String $id = $ex.getId ();
+                if ($id.equals (com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.id ()))
                     throw com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.read ($in);
                 else
-                    throw new org.omg.CORBA.MARSHAL (_id);
+                    throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 updateMonitoredProperties (properties);
             } finally {
@@ -4303,11 +4303,11 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                if (_id.equals (com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.id ()))
+                String $id = $ex.getId ();
+                if ($id.equals (com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.id ()))
                     throw com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.read ($in);
                 else
-                    throw new org.omg.CORBA.MARSHAL (_id);
+                    throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return areMonitoredPropertiesUsedInReports (ids);
             } finally {
@@ -4325,8 +4325,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return getReportsFolder ();
             } finally {
@@ -4344,11 +4344,11 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                if (_id.equals (com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.id ()))
+                String $id = $ex.getId ();
+                if ($id.equals (com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.id ()))
                     throw com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.read ($in);
                 else
-                    throw new org.omg.CORBA.MARSHAL (_id);
+                    throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return getReportDefinitions ();
             } finally {
@@ -4366,11 +4366,11 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                if (_id.equals (com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.id ()))
+                String $id = $ex.getId ();
+                if ($id.equals (com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.id ()))
                     throw com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.read ($in);
                 else
-                    throw new org.omg.CORBA.MARSHAL (_id);
+                    throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 updateReportDefinitions (definitions);
             } finally {
@@ -4388,11 +4388,11 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                if (_id.equals (com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.id ()))
+                String $id = $ex.getId ();
+                if ($id.equals (com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.id ()))
                     throw com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.read ($in);
                 else
-                    throw new org.omg.CORBA.MARSHAL (_id);
+                    throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return getReportSchedules ();
             } finally {
@@ -4410,11 +4410,11 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                if (_id.equals (com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.id ()))
+                String $id = $ex.getId ();
+                if ($id.equals (com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.id ()))
                     throw com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.read ($in);
                 else
-                    throw new org.omg.CORBA.MARSHAL (_id);
+                    throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 updateReportSchedules (reportSchedules);
             } finally {
@@ -4435,11 +4435,11 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                if (_id.equals (com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.id ()))
+                String $id = $ex.getId ();
+                if ($id.equals (com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.id ()))
                     throw com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.read ($in);
                 else
-                    throw new org.omg.CORBA.MARSHAL (_id);
+                    throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return createReport (reportName, reportDataIntervall, reportLocale);
             } finally {
@@ -4457,11 +4457,11 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                if (_id.equals (com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.id ()))
+                String $id = $ex.getId ();
+                if ($id.equals (com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.id ()))
                     throw com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.read ($in);
                 else
-                    throw new org.omg.CORBA.MARSHAL (_id);
+                    throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 deleteReportFile (path);
             } finally {
@@ -4480,11 +4480,11 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                if (_id.equals (com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.id ()))
+                String $id = $ex.getId ();
+                if ($id.equals (com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.id ()))
                     throw com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.read ($in);
                 else
-                    throw new org.omg.CORBA.MARSHAL (_id);
+                    throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return loadReportFile (path);
             } finally {
@@ -4502,11 +4502,11 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                if (_id.equals (com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.id ()))
+                String $id = $ex.getId ();
+                if ($id.equals (com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.id ()))
                     throw com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.read ($in);
                 else
-                    throw new org.omg.CORBA.MARSHAL (_id);
+                    throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return getAvailableReports ();
             } finally {
@@ -4524,8 +4524,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return getTaskResultsFolder ();
             } finally {
@@ -4543,11 +4543,11 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                if (_id.equals (com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.id ()))
+                String $id = $ex.getId ();
+                if ($id.equals (com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.id ()))
                     throw com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.read ($in);
                 else
-                    throw new org.omg.CORBA.MARSHAL (_id);
+                    throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return getScripts ();
             } finally {
@@ -4565,11 +4565,11 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                if (_id.equals (com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.id ()))
+                String $id = $ex.getId ();
+                if ($id.equals (com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.id ()))
                     throw com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.read ($in);
                 else
-                    throw new org.omg.CORBA.MARSHAL (_id);
+                    throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 updateScripts (scripts);
             } finally {
@@ -4587,11 +4587,11 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                if (_id.equals (com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.id ()))
+                String $id = $ex.getId ();
+                if ($id.equals (com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.id ()))
                     throw com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.read ($in);
                 else
-                    throw new org.omg.CORBA.MARSHAL (_id);
+                    throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return getTaskDefinitions ();
             } finally {
@@ -4609,11 +4609,11 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                if (_id.equals (com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.id ()))
+                String $id = $ex.getId ();
+                if ($id.equals (com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.id ()))
                     throw com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.read ($in);
                 else
-                    throw new org.omg.CORBA.MARSHAL (_id);
+                    throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 updateTaskDefinitions (tasks);
             } finally {
@@ -4631,11 +4631,11 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                if (_id.equals (com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.id ()))
+                String $id = $ex.getId ();
+                if ($id.equals (com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.id ()))
                     throw com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.read ($in);
                 else
-                    throw new org.omg.CORBA.MARSHAL (_id);
+                    throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return getTaskSchedules ();
             } finally {
@@ -4653,11 +4653,11 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                if (_id.equals (com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.id ()))
+                String $id = $ex.getId ();
+                if ($id.equals (com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.id ()))
                     throw com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.read ($in);
                 else
-                    throw new org.omg.CORBA.MARSHAL (_id);
+                    throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 updateTaskSchedules (schedules);
             } finally {
@@ -4675,11 +4675,11 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                if (_id.equals (com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.id ()))
+                String $id = $ex.getId ();
+                if ($id.equals (com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.id ()))
                     throw com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.read ($in);
                 else
-                    throw new org.omg.CORBA.MARSHAL (_id);
+                    throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 deleteTaskResults (resultIds);
             } finally {
@@ -4698,11 +4698,11 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                if (_id.equals (com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.id ()))
+                String $id = $ex.getId ();
+                if ($id.equals (com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.id ()))
                     throw com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.read ($in);
                 else
-                    throw new org.omg.CORBA.MARSHAL (_id);
+                    throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return getResultFileContent (file);
             } finally {
@@ -4720,11 +4720,11 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                if (_id.equals (com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.id ()))
+                String $id = $ex.getId ();
+                if ($id.equals (com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.id ()))
                     throw com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.read ($in);
                 else
-                    throw new org.omg.CORBA.MARSHAL (_id);
+                    throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return getResults ();
             } finally {
@@ -4742,11 +4742,11 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                if (_id.equals (com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.id ()))
+                String $id = $ex.getId ();
+                if ($id.equals (com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.id ()))
                     throw com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.read ($in);
                 else
-                    throw new org.omg.CORBA.MARSHAL (_id);
+                    throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return getSchedulerDeviceTasks ();
             } finally {
@@ -4765,11 +4765,11 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                if (_id.equals (com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.id ()))
+                String $id = $ex.getId ();
+                if ($id.equals (com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.id ()))
                     throw com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.read ($in);
                 else
-                    throw new org.omg.CORBA.MARSHAL (_id);
+                    throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return getWaypointDataList (guiIdList);
             } finally {
@@ -4788,13 +4788,13 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                if (_id.equals (com.renvaza.common.utils.callback.corba.callback.CbReceiverAgedOutCorbaExceptionHelper.id ()))
+                String $id = $ex.getId ();
+                if ($id.equals (com.renvaza.common.utils.callback.corba.callback.CbReceiverAgedOutCorbaExceptionHelper.id ()))
                     throw com.renvaza.common.utils.callback.corba.callback.CbReceiverAgedOutCorbaExceptionHelper.read ($in);
-                else if (_id.equals (com.renvaza.common.utils.callback.corba.callback.CbReceiverUnregisteredCorbaExceptionHelper.id ()))
+                else if ($id.equals (com.renvaza.common.utils.callback.corba.callback.CbReceiverUnregisteredCorbaExceptionHelper.id ()))
                     throw com.renvaza.common.utils.callback.corba.callback.CbReceiverUnregisteredCorbaExceptionHelper.read ($in);
                 else
-                    throw new org.omg.CORBA.MARSHAL (_id);
+                    throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return receiveGuiEvents (callbackId);
             } finally {
@@ -4812,8 +4812,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 stopGuiEvents (callbackId);
             } finally {
@@ -4832,13 +4832,13 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                if (_id.equals (com.renvaza.common.utils.callback.corba.callback.CbReceiverAgedOutCorbaExceptionHelper.id ()))
+                String $id = $ex.getId ();
+                if ($id.equals (com.renvaza.common.utils.callback.corba.callback.CbReceiverAgedOutCorbaExceptionHelper.id ()))
                     throw com.renvaza.common.utils.callback.corba.callback.CbReceiverAgedOutCorbaExceptionHelper.read ($in);
-                else if (_id.equals (com.renvaza.common.utils.callback.corba.callback.CbReceiverUnregisteredCorbaExceptionHelper.id ()))
+                else if ($id.equals (com.renvaza.common.utils.callback.corba.callback.CbReceiverUnregisteredCorbaExceptionHelper.id ()))
                     throw com.renvaza.common.utils.callback.corba.callback.CbReceiverUnregisteredCorbaExceptionHelper.read ($in);
                 else
-                    throw new org.omg.CORBA.MARSHAL (_id);
+                    throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return receiveGuiMessages (callbackId);
             } finally {
@@ -4856,8 +4856,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 stopGuiMessages (callbackId);
             } finally {
@@ -4876,13 +4876,13 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                if (_id.equals (com.renvaza.common.utils.callback.corba.callback.CbReceiverAgedOutCorbaExceptionHelper.id ()))
+                String $id = $ex.getId ();
+                if ($id.equals (com.renvaza.common.utils.callback.corba.callback.CbReceiverAgedOutCorbaExceptionHelper.id ()))
                     throw com.renvaza.common.utils.callback.corba.callback.CbReceiverAgedOutCorbaExceptionHelper.read ($in);
-                else if (_id.equals (com.renvaza.common.utils.callback.corba.callback.CbReceiverUnregisteredCorbaExceptionHelper.id ()))
+                else if ($id.equals (com.renvaza.common.utils.callback.corba.callback.CbReceiverUnregisteredCorbaExceptionHelper.id ()))
                     throw com.renvaza.common.utils.callback.corba.callback.CbReceiverUnregisteredCorbaExceptionHelper.read ($in);
                 else
-                    throw new org.omg.CORBA.MARSHAL (_id);
+                    throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return receiveGuiProgressData (callbackId);
             } finally {
@@ -4900,8 +4900,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 stopGuiProgressData (callbackId);
             } finally {
@@ -4920,13 +4920,13 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                if (_id.equals (com.renvaza.common.utils.callback.corba.callback.CbReceiverAgedOutCorbaExceptionHelper.id ()))
+                String $id = $ex.getId ();
+                if ($id.equals (com.renvaza.common.utils.callback.corba.callback.CbReceiverAgedOutCorbaExceptionHelper.id ()))
                     throw com.renvaza.common.utils.callback.corba.callback.CbReceiverAgedOutCorbaExceptionHelper.read ($in);
-                else if (_id.equals (com.renvaza.common.utils.callback.corba.callback.CbReceiverUnregisteredCorbaExceptionHelper.id ()))
+                else if ($id.equals (com.renvaza.common.utils.callback.corba.callback.CbReceiverUnregisteredCorbaExceptionHelper.id ()))
                     throw com.renvaza.common.utils.callback.corba.callback.CbReceiverUnregisteredCorbaExceptionHelper.read ($in);
                 else
-                    throw new org.omg.CORBA.MARSHAL (_id);
+                    throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return receiveAvailabilityResult (callbackId);
             } finally {
@@ -4944,8 +4944,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 stopAvailabilityResultReceiver (callbackId);
             } finally {
@@ -4963,8 +4963,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 setDomainUserLabel (sUserLabel);
             } finally {
@@ -4985,8 +4985,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return createFile (filePath, fileContent, isTempFile);
             } finally {
@@ -5005,8 +5005,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return getEventCompleteInfo (gcIdList);
             } finally {
@@ -5025,8 +5025,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return getDeviceCopyInfo (gcIds);
             } finally {
@@ -5045,8 +5045,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return getCopyDeviceList (gcIds);
             } finally {
@@ -5065,8 +5065,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return checkForUsedOrMultipleIpAddresses (copyDeviceInfoList);
             } finally {
@@ -5087,8 +5087,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return deepCopyGuiContainer (copyGuiContainerInfoList, copyDeviceInfoList, deepCopyParams);
             } finally {
@@ -5107,8 +5107,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 addUsageLogEntry (componentAndOperation, parameters);
             } finally {
@@ -5126,8 +5126,8 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 launchTestAction (action);
             } finally {
@@ -5145,11 +5145,11 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                if (_id.equals (com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.id ()))
+                String $id = $ex.getId ();
+                if ($id.equals (com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.id ()))
                     throw com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.read ($in);
                 else
-                    throw new org.omg.CORBA.MARSHAL (_id);
+                    throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return getExportCategoryInfoList ();
             } finally {
@@ -5167,11 +5167,11 @@ public class _RemoteProjectStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                if (_id.equals (com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.id ()))
+                String $id = $ex.getId ();
+                if ($id.equals (com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.id ()))
                     throw com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.read ($in);
                 else
-                    throw new org.omg.CORBA.MARSHAL (_id);
+                    throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 updateExportPolicy (categoryUpdateList);
             } finally {

@@ -18,8 +18,8 @@ public class _RemoteUserPrefsStub extends org.omg.CORBA.portable.ObjectImpl impl
                 return;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 test ();
             } finally {
@@ -37,8 +37,8 @@ public class _RemoteUserPrefsStub extends org.omg.CORBA.portable.ObjectImpl impl
                 return;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 ensureUserSpecificProperties (userIdentifier);
             } finally {
@@ -56,8 +56,8 @@ public class _RemoteUserPrefsStub extends org.omg.CORBA.portable.ObjectImpl impl
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return getAllUserPrefs ();
             } finally {
@@ -75,8 +75,8 @@ public class _RemoteUserPrefsStub extends org.omg.CORBA.portable.ObjectImpl impl
                 return;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 setUserPref (userPref);
             } finally {
@@ -96,8 +96,8 @@ public class _RemoteUserPrefsStub extends org.omg.CORBA.portable.ObjectImpl impl
                 return;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 setTable (propertyBaseName, className, tableContents);
             } finally {
@@ -118,8 +118,8 @@ public class _RemoteUserPrefsStub extends org.omg.CORBA.portable.ObjectImpl impl
                 return;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 mergeTable (propertyBaseName, className, currentTableContents, originalTableContents);
             } finally {
@@ -139,8 +139,8 @@ public class _RemoteUserPrefsStub extends org.omg.CORBA.portable.ObjectImpl impl
                 return;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 modifyColumnVisibilityTable (userIdentifier, tableIdentifier, hiddenColumns);
             } finally {
@@ -157,8 +157,8 @@ public class _RemoteUserPrefsStub extends org.omg.CORBA.portable.ObjectImpl impl
                 return;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 determineManagementNetworkCard ();
             } finally {
@@ -175,8 +175,8 @@ public class _RemoteUserPrefsStub extends org.omg.CORBA.portable.ObjectImpl impl
                 return;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 determineMgmtIpAddrs ();
             } finally {
@@ -194,8 +194,8 @@ public class _RemoteUserPrefsStub extends org.omg.CORBA.portable.ObjectImpl impl
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return getIndHiVisionHostsFileName ();
             } finally {
@@ -213,8 +213,8 @@ public class _RemoteUserPrefsStub extends org.omg.CORBA.portable.ObjectImpl impl
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return hostsFileExists ();
             } finally {
@@ -233,13 +233,13 @@ public class _RemoteUserPrefsStub extends org.omg.CORBA.portable.ObjectImpl impl
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                if (_id.equals (com.renvaza.common.utils.callback.corba.callback.CbReceiverAgedOutCorbaExceptionHelper.id ()))
+                String $id = $ex.getId ();
+                if ($id.equals (com.renvaza.common.utils.callback.corba.callback.CbReceiverAgedOutCorbaExceptionHelper.id ()))
                     throw com.renvaza.common.utils.callback.corba.callback.CbReceiverAgedOutCorbaExceptionHelper.read ($in);
-                else if (_id.equals (com.renvaza.common.utils.callback.corba.callback.CbReceiverUnregisteredCorbaExceptionHelper.id ()))
+                else if ($id.equals (com.renvaza.common.utils.callback.corba.callback.CbReceiverUnregisteredCorbaExceptionHelper.id ()))
                     throw com.renvaza.common.utils.callback.corba.callback.CbReceiverUnregisteredCorbaExceptionHelper.read ($in);
                 else
-                    throw new org.omg.CORBA.MARSHAL (_id);
+                    throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return receiveEvents (registrationId);
             } finally {
@@ -257,8 +257,8 @@ public class _RemoteUserPrefsStub extends org.omg.CORBA.portable.ObjectImpl impl
                 return;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 stopEvents (registrationId);
             } finally {

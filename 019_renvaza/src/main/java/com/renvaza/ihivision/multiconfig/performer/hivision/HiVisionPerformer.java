@@ -9,7 +9,7 @@ import com.renvaza.ihivision.model.ModelContainer;
 import com.renvaza.ihivision.model.ModelStatus;
 import com.renvaza.ihivision.model.StatusConfiguration;
 import com.renvaza.ihivision.multiconfig.performer.ConfigObjectHelper;
-import com.renvaza.multiconfig.controller.configperformer.ConfigPerformer;
+import com.renvaza.multiconfig.controller.configperformer.AbstractConfigPerformer;
 import com.renvaza.multiconfig.controller.configperformer.PerformerResultCB;
 import com.renvaza.multiconfig.controller.configperformer.PerformerStatusCB;
 import com.renvaza.multiconfig.model.ConfigObject;
@@ -23,7 +23,7 @@ import com.renvaza.multiconfig.model.objconfstatus.ObjectConfigStatus;
 /**
  * Generic HiVision Performer. Base class for specialized HiVision Performers.
  */
-public abstract class HiVisionPerformer implements ConfigPerformer<ImplementDescription> {
+public abstract class HiVisionPerformer extends AbstractConfigPerformer<ImplementDescription> {
 
     /**
      * Stays null until setConfigObj is called. Every utility getter below dereferences it, so they

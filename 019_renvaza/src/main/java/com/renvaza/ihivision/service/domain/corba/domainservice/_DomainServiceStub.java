@@ -25,8 +25,8 @@ public class _DomainServiceStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return addKernelHost (kernelHost, versionInternal, corbaPort, socksPort);
             } finally {
@@ -45,8 +45,8 @@ public class _DomainServiceStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 removeKernelHost (kernelHost, versionInternal);
             } finally {
@@ -63,8 +63,8 @@ public class _DomainServiceStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 test ();
             } finally {
@@ -82,8 +82,8 @@ public class _DomainServiceStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 addIhvServiceClient (serviceClient);
             } finally {

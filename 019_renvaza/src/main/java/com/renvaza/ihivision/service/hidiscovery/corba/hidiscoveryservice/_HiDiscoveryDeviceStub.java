@@ -23,8 +23,8 @@ public class _HiDiscoveryDeviceStub extends org.omg.CORBA.portable.ObjectImpl im
                 return;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 setHiDiscoveryServiceClientExtender (serviceClient);
             } finally {
@@ -42,11 +42,11 @@ public class _HiDiscoveryDeviceStub extends org.omg.CORBA.portable.ObjectImpl im
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                if (_id.equals ("IDL:com/renvaza/ihivision/service/hidiscovery/corba/hidiscoveryservice/DeviceException:1.0"))
+                String $id = $ex.getId ();
+                if ($id.equals (com.renvaza.ihivision.service.hidiscovery.corba.hidiscoveryservice.DeviceExceptionHelper.id ()))
                     throw com.renvaza.ihivision.service.hidiscovery.corba.hidiscoveryservice.DeviceExceptionHelper.read ($in);
                 else
-                    throw new org.omg.CORBA.MARSHAL (_id);
+                    throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return getCaptureDeviceList ();
             } finally {
@@ -64,11 +64,11 @@ public class _HiDiscoveryDeviceStub extends org.omg.CORBA.portable.ObjectImpl im
                 return;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                if (_id.equals ("IDL:com/renvaza/ihivision/service/hidiscovery/corba/hidiscoveryservice/DeviceException:1.0"))
+                String $id = $ex.getId ();
+                if ($id.equals (com.renvaza.ihivision.service.hidiscovery.corba.hidiscoveryservice.DeviceExceptionHelper.id ()))
                     throw com.renvaza.ihivision.service.hidiscovery.corba.hidiscoveryservice.DeviceExceptionHelper.read ($in);
                 else
-                    throw new org.omg.CORBA.MARSHAL (_id);
+                    throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 start (pollCycleWaittime);
             } finally {
@@ -85,8 +85,8 @@ public class _HiDiscoveryDeviceStub extends org.omg.CORBA.portable.ObjectImpl im
                 return;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 stop ();
             } finally {
@@ -104,11 +104,11 @@ public class _HiDiscoveryDeviceStub extends org.omg.CORBA.portable.ObjectImpl im
                 return;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                if (_id.equals ("IDL:com/renvaza/ihivision/service/hidiscovery/corba/hidiscoveryservice/DeviceException:1.0"))
+                String $id = $ex.getId ();
+                if ($id.equals (com.renvaza.ihivision.service.hidiscovery.corba.hidiscoveryservice.DeviceExceptionHelper.id ()))
                     throw com.renvaza.ihivision.service.hidiscovery.corba.hidiscoveryservice.DeviceExceptionHelper.read ($in);
                 else
-                    throw new org.omg.CORBA.MARSHAL (_id);
+                    throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 sendHello (deviceName);
             } finally {
@@ -125,8 +125,8 @@ public class _HiDiscoveryDeviceStub extends org.omg.CORBA.portable.ObjectImpl im
                 return;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 test ();
             } finally {
@@ -144,8 +144,8 @@ public class _HiDiscoveryDeviceStub extends org.omg.CORBA.portable.ObjectImpl im
                 return;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 addIhvServiceClient (serviceClient);
             } finally {

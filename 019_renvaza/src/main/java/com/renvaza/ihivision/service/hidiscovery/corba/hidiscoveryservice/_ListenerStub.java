@@ -21,8 +21,8 @@ public class _ListenerStub extends org.omg.CORBA.portable.ObjectImpl implements 
                 return;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 hidiscoveryResult (hidiscoveryInfo);
             } finally {

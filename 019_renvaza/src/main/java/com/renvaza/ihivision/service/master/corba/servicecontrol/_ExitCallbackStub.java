@@ -13,8 +13,8 @@ public class _ExitCallbackStub extends org.omg.CORBA.portable.ObjectImpl impleme
                 return;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 servicecontrol_exitCB ();
             } finally {

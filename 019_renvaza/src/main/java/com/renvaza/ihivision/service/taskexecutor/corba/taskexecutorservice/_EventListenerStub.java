@@ -26,8 +26,8 @@ public class _EventListenerStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 fireServiceEvent (severity, information);
             } finally {
@@ -45,8 +45,8 @@ public class _EventListenerStub extends org.omg.CORBA.portable.ObjectImpl implem
                 return;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 fireTaskEvent (taskResultCorba);
             } finally {

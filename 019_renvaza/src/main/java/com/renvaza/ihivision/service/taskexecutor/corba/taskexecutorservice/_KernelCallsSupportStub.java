@@ -23,8 +23,8 @@ public class _KernelCallsSupportStub extends org.omg.CORBA.portable.ObjectImpl i
                 return;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 test ();
             } finally {
@@ -44,11 +44,11 @@ public class _KernelCallsSupportStub extends org.omg.CORBA.portable.ObjectImpl i
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                if (_id.equals ("IDL:com/renvaza/ihivision/model/corba/project/OperationFailedException:1.0"))
+                String $id = $ex.getId ();
+                if ($id.equals (com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.id ()))
                     throw com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.read ($in);
                 else
-                    throw new org.omg.CORBA.MARSHAL (_id);
+                    throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return performSnmpSet (_deviceId, _snmpSetDefinitionList);
             } finally {
@@ -67,11 +67,11 @@ public class _KernelCallsSupportStub extends org.omg.CORBA.portable.ObjectImpl i
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                if (_id.equals ("IDL:com/renvaza/ihivision/model/corba/project/OperationFailedException:1.0"))
+                String $id = $ex.getId ();
+                if ($id.equals (com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.id ()))
                     throw com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.read ($in);
                 else
-                    throw new org.omg.CORBA.MARSHAL (_id);
+                    throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return getDeviceIPAddress (_deviceId);
             } finally {
@@ -90,11 +90,11 @@ public class _KernelCallsSupportStub extends org.omg.CORBA.portable.ObjectImpl i
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                if (_id.equals ("IDL:com/renvaza/ihivision/model/corba/project/OperationFailedException:1.0"))
+                String $id = $ex.getId ();
+                if ($id.equals (com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.id ()))
                     throw com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.read ($in);
                 else
-                    throw new org.omg.CORBA.MARSHAL (_id);
+                    throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return getDeviceAccess (_deviceId);
             } finally {
@@ -114,11 +114,11 @@ public class _KernelCallsSupportStub extends org.omg.CORBA.portable.ObjectImpl i
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                if (_id.equals ("IDL:com/renvaza/ihivision/model/corba/project/OperationFailedException:1.0"))
+                String $id = $ex.getId ();
+                if ($id.equals (com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.id ()))
                     throw com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.read ($in);
                 else
-                    throw new org.omg.CORBA.MARSHAL (_id);
+                    throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return getTranslationList (_keyList, _language);
             } finally {
@@ -137,11 +137,11 @@ public class _KernelCallsSupportStub extends org.omg.CORBA.portable.ObjectImpl i
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                if (_id.equals ("IDL:com/renvaza/ihivision/model/corba/project/OperationFailedException:1.0"))
+                String $id = $ex.getId ();
+                if ($id.equals (com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.id ()))
                     throw com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.read ($in);
                 else
-                    throw new org.omg.CORBA.MARSHAL (_id);
+                    throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return getTaskNameForSchedule (_scheduleId);
             } finally {
@@ -160,11 +160,11 @@ public class _KernelCallsSupportStub extends org.omg.CORBA.portable.ObjectImpl i
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                if (_id.equals ("IDL:com/renvaza/ihivision/model/corba/project/OperationFailedException:1.0"))
+                String $id = $ex.getId ();
+                if ($id.equals (com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.id ()))
                     throw com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.read ($in);
                 else
-                    throw new org.omg.CORBA.MARSHAL (_id);
+                    throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return getTaskDefinition (_taskName);
             } finally {
@@ -181,8 +181,8 @@ public class _KernelCallsSupportStub extends org.omg.CORBA.portable.ObjectImpl i
                 return;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 reloadIpMacAddrList ();
             } finally {
@@ -200,8 +200,8 @@ public class _KernelCallsSupportStub extends org.omg.CORBA.portable.ObjectImpl i
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return getExistentIpMacAddrList ();
             } finally {
@@ -219,8 +219,8 @@ public class _KernelCallsSupportStub extends org.omg.CORBA.portable.ObjectImpl i
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return getUserIpMacAddrList ();
             } finally {
@@ -239,11 +239,11 @@ public class _KernelCallsSupportStub extends org.omg.CORBA.portable.ObjectImpl i
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                if (_id.equals ("IDL:com/renvaza/ihivision/model/corba/project/OperationFailedException:1.0"))
+                String $id = $ex.getId ();
+                if ($id.equals (com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.id ()))
                     throw com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.read ($in);
                 else
-                    throw new org.omg.CORBA.MARSHAL (_id);
+                    throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return retrieveDeviceConfig (_deviceId);
             } finally {
@@ -261,11 +261,11 @@ public class _KernelCallsSupportStub extends org.omg.CORBA.portable.ObjectImpl i
                 return;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                if (_id.equals ("IDL:com/renvaza/ihivision/model/corba/project/OperationFailedException:1.0"))
+                String $id = $ex.getId ();
+                if ($id.equals (com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.id ()))
                     throw com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.read ($in);
                 else
-                    throw new org.omg.CORBA.MARSHAL (_id);
+                    throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 saveIhpFile (_filePath);
             } finally {

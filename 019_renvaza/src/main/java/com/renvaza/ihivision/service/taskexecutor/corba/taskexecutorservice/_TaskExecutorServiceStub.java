@@ -22,11 +22,11 @@ public class _TaskExecutorServiceStub extends org.omg.CORBA.portable.ObjectImpl 
                 return;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                if (_id.equals ("IDL:com/renvaza/ihivision/model/corba/project/OperationFailedException:1.0"))
+                String $id = $ex.getId ();
+                if ($id.equals (com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.id ()))
                     throw com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.read ($in);
                 else
-                    throw new org.omg.CORBA.MARSHAL (_id);
+                    throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 setProjectIdentifier (_identifier);
             } finally {
@@ -44,8 +44,8 @@ public class _TaskExecutorServiceStub extends org.omg.CORBA.portable.ObjectImpl 
                 return;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 scheduledTaskTriggerFired (_scheduledExecution);
             } finally {
@@ -64,11 +64,11 @@ public class _TaskExecutorServiceStub extends org.omg.CORBA.portable.ObjectImpl 
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                if (_id.equals ("IDL:com/renvaza/ihivision/model/corba/project/OperationFailedException:1.0"))
+                String $id = $ex.getId ();
+                if ($id.equals (com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.id ()))
                     throw com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.read ($in);
                 else
-                    throw new org.omg.CORBA.MARSHAL (_id);
+                    throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return deleteResultFiles (_resultFileNames);
             } finally {
@@ -87,11 +87,11 @@ public class _TaskExecutorServiceStub extends org.omg.CORBA.portable.ObjectImpl 
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                if (_id.equals ("IDL:com/renvaza/ihivision/model/corba/project/OperationFailedException:1.0"))
+                String $id = $ex.getId ();
+                if ($id.equals (com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.id ()))
                     throw com.renvaza.ihivision.model.corba.project.OperationFailedExceptionHelper.read ($in);
                 else
-                    throw new org.omg.CORBA.MARSHAL (_id);
+                    throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return getResultFileContent (_resultFileName);
             } finally {
@@ -109,8 +109,8 @@ public class _TaskExecutorServiceStub extends org.omg.CORBA.portable.ObjectImpl 
                 return $result;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 return getResultsFolderPath ();
             } finally {
@@ -127,8 +127,8 @@ public class _TaskExecutorServiceStub extends org.omg.CORBA.portable.ObjectImpl 
                 return;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 test ();
             } finally {
@@ -146,8 +146,8 @@ public class _TaskExecutorServiceStub extends org.omg.CORBA.portable.ObjectImpl 
                 return;
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = $ex.getInputStream ();
-                String _id = $ex.getId ();
-                throw new org.omg.CORBA.MARSHAL (_id);
+                String $id = $ex.getId ();
+                throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
                 addIhvServiceClient (_serviceClient);
             } finally {

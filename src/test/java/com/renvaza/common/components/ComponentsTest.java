@@ -1,0 +1,97 @@
+package com.renvaza.common.components;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.renvaza.common.components.beans.JPlaceholderTextfield;
+import com.renvaza.common.components.listeditor.ListEditor;
+import com.renvaza.common.components.table.JSortableTable;
+import com.renvaza.common.components.table.TableColumnManager;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.swing.JButton;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JTable;
+import javax.swing.table.DefaultTableModel;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * The components that the program's windows use, driven as their users drive them.
+ */
+class ComponentsTest {
+
+    @Test
+    void sortableTableSortsAndHidesColumns() {
+        DefaultTableModel model = new DefaultTableModel(new Object[][] { { "b", 2 }, { "c", 1 }, { "a", 3 } },
+                new Object[] { "Name", "Count" }) {
+            @Override
+            public Class<?> getColumnClass(int column) {
+                return column == 0 ? String.class : Integer.class;
+            }
+        };
+        JSortableTable table = new JSortableTable(model);
+        table.sortColumn(0, Boolean.TRUE);
+        assertEquals(Arrays.asList("a", "b", "c"), column(table, 0));
+        table.sortColumn(1, Boolean.FALSE);
+        assertEquals(Arrays.asList("a", "b", "c"), column(table, 0));
+        table.sortColumn(0, null);
+        assertEquals(Arrays.asList("b", "c", "a"), column(table, 0));
+
+        TableColumnManager columns = new TableColumnManager(table);
+        columns.hideColumn(0);
+        assertEquals(1, table.getColumnCount());
+        assertEquals("Count", table.getColumnName(0));
+        columns.showColumn(0);
+        assertEquals(2, table.getColumnCount());
+    }
+
+    private static List<Object> column(JTable table, int col) {
+        List<Object> values = new ArrayList<>();
+        for (int row = 0; row < table.getRowCount(); row++) {
+            values.add(table.getValueAt(row, col));
+        }
+        return values;
+    }
+
+    @Test
+    void listEditorMovesEntriesAndOrdersTheSelection() {
+        ListEditor<String> editor = new ListEditor<>();
+        editor.setup(new ArrayList<>(Arrays.asList("e0", "e1", "e2", "e3")), new ArrayList<>());
+        JTable left = (JTable) ((JScrollPane) editor.getComponent(0)).getViewport().getView();
+        JTable right = (JTable) ((JScrollPane) editor.getComponent(1)).getViewport().getView();
+        JPanel middle = (JPanel) editor.getComponent(2);
+        JPanel order = (JPanel) editor.getComponent(3);
+
+        left.setRowSelectionInterval(1, 1);
+        ((JButton) middle.getComponent(0)).doClick();
+        left.setRowSelectionInterval(2, 2);
+        ((JButton) middle.getComponent(0)).doClick();
+        assertEquals(Arrays.asList("e1", "e3"), editor.getSelectionList());
+        assertEquals(2, left.getRowCount());
+
+        right.setRowSelectionInterval(1, 1);
+        ((JButton) order.getComponent(0)).doClick();
+        assertEquals(Arrays.asList("e3", "e1"), editor.getSelectionList());
+
+        right.setRowSelectionInterval(0, 0);
+        ((JButton) middle.getComponent(2)).doClick();
+        assertEquals(Arrays.asList("e1"), editor.getSelectionList());
+        ((JButton) middle.getComponent(1)).doClick();
+        assertEquals(4, editor.getSelectionList().size());
+        assertEquals(0, left.getRowCount());
+    }
+
+    @Test
+    void placeholderShowsOnlyInAnEmptyField() {
+        JPlaceholderTextfield field = new JPlaceholderTextfield("hint");
+        assertEquals("hint", field.getText());
+        field.setText("value");
+        assertEquals("value", field.getText());
+        field.setText("");
+        assertEquals("hint", field.getText());
+    }
+}
