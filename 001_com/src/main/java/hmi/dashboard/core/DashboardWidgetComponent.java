@@ -92,8 +92,9 @@ public abstract class DashboardWidgetComponent extends JPanel {
         return title;
     }
 
+    @SuppressWarnings({"unchecked", "rawtypes"})
     public List<DashboardConfigParam> getConfigurationParameters() {
-        return configurationParameters.getParameters();
+        return (List) configurationParameters.getParameters();
     }
 
     public String getHelpTagExtension() {

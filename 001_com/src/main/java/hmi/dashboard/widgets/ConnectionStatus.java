@@ -65,7 +65,7 @@ public class ConnectionStatus extends AbstractParameterHistoryWidget
 	public ConnectionStatus() 
 	{
 		super("${CONNECTION_STATUS}", false);
-		nodeIds = addConfigurationParameter(new DashboardConfigParam<List<Long>>(DashboardConfigParam.ParamType.ConnectionIds, "CONNECTION", this, true, 1), new ArrayList<Long>());
+		nodeIds = addConfigurationParameter(new DashboardConfigParam<>(DashboardConfigParam.ParamType.ConnectionIds, "CONNECTION", this, true, 1), new ArrayList<Long>());
 		// The list starts with a single -1 entry, so it is never empty.
 		nodeIds.getValue().add(-1L);
 	}

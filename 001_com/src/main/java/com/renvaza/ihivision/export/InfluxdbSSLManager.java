@@ -2,7 +2,7 @@ package com.renvaza.ihivision.export;
 
 import com.renvaza.common.utils.exceptionstuff.ExceptionUtilities;
 import com.renvaza.common.utils.security.FingerprintGenerator;
-import com.renvaza.common.utils.security.SSLManagerKeyStore;
+import com.renvaza.common.utils.corbastuff.CorbaSSLManagerKeyStore;
 import com.renvaza.common.utils.security.TrustAnyManager;
 import com.renvaza.common.utils.security.X509CertificateFormatter;
 
@@ -23,7 +23,7 @@ import java.util.logging.Logger;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.X509ExtendedTrustManager;
 
-public class InfluxdbSSLManager extends SSLManagerKeyStore
+public class InfluxdbSSLManager extends CorbaSSLManagerKeyStore
 {
 
     protected static final Logger LOGGER = Logger.getLogger( InfluxdbSSLManager.class.getName() );

@@ -127,10 +127,10 @@ public abstract class AbstractTop10Widget<T> extends DashboardWidgetComponent im
             return Integer.MAX_VALUE;
 
         @SuppressWarnings("unchecked")
-        DashboardTop10DataSet<T> lastValues = (DashboardTop10DataSet<T>)dbv.value;
+        DashboardTop10DataSet lastValues = (DashboardTop10DataSet)dbv.value;
 
         int lastPos = 0;
-        for (DashboardTop10DataSet.Top10Entry<T> entry : lastValues.getEntries()) {
+        for (DashboardTop10DataSet.Top10Entry entry : lastValues.getEntries()) {
             if (entry.label.equals(descr))
                 return lastPos;
             lastPos++;

@@ -123,6 +123,16 @@ public class ConfigurationEditor extends JDialog {
         retriesSpinner.setValue(entry.getRetries());
     }
 
+    /**
+     * Sets the SNMP version of this editor's entry and shows it.
+     *
+     * @param version one of the versions of {@link SnmpConfigurationEntry}, such as "2c"
+     */
+    public void setVersion(String version) {
+        entry.setVersion(version);
+        versionComboBox.setSelectedItem(entry.getVersion());
+    }
+
     private void writeConfigValues() {
         entry.setVersion((String) versionComboBox.getSelectedItem());
         entry.setGetCommunity(getCommunityField.getText());

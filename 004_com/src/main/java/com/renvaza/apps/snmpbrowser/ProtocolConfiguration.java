@@ -132,6 +132,32 @@ public class ProtocolConfiguration extends JDialog {
         }
     }
 
+    /**
+     * @return "SNMP", "HTTP" or "HTTPS", as {@link #setProtocol(String)} takes it
+     */
+    public String getProtocol() {
+        if (isHTTPEnabled()) {
+            return "HTTP";
+        }
+        return isHTTPSEnabled() ? "HTTPS" : "SNMP";
+    }
+
+    /**
+     * @param port the port number as text
+     * @throws NumberFormatException if the text is no number
+     */
+    public void setHttpPort(String port) {
+        httpPortSpinner.setValue(Integer.valueOf(port.trim()));
+    }
+
+    /**
+     * @param port the port number as text
+     * @throws NumberFormatException if the text is no number
+     */
+    public void setHttpsPort(String port) {
+        httpsPortSpinner.setValue(Integer.valueOf(port.trim()));
+    }
+
     public boolean isSNMPEnabled() {
         return snmpRadioButton.isSelected();
     }

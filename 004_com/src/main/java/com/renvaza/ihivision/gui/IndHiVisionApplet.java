@@ -471,7 +471,7 @@ public class IndHiVisionApplet extends JApplet implements ReleaserDelegator,
 		// Tries for up to 500 ms to find the English help set. The loop runs at least once. The
 		// result is only logged and then discarded.
 		try {
-			HelpSet hs;
+			java.net.URL hs;
 			long startTime = System.currentTimeMillis();
 			long suchZeit = 500;
 

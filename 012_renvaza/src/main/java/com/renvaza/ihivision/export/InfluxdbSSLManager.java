@@ -3,7 +3,7 @@ package com.renvaza.ihivision.export;
 import com.renvaza.common.utils.HostPortSplitter;
 import com.renvaza.common.utils.exceptionstuff.ExceptionUtilities;
 import com.renvaza.common.utils.security.FingerprintGenerator;
-import com.renvaza.common.utils.security.SSLManagerKeyStore;
+import com.renvaza.common.utils.corbastuff.CorbaSSLManagerKeyStore;
 import com.renvaza.common.utils.security.TrustAnyManager;
 import com.renvaza.common.utils.security.X509CertificateFormatter;
 
@@ -31,7 +31,7 @@ import javax.net.ssl.X509ExtendedTrustManager;
  * certificate when the default check fails, but only for the HTTPS URL currently under connection
  * testing.
  */
-public class InfluxdbSSLManager extends SSLManagerKeyStore {
+public class InfluxdbSSLManager extends CorbaSSLManagerKeyStore {
 
     protected static final Logger LOGGER = Logger.getLogger(InfluxdbSSLManager.class.getName());
 

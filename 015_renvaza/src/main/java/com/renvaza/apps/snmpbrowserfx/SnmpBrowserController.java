@@ -1,6 +1,7 @@
 package com.renvaza.apps.snmpbrowserfx;
 
 import com.renvaza.apps.deviceBrowser.fx.components.OptionPane;
+import com.renvaza.apps.snmpbrowser.ConfigurationEditor;
 import com.renvaza.network.mib.MIBLoader;
 import com.renvaza.network.mib.Mib;
 import com.renvaza.apps.snmpbrowser.MibManagerHiVision;

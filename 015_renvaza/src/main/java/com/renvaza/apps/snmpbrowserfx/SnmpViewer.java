@@ -1,5 +1,6 @@
 package com.renvaza.apps.snmpbrowserfx;
 
+import com.renvaza.apps.snmpbrowser.ConfigurationEditor;
 import com.renvaza.network.mib.Mib;
 import com.renvaza.network.mib.components.MibManagerIf;
 import com.renvaza.network.snmp.SnmpConfigurationEntry;

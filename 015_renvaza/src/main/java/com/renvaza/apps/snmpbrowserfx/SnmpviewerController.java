@@ -1,5 +1,8 @@
 package com.renvaza.apps.snmpbrowserfx;
 
+import com.renvaza.apps.snmpbrowser.ConfigurationEditor;
+import com.renvaza.apps.snmpbrowser.ProtocolConfiguration;
+import com.renvaza.apps.snmpbrowser.SNMPV3SecurityConfiguration;
 import com.renvaza.common.utils.Counter;
 import com.renvaza.common.utils.Gauge;
 import com.renvaza.common.utils.MacAddress;

@@ -2,7 +2,7 @@ package com.renvaza.ihivision.export;
 
 import com.renvaza.common.utils.exceptionstuff.ExceptionUtilities;
 import com.renvaza.common.utils.security.FingerprintGenerator;
-import com.renvaza.common.utils.security.SSLManagerKeyStore;
+import com.renvaza.common.utils.corbastuff.CorbaSSLManagerKeyStore;
 import com.renvaza.common.utils.security.TrustAnyManager;
 import com.renvaza.common.utils.security.X509CertificateFormatter;
 
@@ -24,7 +24,7 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.X509ExtendedTrustManager;
 
 /**
- * InfluxdbSSLManager extends {@link SSLManagerKeyStore} to:
+ * InfluxdbSSLManager extends {@link CorbaSSLManagerKeyStore} to:
  * <ul>
  * <li>store certificates for influxdb host in permanent store
  * <li>make a confirmation to permit/store influxdb server certificate if it is
@@ -33,7 +33,7 @@ import javax.net.ssl.X509ExtendedTrustManager;
  *
  * </ul>
  */
-public class InfluxdbSSLManager extends SSLManagerKeyStore {
+public class InfluxdbSSLManager extends CorbaSSLManagerKeyStore {
 
     protected static final Logger LOGGER = Logger.getLogger(InfluxdbSSLManager.class.getName());
     private final DefaultCertificateConfirmer certificateConfirmer = new DefaultCertificateConfirmer();

@@ -3,13 +3,14 @@ package com.renvaza.common.components.tabbook;
 import java.util.EventObject;
 
 /**
- * A tab of a TabBookModel was selected.
+ * A tab of a TabBookModel was selected. A listener may change the index; listeners told later
+ * (the tab book itself is told last) get the changed one.
  */
 public class TabBookModelEvent extends EventObject {
 
 	private static final long serialVersionUID = 1L;
 
-	private final int index;
+	private int index;
 
 	public TabBookModelEvent(TabBookModel source, int index) {
 		super(source);
@@ -18,5 +19,9 @@ public class TabBookModelEvent extends EventObject {
 
 	public int getIndex() {
 		return index;
+	}
+
+	public void setIndex(int index) {
+		this.index = index;
 	}
 }

@@ -17,6 +17,14 @@ public class DefaultMutableTreeBookNode extends DefaultMutableTreeNode {
 	}
 
 	/**
+	 * The text a tree search matches: the title.
+	 * @return the title
+	 */
+	public String getSearchString() {
+		return title;
+	}
+
+	/**
 	 * Return the title to show.
 	 * @return the title
 	 */

@@ -4,6 +4,7 @@ import com.renvaza.common.utils.streamlogging.LinePrintWriter;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.PrintStream;
 import java.nio.charset.Charset;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -16,8 +17,23 @@ public class StdInOutExeLauncher extends StdOutExeLauncher {
 
     private static final Logger LOGGER = Logger.getLogger(StdInOutExeLauncher.class.getName());
 
+    private PrintStream stdin;
+
     public StdInOutExeLauncher(String[] cmdArray) {
         super(cmdArray);
+    }
+
+    /** The program's standard input, once it has started. */
+    public synchronized PrintStream getStdin() {
+        if (stdin == null) {
+            stdin = new PrintStream(getProcess().getOutputStream(), true);
+        }
+        return stdin;
+    }
+
+    /** Ends the program's input. */
+    public void closeStdin() {
+        getStdin().close();
     }
 
     /** Writes the text to the program's standard input; a program that has ended gets nothing. */

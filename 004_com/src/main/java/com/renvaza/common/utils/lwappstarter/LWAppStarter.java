@@ -103,6 +103,12 @@ public class LWAppStarter {
         }
     }
 
+    /** Whether the current thread runs in the application's thread group (or one below it). */
+    public boolean isParentOfCurrentThread() {
+        ThreadGroup group = threadGroup;
+        return group != null && group.parentOf(Thread.currentThread().getThreadGroup());
+    }
+
     /** Closes the application's windows, interrupts its threads and gives up its classes. */
     public void destroyApplication() {
         if (classLoader != null) {

@@ -12,7 +12,7 @@ import javax.swing.JOptionPane;
  * Static JOptionPane service class.<br>
  * All dialogs are delegated to HOptionPane with a new dialog context.
  */
-public class IHVOptionPane
+public class IHVOptionPane extends JOptionPane
 {
 	/**
 	 * Defaults: title null, YES_NO_CANCEL_OPTION, QUESTION_MESSAGE.

@@ -492,7 +492,7 @@ public class RemoteControlImpl extends UnicastRemoteObject implements RemoteCont
     @Deprecated
     private TreeViewTreeNode getChildByLabel(TreeViewTreeNode parent, String label) {
         // Exact, case-sensitive label match; the first child in getChildSet order wins.
-        for (TreeViewTreeNode node : parent.getChildSet()) {
+        for (TreeViewTreeNode node : (List<TreeViewTreeNode>) parent.getChildSet()) {
             if (label.equals(node.toString())) {
                 return node;
             }
@@ -2772,7 +2772,7 @@ public class RemoteControlImpl extends UnicastRemoteObject implements RemoteCont
         
         private TreeViewTreeNode getChildByLabel(TreeViewTreeNode parent, String label) {
 
-            for (TreeViewTreeNode node : parent.getChildSet()) {
+            for (TreeViewTreeNode node : (List<TreeViewTreeNode>) parent.getChildSet()) {
                 if (label.equalsIgnoreCase(node.toString())) {
                     return node;
                 }

@@ -37,7 +37,7 @@ public class TimeBarMarkerImpl implements TimeBarMarker {
         return draggable;
     }
 
-    void setChangeListener(Runnable changeListener) {
+    public void setChangeListener(Runnable changeListener) {
         this.changeListener = changeListener;
     }
 }

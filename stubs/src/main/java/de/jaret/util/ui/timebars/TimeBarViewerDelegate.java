@@ -374,6 +374,11 @@ public class TimeBarViewerDelegate {
         if (y == Integer.MIN_VALUE) {
             return null;
         }
+        return getIntervalArea(row, interval, y);
+    }
+
+    /** The same, for a row whose top is at y. */
+    public Rectangle getIntervalArea(TimeBarRow row, Interval interval, int y) {
         int h = viewState.getRowHeight(row);
         int x1 = xForDate(interval.getBegin());
         int x2 = xForDate(interval.getEnd());

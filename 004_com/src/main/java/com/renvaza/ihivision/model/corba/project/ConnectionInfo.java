@@ -55,6 +55,9 @@ public final class ConnectionInfo implements IDLEntity {
     /** A Boolean field */
     //	Primitive basetype
     public boolean monitorValuesAreEqual = false;
+    /** An Integer field */
+    //	Primitive basetype
+    public int recordLinkHistoryRingbufferSize = 0;
 
     /** Default constructor */
     public ConnectionInfo() {
@@ -68,7 +71,7 @@ public final class ConnectionInfo implements IDLEntity {
             boolean __pollingPortLoad, boolean __pollingPortRedundancy, boolean __pollingPortWlan,
             boolean __pollingPortWlanSnr, int __pollingInterval,
             int __recordLoadHistoryRingbufferSize, int __recordSnrHistoryRingbufferSize,
-            boolean __monitorValuesAreEqual) {
+            boolean __monitorValuesAreEqual, int __recordLinkHistoryRingbufferSize) {
         // Every value is stored as given, with no validation. The default constructor leaves the
         // ints at zero, the booleans false and the references null.
         this.isConnection = __isConnection;
@@ -93,5 +96,6 @@ public final class ConnectionInfo implements IDLEntity {
         this.recordLoadHistoryRingbufferSize = __recordLoadHistoryRingbufferSize;
         this.recordSnrHistoryRingbufferSize = __recordSnrHistoryRingbufferSize;
         this.monitorValuesAreEqual = __monitorValuesAreEqual;
+        this.recordLinkHistoryRingbufferSize = __recordLinkHistoryRingbufferSize;
     }
 }

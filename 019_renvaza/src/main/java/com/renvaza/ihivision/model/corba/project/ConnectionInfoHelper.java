@@ -33,7 +33,7 @@ abstract public class ConnectionInfoHelper
             return org.omg.CORBA.ORB.init().create_recursive_tc ( _id );
           }
           __active = true;
-          org.omg.CORBA.StructMember[] _members0 = new org.omg.CORBA.StructMember [17];
+          org.omg.CORBA.StructMember[] _members0 = new org.omg.CORBA.StructMember [18];
           org.omg.CORBA.TypeCode _tcOf_members0 = null;
           _tcOf_members0 = org.omg.CORBA.ORB.init ().get_primitive_tc (org.omg.CORBA.TCKind.tk_boolean);
           _members0[0] = new org.omg.CORBA.StructMember (
@@ -120,6 +120,11 @@ abstract public class ConnectionInfoHelper
             "monitorValuesAreEqual",
             _tcOf_members0,
             null);
+          _tcOf_members0 = org.omg.CORBA.ORB.init ().get_primitive_tc (org.omg.CORBA.TCKind.tk_long);
+          _members0[17] = new org.omg.CORBA.StructMember (
+            "recordLinkHistoryRingbufferSize",
+            _tcOf_members0,
+            null);
           __typeCode = org.omg.CORBA.ORB.init ().create_struct_tc (ConnectionInfoHelper.id (), "ConnectionInfo", _members0);
           __active = false;
         }
@@ -153,6 +158,7 @@ abstract public class ConnectionInfoHelper
     value.recordLoadHistoryRingbufferSize = istream.read_long ();
     value.recordSnrHistoryRingbufferSize = istream.read_long ();
     value.monitorValuesAreEqual = istream.read_boolean ();
+    value.recordLinkHistoryRingbufferSize = istream.read_long ();
     return value;
   }
 
@@ -175,6 +181,7 @@ abstract public class ConnectionInfoHelper
     ostream.write_long (value.recordLoadHistoryRingbufferSize);
     ostream.write_long (value.recordSnrHistoryRingbufferSize);
     ostream.write_boolean (value.monitorValuesAreEqual);
+    ostream.write_long (value.recordLinkHistoryRingbufferSize);
   }
 
 }

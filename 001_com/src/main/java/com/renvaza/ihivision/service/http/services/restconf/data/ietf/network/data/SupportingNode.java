@@ -1,0 +1,14 @@
+package com.renvaza.ihivision.service.http.services.restconf.data.ietf.network.data;
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.fasterxml.jackson.annotation.JsonProperty;
+
+@JsonIgnoreProperties(ignoreUnknown = true)
+public class SupportingNode {
+
+	@JsonProperty("network-ref")
+	public String networkRef;
+
+	@JsonProperty("node-ref")
+	public String nodeRef;
+}
