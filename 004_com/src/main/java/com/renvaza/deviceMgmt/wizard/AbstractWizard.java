@@ -14,7 +14,7 @@ import java.awt.event.ActionListener;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 import javax.swing.BorderFactory;
@@ -36,7 +36,7 @@ public abstract class AbstractWizard implements PropertyChangeListener {
 
     private final PropertyChangeSupport changes = new PropertyChangeSupport(this);
     private final EventListenerList listenerList = new EventListenerList();
-    private final Map<Object, WizardPanelDescriptor> panels = new HashMap<Object, WizardPanelDescriptor>();
+    private final Map<Object, WizardPanelDescriptor> panels = new LinkedHashMap<Object, WizardPanelDescriptor>();
     private final CardLayout cardLayout = new CardLayout();
     private final JPanel cardPanel = new JPanel(cardLayout);
     private final JLabel headerLabel = new JLabel();
@@ -151,6 +151,26 @@ public abstract class AbstractWizard implements PropertyChangeListener {
         panel.setWizard(this);
         panels.put(id, panel);
         cardPanel.add(panel.getPanelComponent(), id.toString());
+    }
+
+    /**
+     * Removes the page registered last; with removeComponent its component also leaves the dialog.
+     */
+    public void unregisterPanel(final boolean removeComponent) {
+        Object last = null;
+        for (final Object id : panels.keySet()) {
+            last = id;
+        }
+        if (last == null) {
+            return;
+        }
+        final WizardPanelDescriptor panel = panels.remove(last);
+        if (panel == currentPanel) {
+            currentPanel = null;
+        }
+        if (removeComponent) {
+            cardPanel.remove(panel.getPanelComponent());
+        }
     }
 
     /**

@@ -3,7 +3,7 @@ package com.renvaza.ihivision.gui;
 import com.renvaza.apps.appletStarter.WebIfApplet;
 import com.renvaza.common.components.ProgressDialog;
 import com.renvaza.common.components.ProgressWaitDialog;
-import com.renvaza.common.userauthorization.model.AuthorizedSession;
+import com.renvaza.common.userauthorization.model.IAuthorizedSession;
 import com.renvaza.common.utils.ArgumentHelper;
 import com.renvaza.common.utils.BrowserUtilities;
 import com.renvaza.common.utils.CustomFileFilter;
@@ -181,7 +181,7 @@ public class IndHiVisionMenuProcessor implements ActionLaunchResultListener {
     private final GuiContainerEditor editor;
     private static final Logger LOGGER = LogHelper.getMyLogger(IndHiVisionMenuProcessor.class);
     private final PasswordManager passwordManager = new PasswordManager();
-    private final AuthorizedSession authorizedSession;
+    private final IAuthorizedSession authorizedSession;
     private final RemoteProject project;
     private boolean appletMode;
 
@@ -787,7 +787,7 @@ public class IndHiVisionMenuProcessor implements ActionLaunchResultListener {
             return;
         }
         final String ipAddress = this.project.getIpAddr(gc);
-        String command = CliCommandHelper.getCliCommandLine(ipAddress, true);
+        String command = CliCommandHelper.getCliCommandLine(ipAddress, true).getCommandLineString();
         if (!LookAndFeelHelper.isWindows()) {
             command = "xterm -e " + command;
         }
@@ -1106,7 +1106,7 @@ public class IndHiVisionMenuProcessor implements ActionLaunchResultListener {
             final String javaVersion = System.getProperty("java.version");
             final String[] versions = javaVersion.split("\\.");
             final String answer =
-                    RegistryHelper.getCurrentSystemJavaHome(osArch, versions[0] + "." + versions[1]);
+                    RegistryHelper.getCurrentSystemJavaHome(osArch.getOsArch(), versions[0] + "." + versions[1]);
             if (answer != null) {
                 processArguments.add(0, "-useJreHomeDir");
                 processArguments.add(1, answer);

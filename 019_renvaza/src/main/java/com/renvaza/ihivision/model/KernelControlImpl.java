@@ -512,7 +512,8 @@ public class KernelControlImpl extends KernelControlPOA {
                 System.getProperty("os.name"),
                 System.getProperty("os.version"),
                 System.getProperty("sun.arch.data.model"),
-                System.getProperty("sun.os.patch.level")
+                System.getProperty("sun.os.patch.level"),
+                new File("/.dockerenv").exists()
         );
         if (LOGGER.isLoggable(Level.FINE)) {
             LOGGER.fine("Kernel Operating System Info:\n"

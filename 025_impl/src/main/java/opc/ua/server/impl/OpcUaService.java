@@ -13,18 +13,19 @@ import com.renvaza.ihivision.model.corba.opcserver.OpcServiceHelper;
 import com.renvaza.ihivision.model.corba.opcserver.OpcServiceListener;
 import com.renvaza.ihivision.model.corba.opcserver.OpcServiceListenerHelper;
 import com.renvaza.ihivision.model.corba.opcserver.OpcValue;
-import com.renvaza.ihivision.model.opc.OpcServiceConstants;
 
 import org.omg.CORBA.Any;
 import org.omg.CORBA.ORB;
 import org.omg.CORBA.SystemException;
+import org.omg.CosNaming.NameComponent;
 import org.omg.CosNaming.NamingContextExtHelper;
 import org.omg.PortableServer.POA;
 import org.omg.PortableServer.POAHelper;
 
 /**
  * The OPC UA server's connection to the kernel's OPC service, over CORBA: the service is found in
- * the naming service at the ORB host and port of the settings, and this server's listener is
+ * the naming service at the ORB host and port of the settings, under the service id and kind of
+ * the settings (the name the kernel binds it under), and this server's listener is
  * registered with it. The service's calls are handed on; one that fails ends the connection. A
  * thread checks the connection every heartbeat interval and connects again when it was lost,
  * telling the node manager each time the state changes.
@@ -36,6 +37,7 @@ public class OpcUaService implements Runnable {
     private static final OpcNode[] NO_NODES = new OpcNode[0];
 
     private final ORB orb;
+    private final NameComponent[] serviceName;
     private final OpcUaServiceListener listener;
     private final OpcServiceListener listenerRef;
     private final Thread thread = new Thread(this, "OpcUaService");
@@ -50,6 +52,7 @@ public class OpcUaService implements Runnable {
         List<String> orbArgs = new ArrayList<>(Arrays.asList(args));
         orbArgs.addAll(Arrays.asList("-ORBInitialHost", settings.getOrbHost(),
                 "-ORBInitialPort", String.valueOf(settings.getOrbPort())));
+        serviceName = new NameComponent[] { new NameComponent(settings.getServiceId(), settings.getServiceKind()) };
         orb = ORB.init(orbArgs.toArray(new String[0]), null);
         POA rootPOA = POAHelper.narrow(orb.resolve_initial_references("RootPOA"));
         rootPOA.the_POAManager().activate();
@@ -65,7 +68,7 @@ public class OpcUaService implements Runnable {
     public boolean connect() {
         try {
             OpcService service = OpcServiceHelper.narrow(NamingContextExtHelper.narrow(
-                    orb.resolve_initial_references("NameService")).resolve_str(OpcServiceConstants.COSNAME_OPCSERVICE));
+                    orb.resolve_initial_references("NameService")).resolve(serviceName));
             rootNode = service.registerCallback(listenerRef);
             opcService = service;
             connected = true;

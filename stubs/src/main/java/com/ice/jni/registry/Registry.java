@@ -14,13 +14,14 @@ public class Registry {
   public static final RegistryKey HKEY_LOCAL_MACHINE = new RegistryKey(ROOT.node("HKEY_LOCAL_MACHINE"));
   public static final RegistryKey HKEY_CURRENT_USER = new RegistryKey(ROOT.node("HKEY_CURRENT_USER"));
 
-  public static RegistryKey openSubkey(RegistryKey topKey, String keyName, int access) throws RegistryException {
+  /** @return the key, or null when it does not exist or cannot be read */
+  public static RegistryKey openSubkey(RegistryKey topKey, String keyName, int access) {
     try {
       if (!topKey.getNode().nodeExists(path(keyName))) {
-        throw new NoSuchKeyException(keyName);
+        return null;
       }
     } catch (BackingStoreException e) {
-      throw new RegistryException(e.toString());
+      return null;
     }
     return new RegistryKey(child(topKey.getNode(), keyName));
   }

@@ -30,6 +30,10 @@ public class RegistryKey {
     return new RegStringValue(this, valueName, data);
   }
 
+  public String getStringValue(String valueName) throws RegistryException {
+    return ((RegStringValue) getValue(valueName)).getData();
+  }
+
   public void setValue(RegistryValue value) throws RegistryException {
     node.put(value.getName(), value.getStoredData());
     flush();

@@ -2,6 +2,7 @@ package com.renvaza.apps.deviceBrowser.fx;
 
 import com.renvaza.apps.deviceBrowser.fx.components.OptionPane;
 import com.renvaza.deviceMgmt.utils.oem.CompanyDefaults;
+import com.renvaza.deviceMgmt.utils.oem.DemoDefaults;
 import com.renvaza.network.mib.MIBLoader;
 import com.renvaza.network.mib.Mib;
 
@@ -194,6 +195,9 @@ public class MainApplication extends Application {
 
     @Override
     public void start(Stage stage) throws Exception {
+        if (CompanyDefaults.getCompanyDefaults() == null) {
+            CompanyDefaults.setCompanyDefault(new DemoDefaults());
+        }
         mainStage = stage;
         initStageIcon(stage);
         stage.setOnCloseRequest(new EventHandler<WindowEvent>() {

@@ -297,7 +297,7 @@ public class DialogMultiConfig {
             gcs[i] = gcSelection.get(i).intValue();
 
          configObjects =
-            BridgeTransformer.toModelTypeList(project.getConfigObjects(gcs), (BridgeFactory<ConfigObject>)
+            BridgeTransformer.toModelTypeList(project.getConfigObjects(gcs),
                   SerializableFactory.instance(ConfigObject.class));
 
          for(ConfigDescription descr: performerService.getCommonSupportedConfigDescriptions(configObjects))
@@ -511,9 +511,8 @@ public class DialogMultiConfig {
       }
 
       /**
-       * @see com.renvaza.common.components.treebook.TreeBookModel#getDefault()
+       * The first entry below the root, or the root itself.
        */
-      @Override
       public TreeNode getDefault() {
          // take first entry
          if(root != null)

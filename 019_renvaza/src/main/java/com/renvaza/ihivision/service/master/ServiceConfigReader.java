@@ -236,9 +236,7 @@ public class ServiceConfigReader {
 
     public static void main(String[] args) throws Exception {
         ServiceConfig cfg = new ServiceConfig();
-        // Class.getResourceAsStream resolves the name relative to the package of ServiceConfig,
-        // unlike the single-argument constructor.
-        new ServiceConfigReader(cfg, cfg.getClass().getResourceAsStream(CONFIG_FILE_NAME));
+        new ServiceConfigReader(cfg);
         System.out.println("Config:");
         System.out.println("" + cfg);
     }

@@ -22,7 +22,6 @@ import java.util.concurrent.Executors;
 import org.productivity.java.syslog4j.Syslog;
 import org.productivity.java.syslog4j.SyslogIF;
 import org.productivity.java.syslog4j.impl.net.udp.UDPNetSyslogConfig;
-import org.productivity.java.syslog4j.util.SyslogUtility;
 
 public class SyslogServiceImpl extends IndHiVisionServiceImpl
 {
@@ -187,7 +186,10 @@ public class SyslogServiceImpl extends IndHiVisionServiceImpl
                     syslogInstance.flush();
                     // Each task holds the single worker for at least 500 ms. With 4 destinations,
                     // the last send starts at least 1.5 s after the first.
-                    SyslogUtility.sleep(500);
+                    try {
+                        Thread.sleep(500);
+                    } catch (InterruptedException e) {
+                    }
                 };
                 // Once release has shut the executor down, this throws RejectedExecutionException.
                 transportService.execute(sendMessageTask);

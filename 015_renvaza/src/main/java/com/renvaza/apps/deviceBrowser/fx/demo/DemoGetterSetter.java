@@ -16,6 +16,9 @@ public class DemoGetterSetter {
 	static String address = "10.115.35.34"; 
 
 	public static void main(String...args) throws Exception{
+		// the local interface address to send from: the first argument, if given
+		if (args.length > 0)
+			address = args[0];
 
 		System.setProperty("javax.net.debug", "all");
 		Demo.initMIB();

@@ -23,7 +23,8 @@ import java.net.SocketAddress;
 import java.util.Properties;
 
 /**
- * Minimal agent that answers exactly one scan request and then one set request on UDP port 51973.
+ * Minimal agent that answers exactly one scan request and then one set request on UDP port 51973;
+ * requests between the two that are no set request get no answer.
  */
 public class HiDiscV2DemoAgent {
 
@@ -61,10 +62,16 @@ public class HiDiscV2DemoAgent {
 			System.out.println("started, listen on port: 51973 on networkInterface: " + d.networkInterface + " address: " + ADDRESS );
 			byte[] recData = new byte[8000];
 			DatagramPacket recPacket = new DatagramPacket(recData, recData.length);
-			socket.receive(recPacket);
-			// The cast assumes an SNMPv2c message and throws ClassCastException for any other
-			// version. Only getLength bytes are parsed, not the whole buffer.
-			MessageV2c recMsg = (MessageV2c) Message.parseCodedData(recPacket.getData(), recPacket.getLength());
+			MessageV2c recMsg;
+			// A repeated scan (the device browser sends each scan twice) is not the set request:
+			// wait for the SetRequest PDU.
+			do {
+				recPacket.setLength(recData.length);
+				socket.receive(recPacket);
+				// The cast assumes an SNMPv2c message and throws ClassCastException for any other
+				// version. Only getLength bytes are parsed, not the whole buffer.
+				recMsg = (MessageV2c) Message.parseCodedData(recPacket.getData(), recPacket.getLength());
+			} while (recMsg.getNonTrapPDU().getType() != 0xa3);
 
 			System.out.println("Received: " + recMsg);
 
@@ -122,6 +129,8 @@ public class HiDiscV2DemoAgent {
 		pdu.addVarBind(new VarBind(getScalarOid("hmMgmtDiscCfgPrefLen"), new Gauge(24L)));
 		pdu.addVarBind(new VarBind(getScalarOid("hmMgmtDiscCfgGwIPAddrType"), 1));
 		pdu.addVarBind(new VarBind(getScalarOid("hmMgmtDiscCfgGwIPAddr"), OctetString.create("00 00 00 01")));
+		// readWrite(1): the browser reads the mode after the gateway address
+		pdu.addVarBind(new VarBind(getScalarOid("hmMgmtDiscMode"), 1));
 
 		MessageV2c msg = new MessageV2c(pdu);
 		msg.setCommunity("@discover@");

@@ -11,7 +11,7 @@ public interface RemoteKernelServerOperations {
 
 	public abstract com.renvaza.ihivision.model.corba.domain.SubdomainIntf getSubdomainInterface();
 
-	public abstract org.omg.CORBA.Object resolveSubdomainStubObject();
+	public abstract org.omg.CORBA.Object getSubdomainStubObject();
 
 	public abstract com.renvaza.ihivision.model.corba.events.RemoteEventManager getRemoteEventManager();
 }

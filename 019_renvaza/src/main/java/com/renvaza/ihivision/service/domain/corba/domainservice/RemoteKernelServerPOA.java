@@ -62,7 +62,7 @@ public abstract class RemoteKernelServerPOA extends org.omg.PortableServer.Serva
        case 3:  // domainservice/RemoteKernelServer/resolveSubdomainStubObject
        {
          org.omg.CORBA.Object $result = null;
-         $result = this.resolveSubdomainStubObject ();
+         $result = this.getSubdomainStubObject ();
          out = rh.createReply();
          org.omg.CORBA.ObjectHelper.write (out, $result);
          break;

@@ -60,7 +60,7 @@ public class _RemoteKernelServerStub extends org.omg.CORBA.portable.ObjectImpl i
             }
   } // getSubdomainInterface
 
-  public org.omg.CORBA.Object resolveSubdomainStubObject ()
+  public org.omg.CORBA.Object getSubdomainStubObject ()
   {
             org.omg.CORBA.portable.InputStream $in = null;
             try {
@@ -73,11 +73,11 @@ public class _RemoteKernelServerStub extends org.omg.CORBA.portable.ObjectImpl i
                 String $id = $ex.getId ();
                 throw new org.omg.CORBA.MARSHAL ($id);
             } catch (org.omg.CORBA.portable.RemarshalException $rm) {
-                return resolveSubdomainStubObject ();
+                return getSubdomainStubObject ();
             } finally {
                 _releaseReply ($in);
             }
-  } // resolveSubdomainStubObject
+  } // getSubdomainStubObject
 
   public com.renvaza.ihivision.model.corba.events.RemoteEventManager getRemoteEventManager ()
   {
