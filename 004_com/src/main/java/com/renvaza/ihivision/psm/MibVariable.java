@@ -1,5 +1,6 @@
 package com.renvaza.ihivision.psm;
 
+import com.renvaza.common.utils.OctetString;
 import com.renvaza.common.utils.Oid;
 import com.renvaza.network.mib.Mib;
 import com.renvaza.network.mib.MibAttribute;
@@ -9,6 +10,7 @@ import com.renvaza.network.mib.ObjectType;
 import com.renvaza.network.mib.Syntax;
 
 import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
 import java.util.StringTokenizer;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -150,6 +152,31 @@ public class MibVariable {
 		return newOid;
 	}
 	
+	/**
+	 * The value as an Oid with one sub-identifier per byte, e.g. "AB" gives 65.66.
+	 *
+	 * @return the Oid, or null if the value is empty
+	 */
+	public Oid getStringAsOidValue() {
+		byte[] bytes;
+		if (mibObjValue instanceof OctetString) {
+			bytes = ((OctetString) mibObjValue).getBytes();
+		} else {
+			bytes = value.getBytes(StandardCharsets.ISO_8859_1);
+		}
+		if (bytes.length == 0) {
+			return null;
+		}
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < bytes.length; i++) {
+			if (i > 0) {
+				sb.append('.');
+			}
+			sb.append(bytes[i] & 0xff);
+		}
+		return new Oid(sb.toString());
+	}
+
 	public String getEnumStrValue() {
 		String enumStr = hasEnumStrValue();
 		

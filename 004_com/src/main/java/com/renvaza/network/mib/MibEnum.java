@@ -39,7 +39,7 @@ public class MibEnum{
 
     public MibEnum() {
     }
-    public MibEnum(Entry[] entries) {
+    public MibEnum(Entry... entries) {
         this();
         entryList.addAll(Arrays.asList(entries));
     }

@@ -48,7 +48,7 @@ import org.hibernate.SessionFactory;
 import org.hibernate.Transaction;
 import org.hibernate.TransientObjectException;
 import org.hibernate.cfg.Configuration;
-import org.hibernate.type.NullableType;
+import org.hibernate.type.Type;
 
 public class DbConnectionHibernate extends DbConnection {
 
@@ -621,12 +621,9 @@ public class DbConnectionHibernate extends DbConnection {
                             addDbErrorLogMessage("entry: " + entry);
                             addDbErrorLogMessage("Exception: " + e);
                             if (e instanceof TransientObjectException) {
-                                TransientObjectException re = (TransientObjectException) e;
-                                System.out.println("count: "
-                                        + re.getThrowableCount());
-                                for (int i = 0; i < re.getThrowableCount(); i++) {
-                                    Throwable t = re.getThrowable(i);
-                                    System.out.println(" t[" + i + "]: " + t);
+                                int i = 0;
+                                for (Throwable t = e; t != null; t = t.getCause()) {
+                                    System.out.println(" t[" + i++ + "]: " + t);
                                 }
                             }
 
@@ -759,7 +756,7 @@ public class DbConnectionHibernate extends DbConnection {
      * and ends the process with status 1.
      */
     private List readDbObjects(String functionName, String selectStatement,
-            Object param, NullableType type) {
+            Object param, Type type) {
         LOGGER.log(Level.FINE, "{0}()", functionName);
         List list = null;
         org.hibernate.classic.Session session = null;

@@ -256,7 +256,7 @@ public class MainWindowController implements Initializable, WindowListener, Netw
       if (f != null) {
         final String jarName = "msp-03000-13070.jar";
 
-        final StdInOutExeLauncher launcher = new StdInOutExeLauncher(new String[] { "java", "-jar", "c:/temp/" + jarName, "-XsnapShot", f.getAbsolutePath(), "-XuserName", "admin", "-Xpassword", "private" });
+        final StdInOutExeLauncher launcher = new StdInOutExeLauncher(new String[] { "java", "-jar", System.getProperty("deviceBrowser.snapshotDir", "c:/temp") + "/" + jarName, "-XsnapShot", f.getAbsolutePath(), "-XuserName", "admin", "-Xpassword", "private" });
         launcher.start();
       }
     } catch (Exception ex) {

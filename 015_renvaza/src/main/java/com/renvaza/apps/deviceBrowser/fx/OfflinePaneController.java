@@ -150,16 +150,19 @@ public class OfflinePaneController implements Initializable {
 
     }
 
+    /** Directory of the offline jar files: system property deviceBrowser.offlineDir. */
+    static final String OFFLINE_DIR = System.getProperty("deviceBrowser.offlineDir", "c:/tmp");
+
     /**
      * Builds one row per jar whose name parses as a Version. Names starting with "START" are
      * skipped, and unparsable names are printed and dropped. Rows follow availVersions order, so a
      * row index is an availVersions index, which open relies on.
      */
     private ObservableList<Map> generateDataInMap() {
-        File f = new File("c:/tmp");
+        File f = new File(OFFLINE_DIR);
         // A missing directory is only reported. listFiles then returns null and no rows are added.
         if (!f.exists()) {
-            System.out.println("Directory  c:/tmp does not exist for offline jarfiles");
+            System.out.println("Directory  " + OFFLINE_DIR + " does not exist for offline jarfiles");
         }
         File[] jars = f.listFiles(new FileFilter() {
             @Override
@@ -212,11 +215,11 @@ public class OfflinePaneController implements Initializable {
                 .getSelectedIndices()) {
             try {
                 Version version = availVersions.get(Integer.parseInt(row.toString()));
-                String cmd = "java -jar c:/tmp/" + version.getFileName() + " -Xoffline";
+                String cmd = "java -jar " + OFFLINE_DIR + "/" + version.getFileName() + " -Xoffline";
                 System.out.println(cmd);
                 // Arguments go as an array, so a path with spaces stays one argument. "-Xoffline"
                 // comes after the jar, so it reaches the application, not the JVM.
-                StdInOutExeLauncher launcher = new StdInOutExeLauncher(new String[]{"java", "-jar", "c:/tmp/" + version.getFileName(), "-Xoffline"});
+                StdInOutExeLauncher launcher = new StdInOutExeLauncher(new String[]{"java", "-jar", OFFLINE_DIR + "/" + version.getFileName(), "-Xoffline"});
                 launcher.start();
             } catch (Exception ex) {
                 ex.printStackTrace();

@@ -421,11 +421,11 @@ public class DomainsView extends TreeView implements DomainsChangedListener {
             return null;
         }
         SubdomainViewTreeNode tn = (SubdomainViewTreeNode) path.getLastPathComponent();
-        // A status reason is shown only for statuses other than 0 and 2. Speed and reason are
-        // always passed as 0 and null.
+        // A status reason is shown only for statuses other than 0 and 2. Speed and the property
+        // help values are always passed as 0 and null.
         boolean showReason = tn.getStatus() != 2 && tn.getStatus() != 0;
         double speed = 0d;
-        String reason = null;
+        java.util.Map reason = null;
 
         return ToolTipHelper.buildToolTip(tn.toString(), null,
                 ModelStatusUtils.getStatusLabel(tn.getStatus()),

@@ -4,6 +4,7 @@ import com.renvaza.ihivision.model.corba.events.Category;
 import com.renvaza.ihivision.model.corba.events.Event;
 import com.renvaza.ihivision.model.corba.events.Severity;
 
+import java.lang.reflect.Member;
 import java.lang.reflect.Method;
 import java.util.Map;
 
@@ -75,6 +76,10 @@ public class PropertyAccessorEvent implements PropertyAccessor {
 		 * No reflective method lies behind this accessor, so both method lookups return null.
 		 */
 		public Method getMethod() {
+			return null;
+		}
+
+		public Member getMember() {
 			return null;
 		}
 

@@ -3,6 +3,7 @@ package com.renvaza.ihivision.model.hibernate;
 import com.renvaza.ihivision.model.PasswordString;
 import com.renvaza.ihivision.model.SnmpConfigGuess;
 
+import java.lang.reflect.Member;
 import java.lang.reflect.Method;
 import java.security.GeneralSecurityException;
 import java.util.Map;
@@ -71,6 +72,10 @@ public class PropertyAccessorSnmpConfigGuess implements PropertyAccessor {
 		}
 
 		public Method getMethod() {
+			return null;
+		}
+
+		public Member getMember() {
 			return null;
 		}
 
