@@ -135,9 +135,12 @@ class OpcUaServerTest {
 
     @AfterAll
     static void stop() {
-        opcUaServer.shutdown();
-        kernelOrb.shutdown(false);
-        nameServer.destroy();
+        try {
+            opcUaServer.shutdown();
+            kernelOrb.shutdown(false);
+        } finally {
+            nameServer.destroy();
+        }
     }
 
     @Test

@@ -262,6 +262,10 @@ public class UserPrefs extends RemoteUserPrefsPOA implements UserPrefsConstants,
     public static final String PROPERTY_INFLUXDB_SERVER_USERNAME = defineProperty("UserPrefs.influxdbServerUsername", KERNEL_PROPERTIES);
     public static final String PROPERTY_INFLUXDB_SERVER_PASSWORD = defineProperty("UserPrefs.influxdbServerPassword", KERNEL_PROPERTIES);
     public static final String PROPERTY_INFLUXDB_DATABASE_NAME = defineProperty("UserPrefs.influxdbDatabaseName", KERNEL_PROPERTIES);
+    /** The InfluxDB version, an InfluxDBVersion value; 2.x servers take an organization and an API token. */
+    public static final String PROPERTY_INFLUXDB_VERSION = defineProperty("UserPrefs.influxdbVersion", KERNEL_PROPERTIES);
+    public static final String PROPERTY_INFLUXDB_ORGANIZATION = defineProperty("UserPrefs.influxdbOrganization", KERNEL_PROPERTIES);
+    public static final String PROPERTY_INFLUXDB_API_TOKEN = defineProperty("UserPrefs.influxdbApiToken", KERNEL_PROPERTIES);
     
     public static final String PROPERTY_SAVE_DEVICE_CONFIG_FILE_DELETE_THRESHOLD = defineProperty("UserPrefs.saveDeviceConfigDeleteThreshold", KERNEL_PROPERTIES);
     public static final String PROPERTY_ENABLE_DELETE_SAVE_DEVICE_CONFIG_FILES = defineProperty("UserPrefs.enableDeleteSaveDeviceConfigFiles", KERNEL_PROPERTIES);
@@ -308,6 +312,8 @@ public class UserPrefs extends RemoteUserPrefsPOA implements UserPrefsConstants,
     public static final String PROPERTY_LOCALE_VARIANT = defineProperty("UserPrefs.localeVariant",USER_PROPERTIES);
 
     public static final String PROPERTY_HIDE_PASSWORDS = defineProperty("UserPrefs.hidePasswords",USER_PROPERTIES);
+    /** True once the user chose never to be asked for the product survey again. */
+    public static final String PROPERTY_DISABLE_SURVEY = defineProperty("UserPrefs.disableSurvey",USER_PROPERTIES);
     public static final String PROPERTY_RENAME_PROPERTIES_ALLOWED = defineProperty("UserPrefs.renamePropertiesAllowed",USER_PROPERTIES);
     public static final String PROPERTY_RELOAD_ON_DIALOG = defineProperty("UserPrefs.reloadPropertiesOnDialog",USER_PROPERTIES);
     public static final String PROPERTY_RELOAD_ON_MAP = defineProperty("UserPrefs.reloadPropertiesOnMap",USER_PROPERTIES);
@@ -2127,6 +2133,9 @@ public class UserPrefs extends RemoteUserPrefsPOA implements UserPrefsConstants,
         setDefault(PROPERTY_INFLUXDB_SERVER_URL, "https://localhost:8086");
         setDefault(PROPERTY_INFLUXDB_SERVER_USERNAME, "");
         setDefault(PROPERTY_INFLUXDB_SERVER_PASSWORD,new PasswordString(""));
+        setDefault(PROPERTY_INFLUXDB_VERSION, com.renvaza.ihivision.model.corba.kernel.InfluxDBVersion._IDBV_V18);
+        setDefault(PROPERTY_INFLUXDB_ORGANIZATION, "");
+        setDefault(PROPERTY_INFLUXDB_API_TOKEN, new PasswordString(""));
         setDefault(PROPERTY_INFLUXDB_DATABASE_NAME, IndHiVisionConstants.IHV_OEM_PROPERTIES.getProperties().getProperty("OEM_IHV_PRODUCT_NAME_LOWER") + "_data");
     }
 

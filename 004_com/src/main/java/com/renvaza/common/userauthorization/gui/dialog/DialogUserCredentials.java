@@ -48,7 +48,27 @@ public class DialogUserCredentials extends HPanel {
      * @return null on cancel, otherwise user credentials
      */
     public static UserCredentials openDialog(Window owner, DialogContext context, String defaultUser) {
+        return openDialog(owner, context, new DialogUserCredentials(defaultUser));
+    }
+
+    /**
+     * Opens the dialog; with fixedUser the user name is shown but cannot be changed.
+     *
+     * @param owner parent component
+     * @param context dialog context
+     * @param defaultUser the user name
+     * @param fixedUser true to disable the user name field
+     * @return null on cancel, otherwise user credentials
+     */
+    public static UserCredentials openDialog(Component owner, DialogContext context, String defaultUser,
+            boolean fixedUser) {
         DialogUserCredentials credentialsPanel = new DialogUserCredentials(defaultUser);
+        credentialsPanel.userField.setEnabled(!fixedUser);
+        return openDialog(SwingUtilities.getWindowAncestor(owner), context, credentialsPanel);
+    }
+
+    private static UserCredentials openDialog(Window owner, DialogContext context,
+            DialogUserCredentials credentialsPanel) {
         OkCancelDialog dialog = new OkCancelDialog(owner, credentialsPanel, context, true);
 
         dialog.setTitle("USER_ACCOUNT");
