@@ -16,8 +16,6 @@ public class JXMapKit extends JPanel {
 
     private final JXMapViewer mainMap = new JXMapViewer();
 
-    private GeoPosition addressLocation;
-
     public JXMapKit() {
         super(new BorderLayout());
         add(mainMap, BorderLayout.CENTER);
@@ -38,13 +36,8 @@ public class JXMapKit extends JPanel {
     public void setMiniMapVisible(boolean visible) {
     }
 
-    /** Sets the address location and shows the map around it. */
+    /** Shows the map around the address location. */
     public void setAddressLocation(GeoPosition position) {
-        this.addressLocation = position;
         mainMap.setCenterPosition(position);
-    }
-
-    public GeoPosition getAddressLocation() {
-        return addressLocation;
     }
 }

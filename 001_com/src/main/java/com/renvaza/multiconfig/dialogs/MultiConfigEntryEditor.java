@@ -6,17 +6,18 @@ import com.renvaza.common.components.dialogtableeditor.DialogTableEntryEditor;
 import com.renvaza.common.utils.collectionstuff.ArraySet;
 import com.renvaza.common.utils.exceptionstuff.ExceptionUtilities;
 import com.renvaza.common.utils.translation.TranslationProvider;
-import com.renvaza.multiconfig.ui.EditorModelFactory;
-import com.renvaza.multiconfig.ui.editor.model.DefaultEntryModel;
-import com.renvaza.multiconfig.ui.editor.model.EntryEditor;
-import com.renvaza.multiconfig.ui.editor.model.EntryModel;
-import com.renvaza.multiconfig.config.ConfigEntry;
-import com.renvaza.multiconfig.config.ConfigValue;
-import com.renvaza.multiconfig.config.descriptor.ConfigDescriptor;
-import com.renvaza.multiconfig.config.descriptor.ConfigDescriptorSet;
-import com.renvaza.multiconfig.config.descriptor.ConfigRule;
-import com.renvaza.multiconfig.config.dataset.ConfigDataSet;
 import com.renvaza.multiconfig.exceptions.ConfigDescrValueNotFound;
+import com.renvaza.multiconfig.gui.ConfigDialogFactory;
+import com.renvaza.multiconfig.gui.configvalue.singlevalue.CommonValueEditor;
+import com.renvaza.multiconfig.gui.configvalue.singlevalue.SingleValueGridView;
+import com.renvaza.multiconfig.gui.configvalue.singlevalue.SingleValueView;
+import com.renvaza.multiconfig.gui.configvalue.tablevalue.TableValueTableView;
+import com.renvaza.multiconfig.model.CommonValue;
+import com.renvaza.multiconfig.model.ConfigVariable;
+import com.renvaza.multiconfig.model.configdescription.ConfigDescription;
+import com.renvaza.multiconfig.model.configdescription.ConfigDescriptionValue;
+import com.renvaza.multiconfig.model.configdescription.ConfigMandatoryValueDescription;
+import com.renvaza.multiconfig.model.datacontainer.ConfigVarOrigInstRow;
 
 import java.awt.Component;
 import java.awt.EventQueue;
@@ -28,18 +29,18 @@ import javax.swing.JOptionPane;
  * Editor panel for one config row. Edits are validated on a copy and written into m_row only when
  * every check passes.
  */
-public class MultiConfigEntryEditor<T_ROW extends ConfigDataSet>
+public class MultiConfigEntryEditor<T_ROW extends ConfigVarOrigInstRow>
         extends HPanel
         implements DialogTableEntryEditor
 {
     /** ConfigRow */
     private T_ROW m_row;
 
-    private ConfigDescriptorSet m_descriptors;
+    private ConfigDescription m_descriptors;
 
     private List<T_ROW> m_rows;
 
-    private EntryModel m_model;
+    private SingleValueView m_model;
 
     private TranslationProvider m_translator;
 
@@ -48,7 +49,7 @@ public class MultiConfigEntryEditor<T_ROW extends ConfigDataSet>
     public boolean messageOK(boolean inNewEntryMode) {
         boolean returnValue = true;
         // clear error text before validation starts.
-        for (EntryEditor e : m_model.getEditors()) {
+        for (CommonValueEditor e : m_model.getValueEditors()) {
             e.clearErrorText();
         }
         // A null argument makes populateRow fill a copy of m_row, so a failed validation changes
@@ -73,28 +74,28 @@ public class MultiConfigEntryEditor<T_ROW extends ConfigDataSet>
     @SuppressWarnings("unchecked")
     private T_ROW populateRow(T_ROW row) {
         if (row == null) {
-            row = (T_ROW) m_row.copy();
+            row = (T_ROW) m_row.cloneMe();
         }
         // Model values overwrite matching entries. Names the row lacks are added.
-        for (ConfigEntry value : m_model.getData().getEntries())
+        for (CommonValue value : m_model.getConfigData().getElementIterable())
         {
-            ConfigEntry v = row.getEntry(value.name);
+            CommonValue v = row.getConfigData(value.varName);
             if (v != null)
             {
-                v.setValue(value.value);
+                v.setValue(value.varValue);
             }
             else
             {
-                row.addEntry(new ConfigEntry(value.name, value.value));
+                row.setConfigData(new CommonValue(value.varName, value.varValue));
             }
         }
-        // Empty fields from ConfigEntry to ConfigRow
-        for (ConfigDescriptor _d : m_descriptors)
+        // Empty fields from CommonValue to ConfigRow
+        for (ConfigDescriptionValue _d : m_descriptors)
         {
-            // Missing mandatory fields get "" so that the rule and duplicate checks see them.
-            if ((row.getEntry(_d.name) == null) && _d.mandatory)
+            // Missing read-only fields get "", so the row holds every read-only column.
+            if ((row.getConfigData(_d.identifier) == null) && _d.readonly)
             {
-                row.addEntry(new ConfigEntry(_d.name, ""));
+                row.setConfigData(new CommonValue(_d.identifier, ""));
             }
         }
         return row;
@@ -113,41 +114,42 @@ public class MultiConfigEntryEditor<T_ROW extends ConfigDataSet>
                 // With rowType given, m_row becomes a fresh instance holding copies of the
                 // entries, built with the extra flag true.
                 T_ROW _row = rowType.newInstance();
-                for (ConfigValue value : m_row.getEntries())
+                for (ConfigVariable value : m_row.getElementIterable())
                 {
-                    _row.addEntry(new ConfigEntry(value.name, value.value, true));
+                    _row.setConfigData(new CommonValue(value.varName, value.varValue, true));
                 }
                 m_row = _row;
             }
 
-            // moduleDef must be an EditorContext. Any other type lands in the error dialog below.
-            EditorContext ctx = (EditorContext) moduleDef;
-            m_descriptors = ctx.getDescriptors();
-            m_model = new DefaultEntryModel(m_descriptors);
-            m_translator = ctx.getEnvironment().getTranslator();
-            EditorModelFactory.configure(m_model, m_descriptors, ctx.getEnvironment());
-            m_model.applyConfiguration(ctx.getConfiguration());
-            m_model.createEditors();
-            for (EntryEditor editor : m_model.getEditors())
+            // moduleDef must be a TableValueTableView. Any other type lands in the error dialog
+            // below.
+            TableValueTableView<?> ctx = (TableValueTableView<?>) moduleDef;
+            m_descriptors = ctx.getConfigDescription();
+            m_model = new SingleValueGridView(m_descriptors);
+            m_translator = ctx.getDialogContext().getTranslator();
+            ConfigDialogFactory.buildSingleValueView(m_model, m_descriptors, ctx.getDialogContext());
+            m_model.setCommonValueProvider(ctx.getCommonValueProvider());
+            m_model.processReferenceTables();
+            for (CommonValueEditor editor : m_model.getValueEditors())
             {
                 editor.setCommonMode(false);
                 if (editor.getEditComponent() instanceof BeanPasswordField)
                 {
-                    ((BeanPasswordField) editor.getEditComponent()).setShowPassword(ctx.isShowPasswords());
+                    ((BeanPasswordField) editor.getEditComponent()).setShowPassword(ctx.getShowPasswords());
                 }
             }
-            for (ConfigEntry value : m_row.getEntries())
+            for (CommonValue value : m_row.getElementIterable())
             {
-                EntryEditor editor = m_model.getEditor(value.name);
+                CommonValueEditor editor = m_model.getValueEditor(value.varName);
                 if (editor != null)
                 {
-                    editor.setCommonValue(value.value);
-                    editor.setStateModified(value.modified);
-                    ConfigDescriptor temp =m_descriptors.getDescriptor(value.name);
+                    editor.setCommonValue(value.varValue);
+                    editor.setStateModified(value.isDirty);
+                    ConfigDescriptionValue temp =m_descriptors.getConfigDescriptionValue(value.varName);
 
                     // Read-only-on-edit applies only when the row is already in the table, that
                     // is, when editing rather than adding.
-                    if (temp.readOnlyOnEdit && m_rows.contains(m_row))
+                    if (temp.nomodify && m_rows.contains(m_row))
                     {
                         editor.setReadOnly(true);
                     }
@@ -184,28 +186,28 @@ public class MultiConfigEntryEditor<T_ROW extends ConfigDataSet>
         // longer move the focus.
         boolean returnValue = checkDuplicates(row);
 
-        for (ConfigEntry rowEntry : row.getEntries()) {
+        for (CommonValue rowEntry : row.getElementIterable()) {
             try {
                 // Entries without a descriptor are skipped, with no rules to apply.
                 try {
-                    m_descriptors.getDescriptor(rowEntry.name);
+                    m_descriptors.getConfigDescriptionValue(rowEntry.varName);
                 }
                 catch (ConfigDescrValueNotFound ex) {
                     // ignore value
                     continue;
                 }
-                ConfigDescriptor c = m_descriptors.getDescriptor(rowEntry.name);
-                for (ConfigRule cr : c.rules) {
+                ConfigDescriptionValue c = m_descriptors.getConfigDescriptionValue(rowEntry.varName);
+                for (ConfigMandatoryValueDescription cr : c.mandatoryWriteValues) {
 
                     /* only check if Descriptor has at least one Dependency */
-                    if (!cr.conditionPattern.isEmpty()) {
+                    if (!cr.ifMatchesPattern.isEmpty()) {
                         boolean parseDependentRules = false;
 
                         /*
                          * Rules are parsed when the value has just changed,
-                         * otherwise only when the row is not enabled.
+                         * otherwise only when the row is not equal in all objects.
                          */
-                        if (rowEntry.modified || !row.isEnabled()) {
+                        if (rowEntry.isDirty || !row.isEqual()) {
                             parseDependentRules = true;
                         }
 
@@ -219,40 +221,40 @@ public class MultiConfigEntryEditor<T_ROW extends ConfigDataSet>
                             switch (c.type) {
                             case Boolean:
                             case BooleanExclusive:
-                                ruleFound = ConfigDescriptor.toBooleanValue(rowEntry.value)
+                                ruleFound = ConfigDescriptionValue.boolValueOf(rowEntry.varValue)
                                                                    .equals(
-                                                                           ConfigDescriptor.toBooleanValue(cr.conditionPattern));
+                                                                           ConfigDescriptionValue.boolValueOf(cr.ifMatchesPattern));
                                 break;
                             default:
-                                ruleFound = rowEntry.value.matches(cr.conditionPattern);
+                                ruleFound = rowEntry.varValue.matches(cr.ifMatchesPattern);
                                 break;
                             }
 
                             if (ruleFound) {
-                                ConfigDescriptor dependentRuleDescr =
-                                                                    m_descriptors.getDescriptor(cr.targetName);
-                                ConfigValue dependentRuleValue =
-                                                               row.getEntry(dependentRuleDescr.name);
+                                ConfigDescriptionValue dependentRuleDescr =
+                                                                    m_descriptors.getConfigDescriptionValue(cr.configValue);
+                                ConfigVariable dependentRuleValue =
+                                                               row.getConfigData(dependentRuleDescr.identifier);
 
-                                // The target entry's whole value must match allowedPattern. When
+                                // The target entry's whole value must match acceptPattern. When
                                 // the rule targets another field, the "…_WHEN" text names the
                                 // triggering field's label and value.
-                                if (!dependentRuleValue.value.matches(cr.allowedPattern)) {
+                                if (!dependentRuleValue.varValue.matches(cr.acceptPattern)) {
                                     String errMsgKey = "CLMGMT_CVEDITOR_VAL_NOT_ALLOWED";
-                                    if (!dependentRuleDescr.name.equals(c.name)) {
+                                    if (!dependentRuleDescr.identifier.equals(c.identifier)) {
                                         errMsgKey = "CLMGMT_CVEDITOR_VAL_NOT_ALLOWED_WHEN";
                                     }
-									EntryEditor model = m_model.getEditor(dependentRuleDescr.name);
+									CommonValueEditor model = m_model.getValueEditor(dependentRuleDescr.identifier);
                                     model.displayErrorText(m_translator
                                                                 .getTranslation(errMsgKey,
-                                                                                new String[] {dependentRuleValue.value,
+                                                                                new String[] {dependentRuleValue.varValue,
                                                                                               "${"
                                                                                                       + c.label
                                                                                                       + "}",
-                                                                                              rowEntry.value}));
+                                                                                              rowEntry.varValue}));
                                     // Only the first violating editor is focused.
                                     if (returnValue) {
-                                        EntryEditor ee = m_model.getEditor(dependentRuleDescr.name);
+                                        CommonValueEditor ee = m_model.getValueEditor(dependentRuleDescr.identifier);
                                         focusComponent(ee
                                                                      .getEditComponent());
                                     }
@@ -281,18 +283,18 @@ public class MultiConfigEntryEditor<T_ROW extends ConfigDataSet>
      *         Duplicate already exists in table
      */
     private boolean checkDuplicates(T_ROW row) {
-        // Only entries whose descriptor has duplicateCheck take part.
-        List<ConfigEntry> duplDescriptorList = new ArraySet<ConfigEntry>();
-        for (ConfigEntry configValue : row.getEntries()) {
+        // Only entries whose descriptor has noduplicates take part.
+        List<CommonValue> duplDescriptorList = new ArraySet<CommonValue>();
+        for (CommonValue configValue : row.getElementIterable()) {
             try {
-                m_descriptors.getDescriptor(configValue.name);
+                m_descriptors.getConfigDescriptionValue(configValue.varName);
             }
             catch (ConfigDescrValueNotFound ex) {
                 // ignore value
                 continue;
             }
             try {
-                if (m_descriptors.getDescriptor(configValue.name).duplicateCheck) {
+                if (m_descriptors.getConfigDescriptionValue(configValue.varName).noduplicates) {
                     duplDescriptorList.add(configValue);
                 }
             }
@@ -303,7 +305,7 @@ public class MultiConfigEntryEditor<T_ROW extends ConfigDataSet>
             }
         }
 
-        for (ConfigDataSet dva : m_rows) {
+        for (ConfigVarOrigInstRow dva : m_rows) {
             // The row being edited is skipped by identity, not by equals.
             if (dva == m_row) {
                 continue;
@@ -311,10 +313,10 @@ public class MultiConfigEntryEditor<T_ROW extends ConfigDataSet>
             boolean result = true;
 
             // A row is a duplicate only if every flagged value is equal. One difference clears it.
-            for (ConfigEntry configValue : duplDescriptorList) {
+            for (CommonValue configValue : duplDescriptorList) {
                 // All values for the List of unique Descriptors must match.
-                if (!configValue.value.equals(((ConfigEntry) dva
-                        .getEntry(configValue.name)).value)) {
+                if (!configValue.varValue.equals(((CommonValue) dva
+                        .getConfigData(configValue.varName)).varValue)) {
                     result = false;
                     break;
                 }
@@ -323,12 +325,12 @@ public class MultiConfigEntryEditor<T_ROW extends ConfigDataSet>
             if (!duplDescriptorList.isEmpty() && result) {
                 String errorMsg = m_translator
                         .getTranslation("CLMGMT_CVEDITOR_DUPL_VALUE");
-                for (ConfigEntry configValue : duplDescriptorList) {
-                    m_model.getEditor(configValue.name).displayErrorText(errorMsg);
+                for (CommonValue configValue : duplDescriptorList) {
+                    m_model.getValueEditor(configValue.varName).displayErrorText(errorMsg);
                 }
                 // The break focuses only the first flagged editor.
-                for (ConfigEntry configValue : duplDescriptorList) {
-                    focusComponent( m_model.getEditor(configValue.name).getEditComponent());
+                for (CommonValue configValue : duplDescriptorList) {
+                    focusComponent( m_model.getValueEditor(configValue.varName).getEditComponent());
                     break;
                 }
                 return false;

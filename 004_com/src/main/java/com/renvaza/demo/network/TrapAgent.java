@@ -153,6 +153,18 @@ public class TrapAgent extends AbstractSnmpAgent {
 		}
 	}
 
+	/**
+	 * Whether the agent answers requests and sends traps; an agent that is not active stands for
+	 * a device that is switched off.
+	 */
+	boolean isActive(){
+		return isRequestsEnabled();
+	}
+
+	void setActive(boolean active){
+		setRequestsEnabled(active);
+	}
+
 	protected void sendMessage(Message msg, TAddress address) {
 		// While requests are disabled, traps are dropped without a log entry.
 		if(!isRequestsEnabled()) return;

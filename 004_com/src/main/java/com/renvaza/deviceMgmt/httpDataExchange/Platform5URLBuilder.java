@@ -256,6 +256,15 @@ public abstract class Platform5URLBuilder {
     }
 
     /**
+     * Creates a URL for the Platform 5 HHC to download the support information.
+     */
+    public static URL buildDownloadPlatform5SupportInfoURL(String protocol, String address, int port)
+            throws IllegalArgumentException {
+
+        return buildPlatform5DownloadURL(protocol, address, port, FileType.SUPPORT_INFO);
+    }
+
+    /**
      * Creates a URL for the Platform 5 HHC to upload a file for the specified destination and the
      * specified profile.
      * 

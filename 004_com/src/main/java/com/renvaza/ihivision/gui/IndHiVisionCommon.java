@@ -8,7 +8,7 @@ import com.renvaza.common.components.table.TableColumnVisibilityListener;
 import com.renvaza.common.draw.util.Iconkit;
 import com.renvaza.common.draw.util.IconkitListener;
 import com.renvaza.common.draw.util.ImageLoader;
-import com.renvaza.common.userauthorization.model.AuthorizedSession;
+import com.renvaza.common.userauthorization.model.IAuthorizedSession;
 import com.renvaza.common.userauthorization.model.UserCredentials;
 import com.renvaza.common.utils.ArgumentRunnable;
 import com.renvaza.common.utils.Blinker;
@@ -62,8 +62,8 @@ import com.renvaza.ihivision.model.corba.resource.RemoteResourcekitHelper;
 import com.renvaza.ihivision.model.corba.resource.ResourceStruct;
 import com.renvaza.ihivision.model.corba.userprefs.RemoteUserPrefs;
 import com.renvaza.ihivision.model.corba.userprefs.RemoteUserPrefsHelper;
-import com.renvaza.ihivision.userauthorization.session.CorbaAuthorizedSession;
-import com.renvaza.ihivision.userauthorization.model.Permission2;
+import com.renvaza.ihivision.userauthorization.gui.AuthorizedSessionCorbaStub;
+import com.renvaza.ihivision.userauthorization.model.HiVisionAuthorizationPermissions;
 import com.renvaza.ihivision.userauthorization.corba.bridge.UserCredentialsFactory;
 import com.renvaza.ihivision.userauthorization.corba.idlsource.AuthorizationServiceCorba;
 import com.renvaza.ihivision.userauthorization.corba.idlsource.AuthorizationServiceCorbaHelper;
@@ -359,7 +359,7 @@ public abstract class IndHiVisionCommon implements TableColumnVisibilityListener
     private IconkitListener localIconkitListener;
     private PropertyChangeSupport pcs;
     private InitStatus initStatus;
-    private AuthorizedSession authorizedSession;
+    private IAuthorizedSession authorizedSession;
 
     private ReleaseSupport releaseSupport = new ReleaseSupport(this);
 
@@ -1107,7 +1107,7 @@ public abstract class IndHiVisionCommon implements TableColumnVisibilityListener
     }
 
     /**
-     * Loops until a session exists whose user holds Permission2.Login. A failed authorization, a
+     * Loops until a session exists whose user holds the Login permission. A failed authorization, a
      * missing local host address, or a user without that permission all lead to another pass.
      */
     private void initUserAuthorization() throws InterruptedException, KernelServantErrorException, GeneralSecurityException {
@@ -1119,7 +1119,7 @@ public abstract class IndHiVisionCommon implements TableColumnVisibilityListener
             throw new KernelServantErrorException("Could not resolve servant "
                     + RemoteAuthorizationServiceImpl.COSNAME_USERAUTHSERVICE);
         }
-        AuthorizedSession as = null;
+        IAuthorizedSession as = null;
         do {
             AuthorizedSessionCorba sc = null;
             if (auth.isUserMgmtActive()) {
@@ -1155,8 +1155,8 @@ public abstract class IndHiVisionCommon implements TableColumnVisibilityListener
                 sc = auth.authorizeSessionCorba(UserCredentialsFactory.instance().toBridgeType(
                         new UserCredentials(accountName, accountName)), ia.getAddress());
             }
-            as = (sc != null) ? new CorbaAuthorizedSession(sc, auth) : null;
-        } while (as == null || !as.getAuthorizedUser().hasPermission(Permission2.Login));
+            as = (sc != null) ? new AuthorizedSessionCorbaStub(sc, auth) : null;
+        } while (as == null || !as.getAuthorizedUser().isAuthorized(HiVisionAuthorizationPermissions.Login));
         this.authorizedSession = as;
         // From here on, the session id is known to the interceptor for remote calls.
         AuthenticationInterceptor.setSessionId(this.authorizedSession.getSessionId());
@@ -1198,7 +1198,7 @@ public abstract class IndHiVisionCommon implements TableColumnVisibilityListener
         return this.remoteTranslator;
     }
 
-    public AuthorizedSession getAuthorizedSession() {
+    public IAuthorizedSession getAuthorizedSession() {
         return this.authorizedSession;
     }
 

@@ -9,22 +9,25 @@ import com.renvaza.common.components.table.SwingTableUtilities;
 import com.renvaza.common.utils.DialogContext;
 import com.renvaza.common.utils.exceptionstuff.ExceptionUtilities;
 import com.renvaza.common.utils.translation.TranslationProvider;
-import com.renvaza.multiconfig.model.description.ComboOption;
-import com.renvaza.multiconfig.model.description.ComboVariable;
-import com.renvaza.multiconfig.model.description.ConfigDescription;
-import com.renvaza.multiconfig.model.description.ConfigFloatItem;
-import com.renvaza.multiconfig.model.description.ConfigValueDescr;
-import com.renvaza.multiconfig.model.description.IntegerColumn;
-import com.renvaza.multiconfig.model.description.TextVariable;
-import com.renvaza.multiconfig.model.data.impl.CommonDataPropertiesImpl;
-import com.renvaza.multiconfig.model.data.impl.CommonDataSetImpl;
-import com.renvaza.multiconfig.model.data.CommonDataProperties;
-import com.renvaza.multiconfig.model.data.CommonDataSet;
-import com.renvaza.multiconfig.model.data.CommonDataSet.ConfigIntersectionEntry;
-import com.renvaza.multiconfig.model.ConfigItem;
-import com.renvaza.multiconfig.model.AccessMode;
-import com.renvaza.multiconfig.presenter.table.CommonValueProvider;
-import com.renvaza.multiconfig.presenter.table.ConfigTableHandler;
+import com.renvaza.multiconfig.gui.configvalue.CommonValueProvider;
+import com.renvaza.multiconfig.gui.configvalue.ConfigValueView;
+import com.renvaza.multiconfig.gui.configvalue.tablevalue.EntryModifiedBoolean;
+import com.renvaza.multiconfig.gui.configvalue.tablevalue.EntryModifiedBooleanComparator;
+import com.renvaza.multiconfig.gui.configvalue.tablevalue.EntryModifiedBooleanEditor;
+import com.renvaza.multiconfig.gui.configvalue.tablevalue.EntryModifiedBooleanRenderer;
+import com.renvaza.multiconfig.model.ConfigAccessType;
+import com.renvaza.multiconfig.model.ConfigVariable;
+import com.renvaza.multiconfig.model.configdescription.ConfigDescription;
+import com.renvaza.multiconfig.model.configdescription.ConfigDescriptionValue;
+import com.renvaza.multiconfig.model.configdescription.ConfigDescriptionValueFloat;
+import com.renvaza.multiconfig.model.configdescription.ConfigDescriptionValueInt;
+import com.renvaza.multiconfig.model.configdescription.ConfigDescriptionValueOptionValue;
+import com.renvaza.multiconfig.model.configdescription.ConfigDescriptionValueOptions;
+import com.renvaza.multiconfig.model.configdescription.ConfigDescriptionValueString;
+import com.renvaza.multiconfig.model.datacontainer.JoinedContainerMatrix;
+import com.renvaza.multiconfig.model.datacontainer.RowDataContainer;
+import com.renvaza.multiconfig.model.datacontainer.implementations.DataContainerRow;
+import com.renvaza.multiconfig.model.datacontainer.implementations.JoinedContainerMatrixImpl;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -44,7 +47,7 @@ import javax.swing.table.JTableHeader;
  * keeps per-row Boolean flags ("isModified", "isRemoved", "isSelected") in configVariables, and
  * can swap its model for a one-column error listing.
  */
-public abstract class ConfigTablePanel<T_ROW extends CommonDataProperties<? extends ConfigItem>> extends JPanel implements DialogTableEditorListener, ConfigTableHandler<T_ROW>, ListSelectionListener {
+public abstract class ConfigTablePanel<T_ROW extends RowDataContainer<? extends ConfigVariable>> extends JPanel implements DialogTableEditorListener, ConfigValueView<T_ROW>, ListSelectionListener {
 
     /**
      * The formal definition of all variables (and comboboxes) in this table, including the table name.
@@ -57,8 +60,8 @@ public abstract class ConfigTablePanel<T_ROW extends CommonDataProperties<? exte
     /** For coloring the table differently, if the passed commontable has errors.*/
     protected boolean errorMode=false;
     /**
-     * Rows of the ErrorTableModel. The showErrorMessage methods replace this before switching
-     * models, so this text only shows if switchToErrorModel is called directly.
+     * Rows of the ErrorTableModel. displayErrorText and displayThrowable replace this before
+     * switching models, so this text only shows if setStateErroneous is called directly.
      */
     private String[] errorMessages= new String[]{"unknown error!"};
     /** The rows of the table as they were when the table was loaded.*/
@@ -68,7 +71,7 @@ public abstract class ConfigTablePanel<T_ROW extends CommonDataProperties<? exte
     /** the shown rows of the table*/
     protected List<T_ROW> rows= new ArrayList<T_ROW>();
     /** these variables are used to keep track of all the additional informations the modified value (cell) of the table needs*/
-    protected CommonDataSet<T_ROW,CommonDataProperties<Boolean>> configVariables= new CommonDataSetImpl<T_ROW,CommonDataProperties<Boolean>>();
+    protected JoinedContainerMatrix<T_ROW,RowDataContainer<Boolean>> configVariables= new JoinedContainerMatrixImpl<T_ROW,RowDataContainer<Boolean>>();
     /** the model used to display the rows like common table model.*/
     private AbstractTableModel tableModel;
     /** The default model the table contains. It might be replaced by the error model.*/
@@ -109,9 +112,9 @@ public abstract class ConfigTablePanel<T_ROW extends CommonDataProperties<? exte
         // Must run first because it creates separator and editor; the next two lines would fail on
         // null without it.
         initLayout();
-        separator.setText(tableDefinition.title);
+        separator.setText(tableDefinition.label);
         // testRow is used only for its class, so it must be non-null.
-        editor.setup(rows, thisTable, null, testRow.getClass(), MultiConfigRowEditor.class, this, this, context);
+        editor.setup(rows, thisTable, null, (Class) testRow.getClass(), (Class) MultiConfigRowEditor.class, this, this, context);
         JSortableTable thisJTable = editor.getTable();
 
         // The header gets the table's column model before it is installed, so the tooltip column
@@ -125,15 +128,15 @@ public abstract class ConfigTablePanel<T_ROW extends CommonDataProperties<? exte
         // Snapshot used by dataModified: if rows later becomes shorter than this list, the table
         // counts as modified.
         originalRows.addAll(rows);
-        thisJTable.setDefaultComparator(CellValue.class, new CellValueComparator());
-        thisJTable.setDefaultEditor(CellValue.class, new CellValueEditor());
-        thisJTable.setDefaultRenderer(CellValue.class, new CellValueRenderer());
+        thisJTable.setDefaultComparator(EntryModifiedBoolean.class, new EntryModifiedBooleanComparator());
+        thisJTable.setDefaultEditor(EntryModifiedBoolean.class, new EntryModifiedBooleanEditor());
+        thisJTable.setDefaultRenderer(EntryModifiedBoolean.class, new EntryModifiedBooleanRenderer());
 
         //finds the sort column and applies the preferred column widths
         try {
             int i = 0;
-            for (ConfigValueDescr variable : tableDefinition) {
-                if (variable.sortOrder > 0 && sortColumn < 0) {
+            for (ConfigDescriptionValue variable : tableDefinition) {
+                if (variable.sortpriority > 0 && sortColumn < 0) {
                     sortColumn = i;
                 }
                 if (variable.preferredWidth > 0) {
@@ -153,7 +156,7 @@ public abstract class ConfigTablePanel<T_ROW extends CommonDataProperties<? exte
 
             @Override
             public void run() {
-                switch(getEditMode()){
+                switch(getAccessType()){
                 case ReadOnly:
                     editor.setAllButtonsVisible(false);
                     break;
@@ -172,13 +175,13 @@ public abstract class ConfigTablePanel<T_ROW extends CommonDataProperties<? exte
     }
 
     @Override
-    public AccessMode getEditMode() {
-        return tableDefinition.accessMode;
+    public ConfigAccessType getAccessType() {
+        return tableDefinition.accesstype;
     }
 
-    /** get the CommonDataSet with all the definitions this table is associated with*/
+    /** get the JoinedContainerMatrix with all the definitions this table is associated with*/
     @Override
-    public CommonDataSet<T_ROW,CommonDataProperties<Boolean>> getConfigVariables() {
+    public JoinedContainerMatrix<T_ROW,RowDataContainer<Boolean>> getConfigTable() {
         return configVariables;
     }
 
@@ -198,9 +201,9 @@ public abstract class ConfigTablePanel<T_ROW extends CommonDataProperties<? exte
         }
     }
 
-    /** set the CommonDataSet with all the definitions this table is associated with and adds all rows to the
+    /** set the JoinedContainerMatrix with all the definitions this table is associated with and adds all rows to the
      * table. Any failure is shown in the error model.*/
-    protected void setConfigVariables(CommonDataSet<T_ROW,CommonDataProperties<Boolean>> configtable) {
+    protected void setConfigVariables(JoinedContainerMatrix<T_ROW,RowDataContainer<Boolean>> configtable) {
         // The default model is restored first so the later fireDataChanged reaches the config
         // model, not the error model. Any exception, including one from the new data set, switches
         // the panel to the error model.
@@ -215,13 +218,13 @@ public abstract class ConfigTablePanel<T_ROW extends CommonDataProperties<? exte
             // selected index in the new rows.
             editor.getTable().getSelectionModel().clearSelection();
             configVariables = configtable;
-            for (ConfigIntersectionEntry<T_ROW, CommonDataProperties<Boolean>> entry : configVariables.entries()) {
-                rows.add(entry.getRow());
+            for (JoinedContainerMatrix.Entry<T_ROW, RowDataContainer<Boolean>> entry : configVariables.getJoinedSubsIterable()) {
+                rows.add(entry.getContainer());
             }
             originalRows.addAll(rows);
             fireDataChanged();
         } catch (Exception e) {
-            showErrorMessage(e);
+            displayThrowable(e);
         }
     }
 
@@ -232,13 +235,13 @@ public abstract class ConfigTablePanel<T_ROW extends CommonDataProperties<? exte
     }
 
     @Override
-    public boolean hasChanges() {
+    public boolean getDoModify() {
         return modified;
     }
 
     /** Replaces the table model by one that shows the error messages. */
     @Override
-    public void switchToErrorModel() {
+    public void setStateErroneous() {
         // Clears all data, so leaving error mode requires a new call to setConfigVariables.
         tableModel = new ErrorTableModel();
         editor.getTable().setModel(tableModel);
@@ -260,7 +263,7 @@ public abstract class ConfigTablePanel<T_ROW extends CommonDataProperties<? exte
         tableModel=defaultModel;
         errorMode = false;
         fireStructureChanged();
-        // The header colour is reset only if switchToErrorModel set it.
+        // The header colour is reset only if setStateErroneous set it.
         if (editor.getTable().getTableHeader().isBackgroundSet()) {
             EventQueue.invokeLater(new Runnable() {
                 @Override
@@ -272,17 +275,17 @@ public abstract class ConfigTablePanel<T_ROW extends CommonDataProperties<? exte
     }
 
     @Override
-    public void showErrorMessage(String message) {
+    public void displayErrorText(String message) {
         errorMessages = new String[]{message};
-        switchToErrorModel();
+        setStateErroneous();
     }
 
     @Override
-    public void showErrorMessage(Throwable throwable) {
+    public void displayThrowable(Throwable throwable) {
         List<String> stackTraceBranchStringList = ExceptionUtilities.getStackTraceBranchStringList( throwable );
         // One error row per stack trace branch string.
         errorMessages = stackTraceBranchStringList.toArray(new String[stackTraceBranchStringList.size()]);
-        switchToErrorModel();
+        setStateErroneous();
     }
 
     /**
@@ -293,13 +296,13 @@ public abstract class ConfigTablePanel<T_ROW extends CommonDataProperties<? exte
         Boolean a;
         Boolean b;
         boolean modA,modB;
-        CommonDataProperties<Boolean> lTabledata;
+        RowDataContainer<Boolean> lTabledata;
         modified = false;
-        for (ConfigIntersectionEntry<T_ROW,CommonDataProperties<Boolean>> entry : configVariables.entries()) {
-            lTabledata = entry.getProperties();
-            a = lTabledata.get("isModified");
+        for (JoinedContainerMatrix.Entry<T_ROW,RowDataContainer<Boolean>> entry : configVariables.getJoinedSubsIterable()) {
+            lTabledata = entry.getJoinedContainer();
+            a = lTabledata.getConfigData("isModified");
             modA = (a != null) ? a : false;
-            b = lTabledata.get("isRemoved");
+            b = lTabledata.getConfigData("isRemoved");
             modB = (b != null) ? b : false;
             if (modA || modB) {
                 modified = true;
@@ -324,21 +327,21 @@ public abstract class ConfigTablePanel<T_ROW extends CommonDataProperties<? exte
      * does not contain it.
      */
     public void addRow(T_ROW newRow) {
-        CommonDataProperties<Boolean> lProperties = new CommonDataPropertiesImpl<Boolean>();
-        lProperties.set("isModified", true);
-        configVariables.put(newRow, lProperties);
+        RowDataContainer<Boolean> lProperties = new DataContainerRow<Boolean>();
+        lProperties.setConfigData("isModified", true);
+        configVariables.addJoinedSub(newRow, lProperties);
         updateExclusiveFlags(newRow);
     }
 
     public void modifyRow(T_ROW modifiedRow) {
         // The row must already be in configVariables, because getEntry's result is used without a
         // check.
-        configVariables.getEntry(modifiedRow).getProperties().set("isModified", true);
+        configVariables.getEntry(modifiedRow).getJoinedContainer().setConfigData("isModified", true);
         updateExclusiveFlags(modifiedRow);
     }
 
     public void removeRow(T_ROW oldRow) {
-        configVariables.remove(oldRow);
+        configVariables.removeJoinedSub(oldRow);
     }
 
     public ConfigDescription getTableDefinition() {
@@ -415,18 +418,18 @@ public abstract class ConfigTablePanel<T_ROW extends CommonDataProperties<? exte
         if (event.getValueIsAdjusting()) {
             return;
         }
-        for (ConfigIntersectionEntry<T_ROW,CommonDataProperties<Boolean>> entry : configVariables.entries()) {
-            entry.getProperties().set( "isSelected", false);
+        for (JoinedContainerMatrix.Entry<T_ROW,RowDataContainer<Boolean>> entry : configVariables.getJoinedSubsIterable()) {
+            entry.getJoinedContainer().setConfigData( "isSelected", false);
         }
-        CommonDataProperties<Boolean> lProperties;
+        RowDataContainer<Boolean> lProperties;
         for (int i : editor.getTable().getSelectedModelRows()) {
-            lProperties = configVariables.getEntry(rows.get(i)).getProperties();
-            lProperties.set("isSelected", true);
+            lProperties = configVariables.getEntry(rows.get(i)).getJoinedContainer();
+            lProperties.setConfigData("isSelected", true);
         }
     }
 
     @Override
-    public void onUnsupported() {
+    public void processReferenceTables() {
         throw new UnsupportedOperationException("Not supported yet.");
     }
 
@@ -440,21 +443,21 @@ public abstract class ConfigTablePanel<T_ROW extends CommonDataProperties<? exte
         boolean oneTimeOk;
         Iterator<T_ROW> iterator;
         //in an exclusive boolean column only the modified row stays set; if no row is set, the first one gets set.
-        for (ConfigValueDescr lDescr : tableDefinition) {
+        for (ConfigDescriptionValue lDescr : tableDefinition) {
             switch (lDescr.type) {
 
                 case BooleanExclusive:
-                    if (ConfigValueDescr.isTrue((modifiedRow.get(lDescr.name)).stringValue)) {
+                    if (ConfigDescriptionValue.boolValueOf((modifiedRow.getConfigData(lDescr.identifier)).varValue)) {
                         for (T_ROW tmpRow : rows) {
                             // Identity comparison: only the very object passed in keeps its value.
                             if (tmpRow != modifiedRow) {
-                                tmpRow.get(lDescr.name).setStringValue("0");
+                                tmpRow.getConfigData(lDescr.identifier).setValue("0");
                             }
                         }
                     } else {
                         oneTimeOk = false;
                         for (T_ROW tmpRow : rows) {
-                            oneTimeOk = ConfigValueDescr.isTrue((tmpRow.get(lDescr.name)).stringValue);
+                            oneTimeOk = ConfigDescriptionValue.boolValueOf((tmpRow.getConfigData(lDescr.identifier)).varValue);
                             if (oneTimeOk) {
                                 break;
                             }
@@ -462,11 +465,12 @@ public abstract class ConfigTablePanel<T_ROW extends CommonDataProperties<? exte
                         if (!oneTimeOk) {
                             iterator = rows.iterator();
                             if (iterator.hasNext()) {
-                                iterator.next().get(lDescr.name).setStringValue("1");
+                                iterator.next().getConfigData(lDescr.identifier).setValue("1");
                             }
                         }
                     }
                     break;
+                default:
             }
         }
     }
@@ -499,7 +503,7 @@ public abstract class ConfigTablePanel<T_ROW extends CommonDataProperties<? exte
         @Override
         public int getColumnCount() {
             try {
-                return tableDefinition.getVariableCount()+getExtraColumnCount();
+                return tableDefinition.size()+getExtraColumnCount();
             } catch (Exception e) {
 
                 return 0;
@@ -509,15 +513,15 @@ public abstract class ConfigTablePanel<T_ROW extends CommonDataProperties<? exte
         @Override
         public Object getValueAt(int rowIndex, int columnIndex) {
             int i=getVariableIndex(columnIndex);
-            ConfigValueDescr lDescr=tableDefinition.getVariable(i);
-            ConfigItem value=rows.get(rowIndex).get(lDescr.name);
+            ConfigDescriptionValue lDescr=tableDefinition.get(i);
+            ConfigVariable value=rows.get(rowIndex).getConfigData(lDescr.identifier);
             // A row without this variable shows as an empty string, or as false in Boolean
             // columns.
-            String strValue= (value!=null) ? value.stringValue : "";
+            String strValue= (value!=null) ? value.varValue : "";
             switch (lDescr.type) {
                 case Boolean:
                 case BooleanExclusive:
-                return ConfigValueDescr.isTrue(strValue);
+                return ConfigDescriptionValue.boolValueOf(strValue);
                 case Password:
                     if (showPasswords) {
                         return strValue;
@@ -533,24 +537,24 @@ public abstract class ConfigTablePanel<T_ROW extends CommonDataProperties<? exte
                 default:
                     // A combo shows the translated text of the option whose value matches; an
                     // unmatched value is left as it is.
-                    if (lDescr instanceof ComboVariable) {
-                        for (ComboOption a : (ComboVariable)lDescr) {
+                    if (lDescr instanceof ConfigDescriptionValueOptions) {
+                        for (ConfigDescriptionValueOptionValue a : (ConfigDescriptionValueOptions)lDescr) {
                             if (strValue.equals(a.value)) {
-                                strValue=translator.getTranslation(a.text);
+                                strValue=translator.getTranslation(a.label);
                                 break;
                             }
                         }
 
                     }
-                    if ((lDescr instanceof ConfigValueDescr) || (lDescr instanceof TextVariable))
+                    if ((lDescr instanceof ConfigDescriptionValue) || (lDescr instanceof ConfigDescriptionValueString))
                         strValue= translator.getTranslation(strValue);
-                    if (ConfigFloatItem.class.isInstance(lDescr)) {
-                        strValue= ConfigFloatItem.class.cast(lDescr).format(strValue);
+                    if (ConfigDescriptionValueFloat.class.isInstance(lDescr)) {
+                        strValue= ConfigDescriptionValueFloat.class.cast(lDescr).format(strValue);
                     }
 
                     // Returned as Long to match getColumnClass; a non-numeric value throws
                     // NumberFormatException.
-                    if (IntegerColumn.class.isInstance(lDescr)) {
+                    if (ConfigDescriptionValueInt.class.isInstance(lDescr)) {
                         return Long.valueOf(strValue);
                     } else {
 
@@ -562,7 +566,7 @@ public abstract class ConfigTablePanel<T_ROW extends CommonDataProperties<? exte
         @Override
         @SuppressWarnings("unchecked")
         public Class getColumnClass(int columnIndex) {
-            ConfigValueDescr lDescr=tableDefinition.getVariable(getVariableIndex(columnIndex));
+            ConfigDescriptionValue lDescr=tableDefinition.get(getVariableIndex(columnIndex));
             switch (lDescr.type) {
                 case Boolean:
                 case BooleanExclusive:
@@ -576,31 +580,32 @@ public abstract class ConfigTablePanel<T_ROW extends CommonDataProperties<? exte
 
         @Override
         public String getColumnName(int columnIndex) {
-            ConfigValueDescr lDescr=tableDefinition.getVariable(getVariableIndex(columnIndex));
+            ConfigDescriptionValue lDescr=tableDefinition.get(getVariableIndex(columnIndex));
 
-            // A Boolean column of a TextVariable uses booleanColumnName as its header when that
-            // name is non-empty.
-            if (lDescr instanceof TextVariable) {
+            // A Boolean column of a ConfigDescriptionValueString uses unitLabel as its header when
+            // that name is non-empty.
+            if (lDescr instanceof ConfigDescriptionValueString) {
                 switch (lDescr.type) {
                     case Boolean:
                     case BooleanExclusive:
-                        String r =((TextVariable)lDescr).booleanColumnName;
+                        String r =((ConfigDescriptionValueString)lDescr).unitLabel;
                         if (r.length()>0)
                             return translator.getTranslation(r);
+                    default:
                 }
             }
-            return translator.getTranslation(lDescr.displayName);
+            return translator.getTranslation(lDescr.label);
         }
 
         @Override
         public boolean isCellEditable(int rowIndex, int columnIndex) {
             // Only Boolean columns are edited in the cell, and only when neither the table nor the
             // variable is read-only.
-            ConfigValueDescr lDescr=tableDefinition.getVariable(getVariableIndex(columnIndex));
+            ConfigDescriptionValue lDescr=tableDefinition.get(getVariableIndex(columnIndex));
             switch (lDescr.type) {
                 case Boolean:
                 case BooleanExclusive:
-                    return !getEditMode().equals(AccessMode.ReadOnly) && !lDescr.readOnly;
+                    return !getAccessType().equals(ConfigAccessType.ReadOnly) && !lDescr.readonly;
                 default:
                     return false;
             }
@@ -608,8 +613,8 @@ public abstract class ConfigTablePanel<T_ROW extends CommonDataProperties<? exte
 
         @Override
         public void setValueAt(Object aValue, int rowIndex, int columnIndex) {
-            ConfigValueDescr lDescr=tableDefinition.getVariable(getVariableIndex(columnIndex));
-            ConfigItem value=rows.get(rowIndex).get(lDescr.name);
+            ConfigDescriptionValue lDescr=tableDefinition.get(getVariableIndex(columnIndex));
+            ConfigVariable value=rows.get(rowIndex).getConfigData(lDescr.identifier);
             if (value!=null) {
                 switch (lDescr.type) {
                     // aValue is ignored: editing an exclusive cell always sets this row to "1" and
@@ -617,35 +622,35 @@ public abstract class ConfigTablePanel<T_ROW extends CommonDataProperties<? exte
                     case BooleanExclusive:
                         for (int i=0;i<rows.size(); i++) {
                             if (i!=rowIndex) {
-                                rows.get(i).get(lDescr.name).setStringValue("0");
+                                rows.get(i).getConfigData(lDescr.identifier).setValue("0");
                                 fireCellUpdated(i, columnIndex);
                             }
                         }
-                        value.setStringValue("1");
+                        value.setValue("1");
                         break;
                     case Boolean:
-                        value.setStringValue((((Boolean)Boolean.class.cast(aValue)) ? "1" : "0"));
+                        value.setValue((((Boolean)Boolean.class.cast(aValue)) ? "1" : "0"));
                         break;
                     default:
-                        value.setStringValue(aValue.toString());
+                        value.setValue(aValue.toString());
                         // The translated text shown by getValueAt is mapped back to the option's
                         // value; if no option text matches, the text itself is stored.
-                        if (lDescr instanceof ComboVariable) {
-                            for (ComboOption a : (ComboVariable)lDescr) {
-                                if (value.stringValue.equals(a.text)) {
-                                    value.setStringValue(a.value);
+                        if (lDescr instanceof ConfigDescriptionValueOptions) {
+                            for (ConfigDescriptionValueOptionValue a : (ConfigDescriptionValueOptions)lDescr) {
+                                if (value.varValue.equals(a.label)) {
+                                    value.setValue(a.value);
                                     break;
                                 }
                             }
                         }
                         break;
                 }
-                configVariables.getEntry(rows.get(rowIndex)).getProperties().set("isModified", true);
+                configVariables.getEntry(rows.get(rowIndex)).getJoinedContainer().setConfigData("isModified", true);
                 fireCellUpdated(rowIndex, columnIndex);
                 dataModified();
             } else {
                 // A row without this variable cannot be edited; the message names the column.
-                throw new java.lang.IllegalArgumentException("No ConfigVariable found for column \""+translator.getTranslation(lDescr.displayName)+"\"(columnIndex "+columnIndex+")");
+                throw new java.lang.IllegalArgumentException("No ConfigVariable found for column \""+translator.getTranslation(lDescr.label)+"\"(columnIndex "+columnIndex+")");
             }
         }
     }
@@ -660,9 +665,9 @@ public abstract class ConfigTablePanel<T_ROW extends CommonDataProperties<? exte
             // Tooltips come only from the default model; in error mode, or when the description is
             // empty, there is none.
             if (tableModel == defaultModel) {
-                ConfigValueDescr lDescr = tableDefinition.getVariable(defaultModel.getVariableIndex(column));
-                if (!lDescr.description.isEmpty()) {
-                    return context.getTranslator().getTranslation(lDescr.description);
+                ConfigDescriptionValue lDescr = tableDefinition.get(defaultModel.getVariableIndex(column));
+                if (!lDescr.descr.isEmpty()) {
+                    return context.getTranslator().getTranslation(lDescr.descr);
                 }
             }
             return null;

@@ -6,16 +6,16 @@ import com.renvaza.common.components.dialogtableeditor.DialogTableEntryEditor;
 import com.renvaza.common.utils.collectionstuff.ArraySet;
 import com.renvaza.common.utils.exceptionstuff.ExceptionUtilities;
 import com.renvaza.common.utils.translation.TranslationProvider;
-import com.renvaza.multiconfig.commonvalue.editor.CommonValueEditor;
-import com.renvaza.multiconfig.commonvalue.editor.CommonValueControllerInterface;
-import com.renvaza.multiconfig.commonvalue.editor.DefaultEditorModel;
-import com.renvaza.multiconfig.model.descr.ConditionRule;
-import com.renvaza.multiconfig.model.descr.ConfigDescription;
-import com.renvaza.multiconfig.model.descr.ConfigValueDescr;
-import com.renvaza.multiconfig.model.CommonDataEntry;
-import com.renvaza.multiconfig.model.ConfigItem;
-import com.renvaza.multiconfig.model.data.CommonData;
-import com.renvaza.multiconfig.presenter.ConfigEditorFactory;
+import com.renvaza.multiconfig.gui.ConfigDialogFactory;
+import com.renvaza.multiconfig.gui.configvalue.singlevalue.CommonValueEditor;
+import com.renvaza.multiconfig.gui.configvalue.singlevalue.SingleValueGridView;
+import com.renvaza.multiconfig.gui.configvalue.singlevalue.SingleValueView;
+import com.renvaza.multiconfig.model.CommonValue;
+import com.renvaza.multiconfig.model.ConfigVariable;
+import com.renvaza.multiconfig.model.configdescription.ConfigDescription;
+import com.renvaza.multiconfig.model.configdescription.ConfigDescriptionValue;
+import com.renvaza.multiconfig.model.configdescription.ConfigMandatoryValueDescription;
+import com.renvaza.multiconfig.model.datacontainer.ConfigVarOrigInstRow;
 
 import java.awt.Component;
 import java.awt.EventQueue;
@@ -30,7 +30,7 @@ import javax.swing.JOptionPane;
  * @param <T_ROW>
  *          Type of row entry.
  */
-public class MultiConfigRowEditor<T_ROW extends CommonData>
+public class MultiConfigRowEditor<T_ROW extends ConfigVarOrigInstRow>
     extends HPanel implements DialogTableEntryEditor {
 
   /** The row, which is edited. */
@@ -43,7 +43,7 @@ public class MultiConfigRowEditor<T_ROW extends CommonData>
   private List<T_ROW>                           rows;
 
   /** The used value controller. */
-  private CommonValueControllerInterface editorModel;
+  private SingleValueView editorModel;
 
   /** Used translator. */
   private TranslationProvider            translator;
@@ -53,7 +53,7 @@ public class MultiConfigRowEditor<T_ROW extends CommonData>
     boolean ok = true;
 
     // Error-Texte loeschen
-    for (final CommonValueEditor editor : editorModel.getEditors()) {
+    for (final CommonValueEditor editor : editorModel.getValueEditors()) {
       // Messages from earlier attempts are cleared, so only this check's errors remain.
       editor.clearErrorText();
     }
@@ -88,26 +88,26 @@ public class MultiConfigRowEditor<T_ROW extends CommonData>
   private T_ROW collectValues(T_ROW row) {
     if (row == null) {
       // Working on a copy keeps currentRow unchanged until messageOK accepts the values.
-      row = (T_ROW) currentRow.copy();
+      row = (T_ROW) currentRow.cloneMe();
     }
 
     // Daten aus Feldern kopieren
-    for (final CommonDataEntry col : editorModel.getEditedData().getEntries()) {
-      final CommonDataEntry existing = row.getEntry(col.name);
+    for (final CommonValue col : editorModel.getConfigData().getElementIterable()) {
+      final CommonValue existing = row.getConfigData(col.varName);
       if (existing != null) {
-        existing.setValue(col.value);
+        existing.setValue(col.varValue);
       } else {
-        row.addEntry(new CommonDataEntry(col.name, col.value));
+        row.setConfigData(new CommonValue(col.varName, col.varValue));
       }
     }
 
     // Leere Pflicht-Variablen mit in den Datensatz aufnehmen
-    for (final ConfigValueDescr desc : descriptors) {
-      final CommonDataEntry entry = row.getEntry(desc.name);
-      // Mandatory fields with no entry get an empty value, so validation sees and checks them.
-      // Absent optional fields stay absent.
-      if (entry == null && desc.mandatory) {
-        row.addEntry(new CommonDataEntry(desc.name, ""));
+    for (final ConfigDescriptionValue desc : descriptors) {
+      final CommonValue entry = row.getConfigData(desc.identifier);
+      // Read-only fields with no entry get an empty value, so the row holds every read-only
+      // column of the description. Absent other fields stay absent.
+      if (entry == null && desc.readonly) {
+        row.setConfigData(new CommonValue(desc.identifier, ""));
       }
     }
 
@@ -141,8 +141,8 @@ public class MultiConfigRowEditor<T_ROW extends CommonData>
         final T_ROW newRow = newClass.newInstance();
 
         // Eintraege initialisieren.
-        for (final ConfigItem col : currentRow.getEntries()) {
-          newRow.addEntry(new CommonDataEntry(col.name, col.value, true));
+        for (final ConfigVariable col : currentRow.getElementIterable()) {
+          newRow.setConfigData(new CommonValue(col.varName, col.varValue, true));
         }
 
         // From here on the new instance is edited. The template row passed in is never changed.
@@ -151,35 +151,35 @@ public class MultiConfigRowEditor<T_ROW extends CommonData>
 
       // Daten Beschreibung besorgen
       final ConfigTablePanel panel = (ConfigTablePanel) owner;
-      descriptors = panel.getDescription();
+      descriptors = panel.getTableDefinition();
 
       // Editoren erstellen
-      editorModel = new DefaultEditorModel(descriptors);
-      translator = panel.getEnvironment().getTranslator();
-      ConfigEditorFactory.createEditors(editorModel, descriptors, panel.getEnvironment());
-      editorModel.setConfigData(panel.getConfigData());
-      editorModel.updateEditors();
+      editorModel = new SingleValueGridView(descriptors);
+      translator = panel.getContext().getTranslator();
+      ConfigDialogFactory.buildSingleValueView(editorModel, descriptors, panel.getContext());
+      editorModel.setCommonValueProvider(panel.getCommonValueProvider());
+      editorModel.processReferenceTables();
 
       // Disable common mode for row editors, initialize password fields
-      for (final CommonValueEditor editor : editorModel.getEditors()) {
+      for (final CommonValueEditor editor : editorModel.getValueEditors()) {
         // Row editors handle one row's value, so common mode is switched off for each of them.
         editor.setCommonMode(false);
         if (editor.getEditComponent() instanceof BeanPasswordField) {
-          final boolean showPassword = panel.isShowPasswords();
+          final boolean showPassword = panel.isShowingPasswords();
           ((BeanPasswordField) editor.getEditComponent()).setShowPassword(showPassword);
         }
       }
 
       // Daten uebertragen
-      for (final CommonDataEntry col : currentRow.getEntries()) {
-        final CommonValueEditor editor = editorModel.getEditor(col.name);
+      for (final CommonValue col : currentRow.getElementIterable()) {
+        final CommonValueEditor editor = editorModel.getValueEditor(col.varName);
         if (editor != null) {
-          editor.setCommonValue(col.value);
-          editor.setStateModified(col.modified);
+          editor.setCommonValue(col.varValue);
+          editor.setStateModified(col.isDirty);
 
           // Feld read-only setzen, wenn ein einmal-Wert schon vorhanden
           // ist
-          if (descriptors.getValueDescr(col.name).writeOnce && rows.contains(currentRow)) {
+          if (descriptors.getConfigDescriptionValue(col.varName).nomodify && rows.contains(currentRow)) {
             editor.setReadOnly(true);
           }
         }
@@ -190,7 +190,7 @@ public class MultiConfigRowEditor<T_ROW extends CommonData>
       validateRow(currentRow);
 
       // Editoren anzeigen
-      add(editorModel.getEditorPanel());
+      add(editorModel.getComponent());
     } catch (final Exception ex) {
       JOptionPane.showMessageDialog(this, ExceptionUtilities.getStackTraceBranchString(ex),
                                     translator.getTranslation("ERROR"), JOptionPane.ERROR_MESSAGE);
@@ -213,19 +213,19 @@ public class MultiConfigRowEditor<T_ROW extends CommonData>
     ok = checkUniqueness(row) && ok;
 
     // Alle Elemente durchlaufen
-    for (final CommonDataEntry col : row.getEntries()) {
+    for (final CommonValue col : row.getElementIterable()) {
       try {
-        final ConfigValueDescr desc = descriptors.getValueDescr(col.name);
+        final ConfigDescriptionValue desc = descriptors.getConfigDescriptionValue(col.varName);
 
         // Employ all conditions
-        for (final ConditionRule rule : desc.conditions) {
+        for (final ConfigMandatoryValueDescription rule : desc.mandatoryWriteValues) {
           // Wenn keine Bedingung da ist --> naechsten
-          if (rule.condition.isEmpty()) {
+          if (rule.ifMatchesPattern.isEmpty()) {
             continue;
           }
 
-          // Ignore unmodified fields of new rows
-          if (!col.modified && row.isNew()) {
+          // Ignore unmodified fields of rows equal in all objects
+          if (!col.isDirty && row.isEqual()) {
             continue;
           }
 
@@ -237,35 +237,35 @@ public class MultiConfigRowEditor<T_ROW extends CommonData>
           case BooleanExclusive:
             // Boolean values are parsed before comparing, so different spellings of the same truth
             // value match. Other types need a full regex match of the whole value.
-            matches = ConfigValueDescr.parseValue(col.value)
-                                              .equals(ConfigValueDescr.parseValue(rule.condition));
+            matches = ConfigDescriptionValue.boolValueOf(col.varValue)
+                                              .equals(ConfigDescriptionValue.boolValueOf(rule.ifMatchesPattern));
             break;
           default:
-            matches = col.value.matches(rule.condition);
+            matches = col.varValue.matches(rule.ifMatchesPattern);
           }
 
           // Wenn Bedingung zutrifft --> Wert von Zielspalte pruefen
           if (matches) {
-            final ConfigValueDescr dest = descriptors.getValueDescr(rule.target);
-            final ConfigItem item = row.getEntry(dest.name);
+            final ConfigDescriptionValue dest = descriptors.getConfigDescriptionValue(rule.configValue);
+            final ConfigVariable item = row.getConfigData(dest.identifier);
 
             // Wenn der Zielwert nicht passt, Fehler anmerken
-            if (!item.value.matches(rule.targetPattern)) {
+            if (!item.varValue.matches(rule.acceptPattern)) {
               final String prompt1 = "CLMGMT_CVEDITOR_VAL_NOT_ALLOWED";
               final String prompt2 = "CLMGMT_CVEDITOR_VAL_NOT_ALLOWED_WHEN";
               String prompt = prompt2;
               // One message is for a field that breaks its own rule, the other for a value
               // rejected because of another field.
-              if (dest.name.equals(desc.name)) {
+              if (dest.identifier.equals(desc.identifier)) {
                 prompt = prompt1;
               }
-              editorModel.getEditor(dest.name)
+              editorModel.getValueEditor(dest.identifier)
                                  .displayErrorText(translator.getTranslation(prompt, new String[] {
-                                     item.value, "${" + desc.label + "}", col.value }));
+                                     item.varValue, "${" + desc.label + "}", col.varValue }));
 
               // Komponente fokussieren
               if (ok) {
-                focusComponent(editorModel.getEditor(dest.name).getEditComponent());
+                focusComponent(editorModel.getValueEditor(dest.identifier).getEditComponent());
               }
               ok = false;
             }
@@ -291,13 +291,13 @@ public class MultiConfigRowEditor<T_ROW extends CommonData>
     boolean ok = true;
 
     // Collect unique fields
-    final List<CommonDataEntry> uniqueFields = new ArraySet<CommonDataEntry>();
+    final List<CommonValue> uniqueFields = new ArraySet<CommonValue>();
 
-    for (final CommonDataEntry col : row.getEntries()) {
+    for (final CommonValue col : row.getElementIterable()) {
       try {
         // Check, if this is an unique column
-        final ConfigValueDescr desc = descriptors.getValueDescr(col.name);
-        if (desc.unique) {
+        final ConfigDescriptionValue desc = descriptors.getConfigDescriptionValue(col.varName);
+        if (desc.noduplicates) {
           uniqueFields.add(col);
         }
       } catch (final Exception ex) {
@@ -307,7 +307,7 @@ public class MultiConfigRowEditor<T_ROW extends CommonData>
     }
 
     // Check for duplicates
-    for (final CommonData otherRow : rows) {
+    for (final ConfigVarOrigInstRow otherRow : rows) {
       // skip current row
       if (otherRow == currentRow) {
         // The row being edited is skipped by identity. In messageOK the checked row is a copy, but
@@ -319,9 +319,9 @@ public class MultiConfigRowEditor<T_ROW extends CommonData>
       boolean duplicate = true;
       // A row counts as a duplicate only if all unique fields match, so together they act as one
       // key.
-      for (final CommonDataEntry col : uniqueFields) {
-        final CommonDataEntry duplicateCol = otherRow.getEntry(col.name);
-        if (!col.value.equals(duplicateCol.value)) {
+      for (final CommonValue col : uniqueFields) {
+        final CommonValue duplicateCol = otherRow.getConfigData(col.varName);
+        if (!col.varValue.equals(duplicateCol.varValue)) {
           duplicate = false;
           break;
         }
@@ -330,12 +330,12 @@ public class MultiConfigRowEditor<T_ROW extends CommonData>
       // The row is duplicate, if an unique row already exists in the list.
       if (!uniqueFields.isEmpty() && duplicate) {
         final String msg = translator.getTranslation("CLMGMT_CVEDITOR_DUPL_VALUE");
-        for (final CommonDataEntry col : uniqueFields) {
-          editorModel.getEditor(col.name).displayErrorText(msg);
+        for (final CommonValue col : uniqueFields) {
+          editorModel.getValueEditor(col.varName).displayErrorText(msg);
         }
         // The loop ends after one pass, so only the first unique field gets the focus.
-        for (final CommonDataEntry col : uniqueFields) {
-          focusComponent(editorModel.getEditor(col.name).getEditComponent());
+        for (final CommonValue col : uniqueFields) {
+          focusComponent(editorModel.getValueEditor(col.varName).getEditComponent());
           break;
         }
 

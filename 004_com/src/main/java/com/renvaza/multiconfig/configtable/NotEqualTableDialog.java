@@ -5,23 +5,26 @@ import com.renvaza.common.draw.util.Iconkit;
 import com.renvaza.common.utils.DialogContext;
 import com.renvaza.common.utils.editmodeinfo.EditModeInfoListener;
 import com.renvaza.common.utils.exceptionstuff.ExceptionUtilities;
-import com.renvaza.multiconfig.model.CommonDataEntry;
+import com.renvaza.multiconfig.gui.configvalue.tablevalue.CommonValueComparator;
+import com.renvaza.multiconfig.gui.configvalue.tablevalue.CommonValueEditor;
+import com.renvaza.multiconfig.gui.configvalue.tablevalue.CommonValueRenderer;
+import com.renvaza.multiconfig.gui.configvalue.tablevalue.EntryModifiedBoolean;
+import com.renvaza.multiconfig.model.CommonValue;
 import com.renvaza.multiconfig.model.ConfigObject;
-import com.renvaza.multiconfig.model.descr.ConditionRule;
-import com.renvaza.multiconfig.model.descr.ConfigDescription;
-import com.renvaza.multiconfig.model.descr.ConfigValueDescr;
-import com.renvaza.multiconfig.model.data.ChangeItem;
-import com.renvaza.multiconfig.model.data.CommonData;
-import com.renvaza.multiconfig.model.data.CommonDataProperties;
-import com.renvaza.multiconfig.model.data.CommonDataSet;
-import com.renvaza.multiconfig.model.data.CommonDataSet.ConfigIntersectionEntry;
-import com.renvaza.multiconfig.model.data.ConfigRequest;
-import com.renvaza.multiconfig.model.data.factory.ChangeConverter;
-import com.renvaza.multiconfig.model.data.factory.ResultFactory;
-import com.renvaza.multiconfig.model.data.impl.CommonDataPropertiesImpl;
-import com.renvaza.multiconfig.model.data.impl.CommonDataSetImpl;
-import com.renvaza.multiconfig.model.preset.DataListener;
-import com.renvaza.multiconfig.model.preset.Preset;
+import com.renvaza.multiconfig.model.configdescription.ConfigDescription;
+import com.renvaza.multiconfig.model.configdescription.ConfigDescriptionValue;
+import com.renvaza.multiconfig.model.configdescription.ConfigMandatoryValueDescription;
+import com.renvaza.multiconfig.model.datacontainer.ConfigVarOrigInstRow;
+import com.renvaza.multiconfig.model.datacontainer.ConfigVarOrigInstTable;
+import com.renvaza.multiconfig.model.datacontainer.ConfigVariableRow;
+import com.renvaza.multiconfig.model.datacontainer.JoinedContainerMatrix;
+import com.renvaza.multiconfig.model.datacontainer.RowDataContainer;
+import com.renvaza.multiconfig.model.datacontainer.containerFactory.DataContainerBridge;
+import com.renvaza.multiconfig.model.datacontainer.containerFactory.DataContainerFactory;
+import com.renvaza.multiconfig.model.datacontainer.implementations.DataContainerRow;
+import com.renvaza.multiconfig.model.datacontainer.implementations.JoinedContainerMatrixImpl;
+import com.renvaza.multiconfig.model.presetvalue.PresetValueSet;
+import com.renvaza.multiconfig.model.presetvalue.PresetValueSetListener;
 
 import java.awt.EventQueue;
 import java.awt.event.ActionEvent;
@@ -40,8 +43,8 @@ import javax.swing.event.ListSelectionEvent;
  * Extended class will configure the table completely.
  */
 public class NotEqualTableDialog
-    extends ConfigTablePanel<CommonData>
-    implements DataListener
+    extends ConfigTablePanel<ConfigVarOrigInstRow>
+    implements PresetValueSetListener
 {
     static final ImageIcon notEqualIcon;
     static
@@ -109,13 +112,13 @@ public class NotEqualTableDialog
         final ConfigTableModel tableModel, final DialogContext context)
     {
         setupTable(tableModel,
-            new ColumnHeaderRenderer(), ResultFactory.createDefault(), context);
+            new ColumnHeaderRenderer(), DataContainerFactory.newConfigVarOrigInstRow(), context);
 
         final JSortableTable table = editor.getTable();
-        table.setDefaultComparator(CommonDataEntry.class,
-            new ValueComparator());
-        table.setDefaultEditor(CommonDataEntry.class, new ValueEditor());
-        table.setDefaultRenderer(CommonDataEntry.class, new ValueRenderer());
+        table.setDefaultComparator(CommonValue.class,
+            new CommonValueComparator());
+        table.setDefaultEditor(CommonValue.class, new CommonValueEditor());
+        table.setDefaultRenderer(CommonValue.class, new CommonValueRenderer());
 
         if(deleteEnabled)
         {
@@ -138,18 +141,18 @@ public class NotEqualTableDialog
 
 	                    for (int i =0; i < selectedRows.length; i++)
 	                    {
-	                        final CommonData row = rows.get(selectedRows[i]);
+	                        final ConfigVarOrigInstRow row = rows.get(selectedRows[i]);
 
 	                       // A missing isRemoved counts as not removed. Each press toggles the
 	                       // flag, so deleting a removed row restores it.
-	                       CommonDataProperties state = configVariables.getEntry(row).getValue();
-	                        final Boolean removedState = (Boolean) state.getProperty("isRemoved");
+	                       RowDataContainer<Boolean> state = configVariables.getEntry(row).getJoinedContainer();
+	                        final Boolean removedState = state.getConfigData("isRemoved");
 	                        final boolean isRemoved = Boolean.valueOf(removedState != null ? removedState.booleanValue() : false);
 
-	                     	state.setProperty("isRemoved", !isRemoved); // toggle the removed state
-	                     	// The row stays in rows; it is only dropped in saveValues. Here only
-	                     	// the exclusive columns are updated.
-	                     	removeRow(row);
+	                     	state.setConfigData("isRemoved", !isRemoved); // toggle the removed state
+	                     	// The row stays in rows; it is only dropped in writeConfigData. Here
+	                     	// only the exclusive columns are updated.
+	                     	updateExclusiveFlags(row);
 	                    }
 						// Marking dirty and firing once, after all selected rows were toggled.
 						dataModified();
@@ -174,7 +177,7 @@ public class NotEqualTableDialog
             @Override
             public void run()
             {
-                switch (getEditMode())
+                switch (getAccessType())
                 {
                 case ReadOnly:
                     deleteButton.setVisible(false);
@@ -196,20 +199,21 @@ public class NotEqualTableDialog
     }
 
     @Override
-    public void reload()
+    public void getCommonData()
     {
-        final ConfigRequest nonEqualConfigValues = commonValueProvider.getNonEqualValues();
-        Collection<CommonDataProperties<Boolean>> properties = new ArrayList<CommonDataProperties<Boolean>>();
-        // The properties list is built in the same order as getRows(), because setData pairs rows
-        // and properties by position. isModified is left unset and reads as false.
-        for (final CommonData commonData : nonEqualConfigValues.getRows()) {
-            CommonDataProperties<Boolean> props = new CommonDataPropertiesImpl<Boolean>();
-            props.setProperty("isEqual", commonData.isEqual() ? true : false);
+        final ConfigVarOrigInstTable nonEqualConfigValues = commonValueProvider.getUnionData();
+        Collection<RowDataContainer<Boolean>> properties = new ArrayList<RowDataContainer<Boolean>>();
+        // The properties list is built in the same order as getRowIterable(), because
+        // addAllJoinedSubs pairs rows and properties by position. isModified is left unset and
+        // reads as false.
+        for (final ConfigVarOrigInstRow commonData : nonEqualConfigValues.getRowIterable()) {
+            RowDataContainer<Boolean> props = new DataContainerRow<Boolean>();
+            props.setConfigData("isEqual", commonData.isEqual() ? true : false);
             properties.add(props);
         }
-        CommonDataSet<CommonData, CommonDataProperties<Boolean>> nonEqualDataSet = new CommonDataSetImpl<CommonData, CommonDataProperties<Boolean>>();
-        nonEqualDataSet.setData(nonEqualConfigValues.getRows(), properties);
-        loadDataSet(nonEqualDataSet);
+        JoinedContainerMatrix<ConfigVarOrigInstRow, RowDataContainer<Boolean>> nonEqualDataSet = new JoinedContainerMatrixImpl<ConfigVarOrigInstRow, RowDataContainer<Boolean>>();
+        nonEqualDataSet.addAllJoinedSubs(nonEqualConfigValues.getRowIterable(), properties);
+        setConfigVariables(nonEqualDataSet);
     }
 
     /**
@@ -219,11 +223,11 @@ public class NotEqualTableDialog
      * @param cb data container
      */
     @Override
-    public void loadConfigObject(final ConfigObject cb)
+    public void getObjData(final ConfigObject cb)
     {
-        final CommonDataSet<CommonData, CommonDataProperties<Boolean>> values
-            = buildRows(commonValueProvider.getValues(cb), null, null);
-        loadDataSet(values);
+        final JoinedContainerMatrix<ConfigVarOrigInstRow, RowDataContainer<Boolean>> values
+            = buildRows(commonValueProvider.getObjDataWithIntersectionInstances(cb), null, null);
+        setConfigVariables(values);
     }
 
     /**
@@ -231,33 +235,33 @@ public class NotEqualTableDialog
      * {@inheritDoc}
      */
     @Override
-    public void saveValues()
+    public void writeConfigData()
     {
-        final ConfigRequest lValues = ResultFactory.createRequest();
-        final Iterator<ConfigIntersectionEntry<CommonData, CommonDataProperties<Boolean>>> rowsIter = configVariables
-            .getEntries().iterator();
+        final ConfigVarOrigInstTable lValues = DataContainerFactory.newConfigVarOrigInstTable();
+        final Iterator<? extends JoinedContainerMatrix.Entry<ConfigVarOrigInstRow, RowDataContainer<Boolean>>> rowsIter = configVariables
+            .getJoinedSubsIterable().iterator();
         while (rowsIter.hasNext())
         {
-            final ConfigIntersectionEntry<CommonData, CommonDataProperties<Boolean>> rowState = rowsIter
+            final JoinedContainerMatrix.Entry<ConfigVarOrigInstRow, RowDataContainer<Boolean>> rowState = rowsIter
                 .next();
-            CommonDataProperties<Boolean> props = rowState.getValue();
+            RowDataContainer<Boolean> props = rowState.getJoinedContainer();
             // A missing isEqual defaults to equal here, while a missing isModified or isRemoved
             // defaults to false.
-            final boolean isEqual = props.getProperty("isEqual") != null ? (Boolean) props
-                .getProperty("isEqual") : true;
+            final boolean isEqual = props.getConfigData("isEqual") != null ? (Boolean) props
+                .getConfigData("isEqual") : true;
 
-            final boolean isModified = props.getProperty("isModified") != null ? (Boolean) props
-                .getProperty("isModified") : false;
-            final boolean isRemoved = props.getProperty("isRemoved") != null ? (Boolean) props
-                .getProperty("isRemoved") : false;
+            final boolean isModified = props.getConfigData("isModified") != null ? (Boolean) props
+                .getConfigData("isModified") : false;
+            final boolean isRemoved = props.getConfigData("isRemoved") != null ? (Boolean) props
+                .getConfigData("isRemoved") : false;
 
-            final CommonData aRow = rowState.getKey();
+            final ConfigVarOrigInstRow aRow = rowState.getContainer();
 
             // A row is written only if it was equal or was explicitly marked modified, and was not
             // removed.
             if ((isEqual || isModified) && !isRemoved )
             {
-                lValues.add(aRow);
+                lValues.addContainer(aRow);
             }
 
             // Removed rows leave both rows and the data set only with delete support. Removal goes
@@ -273,36 +277,36 @@ public class NotEqualTableDialog
 
         // The rows as loaded are passed next to the new values, so the provider can compare
         // against the original unequal set.
-        final ConfigRequest orgConfigUnequals = ResultFactory.createRequest();
-        for (CommonData cbdata : originalRows)
+        final ConfigVarOrigInstTable orgConfigUnequals = DataContainerFactory.newConfigVarOrigInstTable();
+        for (ConfigVarOrigInstRow cbdata : originalRows)
         {
-            orgConfigUnequals.add(cbdata);
+            orgConfigUnequals.addContainer(cbdata);
         }
 
-        commonValueProvider.applyValues(lValues, orgConfigUnequals);
+        commonValueProvider.writeObjsData(lValues, orgConfigUnequals);
     }
 
     @Override
-    public boolean validateValues()
+    public boolean checkWrite()
     {
         // check relations
-        for (final CommonData aLineData : rows)
+        for (final ConfigVarOrigInstRow aLineData : rows)
         {
-            for (final ConfigValueDescr aCellDescr : tableDefinition)
+            for (final ConfigDescriptionValue aCellDescr : tableDefinition)
             {
-                for (ConditionRule aRule : aCellDescr.conditionRules)
+                for (ConfigMandatoryValueDescription aRule : aCellDescr.mandatoryWriteValues)
                 {
                     // Rules with an empty pattern are skipped.
-                    if (!aRule.pattern.isEmpty()) // non trivial rule?
+                    if (!aRule.ifMatchesPattern.isEmpty()) // non trivial rule?
                     {
-                        final CommonDataProperties<Boolean> props = configVariables.getEntry(aLineData).getValue();
-                        final boolean isEqual = (props.getProperty("isEqual") != null) ? (Boolean) props
-                            .getProperty("isEqual") : true;
-                        final boolean isModified = (props.getProperty("isModified") != null) ? (Boolean) props
-                            .getProperty("isModified") : false;
+                        final RowDataContainer<Boolean> props = configVariables.getEntry(aLineData).getJoinedContainer();
+                        final boolean isEqual = (props.getConfigData("isEqual") != null) ? (Boolean) props
+                            .getConfigData("isEqual") : true;
+                        final boolean isModified = (props.getConfigData("isModified") != null) ? (Boolean) props
+                            .getConfigData("isModified") : false;
 
-                        final boolean isRemoved = (props.getProperty("isRemoved") != null) ? (Boolean) props
-                            .getProperty("isRemoved") : false;
+                        final boolean isRemoved = (props.getConfigData("isRemoved") != null) ? (Boolean) props
+                            .getConfigData("isRemoved") : false;
 
                         // Removed rows are never validated.
                         if (isRemoved) {
@@ -310,30 +314,30 @@ public class NotEqualTableDialog
                         }
 
                         // check relation
-                        final CommonDataEntry lTmpCellData = aLineData
-                            .getProperty(aCellDescr.key);
+                        final CommonValue lTmpCellData = aLineData
+                            .getConfigData(aCellDescr.identifier);
 
                         // Only cells changed in this dialog, or unequal rows marked modified, are
                         // checked. Untouched unequal values pass even if they break a rule.
-                        if (lTmpCellData.changed || (!isEqual && isModified))
+                        if (lTmpCellData.isDirty || (!isEqual && isModified))
                         {
                             boolean isRelevantCase = false;
 
-                            switch (aCellDescr.valueType)
+                            switch (aCellDescr.type)
                             {
                             case Boolean: // same..
                             case BooleanExclusive:
-                                final CommonDataEntry lWorkCell = lTmpCellData;
+                                final CommonValue lWorkCell = lTmpCellData;
                                 // Boolean columns compare the cell and the pattern as booleans
                                 // rather than as text.
-                                isRelevantCase = (ConfigValueDescr
-                                    .toBoolean(lWorkCell.value)).equals(ConfigValueDescr
-                                    .toBoolean(aRule.pattern));
+                                isRelevantCase = (ConfigDescriptionValue
+                                    .boolValueOf(lWorkCell.varValue)).equals(ConfigDescriptionValue
+                                    .boolValueOf(aRule.ifMatchesPattern));
                                 break;
                             default:
                                 // String.matches needs the whole value to match: pattern "on"
                                 // accepts "on" but not "online".
-                                isRelevantCase = lTmpCellData.value.matches(aRule.pattern);
+                                isRelevantCase = lTmpCellData.varValue.matches(aRule.ifMatchesPattern);
                                 break;
                             }
 
@@ -341,11 +345,11 @@ public class NotEqualTableDialog
                             if (isRelevantCase)
                             {
                                 // dependent value ok ?
-                                final CommonDataEntry lCondCell = aLineData
-                                        .getProperty(aRule.dependentKey);
+                                final CommonValue lCondCell = aLineData
+                                        .getConfigData(aRule.configValue);
                                     // The first failing dependent value opens the row editor and
                                     // stops validation. Later rows are not checked.
-                                    if (!lCondCell.value.matches(aRule.dependentPattern))
+                                    if (!lCondCell.varValue.matches(aRule.acceptPattern))
                                     {
                                         editor.openEditEditorForRow(aLineData);
                                         return false;
@@ -454,31 +458,31 @@ public class NotEqualTableDialog
                             Boolean lModifyState = true;
                             Boolean lRemoveState = false;
                             if (configVariables
-                                .contains(rows.get(rowIndex)))
+                                .hasContainer(rows.get(rowIndex)))
                             {
                                 lModifyState = (Boolean) configVariables
-                                    .getEntry(rows.get(rowIndex)).getValue()
-                                    .getProperty("isModified");
+                                    .getEntry(rows.get(rowIndex)).getJoinedContainer()
+                                    .getConfigData("isModified");
                                 lModifyState = lModifyState != null ? lModifyState
                                     : false;
                                 lRemoveState = (Boolean) configVariables
-                                    .getEntry(rows.get(rowIndex)).getValue()
-                                    .getProperty("isRemoved");
+                                    .getEntry(rows.get(rowIndex)).getJoinedContainer()
+                                    .getConfigData("isRemoved");
                                 lRemoveState = lRemoveState != null ? lRemoveState
                                     : false;
 
                             }
-                            lResult = new ModifyState(lModifyState, lRemoveState);
+                            lResult = new EntryModifiedBoolean(lModifyState, lRemoveState);
                             break;
                         }
                     case NotEqual:
                         {
                             Boolean lValue = true;
-                            if (configVariables.contains(rows.get(rowIndex)))
+                            if (configVariables.hasContainer(rows.get(rowIndex)))
                             {
                             	lValue = configVariables.getEntry(rows
-                                    .get(rowIndex)).getValue().getProperty("isEqual");
-                                Boolean lModifyState = configVariables.getEntry(rows.get(rowIndex)).getValue().getProperty("isModified");
+                                    .get(rowIndex)).getJoinedContainer().getConfigData("isEqual");
+                                Boolean lModifyState = configVariables.getEntry(rows.get(rowIndex)).getJoinedContainer().getConfigData("isModified");
 
                                 // The icon appears only when the row is unequal and not marked
                                 // modified. For example, isEqual false with isModified true shows
@@ -500,15 +504,15 @@ public class NotEqualTableDialog
                 }
                 else
                 {
-                    final ConfigValueDescr varDef = tableDefinition
-                        .getValueDescr(getVariableIndex(colIndex));
-                    final CommonDataEntry cell = rows.get(rowIndex).getProperty(
-                        varDef.key);
+                    final ConfigDescriptionValue varDef = tableDefinition
+                        .get(getVariableIndex(colIndex));
+                    final CommonValue cell = rows.get(rowIndex).getConfigData(
+                        varDef.identifier);
 
-                    // Invalid cells are returned as the CommonDataEntry itself, so ValueRenderer
-                    // can show the invalid state. Valid or missing cells go through the
+                    // Unequal cells are returned as the CommonValue itself, so CommonValueRenderer
+                    // can show the unequal state. Equal or missing cells go through the
                     // superclass.
-                    lResult = cell == null || cell.valid ? super.getValueAt(
+                    lResult = cell == null || cell.isEqual ? super.getValueAt(
                         rowIndex, colIndex) : cell;
 
                 }
@@ -516,7 +520,7 @@ public class NotEqualTableDialog
             catch (Exception ex)
             {
                 lResult = null;
-                showErrorMessage(ex);
+                displayThrowable(ex);
             }
 
             return lResult;
@@ -534,16 +538,16 @@ public class NotEqualTableDialog
                 switch (ColumnIndex.values()[columnIndex])
                 {
                 case Modify:
-                    return ModifyState.class;
+                    return EntryModifiedBoolean.class;
                 case NotEqual:
                     return ImageIcon.class;
                 default:
                     return String.class;
                 }
             }
-            // Value columns report CommonDataEntry, which selects the comparator, editor and
+            // Value columns report CommonValue, which selects the comparator, editor and
             // renderer registered in setupTable.
-            return CommonDataEntry.class;
+            return CommonValue.class;
         }
 
         /**
@@ -591,48 +595,49 @@ public class NotEqualTableDialog
                 {
                 case Modify:
                     // A tracked row with a missing isEqual counts as unequal here, unlike in
-                    // saveValues.
+                    // writeConfigData.
                     boolean isEqual = true;
                     Boolean isRemoved = false;
-                    if (configVariables.contains(rows
+                    if (configVariables.hasContainer(rows
                         .get(rowIndex)))
                     {
                         if (configVariables
-                            .getEntry(rows.get(rowIndex)).getValue()
-                            .getProperty("isEqual") != null)
+                            .getEntry(rows.get(rowIndex)).getJoinedContainer()
+                            .getConfigData("isEqual") != null)
                         {
                             isEqual = (Boolean) configVariables
-                                .getEntry(rows.get(rowIndex)).getValue()
-                                .getProperty("isEqual");
+                                .getEntry(rows.get(rowIndex)).getJoinedContainer()
+                                .getConfigData("isEqual");
                         }
                         else
                         {
                             isEqual = false;
                         }
                         isRemoved = (Boolean) configVariables
-                            .getEntry(rows.get(rowIndex)).getValue()
-                            .getProperty("isRemoved");
+                            .getEntry(rows.get(rowIndex)).getJoinedContainer()
+                            .getConfigData("isRemoved");
                         isRemoved = isRemoved != null ? isRemoved : false;
                     }
                     // The Modify checkbox can only be edited on unequal rows that are not removed.
                     return !isEqual && !isRemoved;
+                default:
                 }
             }
             else
             {
-                final ConfigValueDescr varDef = tableDefinition
-                    .getValueDescr(getVariableIndex(colIndex));
+                final ConfigDescriptionValue varDef = tableDefinition
+                    .get(getVariableIndex(colIndex));
 
                 // Removed rows are read-only in every value column.
                 Boolean isRemoved = (Boolean) configVariables
-                .getEntry(rows.get(rowIndex)).getValue().getProperty("isRemoved");
+                .getEntry(rows.get(rowIndex)).getJoinedContainer().getConfigData("isRemoved");
                 isRemoved = Boolean.valueOf((isRemoved == null ? false : isRemoved.booleanValue()));
 
                 if(isRemoved) { return false;}
 
-                final CommonDataEntry cell = rows.get(rowIndex).getProperty(
-                    varDef.key);
-                return cell == null || cell.valid ? super.isCellEditable(
+                final CommonValue cell = rows.get(rowIndex).getConfigData(
+                    varDef.identifier);
+                return cell == null || cell.isEqual ? super.isCellEditable(
                     rowIndex, colIndex) : false;
 
             }
@@ -656,36 +661,37 @@ public class NotEqualTableDialog
                     switch (ColumnIndex.values()[colIndex])
                     {
                     case Modify:
-                        configVariables.getEntry(rows.get(rowIndex)).getValue()
-                            .setProperty("isModified", (Boolean) value);
+                        configVariables.getEntry(rows.get(rowIndex)).getJoinedContainer()
+                            .setConfigData("isModified", (Boolean) value);
                         fireCellUpdated(rowIndex, colIndex);
                         dataModified();
                         break;
+                    default:
                     }
                 }
                 else
                 {
-                    final ConfigValueDescr varDef = tableDefinition
-                        .getValueDescr(getVariableIndex(colIndex));
-                    final CommonDataEntry cell = rows.get(rowIndex).getProperty(
-                        varDef.key);
+                    final ConfigDescriptionValue varDef = tableDefinition
+                        .get(getVariableIndex(colIndex));
+                    final CommonValue cell = rows.get(rowIndex).getConfigData(
+                        varDef.identifier);
 
                     Object newValue = value;
 
-                    // A CommonDataEntry coming from the editor carries the valid flag, which is
+                    // A CommonValue coming from the editor carries the isEqual flag, which is
                     // copied to the cell before the value is unwrapped.
-                    if (newValue instanceof CommonDataEntry) // enter here on
+                    if (newValue instanceof CommonValue) // enter here on
                     // value change
                     // -> toggle value
-                    // valid state
+                    // equal state
                     {
                         if (cell != null)
                         {
-                            cell.valid = ((CommonDataEntry) newValue).valid;
+                            cell.isEqual = ((CommonValue) newValue).isEqual;
                         }
 
-                        newValue = ((CommonDataEntry) newValue).value;
-                        switch (varDef.valueType)
+                        newValue = ((CommonValue) newValue).varValue;
+                        switch (varDef.type)
                         {
                         case Boolean:
                         case BooleanExclusive:
@@ -700,8 +706,8 @@ public class NotEqualTableDialog
                     }
                     else if (cell != null)
                     {
-                        // Entering a plain value marks the cell valid again.
-                        cell.valid = true;
+                        // Entering a plain value marks the cell equal again.
+                        cell.isEqual = true;
                     }
 
                     super.setValueAt(newValue, rowIndex, colIndex);
@@ -712,7 +718,7 @@ public class NotEqualTableDialog
             catch (Exception ex)
             {
                 ex.printStackTrace();
-                showErrorMessage(ex);
+                displayThrowable(ex);
             }
 
         }
@@ -736,9 +742,9 @@ public class NotEqualTableDialog
         boolean noneRemoved = true;
         for(int row: rowsSelected)
         {
-            final CommonData data = rows.get(row);
+            final ConfigVarOrigInstRow data = rows.get(row);
             Boolean isRemoved = (Boolean) configVariables
-                .getEntry(data).getValue().getProperty("isRemoved");
+                .getEntry(data).getJoinedContainer().getConfigData("isRemoved");
             isRemoved = Boolean.valueOf((isRemoved == null ? false : isRemoved.booleanValue()));
             if(isRemoved)
             {
@@ -763,9 +769,9 @@ public class NotEqualTableDialog
         });
 
         // disable delete and duplicate if at least one selected row holds the special "other value"
-        for (final CommonData lData : editor.getSelection())
+        for (final ConfigVarOrigInstRow lData : editor.getSelection())
         {
-            if (lData.getProperty(refValueKey) != null && otherValueKey.equals(((CommonDataEntry)lData.getProperty(refValueKey)).value) )
+            if (lData.getConfigData(refValueKey) != null && otherValueKey.equals(((CommonValue)lData.getConfigData(refValueKey)).varValue) )
             {
                 EventQueue.invokeLater(new Runnable()
                 {
@@ -783,20 +789,20 @@ public class NotEqualTableDialog
     }
 
     /**
-     * Updates the exclusive columns after the removed state of a row changed.
+     * Updates the exclusive columns after a row changed, with the removed state of the rows.
      */
-    protected void removeRow(final CommonData data)
+    @Override
+    protected void updateExclusiveFlags(final ConfigVarOrigInstRow data)
     {
-        // The superclass call is needed: the override of updateExclusiveFlags calls back into this
-        // method, so calling it without super would recurse.
+        // The superclass call is needed: this override would recurse into itself without super.
         super.updateExclusiveFlags(data);
 
         if (deleteEnabled)
         {
-            for (final ConfigValueDescr aValDescr : tableDefinition)
+            for (final ConfigDescriptionValue aValDescr : tableDefinition)
             {
                 // take care for EXCLUSIVE semantic if requested
-                switch (aValDescr.valueType)
+                switch (aValDescr.type)
                 {
                 case BooleanExclusive:
                     // removed rows lose the exclusive flag; look for a remaining row that still holds it
@@ -804,18 +810,18 @@ public class NotEqualTableDialog
 
                     // Removed rows are reset to "0". The scan stops at the first non-removed row
                     // that still holds the flag.
-                    for (CommonData aRow : rows)
+                    for (ConfigVarOrigInstRow aRow : rows)
                     {
                     	Boolean isRemoved = (Boolean) configVariables
-                        .getEntry(aRow).getValue().getProperty("isRemoved");
+                        .getEntry(aRow).getJoinedContainer().getConfigData("isRemoved");
                     	if(isRemoved == null ? false : isRemoved.booleanValue())
                     	{
-                    		aRow.getProperty(aValDescr.key).setValue("0");
+                    		aRow.getConfigData(aValDescr.identifier).setValue("0");
                     	}
                     	else
                     	{
-                            exclusiveClaimed = ConfigValueDescr
-                                .toBoolean(aRow.getProperty(aValDescr.key).value);
+                            exclusiveClaimed = ConfigDescriptionValue
+                                .boolValueOf(aRow.getConfigData(aValDescr.identifier).varValue);
                             if (exclusiveClaimed)
                             {
                             	break;
@@ -828,13 +834,13 @@ public class NotEqualTableDialog
                     if (!exclusiveClaimed)
                     {
                         // take care that at least one other is left "checked"
-                        for (CommonData aRow : rows)
+                        for (ConfigVarOrigInstRow aRow : rows)
                         {
                         	Boolean isRemoved = (Boolean) configVariables
-                            .getEntry(aRow).getValue().getProperty("isRemoved");
+                            .getEntry(aRow).getJoinedContainer().getConfigData("isRemoved");
                         	if(!(isRemoved == null ? false : isRemoved.booleanValue()))
                         	{
-                            aRow.getProperty(aValDescr.key).setValue("1");
+                            aRow.getConfigData(aValDescr.identifier).setValue("1");
                             break;
                         	}
                         }
@@ -852,51 +858,35 @@ public class NotEqualTableDialog
     /**
      * Adds a row and marks it as equal.
      */
-    public void addRow(final CommonData data)
-    {
-        // The superclass method is called here because addRecordRow is overridden to route through
-        // this method.
-        super.addRecordRow(data);
-        // Added rows are marked equal, so saveValues writes them without a modify mark.
-        configVariables.getEntry(data).getValue().setProperty("isEqual", true);
-    }
-
-    /**
-     * {@inheritDoc}
-     */
     @Override
-    protected void updateExclusiveFlags(CommonDataProperties props)
+    public void addRow(final ConfigVarOrigInstRow data)
     {
-        // Routes exclusive-flag updates through removeRow so the removal rules above apply too.
-        removeRow((CommonData)props);
+        super.addRow(data);
+        // Added rows are marked equal, so writeConfigData writes them without a modify mark.
+        configVariables.getEntry(data).getJoinedContainer().setConfigData("isEqual", true);
     }
 
-    @Override
-    public void addRecordRow(CommonDataProperties props)
-    {
-        addRow((CommonData)props);
-
-    }
     @Override
     public void tableRowAdded(Object row)
     {
-        addRow((CommonData)row);
+        addRow((ConfigVarOrigInstRow)row);
     }
 
-    protected CommonDataSet<CommonData, CommonDataProperties<Boolean>> buildRows(ConfigRequest diffConfigValues, Boolean isModified, Boolean isEqual){
-        Collection<CommonDataProperties<Boolean>> properties = new ArrayList<CommonDataProperties<Boolean>>();
-        for (final CommonData commonData : diffConfigValues.getRows()) {
-            CommonDataProperties<Boolean> props = new CommonDataPropertiesImpl<Boolean>();
+    protected JoinedContainerMatrix<ConfigVarOrigInstRow, RowDataContainer<Boolean>> buildRows(ConfigVarOrigInstTable diffConfigValues, Boolean isModified, Boolean isEqual){
+        Collection<RowDataContainer<Boolean>> properties = new ArrayList<RowDataContainer<Boolean>>();
+        for (final ConfigVarOrigInstRow commonData : diffConfigValues.getRowIterable()) {
+            RowDataContainer<Boolean> props = new DataContainerRow<Boolean>();
             // A null isModified leaves the property unset. A null isEqual takes each row's own
             // equality.
             if(isModified != null)
-                props.setProperty("isModified", isModified);
-            props.setProperty("isEqual", isEqual != null ? isEqual : commonData.isEqual() ? true : false);
+                props.setConfigData("isModified", isModified);
+            props.setConfigData("isEqual", isEqual != null ? isEqual : commonData.isEqual() ? true : false);
             properties.add(props);
         }
-        CommonDataSet<CommonData, CommonDataProperties<Boolean>> diffDataSet = new CommonDataSetImpl<CommonData, CommonDataProperties<Boolean>>();
-        // Rows and properties are paired by position; both come from the same getRows() order.
-        diffDataSet.setData(diffConfigValues.getRows(), properties);
+        JoinedContainerMatrix<ConfigVarOrigInstRow, RowDataContainer<Boolean>> diffDataSet = new JoinedContainerMatrixImpl<ConfigVarOrigInstRow, RowDataContainer<Boolean>>();
+        // Rows and properties are paired by position; both come from the same getRowIterable()
+        // order.
+        diffDataSet.addAllJoinedSubs(diffConfigValues.getRowIterable(), properties);
         return diffDataSet;
     }
     /**
@@ -904,32 +894,32 @@ public class NotEqualTableDialog
      * @param row the preset
      */
     @Override
-    public void processCBData(Object row)
+    public void processCBData(PresetValueSet row)
     {
-        loadCbData((Preset)row);
+        loadCbData(row);
     }
     /**
      * Loads the changes of a preset into the table as modified rows.
      * @param preset the preset, ignored if null
      */
-    public void loadCbData(Preset preset)
+    public void loadCbData(PresetValueSet preset)
     {
         if(preset == null) {return; }
-        final ConfigRequest diffConfigValues = ResultFactory.createRequest();
-        for (ChangeItem tmpChangeItem : preset.changeSet.getItems()) {
-            diffConfigValues.add(ChangeConverter.toCommonData(tmpChangeItem));
+        final ConfigVarOrigInstTable diffConfigValues = DataContainerFactory.newConfigVarOrigInstTable();
+        for (ConfigVariableRow tmpChangeItem : preset.varTable.getRowIterable()) {
+            diffConfigValues.addContainer(DataContainerBridge.toConfigVarOrigInstRow(tmpChangeItem));
         }
-        // Preset changes are loaded as modified, so saveValues writes them even if they are
+        // Preset changes are loaded as modified, so writeConfigData writes them even if they are
         // unequal.
-        final CommonDataSet<CommonData, CommonDataProperties<Boolean>> diffDataSet = buildRows(diffConfigValues, true, null);
+        final JoinedContainerMatrix<ConfigVarOrigInstRow, RowDataContainer<Boolean>> diffDataSet = buildRows(diffConfigValues, true, null);
 
-        loadDataSet(diffDataSet);
+        setConfigVariables(diffDataSet);
         // Loading a preset counts as an unsaved change.
         dataModified();
     }
 
     @Override
-    public EditModeInfoListener getEditModeInfoListener()
+    public EditModeInfoListener getEditListener()
     {
         return null;
     }

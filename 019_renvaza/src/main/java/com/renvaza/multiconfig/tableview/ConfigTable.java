@@ -8,12 +8,14 @@ import com.renvaza.common.utils.StringUtilities;
 import com.renvaza.common.utils.callback.CBDataListener;
 import com.renvaza.common.utils.releasablestuff.ReleaseContext;
 import com.renvaza.common.utils.translation.TranslationProvider;
-import com.renvaza.multiconfig.gui.common.CBDataSource;
-import com.renvaza.multiconfig.model.ConfigKey;
-import com.renvaza.multiconfig.model.events.CBDataBroadcaster;
-import com.renvaza.multiconfig.model.events.SelectionData;
-import com.renvaza.multiconfig.model.item.ConfigItem;
-import com.renvaza.multiconfig.model.item.DefaultConfigItem;
+import com.renvaza.multiconfig.gui.configprogress.ConfigProgressCellRenderer;
+import com.renvaza.multiconfig.gui.configprogress.ConfigProgressListener;
+import com.renvaza.multiconfig.gui.confobjselinfoselection.ConfigObjectSelectionInfoSelectorView;
+import com.renvaza.multiconfig.model.ConfigObject;
+import com.renvaza.multiconfig.model.confobjselinfo.ConfigObjectSelectionInfo;
+import com.renvaza.multiconfig.model.confobjselinfo.ConfigObjectSelectionInfoSupport;
+import com.renvaza.multiconfig.model.objconfstatus.ObjectConfigStatus;
+import com.renvaza.multiconfig.model.objconfstatus.ProcedureCBData;
 
 import java.awt.Component;
 import java.awt.EventQueue;
@@ -33,7 +35,7 @@ import javax.swing.table.DefaultTableCellRenderer;
 public class ConfigTable
 	extends JSortableTable
 	implements
-	TableView, CBDataSource
+	ConfigProgressListener, ConfigObjectSelectionInfoSelectorView
 	{
 	
 	private static final int	COLUMN_STATUS	= 0;
@@ -43,13 +45,13 @@ public class ConfigTable
 	private boolean								suppressSelection		= false;
 
 	private TranslationProvider					translator;
-	private List<? extends ConfigItem>			items;
+	private List<? extends ObjectConfigStatus>	items;
 	private ConfigTableModel					model;
-	private CBDataBroadcaster					selectionBroadcaster	= new CBDataBroadcaster();
-	private ConfigItem							rootItem				= new DefaultConfigItem(null,
-																				ConfigItem.ActionType.ACTION_IDLE,
-																				ConfigItem.ErrorCategory.STATUS_NEW);
-	private SelectionData						s						= new SelectionData();
+	private ConfigObjectSelectionInfoSupport	selectionBroadcaster	= new ConfigObjectSelectionInfoSupport();
+	private ObjectConfigStatus					rootItem				= new ProcedureCBData(null,
+																				ObjectConfigStatus.Action.ACTION_IDLE,
+																				ObjectConfigStatus.Status.STATUS_NEW);
+	private ConfigObjectSelectionInfo			s						= new ConfigObjectSelectionInfo();
 
 	public ConfigTable(TranslationProvider tp) {
 		this.translator = tp;
@@ -68,35 +70,35 @@ public class ConfigTable
 					return;
 
 				int[] rows = getSelectedModelRows();
-				s.keys.clear();
+				s.selectedObjects.clear();
 				for (int row : rows) {
 					// Model row 0 is the root item, which cannot stay selected. The selection is
 					// cleared and listeners get empty keys.
 					if (row == 0) {
 						// Unselect root item => we can't do this with a single select model
-						s.keys.clear();
-						deselectAll();
+						s.selectedObjects.clear();
+						clearSelectionOnly();
 						break;
 					} else {
-						ConfigItem i = items.get(row - 1);
+						ObjectConfigStatus i = items.get(row - 1);
 						if (i != null) {
-							s.keys.add(i.getReference().key);
+							s.selectedObjects.add(i.getConfigIdentity().configObj);
 						}
 					}
 				}
 
-				// The same SelectionData instance goes out every time and is what getSelection
-				// returns, so holders see later changes to it.
+				// The same ConfigObjectSelectionInfo instance goes out every time and is what
+				// getSelectionInfo returns, so holders see later changes to it.
 				selectionBroadcaster.fireCBData(s);
 			}
 		});
 
 		// Renderers and comparators are picked by column class, matching getColumnClass:
-		// ConfigItem for status, ConfigKey for name.
-		setDefaultRenderer(ConfigItem.class, new StatusCellRenderer());
-		setDefaultComparator(ConfigItem.class, new StatusComparator());
-		setDefaultRenderer(ConfigKey.class, new TranslatedCellRenderer());
-		setDefaultComparator(ConfigKey.class, new NameComparator());
+		// ObjectConfigStatus for status, ConfigObject for name.
+		setDefaultRenderer(ObjectConfigStatus.class, new ConfigProgressCellRenderer());
+		setDefaultComparator(ObjectConfigStatus.class, new StatusComparator());
+		setDefaultRenderer(ConfigObject.class, new TranslatedCellRenderer());
+		setDefaultComparator(ConfigObject.class, new NameComparator());
 	}
 
 	@Override
@@ -112,10 +114,10 @@ public class ConfigTable
 		// The view row is mapped to the model so the right item is found after sorting.
 		int convertedRow = convertRowIndexToModel0(rowAtPoint(p));
 
-		List details = (convertedRow == 0) ? rootItem.getDetails() : items.get(convertedRow - 1).getDetails();
+		List details = (convertedRow == 0) ? rootItem.getMessages() : items.get(convertedRow - 1).getMessages();
 
 		// Entries containing "${" are overwritten with their translation inside the list returned
-		// by getDetails.
+		// by getMessages.
 		for (int i = 0; i < details.size(); i++) {
 			if (((String) details.get(i)).indexOf("${") >= 0) {
 				details.set(i, translator.getTranslation((String) details.get(i)));
@@ -131,7 +133,7 @@ public class ConfigTable
 	}
 
 	@Override
-	public void setItems(List<? extends ConfigItem> items) {
+	public void setObjList(List<? extends ObjectConfigStatus> items) {
 		// Only the first call takes effect; later lists are ignored.
 		if (this.items != null) {
 			return;
@@ -148,7 +150,7 @@ public class ConfigTable
 	}
 
 	@Override
-	public void refreshRows() {
+	public void updateStatus() {
 
 		// Queued on the event thread, so it may be called from any thread. Needs the model created
 		// by setItems.
@@ -168,12 +170,12 @@ public class ConfigTable
 	}
 
 	@Override
-	public void addCBDataListener(CBDataListener<SelectionData> listener) {
+	public void addCBDataListener(CBDataListener<ConfigObjectSelectionInfo> listener) {
 		selectionBroadcaster.addCBDataListener(listener);
 	}
 
 	@Override
-	public void removeCBDataListener(CBDataListener<SelectionData> listener) {
+	public void removeCBDataListener(CBDataListener<ConfigObjectSelectionInfo> listener) {
 		selectionBroadcaster.removeCBDataListener(listener);
 	}
 
@@ -183,7 +185,7 @@ public class ConfigTable
 	}
 
 	@Override
-	public void deselectAll() {
+	public void clearSelectionOnly() {
 		// The flag stops the listener from handling the clear event this call triggers.
 		suppressSelection = true;
 		getSelectionModel().clearSelection();
@@ -191,31 +193,31 @@ public class ConfigTable
 	}
 
 	@Override
-	public void setTableEnabled(boolean aEnable) {
+	public void setSelectable(boolean aEnable) {
 		// the table is always disabled, regardless of the argument
 		setEnabled(false);
 	}
 
 	@Override
-	public SelectionData getSelection() {
+	public ConfigObjectSelectionInfo getSelectionInfo() {
 		return s;
 	}
 
 	// end of interface functions
 
-	public void setRootItem(ConfigItem i) {
+	public void setRootItem(ObjectConfigStatus i) {
 		if (i == null) {
 			return;
 		}
 
 		rootItem = i;
-		refreshRows();
+		updateStatus();
 	}
 
 	@Override
-	public void processCBData(Object data) {
-		// data must be a ConfigItem; null leaves the root unchanged.
-		setRootItem((ConfigItem) data);
+	public void processCBData(ObjectConfigStatus data) {
+		// null leaves the root unchanged.
+		setRootItem(data);
 	}
 
 	private class ConfigTableModel
@@ -239,13 +241,13 @@ public class ConfigTable
 				// Placeholder for cells read before items are set and for unknown columns.
 				return "???";
 			}
-			ConfigItem i = (rowIndex == 0) ? rootItem : items.get(rowIndex - 1);
+			ObjectConfigStatus i = (rowIndex == 0) ? rootItem : items.get(rowIndex - 1);
 
 			switch (columnIndex) {
 			case COLUMN_STATUS:
 				return i;
 			case COLUMN_NAME:
-				return i.getReference().key;
+				return i.getConfigIdentity().configObj;
 			}
 
 			return "???";
@@ -255,9 +257,9 @@ public class ConfigTable
 		public Class getColumnClass(int columnIndex) {
 			switch (columnIndex) {
 			case COLUMN_STATUS:
-				return ConfigItem.class;
+				return ObjectConfigStatus.class;
 			case COLUMN_NAME:
-				return ConfigKey.class;
+				return ConfigObject.class;
 			}
 			return super.getColumnClass(columnIndex);
 		}
@@ -290,14 +292,14 @@ public class ConfigTable
 				return 1;
 			}
 
-			ConfigItem i0 = (ConfigItem) status0;
-			ConfigItem i1 = (ConfigItem) status1;
+			ObjectConfigStatus i0 = (ObjectConfigStatus) status0;
+			ObjectConfigStatus i1 = (ObjectConfigStatus) status1;
 
 			// Poor man's floating point select elements from top or bottom of sorting order.
 			// Higher status ordinals sort first.
 			if (i0 != rootItem && i1 != rootItem) {
-				int erank = i0.getStatus().ordinal();
-				int frank = i1.getStatus().ordinal();
+				int erank = i0.getObjStatus().ordinal();
+				int frank = i1.getObjStatus().ordinal();
 
 				if (erank > frank) {
 					return -1;
@@ -345,16 +347,16 @@ public class ConfigTable
 				return 1;
 			}
 
-			ConfigKey k0 = (ConfigKey) name0;
-			ConfigKey k1 = (ConfigKey) name1;
+			ConfigObject k0 = (ConfigObject) name0;
+			ConfigObject k1 = (ConfigObject) name1;
 
 			// Poor man's floating point select elements from top or bottom of sorting order.
 			// Use the Sorting order of the application.
-			if (k0 != rootItem.getReference().key && k1 != rootItem.getReference().key) {
+			if (k0 != rootItem.getConfigIdentity().configObj && k1 != rootItem.getConfigIdentity().configObj) {
 
 				// Non-root keys compare on the untranslated name, not the text shown.
-				AlphaNumericCompareData ancd0 = new AlphaNumericCompareData(k0.name);
-				AlphaNumericCompareData ancd1 = new AlphaNumericCompareData(k1.name);
+				AlphaNumericCompareData ancd0 = new AlphaNumericCompareData(k0.objName);
+				AlphaNumericCompareData ancd1 = new AlphaNumericCompareData(k1.objName);
 
 				int c = anc.compare(ancd0, ancd1);
 
@@ -362,10 +364,10 @@ public class ConfigTable
 			} else {
 				// Same root pinning as StatusComparator, using the name column's direction.
 				int i = 0;
-				if (k0 == rootItem.getReference().key) {
+				if (k0 == rootItem.getConfigIdentity().configObj) {
 					i = -1;
 				}
-				if (k1 == rootItem.getReference().key) {
+				if (k1 == rootItem.getConfigIdentity().configObj) {
 					i = 1;
 				}
 				try {
@@ -388,8 +390,8 @@ public class ConfigTable
 				boolean hasFocus, int row, int col) {
 			JLabel l = (JLabel) super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, col);
 
-			// value must be a ConfigKey; the cell shows the translation of its name.
-			l.setText(translator.getTranslation(((ConfigKey) value).name));
+			// value must be a ConfigObject; the cell shows the translation of its name.
+			l.setText(translator.getTranslation(((ConfigObject) value).objName));
 
 			return l;
 		}

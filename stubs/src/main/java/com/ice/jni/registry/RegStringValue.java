@@ -11,7 +11,7 @@ public class RegStringValue extends RegistryValue {
     super(key, name);
   }
 
-  RegStringValue(RegistryKey key, String name, String data) {
+  public RegStringValue(RegistryKey key, String name, String data) {
     super(key, name);
     this.data = data;
   }

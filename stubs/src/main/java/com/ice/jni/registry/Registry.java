@@ -13,6 +13,12 @@ public class Registry {
 
   public static final RegistryKey HKEY_LOCAL_MACHINE = new RegistryKey(ROOT.node("HKEY_LOCAL_MACHINE"));
   public static final RegistryKey HKEY_CURRENT_USER = new RegistryKey(ROOT.node("HKEY_CURRENT_USER"));
+  /** With its "CLSID" key, which every Windows registry has. */
+  public static final RegistryKey HKEY_CLASSES_ROOT = new RegistryKey(ROOT.node("HKEY_CLASSES_ROOT"));
+
+  static {
+    HKEY_CLASSES_ROOT.getNode().node("CLSID");
+  }
 
   /** @return the key, or null when it does not exist or cannot be read */
   public static RegistryKey openSubkey(RegistryKey topKey, String keyName, int access) {

@@ -14,8 +14,16 @@ public class RegistryKey {
 
   private final Preferences node;
 
+  /** True if createSubKey made this key, false if it existed. */
+  private final boolean created;
+
   RegistryKey(Preferences node) {
+    this(node, false);
+  }
+
+  private RegistryKey(Preferences node, boolean created) {
     this.node = node;
+    this.created = created;
   }
 
   Preferences getNode() {
@@ -43,6 +51,28 @@ public class RegistryKey {
     RegistryKey key = new RegistryKey(Registry.child(node, subkeyName));
     flush();
     return key;
+  }
+
+  /** Opens the sub key, or creates it; wasCreated() tells which. */
+  public RegistryKey createSubKey(String subkeyName, String className, int access) throws RegistryException {
+    boolean exists;
+    try {
+      exists = node.nodeExists(Registry.path(subkeyName));
+    } catch (BackingStoreException e) {
+      throw new RegistryException(e.toString());
+    }
+    RegistryKey key = new RegistryKey(Registry.child(node, subkeyName), !exists);
+    flush();
+    return key;
+  }
+
+  public boolean wasCreated() {
+    return created;
+  }
+
+  /** @return the default (unnamed) value of the key, or null if it has none */
+  public String getDefaultValue() throws RegistryException {
+    return node.get("", null);
   }
 
   public void deleteSubKey(String subkeyName) throws RegistryException {

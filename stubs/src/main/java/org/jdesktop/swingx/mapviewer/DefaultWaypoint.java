@@ -1,21 +1,16 @@
 /*
- * Stand-in for the plain waypoint of the swingx map viewer (see GeoPosition).
+ * Stand-in for the plain waypoint of the swingx map viewer (see GeoPosition). It has no position
+ * of its own; subclasses give it one, and the waypoint painter skips waypoints without one.
  */
 package org.jdesktop.swingx.mapviewer;
 
 public class DefaultWaypoint implements Waypoint {
-
-    private GeoPosition position = new GeoPosition(0, 0);
 
     public DefaultWaypoint() {
     }
 
     @Override
     public GeoPosition getPosition() {
-        return position;
-    }
-
-    public void setPosition(GeoPosition position) {
-        this.position = position;
+        return null;
     }
 }

@@ -3,7 +3,7 @@ package com.renvaza.multiconfig.model.configdescription;
 import java.io.Serializable;
 
 /**
- * Plain holder of three strings, empty by default, used in
+ * Plain holder of four strings, empty by default, used in
  * ConfigDescriptionValueOptions.refOptions.
  */
 public class ConfigRefOptionsDescription implements Serializable {
@@ -11,6 +11,7 @@ public class ConfigRefOptionsDescription implements Serializable {
 	public String refTableName = "";
 	public String configvalue = "";
 	public String valuePrefix = "";
+	public String configValueLabel = "";
 	
 	public ConfigRefOptionsDescription() {
 	}

@@ -14,26 +14,29 @@ import com.renvaza.common.utils.expressions.ExpressionParser;
 import com.renvaza.common.utils.expressions.IEvaluationContext;
 import com.renvaza.common.utils.expressions.IExpression;
 import com.renvaza.common.utils.expressions.ParsingException;
-import com.renvaza.multiconfig.gui.commonvalue.CommonValueProvider;
-import com.renvaza.multiconfig.config.AccessMode;
-import com.renvaza.multiconfig.config.CommonDataEntry;
-import com.renvaza.multiconfig.config.ConfigItem;
-import com.renvaza.multiconfig.config.ConfigObject;
-import com.renvaza.multiconfig.config.description.ComboOption;
-import com.renvaza.multiconfig.config.description.ComboVariable;
-import com.renvaza.multiconfig.config.description.ConfigDescription;
-import com.renvaza.multiconfig.config.description.ConfigFloatItem;
-import com.renvaza.multiconfig.config.description.ConfigGroupItem;
-import com.renvaza.multiconfig.config.description.ConfigOptionReference;
-import com.renvaza.multiconfig.config.description.ConfigValueDescr;
-import com.renvaza.multiconfig.config.data.CommonData;
-import com.renvaza.multiconfig.config.data.CommonDataProperties;
-import com.renvaza.multiconfig.config.data.CommonDataSet;
-import com.renvaza.multiconfig.config.data.ValueFactory;
-import com.renvaza.multiconfig.config.data.impl.CommonDataPropertiesImpl;
-import com.renvaza.multiconfig.config.data.impl.CommonDataSetImpl;
-import com.renvaza.multiconfig.config.preset.Preset;
 import com.renvaza.multiconfig.exceptions.ConfigDescrValueNotFound;
+import com.renvaza.multiconfig.gui.configvalue.CommonValueProvider;
+import com.renvaza.multiconfig.gui.configvalue.singlevalue.CommonValueEditor;
+import com.renvaza.multiconfig.gui.configvalue.singlevalue.CommonValueEditorOptions;
+import com.renvaza.multiconfig.gui.configvalue.singlevalue.SingleValueView;
+import com.renvaza.multiconfig.model.CommonValue;
+import com.renvaza.multiconfig.model.ConfigAccessType;
+import com.renvaza.multiconfig.model.ConfigObject;
+import com.renvaza.multiconfig.model.ConfigVariable;
+import com.renvaza.multiconfig.model.configdescription.ConfigDescription;
+import com.renvaza.multiconfig.model.configdescription.ConfigDescriptionSeparator;
+import com.renvaza.multiconfig.model.configdescription.ConfigDescriptionValue;
+import com.renvaza.multiconfig.model.configdescription.ConfigDescriptionValueFloat;
+import com.renvaza.multiconfig.model.configdescription.ConfigDescriptionValueOptionValue;
+import com.renvaza.multiconfig.model.configdescription.ConfigDescriptionValueOptions;
+import com.renvaza.multiconfig.model.configdescription.ConfigRefOptionsDescription;
+import com.renvaza.multiconfig.model.datacontainer.ConfigVarOrigInstRow;
+import com.renvaza.multiconfig.model.datacontainer.JoinedContainerMatrix;
+import com.renvaza.multiconfig.model.datacontainer.RowDataContainer;
+import com.renvaza.multiconfig.model.datacontainer.containerFactory.DataContainerFactory;
+import com.renvaza.multiconfig.model.datacontainer.implementations.DataContainerRow;
+import com.renvaza.multiconfig.model.datacontainer.implementations.JoinedContainerMatrixImpl;
+import com.renvaza.multiconfig.model.presetvalue.PresetValueSet;
 
 import java.awt.Component;
 import java.awt.EventQueue;
@@ -60,10 +63,11 @@ import javax.swing.JToggleButton;
 import javax.swing.text.JTextComponent;
 
 /**
- * Keeps one editor per value identifier and moves values between the editors and CommonData. After
+ * Keeps one editor per value identifier and moves values between the editors and a
+ * ConfigVarOrigInstRow. After
  * each change it re-evaluates the value rules to show, hide, enable or reset editors.
  */
-public abstract class AbstractCommonValueController implements CommonValueControllerInterface {
+public abstract class AbstractCommonValueController implements SingleValueView {
 	private Logger logger = Logger.getLogger(getClass().getName());
 	/**
 	 * Rule states. When several rules fire, hide beats disable and disable beats reset. UNSET
@@ -75,12 +79,12 @@ public abstract class AbstractCommonValueController implements CommonValueContro
 	private final int DISABLE_STATE = 2;
 	private final int HIDE_STATE = 3;
 	/**
-	 * Insertion order is kept, so every loop over getEditors visits editors in the order they were
-	 * added. A second editor with the same identifier replaces the first in the map.
+	 * Insertion order is kept, so every loop over getValueEditors visits editors in the order they
+	 * were added. A second editor with the same identifier replaces the first in the map.
 	 */
 	private Map<String, CommonValueEditor> editors = new LinkedHashMap<>();
 	private ConfigDescription configDescription = null;
-	private CommonData commonData;
+	private ConfigVarOrigInstRow commonData;
 	private CommonValueProvider commonValueProvider;
 
 	protected AbstractCommonValueController(final ConfigDescription configDescription) {
@@ -108,7 +112,7 @@ public abstract class AbstractCommonValueController implements CommonValueContro
 	 * being edited untouched.
 	 */
 	@Override
-	public void addEditor(final CommonValueEditor commonValueEditor) {
+	public void addCommonValueEditor(final CommonValueEditor commonValueEditor) {
 		final String identifier = commonValueEditor.getIdentifier();
 		this.editors.put(identifier, commonValueEditor);
 
@@ -118,35 +122,35 @@ public abstract class AbstractCommonValueController implements CommonValueContro
 				((AbstractButton) editComponent).addActionListener(new ActionListener() {
 					@Override
 							public void actionPerformed(final ActionEvent e) {
-								scheduleRefresh(editComponent);
+								sensitiveEditFields(editComponent);
 							}
 						});
 			} else if (editComponent instanceof BeanTimeIntervalEditor) {
 				((BeanTimeIntervalEditor) editComponent).addActionListener(new ActionListener() {
 					@Override
 							public void actionPerformed(final ActionEvent e) {
-								scheduleRefresh(editComponent);
+								sensitiveEditFields(editComponent);
 							}
 						});
 			} else if (editComponent instanceof BeanSeparator) {
 				((BeanSeparator) editComponent).addActionListener(new ActionListener() {
 					@Override
 							public void actionPerformed(final ActionEvent e) {
-								scheduleRefresh(editComponent);
+								sensitiveEditFields(editComponent);
 							}
 						});
 			} else if (editComponent instanceof JComboBox<?>) {
 				((JComboBox<?>) editComponent).addActionListener(new ActionListener() {
 					@Override
 							public void actionPerformed(final ActionEvent e) {
-								scheduleRefresh(editComponent);
+								sensitiveEditFields(editComponent);
 							}
 						});
 			} else if (editComponent instanceof BeanFilenameField) {
 				((BeanFilenameField) editComponent).addActionListener(new ActionListener() {
 					@Override
 							public void actionPerformed(final ActionEvent e) {
-								scheduleRefresh(editComponent);
+								sensitiveEditFields(editComponent);
 							}
 						});
 			}
@@ -154,36 +158,36 @@ public abstract class AbstractCommonValueController implements CommonValueContro
 			editComponent.addKeyListener(new KeyAdapter() {
 				@Override
 						public void keyTyped(final KeyEvent e) {
-							scheduleRefresh(editComponent);
+							sensitiveEditFields(editComponent);
 						}
 					});
 		}
 	}
 
 	@Override
-	public CommonValueEditor getEditor(final String identifier) {
+	public CommonValueEditor getValueEditor(final String identifier) {
 		return this.editors.get(identifier);
 	}
 
 	@Override
-	public Collection<CommonValueEditor> getEditors() {
+	public Collection<CommonValueEditor> getValueEditors() {
 		return Collections.unmodifiableCollection(this.editors.values());
 	}
 
 	/**
-	 * Starts from the base data of the last CommonData applied, if any. It then adds one entry per
+	 * Starts from the original instances of the last row applied, if any. It then adds one entry per
 	 * editor whose modify flag is set and whose value is not null.
 	 */
 	@Override
-	public CommonData buildCommonData() {
-		final CommonData commonDataResult = ValueFactory.ResultFactory.createCommonData();
+	public ConfigVarOrigInstRow getConfigData() {
+		final ConfigVarOrigInstRow commonDataResult = DataContainerFactory.newConfigVarOrigInstRow();
 		// copy old common data to update them with changes
 
 		if (this.commonData != null) {
-			commonDataResult.setBaseData(this.commonData.getBaseData());
+			commonDataResult.addOrigInstances(this.commonData.origInstances());
 		}
 
-		final Collection<CommonValueEditor> editors = getEditors();
+		final Collection<CommonValueEditor> editors = getValueEditors();
 
 		for (final CommonValueEditor editor : editors) {
 			if (editor.getDoModify()) {
@@ -192,8 +196,8 @@ public abstract class AbstractCommonValueController implements CommonValueContro
 					// An empty value is kept only for text-like types. For numeric, boolean,
 					// duration and action types an empty value is dropped rather than written.
 					if (commonValue.isEmpty()) {
-						final ConfigValueDescr configValueDescr = this.configDescription.getValueDescr(editor.getIdentifier());
-						switch (configValueDescr.valueType) {
+						final ConfigDescriptionValue configValueDescr = this.configDescription.getConfigDescriptionValue(editor.getIdentifier());
+						switch (configValueDescr.type) {
 						case Filename:
 						case Options:
 						case OptionsEditable:
@@ -201,11 +205,12 @@ public abstract class AbstractCommonValueController implements CommonValueContro
 						case Separator:
 						case String:
 						case TextArea:
-							commonDataResult.addEntry(new CommonDataEntry(editor.getIdentifier(), commonValue, editor.isModified()));
+							commonDataResult.setConfigData(new CommonValue(editor.getIdentifier(), commonValue, editor.isModified()));
 							break;
+						default:
 						}
 					} else {
-						commonDataResult.addEntry(new CommonDataEntry(editor.getIdentifier(), commonValue, editor.isModified()));
+						commonDataResult.setConfigData(new CommonValue(editor.getIdentifier(), commonValue, editor.isModified()));
 					}
 				}
 			}
@@ -219,14 +224,14 @@ public abstract class AbstractCommonValueController implements CommonValueContro
 	 * options are left as they are.
 	 */
 	@Override
-	public void updateOptionValues() {
-		final Collection<CommonValueEditor> editors = getEditors();
+	public void processReferenceTables() {
+		final Collection<CommonValueEditor> editors = getValueEditors();
 		for (final CommonValueEditor editor : editors) {
-			final ConfigValueDescr configValueDescr = this.configDescription.getValueDescr(editor.getIdentifier());
-			switch (configValueDescr.valueType) {
+			final ConfigDescriptionValue configValueDescr = this.configDescription.getConfigDescriptionValue(editor.getIdentifier());
+			switch (configValueDescr.type) {
 			case Options:
 			case OptionsEditable: {
-				final ComboVariable configCombo = (ComboVariable) ComboVariable.class.cast(configValueDescr);
+				final ConfigDescriptionValueOptions configCombo = (ConfigDescriptionValueOptions) ConfigDescriptionValueOptions.class.cast(configValueDescr);
 				// Keys are ordered by Oid comparison. If either key of a pair does not parse as an
 				// Oid, plain string order decides that pair.
 				Map<String, String> options = new TreeMap<>((first, second) -> {
@@ -237,18 +242,18 @@ public abstract class AbstractCommonValueController implements CommonValueContro
 					}
 				});
 
-				final Iterator<ComboOption> it = configCombo.iterator();
+				final Iterator<ConfigDescriptionValueOptionValue> it = configCombo.iterator();
 				while (it.hasNext()) {
-					final ComboOption comboOption = (ComboOption) it.next();
-					if (!comboOption.hidden) {
+					final ConfigDescriptionValueOptionValue comboOption = (ConfigDescriptionValueOptionValue) it.next();
+					if (!comboOption.unselectable) {
 						options.put(comboOption.value, comboOption.label);
 					}
 				}
 
-				final Iterator<ConfigOptionReference> it2 = configCombo.optionReferences.iterator();
+				final Iterator<ConfigRefOptionsDescription> it2 = configCombo.refOptions.iterator();
 				while (it2.hasNext()) {
-					final ConfigOptionReference optionReference = (ConfigOptionReference) it2.next();
-					List<String> list = this.commonValueProvider.getReferencedValues(optionReference.source, optionReference.attribute);
+					final ConfigRefOptionsDescription optionReference = (ConfigRefOptionsDescription) it2.next();
+					List<String> list = this.commonValueProvider.getReferenceUnionTableColumn(optionReference.refTableName, optionReference.configvalue);
 					if (list != null) {
 						final Iterator<String> it3 = list.iterator();
 						while (it3.hasNext()) {
@@ -256,20 +261,21 @@ public abstract class AbstractCommonValueController implements CommonValueContro
 							// A referenced value uses the prefixed text as both key and label,
 							// e.g. prefix "vlan" and value "5" give option "vlan5". A key already
 							// present from the static options takes this label instead.
-							final String optionValue = optionReference.prefix + suffix;
+							final String optionValue = optionReference.valuePrefix + suffix;
 							options.put(optionValue, optionValue);
 						}
 					}
 				}
 
 				// The cast requires every Options or OptionsEditable editor with references to be
-				// a ValueOptionsEditor.
-				if (!configCombo.optionReferences.isEmpty()) {
-					((ValueOptionsEditor) editor).mergeOptionValues(options);
+				// a CommonValueEditorOptions.
+				if (!configCombo.refOptions.isEmpty()) {
+					((CommonValueEditorOptions) editor).mergeOptionValues(options);
 				}
 
 				break;
 			}
+			default:
 			}
 		}
 	}
@@ -280,38 +286,37 @@ public abstract class AbstractCommonValueController implements CommonValueContro
 	 * supported, or fall back to their default in TableValueSingleView descriptions.
 	 */
 	@Override
-	public void setCommonData(final CommonData commonData) {
+	public void setConfigData(final ConfigVarOrigInstRow commonData) {
 		this.commonData = commonData;
 		// keep the reference of common value, for later comparison (when data are obtained from the page)
 
 		if (commonData == null) {
-			Collection<CommonValueEditor> editors = getEditors();
+			Collection<CommonValueEditor> editors = getValueEditors();
 			for (final CommonValueEditor editor : editors) {
 				editor.setStateDefault();
 			}
 		} else {
 			if (this.logger.isLoggable(Level.FINE)) {
-				this.logger.fine("commonData:\n" + commonData.dump());
+				this.logger.fine("commonData:\n" + commonData.toDebugString());
 			}
 
 			try {
 				// first mark all fields as not determined, afterwards apply "isEqual" and "isModified" from common value
 
-				final Collection<CommonValueEditor> unupdatedEditors = new ArrayList<>(getEditors());
+				final Collection<CommonValueEditor> unupdatedEditors = new ArrayList<>(getValueEditors());
 
 				// alle als nicht modifiziert markieren
-				for (final CommonValueEditor editor : getEditors()) {
+				for (final CommonValueEditor editor : getValueEditors()) {
 					editor.setStateCleared();
 				}
 
 				// Options are refreshed before values are applied, so a referenced option exists
 				// when an entry selects it.
-				updateOptionValues();
+				processReferenceTables();
 
-				final Collection<CommonDataEntry> entries = commonData.getEntries();
-				for (final CommonDataEntry entry : entries) {
-					final String identifier = entry.identifier;
-					final CommonValueEditor editor = getEditor(identifier);
+				for (final CommonValue entry : commonData.getElementIterable()) {
+					final String identifier = entry.varName;
+					final CommonValueEditor editor = getValueEditor(identifier);
 					if (editor != null) {
 						try {
 							// Removed before applying, so an editor whose entry fails shows its
@@ -331,17 +336,17 @@ public abstract class AbstractCommonValueController implements CommonValueContro
 							}
 
 							if (!didUpdate) {
-								editor.setStateIsEqual(entry.equal);
+								editor.setStateIsEqual(entry.isEqual);
 
-								if (entry.equal) {
-									if (entry.complete) {
+								if (entry.isEqual) {
+									if (entry.isAllSupported) {
 										// Only Float values are reformatted through their
 										// description; the other types pass through as stored.
-										String commonValue = entry.value;
-										final ConfigValueDescr configValueDescr = this.configDescription.getValueDescr(editor.getIdentifier());
-										switch (configValueDescr.valueType) {
+										String commonValue = entry.varValue;
+										final ConfigDescriptionValue configValueDescr = this.configDescription.getConfigDescriptionValue(editor.getIdentifier());
+										switch (configValueDescr.type) {
 										case Float:
-											commonValue = ConfigFloatItem.class.cast(configValueDescr).formatValue(commonValue);
+											commonValue = ConfigDescriptionValueFloat.class.cast(configValueDescr).format(commonValue);
 											break;
 										case Separator:
 										case Action:
@@ -356,17 +361,18 @@ public abstract class AbstractCommonValueController implements CommonValueContro
 										case String:
 										case TextArea:
 											break;
+										default:
 										}
 										editor.setCommonValue(commonValue);
 									} else {
-										if (this.configDescription.descriptionType == ConfigDescription.ConfigDescriptionType.TableValueSingleView) {
+										if (this.configDescription.type == ConfigDescription.ConfigType.TableValueSingleView) {
 											// for COVs the view mode return to default value and
 											// should not switch over the partial mode
 											editor.setStateIsEqual(false);
 											editor.setViewMode(CommonValueEditor.ViewMode.isNotEqual);
 										} else {
 											// switch to partial supported mode, only if we have at least one value common
-											editor.setCommonValue(entry.value);
+											editor.setCommonValue(entry.varValue);
 											editor.setViewMode(CommonValueEditor.ViewMode.isPartialSupported);
 										}
 									}
@@ -385,7 +391,7 @@ public abstract class AbstractCommonValueController implements CommonValueContro
 
 				// alle nicht aktualisierten Felder als ungueltig kennzeichnen
 				for (final CommonValueEditor editor : unupdatedEditors) {
-					if (this.configDescription.descriptionType == ConfigDescription.ConfigDescriptionType.TableValueSingleView) {
+					if (this.configDescription.type == ConfigDescription.ConfigType.TableValueSingleView) {
 						// for COVs return always to default value and not switch over the bulk or partial mode
 						applyDefaultValue(editor);
 					} else {
@@ -395,32 +401,32 @@ public abstract class AbstractCommonValueController implements CommonValueContro
 
 				// No source component, so no editor is skipped. Being queued, this runs after the
 				// value updates the editors queued on the event thread.
-				scheduleRefresh(null);
+				sensitiveEditFields(null);
 			} catch (final Exception e) {
-				displayThrowableForAll(e);
+				displayThrowable(e);
 			}
 		}
 	}
 
 	@Override
-	public AccessMode getConfigType() {
-		return this.configDescription.accessMode;
+	public ConfigAccessType getAccessType() {
+		return this.configDescription.accesstype;
 	}
 
 	@Override
-	public CommonDataSet buildCommonDataSet() {
-		final CommonDataSet commonDataSet = new CommonDataSetImpl<>();
-		final CommonData commonData = buildCommonData();
-		final CommonDataProperties commonDataProperties = new CommonDataPropertiesImpl<>();
-		commonDataProperties.setProperty("isModified", Boolean.valueOf(commonData.getEntryCount() > 0));
-		commonDataProperties.setProperty("isSelected", Boolean.valueOf(commonData.getEntryCount() > 0));
-		commonDataSet.add(commonData, commonDataProperties);
+	public JoinedContainerMatrix getConfigTable() {
+		final JoinedContainerMatrix<ConfigVarOrigInstRow, RowDataContainer<Boolean>> commonDataSet = new JoinedContainerMatrixImpl<>();
+		final ConfigVarOrigInstRow commonData = getConfigData();
+		final RowDataContainer<Boolean> commonDataProperties = new DataContainerRow<>();
+		commonDataProperties.setConfigData("isModified", Boolean.valueOf(commonData.size() > 0));
+		commonDataProperties.setConfigData("isSelected", Boolean.valueOf(commonData.size() > 0));
+		commonDataSet.addJoinedSub(commonData, commonDataProperties);
 		return commonDataSet;
 	}
 
 	@Override
-	public boolean hasModifiableEditors() {
-		for (final CommonValueEditor editor : getEditors()) {
+	public boolean getDoModify() {
+		for (final CommonValueEditor editor : getValueEditors()) {
 			if (editor.getDoModify()) {
 				return true;
 			}
@@ -429,8 +435,8 @@ public abstract class AbstractCommonValueController implements CommonValueContro
 	}
 
 	@Override
-	public boolean hasModifiedValues() {
-		for (final CommonValueEditor editor : getEditors()) {
+	public boolean isModified() {
+		for (final CommonValueEditor editor : getValueEditors()) {
 			if (editor.isModified()) {
 				return true;
 			}
@@ -439,62 +445,60 @@ public abstract class AbstractCommonValueController implements CommonValueContro
 	}
 
 	@Override
-	public void markAllErroneous() {
-		for (final CommonValueEditor editor : getEditors()) {
+	public void setStateErroneous() {
+		for (final CommonValueEditor editor : getValueEditors()) {
 			editor.setStateErroneous();
 		}
 	}
 
 	@Override
-	public void displayErrorTextForAll(final String text) {
-		for (final CommonValueEditor editor : getEditors()) {
+	public void displayErrorText(final String text) {
+		for (final CommonValueEditor editor : getValueEditors()) {
 			editor.displayErrorText(text);
 		}
 	}
 
 	@Override
-	public void displayThrowableForAll(final Throwable throwable) {
-		for (final CommonValueEditor editor : getEditors()) {
+	public void displayThrowable(final Throwable throwable) {
+		for (final CommonValueEditor editor : getValueEditors()) {
 			editor.displayThrowable(throwable);
 		}
 	}
 
 	@Override
-	public void resetToDefaults() {
-		final ConfigObject configObject = this.commonValueProvider.getDefaultObject();
-		setCommonData(configObject.getCommonData());
+	public void getCommonData() {
+		setConfigData(this.commonValueProvider.getUnionData().toConfigSingleDataContainer());
 	}
 
 	@Override
-	public void loadCommonDataFor(final ConfigObject configObject) {
-		final ConfigObject obj = this.commonValueProvider.loadObject(configObject);
-		setCommonData(obj.getCommonData());
+	public void getObjData(final ConfigObject configObject) {
+		setConfigData(this.commonValueProvider.getObjDataWithIntersectionInstances(configObject).toConfigSingleDataContainer());
 	}
 
 	@Override
-	public void saveCommonData() {
-		this.commonValueProvider.storeCommonData(buildCommonData());
+	public void writeConfigData() {
+		this.commonValueProvider.writeObjsData(getConfigData());
 	}
 
 	@Override
-	public boolean supportsCommonData() {
+	public boolean checkWrite() {
 		return true;
 	}
 
 	@Override
-	public EditModeInfoListener getEditModeInfoListener() {
+	public EditModeInfoListener getEditListener() {
 		return null;
 	}
 	
 	/**
 	 * Applies a non-empty default and marks the editor modified and equal. An empty default or any
-	 * exception, which is only logged, returns false, and setCommonData then uses the entry value.
+	 * exception, which is only logged, returns false, and setConfigData then uses the entry value.
 	 */
 	private boolean applyDefaultValue(final CommonValueEditor editor) {
 		boolean retVal = false;
 		try {
-			final ConfigValueDescr configValueDescr = this.configDescription.getValueDescr(editor.getIdentifier());
-			final String defaultValue = configValueDescr.defaultValue;
+			final ConfigDescriptionValue configValueDescr = this.configDescription.getConfigDescriptionValue(editor.getIdentifier());
+			final String defaultValue = configValueDescr.defVal;
 			if (!defaultValue.isEmpty()) {
 				editor.setCommonValue(defaultValue);
 				editor.setStateModified(true);
@@ -518,19 +522,19 @@ public abstract class AbstractCommonValueController implements CommonValueContro
 			return;
 		}
 
-		ConfigGroupItem prevConfigGroup = null;
-		final Iterator<ConfigValueDescr> it1 = this.configDescription.iterator();
+		ConfigDescriptionSeparator prevConfigGroup = null;
+		final Iterator<ConfigDescriptionValue> it1 = this.configDescription.iterator();
 		while (it1.hasNext()) {
-			final ConfigValueDescr configValueDescr = (ConfigValueDescr) it1.next();
+			final ConfigDescriptionValue configValueDescr = (ConfigDescriptionValue) it1.next();
 
 			// A rule whose condition holds can only raise the state. A rule that fails sets NORMAL
 			// only while nothing is set yet, and with no rules the state stays UNSET.
 			int stateIdFromRule = UNSET_STATE;
 
-			for (int i = 0; i < configValueDescr.rules.size(); i++) {
+			for (int i = 0; i < configValueDescr.dependencies.size(); i++) {
 				boolean isConditionTrue = false;
 
-				final String action = configValueDescr.rules.get(i).action;
+				final String action = configValueDescr.dependencies.get(i).type;
 
 				// --------------------
 				// Werte aktualisieren:
@@ -538,7 +542,7 @@ public abstract class AbstractCommonValueController implements CommonValueContro
 
 				try {
 					// A condition that fails to parse or evaluate is logged and counts as false.
-					final IExpression condition = ExpressionParser.parse(configValueDescr.rules.get(i).condition);
+					final IExpression condition = ExpressionParser.parse(configValueDescr.dependencies.get(i).expression);
 					// Symbol values are collected anew for every rule from the editors' current
 					// values.
 					final IEvaluationContext evaluationContext = (IEvaluationContext) new IEvaluationContext() {
@@ -589,7 +593,7 @@ public abstract class AbstractCommonValueController implements CommonValueContro
 			}
 
 			// Requires an editor for every described value.
-			if (getEditor(configValueDescr.identifier).getViewMode() == CommonValueEditor.ViewMode.isNotSupported) {
+			if (getValueEditor(configValueDescr.identifier).getViewMode() == CommonValueEditor.ViewMode.isNotSupported) {
 				// always hide editors with mode "isNotSupported"
 				stateIdFromRule = HIDE_STATE;
 			}
@@ -597,15 +601,15 @@ public abstract class AbstractCommonValueController implements CommonValueContro
 			// --------------------------
 			// State-State anwenden:
 			// --------------------------
-			if (ConfigGroupItem.class.isInstance(configValueDescr)) {
+			if (ConfigDescriptionSeparator.class.isInstance(configValueDescr)) {
 				// A group header is hidden when every value after it, up to the next group or the
 				// end, is hidden. For example, group G followed by hidden A and B and then group H
 				// hides G. Groups that are always visible are never hidden this way.
 				if (prevConfigGroup != null) {
 					setEditorState(prevConfigGroup.identifier, HIDE_STATE, component);
 				}
-				prevConfigGroup = (ConfigGroupItem) ConfigGroupItem.class.cast(configValueDescr);
-				if (prevConfigGroup.isAlwaysVisible()) {
+				prevConfigGroup = (ConfigDescriptionSeparator) ConfigDescriptionSeparator.class.cast(configValueDescr);
+				if (prevConfigGroup.getCheckbox()) {
 					prevConfigGroup = null;
 				}
 			} else {
@@ -626,7 +630,7 @@ public abstract class AbstractCommonValueController implements CommonValueContro
 	 * the modified flag and empties the input.
 	 */
 	private void setEditorState(final String id, final int newStateId, final Component component) {
-		final CommonValueEditor editor = getEditor(id);
+		final CommonValueEditor editor = getValueEditor(id);
 		if (editor != null) {
 			if (editor.getEditComponent() == component) {
 				return;
@@ -690,7 +694,7 @@ public abstract class AbstractCommonValueController implements CommonValueContro
 	 * Editors without a description are left out.
 	 */
 	private Map<String, Object> fillValues(final Map<String, Object> values) {
-		final Collection<CommonValueEditor> editors = getEditors();
+		final Collection<CommonValueEditor> editors = getValueEditors();
 
 		for (final CommonValueEditor editor : editors) {
 			String strValue;
@@ -700,8 +704,8 @@ public abstract class AbstractCommonValueController implements CommonValueContro
 				strValue = "";
 			}
 			try {
-				final ConfigValueDescr configValueDescr = this.configDescription.getValueDescr(editor.getIdentifier());
-				switch (configValueDescr.valueType) {
+				final ConfigDescriptionValue configValueDescr = this.configDescription.getConfigDescriptionValue(editor.getIdentifier());
+				switch (configValueDescr.type) {
 				case Action:
 				case Boolean:
 				case BooleanExclusive:
@@ -730,25 +734,25 @@ public abstract class AbstractCommonValueController implements CommonValueContro
 	}
 
 	@Override
-	public void processCBData(final Object cBData) {
-		applyCallbackData((Preset) cBData);
+	public void processCBData(final PresetValueSet cBData) {
+		applyCallbackData(cBData);
 	}
 	
 	/**
 	 * Clears every editor first, even when the preset is null or empty. Each preset entry then
 	 * sets its editor's value and marks it modified; entries without an editor are ignored.
 	 */
-	public void applyCallbackData(final Preset preset) {
-		for (final CommonValueEditor editor : getEditors()) {
+	public void applyCallbackData(final PresetValueSet preset) {
+		for (final CommonValueEditor editor : getValueEditors()) {
 			editor.setStateCleared();
 		}
-		if (preset == null || preset.content.isEmpty()) {
+		if (preset == null || preset.varTable.isEmpty()) {
 			return;
 		}
-		final CommonData preData = preset.content.getCommonData();
-		for (final ConfigItem configItem : preData.getEntries()) {
-			final String identifier = configItem.identifier;
-			final CommonValueEditor editor = getEditor(identifier);
+		final RowDataContainer<? extends ConfigVariable> preData = preset.varTable.toConfigSingleDataContainer();
+		for (final ConfigVariable configItem : preData.getElementIterable()) {
+			final String identifier = configItem.varName;
+			final CommonValueEditor editor = getValueEditor(identifier);
 			if (editor != null) {
 				// for writeAlways take set value and modify it
 				if (editor.getWriteAlways()) {
@@ -756,14 +760,14 @@ public abstract class AbstractCommonValueController implements CommonValueContro
 					editor.setStateIsEqual(true);
 				}
 				// change value for the editor and indicate that it is modified
-				editor.setCommonValue(configItem.value);
+				editor.setCommonValue(configItem.varValue);
 				editor.setStateModified(true);
 			}
 		}
 	}
 
 	@Override
-	public void scheduleRefresh(final Component component) {
+	public void sensitiveEditFields(final Component component) {
 		EventQueue.invokeLater(new Runnable() {
 			@Override
 			public void run() {

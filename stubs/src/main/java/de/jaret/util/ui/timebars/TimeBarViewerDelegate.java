@@ -38,7 +38,7 @@ public class TimeBarViewerDelegate {
 
     private double pixelPerSecond = 1.0;
 
-    private int rowHeight = 22;
+    private final int rowHeight = 22;
 
     private int autoScaleRows = 0;
 
@@ -106,11 +106,6 @@ public class TimeBarViewerDelegate {
             return Math.max(1, getDiagramRect().height / autoScaleRows);
         }
         return rowHeight;
-    }
-
-    public void setRowHeight(int rowHeight) {
-        this.rowHeight = rowHeight;
-        changed();
     }
 
     /** Fits the given number of rows of the default height into the diagram; 0 switches it off. */

@@ -8,9 +8,9 @@ import javax.swing.SwingConstants;
  * <p>
  * Check box cell editor for tables, with the check box centered.
  */
-class CommonValueEditor extends DefaultCellEditor
+public class CommonValueEditor extends DefaultCellEditor
 {
-	CommonValueEditor( )
+	public CommonValueEditor( )
 	{
 		super( new JCheckBox() );
 

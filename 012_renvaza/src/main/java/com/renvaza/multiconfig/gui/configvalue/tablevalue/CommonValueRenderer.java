@@ -10,7 +10,7 @@ import javax.swing.table.DefaultTableCellRenderer;
 /**
  * Renders a cell whose value differs between the objects: no text, only the not-equal icon.
  */
-class CommonValueRenderer extends DefaultTableCellRenderer
+public class CommonValueRenderer extends DefaultTableCellRenderer
 {
 	@Override
 	public Component getTableCellRendererComponent( JTable table, Object value, boolean isSelected, boolean hasFocus,

@@ -5,7 +5,7 @@ import java.util.Objects;
 /**
  * Modified and removed flags of a table entry. Equality and hash use both flags.
  */
-class EntryModifiedBoolean
+public class EntryModifiedBoolean
 {
 	Boolean	isModified;
 	Boolean	isRemoved	= false;
@@ -15,7 +15,7 @@ class EntryModifiedBoolean
 		this.isModified = isModified;
 	}
 
-	EntryModifiedBoolean( Boolean isModified, Boolean isRemoved )
+	public EntryModifiedBoolean( Boolean isModified, Boolean isRemoved )
 	{
 		this.isModified = isModified;
 		this.isRemoved = isRemoved;

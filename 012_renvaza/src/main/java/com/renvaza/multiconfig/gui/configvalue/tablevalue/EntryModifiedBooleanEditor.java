@@ -10,9 +10,9 @@ import javax.swing.SwingConstants;
 /**
  * Check box cell editor for the modified flag of a table entry; the edited value is a Boolean.
  */
-class EntryModifiedBooleanEditor extends DefaultCellEditor
+public class EntryModifiedBooleanEditor extends DefaultCellEditor
 {
-	EntryModifiedBooleanEditor( )
+	public EntryModifiedBooleanEditor( )
 	{
 		super( new JCheckBox() );
 		( ( JCheckBox ) getComponent() ).setHorizontalAlignment( SwingConstants.CENTER );

@@ -10,9 +10,9 @@ import javax.swing.table.TableCellRenderer;
 /**
  * Shows the modified flag of a table entry as a check box; the box of a removed entry is disabled.
  */
-class EntryModifiedBooleanRenderer extends JCheckBox implements TableCellRenderer
+public class EntryModifiedBooleanRenderer extends JCheckBox implements TableCellRenderer
 {
-	EntryModifiedBooleanRenderer( )
+	public EntryModifiedBooleanRenderer( )
 	{
 		setHorizontalAlignment( SwingConstants.CENTER );
 		setBorderPainted( false );

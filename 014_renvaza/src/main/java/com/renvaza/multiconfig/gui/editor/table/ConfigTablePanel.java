@@ -9,24 +9,29 @@ import com.renvaza.common.components.table.SwingTableUtilities;
 import com.renvaza.common.utils.DialogContext;
 import com.renvaza.common.utils.exceptionstuff.ExceptionUtilities;
 import com.renvaza.common.utils.translation.TranslationProvider;
-import com.renvaza.multiconfig.config.Device2;
-import com.renvaza.multiconfig.config.EditMode;
-import com.renvaza.multiconfig.config.Setting;
-import com.renvaza.multiconfig.datarow.Node2;
-import com.renvaza.multiconfig.config.datarow.RowStore;
-import com.renvaza.multiconfig.datarow.ValueSection;
-import com.renvaza.multiconfig.config.datarow.impl.DefaultNode;
-import com.renvaza.multiconfig.config.datarow.impl.DefaultRowStore;
-import com.renvaza.multiconfig.config.variable.ConfigSpec;
-import com.renvaza.multiconfig.config.variable.ConfigVariable;
-import com.renvaza.multiconfig.config.variable.ConvertibleVariable;
-import com.renvaza.multiconfig.config.variable.EnumEntry;
-import com.renvaza.multiconfig.config.variable.EnumVariable;
-import com.renvaza.multiconfig.config.variable.LabeledVariable;
-import com.renvaza.multiconfig.config.variable.LinkedValue;
-import com.renvaza.multiconfig.config.variable.NumberVariable;
-import com.renvaza.multiconfig.gui.editor.CommonValueProvider;
-import com.renvaza.multiconfig.gui.editor.ConfigRowSource;
+import com.renvaza.multiconfig.gui.configvalue.CommonValueProvider;
+import com.renvaza.multiconfig.gui.configvalue.ConfigValueView;
+import com.renvaza.multiconfig.gui.configvalue.tablevalue.EntryModifiedBoolean;
+import com.renvaza.multiconfig.gui.configvalue.tablevalue.EntryModifiedBooleanComparator;
+import com.renvaza.multiconfig.gui.configvalue.tablevalue.EntryModifiedBooleanEditor;
+import com.renvaza.multiconfig.gui.configvalue.tablevalue.EntryModifiedBooleanRenderer;
+import com.renvaza.multiconfig.gui.configvalue.tablevalue.TableValueTableViewEntry;
+import com.renvaza.multiconfig.model.CommonValue;
+import com.renvaza.multiconfig.model.ConfigAccessType;
+import com.renvaza.multiconfig.model.ConfigVariable;
+import com.renvaza.multiconfig.model.configdescription.ConfigDescription;
+import com.renvaza.multiconfig.model.configdescription.ConfigDescriptionBoolean;
+import com.renvaza.multiconfig.model.configdescription.ConfigDescriptionValue;
+import com.renvaza.multiconfig.model.configdescription.ConfigDescriptionValueFloat;
+import com.renvaza.multiconfig.model.configdescription.ConfigDescriptionValueInt;
+import com.renvaza.multiconfig.model.configdescription.ConfigDescriptionValueOptionValue;
+import com.renvaza.multiconfig.model.configdescription.ConfigDescriptionValueOptions;
+import com.renvaza.multiconfig.model.configdescription.ConfigRefOptionsDescription;
+import com.renvaza.multiconfig.model.datacontainer.ConfigVarOrigInstRow;
+import com.renvaza.multiconfig.model.datacontainer.JoinedContainerMatrix;
+import com.renvaza.multiconfig.model.datacontainer.RowDataContainer;
+import com.renvaza.multiconfig.model.datacontainer.implementations.DataContainerRow;
+import com.renvaza.multiconfig.model.datacontainer.implementations.JoinedContainerMatrixImpl;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -46,18 +51,18 @@ import javax.swing.event.ListSelectionListener;
 import javax.swing.table.AbstractTableModel;
 import javax.swing.table.JTableHeader;
 
-public abstract class ConfigTablePanel<T_ROW extends Node2<? extends Device2>> extends JPanel implements DialogTableEditorListener, ConfigRowSource<T_ROW>, ListSelectionListener
+public abstract class ConfigTablePanel<T_ROW extends RowDataContainer<? extends ConfigVariable>> extends JPanel implements DialogTableEditorListener, ConfigValueView<T_ROW>, ListSelectionListener
 {
     private boolean modified;
     protected boolean errorMode;
     protected boolean showPasswords;
-    protected ConfigSpec configSpec;
+    protected ConfigDescription configSpec;
     protected CommonValueProvider commonValueProvider;
     protected final DialogContext dialogContext;
     protected final TranslationProvider translator;
     protected List<T_ROW> originalRows;
     protected List<T_ROW> rows;
-    protected RowStore<T_ROW, Node2<Boolean>> rowStore;
+    protected JoinedContainerMatrix<T_ROW, RowDataContainer<Boolean>> rowStore;
     protected int sortColumnIndex;
     private AbstractTableModel currentModel;
     private ConfigTableModel normalModel;
@@ -65,16 +70,17 @@ public abstract class ConfigTablePanel<T_ROW extends Node2<? extends Device2>> e
     private BeanSeparator separator;
     protected DialogTableEditor<T_ROW> editor;
 
-    protected ConfigTablePanel(ConfigSpec configSpec, DialogContext dialogContext)
+    protected ConfigTablePanel(ConfigDescription configSpec, DialogContext dialogContext)
     {
         this.errorMode = false;
         this.showPasswords = false;
         this.originalRows = new ArrayList();
         this.rows = new ArrayList();
-        this.rowStore = new DefaultRowStore();
+        this.rowStore = new JoinedContainerMatrixImpl();
         // -1 means no sort column yet; initialize always replaces it.
         this.sortColumnIndex = -1;
-        // A default message, so the error table has one row even before any showError call.
+        // A default message, so the error table has one row even before any displayErrorText or
+        // displayThrowable call.
         this.errorMessages = new String[] {"unknown error!"};
 
         this.configSpec = configSpec;
@@ -95,11 +101,11 @@ public abstract class ConfigTablePanel<T_ROW extends Node2<? extends Device2>> e
 
         this.buildLayout();
 
-        this.separator.setText(this.configSpec.title);
+        this.separator.setText(this.configSpec.label);
 
         // The rows list is handed to the editor here. Elsewhere it is only cleared and refilled,
         // never reassigned, so this reference keeps pointing at the list the models read.
-        this.editor.setup(this.rows, this.normalModel, null, freshRow.getClass(), RowEntryEditor.class, this, this, dialogContext);
+        this.editor.setup(this.rows, this.normalModel, null, (Class) freshRow.getClass(), (Class) TableValueTableViewEntry.class, this, this, dialogContext);
         JSortableTable table = this.editor.getTable();
 
         // The header must share the table's column model before it is installed, so titles and
@@ -115,24 +121,24 @@ public abstract class ConfigTablePanel<T_ROW extends Node2<? extends Device2>> e
         // Snapshot of the rows present after setup. dataModified counts the panel as modified when
         // fewer rows remain than this snapshot holds.
         this.originalRows.addAll(this.rows);
-        table.setDefaultComparator(CellValue.class, new CellValueComparator());
-        table.setDefaultEditor(CellValue.class, new CellValueEditor());
-        table.setDefaultRenderer(CellValue.class, new CellValueRenderer());
+        table.setDefaultComparator(EntryModifiedBoolean.class, new EntryModifiedBooleanComparator());
+        table.setDefaultEditor(EntryModifiedBoolean.class, new EntryModifiedBooleanEditor());
+        table.setDefaultRenderer(EntryModifiedBoolean.class, new EntryModifiedBooleanRenderer());
 
 
         try {
 
             int nrVariablesWithoutColumnSize = 0;
 
-            // The first variable with a positive sortPriority picks the sort column, and
+            // The first variable with a positive sortpriority picks the sort column, and
             // configured widths are applied. Both use variable order plus the model's extra
             // leading columns. Example: with 1 extra column, if the third variable (index 2) is
             // the first with priority, the table sorts by column 3.
-            for (ConfigVariable configVar: this.configSpec) {
-                if (configVar.sortPriority > 0 && this.sortColumnIndex < 0)
+            for (ConfigDescriptionValue configVar: this.configSpec) {
+                if (configVar.sortpriority > 0 && this.sortColumnIndex < 0)
                     this.sortColumnIndex = nrVariablesWithoutColumnSize;
-                if (configVar.columnWidth > 0)
-                    table.getTableHeader().getColumnModel().getColumn(this.normalModel.getExtraColumnCount() + nrVariablesWithoutColumnSize).setPreferredWidth(configVar.columnWidth);
+                if (configVar.preferredWidth > 0)
+                    table.getTableHeader().getColumnModel().getColumn(this.normalModel.getExtraColumnCount() + nrVariablesWithoutColumnSize).setPreferredWidth(configVar.preferredWidth);
                 nrVariablesWithoutColumnSize++;
             }
 
@@ -152,7 +158,7 @@ public abstract class ConfigTablePanel<T_ROW extends Node2<? extends Device2>> e
         EventQueue.invokeLater(new Runnable() {
             public void run() {
 
-                switch (ConfigTablePanel.this.mode()) {
+                switch (ConfigTablePanel.this.getAccessType()) {
                     case ReadOnly:
                         ConfigTablePanel.this.editor.setAllButtonsVisible(false);
                         break;
@@ -169,19 +175,19 @@ public abstract class ConfigTablePanel<T_ROW extends Node2<? extends Device2>> e
     }
 
     @Override
-    public Component asComponent()
+    public Component getComponent()
     {
         return this;
     }
 
     @Override
-    public EditMode mode()
+    public ConfigAccessType getAccessType()
     {
-        return this.configSpec.mode;
+        return this.configSpec.accesstype;
     }
 
     @Override
-    public RowStore<T_ROW, Node2<Boolean>> getRowStore()
+    public JoinedContainerMatrix<T_ROW, RowDataContainer<Boolean>> getConfigTable()
     {
         return this.rowStore;
     }
@@ -204,7 +210,7 @@ public abstract class ConfigTablePanel<T_ROW extends Node2<? extends Device2>> e
         this.commonValueProvider = provider;
     }
 
-    protected void setRowStore(RowStore<T_ROW, Node2<Boolean>> rowStore)
+    protected void setRowStore(JoinedContainerMatrix<T_ROW, RowDataContainer<Boolean>> rowStore)
     {
 
         try
@@ -227,14 +233,14 @@ public abstract class ConfigTablePanel<T_ROW extends Node2<? extends Device2>> e
             this.editor.getTable().getSelectionModel().clearSelection();
 
             this.rowStore = rowStore;
-            Iterator iterator = rowStore.getEntries().iterator();
+            Iterator iterator = rowStore.getJoinedSubsIterable().iterator();
 
 
             while (iterator.hasNext())
             {
 
-                RowStore.Entry node = (RowStore.Entry)iterator.next();
-                ((List) this.rows).add(node.getRow());
+                JoinedContainerMatrix.Entry node = (JoinedContainerMatrix.Entry)iterator.next();
+                ((List) this.rows).add(node.getContainer());
             }
 
             this.originalRows.addAll(this.rows);
@@ -246,7 +252,7 @@ public abstract class ConfigTablePanel<T_ROW extends Node2<? extends Device2>> e
         {
 
 
-            this.showError(ex);
+            this.displayThrowable(ex);
         }
     }
 
@@ -257,13 +263,13 @@ public abstract class ConfigTablePanel<T_ROW extends Node2<? extends Device2>> e
     }
 
     @Override
-    public boolean hasPendingChanges()
+    public boolean getDoModify()
     {
         return this.modified;
     }
 
     @Override
-    public void showErrorModel()
+    public void setStateErroneous()
     {
 
         // The rows, store and snapshot are emptied too. The normal model therefore reports zero
@@ -294,7 +300,7 @@ public abstract class ConfigTablePanel<T_ROW extends Node2<? extends Device2>> e
         this.errorMode = false;
         this.refreshStructure();
 
-        // The colour is reset only when one was set, which is after showErrorModel.
+        // The colour is reset only when one was set, which is after setStateErroneous.
         if (this.editor.getTable().getTableHeader().isBackgroundSet())
             EventQueue.invokeLater(new Runnable() {
                 public void run()
@@ -305,20 +311,20 @@ public abstract class ConfigTablePanel<T_ROW extends Node2<? extends Device2>> e
     }
 
     @Override
-    public void showError(String errorMessage)
+    public void displayErrorText(String errorMessage)
     {
 
         this.errorMessages = new String[] {errorMessage};
-        this.showErrorModel();
+        this.setStateErroneous();
     }
 
     @Override
-    public void showError(Throwable error)
+    public void displayThrowable(Throwable error)
     {
 
         // Only the exception's simple class name is shown; its message is not.
         this.errorMessages = new String[] {error.getClass().getSimpleName()};
-        this.showErrorModel();
+        this.setStateErroneous();
     }
 
     /**
@@ -329,16 +335,16 @@ public abstract class ConfigTablePanel<T_ROW extends Node2<? extends Device2>> e
     public void dataModified()
     {
 
-        Iterator iterator = this.rowStore.getEntries().iterator();
+        Iterator iterator = this.rowStore.getJoinedSubsIterable().iterator();
 
         while (true) {
 
             while (iterator.hasNext())
             {
 
-                RowStore.Entry rowEntry = (RowStore.Entry)iterator.next();
-                Node2<Boolean> flags = (Node2)rowEntry.getFlags();
-                Boolean flag = (Boolean)flags.get("isModified");
+                JoinedContainerMatrix.Entry rowEntry = (JoinedContainerMatrix.Entry)iterator.next();
+                RowDataContainer<Boolean> flags = (RowDataContainer)rowEntry.getJoinedContainer();
+                Boolean flag = (Boolean)flags.getConfigData("isModified");
                 boolean isModified;
 
                 if (flag != null)
@@ -346,7 +352,7 @@ public abstract class ConfigTablePanel<T_ROW extends Node2<? extends Device2>> e
                 else
                     isModified = false;
 
-                flag = (Boolean)flags.get("isRemoved");
+                flag = (Boolean)flags.getConfigData("isRemoved");
 
                 boolean isRemoved;
 
@@ -379,7 +385,7 @@ public abstract class ConfigTablePanel<T_ROW extends Node2<? extends Device2>> e
     public void editorOpened(DialogTableEntryEditor entryEditor)
     {
 
-        ((RowEntryEditor)entryEditor).setHelpTag(this.configSpec.helpTag);
+        ((TableValueTableViewEntry)entryEditor).setHelpTag(this.configSpec.helpTag);
     }
 
     public void addRow(T_ROW row)
@@ -387,28 +393,28 @@ public abstract class ConfigTablePanel<T_ROW extends Node2<? extends Device2>> e
     {
         // New rows always start flagged as modified, so adding a row alone makes dataModified
         // report a change.
-        Node2<Boolean> flagRow = new DefaultNode();
-        flagRow.set("isModified", Boolean.valueOf(true));
+        RowDataContainer<Boolean> flagRow = new DataContainerRow();
+        flagRow.setConfigData("isModified", Boolean.valueOf(true));
 
-        this.rowStore.add(row, flagRow);
+        this.rowStore.addJoinedSub(row, flagRow);
         this.enforceExclusiveValues(row);
     }
 
     public void updateRow(T_ROW row) {
 
         // The row must already be in the store; its existing flag node is updated in place.
-        Node2<Boolean> flagRow = (Node2)this.rowStore.getEntry(row).getFlags();
-        flagRow.set("isModified", Boolean.valueOf(true));
+        RowDataContainer<Boolean> flagRow = (RowDataContainer)this.rowStore.getEntry(row).getJoinedContainer();
+        flagRow.setConfigData("isModified", Boolean.valueOf(true));
         this.enforceExclusiveValues(row);
     }
 
     public void removeRow(T_ROW row)
 
     {
-        this.rowStore.remove(row);
+        this.rowStore.removeJoinedSub(row);
     }
 
-    public ConfigSpec getConfigSpec()
+    public ConfigDescription getConfigSpec()
     {
         return this.configSpec;
     }
@@ -485,12 +491,12 @@ public abstract class ConfigTablePanel<T_ROW extends Node2<? extends Device2>> e
         if (e.getValueIsAdjusting())
             return;
 
-        Iterator iterator = this.rowStore.getEntries().iterator();
+        Iterator iterator = this.rowStore.getJoinedSubsIterable().iterator();
 
         while (iterator.hasNext()) {
 
-            RowStore.Entry entry = (RowStore.Entry)iterator.next();
-            ((Node2)entry.getFlags()).set("isSelected", Boolean.valueOf(false));
+            JoinedContainerMatrix.Entry entry = (JoinedContainerMatrix.Entry)iterator.next();
+            ((RowDataContainer)entry.getJoinedContainer()).setConfigData("isSelected", Boolean.valueOf(false));
         }
 
         int[] selectedRows = this.editor.getTable().getSelectedModelRows();
@@ -501,12 +507,12 @@ public abstract class ConfigTablePanel<T_ROW extends Node2<? extends Device2>> e
             // These indices are used as positions in rows, in the same order as the store's
             // entries.
             int selectedRow = selectedRows[index];
-            ((Node2)this.rowStore.getEntry(this.rows.get(selectedRow)).getFlags()).set("isSelected", Boolean.valueOf(true));
+            ((RowDataContainer)this.rowStore.getEntry(this.rows.get(selectedRow)).getJoinedContainer()).setConfigData("isSelected", Boolean.valueOf(true));
         }
     }
 
     @Override
-    public void notSupported()
+    public void processReferenceTables()
     {
         throw new UnsupportedOperationException("Not supported yet.");
     }
@@ -518,17 +524,17 @@ public abstract class ConfigTablePanel<T_ROW extends Node2<? extends Device2>> e
 
         while (variableIterator.hasNext())
         {
-            ConfigVariable var = (ConfigVariable)variableIterator.next();
+            ConfigDescriptionValue var = (ConfigDescriptionValue)variableIterator.next();
 
             switch (var.type)
             {
                 case BooleanExclusive:
-                    Device2 varA = (Device2)rowA.get(var.key);
+                    ConfigVariable varA = (ConfigVariable)rowA.getConfigData(var.identifier);
 
                     // When rowA's value is true, every other row's value is set to "0". When it is
                     // false and no row is set, the first row is set to "1", so an exclusive column
                     // is never left with no row set once the table has rows.
-                    if (ConfigVariable.isTrue(varA.value)) {
+                    if (ConfigDescriptionValue.boolValueOf(varA.varValue)) {
 
                         Iterator otherRows = this.rows.iterator();
 
@@ -538,7 +544,7 @@ public abstract class ConfigTablePanel<T_ROW extends Node2<? extends Device2>> e
 
                             if (rowB != rowA) {
 
-                                Device2 varB = (Device2)rowB.get(var.key);
+                                ConfigVariable varB = (ConfigVariable)rowB.getConfigData(var.identifier);
                                 varB.setValue("0");
                             }
                         }
@@ -551,8 +557,8 @@ public abstract class ConfigTablePanel<T_ROW extends Node2<? extends Device2>> e
                         while (rowIterator.hasNext())
                         {
                             T_ROW rowC = (T_ROW) rowIterator.next();
-                            Device2 varC = (Device2)rowC.get(var.key);
-                            hasSetbit = ConfigVariable.isTrue(varC.value);
+                            ConfigVariable varC = (ConfigVariable)rowC.getConfigData(var.identifier);
+                            hasSetbit = ConfigDescriptionValue.boolValueOf(varC.varValue);
 
                             if (hasSetbit)
                                 break;
@@ -565,7 +571,7 @@ public abstract class ConfigTablePanel<T_ROW extends Node2<? extends Device2>> e
                             if (rowIterator.hasNext()) {
 
                                 T_ROW first = (T_ROW) rowIterator.next();
-                                ((Device2)first.get(var.key)).setValue("1");
+                                ((ConfigVariable)first.getConfigData(var.identifier)).setValue("1");
                             }
                         }
                     }
@@ -632,10 +638,10 @@ public abstract class ConfigTablePanel<T_ROW extends Node2<? extends Device2>> e
             // the error model, or for an empty description, the result is null.
             if (ConfigTablePanel.this.currentModel == ConfigTablePanel.this.normalModel) {
 
-                ConfigVariable configVar = ConfigTablePanel.this.configSpec.getVariable(ConfigTablePanel.this.normalModel.getVariableIndex(columnIndex));
+                ConfigDescriptionValue configVar = ConfigTablePanel.this.configSpec.get(ConfigTablePanel.this.normalModel.getVariableIndex(columnIndex));
 
-                if (!configVar.description.isEmpty())
-                    return ConfigTablePanel.this.dialogContext.getTranslator().getTranslation(configVar.description);
+                if (!configVar.descr.isEmpty())
+                    return ConfigTablePanel.this.dialogContext.getTranslator().getTranslation(configVar.descr);
 
             }
 
@@ -666,7 +672,7 @@ public abstract class ConfigTablePanel<T_ROW extends Node2<? extends Device2>> e
             // The variable columns follow the model's extra leading columns, so getVariableIndex
             // must map a table column past them.
             try {
-                return ConfigTablePanel.this.configSpec.getVariableCount() + this.getExtraColumnCount();
+                return ConfigTablePanel.this.configSpec.size() + this.getExtraColumnCount();
             }
 
             catch (Exception ex)
@@ -679,17 +685,17 @@ public abstract class ConfigTablePanel<T_ROW extends Node2<? extends Device2>> e
         public Object getValueAt(int rowIndex, int columnIndex)
 
         {
-            ConfigVariable configVar = ConfigTablePanel.this.configSpec.getVariable(this.getVariableIndex(columnIndex));
-            Device2 configVal = (Device2)((Node2)ConfigTablePanel.this.rows.get(rowIndex)).get(configVar.key);
+            ConfigDescriptionValue configVar = ConfigTablePanel.this.configSpec.get(this.getVariableIndex(columnIndex));
+            ConfigVariable configVal = (ConfigVariable)((RowDataContainer)ConfigTablePanel.this.rows.get(rowIndex)).getConfigData(configVar.identifier);
             // A value missing for this key is read as "". That gives false for boolean columns, an
             // empty mask for passwords, and an empty enum lookup.
-            String digitValue = configVal != null ? configVal.value : "";
+            String digitValue = configVal != null ? configVal.varValue : "";
 
             switch (configVar.type)
             {
                 case BooleanExclusive:
                 case Boolean:
-                    return ConfigVariable.isTrue(digitValue);
+                    return ConfigDescriptionValue.boolValueOf(digitValue);
 
                 case Password:
 
@@ -707,17 +713,17 @@ public abstract class ConfigTablePanel<T_ROW extends Node2<? extends Device2>> e
 
                 default:
 
-                        if(configVar instanceof  EnumVariable) {
+                        if(configVar instanceof  ConfigDescriptionValueOptions) {
 
-                            EnumVariable digitEnumVar = (EnumVariable) configVar;
+                            ConfigDescriptionValueOptions digitEnumVar = (ConfigDescriptionValueOptions) configVar;
 
-                            for(EnumEntry digitEnum : digitEnumVar) {
+                            for(ConfigDescriptionValueOptionValue digitEnum : digitEnumVar) {
                                 if(digitValue.equals(digitEnum.value))
                                     return  ConfigTablePanel.this.translator.getTranslation(digitEnum.label);
                             }
 
                             // Look the value up in the linked common configuration and show its text
-                            for(LinkedValue linkedValue :  digitEnumVar.linkedValues) {
+                            for(ConfigRefOptionsDescription linkedValue :  digitEnumVar.refOptions) {
 
                                 // A one-element array, because the lambdas below can only capture
                                 // effectively final locals; it stays null until a section matches,
@@ -725,24 +731,24 @@ public abstract class ConfigTablePanel<T_ROW extends Node2<? extends Device2>> e
                                 String[] text = {null};
 
                                 // For each linked config, a section matches when its setting under
-                                // valueKey equals the stored value. The cell then shows that
-                                // section's textKey setting, or the stored value itself when
-                                // textKey is empty. An empty valueKey never matches.
+                                // configvalue equals the stored value. The cell then shows that
+                                // section's configValueLabel setting, or the stored value itself when
+                                // configValueLabel is empty. An empty configvalue never matches.
                                 // commonValueProvider must be set before an enum column with
                                 // linked values is read.
-                                Optional.ofNullable(commonValueProvider.getCommonConfig(linkedValue.configKey))
+                                Optional.ofNullable(commonValueProvider.getReferenceUnionTable(linkedValue.refTableName))
                                         .ifPresent(commonConfig -> {
-                                            for (ValueSection section : commonConfig.getSections()) {
-                                                Optional.of(linkedValue.valueKey)
+                                            for (ConfigVarOrigInstRow section : commonConfig.getRowIterable()) {
+                                                Optional.of(linkedValue.configvalue)
                                                         .filter(value -> !value.isEmpty())
-                                                        .map(valKey -> (Setting)section.get(valKey))
-                                                        .map(setting -> setting.value)
+                                                        .map(valKey -> (CommonValue)section.getConfigData(valKey))
+                                                        .map(setting -> setting.varValue)
                                                         .filter(value -> value.equals(digitValue))
                                                         .ifPresent(ignored -> {
-                                                            text[0] = Optional.of(linkedValue.textKey)
+                                                            text[0] = Optional.of(linkedValue.configValueLabel)
                                                                     .filter(value -> !value.isEmpty())
-                                                                    .map(valKey -> (Setting)section.get(valKey))
-                                                                    .map(setting -> setting.value)
+                                                                    .map(valKey -> (CommonValue)section.getConfigData(valKey))
+                                                                    .map(setting -> setting.varValue)
                                                                     .orElse(digitValue);
                                                         });
                                                 if (text[0] != null)
@@ -754,11 +760,11 @@ public abstract class ConfigTablePanel<T_ROW extends Node2<? extends Device2>> e
                             }
                         }
 
-                    if (!(configVar instanceof ConfigVariable) && !(configVar instanceof LabeledVariable))
+                    if (!(configVar instanceof ConfigDescriptionValue) && !(configVar instanceof ConfigDescriptionBoolean))
                     {
-                        if (ConvertibleVariable.class.isInstance(configVar))
-                            return ((ConvertibleVariable)ConvertibleVariable.class.cast(configVar)).convert(digitValue);
-                        else if (NumberVariable.class.isInstance(configVar))
+                        if (ConfigDescriptionValueFloat.class.isInstance(configVar))
+                            return ((ConfigDescriptionValueFloat)ConfigDescriptionValueFloat.class.cast(configVar)).format(digitValue);
+                        else if (ConfigDescriptionValueInt.class.isInstance(configVar))
                             return Long.valueOf(digitValue);
                         else
                             return digitValue;
@@ -776,7 +782,7 @@ public abstract class ConfigTablePanel<T_ROW extends Node2<? extends Device2>> e
 
         public Class getColumnClass(int col)
         {
-            ConfigVariable configVar = ConfigTablePanel.this.configSpec.getVariable(this.getVariableIndex(col));
+            ConfigDescriptionValue configVar = ConfigTablePanel.this.configSpec.get(this.getVariableIndex(col));
 
             switch (configVar.type)
             {
@@ -794,9 +800,9 @@ public abstract class ConfigTablePanel<T_ROW extends Node2<? extends Device2>> e
 
         public String getColumnName(int col)
         {
-            ConfigVariable configVar = ConfigTablePanel.this.configSpec.getVariable(this.getVariableIndex(col));
+            ConfigDescriptionValue configVar = ConfigTablePanel.this.configSpec.get(this.getVariableIndex(col));
 
-            if (configVar instanceof LabeledVariable)   {
+            if (configVar instanceof ConfigDescriptionBoolean)   {
 
                 switch (configVar.type) {
 
@@ -805,10 +811,10 @@ public abstract class ConfigTablePanel<T_ROW extends Node2<? extends Device2>> e
 
                         // A non-empty custom name overrides the variable name, but only for
                         // boolean columns of labeled variables.
-                        String customName = ((LabeledVariable)configVar).customName;
+                        String checkBoxLabel = ((ConfigDescriptionBoolean)configVar).checkBoxLabel;
 
-                        if (customName.length() > 0)
-                            return ConfigTablePanel.this.translator.getTranslation(customName);
+                        if (checkBoxLabel.length() > 0)
+                            return ConfigTablePanel.this.translator.getTranslation(checkBoxLabel);
                         break;
 
                     default:
@@ -816,12 +822,12 @@ public abstract class ConfigTablePanel<T_ROW extends Node2<? extends Device2>> e
                 }
             }
 
-            return ConfigTablePanel.this.translator.getTranslation(configVar.name);
+            return ConfigTablePanel.this.translator.getTranslation(configVar.label);
         }
 
         public boolean isCellEditable(int row, int col)
         {
-            ConfigVariable configVar = ConfigTablePanel.this.configSpec.getVariable(this.getVariableIndex(col));
+            ConfigDescriptionValue configVar = ConfigTablePanel.this.configSpec.get(this.getVariableIndex(col));
 
             switch (configVar.type)
             {
@@ -829,7 +835,7 @@ public abstract class ConfigTablePanel<T_ROW extends Node2<? extends Device2>> e
                 case Boolean:
                     // Only boolean columns are editable in the table, and only when the spec mode
                     // is not ReadOnly and the variable is neither readOnly nor locked.
-                    return !ConfigTablePanel.this.mode().equals(EditMode.ReadOnly) && !configVar.readOnly && !configVar.locked;
+                    return !ConfigTablePanel.this.getAccessType().equals(ConfigAccessType.ReadOnly) && !configVar.readonly && !configVar.nomodify;
                 default:
                     return false;
             }
@@ -837,8 +843,8 @@ public abstract class ConfigTablePanel<T_ROW extends Node2<? extends Device2>> e
 
         public void setValueAt(Object varValue, int row, int col)
         {
-            ConfigVariable configVar = ConfigTablePanel.this.configSpec.getVariable(this.getVariableIndex(col));
-            Device2 deviceVal = (Device2)((Node2)ConfigTablePanel.this.rows.get(row)).get(configVar.key);
+            ConfigDescriptionValue configVar = ConfigTablePanel.this.configSpec.get(this.getVariableIndex(col));
+            ConfigVariable deviceVal = (ConfigVariable)((RowDataContainer)ConfigTablePanel.this.rows.get(row)).getConfigData(configVar.identifier);
 
             if (deviceVal != null)
             {
@@ -852,7 +858,7 @@ public abstract class ConfigTablePanel<T_ROW extends Node2<? extends Device2>> e
                         {
                             if (i != row) {
 
-                                Device2 anotherDeviceVal = (Device2) ((Node2) ConfigTablePanel.this.rows.get(i)).get(configVar.key);
+                                ConfigVariable anotherDeviceVal = (ConfigVariable) ((RowDataContainer) ConfigTablePanel.this.rows.get(i)).getConfigData(configVar.identifier);
                                 anotherDeviceVal.setValue("0");
                                 ConfigTablePanel.this.fireCellUpdated(i, col);
                             }
@@ -872,19 +878,19 @@ public abstract class ConfigTablePanel<T_ROW extends Node2<? extends Device2>> e
                             // untranslated label is then mapped back to its stored value.
                             deviceVal.setValue(varValue.toString());
 
-                            if(configVar instanceof EnumVariable) {
+                            if(configVar instanceof ConfigDescriptionValueOptions) {
 
-                                EnumVariable digitEnumVar = (EnumVariable) configVar;
+                                ConfigDescriptionValueOptions digitEnumVar = (ConfigDescriptionValueOptions) configVar;
 
                                 // Map a displayed label back to its stored value
-                                for (EnumEntry digitEnum : digitEnumVar) {
-                                    if (deviceVal.value.equals(digitEnum.label)) {
+                                for (ConfigDescriptionValueOptionValue digitEnum : digitEnumVar) {
+                                    if (deviceVal.varValue.equals(digitEnum.label)) {
                                         deviceVal.setValue(digitEnum.value);
                                         break;
                                     }
                                 }
 
-                                for (LinkedValue linkedValue : digitEnumVar.linkedValues) {
+                                for (ConfigRefOptionsDescription linkedValue : digitEnumVar.refOptions) {
 
                                     // A one-element array, because a lambda can only capture
                                     // effectively final locals; it carries "found" out of the
@@ -892,32 +898,32 @@ public abstract class ConfigTablePanel<T_ROW extends Node2<? extends Device2>> e
                                     // stop at the first match.
                                     Boolean[] condition = {false};
 
-                                    Optional.ofNullable(commonValueProvider.getCommonConfig(linkedValue.configKey))
+                                    Optional.ofNullable(commonValueProvider.getReferenceUnionTable(linkedValue.refTableName))
                                             .ifPresent(commonConfig -> {
 
 
                                                     Optional<String> firstLevelValId = Optional
-                                                            .of(linkedValue.valueKey)
+                                                            .of(linkedValue.configvalue)
                                                             .filter(value -> !value.isEmpty());
 
                                                     Optional<String> secondLevelValId = Optional
-                                                            .of(linkedValue.textKey)
+                                                            .of(linkedValue.configValueLabel)
                                                             .filter(value -> !value.isEmpty());
 
 
-                                                for (ValueSection section : commonConfig.getSections()) {
+                                                for (ConfigVarOrigInstRow section : commonConfig.getRowIterable()) {
 
-                                                    Function<String, Setting> getActualConfVal = valId -> (Setting)section.get(valId);
+                                                    Function<String, CommonValue> getActualConfVal = valId -> (CommonValue)section.getConfigData(valId);
 
                                                     // Optional.of always wraps an Optional, so this
-                                                    // lookup runs on the textKey id, and a match
+                                                    // lookup runs on the configValueLabel id, and a match
                                                     // replaces the stored value with that section
                                                     // setting's value.
                                                     Optional<String> text = Optional
                                                                 .of(secondLevelValId).orElse(firstLevelValId)
                                                                 .map(getActualConfVal)
-                                                                .map(setting -> setting.value)
-                                                                .filter(value -> value.equals(deviceVal.value));
+                                                                .map(setting -> setting.varValue)
+                                                                .filter(value -> value.equals(deviceVal.varValue));
 
                                                     text.ifPresent(value -> {
                                                         deviceVal.setValue(value);
@@ -940,7 +946,7 @@ public abstract class ConfigTablePanel<T_ROW extends Node2<? extends Device2>> e
 
                     }
 
-                ((Node2)ConfigTablePanel.this.rowStore.getEntry(ConfigTablePanel.this.rows.get(row)).getFlags()).set("isModified", Boolean.valueOf(true));
+                ((RowDataContainer)ConfigTablePanel.this.rowStore.getEntry(ConfigTablePanel.this.rows.get(row)).getJoinedContainer()).setConfigData("isModified", Boolean.valueOf(true));
                 ConfigTablePanel.this.fireCellUpdated(row, col);
                 ConfigTablePanel.this.dataModified();
             }
@@ -949,7 +955,7 @@ public abstract class ConfigTablePanel<T_ROW extends Node2<? extends Device2>> e
 
                 // Raised when the row holds no value for this column's key, so nothing is changed
                 // or flagged.
-                throw new IllegalArgumentException("No ConfigVariable found for column \"" + ConfigTablePanel.this.translator.getTranslation(configVar.name) + "\"(columnIndex " + col + ")");
+                throw new IllegalArgumentException("No ConfigDescriptionValue found for column \"" + ConfigTablePanel.this.translator.getTranslation(configVar.label) + "\"(columnIndex " + col + ")");
             }
         }
     }

@@ -424,7 +424,9 @@ public class TimeBarViewer extends JPanel {
                 int level = delegate.getLevel(node);
                 JComponent c = hierarchyRenderer.getHierarchyRendererComponent(TimeBarViewer.this, row, rowSelected,
                     getHierarchicalViewState().isExpanded(node), node.getChildren().isEmpty(), level, level);
-                paintAt(hg, c, 0, y - hierarchy.y, hierarchy.width, h);
+                // Laid out at its preferred width from the left edge, so its content lines up
+                // with the indentation the renderer gives each level.
+                paintAt(hg, c, 0, y - hierarchy.y, Math.min(c.getPreferredSize().width, hierarchy.width), h);
             }
             hg.dispose();
             if (headerRenderer != null && yAxis.width > 0 && row.getRowHeader() != null) {

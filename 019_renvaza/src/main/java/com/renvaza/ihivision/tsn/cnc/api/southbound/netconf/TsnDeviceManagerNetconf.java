@@ -130,9 +130,9 @@ public class TsnDeviceManagerNetconf implements TsnDeviceManager {
         HashMap<String, ForwardingDatabaseEntry> specificFdb = device.getSpecificFdb(streams);
         for (String key : specificFdb.keySet()) {
             ForwardingDatabaseEntry entry = specificFdb.get(key);
-            // The VLAN id is only collected here, for the VLAN registration entries built below.
             vlanIds.add(entry.getVlanId());
             StaticFdbEntry fdbEntry = new StaticFdbEntry();
+            fdbEntry.setVlanId(entry.getVlanId());
             fdbEntry.setAddress(entry.getAddress());
             // HashMap.get returns null for a port that was not matched during the fetch.
             entry.getPorts().forEach(port -> fdbEntry.getTaggedPorts().add(portRef.get(port)));
