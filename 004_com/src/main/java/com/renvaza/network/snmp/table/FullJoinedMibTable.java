@@ -49,7 +49,6 @@ public class FullJoinedMibTable extends AbstractMibTable implements InitListener
      */
     private void refreshAssignment() {
         synchronized (getTableLock()) {
-            int oldNoOfEntries = tableEntries.size();
             for (MibTableEntry entry : tableEntries) {
                 ((FullJoinedMibTableEntry) entry).detach();
             }
@@ -64,8 +63,9 @@ public class FullJoinedMibTable extends AbstractMibTable implements InitListener
             if (comparator != null) {
                 Collections.sort(tableEntries, comparator);
             }
-            changes.firePropertyChange(ENTRY_COUNT, oldNoOfEntries, tableEntries.size());
         }
+        // No old value: the rows are new even where their number is not.
+        changes.firePropertyChange(ENTRY_COUNT, null, tableEntries.size());
     }
 
     @a

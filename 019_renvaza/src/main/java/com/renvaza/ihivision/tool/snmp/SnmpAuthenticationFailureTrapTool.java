@@ -17,7 +17,7 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 /**
- * SNMP tool which scans the net 192.168.0.x for reachable hosts and sends them
+ * SNMP tool which scans a net (192.168.0.x by default) for reachable hosts and sends them
  * requests with a wrong community, so that the agents raise authentication failure traps.
  */
 public class SnmpAuthenticationFailureTrapTool {
@@ -31,12 +31,16 @@ public class SnmpAuthenticationFailureTrapTool {
      * sysContact.0 from the standard MIB-II system group.
      */
     private static final String OID_TO_REQUEST = "1.3.6.1.2.1.1.4.0";
-    private static final String IP_ADDR_PREFIX = "192.168.0.";
+    /**
+     * The net scanned: 192.168.0.x, or the one the system property
+     * SnmpAuthenticationFailureTrapTool.net names (e.g. "127.0.0.").
+     */
+    private static final String IP_ADDR_PREFIX = System.getProperty("SnmpAuthenticationFailureTrapTool.net", "192.168.0.");
     
     public static void main(String[] args) throws Exception {
         SnmpAuthenticationFailureTrapTool tool = new SnmpAuthenticationFailureTrapTool();
         
-        // one thread per address 192.168.0.0 - 192.168.0.253
+        // one thread per address x.0 - x.253 of the net
         for (int i = 0; i < 254; i++) {
             final String ipAddr = IP_ADDR_PREFIX + Integer.toString(i);
         

@@ -2,9 +2,11 @@ package com.renvaza.tools.psm.testers;
 
 import com.renvaza.ihivision.fsm.FSMSpec;
 import com.renvaza.tools.psm.gui.PsmGeneratorGUI;
+import com.renvaza.tools.psm.gui.pannels.v1.PropertiesPanelV1;
 import com.renvaza.tools.psm.model.MIBVariable;
 import com.renvaza.tools.psm.model.ProjectData;
 
+import java.awt.Component;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -14,17 +16,20 @@ import javax.swing.SwingUtilities;
 
 /**
  * Finds the FSMs that fit the device of the dump: an FSM fits when the dump holds every MIB
- * variable it reads. Fitting FSMs are marked discovered and active; the listeners are told on
- * the event thread when the test is done.
+ * variable it reads. Fitting FSMs are marked discovered and active, and the PROPERTIES panel lists
+ * the FSMs again; the listeners are told on the event thread when the test is done.
  */
 public class FSMTester implements Runnable {
 
     private final List<FSMTesterEventListner> listeners = new CopyOnWriteArrayList<>();
 
+    private final PsmGeneratorGUI parentFrame;
+
     /**
      * @param parentFrame the generator whose project holds the dump and the FSMs
      */
     public FSMTester(PsmGeneratorGUI parentFrame) {
+        this.parentFrame = parentFrame;
     }
 
     public void addFsmEventListener(FSMTesterEventListner listener) {
@@ -47,6 +52,13 @@ public class FSMTester implements Runnable {
             }
         }
         FSMTesterEvent event = new FSMTesterEvent(this);
-        SwingUtilities.invokeLater(() -> listeners.forEach(listener -> listener.eventFSMTesterReceived(event)));
+        SwingUtilities.invokeLater(() -> {
+            for (Component comp : parentFrame.getTabbedPane().getComponents()) {
+                if (comp instanceof PropertiesPanelV1) {
+                    ((PropertiesPanelV1) comp).populateFSMTable();
+                }
+            }
+            listeners.forEach(listener -> listener.eventFSMTesterReceived(event));
+        });
     }
 }
