@@ -16,6 +16,7 @@ public interface Converter {
 	final Converter SCRAMBLED_CONVERTER = new ScrambledConverter();
 	final Converter ASCIIConverter = new ASCIIConverter();
 	final Converter IPv4Converter = new IPv4Converter();
+	final Converter IPv6Converter = new IPv6Converter();
 	final Converter NoneConverter = new NoneConverter();
 	final Converter EnumConverter = new EnumConverter();
 	final Converter MacAddressConverter = new MacAddressConverter();
@@ -146,6 +147,42 @@ public interface Converter {
 
 		public String getName() {
 			return "ipv4";
+		}
+	}
+
+	/**
+	 * An IPv6 address: sixteen hex bytes (separated by blanks) shown as an IPv6 address such
+	 * as 2001:db8:0:0:0:0:0:1, and back.
+	 */
+	class IPv6Converter extends AbstractConverter {
+
+		private IPv6Converter() {
+		}
+
+		public String toDisplayString(String str, Syntax syntax) {
+			if (str.isEmpty()) {
+				return super.toDisplayString(str, syntax);
+			}
+			try {
+				return java.net.InetAddress.getByAddress(OctetString.create(str).getBytes()).getHostAddress();
+			} catch (java.net.UnknownHostException e) {
+				throw new IllegalArgumentException(str, e);
+			}
+		}
+
+		public String toAsn1String(String str, Syntax syntax) {
+			if (str.isEmpty()) {
+				return str;
+			}
+			try {
+				return new OctetString(java.net.InetAddress.getByName(str).getAddress()).toHexString();
+			} catch (java.net.UnknownHostException e) {
+				throw new IllegalArgumentException(str, e);
+			}
+		}
+
+		public String getName() {
+			return "ipv6";
 		}
 	}
 

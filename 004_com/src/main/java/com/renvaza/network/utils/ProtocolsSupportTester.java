@@ -2,6 +2,7 @@ package com.renvaza.network.utils;
 
 import java.io.IOException;
 import java.net.InetAddress;
+import java.net.UnknownHostException;
 
 /**
  * Tests which protocols a device answers.
@@ -13,13 +14,14 @@ public class ProtocolsSupportTester {
      */
     private static final int PING_TIMEOUT = 2000;
 
-    private final String address;
+    private final InetAddress address;
 
     /**
      * @param address IP address or name of the device
+     * @throws UnknownHostException if the name cannot be resolved
      */
-    public ProtocolsSupportTester(String address) {
-        this.address = address;
+    public ProtocolsSupportTester(String address) throws UnknownHostException {
+        this.address = InetAddress.getByName(address);
     }
 
     /**

@@ -14,7 +14,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Properties;
 
 /**
  * An SNMP agent that answers from tables held in memory: the device simulation of the demo
@@ -25,8 +24,6 @@ import java.util.Properties;
  * agent that is not reachable answers nothing.
  */
 public class TableDaemon extends AbstractSnmpAgent {
-
-    private static final String BUILT_IN_MIBS = "/data/mibdata/mibList.properties";
 
     private final List<ConfigChangedListener> configChangedListeners = new ArrayList<ConfigChangedListener>();
 
@@ -57,22 +54,8 @@ public class TableDaemon extends AbstractSnmpAgent {
         listen(port, type);
     }
 
-    /**
-     * Loads the standard MIBs the project offers as built-in (data/mibdata/mibList.properties),
-     * then the agent's own ({@link #initMIBs()}), whose files may import the standard ones.
-     */
     @Override
     protected final void loadMibs() throws FileNotFoundException, MibException {
-        Properties builtIn = new Properties();
-        try (InputStream in = TableDaemon.class.getResourceAsStream(BUILT_IN_MIBS)) {
-            if (in == null) {
-                throw new FileNotFoundException(BUILT_IN_MIBS);
-            }
-            builtIn.load(in);
-        } catch (IOException e) {
-            throw new MibException(e);
-        }
-        loadMibFiles(builtIn.getProperty("mibFileNames").trim().split("\\s*,\\s*"));
         initMIBs();
     }
 

@@ -56,7 +56,6 @@ public class DeviceHandler implements DeviceHandlerMgmtIf {
      * Ids come back in the order of the project's device list; an empty project gives an empty
      * list.
      */
-    @Override
     public List<Long> getDeviceIdList() {
         final List<Long> ret = new ArrayList<>();
         for (Device device : project.getDeviceList()) {

@@ -178,6 +178,7 @@ public class UserPrefs extends RemoteUserPrefsPOA implements UserPrefsConstants,
     public static final String PROPERTY_SOFTWARE_UPDATE_SCP_URL = defineProperty("UserPrefs.softwareUpdateScpUrl",KERNEL_PROPERTIES);
     public static final String PROPERTY_TFTP_SERVER_IP_ADDR = defineProperty("UserPrefs.tftpServerIpAddr",KERNEL_PROPERTIES);
     public static final String PROPERTY_CONFIG_LOAD_SAVE_TFTP_URL = defineProperty("UserPrefs.configLoadSaveUrl",KERNEL_PROPERTIES);
+    public static final String PROPERTY_CONFIG_LOAD_SAVE_DEVICE_REPLACEMENT_URL = defineProperty("UserPrefs.configLoadSaveDeviceReplacementUrl",KERNEL_PROPERTIES);
     public static final String PROPERTY_SOFTWARE_UPDATE_TFTP_URL = defineProperty("UserPrefs.softwareUpdateUrl",KERNEL_PROPERTIES);
     public static final String PROPERTY_CERTIFICATE_UPLOAD_TFTP_URL = defineProperty("UserPrefs.certificateUploadTftpUrl",KERNEL_PROPERTIES);
     public static final String PROPERTY_KEY_UPLOAD_TFTP_URL = defineProperty("UserPrefs.keyUploadTftpUrl",KERNEL_PROPERTIES);
@@ -1905,6 +1906,7 @@ public class UserPrefs extends RemoteUserPrefsPOA implements UserPrefsConstants,
     {
         setDefault(PROPERTY_TFTP_SERVER_IP_ADDR,"0.0.0.0");
         setDefault(PROPERTY_CONFIG_LOAD_SAVE_TFTP_URL,"tftp://$"+TOKEN_TFTP_SERVER+"/configs/$"+TOKEN_CURRENT_DATE+"_$"+TOKEN_IP_ADDRESS+".cfg");
+        setDefault(PROPERTY_CONFIG_LOAD_SAVE_DEVICE_REPLACEMENT_URL,"tftp://$"+TOKEN_TFTP_SERVER+"/configs/$"+TOKEN_IP_ADDRESS+".cfg");
         setDefault(PROPERTY_CONFIG_LOAD_SAVE_FILE,"$"+TOKEN_INSTALL_DIR+"/config/configs/$"+TOKEN_CURRENT_DATE+"/$"+TOKEN_IP_ADDRESS+".$"+TOKEN_EXTENSION);
         setDefault(PROPERTY_SUPPORT_INFO_SAVE_FILE,"$"+TOKEN_INSTALL_DIR+"/config/support/$"+TOKEN_CURRENT_DATE+"/$"+TOKEN_CURRENT_TIME+"/$"+TOKEN_EXTENSION+"/$"+TOKEN_IP_ADDRESS+".$"+TOKEN_EXTENSION);
     }

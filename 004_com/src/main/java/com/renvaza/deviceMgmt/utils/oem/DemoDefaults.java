@@ -65,7 +65,6 @@ public class DemoDefaults implements Constants {
         values.put(CompanyDefaults.HIVIEW_ABOUT_FILE_PATH, "/com/renvaza/apps/deviceBrowser/html/");
         values.put(CompanyDefaults.HIVIEW_EULA_FILE_NAME + "_EN", "/com/renvaza/apps/deviceBrowser/html/license_en.html");
         values.put(CompanyDefaults.HIVIEW_EULA_FILE_NAME + "_DE", "/com/renvaza/apps/deviceBrowser/html/license_en.html");
-        values.put(CompanyDefaults.HIVIEW_APPLET_LAUNCHER_CLASS, "com.renvaza.apps.appletStarter.AppletInspector");
     }
 
     @Override

@@ -230,11 +230,23 @@ public class HttpServiceClient extends IndHiVisionServiceClient<HttpService> {
 
 		private long getEndPointDbId(GuiContainerImpl gc) {
 			GuiContainerImpl endPoint = gc.getFinalLinkedGuiContainer();
-			GuiContainerImpl device = endPoint.getParentDevice();
+			GuiContainerImpl device = getParentDevice(endPoint);
 			
 			if(device != null)
 				endPoint = device;
 			return endPoint.getDbId();
+		}
+
+		/**
+		 * @return the device the container belongs to, or null if it is no part of a device
+		 */
+		private GuiContainerImpl getParentDevice(GuiContainerImpl gc) {
+			for (GuiContainerImpl parent = gc.getParentGuiContainer(); parent != null; parent = parent.getParentGuiContainer()) {
+				if (parent.isIpDevice()) {
+					return parent;
+				}
+			}
+			return null;
 		}
 
 		@Override
@@ -260,7 +272,7 @@ public class HttpServiceClient extends IndHiVisionServiceClient<HttpService> {
 		@Override
 		public DeviceInfo getDeviceInfo(long id) {
 			Project project = HiVisionModel.instance().getProject();
-			GuiContainerImpl gc = project.getGuiContainer(id);		
+			GuiContainerImpl gc = project.getGuiContainer((int) id);		
 			return getDeviceInfo(gc, gc.getDevice());
 		}
 
@@ -282,7 +294,7 @@ public class HttpServiceClient extends IndHiVisionServiceClient<HttpService> {
 		@Override
 		public LinkInfo getLinkInfo(long id) {
 			Project project = HiVisionModel.instance().getProject();
-			GuiContainerImpl connectionGc = project.getGuiContainer(id);
+			GuiContainerImpl connectionGc = project.getGuiContainer((int) id);
 			return getLinkInfo(connectionGc);
 		}
 		
@@ -323,8 +335,8 @@ public class HttpServiceClient extends IndHiVisionServiceClient<HttpService> {
 		private EventInfo fromEvent(Event e) {
 			EventInfo ei = new EventInfo(
 					e.eventId,
-					Severity.from_int(e.severity),
-					Category.from_int(e.category),
+					Severity.from_int(e.severity.value()),
+					Category.from_int(e.category.value()),
 					e.timestamp,
 					e.userName,
 					e.source,
@@ -333,7 +345,7 @@ public class HttpServiceClient extends IndHiVisionServiceClient<HttpService> {
 					e.oldValue,
 					e.newValue,
 					e.acknowledged,
-					e.troubleshootingData);
+					"");
 			return ei;
 		}
 		@Override

@@ -74,7 +74,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
-import java.net.URLClassLoader;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -173,13 +172,9 @@ public class PsmGeneratorGUI extends JFrame {
      * Creates new form PsmGeneratorGUI
      */
     public PsmGeneratorGUI() {
-        ClassLoader cl = ClassLoader.getSystemClassLoader();
-        // The classpath dump needs the system class loader to be a URLClassLoader, otherwise this
-        // cast throws before the window is built.
-        URL[] urls = ((URLClassLoader) cl).getURLs();
         System.out.println("--- Class path ----------------------------");
-        for (URL url : urls) {
-            System.out.println(url.getFile());
+        for (String entry : System.getProperty("java.class.path").split(File.pathSeparator)) {
+            System.out.println(entry);
         }
         System.out.println("-------------------------------------------");
 

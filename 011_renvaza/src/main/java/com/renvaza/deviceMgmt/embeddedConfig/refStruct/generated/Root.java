@@ -20,7 +20,7 @@ import javax.xml.bind.annotation.XmlRootElement;
  *   &lt;CONFIGDATA&gt;
  *     &lt;MIB name="IF-MIB" featureId="..."&gt;
  *       &lt;Node name="ifEntry" featureId="..." mibHandler="..." setFactoryHandler="..."&gt;
- *         &lt;Attribute name="ifAdminStatus" convert="..." exclude="false"/&gt;
+ *         &lt;Attribute name="ifAdminStatus" convert="..." featureId="..." exclude="false"/&gt;
  *   &lt;DefaultConverter&gt;
  *     &lt;Converter name="..."&gt;
  *       &lt;MIB name="..."&gt;&lt;ObjectType name="..."/&gt;&lt;TextualConvention name="..."/&gt;
@@ -172,6 +172,9 @@ public class Root {
                     @XmlAttribute(name = "setFactoryHandler")
                     protected String setFactoryHandler;
 
+                    @XmlAttribute(name = "featureId")
+                    protected String featureId;
+
                     @XmlAttribute(name = "exclude")
                     protected Boolean exclude;
 
@@ -205,6 +208,14 @@ public class Root {
 
                     public void setSetFactoryHandler(String value) {
                         this.setFactoryHandler = value;
+                    }
+
+                    public String getFeatureId() {
+                        return featureId;
+                    }
+
+                    public void setFeatureId(String value) {
+                        this.featureId = value;
                     }
 
                     public boolean isExclude() {
