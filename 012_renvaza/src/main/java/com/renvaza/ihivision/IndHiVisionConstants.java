@@ -36,10 +36,6 @@ public enum IndHiVisionConstants {
     IHV_USER_PREFS_SETTER,
     IHV_EVENT_MESSAGE_BOX_STARTER,
     IHV_STRING_REPLACER,
-    LICENSE_MANAGER,
-    IHV_UNLICENSED_MAC_ADDR,
-    IHV_UNLICENSED_DEVICE_VENDORS,
-    SNMP_CONFIG_DEFAULT,
     ABOUT_BOX_HTML_CODE,
     SUPPORTS_TSN (Boolean.FALSE),
 
@@ -207,7 +203,14 @@ public enum IndHiVisionConstants {
         public void resolve(IndHiVisionConstants ihvc) {
             ihvc.set(userFile("dashboard.properties"));
         }
-    });
+    }),
+
+    // Last, so that they are resolved after all others: their resolvers build objects whose
+    // classes read the other constants when they are loaded.
+    LICENSE_MANAGER,
+    IHV_UNLICENSED_MAC_ADDR,
+    IHV_UNLICENSED_DEVICE_VENDORS,
+    SNMP_CONFIG_DEFAULT;
 
     /** The audio file types an event action may play. */
     public static final String[] SUPPORTED_EVENT_AUDIO_FILE_FORMAT = { "wav", "au", "aif", "aiff" };

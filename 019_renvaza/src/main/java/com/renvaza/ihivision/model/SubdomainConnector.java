@@ -2,6 +2,7 @@ package com.renvaza.ihivision.model;
 
 import com.renvaza.common.utils.oem.MajorMinorBugfixVersion;
 import com.renvaza.ihivision.IndHiVisionConstants;
+import com.renvaza.ihivision.model.corba.domain.OperationInterruptedException;
 import com.renvaza.ihivision.model.corba.domain.SubdomainIntf;
 import com.renvaza.ihivision.model.corba.events.Category;
 import com.renvaza.ihivision.model.corba.events.Severity;
@@ -360,9 +361,10 @@ public class SubdomainConnector implements Runnable {
      *
      * @param nodesNo number of nodes to lease
      * @throws OperationFailedException
+     * @throws OperationInterruptedException
      * @throws GeneralSecurityException
      */
-    public void leaseLicenseNodes(int nodesNo) throws OperationFailedException, GeneralSecurityException {
+    public void leaseLicenseNodes(int nodesNo) throws OperationFailedException, OperationInterruptedException, GeneralSecurityException {
 
         // Exceptions go to the caller; no reconnect is attempted here.
         LOGGER.log(Level.INFO, "Leasing {0} nodes to subdomain {1}", new String[]{Integer.toString(nodesNo), getSubdomainConnectorInfo()});

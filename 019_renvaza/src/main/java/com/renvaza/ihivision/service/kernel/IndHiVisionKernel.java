@@ -201,11 +201,8 @@ public class IndHiVisionKernel implements MonitoringCallsForwarder, ReportingCal
         updateUserPrefsSubdomains();
         updateUserPrefsSyslogConfigurations();
 
-        setStatusMessage("KERNEL_STATUS_LOADING_PSMS");
-        new PsmLoader(this, model, SOURCE_JAR_SIGNER).loadPsms();
-        updateProperties();
-
         loadFromDbOrGenerateProject();
+        updateProperties();
         updateGuiContainerImages();
         updateStatusConfig();
         updateAgents();
@@ -305,7 +302,8 @@ public class IndHiVisionKernel implements MonitoringCallsForwarder, ReportingCal
     }
 
     /**
-     * The project from the database; without one, a new project, which is stored then.
+     * The project from the database, with the PSMs it was stored with; without one, a new
+     * project, which is stored then. Then the PSMs of the installation are loaded into it.
      */
     protected void loadFromDbOrGenerateProject() {
         setStatusMessage("KERNEL_STATUS_LOADING_PROJECT");
@@ -317,6 +315,8 @@ public class IndHiVisionKernel implements MonitoringCallsForwarder, ReportingCal
         } else {
             model.setProject(project);
         }
+        setStatusMessage("KERNEL_STATUS_LOADING_PSMS");
+        new PsmLoader(this, model, SOURCE_JAR_SIGNER).loadPsms();
     }
 
     /**

@@ -5,6 +5,7 @@ import com.renvaza.tools.psm.gui.PsmGeneratorGUI;
 import com.renvaza.tools.psm.gui.pannels.v1.PropertiesPanelV1;
 import com.renvaza.tools.psm.model.MIBVariable;
 import com.renvaza.tools.psm.model.ProjectData;
+import com.renvaza.tools.psm.utils.Utils;
 
 import java.awt.Component;
 import java.util.HashSet;
@@ -16,8 +17,9 @@ import javax.swing.SwingUtilities;
 
 /**
  * Finds the FSMs that fit the device of the dump: an FSM fits when the dump holds every MIB
- * variable it reads. Fitting FSMs are marked discovered and active, and the PROPERTIES panel lists
- * the FSMs again; the listeners are told on the event thread when the test is done.
+ * variable it reads (the dump's OIDs are named by the loaded MIBs first). Fitting FSMs are marked
+ * discovered and active, and the PROPERTIES panel lists the FSMs again; the listeners are told on
+ * the event thread when the test is done.
  */
 public class FSMTester implements Runnable {
 
@@ -38,6 +40,7 @@ public class FSMTester implements Runnable {
 
     @Override
     public void run() {
+        Utils.mapOidToMibVariable(ProjectData.dumpRecords, false);
         Set<String> dumpVariables = new HashSet<>();
         for (MIBVariable record : ProjectData.dumpRecords) {
             String name = record.getName();
