@@ -2,8 +2,9 @@
  * Stand-in for the native "hardwarekey" library: reads the hardware of this (Linux) machine that
  * HardwareAnalyzer.fillKey asks for, from /proc and /sys, and stores it in the HardwareData
  * fields as text: cpu ("Cpus=N", "Model=..."), memory ("Total=... kB"), disk (model of the first
- * disk) and network ("Adapter0=AABBCCDDEEFF", ... one line per adapter with a MAC address).
- * The other fields keep their defaults. Build:
+ * disk), network ("Adapter0=AABBCCDDEEFF", ... one line per adapter with a MAC address) and
+ * display ("Display0=VVVV:DDDD", ... PCI vendor and device id of each display controller, empty
+ * when the machine has none). The other fields keep their defaults. Build:
  *   gcc -shared -fPIC -I$JAVA_HOME/include -I$JAVA_HOME/include/linux hardwarekey.c -o libhardwarekey.so
  */
 #include <jni.h>
@@ -11,11 +12,11 @@
 #include <stdio.h>
 #include <string.h>
 
-static void set_field(JNIEnv *env, jobject data, const char *name, const char *value)
+static void set_field(JNIEnv *env, jobject data, const char *name, const char *value, int keep_empty)
 {
     jclass cls = (*env)->GetObjectClass(env, data);
     jfieldID field = (*env)->GetFieldID(env, cls, name, "Ljava/lang/String;");
-    if (field != NULL && value[0] != '\0') {
+    if (field != NULL && (keep_empty || value[0] != '\0')) {
         (*env)->SetObjectField(env, data, field, (*env)->NewStringUTF(env, value));
     }
 }
@@ -142,19 +143,60 @@ static void read_network(char *out, size_t size)
     closedir(dir);
 }
 
+static void read_display(char *out, size_t size)
+{
+    DIR *dir = opendir("/sys/bus/pci/devices");
+    struct dirent *e;
+    char path[512], pciclass[64], vendor[64], device[64];
+    int n = 0;
+    size_t len = 0;
+    out[0] = '\0';
+    if (dir == NULL) {
+        return;
+    }
+    while ((e = readdir(dir)) != NULL && len < size) {
+        if (e->d_name[0] == '.') {
+            continue;
+        }
+        snprintf(path, sizeof path, "/sys/bus/pci/devices/%s/class", e->d_name);
+        /* PCI base class 0x03: display controller */
+        if (!read_line(path, pciclass, sizeof pciclass) || strncmp(pciclass, "0x03", 4) != 0) {
+            continue;
+        }
+        snprintf(path, sizeof path, "/sys/bus/pci/devices/%s/vendor", e->d_name);
+        if (!read_line(path, vendor, sizeof vendor)) {
+            continue;
+        }
+        snprintf(path, sizeof path, "/sys/bus/pci/devices/%s/device", e->d_name);
+        if (!read_line(path, device, sizeof device)) {
+            continue;
+        }
+        for (char *c = vendor; *c; c++) {
+            *c = (char) (*c >= 'a' && *c <= 'f' ? *c - 32 : *c);
+        }
+        for (char *c = device; *c; c++) {
+            *c = (char) (*c >= 'a' && *c <= 'f' ? *c - 32 : *c);
+        }
+        len += snprintf(out + len, size - len, "Display%d=%s:%s\n", n++, vendor + 2, device + 2);
+    }
+    closedir(dir);
+}
+
 JNIEXPORT void JNICALL Java_com_renvaza_ihivision_hardwarekey_HardwareAnalyzer_fillKey(JNIEnv *env, jclass cls, jobject data)
 {
     char buf[4096];
     buf[0] = '\0';
     read_cpu(buf, sizeof buf);
-    set_field(env, data, "cpu", buf);
+    set_field(env, data, "cpu", buf, 0);
     buf[0] = '\0';
     read_memory(buf, sizeof buf);
-    set_field(env, data, "memory", buf);
+    set_field(env, data, "memory", buf, 0);
     buf[0] = '\0';
     read_disk(buf, sizeof buf);
-    set_field(env, data, "disk", buf);
+    set_field(env, data, "disk", buf, 0);
     buf[0] = '\0';
     read_network(buf, sizeof buf);
-    set_field(env, data, "network", buf);
+    set_field(env, data, "network", buf, 0);
+    read_display(buf, sizeof buf);
+    set_field(env, data, "display", buf, 1);
 }

@@ -2,7 +2,7 @@ package com.renvaza.ihivision;
 
 import com.renvaza.common.utils.FileSystemHelper;
 import com.renvaza.common.utils.oem.MajorMinorBugfixVersion;
-import com.renvaza.ihivision.license.LicensedModeProvider;
+import com.renvaza.ihivision.license.LicenseManagerAbstract;
 import com.renvaza.ihivision.utils.versionhandling.VersionIhv;
 
 import java.io.File;
@@ -317,8 +317,8 @@ public enum IndHiVisionConstants {
         return (MajorMinorBugfixVersion) get();
     }
 
-    public LicensedModeProvider getLicenseManager() throws ClassCastException {
-        return (LicensedModeProvider) get();
+    public LicenseManagerAbstract getLicenseManager() throws ClassCastException {
+        return (LicenseManagerAbstract) get();
     }
 
 

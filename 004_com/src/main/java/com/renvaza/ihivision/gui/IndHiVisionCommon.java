@@ -35,7 +35,7 @@ import com.renvaza.common.utils.translation.corba.translator.RemoteTranslatorHel
 import com.renvaza.ihivision.IndHiVisionConstants;
 import com.renvaza.ihivision.gui.dialog.DialogAboutFingerprint;
 import com.renvaza.ihivision.gui.dialog.IhvDialogContext;
-import com.renvaza.ihivision.license.AbstractLicenseManager;
+import com.renvaza.ihivision.license.LicenseManagerAbstract;
 import com.renvaza.ihivision.model.EventManager;
 import com.renvaza.ihivision.model.HiVisionRemoteTranslator;
 import com.renvaza.ihivision.model.IconkitImpl;
@@ -823,9 +823,9 @@ public abstract class IndHiVisionCommon implements TableColumnVisibilityListener
         };
 
         if (LicenseManagerAbstractCorbaHelper.narrow(CosNamingHelper.resolveObjectUntilSuccess(CosNamingHelper.getORB(),
-                AbstractLicenseManager.LICENSE_MANAGER_COS_NAME, checkLM, this.RESOLVE_OBJ_TIMEOUT)) == null) {
+                LicenseManagerAbstract.COSNAME_LICENSEMGR, checkLM, this.RESOLVE_OBJ_TIMEOUT)) == null) {
             throw new KernelServantErrorException("Could not resolve servant "
-                    + AbstractLicenseManager.LICENSE_MANAGER_COS_NAME);
+                    + LicenseManagerAbstract.COSNAME_LICENSEMGR);
         }
     }
 

@@ -21,9 +21,9 @@ public class HardwareKey {
      */
       static String buildKey(HardwareData data){
           StringBuilder result = new StringBuilder();
-          HardwareData.HardwareComponent[] components = HardwareData.HardwareComponent.values();
-          for (HardwareData.HardwareComponent component : components) {
-              if (component == HardwareData.HardwareComponent.Network) {
+          HardwareData.FieldID[] components = HardwareData.FieldID.values();
+          for (HardwareData.FieldID component : components) {
+              if (component == HardwareData.FieldID.Network) {
                   continue;
               }
               result.append(encodeComponent(data, component));
@@ -42,12 +42,12 @@ public class HardwareKey {
           return key;
       }
 
-      static String encodeComponent(HardwareData data, HardwareData.HardwareComponent component){
-          Map<HardwareData.HardwareComponent, String> map = data.componentMap();
+      static String encodeComponent(HardwareData data, HardwareData.FieldID component){
+          Map<HardwareData.FieldID, String> map = data.getKeyFields();
           return computeCrc(map.get(component) + "");
       }
 
-      static String extractComponentPair(String key, HardwareData.HardwareComponent component){
+      static String extractComponentPair(String key, HardwareData.FieldID component){
           int start = component.ordinal() * pairLength;
           String string = key.substring(start, start + pairLength);
           return string;
@@ -94,7 +94,7 @@ public class HardwareKey {
             return false;
         }
         key = key.toUpperCase();
-        int expectedLength = (HardwareData.HardwareComponent.values().length + 1) * pairLength;
+        int expectedLength = (HardwareData.FieldID.values().length + 1) * pairLength;
         if (key.length() < expectedLength) {
             return false;
         }

@@ -30,7 +30,7 @@ public class KeyValidator {
     }
 
     static MatchResult matchHardware(String key) {
-        HardwareData live = HardwareAnalyzer.collectHardwareData();
+        HardwareData live = HardwareAnalyzer.getHardwareKeyData();
         MatchResult result = compareKey(key, live);
         return result;
     }
@@ -49,8 +49,8 @@ public class KeyValidator {
         }
 
         int diffsExact = 0;
-        for (HardwareData.HardwareComponent component : HardwareData.HardwareComponent.values()) {
-            if (component == HardwareData.HardwareComponent.Network) {
+        for (HardwareData.FieldID component : HardwareData.FieldID.values()) {
+            if (component == HardwareData.FieldID.Network) {
                 continue;
             }
             String liveComponent = HardwareKey.encodeComponent(live, component);
@@ -76,8 +76,8 @@ public class KeyValidator {
         }
 
         int diffsExact = 0;
-        for (HardwareData.HardwareComponent component : HardwareData.HardwareComponent.values()) {
-            if (component == HardwareData.HardwareComponent.Network) {
+        for (HardwareData.FieldID component : HardwareData.FieldID.values()) {
+            if (component == HardwareData.FieldID.Network) {
                 continue;
             }
             String liveComponent = HardwareKey.extractComponentPair(key1, component);

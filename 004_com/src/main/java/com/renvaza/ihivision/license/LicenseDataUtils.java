@@ -112,7 +112,7 @@ public class LicenseDataUtils {
             {
             }
     	}
-		licenseRec.setCorrupt(true);
+		licenseRec.setCorrupted(true);
 		return licenseRec;
 			
     }
@@ -182,11 +182,11 @@ public class LicenseDataUtils {
         sb.append("\n#");
         sb.append("\n# Vendor:           ").append(license.getProperty("Vendor"));
         sb.append("\n# Customer:         ").append(license.getProperty("Customer"));
-        sb.append("\n# Serial Number:    ").append(license.getIntProperty("SerialNr"));
-        sb.append("\n# Version:          ").append(new MajorMinorBugfixVersion(license.getIntProperty("Version")).toInt(true));
-        sb.append("\n# Number Of Nodes:  ").append(license.getIntProperty("Nodes"));
+        sb.append("\n# Serial Number:    ").append(license.getIntValue("SerialNr"));
+        sb.append("\n# Version:          ").append(new MajorMinorBugfixVersion(license.getIntValue("Version")).toInt(true));
+        sb.append("\n# Number Of Nodes:  ").append(license.getIntValue("Nodes"));
         //Use string for "Expires" if value is 0
-        long exLong = license.getLongProperty("Expires");
+        long exLong = license.getLongValue("Expires");
         String exStr;
         // An expiry of 0 means the license never expires.
         if( exLong == 0 )
@@ -199,8 +199,8 @@ public class LicenseDataUtils {
             exStr = DateTimeFormatter.getDateInstance(2).format(exDate);
         }
         sb.append("\n# Expires:          ").append(exStr);            
-        // Type is an index into LicenseType.values(), so an out-of-range value throws.
-        License.LicenseType lictype = License.LicenseType.values()[license.getIntProperty("Type")];
+        // Type is an index into Type.values(), so an out-of-range value throws.
+        License.Type lictype = License.Type.values()[license.getIntValue("Type")];
         sb.append("\n# Type:             ").append(lictype.name());
         sb.append("\n# Hardware-Key:     ").append(license.getProperty("HardwareKey"));
         

@@ -2,6 +2,7 @@ package com.renvaza.network.mib;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.net.MalformedURLException;
@@ -93,6 +94,25 @@ public class MIBLoader {
 			definitions.addAll(parse(reader));
 		}
 		transfer(mib, definitions, properties);
+	}
+
+	/**
+	 * Loads the MIB attributes that {@link MibSerializer} wrote as XML, e.g. a program's
+	 * "mib.xml".
+	 */
+	public static void loadXML(Mib mib, InputStream in, Properties properties) throws MibException {
+		if (in == null) {
+			throw new MibException(MibException.Type.IO_ERROR, "no MIB XML");
+		}
+		try {
+			transfer(mib, MibSerializer.readDefinitions(in), properties);
+		} finally {
+			try {
+				in.close();
+			} catch (IOException e) {
+				// nothing read is lost
+			}
+		}
 	}
 
 	/**

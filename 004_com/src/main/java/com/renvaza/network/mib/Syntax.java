@@ -486,6 +486,14 @@ public class Syntax implements Serializable
 		this.sequence = sequence;
 	}
 
+	/**
+	 * Whether this is a "SEQUENCE OF" the named type.
+	 */
+	boolean isSequence()
+	{
+		return sequence;
+	}
+
 	public Syntax()
 	{
 	}

@@ -4,6 +4,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.renvaza.common.utils.FileSystemHelper;
 import com.renvaza.common.utils.translation.Translator;
 import com.renvaza.ihivision.model.GuiContainerImpl;
+import com.renvaza.ihivision.model.uxdemo.Node2.NodeType;
 
 import java.io.File;
 import java.io.IOException;

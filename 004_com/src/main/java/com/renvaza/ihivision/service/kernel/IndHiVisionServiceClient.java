@@ -5,7 +5,7 @@ import com.renvaza.common.utils.releasablestuff.Releasable;
 import com.renvaza.common.utils.releasablestuff.ReleaseContext;
 import com.renvaza.common.utils.threadstuff.ThreadWithInterruptFlag;
 import com.renvaza.ihivision.license.LicensedMode;
-import com.renvaza.ihivision.license.LicensedModeListener;
+import com.renvaza.ihivision.license.LicensedModeChangeListener;
 import com.renvaza.ihivision.license.LicensedModeProvider;
 import com.renvaza.ihivision.model.EventManager;
 import com.renvaza.ihivision.model.HiVisionModel;
@@ -31,7 +31,7 @@ import org.omg.PortableServer.Servant;
  * Base for clients that look up a service by its naming-service name, register a callback servant
  * with it, and retry every two seconds while not attached.
  */
-public abstract class IndHiVisionServiceClient<T_SERV_STUB extends IhvServiceCorba> implements Releasable, LicensedModeListener,  LicensedModeProvider, Runnable {
+public abstract class IndHiVisionServiceClient<T_SERV_STUB extends IhvServiceCorba> implements Releasable, LicensedModeChangeListener,  LicensedModeProvider, Runnable {
     protected final POA rootPoa;
     protected final ORB orb;
     protected static final Logger logger = Logger.getLogger(IndHiVisionServiceClient.class.getName());

@@ -259,14 +259,15 @@ public class BrandLabelingUtility {
     }
 
     /**
-     * @param args the command line arguments (unused)
+     * @param args the device URL (protocol, host and port)
      * @throws Exception 
      */
     public static void main(String[] args) throws UnknownHostException, Exception {
         // Demo defaults are installed first so the initial log and any keys the manifest does not
         // set have values.
         CompanyDefaults.setCompanyDefault(new DemoDefaults());
-        BrandLabelingUtility b = new BrandLabelingUtility(new URL("https://203.0.113.10:443"));
+        // The device is the one the first argument names, e.g. https://127.0.0.1:8443.
+        BrandLabelingUtility b = new BrandLabelingUtility(new URL(args.length > 0 ? args[0] : "https://203.0.113.10:443"));
         b.start();
         JFrame f = new JFrame();
         f.add(new BannerPanel());

@@ -35,4 +35,7 @@ public interface IAuthorizationService
     IAuthorizationManager getAuthorizationManager();
 
     void removeSession(IAuthorizedSession session);
+
+    /** Writes the manager's configuration to its store. */
+    void saveUserManagement();
 }

@@ -1,7 +1,9 @@
 package com.renvaza.common.userauthorization.model;
 
+import java.util.Collection;
 import java.util.Collections;
 import java.util.LinkedHashSet;
+import java.util.UUID;
 import java.util.Set;
 
 /**
@@ -16,8 +18,14 @@ public class AuthorizationRole
     public static final AuthorizationRole ALL_PERMISSIONS = new AuthorizationRole("ALL_PERMISSIONS", "ALL_PERMISSIONS");
 
     private final String roleId;
-    private final String roleName;
+    private String roleName;
     private final Set<IAuthorizationPermission> permissions = new LinkedHashSet<IAuthorizationPermission>();
+
+    /** A new role with an id of its own, no name and no permission. */
+    public AuthorizationRole()
+    {
+        this(UUID.randomUUID().toString(), "");
+    }
 
     public AuthorizationRole(String roleId, String roleName)
     {
@@ -42,6 +50,11 @@ public class AuthorizationRole
         return roleName;
     }
 
+    public void setRoleName(String roleName)
+    {
+        this.roleName = roleName;
+    }
+
     public Set<IAuthorizationPermission> getPermissions()
     {
         return Collections.unmodifiableSet(permissions);
@@ -51,6 +64,41 @@ public class AuthorizationRole
     public void addPermission(IAuthorizationPermission permission)
     {
         permissions.add(permission);
+    }
+
+    public void removePermission(IAuthorizationPermission permission)
+    {
+        permissions.remove(permission);
+    }
+
+    /**
+     * @return the permissions of both collections and every permission that these imply, so
+     *         that a selection is completed by what it needs
+     */
+    public static Set<IAuthorizationPermission> mergePermissions(Collection<IAuthorizationPermission> current,
+            Collection<IAuthorizationPermission> selected)
+    {
+        Set<IAuthorizationPermission> merged = new LinkedHashSet<IAuthorizationPermission>();
+        for (IAuthorizationPermission permission : current)
+        {
+            addImplied(merged, permission);
+        }
+        for (IAuthorizationPermission permission : selected)
+        {
+            addImplied(merged, permission);
+        }
+        return merged;
+    }
+
+    private static void addImplied(Set<IAuthorizationPermission> merged, IAuthorizationPermission permission)
+    {
+        if (merged.add(permission))
+        {
+            for (IAuthorizationPermission implicit : permission.getImplicitPermissions())
+            {
+                addImplied(merged, implicit);
+            }
+        }
     }
 
     /**

@@ -17,9 +17,9 @@ import java.util.UUID;
 public class AuthorizationUser
 {
     private final String userId;
-    private final String userName;
+    private String userName;
     private int passwordDigest;
-    private final AuthorizationProtocols protocol;
+    private AuthorizationProtocols protocol;
     private final List<String> rolesIds = new ArrayList<String>();
     private IAuthRolesProvider rolesProvider;
     private final boolean nullUser;
@@ -29,6 +29,12 @@ public class AuthorizationUser
     {
         this(UUID.randomUUID().toString(), credentials.getName(), digest(credentials.getPassword()), protocol,
                 new ArrayList<String>());
+    }
+
+    /** A new local user with an id of its own, no name, no password and no roles yet. */
+    public AuthorizationUser()
+    {
+        this(UUID.randomUUID().toString(), "", 0, AuthorizationProtocols.LOCAL, new ArrayList<String>());
     }
 
     /** A local user with the name and password of the credentials and no roles yet. */
@@ -82,6 +88,11 @@ public class AuthorizationUser
         return userName;
     }
 
+    public void setUserName(String userName)
+    {
+        this.userName = userName;
+    }
+
     public int getPasswordDigest()
     {
         return passwordDigest;
@@ -90,6 +101,11 @@ public class AuthorizationUser
     public AuthorizationProtocols getProtocol()
     {
         return protocol;
+    }
+
+    public void setProtocol(AuthorizationProtocols protocol)
+    {
+        this.protocol = protocol;
     }
 
     public List<String> getRolesIds()
@@ -103,6 +119,12 @@ public class AuthorizationUser
         {
             rolesIds.add(roleId);
         }
+    }
+
+    public void setRolesIds(Collection<String> rolesIds)
+    {
+        this.rolesIds.clear();
+        this.rolesIds.addAll(rolesIds);
     }
 
     public void setRolesProvider(IAuthRolesProvider rolesProvider)

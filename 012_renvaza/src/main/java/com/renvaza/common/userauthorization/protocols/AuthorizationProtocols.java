@@ -10,6 +10,12 @@ public enum AuthorizationProtocols
 
     private IAuthorizationBackend service;
 
+    /** @return the translation key of the protocol's name */
+    public String getLabel()
+    {
+        return name();
+    }
+
     public IAuthorizationBackend getService()
     {
         return service;

@@ -31,6 +31,7 @@ import com.renvaza.ihivision.model.SoundkitImpl;
 import com.renvaza.ihivision.model.SubdomainIntfImpl;
 import com.renvaza.ihivision.model.UserPrefs;
 import com.renvaza.ihivision.model.corba.project.DummyEventAction;
+import com.renvaza.ihivision.model.dashboard.ProjectDashboardDataSource;
 import com.renvaza.ihivision.model.corba.project.OperationFailedException;
 import com.renvaza.ihivision.model.corba.reporting.ClosestPropertyValueInfo;
 import com.renvaza.ihivision.model.corba.reporting.MonitoredPropertyCorba;
@@ -59,6 +60,12 @@ import com.renvaza.ihivision.service.syslog.corba.syslogservice.SyslogMessageCor
 import com.renvaza.ihivision.service.taskexecutor.TaskExecutorCallsForwarder;
 import com.renvaza.ihivision.userauthorization.kernel.RemoteAuthorizationServiceImpl;
 import com.renvaza.ihivision.utils.CosNamingHelper;
+import com.renvaza.multiconfig.controller.presets.PresetFileStore;
+import com.renvaza.multiconfig.controller.presetvalue.PresetValueSetManager;
+import com.renvaza.multiconfig.corba.bridge.ConfigPerformerServiceCorbaImpl;
+import com.renvaza.multiconfig.kernel.ConfigPerformerManager;
+
+import hmi.dashboard.corba.bridge.DashboardDataSourceCorbaImpl;
 
 import java.io.File;
 import java.security.GeneralSecurityException;
@@ -211,9 +218,10 @@ public class IndHiVisionKernel implements MonitoringCallsForwarder, ReportingCal
 
         createServants(args);
         rt.addDefaultPropertyFiles();
+        // the service clients report through the poller's state
+        Poller.initPoller(model);
         startServiceClients();
 
-        Poller.initPoller(model);
         Poller.startPolling();
         model.setPollingStarted();
     }
@@ -359,6 +367,19 @@ public class IndHiVisionKernel implements MonitoringCallsForwarder, ReportingCal
         CosNamingHelper.provideObject(orb, new RemoteDomainsImpl(remoteProject, project), RemoteDomainsImpl.COSNAME_DOMAINS);
 
         opcService = new OpcServiceImpl(project, args);
+        CosNamingHelper.provideObject(orb, opcService, OpcServiceImpl.COSNAME_OPCSERVICE);
+
+        ConfigPerformerManager configPerformerManager = new ConfigPerformerManager();
+        configPerformerManager.setConfigDescriptionManager(model.getConfigDesrcManager());
+        configPerformerManager.setPresetValueSetManager(new PresetValueSetManager(
+                new PresetFileStore(new File(IndHiVisionConstants.VAR_PREFERENCES_DIR(), "presets.xml"))));
+        ConfigPerformerServiceCorbaImpl configPerformerService = new ConfigPerformerServiceCorbaImpl();
+        configPerformerService.setConfigPerformer(configPerformerManager);
+        CosNamingHelper.provideObject(orb, configPerformerService,
+                IndHiVisionConstants.COSNAME_PREFIX + ConfigPerformerServiceCorbaImpl.COSNAME);
+
+        CosNamingHelper.provideObject(orb, new DashboardDataSourceCorbaImpl(new ProjectDashboardDataSource()),
+                IndHiVisionConstants.COSNAME_PREFIX + DashboardDataSourceCorbaImpl.COSNAME);
     }
 
     /**

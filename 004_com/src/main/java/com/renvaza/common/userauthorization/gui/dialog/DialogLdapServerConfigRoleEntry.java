@@ -3,8 +3,8 @@ package com.renvaza.common.userauthorization.gui.dialog;
 import com.renvaza.common.components.HPanel;
 import com.renvaza.common.components.beans.BeanStringWithToken;
 import com.renvaza.common.components.dialogtableeditor.DialogTableEntryEditor;
-import com.renvaza.common.userauthorization.ldap.config.LdapServerConfig;
-import com.renvaza.common.userauthorization.ldap.config.LdapServerConfig.LdapRole;
+import com.renvaza.common.userauthorization.protocols.ldap.LdapServerConfig;
+import com.renvaza.common.userauthorization.protocols.ldap.LdapServerConfig.LdapServerConfigRole;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -23,7 +23,7 @@ import javax.swing.JTextField;
  * ticked, the distinguished name is derived from the role's domain component, its organizational
  * unit and the RDN field. Otherwise it is typed by hand.
  */
-public class DialogLdapServerConfigRoleEntry extends HPanel implements DialogTableEntryEditor<LdapRole>, KeyListener
+public class DialogLdapServerConfigRoleEntry extends HPanel implements DialogTableEntryEditor<LdapServerConfigRole>, KeyListener
 // -------------------------------------------------------------------------
 {
 
@@ -33,7 +33,7 @@ public class DialogLdapServerConfigRoleEntry extends HPanel implements DialogTab
 
 	
 	@Override
-	public void setData(List<LdapRole> roles, LdapRole currentEntry, Class<LdapRole> currentEntryClass, Object owningEntity)
+	public void setData(List<LdapServerConfigRole> roles, LdapServerConfigRole currentEntry, Class<LdapServerConfigRole> currentEntryClass, Object owningEntity)
 	// ---------------------------------------------------------------------
 	{
 		// the role data associated with this dialog
@@ -263,7 +263,7 @@ public class DialogLdapServerConfigRoleEntry extends HPanel implements DialogTab
 	{
 		resetErrorFields();
 
-		labelRoleName.setText(role.getName());
+		labelRoleName.setText(role.getRoleName());
 		textFieldRdnCommonName.setText(role.getRdnCommonName());
 		// role.getDistinguishedName() must not be null: the checkbox state below calls equals on
 		// it.
@@ -364,7 +364,7 @@ public class DialogLdapServerConfigRoleEntry extends HPanel implements DialogTab
 	/**
 	 * Null until setData runs.
 	 */
-	private LdapServerConfig.LdapRole role;
+	private LdapServerConfig.LdapServerConfigRole role;
 	// the last entered value for the distinguished name when the default checkBox was selected  
     private String lastEnteredDistinguishedName = "";
 }

@@ -3,8 +3,8 @@ package com.renvaza.common.userauthorization.gui.dialog;
 import com.renvaza.common.components.HPanel;
 import com.renvaza.common.components.beans.BeanSeparator;
 import com.renvaza.common.components.dialogtableeditor.DialogTableEntryEditor;
-import com.renvaza.common.userauthorization.model.AccessPermission;
-import com.renvaza.common.userauthorization.model.AccessRole;
+import com.renvaza.common.userauthorization.model.IAuthorizationPermission;
+import com.renvaza.common.userauthorization.model.AuthorizationRole;
 import com.renvaza.common.utils.collectionstuff.ArraySet;
 import com.renvaza.common.utils.translation.Translator;
 
@@ -27,7 +27,7 @@ import javax.swing.JTextField;
  */
 public class DialogRoleConfigEntry 
 extends HPanel
-implements DialogTableEntryEditor<AccessRole>
+implements DialogTableEntryEditor<AuthorizationRole>
 ////////////////////////////////////////////////////////////////////////////
 {
 
@@ -38,7 +38,7 @@ implements DialogTableEntryEditor<AccessRole>
     
     @Override
     //========================================================================
-    public void setData(List<AccessRole> roles, AccessRole currentAccessEntry, Class<AccessRole> currentEntryClass,
+    public void setData(List<AuthorizationRole> roles, AuthorizationRole currentAccessEntry, Class<AuthorizationRole> currentEntryClass,
     //========================================================================
             Object associatedEntity)
     {
@@ -53,11 +53,11 @@ implements DialogTableEntryEditor<AccessRole>
 
         // A null or unnamed entry leaves the form at its defaults: an empty name and no box
         // ticked.
-        if (roleData == null || roleData.getName() == null || roleData.getName().isEmpty())
+        if (roleData == null || roleData.getRoleName() == null || roleData.getRoleName().isEmpty())
         { /* no to be edited entry */
         } else
         {
-            jTextField1.setText(roleData.getName());
+            jTextField1.setText(roleData.getRoleName());
             sensitivePermissionCheckBoxes(roleData.getPermissions());
         }
 
@@ -82,16 +82,16 @@ implements DialogTableEntryEditor<AccessRole>
             return false;
         }
         // roleData must be non-null here. The null case in setData only skips filling the form.
-        roleData.setName(name);
+        roleData.setRoleName(name);
 
         // Every box writes its state back, so the role ends up with exactly the ticked permissions
         // among those shown.
-        for (Map.Entry<AccessPermission, JCheckBox> entry : checkBoxesByPermission.entrySet())
+        for (Map.Entry<IAuthorizationPermission, JCheckBox> entry : checkBoxesByPermission.entrySet())
         {
-            AccessPermission permission = entry.getKey();
+            IAuthorizationPermission permission = entry.getKey();
             JCheckBox checkBox = entry.getValue();
             if (checkBox.isSelected())
-                roleData.addPermissions(permission);
+                roleData.addPermission(permission);
             else
                 roleData.removePermission(permission);
         }
@@ -218,11 +218,11 @@ implements DialogTableEntryEditor<AccessRole>
 
         Translator translator = Translator.instance();
 
-        Collection<AccessPermission> allPermissions = AccessRole.PERMISSIONS.getPermissions();
+        Collection<IAuthorizationPermission> allPermissions = AuthorizationRole.ALL_PERMISSIONS.getPermissions();
 
-        for (AccessPermission accessPermission : allPermissions)
+        for (IAuthorizationPermission accessPermission : allPermissions)
         {
-            permissionCheckBox = new JCheckBox(translator.getTranslation(accessPermission.getTranslationKey()));
+            permissionCheckBox = new JCheckBox(translator.getTranslation(accessPermission.getLabel()));
             permissionCheckBox.addActionListener(new ActionListener()
             {
                         @Override
@@ -245,11 +245,11 @@ implements DialogTableEntryEditor<AccessRole>
     // ---------------------------------------------------------------------
     {
         // Starts empty, so the merge depends only on the boxes ticked right now.
-        ArraySet<AccessPermission> currentSet = new ArraySet<>();
-        Set<AccessPermission> userSelectedSet = new ArraySet<>();
-        for (Map.Entry<AccessPermission, JCheckBox> entry : checkBoxesByPermission.entrySet())
+        ArraySet<IAuthorizationPermission> currentSet = new ArraySet<>();
+        Set<IAuthorizationPermission> userSelectedSet = new ArraySet<>();
+        for (Map.Entry<IAuthorizationPermission, JCheckBox> entry : checkBoxesByPermission.entrySet())
         {
-            AccessPermission permission = entry.getKey();
+            IAuthorizationPermission permission = entry.getKey();
             JCheckBox checkBox = entry.getValue();
             if (checkBox.isSelected())
             {
@@ -258,17 +258,17 @@ implements DialogTableEntryEditor<AccessRole>
         }
 
         // select checkBoxes that are missing to complete selected permissions
-        sensitivePermissionCheckBoxes(AccessRole.mergePermissions(currentSet, userSelectedSet));
+        sensitivePermissionCheckBoxes(AuthorizationRole.mergePermissions(currentSet, userSelectedSet));
     }
 
     // ---------------------------------------------------------------------
-    private void sensitivePermissionCheckBoxes(Collection<AccessPermission> currentSet)
+    private void sensitivePermissionCheckBoxes(Collection<IAuthorizationPermission> currentSet)
     // ---------------------------------------------------------------------
     {
         // select exactly the checkBoxes of the given permissions
-        for (Map.Entry<AccessPermission, JCheckBox> entry : checkBoxesByPermission.entrySet())
+        for (Map.Entry<IAuthorizationPermission, JCheckBox> entry : checkBoxesByPermission.entrySet())
         {
-            AccessPermission permission = entry.getKey();
+            IAuthorizationPermission permission = entry.getKey();
             JCheckBox checkBox = entry.getValue();
 
             // Boxes for permissions absent from the collection are cleared, not just left alone.
@@ -280,7 +280,7 @@ implements DialogTableEntryEditor<AccessRole>
     // members
     // ---------------------------------------------------------------------
 
-    private final Map<AccessPermission, JCheckBox> checkBoxesByPermission = new HashMap<>();
+    private final Map<IAuthorizationPermission, JCheckBox> checkBoxesByPermission = new HashMap<>();
 
     private JTextField jTextField1;
     private BeanSeparator beanSeparator1;
@@ -288,7 +288,7 @@ implements DialogTableEntryEditor<AccessRole>
     private JLabel jLabel1;
     private JLabel jLabel4;
 
-    private AccessRole roleData;
-    private List<AccessRole> roles;
+    private AuthorizationRole roleData;
+    private List<AuthorizationRole> roles;
 
 }

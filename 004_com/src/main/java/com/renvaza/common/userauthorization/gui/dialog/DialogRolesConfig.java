@@ -5,9 +5,9 @@ import com.renvaza.common.components.OkCancelDialog;
 import com.renvaza.common.components.dialogtableeditor.DialogTableEditor;
 import com.renvaza.common.components.dialogtableeditor.DialogTableEditorListener;
 import com.renvaza.common.components.dialogtableeditor.DialogTableEntryEditor;
-import com.renvaza.common.userauthorization.model.AccessPermission;
-import com.renvaza.common.userauthorization.model.AccessRole;
-import com.renvaza.common.userauthorization.model.RolesProvider;
+import com.renvaza.common.userauthorization.model.IAuthorizationPermission;
+import com.renvaza.common.userauthorization.model.AuthorizationRole;
+import com.renvaza.common.userauthorization.model.IAuthRolesProvider;
 import com.renvaza.common.utils.DialogContext;
 import com.renvaza.common.utils.translation.Translator;
 
@@ -25,15 +25,15 @@ import javax.swing.table.DefaultTableCellRenderer;
 
 /**
  * Table of all roles: one name column plus one Boolean column per permission. OK hands the table
- * editor's current data to the RolesProvider.
+ * editor's current data to the IAuthRolesProvider.
  */
-public class DialogRolesConfig extends HPanel implements DialogTableEditorListener<AccessRole>
+public class DialogRolesConfig extends HPanel implements DialogTableEditorListener<AuthorizationRole>
 // -------------------------------------------------------------------------
 {
 	private class TableModelUserRoleManagementConfig extends AbstractTableModel
 	// ---------------------------------------------------------------------
 	{
-		private final List<AccessPermission> permissions = AccessRole.PERMISSIONS.getPermissions();
+		private final List<IAuthorizationPermission> permissions = new ArrayList<>(AuthorizationRole.ALL_PERMISSIONS.getPermissions());
 
 		@Override
 		public int getRowCount()
@@ -56,7 +56,7 @@ public class DialogRolesConfig extends HPanel implements DialogTableEditorListen
 			if (columnIndex == ColIndex.RoleName.ordinal())
 				return translator.getTranslation("USM_ACCESS_ROLE_NAME");
 			else
-				return translator.getTranslation(permissions.get(toTableColumnIndex(columnIndex)).getTranslationKey());
+				return translator.getTranslation(permissions.get(toTableColumnIndex(columnIndex)).getLabel());
 		}
 
 		@Override
@@ -71,7 +71,7 @@ public class DialogRolesConfig extends HPanel implements DialogTableEditorListen
 		{
 			if (columnIndex == ColIndex.RoleName.ordinal())
 			{
-				return roles.get(rowIndex).getName();
+				return roles.get(rowIndex).getRoleName();
 			}
 			else
 			{
@@ -89,13 +89,13 @@ public class DialogRolesConfig extends HPanel implements DialogTableEditorListen
 				// Non-printable ASCII and non-ASCII characters become "_", as in the entry editor.
 				String name = String.class.cast(aValue);
 				name = name.replaceAll("[^\\p{Print}]", "_");
-				roles.get(rowIndex).setName(name);
+				roles.get(rowIndex).setRoleName(name);
 			}
 			else
 			{
-				AccessPermission permission = permissions.get(toTableColumnIndex(columnIndex));
+				IAuthorizationPermission permission = permissions.get(toTableColumnIndex(columnIndex));
 				if ((Boolean) aValue)
-					roles.get(rowIndex).addPermissions(permission);
+					roles.get(rowIndex).addPermission(permission);
 				else
 					roles.get(rowIndex).removePermission(permission);
 
@@ -135,7 +135,7 @@ public class DialogRolesConfig extends HPanel implements DialogTableEditorListen
 	// ---------------------------------------------------------------------
 	// public static
 	// ---------------------------------------------------------------------
-	public static void openDialog(Window parent, DialogContext context, RolesProvider data)
+	public static void openDialog(Window parent, DialogContext context, IAuthRolesProvider data)
 	{
 		DialogRolesConfig panel = new DialogRolesConfig();
 
@@ -151,7 +151,7 @@ public class DialogRolesConfig extends HPanel implements DialogTableEditorListen
 		return;
 	}
 
-	public static void openDialog(Component parent, DialogContext context, RolesProvider data)
+	public static void openDialog(Component parent, DialogContext context, IAuthRolesProvider data)
 	{
 		// getWindowAncestor returns null when the component is not inside a window, and the dialog
 		// then has no owner.
@@ -161,7 +161,7 @@ public class DialogRolesConfig extends HPanel implements DialogTableEditorListen
 	// ---------------------------------------------------------------------
 	// public methods
 	// ---------------------------------------------------------------------
-	public DialogRolesConfig initAsDialog(DialogContext context, RolesProvider data)
+	public DialogRolesConfig initAsDialog(DialogContext context, IAuthRolesProvider data)
 	{
 		setDialogContext(context);
 		rolesProvider = data;
@@ -174,7 +174,7 @@ public class DialogRolesConfig extends HPanel implements DialogTableEditorListen
 		return init(context);
 	}
 
-	public DialogRolesConfig initAsBean(DialogContext context, List<AccessRole> data)
+	public DialogRolesConfig initAsBean(DialogContext context, List<AuthorizationRole> data)
 	{
 		// The caller's list is used as is. This path never sets rolesProvider; only initAsDialog
 		// does.
@@ -194,7 +194,7 @@ public class DialogRolesConfig extends HPanel implements DialogTableEditorListen
 		tableModelRoleMgmntConfig = new TableModelUserRoleManagementConfig();
 
 		tableEditor.setup(roles, tableModelRoleMgmntConfig, //
-				tableColumnWidths, AccessRole.class, editorClass, //
+				tableColumnWidths, AuthorizationRole.class, editorClass, //
 				this, this, context);
 
 		// Only the name column gets the duplicate-marking renderer.
@@ -238,7 +238,7 @@ public class DialogRolesConfig extends HPanel implements DialogTableEditorListen
 	// ---------------------------------------------------------------------
 	{
 
-		tableEditor = new DialogTableEditor<AccessRole>();
+		tableEditor = new DialogTableEditor<AuthorizationRole>();
 
 		setMinimumSize(new java.awt.Dimension(300, 200));
 		setLayout(new GridBagLayout());
@@ -264,26 +264,26 @@ public class DialogRolesConfig extends HPanel implements DialogTableEditorListen
 	}
 
 	@Override
-	public void tableRowAdded(AccessRole entry)
+	public void tableRowAdded(AuthorizationRole entry)
 	{
 		// nothing to change
 	}
 
 	@Override
-	public void tableRowModified(AccessRole entry)
+	public void tableRowModified(AuthorizationRole entry)
 	{
 		// nothing to change
 	}
 
 	@Override
-	public void tableRowRemoved(AccessRole entry)
+	public void tableRowRemoved(AuthorizationRole entry)
 	{
 		// nothing to change
 
 	}
 
 	@Override
-	public void editorOpened(DialogTableEntryEditor<AccessRole> editor)
+	public void editorOpened(DialogTableEntryEditor<AuthorizationRole> editor)
 	{
 		// nothing to change
 	}
@@ -302,8 +302,8 @@ public class DialogRolesConfig extends HPanel implements DialogTableEditorListen
 	// members
 	// ---------------------------------------------------------------------
 	private TableModelUserRoleManagementConfig tableModelRoleMgmntConfig;
-	private RolesProvider rolesProvider;
-	private List<AccessRole> roles;
+	private IAuthRolesProvider rolesProvider;
+	private List<AuthorizationRole> roles;
 	/**
 	 * Width for the name column only.
 	 */
@@ -311,7 +311,7 @@ public class DialogRolesConfig extends HPanel implements DialogTableEditorListen
 
 	private static final boolean enableEditor = true;
 
-	private DialogTableEditor<AccessRole> tableEditor;
+	private DialogTableEditor<AuthorizationRole> tableEditor;
 
 	/**
 	 * Paints a name cell orange when another row has the same name. Any exception is printed and
@@ -336,16 +336,16 @@ public class DialogRolesConfig extends HPanel implements DialogTableEditorListen
 			try
 			{
 				// get the current data for the table column role name
-				AccessRole accessRole = tableEditor.getCurrentData()
+				AuthorizationRole accessRole = tableEditor.getCurrentData()
 						.get(tableEditor.getTable().convertRowIndexToModel0(row));
 
 				int aix = 0;
-				for (AccessRole role : tableEditor.getCurrentData())
+				for (AuthorizationRole role : tableEditor.getCurrentData())
 				{
 					// Compares model indices, so a sorted or filtered view still skips only the
 					// row itself. A role with a null name throws here and ends in the catch.
 					if (aix != tableEditor.getTable().convertRowIndexToModel0(row) && //
-							role.getName().equals(accessRole.getName()) == true)
+							role.getRoleName().equals(accessRole.getRoleName()) == true)
 					{
 						// set background to orange because this role name is already defined
 						setBackground(Color.ORANGE);

@@ -4,9 +4,9 @@ import com.renvaza.common.components.HPanel;
 import com.renvaza.common.components.beans.BeanPasswordField;
 import com.renvaza.common.components.beans.BeanSeparator;
 import com.renvaza.common.components.dialogtableeditor.DialogTableEntryEditor;
-import com.renvaza.common.userauthorization.model.AccessRole;
-import com.renvaza.common.userauthorization.model.User;
-import com.renvaza.common.userauthorization.model.RolesProvider;
+import com.renvaza.common.userauthorization.model.AuthorizationRole;
+import com.renvaza.common.userauthorization.model.AuthorizationUser;
+import com.renvaza.common.userauthorization.model.IAuthRolesProvider;
 
 import java.awt.Color;
 import java.awt.GridBagConstraints;
@@ -28,9 +28,9 @@ import javax.swing.JTextField;
  * Dialog to enter user data
  *
  */
-public class DialogUserConfigEntry extends HPanel implements DialogTableEntryEditor<User> {
-    private User userData;
-    private List<User> users;
+public class DialogUserConfigEntry extends HPanel implements DialogTableEntryEditor<AuthorizationUser> {
+    private AuthorizationUser userData;
+    private List<AuthorizationUser> users;
     private final Map<String, JCheckBox> checkBoxesByRoleName = new HashMap<>();
 
     /**
@@ -175,21 +175,20 @@ public class DialogUserConfigEntry extends HPanel implements DialogTableEntryEdi
      * column 0 just below them. With three roles, the boxes take rows 4, 5 and 6 and the hide box
      * goes to row 7.
      */
-    private void initDynamicComponents(Collection<AccessRole> roles) {
+    private void initDynamicComponents(Collection<AuthorizationRole> roles) {
         GridBagConstraints gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 1;
         gridBagConstraints.gridy = 4;
         gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
         gridBagConstraints.insets = new Insets(5, 0, 0, 5);
 
-        for (AccessRole role : roles) {
-            JCheckBox cb = new JCheckBox(role.getDisplayName());
+        for (AuthorizationRole role : roles) {
+            JCheckBox cb = new JCheckBox(role.getRoleName());
 
             add(cb, gridBagConstraints);
             gridBagConstraints.gridy++;
-            // Boxes are keyed by role name, not display name. A second role with the same name
-            // replaces the first in the map, so messageOK reads only the later box.
-            checkBoxesByRoleName.put(role.getName(), cb);
+            // Boxes are keyed by role id, which the user stores; the box shows the role's name.
+            checkBoxesByRoleName.put(role.getRoleId(), cb);
         }
         gridBagConstraints.gridx = 0;
         // Removing and re-adding the box is what gives it the new constraints computed above.
@@ -198,24 +197,24 @@ public class DialogUserConfigEntry extends HPanel implements DialogTableEntryEdi
     }
 
     @Override
-    public void setData(List<User> users, User data, Class<User> type, Object propertyKey) {
+    public void setData(List<AuthorizationUser> users, AuthorizationUser data, Class<AuthorizationUser> type, Object propertyKey) {
         this.users = users;
         userData = data;
-        // propertyKey must be a RolesProvider here and a DialogUserMgmtPanel at the hide-passwords
+        // propertyKey must be a IAuthRolesProvider here and a DialogUserMgmtPanel at the hide-passwords
         // step below, or one of the casts throws ClassCastException.
-        RolesProvider rolesProvider = RolesProvider.class.cast(propertyKey);
+        IAuthRolesProvider rolesProvider = IAuthRolesProvider.class.cast(propertyKey);
 
         initDynamicComponents(rolesProvider.getRoles());
 
         // Only data with a non-empty name is prefilled. Null or unnamed data leaves the form
         // blank, and the password is never prefilled.
-        if (userData != null && !(userData.getName() == null || userData.getName().isEmpty())) {
-            jTextField1.setText(userData.getName());
+        if (userData != null && !(userData.getUserName() == null || userData.getUserName().isEmpty())) {
+            jTextField1.setText(userData.getUserName());
 
-            for (AccessRole role : rolesProvider.getRoles()) {
-                if (userData.getRoleNames().contains(role.getName())) {
+            for (AuthorizationRole role : rolesProvider.getRoles()) {
+                if (userData.getRolesIds().contains(role.getRoleId())) {
                     // Relies on the map holding every name from getRoles, filled just above.
-                    checkBoxesByRoleName.get(role.getName()).setSelected(true);
+                    checkBoxesByRoleName.get(role.getRoleId()).setSelected(true);
                 }
             }
         }
@@ -260,7 +259,7 @@ public class DialogUserConfigEntry extends HPanel implements DialogTableEntryEdi
         }
 
         // Needs the non-null userData passed to setData.
-        userData.setName(name);
+        userData.setUserName(name);
         userData.setPassword(password);
 
         List<String> roleNames = new ArrayList<>();
@@ -274,9 +273,9 @@ public class DialogUserConfigEntry extends HPanel implements DialogTableEntryEdi
             }
         }
 
-        userData.setRoleNames(roleNames);
+        userData.setRolesIds(roleNames);
 
-        // Matching uses User.equals, so an edited user already in the list keeps its place and a
+        // Matching uses AuthorizationUser.equals, so an edited user already in the list keeps its place and a
         // new one is appended once. The list must accept add.
         if (!users.contains(userData)) {
             users.add(userData);

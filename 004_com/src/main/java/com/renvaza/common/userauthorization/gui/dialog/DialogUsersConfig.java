@@ -5,10 +5,10 @@ import com.renvaza.common.components.OkCancelDialog;
 import com.renvaza.common.components.dialogtableeditor.DialogTableEditor;
 import com.renvaza.common.components.dialogtableeditor.DialogTableEditorListener;
 import com.renvaza.common.components.dialogtableeditor.DialogTableEntryEditor;
-import com.renvaza.common.userauthorization.model.AccessRole;
-import com.renvaza.common.userauthorization.model.User;
-import com.renvaza.common.userauthorization.model.AuthProvider;
-import com.renvaza.common.userauthorization.policy.AuthPolicy;
+import com.renvaza.common.userauthorization.model.AuthorizationRole;
+import com.renvaza.common.userauthorization.model.AuthorizationUser;
+import com.renvaza.common.userauthorization.model.IAuthModelProvider;
+import com.renvaza.common.userauthorization.protocols.AuthorizationProtocols;
 import com.renvaza.common.utils.DialogContext;
 import com.renvaza.common.utils.translation.Translator;
 
@@ -31,7 +31,7 @@ import javax.swing.table.AbstractTableModel;
 import javax.swing.table.DefaultTableCellRenderer;
 
 /**
- * Dialog to configure users of a system/device wrapped in an object of AuthProvider class.
+ * Dialog to configure users of a system/device wrapped in an object of IAuthModelProvider class.
  * <p >
  * The user data are displayed in a table with users as rows and roles and some user data as columns.
  * To change the table data a DialogTableEntryEditor is opened with a DialogUserConfigEntry
@@ -39,23 +39,23 @@ import javax.swing.table.DefaultTableCellRenderer;
  * </p>
  *
  */
-public class DialogUsersConfig extends HPanel implements DialogTableEditorListener<User>, ListSelectionListener  {
+public class DialogUsersConfig extends HPanel implements DialogTableEditorListener<AuthorizationUser>, ListSelectionListener  {
 
     /**
      * Model and renderer both index this list by model row, so it must be set before the table is
      * first painted.
      */
     private TableModelUserManagementConfig tableModelUserMgmntConfig;
-    private AuthProvider authProvider;
+    private IAuthModelProvider authProvider;
     /**
      * Shared by reference with the table model, the name renderer and the selection handler;
      * whatever list initAsDialog or initAsBean sets is the one edited.
      */
-    private List<User> users;
+    private List<AuthorizationUser> users;
 
     /** Widths of the table columns */
     private static final int[] tableColumnWidths = { 120, 100 };
-    private DialogTableEditor<User> tableEditor;
+    private DialogTableEditor<AuthorizationUser> tableEditor;
 
     public DialogUsersConfig() {
         initComponents();
@@ -65,9 +65,9 @@ public class DialogUsersConfig extends HPanel implements DialogTableEditorListen
      * Opens this panel in a dialog.
      * @param aOwner    the parent which owns the dialog.
      * @param aDialogContext the DialogContext.
-     * @param aAuthProvider AuthProvider which wraps a list of users.
+     * @param aAuthProvider IAuthModelProvider which wraps a list of users.
      */
-    public static void openDialog(Window aOwner, DialogContext aDialogContext, AuthProvider aAuthProvider) {
+    public static void openDialog(Window aOwner, DialogContext aDialogContext, IAuthModelProvider aAuthProvider) {
         // The panel is built with initAsDialog, so the table edits a copy of the provider's user
         // list until messageOK writes it back.
         OkCancelDialog lDialog = new OkCancelDialog(aOwner, new DialogUsersConfig().initAsDialog(aDialogContext, aAuthProvider), aDialogContext, false);
@@ -84,16 +84,16 @@ public class DialogUsersConfig extends HPanel implements DialogTableEditorListen
      * Opens this panel in a dialog.
      * @param aParent the parent component of the dialog.
      * @param aDialogContext the DialogContext.
-     * @param aAuthProvider AuthProvider consisting of a list of users.
+     * @param aAuthProvider IAuthModelProvider consisting of a list of users.
      */
-    public static void openDialog(Component aParent, DialogContext aDialogContext, AuthProvider aAuthProvider) {
+    public static void openDialog(Component aParent, DialogContext aDialogContext, IAuthModelProvider aAuthProvider) {
         // SwingUtilities.getWindowAncestor returns null when aParent is not inside a window; the
         // dialog then gets a null owner.
         openDialog(SwingUtilities.getWindowAncestor(aParent), aDialogContext, aAuthProvider);
     }
 
-    public DialogUsersConfig initAsDialog(DialogContext aDialogContext, AuthProvider aAuthProvider) {
-        // Copies only the list; the User objects are shared, so cell edits through setValueAt
+    public DialogUsersConfig initAsDialog(DialogContext aDialogContext, IAuthModelProvider aAuthProvider) {
+        // Copies only the list; the AuthorizationUser objects are shared, so cell edits through setValueAt
         // change the provider's users directly.
         users = new ArrayList<>(aAuthProvider.getUsers());
         return init(aDialogContext, aAuthProvider);
@@ -102,11 +102,11 @@ public class DialogUsersConfig extends HPanel implements DialogTableEditorListen
     /**
      * Hands over the users list to be edited.
      * @param aDialogContext the DialogContext.
-     * @param aAuthProvider the AuthProvider.
+     * @param aAuthProvider the IAuthModelProvider.
      * @param aUsers the list of users.
      * @return itself.
      */
-    public DialogUsersConfig initAsBean(DialogContext aDialogContext, AuthProvider aAuthProvider, List<User> aUsers) {
+    public DialogUsersConfig initAsBean(DialogContext aDialogContext, IAuthModelProvider aAuthProvider, List<AuthorizationUser> aUsers) {
         // The caller's list is used as is, so added or removed rows and cell edits go straight
         // into aUsers.
         users = aUsers;
@@ -117,7 +117,7 @@ public class DialogUsersConfig extends HPanel implements DialogTableEditorListen
      * Each call adds this panel as another selection listener, so it is meant to run once per
      * instance.
      */
-    private DialogUsersConfig init(DialogContext aDialogContext, AuthProvider aAuthProvider) {
+    private DialogUsersConfig init(DialogContext aDialogContext, IAuthModelProvider aAuthProvider) {
         setDialogContext(aDialogContext);
         authProvider = aAuthProvider;
         tableEditor.getTable().getSelectionModel().addListSelectionListener(this);
@@ -125,7 +125,7 @@ public class DialogUsersConfig extends HPanel implements DialogTableEditorListen
         // Roles are copied once here, so the role columns stay fixed even if the provider's roles
         // change later.
         tableModelUserMgmntConfig = new TableModelUserManagementConfig(aAuthProvider.getRoles());
-        tableEditor.setup(users, tableModelUserMgmntConfig, tableColumnWidths, User.class, DialogUserConfigEntry.class, aAuthProvider, this, getDialogContext());
+        tableEditor.setup(users, tableModelUserMgmntConfig, tableColumnWidths, AuthorizationUser.class, DialogUserConfigEntry.class, aAuthProvider, this, getDialogContext());
 
         // Set a specific cell renderer to the userName column to visualize when user names are equal.
         // When user names are equal, indicate this by colouring the cell background with orange irrelevant of selected state.
@@ -162,9 +162,9 @@ public class DialogUsersConfig extends HPanel implements DialogTableEditorListen
         /**
          * The order of this list fixes the order of the role columns after the fixed columns.
          */
-        private final List<AccessRole> roles = new ArrayList<>();
+        private final List<AuthorizationRole> roles = new ArrayList<>();
 
-        public TableModelUserManagementConfig(Collection<AccessRole> aRoles) {
+        public TableModelUserManagementConfig(Collection<AuthorizationRole> aRoles) {
             roles.addAll(aRoles);
         }
 
@@ -205,24 +205,24 @@ public class DialogUsersConfig extends HPanel implements DialogTableEditorListen
                 }
             }
             // Column 3 maps to roles.get(1).
-            return roles.get(toTableColumnIndex(aColumn)).getName();
+            return roles.get(toTableColumnIndex(aColumn)).getRoleName();
         }
 
         @Override
         public Object getValueAt(int aRowIndex, int aColumnIndex) {
-            final User user = users.get(aRowIndex);
+            final AuthorizationUser user = users.get(aRowIndex);
             if (aColumnIndex < ColIndex.MaxCol.ordinal()) {
                 switch (ColIndex.values()[aColumnIndex]) {
                     case UserName:
-                        return user.getName();
+                        return user.getUserName();
                     case Policy:
                         // Assumes every user has a non-null policy; the enum constant's name is
                         // shown.
-                        return user.getPolicy().name();
+                        return user.getProtocol().name();
                 }
             }
-            // Membership is checked by role id, not by the AccessRole object.
-            return user.getRoles().contains(roles.get(toTableColumnIndex(aColumnIndex)).getId());
+            // Membership is checked by role id, not by the AuthorizationRole object.
+            return user.getRolesIds().contains(roles.get(toTableColumnIndex(aColumnIndex)).getRoleId());
         }
 
         @Override
@@ -231,21 +231,21 @@ public class DialogUsersConfig extends HPanel implements DialogTableEditorListen
                 switch (ColIndex.values()[aColumnIndex]) {
                     case UserName:
                         /** the user name must not contain spaces, i.e. will be automatically replaced by underscore characters.*/
-                        users.get(aRowIndex).setName(String.class.cast(aValue).trim().replaceAll("\\s", "_"));
+                        users.get(aRowIndex).setUserName(String.class.cast(aValue).trim().replaceAll("\\s", "_"));
                         break;
                     case Policy:
-                        // AuthPolicy.valueOf throws IllegalArgumentException for text that is not
+                        // AuthorizationProtocols.valueOf throws IllegalArgumentException for text that is not
                         // an exact constant name.
-                        users.get(aRowIndex).setPolicy(AuthPolicy.valueOf(String.class.cast(aValue)));
+                        users.get(aRowIndex).setProtocol(AuthorizationProtocols.valueOf(String.class.cast(aValue)));
                         break;
                 }
             } else {
                 // aValue must be a non-null Boolean; null fails on unboxing and any other type
                 // fails the cast.
                 if (Boolean.class.cast(aValue)) {
-                    users.get(aRowIndex).addRole(roles.get(toTableColumnIndex(aColumnIndex)).getId());
+                    users.get(aRowIndex).addRoleId(roles.get(toTableColumnIndex(aColumnIndex)).getRoleId());
                 } else {
-                    users.get(aRowIndex).removeRole(roles.get(toTableColumnIndex(aColumnIndex)).getId());
+                    users.get(aRowIndex).getRolesIds().remove(roles.get(toTableColumnIndex(aColumnIndex)).getRoleId());
                 }
             }
         }
@@ -253,7 +253,7 @@ public class DialogUsersConfig extends HPanel implements DialogTableEditorListen
         @Override
         public boolean isCellEditable(int aRowIndex, int aColumnIndex) {
             /** Only cells of LOCAL users are editable, except for their policy column*/
-            if (users.get(aRowIndex).getPolicy() == AuthPolicy.LOCAL) {
+            if (users.get(aRowIndex).getProtocol() == AuthorizationProtocols.LOCAL) {
                 // Rows whose policy is not LOCAL are fully read-only.
                 return aColumnIndex != ColIndex.Policy.ordinal();
             }
@@ -274,7 +274,7 @@ public class DialogUsersConfig extends HPanel implements DialogTableEditorListen
     }
 
     @Override
-    public void editorOpened(DialogTableEntryEditor<User> aDialogTableEntryEditor) {
+    public void editorOpened(DialogTableEntryEditor<AuthorizationUser> aDialogTableEntryEditor) {
         /** not implemented */
     }
 
@@ -283,18 +283,18 @@ public class DialogUsersConfig extends HPanel implements DialogTableEditorListen
      * @param aNewRow the new user entry
      */
     @Override
-    public void tableRowAdded(final User aNewRow) {
+    public void tableRowAdded(final AuthorizationUser aNewRow) {
         // Ties every new row to the provider this dialog was opened for.
-        aNewRow.setAuthProvider(authProvider);
+        aNewRow.setRolesProvider(authProvider);
     }
 
     @Override
-    public void tableRowModified(User aNewRow) {
+    public void tableRowModified(AuthorizationUser aNewRow) {
         /** not implemented */
     }
 
     @Override
-    public void tableRowRemoved(final User aRemovedRow) {
+    public void tableRowRemoved(final AuthorizationUser aRemovedRow) {
         /** not implemented */
     }
 
@@ -310,7 +310,7 @@ public class DialogUsersConfig extends HPanel implements DialogTableEditorListen
         // leaves the button as it was.
         for (int row: tableEditor.getTable().getSelectedModelRows()) {
             /** The edit button of DialogTableEditor is enabled for LOCAL user policy only.*/
-            boolean showEditLocalData = users.get(row).getPolicy() == AuthPolicy.LOCAL;
+            boolean showEditLocalData = users.get(row).getProtocol() == AuthorizationProtocols.LOCAL;
             tableEditor.setEditButtonEnabled(showEditLocalData);
         }
     }
@@ -323,13 +323,13 @@ public class DialogUsersConfig extends HPanel implements DialogTableEditorListen
             super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, col);
             try {
                 /** current user to be analyzed*/
-                final User currentUser = users.get(tableEditor.getTable().convertRowIndexToModel0(row));
+                final AuthorizationUser currentUser = users.get(tableEditor.getTable().convertRowIndexToModel0(row));
                 /** model index of the user compared with the current user*/
                 int i = 0;
-                for (User user : users) {
+                for (AuthorizationUser user : users) {
                     // Exact, case-sensitive name comparison against every other row, so each
                     // painted cell costs one pass over all users.
-                    if (i != tableEditor.getTable().convertRowIndexToModel0(row) && user.getName().equals(currentUser.getName())) {
+                    if (i != tableEditor.getTable().convertRowIndexToModel0(row) && user.getUserName().equals(currentUser.getUserName())) {
                         // Orange wins over the selection colour, so duplicates stay visible in
                         // selected rows.
                         setBackground(Color.ORANGE);

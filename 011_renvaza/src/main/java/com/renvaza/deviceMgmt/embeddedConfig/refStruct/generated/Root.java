@@ -8,6 +8,7 @@ import javax.xml.bind.annotation.XmlAccessorType;
 import javax.xml.bind.annotation.XmlAttribute;
 import javax.xml.bind.annotation.XmlElement;
 import javax.xml.bind.annotation.XmlRootElement;
+import javax.xml.bind.annotation.XmlType;
 
 /**
  * The reference structure (JAXB binding of ReferenceStructure.xml): the MIBs of a device's
@@ -53,6 +54,7 @@ public class Root {
     }
 
     @XmlAccessorType(XmlAccessType.FIELD)
+    @XmlType(name = "")
     public static class CONFIGDATA {
 
         @XmlElement(name = "MIB")
@@ -66,6 +68,7 @@ public class Root {
         }
 
         @XmlAccessorType(XmlAccessType.FIELD)
+        @XmlType(name = "")
         public static class MIB {
 
             @XmlElement(name = "Node")
@@ -101,6 +104,7 @@ public class Root {
             }
 
             @XmlAccessorType(XmlAccessType.FIELD)
+            @XmlType(name = "")
             public static class Node {
 
                 @XmlElement(name = "Attribute")
@@ -158,6 +162,7 @@ public class Root {
                 }
 
                 @XmlAccessorType(XmlAccessType.FIELD)
+                @XmlType(name = "")
                 public static class Attribute {
 
                     @XmlAttribute(name = "name")
@@ -231,6 +236,7 @@ public class Root {
     }
 
     @XmlAccessorType(XmlAccessType.FIELD)
+    @XmlType(name = "")
     public static class DefaultConverter {
 
         @XmlElement(name = "Converter")
@@ -244,6 +250,7 @@ public class Root {
         }
 
         @XmlAccessorType(XmlAccessType.FIELD)
+        @XmlType(name = "")
         public static class Converter {
 
             @XmlElement(name = "MIB")
@@ -268,6 +275,7 @@ public class Root {
             }
 
             @XmlAccessorType(XmlAccessType.FIELD)
+            @XmlType(name = "")
             public static class MIB {
 
                 @XmlElement(name = "ObjectType")
@@ -302,6 +310,7 @@ public class Root {
                 }
 
                 @XmlAccessorType(XmlAccessType.FIELD)
+                @XmlType(name = "")
                 public static class ObjectType {
 
                     @XmlAttribute(name = "name")
@@ -317,6 +326,7 @@ public class Root {
                 }
 
                 @XmlAccessorType(XmlAccessType.FIELD)
+                @XmlType(name = "")
                 public static class TextualConvention {
 
                     @XmlAttribute(name = "name")

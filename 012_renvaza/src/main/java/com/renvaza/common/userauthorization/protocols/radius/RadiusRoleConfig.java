@@ -7,7 +7,7 @@ package com.renvaza.common.userauthorization.protocols.radius;
 public class RadiusRoleConfig {
 
     private final String roleId;
-    private final String vendorAttribute;
+    private String vendorAttribute;
 
     public RadiusRoleConfig(String roleId, String vendorAttribute) {
         this.roleId = roleId;
@@ -20,5 +20,9 @@ public class RadiusRoleConfig {
 
     public String getVendorAttribute() {
         return vendorAttribute;
+    }
+
+    public void setVendorAttribute(String vendorAttribute) {
+        this.vendorAttribute = vendorAttribute;
     }
 }

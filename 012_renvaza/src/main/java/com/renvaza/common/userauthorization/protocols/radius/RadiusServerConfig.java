@@ -22,12 +22,12 @@ public class RadiusServerConfig {
     private static final int DEFAULT_ACC_PORT = 1813;
     private static final int DEFAULT_GROUP_MEMBER_ATTR_TYPE_ID = 1;
 
-    private final String host;
-    private final String sharedSecret;
-    private final int accPortNumber;
-    private final int authPortNumber;
-    private final int groupMemberAttrVendorId;
-    private final int groupMemberAttrTypeId;
+    private String host;
+    private String sharedSecret;
+    private int accPortNumber;
+    private int authPortNumber;
+    private int groupMemberAttrVendorId;
+    private int groupMemberAttrTypeId;
 
     /** the groups of the roles, by role id */
     private final Map<String, RadiusRoleConfig> rolesConfigs = new HashMap<>();
@@ -48,6 +48,57 @@ public class RadiusServerConfig {
         this.groupMemberAttrTypeId = groupMemberAttrTypeId;
     }
 
+    /** Takes the values that the server dialog edited; each role's group is stored by role id. */
+    public void update(String host, String sharedSecret, int accPortNumber, int authPortNumber,
+            int groupMemberAttrVendorId, int groupMemberAttrTypeId, List<RadiusServerRole> roles) {
+        this.host = host != null ? host : "";
+        this.sharedSecret = sharedSecret != null ? sharedSecret : "";
+        this.accPortNumber = accPortNumber;
+        this.authPortNumber = authPortNumber;
+        this.groupMemberAttrVendorId = groupMemberAttrVendorId;
+        this.groupMemberAttrTypeId = groupMemberAttrTypeId;
+        for (RadiusServerRole role : roles) {
+            setRoleConfig(new RadiusRoleConfig(role.getRoleId(), role.getVendorAttribute()));
+        }
+    }
+
+    public static int getDefaultAccPortNumber() {
+        return DEFAULT_ACC_PORT;
+    }
+
+    public static int getDefaultAuthPortNumber() {
+        return DEFAULT_AUTH_PORT;
+    }
+
+    public static int getDefaultGroupMemberAttrVendorId() {
+        return GROUP_MEMBER_ATTR_VENDOR_ID;
+    }
+
+    public static int getDefaultGroupMemberAttrTypeId() {
+        return DEFAULT_GROUP_MEMBER_ATTR_TYPE_ID;
+    }
+
+    public boolean isAccPortNumberCustom() {
+        return getAccPortNumber() != DEFAULT_ACC_PORT;
+    }
+
+    public boolean isAuthPortNumberCustom() {
+        return getAuthPortNumber() != DEFAULT_AUTH_PORT;
+    }
+
+    public boolean isGroupMemberAttrVendorIdCustom() {
+        return groupMemberAttrVendorId != GROUP_MEMBER_ATTR_VENDOR_ID;
+    }
+
+    public boolean isGroupMemberAttrTypeIdCustom() {
+        return groupMemberAttrTypeId != DEFAULT_GROUP_MEMBER_ATTR_TYPE_ID;
+    }
+
+    /** @return the groups of the roles in a list of its own, whose entries the dialog edits */
+    public List<RadiusServerRole> getRoles() {
+        return new ArrayList<>(getRolesConfigs());
+    }
+
     /** @return one host or several, separated by blanks or commas */
     public String getHost() {
         return host;
@@ -57,12 +108,14 @@ public class RadiusServerConfig {
         return sharedSecret;
     }
 
+    /** @return the port; the default one if 0 was set for it */
     public int getAccPortNumber() {
-        return accPortNumber;
+        return accPortNumber > 0 ? accPortNumber : DEFAULT_ACC_PORT;
     }
 
+    /** @return the port; the default one if 0 was set for it */
     public int getAuthPortNumber() {
-        return authPortNumber;
+        return authPortNumber > 0 ? authPortNumber : DEFAULT_AUTH_PORT;
     }
 
     public int getGroupMemberAttrVendorId() {

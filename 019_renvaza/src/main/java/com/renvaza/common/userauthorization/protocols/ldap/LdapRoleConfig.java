@@ -7,8 +7,8 @@ package com.renvaza.common.userauthorization.protocols.ldap;
 public class LdapRoleConfig {
 
     private final String roleId;
-    private final String rdnCommonName;
-    private final String distinguishedName;
+    private String rdnCommonName;
+    private String distinguishedName;
 
     public LdapRoleConfig(String roleId, String rdnCommonName, String distinguishedName) {
         this.roleId = roleId;
@@ -26,5 +26,13 @@ public class LdapRoleConfig {
 
     public String getDistinguishedName() {
         return distinguishedName;
+    }
+
+    public void setRdnCommonName(String rdnCommonName) {
+        this.rdnCommonName = rdnCommonName;
+    }
+
+    public void setDistinguishedName(String distinguishedName) {
+        this.distinguishedName = distinguishedName;
     }
 }

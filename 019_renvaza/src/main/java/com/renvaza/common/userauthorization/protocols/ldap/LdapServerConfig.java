@@ -23,16 +23,16 @@ public class LdapServerConfig {
     public static final String DC_PLACEHOLDER = "$RDN_DOMAIN_COMPONENT";
     public static final String OU_PLACEHOLDER = "$RDN_ORGANIZATIONAL_UNIT";
 
-    private final String domainName;
-    private final String host;
-    private final int portNumber;
-    private final boolean secure;
-    private final String loginUserPattern;
-    private final String userSearchAttr;
-    private final String userSearchPattern;
-    private final String groupMemberAttr;
-    private final String rdnDomainComponent;
-    private final String rdnOrganizationalUnit;
+    private String domainName;
+    private String host;
+    private int portNumber;
+    private boolean secure;
+    private String loginUserPattern;
+    private String userSearchAttr;
+    private String userSearchPattern;
+    private String groupMemberAttr;
+    private String rdnDomainComponent;
+    private String rdnOrganizationalUnit;
 
     /** the groups of the roles, by role id */
     private final Map<String, LdapRoleConfig> rolesConfigs = new HashMap<>();
@@ -44,6 +44,14 @@ public class LdapServerConfig {
     }
 
     public LdapServerConfig(String domainName, String host, int portNumber, boolean secure, String loginUserPattern,
+            String userSearchAttr, String userSearchPattern, String groupMemberAttr, String rdnDomainComponent,
+            String rdnOrganizationalUnit) {
+        update(domainName, host, portNumber, secure, loginUserPattern, userSearchAttr, userSearchPattern,
+                groupMemberAttr, rdnDomainComponent, rdnOrganizationalUnit);
+    }
+
+    /** Takes the server settings that the server dialog edited. */
+    public void update(String domainName, String host, int portNumber, boolean secure, String loginUserPattern,
             String userSearchAttr, String userSearchPattern, String groupMemberAttr, String rdnDomainComponent,
             String rdnOrganizationalUnit) {
         this.domainName = nonNull(domainName);
@@ -146,6 +154,19 @@ public class LdapServerConfig {
         return dc.toString();
     }
 
+    /** @return the groups of the roles in a list of its own, whose entries the dialog edits */
+    public List<LdapServerConfigRole> getRoles() {
+        return new ArrayList<>(getRolesConfigs());
+    }
+
+    /**
+     * @return the distinguished name of the group with the common name in the organizational unit,
+     *         if one is given, of the domain component
+     */
+    public static String buildDistinguishedName(String domainComponent, String organizationalUnit, String rdnCommonName) {
+        return rdnCommonName + (organizationalUnit.isEmpty() ? "" : "," + organizationalUnit) + "," + domainComponent;
+    }
+
     public void setRoleConfig(LdapRoleConfig roleConfig) {
         rolesConfigs.put(roleConfig.getRoleId(), roleConfig);
     }
@@ -156,7 +177,7 @@ public class LdapServerConfig {
 
     /**
      * @return the group of each role of the roles provider; a role without a stored group gets the
-     *         group named like the role in the search base
+     *         group named like the role, with the default distinguished name
      */
     public List<LdapServerConfigRole> getRolesConfigs() {
         List<LdapServerConfigRole> result = new ArrayList<>();
@@ -164,7 +185,9 @@ public class LdapServerConfig {
             for (AuthorizationRole role : rolesProvider.getRoles()) {
                 LdapRoleConfig config = rolesConfigs.get(role.getRoleId());
                 if (config == null) {
-                    config = new LdapRoleConfig(role.getRoleId(), "cn=" + role.getRoleName(), "");
+                    String cn = "cn=" + role.getRoleName();
+                    config = new LdapRoleConfig(role.getRoleId(), cn, buildDistinguishedName(DC_PLACEHOLDER,
+                            rdnOrganizationalUnit.isEmpty() ? "" : OU_PLACEHOLDER, cn));
                 }
                 result.add(new LdapServerConfigRole(role.getRoleName(), config));
             }
@@ -188,6 +211,16 @@ public class LdapServerConfig {
             return roleName;
         }
 
+        /** @return the place holder of the server's search base */
+        public String getDomainComponent() {
+            return DC_PLACEHOLDER;
+        }
+
+        /** @return the place holder of the server's organizational unit; empty if it has none */
+        public String getOrganizationalUnit() {
+            return rdnOrganizationalUnit.isEmpty() ? "" : OU_PLACEHOLDER;
+        }
+
         /**
          * @return the group's distinguished name with the place holders filled in; without one,
          *         the common name in the organizational unit, if any, of the search base
@@ -195,8 +228,7 @@ public class LdapServerConfig {
         public String getResolvedDistinguishedName() {
             String dn = getDistinguishedName();
             if (dn.isEmpty()) {
-                dn = getRdnCommonName() + (rdnOrganizationalUnit.isEmpty() ? "" : "," + OU_PLACEHOLDER) + ","
-                        + DC_PLACEHOLDER;
+                dn = buildDistinguishedName(getDomainComponent(), getOrganizationalUnit(), getRdnCommonName());
             }
             return dn.replace(DC_PLACEHOLDER, getEffectiveRdnDomainComponent()).replace(OU_PLACEHOLDER,
                     rdnOrganizationalUnit);

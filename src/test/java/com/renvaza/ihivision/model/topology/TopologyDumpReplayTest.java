@@ -1,0 +1,69 @@
+package com.renvaza.ihivision.model.topology;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.renvaza.common.utils.MacAddress;
+import com.renvaza.ihivision.model.discovery.XmlTopologyDataSource;
+import com.renvaza.ihivision.model.discovery.source.ReplayDiscovery;
+import com.renvaza.ihivision.model.topology.advanced.io.ReplayTopologyDataSource;
+
+import java.net.InetAddress;
+import java.util.Arrays;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * The replay sources of the topology discovery read a recorded dump (the format TopologyDataDumper
+ * writes) and answer from it: own interfaces and subnets, ARP entries, pings, traceroutes.
+ */
+class TopologyDumpReplayTest {
+
+    private static final String DUMP = TopologyDumpReplayTest.class.getResource("HMI-Topology-Test.xml").getPath();
+
+    private static InetAddress ip(String address) throws Exception {
+        return InetAddress.getByName(address);
+    }
+
+    @Test
+    void advancedReplayAnswersFromTheDump() throws Exception {
+        ReplayTopologyDataSource source = new ReplayTopologyDataSource(DUMP);
+        assertEquals(new MacAddress("00:80:63:00:00:01"), source.getOwnInterfaces().get(ip("192.0.2.1")));
+        assertEquals(24, source.getOwnSubnets().get(ip("192.0.2.1")).getPrefix());
+        assertEquals(new MacAddress("00:80:63:00:00:0a"), source.lookupArpCache(ip("192.0.2.10")));
+        assertTrue(source.ping(null, ip("192.0.2.10"), 0, 0).isAlive());
+        // an empty mac is taken as none, a false state as unreachable
+        assertFalse(source.ping(null, ip("192.0.2.11"), 0, 0).isAlive());
+        assertEquals(Arrays.asList(ip("192.0.2.254"), ip("198.51.100.7")), source.traceRoute(null, ip("198.51.100.7")));
+        // a failed traceroute is recorded as no route
+        assertNull(source.traceRoute(null, ip("198.51.100.8")));
+    }
+
+    @Test
+    void classicReplayAnswersFromTheDump() throws Exception {
+        com.renvaza.ihivision.model.topology.classic.io.ReplayTopologyDataSource source =
+                new com.renvaza.ihivision.model.topology.classic.io.ReplayTopologyDataSource(DUMP);
+        assertEquals(new MacAddress("00:80:63:00:00:0a"), source.lookupArpCache(ip("192.0.2.10")));
+        assertEquals(Arrays.asList(ip("192.0.2.254"), ip("198.51.100.7")), source.traceRoute(null, ip("198.51.100.7")));
+        assertNull(source.traceRoute(null, ip("198.51.100.8")));
+    }
+
+    @Test
+    void xmlTopologyDataSourceAnswersFromTheDump() throws Exception {
+        XmlTopologyDataSource source = new XmlTopologyDataSource(DUMP);
+        assertEquals(new MacAddress("00:80:63:00:00:01"), source.getArpTable().get(ip("192.0.2.1")));
+        assertEquals(new MacAddress("00:80:63:00:00:0a"), source.getArpEntry(ip("192.0.2.10")));
+        assertTrue(source.pingHost(null, ip("192.0.2.10"), 0, 0).isAlive());
+        assertNull(source.traceRoute(null, ip("198.51.100.8")));
+    }
+
+    @Test
+    void replayDiscoveryAnswersFromTheDump() throws Exception {
+        ReplayDiscovery source = new ReplayDiscovery(DUMP);
+        assertEquals(new MacAddress("00:80:63:00:00:0a"), source.getArpEntry(ip("192.0.2.10")));
+        assertTrue(source.ping(null, ip("192.0.2.10"), 0, 0).isAlive());
+        assertEquals(Arrays.asList(ip("192.0.2.254"), ip("198.51.100.7")), source.traceroute(null, ip("198.51.100.7")));
+    }
+}
