@@ -1,6 +1,7 @@
 package com.renvaza.ihivision.tool;
 
 import com.renvaza.ihivision.model.DbConnectionHibernate;
+import com.renvaza.ihivision.model.HiVisionModel;
 import com.renvaza.ihivision.model.SchemaVersion;
 
 import java.util.logging.Logger;
@@ -25,6 +26,8 @@ public class DbCreateSchema {
         // With disconnect set to false, the connection is not closed here.
         LOGGER.info("Init DB: start");
         DbConnectionHibernate dbConnection = new DbConnectionHibernate();
+        // The project that connectDb builds takes its lock from the model's connection.
+        new HiVisionModel(dbConnection);
         // A fresh SchemaVersion is written only when connectDb succeeds; after that the log
         // reports the DB as empty.
         if (dbConnection.connectDb(true, 1)) {

@@ -13,8 +13,10 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.sql.Types;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Set;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -36,9 +38,6 @@ import org.hibernate.tool.hbm2ddl.SchemaUpdate;
 public class DbUpdateSchema {
 
     private static final Logger LOGGER = Logger.getLogger(DbUpdateSchema.class.getName());
-
-    /** Suffix of the names of the id columns. */
-    private static final String ID_COLUMN_SUFFIX = "ID";
 
     private final DbConnectionHibernate dbConnection;
 
@@ -258,11 +257,34 @@ public class DbUpdateSchema {
     }
 
     /**
-     * @return table and column name of each int column whose name ends with "ID"
+     * @return table and column name of each int column that holds an id: a table's primary key of
+     *         one column or a column named like one (the references to it)
      */
     private static List<String[]> findIntIdColumns(Connection connection) throws SQLException {
         List<String[]> ret = new ArrayList<String[]>();
         DatabaseMetaData metaData = connection.getMetaData();
+        Set<String> idColumns = new HashSet<String>();
+        ResultSet tables = metaData.getTables(null, null, "%", new String[]{"TABLE"});
+        try {
+            while (tables.next()) {
+                ResultSet keys = metaData.getPrimaryKeys(null, tables.getString("TABLE_SCHEM"),
+                        tables.getString("TABLE_NAME"));
+                try {
+                    // the tables of lists have a key of two columns, the second an index
+                    List<String> key = new ArrayList<String>();
+                    while (keys.next()) {
+                        key.add(keys.getString("COLUMN_NAME").toUpperCase(Locale.ROOT));
+                    }
+                    if (key.size() == 1) {
+                        idColumns.addAll(key);
+                    }
+                } finally {
+                    keys.close();
+                }
+            }
+        } finally {
+            tables.close();
+        }
         ResultSet columns = metaData.getColumns(null, null, "%", "%");
         try {
             while (columns.next()) {
@@ -272,7 +294,7 @@ public class DbUpdateSchema {
                 }
                 String column = columns.getString("COLUMN_NAME");
                 if (columns.getInt("DATA_TYPE") == Types.INTEGER
-                        && column.toUpperCase(Locale.ROOT).endsWith(ID_COLUMN_SUFFIX)) {
+                        && idColumns.contains(column.toUpperCase(Locale.ROOT))) {
                     ret.add(new String[]{columns.getString("TABLE_NAME"), column});
                 }
             }

@@ -471,9 +471,9 @@ public class CorbaSSLManagerKeyStore implements CorbaSSLManager {
         try {
             final List<String> keytoolArgs = new ArrayList<>();
 
-            // Uses keytool from the running JRE.
+            // Uses keytool from the running JRE; -genkey alone makes the self-signed certificate
+            // (keytool takes one command only).
             keytoolArgs.add(System.getProperty("java.home") + "/bin/keytool");
-            keytoolArgs.add("-selfcert");
             keytoolArgs.add("-genkey");
             keytoolArgs.add("-keyalg");
             keytoolArgs.add("RSA");

@@ -58,7 +58,7 @@ public class AuthorizedSession implements IAuthorizedSession
 
     /**
      * Only a local user of the active user management can change its password here; the manager
-     * keeps the new one.
+     * keeps the new one and the service stores it.
      */
     @Override
     public boolean modifyPassword(UserModifiedPassword modifiedPassword)
@@ -71,6 +71,7 @@ public class AuthorizedSession implements IAuthorizedSession
         }
         authorizedUser.setPassword(modifiedPassword.getPasswordNew());
         authorizationService.getAuthorizationManager().setUser(authorizedUser);
+        authorizationService.saveUserManagement();
         return true;
     }
 }

@@ -302,11 +302,13 @@ public class IndHiVisionKernel implements MonitoringCallsForwarder, ReportingCal
      * The user preferences from the database; without any, the defaults, which are stored then.
      */
     protected void loadFromDbOrGenerateUserPrefs() {
-        UserPrefs.createInstance();
         if (model.getDbConnection().readDbUserPrefs() <= 0) {
             LOGGER.info("no user preferences in the database, using the defaults");
+            UserPrefs.createInstance();
             model.getDbConnection().writeDbUserPrefs();
         }
+        // The kernel's instance is the master that the clients' instances are slaves of.
+        UserPrefs.instance().setMaster();
     }
 
     /**

@@ -12,6 +12,7 @@ import com.renvaza.common.userauthorization.model.UserCredentials;
 import com.renvaza.common.userauthorization.model.UserManagementConfig;
 import com.renvaza.common.userauthorization.persistence.AuthorizationManagerPersister;
 import com.renvaza.common.userauthorization.persistence.IAuthorizationPersister;
+import com.renvaza.common.userauthorization.protocols.ldap.AuthorizationLDAP;
 import com.renvaza.common.userauthorization.protocols.radius.RadiusServerConfig;
 import com.renvaza.common.utils.exceptionstuff.ExceptionUtilities;
 import com.renvaza.common.utils.translation.Translator;
@@ -47,12 +48,16 @@ import java.util.TimerTask;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import javax.net.ssl.SSLSocketFactory;
+
 import org.omg.PortableServer.Servant;
 
 public class RemoteAuthorizationServiceImpl extends AuthorizationServiceCorbaPOA implements IAuthorizationService {
 
     static {
         RadiusServerConfig.GROUP_MEMBER_ATTR_VENDOR_ID = IndHiVisionConstants.VENDOR_RFC_ENTERPRISE_ID.getInt();
+        // secure LDAP (ldaps) connects through the default SSL socket factory of the JVM
+        AuthorizationLDAP.setSSLSocketFactory(SSLSocketFactory.class);
     }
 
     public static final String COSNAME_USERAUTHSERVICE = IndHiVisionConstants.COSNAME_PREFIX + "UserAuthorizationService";

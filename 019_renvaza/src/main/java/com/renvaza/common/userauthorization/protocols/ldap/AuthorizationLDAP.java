@@ -12,6 +12,7 @@ import java.util.Map;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import javax.naming.AuthenticationException;
 import javax.naming.Context;
 import javax.naming.NamingEnumeration;
 import javax.naming.NamingException;
@@ -59,9 +60,9 @@ public class AuthorizationLDAP implements IAuthorizationBackend {
     }
 
     /**
-     * Hosts are tried in the listed order until one accepts the bind. That host's role result is
-     * final, so SERVICE_ERROR means every host threw a NamingException. Granted role names are
-     * appended to the caller's list.
+     * Hosts are tried in the listed order until one answers. That host's result is final: a
+     * rejected bind is an AUTHENTICATION_ERROR, and SERVICE_ERROR means no host could be asked.
+     * Granted role names are appended to the caller's list.
      */
     @Override
     public AuthResult authorizeUserRoles(List<String> authorizedRoles, UserCredentials credentials, Collection<AuthorizationRole> checkRoles) {
@@ -91,6 +92,11 @@ public class AuthorizationLDAP implements IAuthorizationBackend {
                 LOGGER.log(Level.INFO, "User {0} authorized", credentials.getName());
                 return AuthResult.SUCCESS;
 
+            } catch (AuthenticationException e) {
+                // the server rejected the user's name or password: its answer is final
+                LOGGER.log(Level.WARNING, "User {0} rejected by LDAP server {1}", new Object[] {credentials.getName(), host});
+                return AuthResult.AUTHENTICATION_ERROR;
+
             } catch (NamingException e) {
                 LOGGER.log(Level.WARNING, "Authentication exception for host {0}: reason {1}", new Object[] {host, e.getMessage()});
 
@@ -117,8 +123,8 @@ public class AuthorizationLDAP implements IAuthorizationBackend {
         ldapEnv.put(Context.INITIAL_CONTEXT_FACTORY, "com.sun.jndi.ldap.LdapCtxFactory");
 
         if (serverConfig.isSecure()) {
-            // setSSLSocketFactory must have run before a secure config is used. With no class
-            // registered this throws NullPointerException, which the host loop does not catch.
+            // setSSLSocketFactory must have run before a secure config is used; the kernel's
+            // RemoteAuthorizationServiceImpl registers the JVM's default SSL socket factory.
             ldapEnv.put("java.naming.ldap.factory.socket", SSL_SOCKET_FACTORY.getName());
         }
 

@@ -1,0 +1,115 @@
+package com.renvaza.ihivision.multiconfig.performer;
+
+import static com.renvaza.ihivision.multiconfig.MultiConfigKernelFixture.addDevice;
+import static com.renvaza.ihivision.multiconfig.MultiConfigKernelFixture.perform;
+import static com.renvaza.ihivision.multiconfig.MultiConfigKernelFixture.performerManager;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.renvaza.multiconfig.kernel.ConfigPerformerManager;
+import com.renvaza.multiconfig.model.CommonValue;
+import com.renvaza.multiconfig.model.ConfigIdentity;
+import com.renvaza.multiconfig.model.ConfigObject;
+import com.renvaza.multiconfig.model.configdescription.ConfigDescription;
+import com.renvaza.multiconfig.model.datacontainer.ConfigVarOrigInstRow;
+import com.renvaza.multiconfig.model.datacontainer.ConfigVarOrigInstTable;
+import com.renvaza.multiconfig.model.datacontainer.containerFactory.DataContainerFactory;
+import com.renvaza.multiconfig.model.objconfstatus.ObjectConfigStatus;
+
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * Job 2, actions: ActionPerformer runs the action commands of its description on the snmpd of
+ * .ci/run with the written values in its dictionary, AgentSnmpActionPerformer writes the value of a
+ * trigger; a set that the device refuses fails the action.
+ */
+class ActionPerformerTest {
+
+    static final String DESCRIPTION = "<multiconfig>"
+            + "<configuration name='Contact' type='SingleValue'>"
+            + "<configvalue name='contact' type='String'/><configvalue name='apply' type='Action'/>"
+            + "<configvalue name='rename' type='Action'/></configuration>"
+            + "<implementation name='ContactAction' configuration='Contact' classification='SnmpAgent'"
+            + " performerclass='com.renvaza.ihivision.multiconfig.performer.ActionPerformer'>"
+            + "<implvalue name='contact'><property name='MIBVAR' value='sysContact'/>"
+            + "<property name='INSTANCE' value='0'/><property name='DICTIONARY' value='true'/></implvalue>"
+            + "<implvalue name='apply'><property name='ACTION' value='setContact'/></implvalue>"
+            + "<implvalue name='rename'><property name='ACTION' value='setName'/></implvalue>"
+            + "<actionimplementation actionid='setContact'>"
+            + "<command type='Set' mibvariable='sysContact' instance='0' expression='$contact'/>"
+            + "</actionimplementation>"
+            + "<actionimplementation actionid='setName'>"
+            + "<command type='Set' mibvariable='sysName' instance='0' expression='other'/>"
+            + "</actionimplementation></implementation>"
+            + "<configuration name='Triggers' type='SingleValue'><configvalue name='markContact' type='Action'/>"
+            + "<configvalue name='markName' type='Action'/></configuration>"
+            + "<implementation name='TriggersSnmp' configuration='Triggers' classification='SnmpAgent'"
+            + " performerclass='com.renvaza.ihivision.multiconfig.performer.AgentSnmpActionPerformer'>"
+            + "<implvalue name='markContact'><property name='MIBVAR' value='sysContact'/>"
+            + "<property name='VALUE' value='marked'/></implvalue>"
+            + "<implvalue name='markName'><property name='MIBVAR' value='sysName'/>"
+            + "<property name='VALUE' value='marked'/></implvalue></implementation>"
+            + "<classification name='SnmpAgent'><isset property='sysObjectID'/></classification>"
+            + "</multiconfig>";
+
+    @Test
+    void runsTheActionWithTheWrittenValues() throws Exception {
+        ConfigPerformerManager manager = performerManager(DESCRIPTION);
+        ConfigDescription contact = manager.getConfigDescription("Contact");
+        ConfigObject device = addDevice("sysObjectID", "1.3.6.1.4.1.8072");
+        ConfigIdentity identity = new ConfigIdentity(device, contact);
+        String value = "noc" + System.nanoTime();
+
+        perform(manager, () -> manager.readObjsData(List.of(identity)), identity);
+        List<ObjectConfigStatus> applied = perform(manager,
+                () -> manager.writeObjsData(List.of(identity), values("contact", value, "apply", "1"),
+                        DataContainerFactory.newConfigVarOrigInstTable()), identity);
+        assertTrue(applied.stream().noneMatch(s -> s.getObjStatus() == ObjectConfigStatus.Status.STATUS_ERROR), applied.toString());
+        perform(manager, () -> manager.readObjsData(List.of(identity)), identity);
+        assertEquals(value, manager.getIntersectionData(contact, List.of(device)).toConfigSingleDataContainer()
+                .getConfigData("contact").varValue);
+
+        List<ObjectConfigStatus> refused = perform(manager,
+                () -> manager.writeObjsData(List.of(identity), values("rename", "1"),
+                        DataContainerFactory.newConfigVarOrigInstTable()), identity);
+        assertTrue(refused.stream().anyMatch(s -> s.getObjStatus() == ObjectConfigStatus.Status.STATUS_ERROR
+                && s.getMessages().get(0).startsWith("Action failed")), refused.toString());
+    }
+
+    /** AgentSnmpActionPerformer: a trigger set to 1 writes its VALUE; one the device refuses ends in an error. */
+    @Test
+    void triggersWriteTheirValue() throws Exception {
+        ConfigPerformerManager manager = performerManager(DESCRIPTION);
+        ConfigDescription triggers = manager.getConfigDescription("Triggers");
+        ConfigDescription contact = manager.getConfigDescription("Contact");
+        ConfigObject device = addDevice("sysObjectID", "1.3.6.1.4.1.8072");
+        ConfigIdentity trigger = new ConfigIdentity(device, triggers);
+        ConfigIdentity read = new ConfigIdentity(device, contact);
+
+        perform(manager, () -> manager.readObjsData(List.of(trigger)), trigger);
+        assertEquals("0", manager.getIntersectionData(triggers, List.of(device)).toConfigSingleDataContainer()
+                .getConfigData("markContact").varValue, "a trigger reads as 0");
+        List<ObjectConfigStatus> written = perform(manager, () -> manager.writeObjsData(List.of(trigger),
+                values("markContact", "1", "markName", "0"), DataContainerFactory.newConfigVarOrigInstTable()), trigger);
+        assertTrue(written.stream().noneMatch(s -> s.getObjStatus() == ObjectConfigStatus.Status.STATUS_ERROR), written.toString());
+        perform(manager, () -> manager.readObjsData(List.of(read)), read);
+        assertEquals("marked", manager.getIntersectionData(contact, List.of(device)).toConfigSingleDataContainer()
+                .getConfigData("contact").varValue);
+
+        List<ObjectConfigStatus> refused = perform(manager, () -> manager.writeObjsData(List.of(trigger),
+                values("markName", "1"), DataContainerFactory.newConfigVarOrigInstTable()), trigger);
+        assertEquals(ObjectConfigStatus.Status.STATUS_ERROR, refused.get(refused.size() - 1).getObjStatus(), refused.toString());
+    }
+
+    private static ConfigVarOrigInstTable values(String... namesAndValues) {
+        ConfigVarOrigInstTable table = DataContainerFactory.newConfigVarOrigInstTable();
+        ConfigVarOrigInstRow row = DataContainerFactory.newConfigVarOrigInstRow();
+        for (int i = 0; i < namesAndValues.length; i += 2) {
+            row.setConfigData(new CommonValue(namesAndValues[i], namesAndValues[i + 1], true));
+        }
+        table.addContainer(row);
+        return table;
+    }
+}

@@ -1,0 +1,128 @@
+package com.renvaza.ihivision.tsn.cnc.api.northbound;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.renvaza.ihivision.tsn.cnc.api.southbound.unmanaged.TsnDeviceManagerUnmanaged;
+import com.renvaza.ihivision.tsn.cnc.data.model.Constants;
+import com.renvaza.ihivision.tsn.cnc.data.model.scheduler.SchedulerResponse;
+import com.renvaza.ihivision.tsn.cnc.data.model.scheduler.SchedulerResponseStatus;
+import com.renvaza.ihivision.tsn.cnc.data.model.scheduler.request.Listener;
+import com.renvaza.ihivision.tsn.cnc.data.model.scheduler.request.StreamRequest;
+import com.renvaza.ihivision.tsn.cnc.data.model.scheduler.request.Talker;
+import com.renvaza.ihivision.tsn.cnc.data.model.scheduler.status.StreamScheduleStatus;
+import com.renvaza.ihivision.tsn.cnc.data.model.scheduler.status.StreamStatus;
+import com.renvaza.ihivision.tsn.cnc.data.model.scheduler.topology.TsnDevice;
+import com.renvaza.ihivision.tsn.cnc.data.model.scheduler.topology.TsnDevicePort;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+/**
+ * A stream request on a given topology (talker - S1 - S2 - listener): its path is found, its time
+ * slot scheduled into the gate control lists and FDBs of the switches on it, and the schedule is
+ * distributed to their managers.
+ */
+class DefaultStreamRequestHandlerTest {
+
+    private final ArrayList<TsnDevice> topology = new ArrayList<>();
+
+    @AfterEach
+    void clear() {
+        DefaultStreamRequestHandler.schedule = new ArrayList<>();
+        DefaultStreamRequestHandler.streamStatus = new ArrayList<>();
+    }
+
+    private TsnDevice device(String id, boolean isSwitch) {
+        TsnDevice device = new TsnDevice(id, isSwitch);
+        device.setManager(new TsnDeviceManagerUnmanaged(device));
+        topology.add(device);
+        return device;
+    }
+
+    private static TsnDevicePort port(TsnDevice device, String id) {
+        TsnDevicePort port = new TsnDevicePort(id, device);
+        port.isTsnPort(device.isSwitch());
+        port.setSupportedListMax(8);
+        device.getTsnPorts().add(port);
+        return port;
+    }
+
+    private static void link(TsnDevicePort a, TsnDevicePort b) {
+        a.setOponent(b);
+        b.setOponent(a);
+    }
+
+    private StreamRequest request(String id, int maxLatency) {
+        StreamRequest request = new StreamRequest(id);
+        request.talker = new Talker("talker-p");
+        request.talker.cycleTime = Constants.DEFAULT_CYCLE_TIME;
+        request.talker.earliestTransmitOffset = 0;
+        request.talker.latestTransmitOffset = Constants.DEFAULT_CYCLE_TIME / 2;
+        request.talker.maxLatency = maxLatency;
+        Listener listener = new Listener("listener-p");
+        listener.maxLatency = maxLatency;
+        request.listeners.add(listener);
+        return request;
+    }
+
+    private TsnDevice s1;
+    private TsnDevice s2;
+
+    private void lineTopology() {
+        TsnDevice talker = device("talker", false);
+        s1 = device("S1", true);
+        s2 = device("S2", true);
+        TsnDevice listener = device("listener", false);
+        link(port(talker, "talker-p"), port(s1, "S1-1"));
+        link(port(s1, "S1-2"), port(s2, "S2-1"));
+        link(port(s2, "S2-2"), port(listener, "listener-p"));
+        DefaultStreamRequestHandler.schedule = topology;
+    }
+
+    @Test
+    void schedulesAndDistributesStream() {
+        lineTopology();
+        DefaultStreamRequestHandler handler = new DefaultStreamRequestHandler();
+
+        SchedulerResponse computed = handler.computeRequests(new ArrayList<>(List.of(request("stream-1", 1_000_000))));
+
+        assertEquals(SchedulerResponseStatus.SUCCESS, computed.status, computed.toString());
+        StreamStatus status = DefaultStreamRequestHandler.streamStatus.get(0);
+        assertEquals("stream-1", status.id);
+        assertEquals(StreamScheduleStatus.COMPUTED, status.scheduleStatus);
+        String fdbKey = status.streamAddress + "-" + status.vlanId;
+        // Both switches on the path forward the stream; their egress ports got a time slot.
+        assertTrue(s1.getFdb().containsKey(fdbKey), s1.getFdb().toString());
+        assertTrue(s2.getFdb().containsKey(fdbKey), s2.getFdb().toString());
+        assertTrue(s1.getTsnPorts().get(1).getGateControlList().size() > 1);
+
+        SchedulerResponse distributed = handler.distributeAllConfigurations(true);
+        assertEquals(SchedulerResponseStatus.SUCCESS, distributed.status, distributed.toString());
+        assertEquals(StreamScheduleStatus.CONFIGURED, status.scheduleStatus);
+
+        // The same stream id again is refused.
+        assertEquals(SchedulerResponseStatus.STREAM_ALREADY_EXISTS,
+                handler.computeRequests(new ArrayList<>(List.of(request("stream-1", 1_000_000)))).childResponse.get(0).status);
+    }
+
+    @Test
+    void refusesTooLowLatencyAndMissingPath() {
+        lineTopology();
+        DefaultStreamRequestHandler handler = new DefaultStreamRequestHandler();
+
+        assertEquals(SchedulerResponseStatus.LATENCY_EXCEEDED,
+                handler.computeRequests(new ArrayList<>(List.of(request("slow", 10)))).childResponse.get(0).status);
+
+        TsnDevice island = device("island", false);
+        port(island, "island-p");
+        StreamRequest toIsland = request("nowhere", 1_000_000);
+        toIsland.listeners.get(0).id = "island-p";
+        assertEquals(SchedulerResponseStatus.NO_PATH_FOUND,
+                handler.computeRequests(new ArrayList<>(List.of(toIsland))).childResponse.get(0).status);
+        assertTrue(DefaultStreamRequestHandler.streamStatus.isEmpty());
+    }
+}
