@@ -136,6 +136,9 @@ public class CmfContainer {
         // This list replaces the framework's default set of packages exported by the system
         // bundle.
         conf.put("org.osgi.framework.system.packages", prepareSystemPackages(allSystemPackages));
+        // The platform's and the framework's own classes (XML, activators) come from the program's
+        // class path, for the raw bundles of the module interfaces as for the modules.
+        conf.put("org.osgi.framework.bootdelegation", "javax.*,org.w3c.*,org.xml.*,org.osgi.*");
         return conf;
     }
 

@@ -65,7 +65,7 @@ public final class MultiConfigKernelFixture {
             psm = new Psm();
             psm.setModuleIdentifier("multiconfig.test.snmp");
             psm.setSupportsSnmp(true);
-            for (String mib : new String[] {"rfc2578.mib", "rfc1903.mib", "rfc3411.mib", "rfc3418.mib", "rfc3413t.mib", "rfc3413n.mib", "rfc3414.mib"}) {
+            for (String mib : new String[] {"rfc2578.mib", "rfc1903.mib", "rfc3411.mib", "rfc3418.mib", "rfc3413t.mib", "rfc3413n.mib", "rfc3414.mib", "rfc3415.mib"}) {
                 psm.addMib(mib);
             }
             psm.loadMibs(new ResourceStreamer() {

@@ -1,5 +1,6 @@
 package com.renvaza.ihivision.tool;
 
+import com.renvaza.ihivision.IndustrialHiVisionInitializer;
 import com.renvaza.ihivision.model.DbConnectionHibernate;
 import com.renvaza.ihivision.model.HiVisionModel;
 import com.renvaza.ihivision.model.SchemaVersion;
@@ -26,8 +27,6 @@ public class DbCreateSchema {
         // With disconnect set to false, the connection is not closed here.
         LOGGER.info("Init DB: start");
         DbConnectionHibernate dbConnection = new DbConnectionHibernate();
-        // The project that connectDb builds takes its lock from the model's connection.
-        new HiVisionModel(dbConnection);
         // A fresh SchemaVersion is written only when connectDb succeeds; after that the log
         // reports the DB as empty.
         if (dbConnection.connectDb(true, 1)) {
@@ -48,7 +47,13 @@ public class DbCreateSchema {
      * @param args the arguments
      */
     public static void main(String[] args) {
+        // the model's persistent classes read the constants and the model when they are created;
+        // in the kernel (AbstractDBAdapter.setup) the kernel's own model is there already
+        IndustrialHiVisionInitializer.initConstants();
+        new HiVisionModel(new DbConnectionHibernate());
         new DbCreateSchema();
+        // the model's timer threads would keep the tool running
+        System.exit(0);
     }
 
 }

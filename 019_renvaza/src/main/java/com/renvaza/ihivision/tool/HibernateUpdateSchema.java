@@ -1,5 +1,6 @@
 package com.renvaza.ihivision.tool;
 
+import com.renvaza.ihivision.IndustrialHiVisionInitializer;
 import com.renvaza.ihivision.model.DbConnectionHibernate;
 import com.renvaza.ihivision.model.HiVisionModel;
 
@@ -28,6 +29,10 @@ public class HibernateUpdateSchema
     
     public static void main (String[] args)
     {
-        new HibernateUpdateSchema();   
+        // the model's persistent classes read the constants when they are created
+        IndustrialHiVisionInitializer.initConstants();
+        new HibernateUpdateSchema();
+        // the model's timer threads would keep the tool running
+        System.exit(0);   
     }
 }

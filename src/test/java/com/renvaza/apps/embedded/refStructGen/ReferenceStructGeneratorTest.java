@@ -9,6 +9,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 
 import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -21,9 +22,18 @@ class ReferenceStructGeneratorTest {
     @TempDir
     Path dir;
 
+    private Mib previous;
+
+    /** The generator loads the MIBs into the program's MIB. */
+    @BeforeEach
+    void freshMib() {
+        previous = Mib.isInitialized() ? Mib.getMib() : null;
+        Mib.setMib(new Mib());
+    }
+
     @AfterEach
-    void resetMib() {
-        Mib.setMib(null);
+    void restoreMib() {
+        Mib.setMib(previous);
     }
 
     @Test

@@ -19,6 +19,7 @@ import java.nio.file.Paths;
 import java.util.Properties;
 
 import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -32,9 +33,18 @@ class SerializeResourceFilesTest {
     @TempDir
     Path root;
 
+    private Mib previous;
+
+    /** The generator loads the MIBs into the program's MIB. */
+    @BeforeEach
+    void freshMib() {
+        previous = Mib.isInitialized() ? Mib.getMib() : null;
+        Mib.setMib(new Mib());
+    }
+
     @AfterEach
-    void resetMib() {
-        Mib.setMib(null);
+    void restoreMib() {
+        Mib.setMib(previous);
     }
 
     private static void write(Path file, String text) throws IOException {

@@ -38,7 +38,9 @@ public class AlarmClient {
 		AlarmService alarmService = AlarmServiceHelper.narrow(CosNamingHelper.resolveObject(orb,
 				AlarmServiceImpl.COSNAME_ALARMSERVICE));
 
-		alarmService.addIhvServiceClient(exeListener2);
+		// The service keeps this call for as long as the listener is registered, so it runs on a
+		// thread of its own, as the ping client's registration does.
+		new Thread(() -> alarmService.addIhvServiceClient(exeListener2), "AlarmClient.listener").start();
 		return alarmService;
 	}
 

@@ -119,7 +119,8 @@ public class DialogAboutBoxInfo extends HPanel {
      * @return the system information.
      */
     private static String getSystemInfo() {
-        String sunOsPatchLevel = System.getProperty("sun.os.patch.level");
+        // Not every JVM sets the property (Linux ones do not), which counts as empty.
+        String sunOsPatchLevel = System.getProperty("sun.os.patch.level", "");
         // The patch level is appended only when it is non-empty and not "unknown", e.g. ", Service
         // Pack 1".
         sunOsPatchLevel = (sunOsPatchLevel.length() > 0 && !sunOsPatchLevel.equalsIgnoreCase("unknown") ? ", " + sunOsPatchLevel : "");

@@ -1,5 +1,6 @@
 package com.renvaza.ihivision.service.alarm;
 
+import com.renvaza.ihivision.IndustrialHiVisionInitializer;
 import com.renvaza.ihivision.service.alarm.corba.alarmservice.AlarmService;
 import com.renvaza.ihivision.service.alarm.corba.alarmservice.CompletionStatus;
 import com.renvaza.ihivision.service.alarm.corba.alarmservice.ExecutableListenerOperations;
@@ -23,6 +24,8 @@ public class TestClient implements ActionListener {
     private JTextArea result;
 
     public static void main(String []args) throws Exception  {
+        // the service names come from the constants, as in the service starts
+        IndustrialHiVisionInitializer.initConstants();
         new TestClient(args);
     }
 

@@ -209,6 +209,8 @@ public class IndHiVisionKernel implements MonitoringCallsForwarder, ReportingCal
         updateUserPrefsSyslogConfigurations();
 
         loadFromDbOrGenerateProject();
+        // the events of the earlier runs, once the project they point into is there
+        model.getDbConnection().readDbEvents();
         updateProperties();
         updateGuiContainerImages();
         updateStatusConfig();
@@ -326,7 +328,10 @@ public class IndHiVisionKernel implements MonitoringCallsForwarder, ReportingCal
             model.setProject(project);
         }
         setStatusMessage("KERNEL_STATUS_LOADING_PSMS");
-        new PsmLoader(this, model, SOURCE_JAR_SIGNER).loadPsms();
+        // the FSMs first: that starts the module container (CMF) that the PSMs are opened in
+        PsmLoader psmLoader = new PsmLoader(this, model, SOURCE_JAR_SIGNER);
+        psmLoader.loadFsms();
+        psmLoader.loadPsms();
     }
 
     /**

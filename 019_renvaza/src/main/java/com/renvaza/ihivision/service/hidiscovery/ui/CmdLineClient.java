@@ -1,5 +1,6 @@
 package com.renvaza.ihivision.service.hidiscovery.ui;
 
+import com.renvaza.ihivision.IndustrialHiVisionInitializer;
 import com.renvaza.ihivision.service.hidiscovery.HiDiscoveryDeviceImpl;
 import com.renvaza.ihivision.service.hidiscovery.corba.hidiscoveryservice.CaptureDevice;
 import com.renvaza.ihivision.service.hidiscovery.corba.hidiscoveryservice.HiDiscoveryDevice;
@@ -34,6 +35,8 @@ public class CmdLineClient {
     private ListenerImpl cb = new ListenerImpl();
 
     public static void main(String args[]) throws Exception {
+        // the service names come from the constants, as in the service starts
+        IndustrialHiVisionInitializer.initConstants();
         new CmdLineClient(args);
     }
 

@@ -1,5 +1,6 @@
 package com.renvaza.ihivision.service.ping.ui;
 
+import com.renvaza.ihivision.IndustrialHiVisionInitializer;
 import com.renvaza.ihivision.service.ping.PingDeviceImpl;
 import com.renvaza.ihivision.service.ping.corba.pingservice.AddressRange;
 import com.renvaza.ihivision.service.ping.corba.pingservice.Listener;
@@ -39,6 +40,8 @@ public class CmdLineClient {
 
 	
 	public static void main(String[] args) throws Exception {
+		// the service names come from the constants, as in the service starts
+		IndustrialHiVisionInitializer.initConstants();
 		new CmdLineClient(args);
 	}
 
@@ -78,7 +81,7 @@ public class CmdLineClient {
 		parseArguments(args);
 		
 		// The ORB gets the whole argument array, including any -IORPATH pair.
-		orb = ORB.init(args, null);
+		orb = CosNamingHelper.createLocalORBOrGet(args);
 
 
 		String input = "";

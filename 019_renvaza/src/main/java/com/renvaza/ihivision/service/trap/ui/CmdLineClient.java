@@ -1,5 +1,6 @@
 package com.renvaza.ihivision.service.trap.ui;
 
+import com.renvaza.ihivision.IndustrialHiVisionInitializer;
 import com.renvaza.ihivision.service.trap.TrapServiceImpl;
 import com.renvaza.ihivision.service.trap.corba.trapservice.IDL_MessagePacket;
 import com.renvaza.ihivision.service.trap.corba.trapservice.Listener;
@@ -29,6 +30,8 @@ public class CmdLineClient
 	 */
 	public static void main(String[] args) throws Exception
 	{
+		// the service names come from the constants, as in the service starts
+		IndustrialHiVisionInitializer.initConstants();
 		new CmdLineClient(args);
 	}
 
@@ -52,7 +55,7 @@ public class CmdLineClient
 	{
 		TrapService service = null;
 
-		orb = ORB.init(args, null);
+		orb = CosNamingHelper.createLocalORBOrGet(args);
 
 		String input = "";
 

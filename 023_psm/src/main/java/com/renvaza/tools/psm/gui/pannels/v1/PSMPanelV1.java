@@ -618,12 +618,19 @@ public class PSMPanelV1 extends javax.swing.JPanel implements PSMPanelOperations
         return textfieldName.getText();
     }
 
+    /**
+     * The text of a field as save() stores it: a shown placeholder counts as empty.
+     */
+    private static String text(com.renvaza.common.components.beans.JPlaceholderTextfield textfield) {
+        return textfield.getText().equals(textfield.getPlaceholderText()) ? "" : textfield.getText();
+    }
+
     @Override
     public List<ErrorsWarnings> validateInputData() {
         List<ErrorsWarnings> errors = new ArrayList<>();
         // Validate NAME:
         Pattern pattern = Pattern.compile("[a-zA-Z0-9\\._-]+");
-        Matcher matcher = pattern.matcher(textfieldName.getText());
+        Matcher matcher = pattern.matcher(text(textfieldName));
         if (!matcher.matches()) {
             errors.add(new ErrorsWarnings(ErrorsWarnings.ERROR,
                     Translator.instance().getTranslation("${PSM}"),
@@ -632,7 +639,7 @@ public class PSMPanelV1 extends javax.swing.JPanel implements PSMPanelOperations
 
         // Validate LABEL:
         pattern = Pattern.compile("[A-Z_]+");
-        matcher = pattern.matcher(textfieldLabel.getText());
+        matcher = pattern.matcher(text(textfieldLabel));
         if (!matcher.matches()) {
             // "Label field has invalid values: only A-Z and _ are allowed"
             errors.add(new ErrorsWarnings(ErrorsWarnings.ERROR,
@@ -641,28 +648,28 @@ public class PSMPanelV1 extends javax.swing.JPanel implements PSMPanelOperations
         }
 
         // Validate DESCRIPTION:
-        if (textfieldDescription.getText().isEmpty()) {
+        if (text(textfieldDescription).isEmpty()) {
             errors.add(new ErrorsWarnings(ErrorsWarnings.ERROR,
                     Translator.instance().getTranslation("${PSM}"),
                     Translator.instance().getTranslation("${DESCRIPTION} ${IS_EMPTY}")));
         }
 
         // Validate COPYRIGHTS:
-        if (textfieldCopyright.getText().isEmpty()) {
+        if (text(textfieldCopyright).isEmpty()) {
             errors.add(new ErrorsWarnings(ErrorsWarnings.ERROR,
                     Translator.instance().getTranslation("${PSM}"),
                     Translator.instance().getTranslation("${COPYRIGHT} ${IS_EMPTY}")));
         }
 
         // Validate AUTHOR:
-        if (textfieldCreator.getText().isEmpty()) {
+        if (text(textfieldCreator).isEmpty()) {
             errors.add(new ErrorsWarnings(ErrorsWarnings.ERROR,
                     Translator.instance().getTranslation("${PSM}"),
                     Translator.instance().getTranslation("${CREATOR} ${IS_EMPTY}")));
         }
 
         // Validate VENDOR:
-        if (textfieldVendor.getText().isEmpty()) {
+        if (text(textfieldVendor).isEmpty()) {
             errors.add(new ErrorsWarnings(ErrorsWarnings.ERROR,
                     Translator.instance().getTranslation("${PSM}"),
                     Translator.instance().getTranslation("${VENDOR} ${IS_EMPTY}")));
@@ -670,14 +677,14 @@ public class PSMPanelV1 extends javax.swing.JPanel implements PSMPanelOperations
 
         // Validate VERSION:
         pattern = Pattern.compile("\\d{3,}+");
-        matcher = pattern.matcher(textfieldVersion.getText());
+        matcher = pattern.matcher(text(textfieldVersion));
         if (!matcher.matches()) {
             errors.add(new ErrorsWarnings(ErrorsWarnings.ERROR,
                     Translator.instance().getTranslation("${PSM}"),
                     Translator.instance().getTranslation("${VERSION} ${VERSION_ERROR_INFO}")));
         }
         // Validate reserved VENDOR:
-        if(textfieldVendor.getText().trim().equalsIgnoreCase(RESERVED_VENDOR)){
+        if(text(textfieldVendor).trim().equalsIgnoreCase(RESERVED_VENDOR)){
             errors.add(new ErrorsWarnings(ErrorsWarnings.ERROR,
                     Translator.instance().getTranslation("${PSM}"),
                     Translator.instance().getTranslation("VENDOR_ERROR_INFO")));

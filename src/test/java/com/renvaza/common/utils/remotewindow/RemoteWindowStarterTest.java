@@ -1,0 +1,62 @@
+package com.renvaza.common.utils.remotewindow;
+
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
+
+import com.renvaza.common.utils.releasablestuff.ReleaseContext;
+import com.renvaza.common.utils.releasablestuff.ReleaseSupport;
+import com.renvaza.common.utils.releasablestuff.Releaser;
+import com.renvaza.common.utils.releasablestuff.ReleaserDelegator;
+import com.renvaza.common.utils.remotewindow.corba.remotewindow.RemoteWindowClient;
+import com.renvaza.common.utils.translation.Translator;
+import com.renvaza.ihivision.IndHiVisionConstants;
+import com.renvaza.ihivision.IndustrialHiVisionInitializer;
+import com.renvaza.ihivision.utils.IhvOrbProvider;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * This process asks for the SNMP browser as a remote window, as the GUI client does: its starter
+ * bin/SnmpBrowser opens the browser in a second process, which registers its window back through
+ * CORBA and is then raised from here (needs a display).
+ */
+class RemoteWindowStarterTest {
+
+    @Test
+    void snmpBrowserOpensInAnotherProcess() throws Exception {
+        // Both processes authenticate with the key in ../config beside their class folders.
+        File classes = new File(RemoteWindowStarterTest.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+        new File(classes.getParentFile(), "config").mkdirs();
+        initConstants();
+        IhvOrbProvider.instance().createLocalORBNew(new String[0]);
+        ReleaseSupport releaser = new ReleaseSupport(new ReleaserDelegator() {
+            public void notifyAddedToParent(Releaser parent) {}
+            public void notifyRemovedFromParent(Releaser parent) {}
+        });
+        RemoteWindowStarter starter = new RemoteWindowStarter(IhvOrbProvider.instance(), releaser, Translator.instance());
+        starter.setEnableWaitDialog(false);
+        try {
+            RemoteWindowClient client = assertTimeoutPreemptively(Duration.ofMinutes(3),
+                    () -> starter.startRemoteWindow(new File("bin/SnmpBrowser"),
+                            new ArrayList<>(Arrays.asList("-lang", "en")), "START_SNMP_BROWSER", null));
+            assertNotNull(client);
+            client.popupWindow();
+        } finally {
+            starter.release(ReleaseContext.NORMAL);
+        }
+    }
+
+    /** Once in a VM, as the programs' starts do; other tests may have done it already. */
+    static void initConstants() {
+        try {
+            IndHiVisionConstants.CORBA_PORT.get();
+        } catch (IllegalStateException notYet) {
+            IndustrialHiVisionInitializer.initConstants();
+        }
+    }
+}

@@ -1,0 +1,95 @@
+package com.renvaza.ihivision.service.master;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.renvaza.ihivision.IndHiVisionConstants;
+import com.renvaza.ihivision.IndustrialHiVisionInitializer;
+import com.renvaza.ihivision.service.master.corba.servicecontrol.ServiceControlHelper;
+import com.renvaza.ihivision.service.master.corba.servicecontrol.ServiceStatus;
+import com.renvaza.ihivision.utils.CosNamingHelper;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The master service as services.xml configures it: its own name service, the ServiceControl
+ * interface, an enabled service process started and stopped, a disabled one left alone.
+ */
+class MasterServiceTest {
+
+    @BeforeAll
+    static void initConstants() {
+        // as IndustrialHiVisionMasterService.main does before the master service starts
+        try {
+            IndHiVisionConstants.CORBA_PORT.get();
+        } catch (IllegalStateException notYet) {
+            IndustrialHiVisionInitializer.initConstants();
+        }
+    }
+
+    @Test
+    void startsEnabledServicesServesServiceControlAndStopsThem() throws Exception {
+        int port;
+        try (ServerSocket s = new ServerSocket(0)) {
+            port = s.getLocalPort();
+        }
+        File logDir = Files.createTempDirectory("masterservice").toFile();
+        String xml = "<ServiceConfig>"
+                + "<Corba InitialPort=\"" + port + "\"/>"
+                + "<Log Path=\"" + logDir.getPath() + "/\"/>"
+                + "<Orbd Path=\"orbd\" Enabled=\"no\" Internal=\"yes\"/>"
+                + "<Services>"
+                + "<Service Name=\"Sleeper\" Path=\"/bin/sleep\" Enabled=\"yes\" Foreign=\"yes\"><arg Value=\"600\"/></Service>"
+                + "<Service Name=\"Off\" Path=\"/bin/sleep\" Enabled=\"no\" Foreign=\"yes\"><arg Value=\"600\"/></Service>"
+                + "</Services></ServiceConfig>";
+        ServiceConfig config = new ServiceConfig();
+        new ServiceConfigReader(config, new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
+
+        MasterService master = new MasterService(config);
+        master.start();
+        Service sleeper = config.getService("Sleeper");
+        Service off = config.getService("Off");
+        try {
+            assertEquals("CosNaming", config.getServiceList().get(0));
+            ServiceControlHelper.narrow(CosNamingHelper.resolveObject(CosNamingHelper.getORB(),
+                    MasterService.COSNAME_SERVICECONTROL)).test();
+            assertEquals(ServiceStatus.SS_RUNNING, sleeper.getStatus());
+            assertTrue(sleeper.getProcess().isAlive());
+            assertEquals(ServiceStatus.SS_INACTIVE, off.getStatus());
+            assertNull(off.getProcess());
+        } finally {
+            master.stop();
+        }
+        assertEquals(ServiceStatus.SS_FINISHED, sleeper.getStatus());
+        assertFalse(sleeper.getProcess().isAlive());
+    }
+
+    @Test
+    void readsEnabledStoppableAndTheArgumentsOfAServiceProcess() throws Exception {
+        String xml = "<ServiceConfig><Corba InitialPort=\"12000\" InitialHost=\"localhost\"/><Log Path=\"log/\"/>"
+                + "<Services>"
+                + "<Service Name=\"A\" Path=\"bin/a\" Enabled=\"Yes\" Stoppable=\"no\"><arg Value=\"-x\"/></Service>"
+                + "<Service Name=\"B\" Path=\"bin/b\" Enabled=\"1\" Foreign=\"true\"/>"
+                + "</Services></ServiceConfig>";
+        ServiceConfig config = new ServiceConfig();
+        new ServiceConfigReader(config, new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
+
+        Service a = config.getService("A");
+        assertTrue(a.isActive());
+        assertFalse(a.isStoppable());
+        assertEquals("bin/a -x -ORBInitialHost localhost -ORBInitialPort 12000 -servicename A", a.getCmdString());
+        Service b = config.getService("B");
+        assertFalse(b.isActive());
+        assertTrue(b.isStoppable());
+        assertEquals("bin/b", b.getCmdString());
+    }
+}
