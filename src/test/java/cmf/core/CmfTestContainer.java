@@ -23,13 +23,15 @@ import java.util.jar.Manifest;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
+import org.junit.jupiter.api.Assumptions;
+
 /**
  * The container of the tests, started once per test run as the kernel's PSM loader starts it:
  * the management side's agent and device handlers are registered, then the v1 adapter is started
  * on a package pool. The handlers answer from the SNMP values a test puts into {@link #snmp}
  * ("ifDescr.2" gives the value of ifDescr at instance 2) and the tree values into {@link #tree}.
  */
-final class CmfTestContainer {
+public final class CmfTestContainer {
 
     static final Map<String, String> snmp = new ConcurrentHashMap<>();
 
@@ -44,9 +46,9 @@ final class CmfTestContainer {
 
     /**
      * Packs a module folder of the resources (its META-INF/MANIFEST.MF as manifest) and the
-     * classes of the given packages into an archive, as a module is shipped.
+     * classes and resources of the given packages into an archive, as a module is shipped.
      */
-    static File pack(File archive, String folder, String... packages) throws Exception {
+    public static File pack(File archive, String folder, String... packages) throws Exception {
         Path root = Paths.get(CmfTestContainer.class.getResource("/" + folder).toURI());
         Manifest manifest;
         try (InputStream in = Files.newInputStream(root.resolve("META-INF/MANIFEST.MF"))) {
@@ -63,10 +65,12 @@ final class CmfTestContainer {
             }
             for (String pkg : packages) {
                 String path = pkg.replace('.', '/');
-                try (Stream<Path> classes = Files.list(Paths.get(CmfTestContainer.class.getResource("/" + path).toURI()))) {
-                    for (Path file : classes.filter(f -> f.toString().endsWith(".class")).collect(Collectors.toList())) {
-                        jar.putNextEntry(new JarEntry(path + "/" + file.getFileName()));
-                        jar.write(Files.readAllBytes(file));
+                for (java.net.URL dir : java.util.Collections.list(CmfTestContainer.class.getClassLoader().getResources(path))) {
+                    try (Stream<Path> entries = Files.list(Paths.get(dir.toURI()))) {
+                        for (Path file : entries.filter(Files::isRegularFile).collect(Collectors.toList())) {
+                            jar.putNextEntry(new JarEntry(path + "/" + file.getFileName()));
+                            jar.write(Files.readAllBytes(file));
+                        }
                     }
                 }
             }
@@ -76,6 +80,8 @@ final class CmfTestContainer {
 
     static synchronized File start() throws Exception {
         if (pool == null) {
+            // one container a JVM: the kernel's (PsmLoaderTest) may have started it
+            Assumptions.assumeTrue(CmfContainer.adapterRegistry().getAdapters().isEmpty(), "module container started by another test");
             Path dir = Files.createTempDirectory("cmf-test");
             pool = Files.createDirectory(dir.resolve("pool")).toFile();
             pack(new File(pool, "psm-v1_hieos.jar"), "psm-v1_hieos", "cmf.psm.v1.psm.hieos.src");

@@ -139,6 +139,7 @@ public class CmfContainer {
         // The platform's and the framework's own classes (XML, activators) come from the program's
         // class path, for the raw bundles of the module interfaces as for the modules.
         conf.put("org.osgi.framework.bootdelegation", "javax.*,org.w3c.*,org.xml.*,org.osgi.*");
+        conf.put("org.osgi.framework.bundle.parent", "framework");
         return conf;
     }
 

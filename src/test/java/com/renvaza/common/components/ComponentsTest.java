@@ -6,16 +6,25 @@ import com.renvaza.common.components.beans.JPlaceholderTextfield;
 import com.renvaza.common.components.listeditor.ListEditor;
 import com.renvaza.common.components.table.JSortableTable;
 import com.renvaza.common.components.table.TableColumnManager;
+import com.renvaza.common.components.treebook.AbstractTreeBookModel;
+import com.renvaza.common.components.treebook.JTreeBook;
+import com.renvaza.common.components.treetable.AbstractTreeTableModel;
+import com.renvaza.common.components.treetable.JTreeTable;
+import com.renvaza.common.components.treetable.TreeTableModel;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.JButton;
+import javax.swing.JComponent;
+import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.table.DefaultTableModel;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreeNode;
 
 import org.junit.jupiter.api.Test;
 
@@ -93,5 +102,73 @@ class ComponentsTest {
         assertEquals("value", field.getText());
         field.setText("");
         assertEquals("hint", field.getText());
+    }
+
+    @Test
+    void treeTableShowsOpenedNodesAsRows() {
+        DefaultMutableTreeNode root = new DefaultMutableTreeNode(new String[] { "network", "" });
+        DefaultMutableTreeNode device = new DefaultMutableTreeNode(new String[] { "switch-1", "ok" });
+        device.add(new DefaultMutableTreeNode(new String[] { "port 1", "up" }));
+        root.add(device);
+        JTreeTable table = new JTreeTable(new AbstractTreeTableModel(root) {
+            public Object getChild(Object parent, int index) {
+                return ((DefaultMutableTreeNode) parent).getChildAt(index);
+            }
+
+            public int getChildCount(Object parent) {
+                return ((DefaultMutableTreeNode) parent).getChildCount();
+            }
+
+            public int getColumnCount() {
+                return 2;
+            }
+
+            public String getColumnName(int column) {
+                return column == 0 ? "Name" : "Status";
+            }
+
+            public Class getColumnClass(int column) {
+                return column == 0 ? TreeTableModel.class : String.class;
+            }
+
+            public Object getValueAt(Object node, int column) {
+                return ((String[]) ((DefaultMutableTreeNode) node).getUserObject())[column];
+            }
+        });
+        // the root and its children
+        assertEquals(Arrays.asList("", "ok"), column(table, 1));
+        table.expandAllRows(false);
+        assertEquals(Arrays.asList("ok", "up"), column(table, 1));
+        table.getTree().collapseRow(0);
+        assertEquals(Arrays.asList("ok"), column(table, 1));
+    }
+
+    @Test
+    void treeBookShowsSelectedPageAndGoesBack() {
+        DefaultMutableTreeNode root = new DefaultMutableTreeNode("Preferences");
+        DefaultMutableTreeNode display = new DefaultMutableTreeNode("Display");
+        DefaultMutableTreeNode network = new DefaultMutableTreeNode("Network");
+        root.add(display);
+        root.add(network);
+        List<Object> created = new ArrayList<>();
+        JTreeBook book = new JTreeBook(new AbstractTreeBookModel() {
+            public TreeNode getRootEntry() {
+                return root;
+            }
+
+            public JComponent createComponent(TreeNode node) {
+                created.add(node);
+                return new JLabel(node.toString());
+            }
+        });
+        book.getTree().setSelectionRow(1);
+        book.getTree().setSelectionRow(2);
+        assertEquals("Network", ((JLabel) book.getCurrentPage()).getText());
+
+        assertEquals(true, book.hasBackItems());
+        book.showPageFromHistory(true);
+        assertEquals("Display", ((JLabel) book.getCurrentPage()).getText());
+        // each page is made once
+        assertEquals(Arrays.asList(display, network), created);
     }
 }

@@ -77,17 +77,22 @@ class InfluxdbExporterTest {
             }
         }
         // the tester is released once its event is sent
-        for (int i = 0; i < 50 && ConnectionTestManager.instance().isHttpConnectionTestInProgress(); i++) {
+        ConnectionTestManager manager = ConnectionTestManager.instance();
+        for (int i = 0; i < 50 && (manager.isHttpConnectionTestInProgress() || manager.isHttpsConnectionTestInProgress()); i++) {
             Thread.sleep(100);
         }
         return results;
     }
 
     @Test
-    void connectionTestReportsServerAndRefusal() throws Exception {
+    void connectionTestReportsServerWrongProtocolAndRefusal() throws Exception {
         assertEquals(List.of(InfluxDbTestOperationResult._ITOR_OK), testConnection(URL));
         assertEquals(List.of(InfluxDbTestOperationResult._ITOR_CONNECTION_NOT_ESTABLISHED),
                 testConnection("http://127.0.0.1:1"));
+        // the HTTPS tester: plain HTTP on the other side, and a refused connection
+        assertEquals(List.of(InfluxDbTestOperationResult._ITOR_WRONG_PROTOCOL), testConnection(URL.replace("http:", "https:")));
+        assertEquals(List.of(InfluxDbTestOperationResult._ITOR_CONNECTION_NOT_ESTABLISHED),
+                testConnection("https://127.0.0.1:1"));
     }
 
     @Test

@@ -22,9 +22,9 @@ public class DBAdapterH2 extends AbstractDBAdapter {
     private static final String H2_LOCAL_SERVER = "h2://127.0.0.1";
 
     /**
-     * Filename extension used in this database layout
+     * Filename extension used in this database layout (H2's store file, name.mv.db)
      */
-    public static final String[] H2_FILENAME_EXTENSION = {"db"};
+    public static final String[] H2_FILENAME_EXTENSION = {"mv.db"};
 
     /**
      * Database server object

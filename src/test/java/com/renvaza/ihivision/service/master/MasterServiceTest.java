@@ -16,13 +16,15 @@ import java.io.File;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
  * The master service as services.xml configures it: its own name service, the ServiceControl
- * interface, an enabled service process started and stopped, a disabled one left alone.
+ * interface, an enabled service process started and stopped, a disabled one left alone, one that
+ * cannot be created reported unstartable.
  */
 class MasterServiceTest {
 
@@ -50,6 +52,7 @@ class MasterServiceTest {
                 + "<Services>"
                 + "<Service Name=\"Sleeper\" Path=\"/bin/sleep\" Enabled=\"yes\" Foreign=\"yes\"><arg Value=\"600\"/></Service>"
                 + "<Service Name=\"Off\" Path=\"/bin/sleep\" Enabled=\"no\" Foreign=\"yes\"><arg Value=\"600\"/></Service>"
+                + "<Service Name=\"Broken\" main-class=\"no.such.ServiceMain\" Enabled=\"yes\"/>"
                 + "</Services></ServiceConfig>";
         ServiceConfig config = new ServiceConfig();
         new ServiceConfigReader(config, new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
@@ -66,11 +69,25 @@ class MasterServiceTest {
             assertTrue(sleeper.getProcess().isAlive());
             assertEquals(ServiceStatus.SS_INACTIVE, off.getStatus());
             assertNull(off.getProcess());
+            // a service whose class cannot be created is reported so, not as running
+            assertEquals(ServiceStatus.SS_UNSTARTABLE, config.getService("Broken").getStatus());
         } finally {
             master.stop();
         }
         assertEquals(ServiceStatus.SS_FINISHED, sleeper.getStatus());
         assertFalse(sleeper.getProcess().isAlive());
+    }
+
+    @Test
+    void theShippedConfigurationStartsTheKernelFirstThenEachService() throws Exception {
+        ServiceConfig config = new ServiceConfig();
+        new ServiceConfigReader(config);
+        assertEquals(List.of("HiVisionKernel", "AlarmService", "DomainService", "HiDiscoveryService",
+                "MonitoringService", "PingService", "ReportingService", "SocksService", "SyslogService",
+                "TaskExecutorService", "TrapService", "WebService"), config.getServiceList());
+        for (String name : config.getServiceList()) {
+            assertTrue(config.getService(name).isActive(), name);
+        }
     }
 
     @Test

@@ -20,9 +20,10 @@ public class PropertyType implements Serializable {
 
     private String parentLabel;
 
-    private String image;
+    /** none: the kernel takes the image and symbol names as they are */
+    private String image = "";
 
-    private String symbol;
+    private String symbol = "";
 
     private String description;
 

@@ -93,6 +93,10 @@ public class ServiceManagementClient extends IndHiVisionServiceClient<IhvService
         // ServiceManagementHelper.narrow throws org.omg.CORBA.BAD_PARAM if the reference is not a
         // ServiceManagement object.
         serviceMgmt = ServiceManagementHelper.narrow(serviceStub);
+        if (serviceMgmt == null) {
+            // the service is not bound (yet): no stub, as for the other services
+            return null;
+        }
         // This adapter lets the client be handled as an IhvServiceCorba. Only test() is forwarded
         // to the narrowed ServiceManagement object.
         return new IhvServiceCorba() {

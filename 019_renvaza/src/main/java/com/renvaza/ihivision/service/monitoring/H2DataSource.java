@@ -27,7 +27,8 @@ public class H2DataSource implements DataSource {
     @Override
     public Connection getConnection() throws SQLException {
         try {
-            String url = dbProperties.getProperty("url") + "/" + projectId + "/pm";
+            // H2 2 reserves VALUE, a column name of the table propertyvalue, as a keyword
+            String url = dbProperties.getProperty("url") + "/" + projectId + "/pm;NON_KEYWORDS=VALUE";
             String user = "sa";
             String password = "";
 

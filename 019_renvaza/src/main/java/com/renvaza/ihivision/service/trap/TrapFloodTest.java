@@ -4,6 +4,7 @@ import com.renvaza.common.utils.LookAndFeelHelper;
 import com.renvaza.common.utils.exceptionstuff.ExceptionUtilities;
 import com.renvaza.demoAgent.rs2Agent.RS2Demo;
 import com.renvaza.ihivision.IndHiVisionConstants;
+import com.renvaza.ihivision.IndustrialHiVisionInitializer;
 import com.renvaza.ihivision.gui.component.IHVOptionPane;
 import com.renvaza.network.snmp.table.MibTableEntry;
 
@@ -13,6 +14,8 @@ public class TrapFloodTest {
 	public static void main(String[] args) throws Exception {
 		RS2Demo demoAgent = null;
 		try {
+			// The dialogs and the extra trap port read the program's constants.
+			IndustrialHiVisionInitializer.initConstants();
 			LookAndFeelHelper.setLookAndFeel();
 			String trapDest = IHVOptionPane.showInputDialog("Trap Destination:", "localhost");
 			// A cancelled dialog returns null, so the test ends before any agent exists.
@@ -27,7 +30,7 @@ public class TrapFloodTest {
 				// An answer of 0 is taken as yes; any other answer sends traps only to port 162.
 				if (0 == IHVOptionPane.showConfirmDialog(null, "Traps zus\u00e4tzlich zu Port 162 an weiteren Port senden?")) {
 					String extraPort = IHVOptionPane.showInputDialog("Extra Trap Port:",
-							Integer.valueOf(IndHiVisionConstants.EXTRA_DEMORING_TRAPSENDERPORTS.get()[0]));
+							Integer.valueOf(IndHiVisionConstants.EXTRA_DEMORING_TRAPSENDERPORTS.getStringArray()[0]));
 					if (extraPort != null) {
 						demoAgent.setExtraSenderPorts(new int[] { Integer.parseInt(extraPort) });
 					}

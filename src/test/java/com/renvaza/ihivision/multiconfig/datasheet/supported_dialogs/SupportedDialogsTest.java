@@ -16,8 +16,9 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Job 4: the dialogs that each device of the object parameter file supports, from the MultiConfig
- * descriptions of a module (the example description at the root), as the tool's main prints them.
+ * Job 4: the dialogs that each device of the object parameter file supports, with the version they
+ * came in, from the MultiConfig descriptions of a module (the example description at the root), as
+ * the tool's main prints them.
  */
 class SupportedDialogsTest {
 
@@ -29,8 +30,12 @@ class SupportedDialogsTest {
         manifest.getMainAttributes().putValue("Bundle-SymbolicName", "psm-v1_example");
         try (JarOutputStream jar = new JarOutputStream(Files.newOutputStream(module), manifest)) {
             put(jar, "resources/multiconfig/FileList.xml", "<files><file name=\"configdescr.xml\"/></files>".getBytes());
+            // the system settings as SinceVersion stamps them: first in version 4.1
             put(jar, "resources/multiconfig/configdescr.xml",
-                    Files.readAllBytes(Path.of("src/com/renvaza/demo/clustermanagement/configdescr.xml")));
+                    Files.readString(Path.of("src/com/renvaza/demo/clustermanagement/configdescr.xml"))
+                            .replace("<property name=\"INSTANCE\" value=\"0\"/>",
+                                    "<property name=\"INSTANCE\" value=\"0\"/><version-history version=\"410\"/>")
+                            .getBytes(StandardCharsets.UTF_8));
         }
         Path fileList = dir.resolve("com/renvaza/ihivision/multiconfig/datasheet/supported_dialogs/FileList.xml");
         Files.createDirectories(fileList.getParent());
@@ -58,7 +63,7 @@ class SupportedDialogsTest {
         }
         String text = printed.toString(StandardCharsets.UTF_8);
         assertTrue(text.contains("Supported dialogs for a Switch 09.0.00\ntotal: 2\n"), text);
-        assertTrue(text.contains("      o Contact\n"), text);
+        assertTrue(text.contains("    - System (since 4.1)\n      o Name\n      o Contact\n"), text);
         assertTrue(text.contains("o Authentication traps: (optionmenu)  | Enabled | Disabled | Off"), text);
         assertTrue(text.contains("Supported dialogs for a Other router\ntotal: nothing found!"), text);
     }

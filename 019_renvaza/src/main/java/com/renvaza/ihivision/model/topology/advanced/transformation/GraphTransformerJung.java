@@ -71,7 +71,7 @@ public class GraphTransformerJung implements GraphTransformer {
         // Only connected children are moved. No lineUpObjects call is made, so the others keep
         // their positions.
         for (GuiContainerImpl node : connectedNodes) {
-        	Point2D pos = layout.apply(node);
+        	Point2D pos = layout.transform(node);
         	node.setXY((int) (scale * pos.getX()), (int) (scale * pos.getY()));	
         }
 	}

@@ -79,7 +79,7 @@ public class GraphTransformerJung implements GraphTransformer
     double scale = 2;
     for (GuiContainerImpl node : connectedNodes)
     {
-      Point2D pos = layout.apply(node);
+      Point2D pos = layout.transform(node);
       node.setXY((int)(scale * pos.getX()), (int)(scale * pos.getY()));
     }
   }

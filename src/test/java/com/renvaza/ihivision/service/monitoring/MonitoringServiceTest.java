@@ -1,0 +1,101 @@
+package com.renvaza.ihivision.service.monitoring;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.renvaza.ihivision.IndHiVisionConstants;
+import com.renvaza.ihivision.IndustrialHiVisionInitializer;
+import com.renvaza.ihivision.model.corba.reporting.ClosestPropertyValueInfo;
+import com.renvaza.ihivision.model.corba.reporting.MonitoredPropertyCorba;
+import com.renvaza.ihivision.model.corba.reporting.PropertyValueType;
+import com.renvaza.ihivision.service.monitoring.corba.monitoringservice.MonitoringService;
+import com.renvaza.ihivision.service.monitoring.corba.monitoringservice.MonitoringServiceHelper;
+import com.renvaza.ihivision.service.monitoring.corba.monitoringservice.PropertyValue;
+import com.renvaza.ihivision.service.monitoring.corba.monitoringservice.ValueProviderHelper;
+import com.renvaza.ihivision.service.monitoring.corba.monitoringservice.ValueProviderPOA;
+import com.renvaza.ihivision.utils.CosNamingHelper;
+
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import org.omg.CORBA.ORB;
+
+/**
+ * Job 6: the monitoring service records the values of the monitored properties, which it asks its
+ * value provider (the kernel) for, in its H2 database (h2.properties), and answers with the value
+ * recorded closest to a time.
+ */
+class MonitoringServiceTest {
+
+    @TempDir
+    Path install;
+
+    @Test
+    void recordsAPropertysValueAndAnswersWithIt() throws Exception {
+        try {
+            IndHiVisionConstants.CORBA_PORT.get();
+        } catch (IllegalStateException notYet) {
+            IndustrialHiVisionInitializer.initConstants();
+        }
+        int port;
+        try (ServerSocket s = new ServerSocket(0)) {
+            port = s.getLocalPort();
+        }
+        String[] orbArgs = { "-ORBInitialPort", "" + port };
+        ORB orb = CosNamingHelper.createLocalORBOrGet(orbArgs);
+        if (!CosNamingHelper.waitForNameService(orb, 1)) {
+            assertTrue(CosNamingHelper.startCosNamingServiceLocal(orbArgs));
+        }
+        new MonitoringServiceMain(new String[0]);
+        MonitoringService service = MonitoringServiceHelper.narrow(
+                CosNamingHelper.resolveObject(orb, MonitoringServiceImpl.COSNAME_MONITORINGSERVICE));
+
+        BlockingQueue<Long> requested = new ArrayBlockingQueue<>(100);
+        ValueProviderPOA kernel = new ValueProviderPOA() {
+            public PropertyValue[] requestValues(long[] ids) {
+                PropertyValue[] values = new PropertyValue[ids.length];
+                for (int i = 0; i < ids.length; i++) {
+                    requested.offer(ids[i]);
+                    values[i] = new PropertyValue(ids[i], "42.5", System.currentTimeMillis(), true);
+                }
+                return values;
+            }
+        };
+        org.omg.CORBA.Object ref = CosNamingHelper.getRootPOA(orb).servant_to_reference(kernel);
+        // the service keeps the registering call while the provider lives
+        Thread provider = new Thread(() -> service.addIhvServiceClient(ValueProviderHelper.narrow(ref)));
+        provider.setDaemon(true);
+        provider.start();
+
+        // the database of the installation: its settings in the working folder, which is searched first
+        Files.writeString(install.resolve("h2.properties"), "url=jdbc:h2:" + install.resolve("report_db").toAbsolutePath() + "\n");
+        String workingFolder = System.getProperty("user.dir");
+        System.setProperty("user.dir", install.toString());
+        try {
+            service.setProjectIdentifier("project1");
+        } finally {
+            System.setProperty("user.dir", workingFolder);
+        }
+        long start = System.currentTimeMillis();
+        // every 30 s, from now until an hour ahead
+        service.setProperties(new MonitoredPropertyCorba[] { new MonitoredPropertyCorba(7, 1, start - 1000,
+                start + 3600000, 30, PropertyValueType.VT_VALUE, true, true, "container", "key", true) });
+
+        assertTrue(Long.valueOf(7).equals(requested.poll(40, TimeUnit.SECONDS)), "the value was not requested");
+        String[] closest = null;
+        for (int i = 0; i < 50 && (closest == null || closest[0].isEmpty()); i++) {
+            Thread.sleep(100);
+            closest = service.getClosestValue(new ClosestPropertyValueInfo[] {
+                    new ClosestPropertyValueInfo(7, System.currentTimeMillis() + 60000, false) }, true);
+        }
+        // only a value before the time: marked as not measured at that time
+        assertArrayEquals(new String[] { "(42.5)" }, closest);
+        assertTrue(Files.isDirectory(install.resolve("report_db")));
+    }
+}

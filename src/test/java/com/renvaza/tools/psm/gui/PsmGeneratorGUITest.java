@@ -1,0 +1,205 @@
+package com.renvaza.tools.psm.gui;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
+
+import com.renvaza.common.components.beans.JPlaceholderTextfield;
+import com.renvaza.hifusion.gui.HiFusion;
+import com.renvaza.ihivision.IndHiVisionConstants;
+import com.renvaza.tools.psm.gui.pannels.v1.PSMPanelV1;
+import com.renvaza.tools.psm.gui.pannels.v1.PortGenerationPanelV1;
+import com.renvaza.tools.psm.gui.pannels.v1.TranslationPanelV1;
+import com.renvaza.tools.psm.gui.wizarddialogs.WizardDialog;
+import com.renvaza.tools.psm.model.ErrorsWarnings;
+import com.renvaza.tools.psm.oem.PsmGenOEMConstants;
+
+import java.awt.Component;
+import java.awt.EventQueue;
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import javax.swing.JButton;
+import javax.swing.JCheckBox;
+import javax.swing.JRadioButton;
+import javax.swing.JTextField;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The PSM generator as its users start it (HiFusion), on a display: a new PSM is made from a
+ * device dump, described on the PSM tab and checked, given a translation and its port generation,
+ * saved as a project and loaded again with -loadPsm.
+ */
+class PsmGeneratorGUITest {
+
+    @TempDir
+    Path dir;
+
+    private static PsmGeneratorGUI start(PsmGeneratorGUI other, String... args) throws Exception {
+        // HiFusion sets the program's constants, once per run, and starts the generator
+        boolean constantsSet;
+        try {
+            constantsSet = PsmGenOEMConstants.OEM_PROPERTIES.get() != null;
+        } catch (IllegalStateException notYet) {
+            constantsSet = false;
+            boolean kernelConstantsSet = true;
+            try {
+                IndHiVisionConstants.IHV_OEM_PROPERTIES.get();
+            } catch (IllegalStateException none) {
+                kernelConstantsSet = false;
+            }
+            assumeFalse(kernelConstantsSet, "the program's constants were set by another test of this JVM");
+        }
+        Thread start = new Thread(constantsSet ? () -> PsmGeneratorGUI.main(args) : () -> HiFusion.main(args));
+        start.setDaemon(true);
+        start.start();
+        for (int i = 0; i < 600; i++) {
+            Thread.sleep(100);
+            for (Window w : Window.getWindows()) {
+                if (w instanceof PsmGeneratorGUI && w != other && w.isShowing()) {
+                    start.join(30000);
+                    return (PsmGeneratorGUI) w;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static <T> T tab(PsmGeneratorGUI gui, String name, Class<T> type) {
+        for (Component c : gui.getTabbedPane().getComponents()) {
+            if (name.equals(c.getName())) {
+                return type.cast(c);
+            }
+        }
+        return null;
+    }
+
+    private static <T extends Window> T showing(Class<T> type) throws InterruptedException {
+        for (int i = 0; i < 300; i++) {
+            for (Window w : Window.getWindows()) {
+                if (type.isInstance(w) && w.isShowing()) {
+                    return type.cast(w);
+                }
+            }
+            Thread.sleep(100);
+        }
+        return null;
+    }
+
+    private static <T> T field(Object owner, String name, Class<T> type) {
+        try {
+            Field f = owner.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return type.cast(f.get(owner));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A click that may open a modal dialog: queued, not waited for. */
+    private static void click(JButton button) {
+        EventQueue.invokeLater(button::doClick);
+    }
+
+    private static void type(PSMPanelV1 panel, String name, String text) throws Exception {
+        JPlaceholderTextfield textfield = field(panel, name, JPlaceholderTextfield.class);
+        EventQueue.invokeAndWait(() -> textfield.setText(text));
+    }
+
+    private static List<String> errors(PSMPanelV1 panel) {
+        return panel.validateInputData().stream().map(ErrorsWarnings::getReason).collect(Collectors.toList());
+    }
+
+    @Test
+    void describesSavesAndLoadsAPsm() throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless(), "no display");
+        Files.createDirectories(dir.resolve("legacy_modules"));
+        Files.createDirectories(dir.resolve("additional_mibs"));
+        Files.write(dir.resolve("fsmlist.txt"), "# FSM modules\n".getBytes("UTF-8"));
+        String userDir = System.getProperty("user.dir");
+        String userHome = System.getProperty("user.home");
+        System.setProperty("user.dir", dir.toString());
+        System.setProperty("user.home", dir.toString());
+        try {
+            PsmGeneratorGUI gui = start(null);
+            assertNotNull(gui, "no generator window");
+            // New, then the wizard reads the device from a dump file
+            click(field(showing(InitialDialog.class), "newButton", JButton.class));
+            WizardDialog wizard = showing(WizardDialog.class);
+            assertNotNull(wizard, "no wizard");
+            Path dump = dir.resolve("device.xml");
+            Files.write(dump, ("<dump>\n"
+                    + "  <var oid=\"1.3.6.1.2.1.1.1.0\" type=\"OCTET STRING\" value=\"4D7953776974636820312E30\"/>\n"
+                    + "  <var oid=\"1.3.6.1.2.1.1.2.0\" type=\"OBJECT IDENTIFIER\" value=\"1.3.6.1.4.1.99999.1\"/>\n"
+                    + "  <var oid=\"1.3.6.1.2.1.1.5.0\" type=\"OCTET STRING\" value=\"7377\"/>\n"
+                    + "</dump>\n").getBytes("UTF-8"));
+            EventQueue.invokeAndWait(() -> {
+                field(wizard, "radioButtonDumpFile", JRadioButton.class).doClick();
+                field(wizard, "textFieldDumpFile", JTextField.class).setText(dump.toString());
+            });
+            click(field(wizard, "buttonNext", JButton.class));
+            for (int i = 0; i < 300 && !gui.getMenuSave().isEnabled(); i++) {
+                Thread.sleep(100);
+            }
+            assertTrue(gui.getMenuSave().isEnabled(), "wizard did not finish");
+            PSMPanelV1 psm = tab(gui, "PSM", PSMPanelV1.class);
+            type(psm, "textfieldName", "MySwitch");
+            type(psm, "textfieldLabel", "MY_SWITCH");
+            type(psm, "textfieldDescription", "A switch");
+            type(psm, "textfieldCopyright", "(c) us");
+            type(psm, "textfieldCreator", "me");
+            type(psm, "textfieldVendor", "Acme");
+            type(psm, "textfieldVersion", "100");
+            assertEquals(List.of(), errors(psm));
+            type(psm, "textfieldDescription", "");
+            assertEquals(1, errors(psm).size(), errors(psm).toString());
+            type(psm, "textfieldDescription", "A switch");
+            TranslationPanelV1 translations = tab(gui, "TRANSLATIONS", TranslationPanelV1.class);
+            EventQueue.invokeAndWait(() -> translations.addTokenAndDefaultTranslation("UPLINK_PORT", "Uplink port"));
+            PortGenerationPanelV1 ports = tab(gui, "PORT_GENERATION", PortGenerationPanelV1.class);
+            EventQueue.invokeAndWait(() -> {
+                field(ports, "customPortGenerationRadioButton", JRadioButton.class).doClick();
+                field(ports, "maxIfIndexCheckBox", JCheckBox.class).doClick();
+                field(ports, "maxIfIndexTextField", JTextField.class).setText("24");
+            });
+
+            Path project = dir.resolve("myswitch.zip");
+            EventQueue.invokeAndWait(() -> gui.saveProjectAsZip(project.toString()));
+            assertTrue(Files.size(project) > 0);
+            EventQueue.invokeAndWait(() -> gui.setVisible(false));
+
+            PsmGeneratorGUI loaded = start(gui, "-loadPsm", project.toString());
+            assertNotNull(loaded, "project not loaded");
+            PSMPanelV1 loadedPsm = tab(loaded, "PSM", PSMPanelV1.class);
+            assertEquals("MySwitch", PSMPanelV1.getPsmName());
+            assertEquals("me", loadedPsm.getCreator());
+            assertEquals(List.of(), errors(loadedPsm));
+            TranslationPanelV1 loadedTranslations = tab(loaded, "TRANSLATIONS", TranslationPanelV1.class);
+            boolean found = false;
+            for (int row = 0; row < loadedTranslations.getTableTranslations().getRowCount(); row++) {
+                found |= "UPLINK_PORT".equals(loadedTranslations.getTableTranslations().getValueAt(row, 0))
+                        && "Uplink port".equals(loadedTranslations.getTableTranslations().getValueAt(row, 1));
+            }
+            assertTrue(found, "translation token not loaded");
+            PortGenerationPanelV1 loadedPorts = tab(loaded, "PORT_GENERATION", PortGenerationPanelV1.class);
+            assertTrue(field(loadedPorts, "customPortGenerationRadioButton", JRadioButton.class).isSelected());
+            assertTrue(field(loadedPorts, "maxIfIndexCheckBox", JCheckBox.class).isSelected());
+            assertEquals("24", field(loadedPorts, "maxIfIndexTextField", JTextField.class).getText());
+        } finally {
+            System.setProperty("user.dir", userDir);
+            System.setProperty("user.home", userHome);
+            // hidden, not closed: closing the generator's window ends the program
+            for (Window w : Window.getWindows()) {
+                w.setVisible(false);
+            }
+        }
+    }
+}
