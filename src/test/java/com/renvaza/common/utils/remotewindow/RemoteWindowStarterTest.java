@@ -3,6 +3,7 @@ package com.renvaza.common.utils.remotewindow;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 
+import com.renvaza.common.utils.corbastuff.interceptors.SharedUUIDAuthenticationInterceptor;
 import com.renvaza.common.utils.releasablestuff.ReleaseContext;
 import com.renvaza.common.utils.releasablestuff.ReleaseSupport;
 import com.renvaza.common.utils.releasablestuff.Releaser;
@@ -29,9 +30,10 @@ class RemoteWindowStarterTest {
 
     @Test
     void snmpBrowserOpensInAnotherProcess() throws Exception {
-        // Both processes authenticate with the key in ../config beside their class folders.
-        File classes = new File(RemoteWindowStarterTest.class.getProtectionDomain().getCodeSource().getLocation().toURI());
-        new File(classes.getParentFile(), "config").mkdirs();
+        // Both processes authenticate with the key in config, next to bin where the browser runs;
+        // this process runs beside them and reads it from a new ORB.
+        new File("config").mkdirs();
+        SharedUUIDAuthenticationInterceptor.UUID_FILE_PATH = "config";
         initConstants();
         IhvOrbProvider.instance().createLocalORBNew(new String[0]);
         ReleaseSupport releaser = new ReleaseSupport(new ReleaserDelegator() {

@@ -79,6 +79,37 @@ class MasterServiceTest {
     }
 
     @Test
+    void restartsAServiceThatEndsUnlessItIsNotToKeepRunning() throws Exception {
+        int port;
+        try (ServerSocket s = new ServerSocket(0)) {
+            port = s.getLocalPort();
+        }
+        File dir = Files.createTempDirectory("masterservice").toFile();
+        String xml = "<ServiceConfig><Corba InitialPort=\"" + port + "\"/><Log Path=\"" + dir.getPath() + "/\"/>"
+                + "<Orbd Path=\"orbd\" Enabled=\"no\" Internal=\"yes\"/><Services>"
+                + "<Service Name=\"Again\" Path=\"/bin/sh\" Enabled=\"yes\" Foreign=\"yes\">"
+                + "<arg Value=\"-c\"/><arg Value=\"echo run &gt;&gt; " + dir.getPath() + "/again\"/></Service>"
+                + "<Service Name=\"Once\" Path=\"/bin/sh\" Enabled=\"yes\" Foreign=\"yes\" KeepRunning=\"no\">"
+                + "<arg Value=\"-c\"/><arg Value=\"echo run &gt;&gt; " + dir.getPath() + "/once\"/></Service>"
+                + "</Services></ServiceConfig>";
+        ServiceConfig config = new ServiceConfig();
+        new ServiceConfigReader(config, new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
+        MasterService master = new MasterService(config);
+        master.start();
+        try {
+            File again = new File(dir, "again");
+            for (int i = 0; i < 100 && (!again.exists() || Files.readAllLines(again.toPath()).size() < 3); i++) {
+                Thread.sleep(100);
+            }
+            assertTrue(Files.readAllLines(again.toPath()).size() >= 3);
+            assertEquals(List.of("run"), Files.readAllLines(new File(dir, "once").toPath()));
+            assertEquals(ServiceStatus.SS_FINISHED, config.getService("Once").getStatus());
+        } finally {
+            master.stop();
+        }
+    }
+
+    @Test
     void theShippedConfigurationStartsTheKernelFirstThenEachService() throws Exception {
         ServiceConfig config = new ServiceConfig();
         new ServiceConfigReader(config);
