@@ -251,8 +251,8 @@ public class EthernetCapture {
 		synchronized (sendPacketMutex) {
 			LOGGER.finer("sendPacket start");
 			sendNative(captureDevice.getName(), 
-					destinationMacAddress.toOctetString().getBytes(), 
 					sourceMacAddress.toOctetString().getBytes(), 
+					destinationMacAddress.toOctetString().getBytes(), 
 					packet.getPacketData());			
 			LOGGER.finer("sendPacket stop");
 		}

@@ -26,6 +26,7 @@ import com.renvaza.ihivision.utils.CosNamingHelper;
 
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
@@ -141,9 +142,11 @@ class TaskExecutorServiceTest {
             client.start();
         }
         Thread.sleep(500);
-        // the result files go below the var folder of the installation (the working folder's)
+        // the result files go below the var folder of the installation, beside its bin folder, the
+        // working folder
+        Files.createDirectories(install.resolve("var"));
         String workingFolder = System.getProperty("user.dir");
-        System.setProperty("user.dir", install.toString());
+        System.setProperty("user.dir", Files.createDirectories(install.resolve("bin")).toString());
         try {
             service.setProjectIdentifier("project1");
         } finally {

@@ -12,6 +12,8 @@ import com.renvaza.ihivision.export.ExportInfrastructure;
 import com.renvaza.ihivision.export.ExportInfrastructureFactory;
 import com.renvaza.ihivision.export.ExportType;
 import com.renvaza.ihivision.license.LicenseManagerAbstract;
+import com.renvaza.ihivision.license.LicensedMode;
+import com.renvaza.ihivision.license.LicensedModeChangeListener;
 import com.renvaza.ihivision.model.DbConnection;
 import com.renvaza.ihivision.model.EventManager;
 import com.renvaza.ihivision.model.HiVisionDeviceDiscoveryQueue;
@@ -72,6 +74,7 @@ import java.security.GeneralSecurityException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -104,6 +107,7 @@ public class IndHiVisionKernel implements MonitoringCallsForwarder, ReportingCal
     private KernelControlImpl kernelControl;
     private RemoteAuthorizationServiceImpl authorizationService;
     private LicenseManagerAbstract licenseManager;
+    private RemoteDomainsImpl remoteDomains;
     private OpcServiceImpl opcService;
     private ExportInfrastructure exportInfrastructure;
 
@@ -114,7 +118,7 @@ public class IndHiVisionKernel implements MonitoringCallsForwarder, ReportingCal
     private TaskExecutorServiceClient taskExecutorServiceClient;
     private AlarmServiceClient alarmServiceClient;
     private SyslogServiceClient syslogServiceClient;
-    private final List<IndHiVisionServiceClient<?>> serviceClients = new ArrayList<>();
+    private final List<IndHiVisionServiceClient<?>> serviceClients = new CopyOnWriteArrayList<>();
     private final List<ServiceManagementClient> serviceMgmtClients = new ArrayList<>();
 
     // the kernel's own parameters, shown grouped by subject
@@ -342,6 +346,22 @@ public class IndHiVisionKernel implements MonitoringCallsForwarder, ReportingCal
 
         licenseManager = (LicenseManagerAbstract) IndHiVisionConstants.LICENSE_MANAGER.get();
         licenseManager.init();
+        // the licensed mode's changes go to the project, the domains and the service clients
+        licenseManager.setLicensedModeChangeListener(new LicensedModeChangeListener() {
+            @Override
+            public void licensedModeChange(LicensedMode mode) {
+                project.licensedModeChange(mode);
+                if (remoteDomains != null) {
+                    remoteDomains.licensedModeChange(mode);
+                }
+                if (SubdomainIntfImpl.instance() != null) {
+                    SubdomainIntfImpl.instance().licensedModeChange(mode);
+                }
+                for (IndHiVisionServiceClient<?> client : serviceClients) {
+                    client.licensedModeChange(mode);
+                }
+            }
+        });
         licenseManager.run();
         CosNamingHelper.provideObject(orb, licenseManager.getCorbaServant(), LicenseManagerAbstract.COSNAME_LICENSEMGR);
 
@@ -371,7 +391,8 @@ public class IndHiVisionKernel implements MonitoringCallsForwarder, ReportingCal
         CosNamingHelper.provideObject(orb, remoteProject, RemoteProjectConstants.COSNAME_PROJECT);
 
         SubdomainIntfImpl.createInstance(subdomainInterfacePassword);
-        CosNamingHelper.provideObject(orb, new RemoteDomainsImpl(remoteProject, project), RemoteDomainsImpl.COSNAME_DOMAINS);
+        remoteDomains = new RemoteDomainsImpl(remoteProject, project);
+        CosNamingHelper.provideObject(orb, remoteDomains, RemoteDomainsImpl.COSNAME_DOMAINS);
 
         opcService = new OpcServiceImpl(project, args);
         CosNamingHelper.provideObject(orb, opcService, OpcServiceImpl.COSNAME_OPCSERVICE);
@@ -424,6 +445,7 @@ public class IndHiVisionKernel implements MonitoringCallsForwarder, ReportingCal
                 SocksServiceMain.PROXY_SERVICE_NAME, "PROXY_SERVICE_NAME", null));
 
         for (IndHiVisionServiceClient<?> client : serviceClients) {
+            client.licensedModeChange(licenseManager.getLicensedMode());
             client.connect();
         }
         for (ServiceManagementClient client : serviceMgmtClients) {

@@ -89,6 +89,8 @@ public class CmdLineClient {
         StringTokenizer st = new StringTokenizer(cmdLine);
         // Kommando-Token überspringen
         st.nextToken();
+        int pollCycleWaittime = Integer.parseInt(st.nextToken());
+        final String deviceName = st.nextToken();
 
         service.setHiDiscoveryServiceClientExtender(HiDiscoveryServiceClientExtenderHelper.narrow(CosNamingHelper.getRootPOA().servant_to_reference(
             new HiDiscoveryServiceClientExtenderPOA()
@@ -98,13 +100,13 @@ public class CmdLineClient {
 
                 public String determineManagementNetworkCard()
                 {
-                    return "";
+                    return deviceName;
                 }
 
                 public void scanFinished() {}
 
             })));
-        service.start(Integer.parseInt(st.nextToken()));
+        service.start(pollCycleWaittime);
         service._release();
     }
 

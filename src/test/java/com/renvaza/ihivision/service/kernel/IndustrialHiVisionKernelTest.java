@@ -1,0 +1,221 @@
+package com.renvaza.ihivision.service.kernel;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import cmf.core.CmfTestContainer;
+
+import com.renvaza.common.userauthorization.model.UserCredentials;
+import com.renvaza.ihivision.IndHiVisionConstants;
+import com.renvaza.ihivision.IndustrialHiVisionInitializer;
+import com.renvaza.ihivision.console.IndustrialHiVisionCheckLocalKernelReady;
+import com.renvaza.ihivision.model.EventManager;
+import com.renvaza.ihivision.model.KernelControlImpl;
+import com.renvaza.ihivision.model.corba.interceptors.AuthenticationInterceptor;
+import com.renvaza.ihivision.model.corba.kernel.ActionStatus;
+import com.renvaza.ihivision.model.corba.kernel.KernelControl;
+import com.renvaza.ihivision.model.corba.kernel.KernelControlHelper;
+import com.renvaza.ihivision.model.corba.events.Category;
+import com.renvaza.ihivision.model.corba.events.Event;
+import com.renvaza.ihivision.model.corba.events.RemoteEventManager;
+import com.renvaza.ihivision.model.corba.events.RemoteEventManagerHelper;
+import com.renvaza.ihivision.model.corba.events.Severity;
+import com.renvaza.ihivision.userauthorization.corba.idlsource.AuthorizationServiceCorbaHelper;
+import com.renvaza.ihivision.userauthorization.gui.AuthorizationServiceCorbaStub;
+import com.renvaza.ihivision.userauthorization.kernel.RemoteAuthorizationServiceImpl;
+import com.renvaza.ihivision.utils.CosNamingHelper;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.jar.JarFile;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import org.omg.CORBA.ORB;
+
+/**
+ * Job 1 of the kernel: started as the installation starts it (in its bin folder, next to var and
+ * config), the kernel creates its database, binds its servants in the name service (its own one
+ * when none runs) and reports ready to the check tool, a process of its own; stopped, it is no
+ * longer ready. Job 2, in part: an event that a local client raises is kept over a restart; a
+ * logged-in client saves the project with its database.
+ */
+class IndustrialHiVisionKernelTest {
+
+    @TempDir
+    Path install;
+
+    private static ProcessBuilder java(File dir, Class<?> main) {
+        String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
+        return new ProcessBuilder(java, "-cp", System.getProperty("java.class.path"), main.getName())
+                .directory(dir).redirectErrorStream(true);
+    }
+
+    /** @return what IndustrialHiVisionCheckLocalKernelReady prints: 0 ready, 1 not */
+    private static String check() throws Exception {
+        Process p = java(new File("."), IndustrialHiVisionCheckLocalKernelReady.class).start();
+        String out = new BufferedReader(new InputStreamReader(p.getInputStream())).readLine();
+        p.waitFor(60, TimeUnit.SECONDS);
+        p.destroyForcibly();
+        return out;
+    }
+
+    /** A local client, started in the kernel's bin folder: adds an event if given one, prints them all. */
+    public static class EventClient {
+        public static void main(String[] args) throws Exception {
+            IndustrialHiVisionInitializer.initConstants();
+            ORB orb = CosNamingHelper.createLocalOrRemoteORBOrGet(new String[0]);
+            RemoteEventManager events = RemoteEventManagerHelper.narrow(
+                    CosNamingHelper.resolveObjectUntilSuccess(orb, EventManager.COSNAME_EVENTMANAGER, 30000));
+            if (args.length > 0) {
+                events.addEvent(Severity.ES_WARNING, Category.EC_APP_INFO, "tester", "EVENT_KERNEL", "", args[0]);
+            }
+            for (Event event : events.getAllEvents()) {
+                System.out.println(event.message);
+            }
+            System.exit(0);
+        }
+    }
+
+    /** A local client that logs in, as the GUI does, and saves the project into the file given. */
+    public static class SaveClient {
+        public static void main(String[] args) throws Exception {
+            IndustrialHiVisionInitializer.initConstants();
+            ORB orb = CosNamingHelper.createLocalOrRemoteORBOrGet(new String[0]);
+            AuthorizationServiceCorbaStub service = new AuthorizationServiceCorbaStub(AuthorizationServiceCorbaHelper.narrow(
+                    CosNamingHelper.resolveObjectUntilSuccess(orb, RemoteAuthorizationServiceImpl.COSNAME_USERAUTHSERVICE, 30000)));
+            AuthenticationInterceptor.setSessionId(service.authorizeSession(new UserCredentials("admin", "admin"),
+                    InetAddress.getLoopbackAddress(), false).getSessionId());
+            KernelControl control = KernelControlHelper.narrow(
+                    CosNamingHelper.resolveObjectUntilSuccess(orb, KernelControlImpl.COSNAME_KERNELCONTROL, 30000));
+            System.out.println(control.saveAs(args[0], true).value());
+            System.exit(0);
+        }
+    }
+
+    /** Starts the kernel in the installation's bin folder and waits until it reports ready. */
+    private Process startKernel(File bin) throws Exception {
+        Process kernel = java(bin, IndustrialHiVisionKernel.class)
+                .redirectOutput(ProcessBuilder.Redirect.appendTo(install.resolve("kernel.log").toFile())).start();
+        try {
+            String ready = "1";
+            for (int i = 0; i < 60 && !ready.equals("0") && kernel.isAlive(); i++) {
+                Thread.sleep(2000);
+                ready = check();
+            }
+            assertEquals("0", ready);
+            return kernel;
+        } catch (Throwable notReady) {
+            kernel.destroyForcibly();
+            throw notReady;
+        }
+    }
+
+    private static String events(File bin, String... add) throws Exception {
+        List<String> command = new ArrayList<>(java(bin, EventClient.class).command());
+        command.addAll(Arrays.asList(add));
+        Process client = new ProcessBuilder(command).directory(bin).redirectErrorStream(true).start();
+        String out = new String(client.getInputStream().readAllBytes());
+        client.waitFor(60, TimeUnit.SECONDS);
+        client.destroyForcibly();
+        return out;
+    }
+
+    @Test
+    void projectIsSavedWithItsDatabase() throws Exception {
+        File bin = install();
+        File saved = install.resolve("saved.ihv").toFile();
+        Process kernel = startKernel(bin);
+        try {
+            List<String> command = new ArrayList<>(java(bin, SaveClient.class).command());
+            command.add(saved.getPath());
+            Process client = new ProcessBuilder(command).directory(bin).redirectErrorStream(true).start();
+            String out = new String(client.getInputStream().readAllBytes());
+            client.waitFor(60, TimeUnit.SECONDS);
+            client.destroyForcibly();
+            assertTrue(out.endsWith(ActionStatus._SS_OK + System.lineSeparator()), out);
+        } finally {
+            kernel.destroyForcibly().waitFor(30, TimeUnit.SECONDS);
+        }
+        try (JarFile jar = new JarFile(saved)) {
+            assertTrue(jar.getEntry("IndHiVision.mv.db").getSize() > 0);
+            assertEquals(String.valueOf(IndHiVisionConstants.DB_SCHEMA_VERSION),
+                    jar.getManifest().getMainAttributes().getValue("DB-Version"));
+        }
+    }
+
+    /**
+     * What an installation ships in its bin folder and var: the module container's raw bundles,
+     * the v1 adapter and the PSM modules as the build packs them, the export settings.
+     */
+    static void installModules(Path install) throws Exception {
+        File bin = install.resolve("bin").toFile();
+        bin.mkdirs();
+        CmfTestContainer.pack(new File(bin, "cmf-adapter-base.jar"), "cmf-adapter-base", "cmf.adapter", "cmf.adapter.impl");
+        CmfTestContainer.pack(new File(bin, "cmf-management-if.jar"), "cmf-management-if", "cmf.managementif.dto");
+        CmfTestContainer.pack(new File(bin, "cmf-psm-management-if.jar"), "cmf-psm-management-if", "cmf.psm.mgmtif", "cmf.psm.mgmtif.dto");
+        CmfTestContainer.pack(new File(bin, "cmf-module-if.jar"), "cmf-module-if", "cmf.client", "cmf.psm.v1.moduleif",
+                "cmf.psm.v1.moduleif.dto", "cmf.psm.v1.moduleabstract", "cmf.psm.v1.spec");
+        CmfTestContainer.pack(new File(bin, "psm-v1-adapter.jar"), "psm-v1-adapter", "cmf.psm.v1", "cmf.psm.v1.adapter", "cmf.adapter.transform");
+        CmfTestContainer.pack(new File(bin, "psm-v1_hieos.jar"), "psm-v1_hieos", "cmf.psm.v1.psm.hieos.src");
+        CmfTestContainer.pack(new File(bin, "psm-v1_mguard_phoenix_contact.jar"), "psm-v1_mguard_phoenix_contact",
+                "cmf.psm.v1.psm.mguard_phoenix_contact.src");
+        CmfTestContainer.pack(new File(bin, "psm-v1_scalance_x400.jar"), "psm-v1_scalance_x400", "cmf.psm.v1.psm.scalance_x400.src");
+        install.resolve("var").toFile().mkdirs();
+        Files.copy(Path.of("var", "export.properties"), install.resolve("var").resolve("export.properties"));
+    }
+
+    private File install() throws Exception {
+        installModules(install);
+        install.resolve("config").toFile().mkdirs();
+        return install.resolve("bin").toFile();
+    }
+
+    @Test
+    void kernelStartsWithDatabaseAndReportsReady() throws Exception {
+        File bin = install();
+        Process kernel = startKernel(bin);
+        try {
+            assertTrue(new File(bin, "db/IndHiVision.mv.db").isFile());
+        } finally {
+            kernel.destroyForcibly().waitFor(30, TimeUnit.SECONDS);
+        }
+        assertEquals("1", check());
+    }
+
+    @Test
+    void eventsAreKeptOverARestart() throws Exception {
+        File bin = install();
+        Process kernel = startKernel(bin);
+        try {
+            // the event manager takes events in batches
+            String events = events(bin, "link down on port 3");
+            for (int i = 0; i < 10 && !events.contains("link down on port 3"); i++) {
+                Thread.sleep(1000);
+                events = events(bin);
+            }
+            assertTrue(events.contains("link down on port 3"), events);
+        } finally {
+            // stopped as a service is stopped: the kernel's shutdown hook closes the database
+            kernel.destroy();
+            if (!kernel.waitFor(30, TimeUnit.SECONDS)) {
+                kernel.destroyForcibly().waitFor(30, TimeUnit.SECONDS);
+            }
+        }
+        kernel = startKernel(bin);
+        try {
+            String events = events(bin);
+            assertTrue(events.contains("link down on port 3"), events);
+        } finally {
+            kernel.destroyForcibly().waitFor(30, TimeUnit.SECONDS);
+        }
+    }
+}

@@ -1,0 +1,81 @@
+package com.renvaza.ihivision.utils;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+
+import com.renvaza.common.utils.corbastuff.interceptors.SharedUUIDAuthenticationInterceptor;
+import com.renvaza.common.utils.translation.corba.RemoteTranslatorImpl;
+import com.renvaza.common.utils.translation.corba.translator.RemoteTranslatorHelper;
+import com.renvaza.ihivision.IndHiVisionConstants;
+import com.renvaza.ihivision.IndustrialHiVisionInitializer;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import org.omg.CORBA.ORB;
+
+/**
+ * One process registers a servant in the CORBA name service (started by .ci/run on the port
+ * IndHiVisionConstants.CORBA_PORT gives) through CosNamingHelper; this process looks it up through
+ * CosNamingHelper and calls it.
+ */
+class CosNamingHelperTest {
+
+    static final String NAME = "CosNamingHelperTest_Translator";
+
+    /** The server process: binds a translator servant under the name given, then serves. */
+    public static class Server {
+        public static void main(String[] args) throws Exception {
+            IndustrialHiVisionInitializer.initConstants();
+            ORB orb = CosNamingHelper.createLocalORBOrGet(new String[0]);
+            CosNamingHelper.provideObject(orb, new RemoteTranslatorImpl(), args[0]);
+            System.out.println("bound");
+            orb.run();
+        }
+    }
+
+    @Test
+    void servantBoundByAnotherProcessAnswers(@TempDir Path install) throws Exception {
+        // both processes take the shared key from the installation's config folder: the server runs
+        // in its bin folder, this process names the folder
+        File config = Files.createDirectories(install.resolve("config")).toFile();
+        File bin = Files.createDirectories(install.resolve("bin")).toFile();
+        SharedUUIDAuthenticationInterceptor.UUID_FILE_PATH = Path.of(System.getProperty("user.dir"))
+                .relativize(config.toPath()).toString();
+        String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
+        Process server = new ProcessBuilder(java, "-cp", System.getProperty("java.class.path"),
+                Server.class.getName(), NAME).directory(bin).redirectErrorStream(true).start();
+        try {
+            BufferedReader out = new BufferedReader(new InputStreamReader(server.getInputStream()));
+            String line;
+            while ((line = out.readLine()) != null && !line.equals("bound")) {
+            }
+            initConstants();
+            // an ORB of this VM on another name service port (another test's) would miss the name
+            ORB orb = CosNamingHelper.createLocalORBNew(new String[0]);
+
+            org.omg.CORBA.Object obj = CosNamingHelper.resolveObjectUntilSuccess(orb, NAME, 30000);
+            assertNotNull(obj);
+            assertEquals("NO_SUCH_TOKEN",
+                    RemoteTranslatorHelper.narrow(obj).getTranslation("NO_SUCH_TOKEN", "en", "", ""));
+            assertNull(CosNamingHelper.resolveObject(orb, "CosNamingHelperTest_Nobody"));
+        } finally {
+            server.destroy();
+        }
+    }
+
+    /** Once in a VM, as the programs' starts do; other tests may have done it already. */
+    static void initConstants() {
+        try {
+            IndHiVisionConstants.CORBA_PORT.get();
+        } catch (IllegalStateException notYet) {
+            IndustrialHiVisionInitializer.initConstants();
+        }
+    }
+}
