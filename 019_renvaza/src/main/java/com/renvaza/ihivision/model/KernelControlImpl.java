@@ -497,7 +497,7 @@ public class KernelControlImpl extends KernelControlPOA {
         }
         KernelOsInfo kos = new KernelOsInfo(
                 captureLib,
-                System.getProperty("java.awt.graphicsenv"),
+                System.getProperty("java.awt.graphicsenv", ""),
                 System.getProperty("java.class.version"),
                 System.getProperty("java.home"),
                 System.getProperty("java.runtime.version"),
@@ -512,7 +512,7 @@ public class KernelControlImpl extends KernelControlPOA {
                 System.getProperty("os.name"),
                 System.getProperty("os.version"),
                 System.getProperty("sun.arch.data.model"),
-                System.getProperty("sun.os.patch.level"),
+                System.getProperty("sun.os.patch.level", ""),
                 new File("/.dockerenv").exists()
         );
         if (LOGGER.isLoggable(Level.FINE)) {

@@ -38,7 +38,8 @@ class IndustrialHiVisionKernelDbCheckerTest {
 
     @Test
     void createdDatabaseIsChecked() throws Exception {
-        IndustrialHiVisionKernelTest.installModules(install);
+        Files.createDirectories(install.resolve("bin"));
+        Files.createDirectories(install.resolve("var"));
         assertEquals(0, run(DbCreateSchema.class));
         assertTrue(Files.isRegularFile(install.resolve("bin/db/IndHiVision.mv.db")));
         assertEquals(IndHiVisionKernelDbChecker.EXIT_SUCCESS, run(IndustrialHiVisionKernelDbChecker.class));

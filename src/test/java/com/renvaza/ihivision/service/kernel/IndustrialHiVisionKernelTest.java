@@ -3,8 +3,6 @@ package com.renvaza.ihivision.service.kernel;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import cmf.core.CmfTestContainer;
-
 import com.renvaza.common.userauthorization.model.UserCredentials;
 import com.renvaza.ihivision.IndHiVisionConstants;
 import com.renvaza.ihivision.IndustrialHiVisionInitializer;
@@ -152,31 +150,14 @@ class IndustrialHiVisionKernelTest {
         }
     }
 
-    /**
-     * What an installation ships in its bin folder and var: the module container's raw bundles,
-     * the v1 adapter and the PSM modules as the build packs them, the export settings.
-     */
-    static void installModules(Path install) throws Exception {
+    /** The installation: bin, var with the shipped export settings, config. */
+    private File install() throws Exception {
         File bin = install.resolve("bin").toFile();
         bin.mkdirs();
-        CmfTestContainer.pack(new File(bin, "cmf-adapter-base.jar"), "cmf-adapter-base", "cmf.adapter", "cmf.adapter.impl");
-        CmfTestContainer.pack(new File(bin, "cmf-management-if.jar"), "cmf-management-if", "cmf.managementif.dto");
-        CmfTestContainer.pack(new File(bin, "cmf-psm-management-if.jar"), "cmf-psm-management-if", "cmf.psm.mgmtif", "cmf.psm.mgmtif.dto");
-        CmfTestContainer.pack(new File(bin, "cmf-module-if.jar"), "cmf-module-if", "cmf.client", "cmf.psm.v1.moduleif",
-                "cmf.psm.v1.moduleif.dto", "cmf.psm.v1.moduleabstract", "cmf.psm.v1.spec");
-        CmfTestContainer.pack(new File(bin, "psm-v1-adapter.jar"), "psm-v1-adapter", "cmf.psm.v1", "cmf.psm.v1.adapter", "cmf.adapter.transform");
-        CmfTestContainer.pack(new File(bin, "psm-v1_hieos.jar"), "psm-v1_hieos", "cmf.psm.v1.psm.hieos.src");
-        CmfTestContainer.pack(new File(bin, "psm-v1_mguard_phoenix_contact.jar"), "psm-v1_mguard_phoenix_contact",
-                "cmf.psm.v1.psm.mguard_phoenix_contact.src");
-        CmfTestContainer.pack(new File(bin, "psm-v1_scalance_x400.jar"), "psm-v1_scalance_x400", "cmf.psm.v1.psm.scalance_x400.src");
         install.resolve("var").toFile().mkdirs();
         Files.copy(Path.of("var", "export.properties"), install.resolve("var").resolve("export.properties"));
-    }
-
-    private File install() throws Exception {
-        installModules(install);
         install.resolve("config").toFile().mkdirs();
-        return install.resolve("bin").toFile();
+        return bin;
     }
 
     @Test

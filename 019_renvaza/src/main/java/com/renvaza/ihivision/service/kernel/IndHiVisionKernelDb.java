@@ -30,6 +30,7 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
 /**
@@ -159,6 +160,7 @@ public class IndHiVisionKernelDb extends IndHiVisionKernel implements DBErrorHan
             final ProjectLock projectLock = project.getLock();
             int numReadLocksByThread = 0;
             boolean hadWriteLock = false;
+            Lock writeLock = null;
 
             try {
                 hadWriteLock = projectLock.isWriteLockedByCurrentThread();
@@ -167,12 +169,14 @@ public class IndHiVisionKernelDb extends IndHiVisionKernel implements DBErrorHan
                     // to the write lock...
                     numReadLocksByThread = projectLock.getReadHoldCount();
                     // A thread holding read locks cannot also get the write lock, so every read
-                    // hold is released first. For example, with 2 read holds there are 2 unlocks
-                    // here and 2 locks again afterwards.
-                    for (int i = 0; i < numReadLocksByThread; i++) {
-                        projectLock.readLock().unlock();
+                    // hold is released first. readLock() and writeLock() take the lock: the read
+                    // hold taken here goes with the others, and 2 read holds are 2 locks again
+                    // afterwards.
+                    Lock readLock = projectLock.readLock();
+                    for (int i = 0; i <= numReadLocksByThread; i++) {
+                        readLock.unlock();
                     }
-                    projectLock.writeLock().lock();
+                    writeLock = projectLock.writeLock();
                 }
 
                 final DbConnectionHibernate connection = (DbConnectionHibernate)model.getDbConnection();
@@ -188,12 +192,10 @@ public class IndHiVisionKernelDb extends IndHiVisionKernel implements DBErrorHan
                     dbLock.unlock();
                 }
             } finally {
-                if (!hadWriteLock) {
-                    projectLock.writeLock().unlock();
-                    // locking the read lock will succeed, because we have locked a
-                    // write lock = recursive locking...
+                if (writeLock != null) {
+                    writeLock.unlock();
                     for (int i = 0; i < numReadLocksByThread; i++) {
-                        projectLock.readLock().lock();
+                        projectLock.readLock();
                     }
                 }
             }

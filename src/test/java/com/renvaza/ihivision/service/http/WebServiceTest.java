@@ -1,0 +1,95 @@
+package com.renvaza.ihivision.service.http;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.renvaza.ihivision.service.master.IndustrialHiVisionMasterService;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Job 5: the master service, started in the bin folder of an installation, runs the kernel and the
+ * web service in its VM; with HTTP enabled in var/webservice.properties, the REST and RESTCONF
+ * resources answer over HTTP with the kernel's events, devices, domains and topology.
+ */
+class WebServiceTest {
+
+    @TempDir
+    Path install;
+
+    private static int freePort() throws Exception {
+        try (ServerSocket s = new ServerSocket(0)) {
+            return s.getLocalPort();
+        }
+    }
+
+    /** @return the status code and the body, or null while nothing answers */
+    private static String[] get(String url) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+            c.setConnectTimeout(2000);
+            c.setReadTimeout(20000);
+            int code = c.getResponseCode();
+            try (InputStream in = code < 400 ? c.getInputStream() : c.getErrorStream()) {
+                return new String[] { "" + code, in == null ? "" : new String(in.readAllBytes(), StandardCharsets.UTF_8) };
+            }
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    @Test
+    void restResourcesAnswerWithTheKernelsData() throws Exception {
+        int corbaPort = freePort();
+        int httpPort = freePort();
+        for (String dir : new String[] { "bin", "var", "config", "log", "www", "cfg" }) {
+            install.resolve(dir).toFile().mkdirs();
+        }
+        Files.writeString(install.resolve("var/webservice.properties"),
+                "HttpEnabled=true\nHttpDir=../www\nHttpPort=" + httpPort + "\n");
+        Files.writeString(install.resolve("cfg/services.xml"), "<ServiceConfig>"
+                + "<Corba InitialPort=\"" + corbaPort + "\"/><Log Path=\"../log/\"/>"
+                + "<Orbd Path=\"orbd\" Enabled=\"no\" Internal=\"yes\"/><Services>"
+                + "<Service Name=\"HiVisionKernel\" main-class=\"com.renvaza.ihivision.service.kernel.IndHiVisionKernelDb\" Enabled=\"yes\"/>"
+                + "<Service Name=\"WebService\" main-class=\"com.renvaza.ihivision.service.http.WebServiceMain\" Enabled=\"yes\"/>"
+                + "</Services></ServiceConfig>");
+        String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
+        Process master = new ProcessBuilder(java, "-cp",
+                install.resolve("cfg") + File.pathSeparator + System.getProperty("java.class.path"),
+                IndustrialHiVisionMasterService.class.getName())
+                .directory(install.resolve("bin").toFile()).redirectErrorStream(true)
+                .redirectOutput(install.resolve("master.log").toFile()).start();
+        String base = "http://127.0.0.1:" + httpPort;
+        try {
+            String[] events = null;
+            for (int i = 0; i < 90 && master.isAlive() && (events == null || !events[1].contains("EVENT_WEBSERVICE_READY")); i++) {
+                Thread.sleep(1000);
+                events = get(base + "/rest/events");
+            }
+            assertTrue(events != null && events[1].contains("\"source\":\"EVENT_KERNEL\""), Files.readString(install.resolve("master.log")));
+            assertTrue(events[1].contains("EVENT_WEBSERVICE_READY"));
+
+            assertEquals("200", get(base + "/rest/devices")[0]);
+            assertEquals("200", get(base + "/rest/domain")[0]);
+            String[] networks = get(base + "/restconf/data/ietf-network:networks");
+            assertEquals("200", networks[0]);
+            assertTrue(networks[1].contains("\"network-id\":\"l2-topology\""), networks[1]);
+        } finally {
+            master.destroy();
+            if (!master.waitFor(30, TimeUnit.SECONDS)) {
+                master.destroyForcibly().waitFor(30, TimeUnit.SECONDS);
+            }
+        }
+    }
+}
