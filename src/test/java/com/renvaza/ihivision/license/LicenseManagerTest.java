@@ -5,9 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.renvaza.ihivision.ConstantsOnce;
 import com.renvaza.common.utils.hexstring.MalformedHexstringException;
 import com.renvaza.ihivision.IndHiVisionConstants;
-import com.renvaza.ihivision.IndustrialHiVisionInitializer;
 import com.renvaza.ihivision.model.Licensable;
 
 import java.util.ArrayList;
@@ -26,11 +26,7 @@ class LicenseManagerTest {
 
     @BeforeAll
     static void constants() {
-        try {
-            IndHiVisionConstants.CORBA_PORT.get();
-        } catch (IllegalStateException notYet) {
-            IndustrialHiVisionInitializer.initConstants();
-        }
+        ConstantsOnce.init();
     }
 
     @AfterEach

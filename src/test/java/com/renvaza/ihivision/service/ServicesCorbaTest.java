@@ -3,9 +3,8 @@ package com.renvaza.ihivision.service;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 
+import com.renvaza.ihivision.ConstantsOnce;
 import com.renvaza.common.utils.corbastuff.interceptors.SharedUUIDAuthenticationInterceptor;
-import com.renvaza.ihivision.IndHiVisionConstants;
-import com.renvaza.ihivision.IndustrialHiVisionInitializer;
 import com.renvaza.ihivision.service.master.IndustrialHiVisionMasterService;
 import com.renvaza.ihivision.service.taskexecutor.TaskExecutorServiceImpl;
 import com.renvaza.ihivision.service.taskexecutor.corba.taskexecutorservice.TaskExecutorService;
@@ -45,7 +44,7 @@ class ServicesCorbaTest {
                 + "<Service Name=\"TaskExecutorService\" Enabled=\"yes\""
                 + " main-class=\"com.renvaza.ihivision.service.taskexecutor.TaskExecutorServiceMain\"/>"
                 + "</Services></ServiceConfig>");
-        initConstants();
+        ConstantsOnce.init();
         // this process does not run in bin: it reads the key from there too, from a new ORB
         SharedUUIDAuthenticationInterceptor.UUID_FILE_PATH = Path.of(System.getProperty("user.dir"))
                 .relativize(config.toPath()).toString();
@@ -76,15 +75,6 @@ class ServicesCorbaTest {
                     files.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
                 }
             }
-        }
-    }
-
-    /** Once in a VM, as the programs' starts do; other tests may have done it already. */
-    static void initConstants() {
-        try {
-            IndHiVisionConstants.CORBA_PORT.get();
-        } catch (IllegalStateException notYet) {
-            IndustrialHiVisionInitializer.initConstants();
         }
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
+import com.renvaza.ihivision.ConstantsOnce;
 import com.renvaza.common.utils.corbastuff.interceptors.SharedUUIDAuthenticationInterceptor;
 import com.renvaza.common.utils.translation.corba.RemoteTranslatorImpl;
 import com.renvaza.common.utils.translation.corba.translator.RemoteTranslatorHelper;
@@ -56,7 +57,7 @@ class CosNamingHelperTest {
             String line;
             while ((line = out.readLine()) != null && !line.equals("bound")) {
             }
-            initConstants();
+            ConstantsOnce.init();
             // an ORB of this VM on another name service port (another test's) would miss the name
             ORB orb = CosNamingHelper.createLocalORBNew(new String[0]);
 
@@ -67,15 +68,6 @@ class CosNamingHelperTest {
             assertNull(CosNamingHelper.resolveObject(orb, "CosNamingHelperTest_Nobody"));
         } finally {
             server.destroy();
-        }
-    }
-
-    /** Once in a VM, as the programs' starts do; other tests may have done it already. */
-    static void initConstants() {
-        try {
-            IndHiVisionConstants.CORBA_PORT.get();
-        } catch (IllegalStateException notYet) {
-            IndustrialHiVisionInitializer.initConstants();
         }
     }
 }

@@ -3,6 +3,7 @@ package com.renvaza.common.utils.remotewindow;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 
+import com.renvaza.ihivision.ConstantsOnce;
 import com.renvaza.common.utils.corbastuff.interceptors.SharedUUIDAuthenticationInterceptor;
 import com.renvaza.common.utils.releasablestuff.ReleaseContext;
 import com.renvaza.common.utils.releasablestuff.ReleaseSupport;
@@ -10,8 +11,6 @@ import com.renvaza.common.utils.releasablestuff.Releaser;
 import com.renvaza.common.utils.releasablestuff.ReleaserDelegator;
 import com.renvaza.common.utils.remotewindow.corba.remotewindow.RemoteWindowClient;
 import com.renvaza.common.utils.translation.Translator;
-import com.renvaza.ihivision.IndHiVisionConstants;
-import com.renvaza.ihivision.IndustrialHiVisionInitializer;
 import com.renvaza.ihivision.utils.IhvOrbProvider;
 
 import java.io.File;
@@ -34,7 +33,7 @@ class RemoteWindowStarterTest {
         // this process runs beside them and reads it from a new ORB.
         new File("config").mkdirs();
         SharedUUIDAuthenticationInterceptor.UUID_FILE_PATH = "config";
-        initConstants();
+        ConstantsOnce.init();
         IhvOrbProvider.instance().createLocalORBNew(new String[0]);
         ReleaseSupport releaser = new ReleaseSupport(new ReleaserDelegator() {
             public void notifyAddedToParent(Releaser parent) {}
@@ -50,15 +49,6 @@ class RemoteWindowStarterTest {
             client.popupWindow();
         } finally {
             starter.release(ReleaseContext.NORMAL);
-        }
-    }
-
-    /** Once in a VM, as the programs' starts do; other tests may have done it already. */
-    static void initConstants() {
-        try {
-            IndHiVisionConstants.CORBA_PORT.get();
-        } catch (IllegalStateException notYet) {
-            IndustrialHiVisionInitializer.initConstants();
         }
     }
 }

@@ -3,8 +3,7 @@ package com.renvaza.ihivision.service.alarm;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.renvaza.ihivision.IndHiVisionConstants;
-import com.renvaza.ihivision.IndustrialHiVisionInitializer;
+import com.renvaza.ihivision.ConstantsOnce;
 import com.renvaza.ihivision.service.alarm.corba.alarmservice.AlarmService;
 import com.renvaza.ihivision.service.alarm.corba.alarmservice.CompletionStatus;
 import com.renvaza.ihivision.utils.CosNamingHelper;
@@ -30,11 +29,7 @@ class AlarmServiceTest {
 
     @BeforeAll
     static void startServiceAndClient() throws Exception {
-        try {
-            IndHiVisionConstants.CORBA_PORT.get();
-        } catch (IllegalStateException notYet) {
-            IndustrialHiVisionInitializer.initConstants();
-        }
+        ConstantsOnce.init();
         int port;
         try (ServerSocket s = new ServerSocket(0)) {
             port = s.getLocalPort();

@@ -5,8 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.renvaza.ihivision.IndHiVisionConstants;
-import com.renvaza.ihivision.IndustrialHiVisionInitializer;
+import com.renvaza.ihivision.ConstantsOnce;
 import com.renvaza.ihivision.service.master.corba.servicecontrol.ServiceControlHelper;
 import com.renvaza.ihivision.service.master.corba.servicecontrol.ServiceStatus;
 import com.renvaza.ihivision.utils.CosNamingHelper;
@@ -31,11 +30,7 @@ class MasterServiceTest {
     @BeforeAll
     static void initConstants() {
         // as IndustrialHiVisionMasterService.main does before the master service starts
-        try {
-            IndHiVisionConstants.CORBA_PORT.get();
-        } catch (IllegalStateException notYet) {
-            IndustrialHiVisionInitializer.initConstants();
-        }
+        ConstantsOnce.init();
     }
 
     @Test

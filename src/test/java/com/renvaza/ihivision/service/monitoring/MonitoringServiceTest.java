@@ -3,8 +3,7 @@ package com.renvaza.ihivision.service.monitoring;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.renvaza.ihivision.IndHiVisionConstants;
-import com.renvaza.ihivision.IndustrialHiVisionInitializer;
+import com.renvaza.ihivision.ConstantsOnce;
 import com.renvaza.ihivision.model.corba.reporting.ClosestPropertyValueInfo;
 import com.renvaza.ihivision.model.corba.reporting.MonitoredPropertyCorba;
 import com.renvaza.ihivision.model.corba.reporting.PropertyValueType;
@@ -38,11 +37,7 @@ class MonitoringServiceTest {
 
     @Test
     void recordsAPropertysValueAndAnswersWithIt() throws Exception {
-        try {
-            IndHiVisionConstants.CORBA_PORT.get();
-        } catch (IllegalStateException notYet) {
-            IndustrialHiVisionInitializer.initConstants();
-        }
+        ConstantsOnce.init();
         int port;
         try (ServerSocket s = new ServerSocket(0)) {
             port = s.getLocalPort();

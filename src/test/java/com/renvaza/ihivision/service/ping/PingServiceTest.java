@@ -3,8 +3,7 @@ package com.renvaza.ihivision.service.ping;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.renvaza.ihivision.IndHiVisionConstants;
-import com.renvaza.ihivision.IndustrialHiVisionInitializer;
+import com.renvaza.ihivision.ConstantsOnce;
 import com.renvaza.ihivision.service.ping.corba.pingservice.AddressRange;
 import com.renvaza.ihivision.service.ping.corba.pingservice.ListenerHelper;
 import com.renvaza.ihivision.service.ping.corba.pingservice.ListenerPOA;
@@ -30,11 +29,7 @@ class PingServiceTest {
 
     @Test
     void pingsAnAddressOfThisMachine() throws Exception {
-        try {
-            IndHiVisionConstants.CORBA_PORT.get();
-        } catch (IllegalStateException notYet) {
-            IndustrialHiVisionInitializer.initConstants();
-        }
+        ConstantsOnce.init();
         int port;
         try (ServerSocket s = new ServerSocket(0)) {
             port = s.getLocalPort();

@@ -3,8 +3,7 @@ package com.renvaza.ihivision.service.reporting;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.renvaza.ihivision.IndHiVisionConstants;
-import com.renvaza.ihivision.IndustrialHiVisionInitializer;
+import com.renvaza.ihivision.ConstantsOnce;
 import com.renvaza.ihivision.model.corba.reporting.ChartType;
 import com.renvaza.ihivision.model.corba.reporting.ClosestPropertyValueInfo;
 import com.renvaza.ihivision.model.corba.reporting.MonitoredPropertyDataType;
@@ -43,11 +42,7 @@ class ReportingServiceTest {
 
     @Test
     void writesAPdfReportOfTheRecordedValues() throws Exception {
-        try {
-            IndHiVisionConstants.CORBA_PORT.get();
-        } catch (IllegalStateException notYet) {
-            IndustrialHiVisionInitializer.initConstants();
-        }
+        ConstantsOnce.init();
         int port;
         try (ServerSocket s = new ServerSocket(0)) {
             port = s.getLocalPort();

@@ -3,8 +3,7 @@ package com.renvaza.ihivision.service.socks;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.renvaza.ihivision.IndHiVisionConstants;
-import com.renvaza.ihivision.IndustrialHiVisionInitializer;
+import com.renvaza.ihivision.ConstantsOnce;
 import com.renvaza.ihivision.utils.CosNamingHelper;
 
 import java.io.IOException;
@@ -31,11 +30,7 @@ class SocksServiceTest {
 
     @Test
     void relaysAConnectionToALocalPort() throws Exception {
-        try {
-            IndHiVisionConstants.CORBA_PORT.get();
-        } catch (IllegalStateException notYet) {
-            IndustrialHiVisionInitializer.initConstants();
-        }
+        ConstantsOnce.init();
         String[] orbArgs = { "-ORBInitialPort", "" + freePort() };
         ORB orb = CosNamingHelper.createLocalORBOrGet(orbArgs);
         if (!CosNamingHelper.waitForNameService(orb, 1)) {

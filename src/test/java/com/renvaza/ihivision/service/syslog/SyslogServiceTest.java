@@ -2,8 +2,7 @@ package com.renvaza.ihivision.service.syslog;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.renvaza.ihivision.IndHiVisionConstants;
-import com.renvaza.ihivision.IndustrialHiVisionInitializer;
+import com.renvaza.ihivision.ConstantsOnce;
 import com.renvaza.ihivision.service.syslog.corba.syslogservice.DestinationCorba;
 import com.renvaza.ihivision.service.syslog.corba.syslogservice.SyslogMessageCorba;
 import com.renvaza.ihivision.service.syslog.corba.syslogservice.SyslogService;
@@ -27,11 +26,7 @@ class SyslogServiceTest {
 
     @Test
     void forwardsAMessageToASyslogServerOverUdp() throws Exception {
-        try {
-            IndHiVisionConstants.CORBA_PORT.get();
-        } catch (IllegalStateException notYet) {
-            IndustrialHiVisionInitializer.initConstants();
-        }
+        ConstantsOnce.init();
         int port;
         try (ServerSocket s = new ServerSocket(0)) {
             port = s.getLocalPort();

@@ -4,8 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.renvaza.ihivision.IndHiVisionConstants;
-import com.renvaza.ihivision.IndustrialHiVisionInitializer;
+import com.renvaza.ihivision.ConstantsOnce;
 import com.renvaza.ihivision.service.trap.corba.trapservice.IDL_MessagePacket;
 import com.renvaza.ihivision.service.trap.corba.trapservice.ListenerHelper;
 import com.renvaza.ihivision.service.trap.corba.trapservice.ListenerPOA;
@@ -31,11 +30,7 @@ class TrapServiceTest {
 
     @Test
     void receivesATrapAndHandsItToItsClient() throws Exception {
-        try {
-            IndHiVisionConstants.CORBA_PORT.get();
-        } catch (IllegalStateException notYet) {
-            IndustrialHiVisionInitializer.initConstants();
-        }
+        ConstantsOnce.init();
         int corbaPort;
         try (ServerSocket s = new ServerSocket(0)) {
             corbaPort = s.getLocalPort();
