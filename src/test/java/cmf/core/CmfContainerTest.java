@@ -39,7 +39,7 @@ class CmfContainerTest {
 
         List<ModuleStatus> modules = CmfContainer.getAllModules();
         assertEquals(3, modules.size());
-        assertEquals("psm-v1_hieos", modules.get(0).getInternalName());
+        assertEquals("cmf.psm-v1_hieos", modules.get(0).getInternalName());
         assertEquals(ModuleStatus.State.active, modules.get(0).getState());
 
         IModuleReference module = CmfContainer.openStructure(new File(pool, "psm-v1_hieos.jar"), new PoolOptions(true, true, false));

@@ -15,6 +15,16 @@ import com.renvaza.ihivision.model.corba.kernel.InfluxDbTestOperationResult;
 import com.renvaza.ihivision.model.corba.kernel.InfluxdbConnectionInfo;
 import com.renvaza.ihivision.model.corba.kernel.InfluxdbConnectionTestEvent;
 
+import com.renvaza.ihivision.model.Device;
+import com.renvaza.ihivision.model.GuiContainerImpl;
+import com.renvaza.ihivision.model.ModelContainer;
+import com.renvaza.ihivision.model.Project;
+import com.renvaza.ihivision.model.PropertyType;
+import com.renvaza.ihivision.model.PropertyTypeConstants;
+import com.renvaza.ihivision.model.corba.export.CategoryUpdate;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -25,6 +35,7 @@ import org.influxdb.dto.QueryResult;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The kernel's InfluxDB export against the InfluxDB server that .ci/run starts (Debian package
@@ -65,6 +76,9 @@ class InfluxdbExporterTest {
     @AfterAll
     static void release() {
         ((InfluxdbExporter) exporter).release(null);
+        try (InfluxDB influx = InfluxDBFactory.connect(URL, "admin", "pw")) {
+            influx.query(new Query("DROP DATABASE ihv_export_test"));
+        }
     }
 
     private static List<Integer> testConnection(String url) throws Exception {
@@ -95,8 +109,8 @@ class InfluxdbExporterTest {
                 testConnection("https://127.0.0.1:1"));
     }
 
-    @Test
-    void exportsDataOnceEnabled() throws Exception {
+    /** What the preferences dialog sets: the server, its account and database, export on. */
+    private static void enableExport() throws Exception {
         UserPrefs prefs = UserPrefs.instance();
         prefs.setProperty(UserPrefs.PROPERTY_INFLUXDB_SERVER_URL, URL);
         prefs.setProperty(UserPrefs.PROPERTY_INFLUXDB_SERVER_USERNAME, "admin");
@@ -108,19 +122,90 @@ class InfluxdbExporterTest {
             Thread.sleep(100);
         }
         assertTrue(exporter.isExportActive());
+    }
+
+    /** @return the series of the measurement, once there (up to 10 s), or at once with {@code tries} 1 */
+    private static String series(String measurement, int tries) throws Exception {
+        try (InfluxDB influx = InfluxDBFactory.connect(URL, "admin", "pw")) {
+            String series = "";
+            for (int i = 0; i < tries && !series.contains(measurement); i++) {
+                Thread.sleep(200);
+                QueryResult result = influx.query(new Query("SELECT * FROM " + measurement, "ihv_export_test"));
+                series = String.valueOf(result.getResults().get(0).getSeries());
+            }
+            return series;
+        }
+    }
+
+    @Test
+    void exportsDataOnceEnabled() throws Exception {
+        enableExport();
 
         // what the export schedule does at each interval
         exporter.getSchedulerEventListener().scheduleTriggered(null);
 
-        try (InfluxDB influx = InfluxDBFactory.connect(URL, "admin", "pw")) {
-            String series = "";
-            for (int i = 0; i < 50 && !series.contains("MyProperty"); i++) {
-                Thread.sleep(200);
-                QueryResult result = influx.query(new Query("SELECT value FROM MyProperty", "ihv_export_test"));
-                series = String.valueOf(result.getResults().get(0).getSeries());
-            }
-            assertTrue(series.contains("MyProperty") && series.contains("45.0"), series);
-            influx.query(new Query("DROP DATABASE ihv_export_test"));
+        String series = series("MyProperty", 50);
+        assertTrue(series.contains("45.0"), series);
+    }
+
+    /**
+     * An export policy with a category (the installation's export settings) that the export
+     * dialog turns on: a value of a property of that category, in a device of the project, goes
+     * to the database when it changes; one of another property does not.
+     */
+    @Test
+    void changedValueOfAnExportedCategoryIsSent(@TempDir Path dir) throws Exception {
+        Path file = dir.resolve("export.properties");
+        Files.writeString(file, "<?xml version=\"1.0\"?>\n<export version=\"1\">"
+                + "<category name=\"Ports\" label=\"CATEGORY_PROP_PORT_GROUP\" export=\"false\">"
+                + "<property name=\"PortLoad\" label=\"PORT_LOAD\"/></category></export>\n");
+        Project project = HiVisionModel.instance().getProject();
+        DefaultExportPolicy policy = (DefaultExportPolicy) project.getExportPolicy();
+        policy.setExportFile(file.toFile());
+        policy.load();
+
+        HiVisionModel model = HiVisionModel.instance();
+        Device device = model.newDevice();
+        ModelContainer deviceMc = model.newModelContainer();
+        GuiContainerImpl deviceGc = model.newGuiContainer(model.newModelStatus(project, deviceMc), false);
+        device.setProject(project);
+        device.setIpAddr("127.0.0.1");
+        device.setDevice(deviceMc);
+        device.setLicensed(true);
+        deviceMc.setUserDevice(device);
+        project.getRootMap().add(deviceGc, true);
+        project.addDevice(device);
+        ModelContainer[] values = new ModelContainer[2];
+        String[] names = { "PortLoad", "PortErrors" };
+        for (int i = 0; i < 2; i++) {
+            PropertyType type = new PropertyType();
+            type.setName(names[i]);
+            type.setType(PropertyTypeConstants.PT_INT);
+            values[i] = model.newModelContainer();
+            values[i].setPropertyType(type);
+            values[i].setValue("0");
+            deviceMc.add(values[i]);
+            values[i].setParentModelContainer(deviceMc);
+            deviceGc.add(model.newGuiContainer(model.newModelStatus(project, values[i]), false), true);
         }
+
+        // what the kernel does when the dialog turns the category on (RemoteProject.updateExportPolicy)
+        policy.update(new CategoryUpdate[] { new CategoryUpdate("Ports", true) });
+        project.updateExporting();
+        assertTrue(file.toFile().length() > 0 && Files.readString(file).contains("export=\"true\""));
+
+        enableExport();
+        // the kernel's project servant hands the model's events on to its export listener
+        ExportListener listener = new ExportListener();
+        listener.setExporter(exporter);
+        project.addPropertyChangeListener(listener);
+        // as the poller sets the values it reads
+        values[0].setUserValue("42", false);
+        values[1].setUserValue("7", false);
+
+        String series = series("PortLoad", 50);
+        assertTrue(series.contains("42"), series);
+        // sent in the same batch, had it been exported
+        assertEquals("null", series("PortErrors", 1));
     }
 }

@@ -2,13 +2,45 @@ package com.renvaza.ihivision.gui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
+import com.renvaza.common.userauthorization.gui.dialog.DialogUserCredentials;
+import com.renvaza.common.userauthorization.kernel.AuthorizationManager;
+import com.renvaza.common.userauthorization.model.AuthorizationRole;
+import com.renvaza.common.userauthorization.model.AuthorizationUser;
+import com.renvaza.common.userauthorization.model.UserCredentials;
+import com.renvaza.common.userauthorization.persistence.AuthorizationManagerPersister;
+import com.renvaza.common.userauthorization.policies.AuthorizationPolicy;
+import com.renvaza.common.userauthorization.protocols.AuthorizationProtocols;
+import com.renvaza.ihivision.gui.dialog.DialogAboutFingerprint;
+import com.renvaza.ihivision.service.master.IndustrialHiVisionMasterService;
+import com.renvaza.ihivision.userauthorization.model.HiVisionAuthorizationPermissions;
+import com.renvaza.ihivision.userauthorization.model.HiVisionAuthorizationPersisterFactory;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.InputStreamReader;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.JOptionPane;
+import javax.swing.JPasswordField;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The GUI client as its users start it (README: gui). It runs in a process of its own, because the
@@ -32,5 +64,137 @@ class IndustrialHiVisionApplicationTest {
         // product name, version and build date, e.g. "IndHiVision 09.0.00 - December 15, 2026"
         String last = lines.get(lines.size() - 1);
         assertTrue(last.matches("IndHiVision \\d\\d\\.\\d\\.\\d\\d - .+ \\d{4}"), last);
+    }
+
+    /**
+     * The user at the screen, in the GUI's process: accepts the kernel's certificate, logs in
+     * with a wrong password, then with the right one, and reports what the GUI shows.
+     */
+    public static class User {
+        private static final Set<Component> handled = Collections.newSetFromMap(new IdentityHashMap<>());
+        private static int logins;
+
+        public static void main(String[] args) throws Exception {
+            Thread user = new Thread(() -> {
+                try {
+                    for (int i = 0; i < 300; i++) {
+                        Thread.sleep(500);
+                        SwingUtilities.invokeAndWait(User::look);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                System.exit(1);
+            });
+            user.setDaemon(true);
+            user.start();
+            IndustrialHiVisionApplication.main(args);
+        }
+
+        private static void look() {
+            for (Window window : Window.getWindows()) {
+                if (!window.isShowing()) {
+                    continue;
+                }
+                for (JOptionPane pane : all(window, JOptionPane.class)) {
+                    if (pane.getMessage() instanceof DialogAboutFingerprint && handled.add(pane)) {
+                        System.out.println("certificate shown");
+                        pane.setValue(pane.getOptions()[0]);
+                    }
+                }
+                for (DialogUserCredentials login : all(window, DialogUserCredentials.class)) {
+                    if (handled.add(login)) {
+                        System.out.println(logins == 0 ? "login asked" : "login asked again");
+                        for (JTextField field : all(login, JTextField.class)) {
+                            field.setText(field instanceof JPasswordField ? (logins == 0 ? "wrong" : "secret1") : "alice");
+                        }
+                        logins++;
+                        SwingUtilities.getRootPane(login).getDefaultButton().doClick();
+                    }
+                }
+                if (!all(window, IndHiVisionPanel.class).isEmpty()) {
+                    System.out.println("main window");
+                    System.exit(0);
+                }
+            }
+        }
+
+        private static <T> List<T> all(Component component, Class<T> type) {
+            List<T> found = new ArrayList<>();
+            if (type.isInstance(component)) {
+                found.add(type.cast(component));
+            }
+            if (component instanceof Container) {
+                for (Component child : ((Container) component).getComponents()) {
+                    found.addAll(all(child, type));
+                }
+            }
+            return found;
+        }
+    }
+
+    private static int freePort() throws Exception {
+        try (ServerSocket s = new ServerSocket(0)) {
+            return s.getLocalPort();
+        }
+    }
+
+    /**
+     * Job 1: the kernel runs in the master service; the GUI, started in the installation's bin
+     * folder, shows the kernel's certificate, refuses a wrong password and opens the main window.
+     */
+    @Test
+    void logsInToTheKernelWithTheRightPasswordOnly(@TempDir Path install) throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless());
+        for (String dir : new String[] { "bin", "var/corbas", "config", "log", "cfg" }) {
+            install.resolve(dir).toFile().mkdirs();
+        }
+        AuthorizationManager manager = new AuthorizationManager(() -> { });
+        AuthorizationRole admin = new AuthorizationRole("r1", "admin");
+        for (HiVisionAuthorizationPermissions permission : HiVisionAuthorizationPermissions.values()) {
+            admin.addPermission(permission);
+        }
+        manager.setRole(admin);
+        AuthorizationUser alice = new AuthorizationUser(new UserCredentials("alice", "secret1"));
+        alice.addRoleId("r1");
+        manager.setUser(alice);
+        manager.setPolicy(new AuthorizationPolicy(AuthorizationProtocols.LOCAL, 0));
+        AuthorizationManagerPersister.saveConfiguration(install.resolve("config/usermanagement.properties").toFile(),
+                manager, new HiVisionAuthorizationPersisterFactory());
+        int corbaPort = freePort();
+        int socksPort = freePort();
+        Files.writeString(install.resolve("var/socksservice.properties"), "ProxyPort=" + socksPort + "\n");
+        Files.writeString(install.resolve("cfg/services.xml"), "<ServiceConfig>"
+                + "<Corba InitialPort=\"" + corbaPort + "\"/><Log Path=\"../log/\"/>"
+                + "<Orbd Path=\"orbd\" Enabled=\"no\" Internal=\"yes\"/><Services>"
+                + "<Service Name=\"HiVisionKernel\" main-class=\"com.renvaza.ihivision.service.kernel.IndHiVisionKernelDb\" Enabled=\"yes\"/>"
+                + "<Service Name=\"SocksService\" main-class=\"com.renvaza.ihivision.service.socks.SocksServiceMain\" Enabled=\"yes\"/>"
+                + "</Services></ServiceConfig>");
+        String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
+        File bin = install.resolve("bin").toFile();
+        Process master = new ProcessBuilder(java, "-cp", install.resolve("cfg") + File.pathSeparator
+                + System.getProperty("java.class.path"), IndustrialHiVisionMasterService.class.getName())
+                .directory(bin).redirectErrorStream(true).redirectOutput(install.resolve("log/master.log").toFile()).start();
+        try {
+            Process gui = new ProcessBuilder(java, "--add-exports", "java.desktop/sun.awt=ALL-UNNAMED", "-cp",
+                    System.getProperty("java.class.path"), User.class.getName(), "-ORBInitialPort", "" + corbaPort,
+                    "-kernelHost", "127.0.0.1:" + socksPort).directory(bin).redirectErrorStream(true).start();
+            List<String> seen = new ArrayList<>();
+            try (BufferedReader out = new BufferedReader(new InputStreamReader(gui.getInputStream()))) {
+                String line;
+                while ((line = out.readLine()) != null) {
+                    if (line.matches("certificate shown|login asked( again)?|main window")) {
+                        seen.add(line);
+                    }
+                }
+            }
+            assertEquals(List.of("certificate shown", "login asked", "login asked again", "main window"), seen,
+                    Files.readString(install.resolve("log/master.log")));
+        } finally {
+            master.destroy();
+            if (!master.waitFor(30, TimeUnit.SECONDS)) {
+                master.destroyForcibly().waitFor(30, TimeUnit.SECONDS);
+            }
+        }
     }
 }

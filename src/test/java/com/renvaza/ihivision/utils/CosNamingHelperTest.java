@@ -1,8 +1,10 @@
 package com.renvaza.ihivision.utils;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.renvaza.ihivision.ConstantsOnce;
 import com.renvaza.common.utils.corbastuff.interceptors.SharedUUIDAuthenticationInterceptor;
@@ -14,6 +16,7 @@ import com.renvaza.ihivision.IndustrialHiVisionInitializer;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -69,5 +72,24 @@ class CosNamingHelperTest {
         } finally {
             server.destroy();
         }
+    }
+
+    /**
+     * The name server started in this VM (the kernel's unsecure one) sets its port as the
+     * persistent server port of the VM's ORBs while it starts; an ORB created afterwards (the
+     * kernel's beside the master's name server) listens on a port of its own again.
+     */
+    @Test
+    void anOrbCreatedAfterANameServerOfThisVmListensOnAPortOfItsOwn() throws Exception {
+        ConstantsOnce.init();
+        int port;
+        try (ServerSocket s = new ServerSocket(0)) {
+            port = s.getLocalPort();
+        }
+        CosNamingHelper.setORBDPortUnsecure(port);
+        assertTrue(CosNamingHelper.startCosNamingServiceLocalUnsecure(new String[0]));
+        ORB orb = ORB.init(new String[] { "-ORBInitialPort", String.valueOf(port) }, null);
+        org.omg.CORBA.Object translator = CosNamingHelper.getRootPOA(orb).servant_to_reference(new RemoteTranslatorImpl());
+        assertNotEquals(port, CosNamingHelper.getObjectsContactAddress(translator).getPort());
     }
 }

@@ -17,7 +17,9 @@ import com.prosysopc.ua.stack.core.StatusCodes;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 
+import com.renvaza.common.utils.corbastuff.interceptors.SharedUUIDAuthenticationInterceptorORBInitializer;
 import com.renvaza.ihivision.model.corba.opcserver.OpcAccess;
 import com.renvaza.ihivision.model.corba.opcserver.OpcDataType;
 import com.renvaza.ihivision.model.corba.opcserver.OpcEvent;
@@ -112,7 +114,11 @@ class OpcUaServerTest {
                 System.getProperty("java.class.path"), "com.sun.corba.se.impl.naming.cosnaming.TransientNameServer",
                 "-ORBInitialPort", port).redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
 
-        kernelOrb = ORB.init(new String[] { "-ORBInitialPort", port }, null);
+        // the kernel's ORB carries the key of local clients, as the OPC UA server's does
+        Properties props = new Properties();
+        props.put("org.omg.PortableInterceptor.ORBInitializerClass."
+                + SharedUUIDAuthenticationInterceptorORBInitializer.class.getName(), "");
+        kernelOrb = ORB.init(new String[] { "-ORBInitialPort", port }, props);
         POA poa = POAHelper.narrow(kernelOrb.resolve_initial_references("RootPOA"));
         poa.the_POAManager().activate();
         org.omg.CORBA.Object service = poa.servant_to_reference(new OpcService());

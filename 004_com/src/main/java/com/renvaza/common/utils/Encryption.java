@@ -5,6 +5,9 @@ import com.renvaza.common.utils.hexstring.MalformedHexstringException;
 
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.Arrays;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -35,8 +38,25 @@ public class Encryption {
     }
 
     public Encryption(byte[] key, String algorithm) {
-        this.key = new SecretKeySpec(key, algorithm);
+        this.key = new SecretKeySpec(fitKey(key, algorithm), algorithm);
         this.algorithm = algorithm;
+    }
+
+    /**
+     * A key of a length the algorithm does not take, such as the empty key with which settings
+     * files keep their secret values, is replaced by its SHA-256 digest cut to the algorithm's key
+     * length (DES 8 bytes, AES 16).
+     */
+    private static byte[] fitKey(byte[] key, String algorithm) {
+        boolean des = "DES".equalsIgnoreCase(algorithm);
+        if (des ? key.length == 8 : (key.length == 16 || key.length == 24 || key.length == 32)) {
+            return key;
+        }
+        try {
+            return Arrays.copyOf(MessageDigest.getInstance("SHA-256").digest(key), des ? 8 : 16);
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private byte[] run(int mode, byte[] data) throws GeneralSecurityException {

@@ -162,9 +162,9 @@ public abstract class IndHiVisionCommon implements TableColumnVisibilityListener
 
         @Override
         public List<TrustManager> getTrustManagers(String certServer, InetSocketAddress remoteAddress) {
-            // The naming service port is checked first, so its connection never resolves the
-            // kernel control name.
-            if (remoteAddress.getPort() == IndHiVisionConstants.CORBA_PORT.getInt()) {
+            // The naming service port (-ORBInitialPort, else the default) is checked first, so its
+            // connection never resolves the kernel control name.
+            if (remoteAddress.getPort() == CosNamingHelper.getORBDPort()) {
                 return null;
             }
             try {

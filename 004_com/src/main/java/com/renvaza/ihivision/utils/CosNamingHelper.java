@@ -63,6 +63,8 @@ public class CosNamingHelper {
                                                                     .getName();
     private static final String ORB_SOCKET_FACTORY_CLASS_PROPERTY     = "com.sun.CORBA.transport.ORBSocketFactoryClass";
     private static final String ORB_CONNECTION_SOCKET_TYPE_PROPERTY   = "com.sun.CORBA.transport.ORBConnectionSocketType";
+    /** set for all later ORBs of the VM by TransientNameServer.main to the name service's port */
+    private static final String ORB_PERSISTENT_SERVER_PORT_PROPERTY   = "com.sun.CORBA.POA.ORBPersistentServerPort";
     
     /**
      * Reads the ORB map through the copy of this class loaded by the system class loader, so
@@ -166,6 +168,13 @@ public class CosNamingHelper {
     public static void setORBDPort(int port) {
         CosNamingHelper.port = port;
 
+    }
+
+    /**
+     * The port of the unsecure name service; affects only ORBs and name servers created afterwards.
+     */
+    public static void setORBDPortUnsecure(int port) {
+        CosNamingHelper.portUnsecure = port;
     }
 
     /**
@@ -633,12 +642,16 @@ public class CosNamingHelper {
                 orb = createLocalORBUnsecure(args);
             }
 
-            Properties properties = null;
+            Properties properties = new Properties();
             // The socket factory properties are kept out of the system properties while the name
-            // server's own ORB starts. They are restored only after waitForNameService returns.
+            // server's own ORB starts. They are restored only after waitForNameService returns,
+            // with the persistent server port, which the name server sets to its own port.
             if (!secure) {
 
                 properties = removeORBSystemProperties();
+            } else if (System.getProperty(ORB_PERSISTENT_SERVER_PORT_PROPERTY) != null) {
+                properties.setProperty(ORB_PERSISTENT_SERVER_PORT_PROPERTY,
+                        System.getProperty(ORB_PERSISTENT_SERVER_PORT_PROPERTY));
             }
     
             final Thread namingServiceThread = new Thread("CosNaming-Thread") {
@@ -721,10 +734,7 @@ public class CosNamingHelper {
             // thread starts.
             boolean retVal = waitForNameService(orb, COSNAMING_TIMEOUT, secure);
             
-            if (!secure) {
-    
-                restoreORBSystemProperties(properties);
-            }
+            restoreORBSystemProperties(properties);
     
             return retVal;
         } catch (Exception e) {
@@ -805,7 +815,8 @@ public class CosNamingHelper {
     }
 
     /**
-     * Only values present in props are set again. A property that was absent before stays absent.
+     * Only values present in props are set again. The persistent server port is put back as it was,
+     * also when it was absent.
      */
     private static void restoreORBSystemProperties(Properties props) {
         
@@ -813,8 +824,14 @@ public class CosNamingHelper {
                 props.getProperty(ORB_SOCKET_FACTORY_CLASS_PROPERTY);
         String socketType = 
                 props.getProperty(ORB_CONNECTION_SOCKET_TYPE_PROPERTY);
+        String persistentServerPort = props.getProperty(ORB_PERSISTENT_SERVER_PORT_PROPERTY);
 
         Properties systemProps = System.getProperties();
+        // the port a name server started meanwhile put there is not kept
+        systemProps.remove(ORB_PERSISTENT_SERVER_PORT_PROPERTY);
+        if (persistentServerPort != null) {
+            systemProps.setProperty(ORB_PERSISTENT_SERVER_PORT_PROPERTY, persistentServerPort);
+        }
 
         if (socketFactory != null) {
             systemProps.setProperty(ORB_SOCKET_FACTORY_CLASS_PROPERTY,
@@ -839,9 +856,11 @@ public class CosNamingHelper {
 
         String socketFactoryClassName = systemProps.getProperty(ORB_SOCKET_FACTORY_CLASS_PROPERTY);
         String connectionSocketType = systemProps.getProperty(ORB_CONNECTION_SOCKET_TYPE_PROPERTY);
+        String persistentServerPort = systemProps.getProperty(ORB_PERSISTENT_SERVER_PORT_PROPERTY);
 
         systemProps.remove(ORB_SOCKET_FACTORY_CLASS_PROPERTY);
         systemProps.remove(ORB_CONNECTION_SOCKET_TYPE_PROPERTY);
+        systemProps.remove(ORB_PERSISTENT_SERVER_PORT_PROPERTY);
 
         System.setProperties(systemProps);
 
@@ -850,6 +869,9 @@ public class CosNamingHelper {
         }
         if (connectionSocketType != null) {
             props.setProperty(ORB_CONNECTION_SOCKET_TYPE_PROPERTY, connectionSocketType);
+        }
+        if (persistentServerPort != null) {
+            props.setProperty(ORB_PERSISTENT_SERVER_PORT_PROPERTY, persistentServerPort);
         }
         return props;
     }

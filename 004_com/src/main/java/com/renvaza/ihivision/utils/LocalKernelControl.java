@@ -15,7 +15,7 @@ import org.omg.CosNaming.NamingContextExtHelper;
 public class LocalKernelControl {
 
     /**
-     * Retrieve the local KernelControl.
+     * Retrieve the local KernelControl from the unsecure name service, over plain sockets.
      */
     private static KernelControl getKernelControl() throws Exception {
 
@@ -23,7 +23,7 @@ public class LocalKernelControl {
 
         ORB orb = ORB.init(new String[] { "-ORBInitialHost",
                 "127.0.0.1", "-ORBInitialPort",
-                String.valueOf(IndHiVisionConstants.CORBA_PORT.getInt()) },
+                String.valueOf(IndHiVisionConstants.CORBA_PORT_UNSECURE.getInt()) },
                 null);
 
         ns = NamingContextExtHelper.narrow(orb

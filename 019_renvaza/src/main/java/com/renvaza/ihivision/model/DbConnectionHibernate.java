@@ -1570,6 +1570,8 @@ public class DbConnectionHibernate extends DbConnection {
             } else {
                 project.setRogueDeviceMap(null);
             }
+            // the domain map is not stored: it is built again, as for a new project
+            project.buildDomain();
 
             Parallelizer.Runnable buildModelContainer;
             Parallelizer.Runnable buildGuiContainer;

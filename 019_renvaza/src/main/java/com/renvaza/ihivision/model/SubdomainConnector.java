@@ -258,11 +258,14 @@ public class SubdomainConnector implements Runnable {
         } catch (Exception ex) {
             LOGGER.log(Level.SEVERE, ex.getMessage());
         } finally {
-            /**
-             * TODO: there is no catching exceptions from below methods
-             */
             raiseSubdomainDisconnectedEvent(wasConnected && shouldRun(), "${EVENT_DOMAINSERVICE_SUBDOMAIN_CONNECTOR_EXITS}");
-            performCorbaRelease();
+            // With the domain service down there is no kernel host to release; the listener must
+            // still hear of the exit, or no connector can be started for this subdomain again.
+            try {
+                performCorbaRelease();
+            } catch (Exception ex) {
+                LOGGER.log(Level.INFO, "No corba release for {0}: {1}", new String[]{getSubdomainConnectorInfo(), ex.toString()});
+            }
             LOGGER.log(Level.INFO, "Connector for {0} exits.", new String[]{getSubdomainConnectorInfo()});
             // The listener is told last, after the corba release.
             listener.connectorAborted();

@@ -257,7 +257,10 @@ public class PsmPool {
         LOGGER.log(Level.INFO,
                 "Number of loaded ConfigDescrs: {0}",
                 totalNumberReadFiles);
-        configDescrManager.logFinishCheck();
+        // the manager holds nothing to check before a first description is merged
+        if (totalNumberReadFiles > 0) {
+            configDescrManager.logFinishCheck();
+        }
     }
 
     /**

@@ -3,9 +3,11 @@ package opc.ua.server.impl;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Properties;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import com.renvaza.common.utils.corbastuff.interceptors.SharedUUIDAuthenticationInterceptorORBInitializer;
 import com.renvaza.ihivision.model.corba.opcserver.OPC_HEARTBEAT_INTERVAL;
 import com.renvaza.ihivision.model.corba.opcserver.OpcNode;
 import com.renvaza.ihivision.model.corba.opcserver.OpcService;
@@ -28,7 +30,8 @@ import org.omg.PortableServer.POAHelper;
  * the settings (the name the kernel binds it under), and this server's listener is
  * registered with it. The service's calls are handed on; one that fails ends the connection. A
  * thread checks the connection every heartbeat interval and connects again when it was lost,
- * telling the node manager each time the state changes.
+ * telling the node manager each time the state changes. As a local client of the kernel, its
+ * calls carry the key that the installation's config folder shares (../config from the bin folder).
  */
 public class OpcUaService implements Runnable {
 
@@ -53,7 +56,10 @@ public class OpcUaService implements Runnable {
         orbArgs.addAll(Arrays.asList("-ORBInitialHost", settings.getOrbHost(),
                 "-ORBInitialPort", String.valueOf(settings.getOrbPort())));
         serviceName = new NameComponent[] { new NameComponent(settings.getServiceId(), settings.getServiceKind()) };
-        orb = ORB.init(orbArgs.toArray(new String[0]), null);
+        Properties props = new Properties();
+        props.put("org.omg.PortableInterceptor.ORBInitializerClass."
+                + SharedUUIDAuthenticationInterceptorORBInitializer.class.getName(), "");
+        orb = ORB.init(orbArgs.toArray(new String[0]), props);
         POA rootPOA = POAHelper.narrow(orb.resolve_initial_references("RootPOA"));
         rootPOA.the_POAManager().activate();
         listener = new OpcUaServiceListener(this);

@@ -51,7 +51,7 @@ class IndustrialHiVisionKernelTest {
     @TempDir
     Path install;
 
-    private static ProcessBuilder java(File dir, Class<?> main) {
+    static ProcessBuilder java(File dir, Class<?> main) {
         String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
         return new ProcessBuilder(java, "-cp", System.getProperty("java.class.path"), main.getName())
                 .directory(dir).redirectErrorStream(true);
@@ -83,15 +83,21 @@ class IndustrialHiVisionKernelTest {
         }
     }
 
-    /** A local client that logs in, as the GUI does, and saves the project into the file given. */
+    /** Connects as a local client, started in the kernel's bin folder, and logs in as the GUI does. */
+    static ORB login() throws Exception {
+        IndustrialHiVisionInitializer.initConstants();
+        ORB orb = CosNamingHelper.createLocalOrRemoteORBOrGet(new String[0]);
+        AuthorizationServiceCorbaStub service = new AuthorizationServiceCorbaStub(AuthorizationServiceCorbaHelper.narrow(
+                CosNamingHelper.resolveObjectUntilSuccess(orb, RemoteAuthorizationServiceImpl.COSNAME_USERAUTHSERVICE, 30000)));
+        AuthenticationInterceptor.setSessionId(service.authorizeSession(new UserCredentials("admin", "admin"),
+                InetAddress.getLoopbackAddress(), false).getSessionId());
+        return orb;
+    }
+
+    /** A local client that logs in and saves the project into the file given. */
     public static class SaveClient {
         public static void main(String[] args) throws Exception {
-            IndustrialHiVisionInitializer.initConstants();
-            ORB orb = CosNamingHelper.createLocalOrRemoteORBOrGet(new String[0]);
-            AuthorizationServiceCorbaStub service = new AuthorizationServiceCorbaStub(AuthorizationServiceCorbaHelper.narrow(
-                    CosNamingHelper.resolveObjectUntilSuccess(orb, RemoteAuthorizationServiceImpl.COSNAME_USERAUTHSERVICE, 30000)));
-            AuthenticationInterceptor.setSessionId(service.authorizeSession(new UserCredentials("admin", "admin"),
-                    InetAddress.getLoopbackAddress(), false).getSessionId());
+            ORB orb = login();
             KernelControl control = KernelControlHelper.narrow(
                     CosNamingHelper.resolveObjectUntilSuccess(orb, KernelControlImpl.COSNAME_KERNELCONTROL, 30000));
             System.out.println(control.saveAs(args[0], true).value());
@@ -100,9 +106,14 @@ class IndustrialHiVisionKernelTest {
     }
 
     /** Starts the kernel in the installation's bin folder and waits until it reports ready. */
-    private Process startKernel(File bin) throws Exception {
-        Process kernel = java(bin, IndustrialHiVisionKernel.class)
-                .redirectOutput(ProcessBuilder.Redirect.appendTo(install.resolve("kernel.log").toFile())).start();
+    static Process startKernel(File bin) throws Exception {
+        return startKernel(java(bin, IndustrialHiVisionKernel.class));
+    }
+
+    /** Starts the process of the kernel, in the installation's bin folder, and waits until it reports ready. */
+    static Process startKernel(ProcessBuilder start) throws Exception {
+        Process kernel = start.redirectOutput(ProcessBuilder.Redirect.appendTo(
+                new File(start.directory().getParentFile(), "kernel.log"))).start();
         try {
             String ready = "1";
             for (int i = 0; i < 60 && !ready.equals("0") && kernel.isAlive(); i++) {
@@ -129,7 +140,7 @@ class IndustrialHiVisionKernelTest {
 
     @Test
     void projectIsSavedWithItsDatabase() throws Exception {
-        File bin = install();
+        File bin = install(install);
         File saved = install.resolve("saved.ihv").toFile();
         Process kernel = startKernel(bin);
         try {
@@ -150,19 +161,21 @@ class IndustrialHiVisionKernelTest {
         }
     }
 
-    /** The installation: bin, var with the shipped export settings, config. */
-    private File install() throws Exception {
+    /** The installation: bin, var with the shipped export settings, config, lib. */
+    static File install(Path install) throws Exception {
         File bin = install.resolve("bin").toFile();
         bin.mkdirs();
         install.resolve("var").toFile().mkdirs();
         Files.copy(Path.of("var", "export.properties"), install.resolve("var").resolve("export.properties"));
         install.resolve("config").toFile().mkdirs();
+        // the module container's cache goes below lib, else below the shared temp folder
+        install.resolve("lib").toFile().mkdirs();
         return bin;
     }
 
     @Test
     void kernelStartsWithDatabaseAndReportsReady() throws Exception {
-        File bin = install();
+        File bin = install(install);
         Process kernel = startKernel(bin);
         try {
             assertTrue(new File(bin, "db/IndHiVision.mv.db").isFile());
@@ -174,7 +187,7 @@ class IndustrialHiVisionKernelTest {
 
     @Test
     void eventsAreKeptOverARestart() throws Exception {
-        File bin = install();
+        File bin = install(install);
         Process kernel = startKernel(bin);
         try {
             // the event manager takes events in batches

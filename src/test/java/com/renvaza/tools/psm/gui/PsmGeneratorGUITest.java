@@ -8,35 +8,50 @@ import static org.junit.jupiter.api.Assumptions.assumeFalse;
 import com.renvaza.common.components.beans.JPlaceholderTextfield;
 import com.renvaza.hifusion.gui.HiFusion;
 import com.renvaza.ihivision.IndHiVisionConstants;
+import com.renvaza.tools.psm.gui.pannels.v1.MultiConfigPanelV1;
 import com.renvaza.tools.psm.gui.pannels.v1.PSMPanelV1;
 import com.renvaza.tools.psm.gui.pannels.v1.PortGenerationPanelV1;
+import com.renvaza.tools.psm.gui.pannels.v1.PropertiesPanelV1;
 import com.renvaza.tools.psm.gui.pannels.v1.TranslationPanelV1;
 import com.renvaza.tools.psm.gui.wizarddialogs.WizardDialog;
 import com.renvaza.tools.psm.model.ErrorsWarnings;
+import com.renvaza.tools.psm.model.Property;
+import com.renvaza.tools.psm.multiconfig.gui.MultiConfigNode;
 import com.renvaza.tools.psm.oem.PsmGenOEMConstants;
 
 import java.awt.Component;
+import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.GraphicsEnvironment;
+import java.awt.Rectangle;
 import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Collections;
 import java.util.List;
+import java.util.jar.JarOutputStream;
 import java.util.stream.Collectors;
+import java.util.zip.ZipEntry;
 
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
+import javax.swing.JTree;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The PSM generator as its users start it (HiFusion), on a display: a new PSM is made from a
- * device dump, described on the PSM tab and checked, given a translation and its port generation,
- * saved as a project and loaded again with -loadPsm.
+ * device dump, described on the PSM tab and checked, given a translation, its port generation, a
+ * property beside those of an FSM and a MultiConfig panel, saved as a project and loaded again with
+ * -loadPsm.
  */
 class PsmGeneratorGUITest {
 
@@ -114,6 +129,67 @@ class PsmGeneratorGUITest {
         EventQueue.invokeAndWait(() -> textfield.setText(text));
     }
 
+    private static <T extends Component> T descendant(Container parent, Class<T> type) {
+        for (Component c : parent.getComponents()) {
+            if (type.isInstance(c)) {
+                return type.cast(c);
+            }
+            T found = c instanceof Container ? descendant((Container) c, type) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Right-click on a row of a tree, "New property" in its menu, the name into the question. */
+    private static void newProperty(JTree tree, int row, String name) throws Exception {
+        EventQueue.invokeAndWait(() -> {
+            Rectangle r = tree.getRowBounds(row);
+            tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
+                    InputEvent.BUTTON3_DOWN_MASK, r.x + 5, r.y + r.height / 2, 1, true, MouseEvent.BUTTON3));
+        });
+        JMenuItem item = null;
+        for (Window w : Window.getWindows()) {
+            item = item != null || !w.isShowing() ? item : named(w, "NEW_PROPERTY");
+        }
+        assertNotNull(item, "no menu");
+        EventQueue.invokeLater(item::doClick);
+        for (int i = 0; i < 100; i++) {
+            for (Window w : Window.getWindows()) {
+                JOptionPane question = w.isShowing() && w instanceof javax.swing.JDialog ? descendant((Container) w, JOptionPane.class) : null;
+                if (question != null && question.getWantsInput()) {
+                    EventQueue.invokeAndWait(() -> {
+                        question.setInputValue(name);
+                        question.setValue(JOptionPane.OK_OPTION);
+                    });
+                    Thread.sleep(500);
+                    return;
+                }
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError("no question for the name");
+    }
+
+    private static JMenuItem named(Container parent, String name) {
+        for (Component c : parent.getComponents()) {
+            if (c instanceof JMenuItem && name.equals(c.getName()) && c.isShowing()) {
+                return (JMenuItem) c;
+            }
+            JMenuItem found = c instanceof Container ? named((Container) c, name) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static List<String> multiConfigNames(MultiConfigPanelV1 panel) {
+        return Collections.list(panel.getRootNode().depthFirstEnumeration()).stream()
+                .map(node -> ((MultiConfigNode) node).getConfigurationName()).collect(Collectors.toList());
+    }
+
     private static List<String> errors(PSMPanelV1 panel) {
         return panel.validateInputData().stream().map(ErrorsWarnings::getReason).collect(Collectors.toList());
     }
@@ -123,7 +199,17 @@ class PsmGeneratorGUITest {
         assumeFalse(GraphicsEnvironment.isHeadless(), "no display");
         Files.createDirectories(dir.resolve("legacy_modules"));
         Files.createDirectories(dir.resolve("additional_mibs"));
-        Files.write(dir.resolve("fsmlist.txt"), "# FSM modules\n".getBytes("UTF-8"));
+        // an FSM module of the installation, that defines the chassis among the predefined properties
+        Files.write(dir.resolve("fsmlist.txt"), "# FSM modules\npsm-v1_system.fsm\n".getBytes("UTF-8"));
+        try (JarOutputStream fsm = new JarOutputStream(Files.newOutputStream(dir.resolve("psm-v1_system.fsm")))) {
+            fsm.putNextEntry(new ZipEntry("fsm-spec.xml"));
+            fsm.write(("<fsm-spec><fsm name=\"PropertyHandlerSystem\" description=\"System data\" step=\"Start\">"
+                    + "<mibvariable name=\"sysDescr\"/><propertytype name=\"Chassis\"/></fsm></fsm-spec>").getBytes("UTF-8"));
+            fsm.putNextEntry(new ZipEntry("spec/spec.xml"));
+            fsm.write(("<psmspec name=\"system\"><part id=\"system\">"
+                    + "<property-type name=\"Chassis\" label=\"PSM_CHASSIS\" type=\"String\" parent-list=\"Device\"/>"
+                    + "<fsm-import class-name=\"cmf.psm.v1.fsm.system.PropertyHandlerSystem\"/></part></psmspec>").getBytes("UTF-8"));
+        }
         String userDir = System.getProperty("user.dir");
         String userHome = System.getProperty("user.home");
         System.setProperty("user.dir", dir.toString());
@@ -171,6 +257,18 @@ class PsmGeneratorGUITest {
                 field(ports, "maxIfIndexTextField", JTextField.class).setText("24");
             });
 
+            // Properties: the FSM checked, a property of the device's own added under the device
+            PropertiesPanelV1 properties = tab(gui, "PROPERTIES", PropertiesPanelV1.class);
+            EventQueue.invokeAndWait(() -> {
+                gui.getTabbedPane().setSelectedComponent(properties);
+                properties.getTableFSM().setValueAt(Boolean.TRUE, 0, 0);
+            });
+            newProperty(descendant(properties, JTree.class), 0, "Uplink Speed");
+            // MultiConfig: a panel of its own under the device settings
+            MultiConfigPanelV1 multiConfig = tab(gui, "MULTICONFIG", MultiConfigPanelV1.class);
+            EventQueue.invokeAndWait(() -> gui.getTabbedPane().setSelectedComponent(multiConfig));
+            newProperty(descendant(multiConfig, JTree.class), 1, "Redundancy");
+
             Path project = dir.resolve("myswitch.zip");
             EventQueue.invokeAndWait(() -> gui.saveProjectAsZip(project.toString()));
             assertTrue(Files.size(project) > 0);
@@ -193,6 +291,12 @@ class PsmGeneratorGUITest {
             assertTrue(field(loadedPorts, "customPortGenerationRadioButton", JRadioButton.class).isSelected());
             assertTrue(field(loadedPorts, "maxIfIndexCheckBox", JCheckBox.class).isSelected());
             assertEquals("24", field(loadedPorts, "maxIfIndexTextField", JTextField.class).getText());
+            PropertiesPanelV1 loadedProperties = tab(loaded, "PROPERTIES", PropertiesPanelV1.class);
+            assertEquals(Boolean.TRUE, loadedProperties.getTableFSM().getValueAt(0, 0));
+            assertTrue(loadedProperties.getNodesProperties().stream().map(Property::getName).anyMatch("Uplink_Speed"::equals),
+                    "property not loaded");
+            assertTrue(multiConfigNames(tab(loaded, "MULTICONFIG", MultiConfigPanelV1.class)).contains("Redundancy"),
+                    "MultiConfig panel not loaded");
         } finally {
             System.setProperty("user.dir", userDir);
             System.setProperty("user.home", userHome);

@@ -469,6 +469,8 @@ public class CorbaSSLManagerKeyStore implements CorbaSSLManager {
      */
     public void createSelfSignedKeyStore(final File targetFolder, final String credentialAlias, final String organizationUnit, final String organizationName) {
         try {
+            // keytool writes no missing folder (var/corbas of a new installation)
+            targetFolder.mkdirs();
             final List<String> keytoolArgs = new ArrayList<>();
 
             // Uses keytool from the running JRE; -genkey alone makes the self-signed certificate

@@ -77,6 +77,8 @@ public class DialogPrefsScanRangeEntry extends IHVPanel implements DialogTableEn
 
 	    SimpleTreeCellRenderer renderer = new SimpleTreeCellRenderer();
 	    jScrollPane1.setViewportView(treePort = new SimpleTreeView());
+	    // no rows until setupTree: the renderer takes SimpleTreeNodes only, not JTree's sample nodes
+	    treePort.setModel(null);
 	    treePort.setCellRenderer(renderer);
 	    treePort.addTreeSelectionListener(this);
 	}

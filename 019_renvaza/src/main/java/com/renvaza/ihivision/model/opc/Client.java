@@ -2,6 +2,7 @@ package com.renvaza.ihivision.model.opc;
 
 import com.renvaza.common.utils.AnyHelper;
 import com.renvaza.ihivision.IndHiVisionConstants;
+import com.renvaza.ihivision.IndustrialHiVisionInitializer;
 import com.renvaza.ihivision.model.corba.opcserver.OpcEvent;
 import com.renvaza.ihivision.model.corba.opcserver.OpcNode;
 import com.renvaza.ihivision.model.corba.opcserver.OpcService;
@@ -74,6 +75,7 @@ public class Client {
     }
 
     public static void main(String argv[]) throws Exception {
+        IndustrialHiVisionInitializer.initConstants();
         new Client(argv).run();
     }
 

@@ -5,7 +5,13 @@ import com.renvaza.common.userauthorization.kernel.IAuthorizationService;
 import com.renvaza.common.utils.applicationproperties.ApplicationProperties;
 import com.renvaza.common.utils.applicationproperties.ApplicationProperty;
 import com.renvaza.common.utils.applicationproperties.ApplicationPropertyValidatorFactory;
+import com.renvaza.common.utils.corbastuff.CorbaSSLManagerKeyStore;
+import com.renvaza.common.utils.corbastuff.CorbaSocketFactory;
 import com.renvaza.common.utils.exceptionstuff.ExceptionUtilities;
+import com.renvaza.common.utils.javanetstuff.ThreadgroupSocksProxyManager;
+import com.renvaza.common.utils.security.FingerprintGenerator;
+import com.renvaza.common.utils.security.TrustAnyManager;
+import com.renvaza.common.utils.security.X509CertificateFormatter;
 import com.renvaza.ihivision.IndHiVisionConstants;
 import com.renvaza.ihivision.export.ExportDataType;
 import com.renvaza.ihivision.export.ExportInfrastructure;
@@ -70,13 +76,23 @@ import com.renvaza.multiconfig.kernel.ConfigPerformerManager;
 import hmi.dashboard.corba.bridge.DashboardDataSourceCorbaImpl;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.Socket;
 import java.security.GeneralSecurityException;
+import java.security.cert.CertificateException;
+import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Properties;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.logging.Level;
 import java.util.logging.Logger;
+
+import javax.net.ssl.KeyManager;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.X509ExtendedTrustManager;
 
 import org.omg.CORBA.ORB;
 import org.omg.PortableServer.POA;
@@ -94,8 +110,15 @@ public class IndHiVisionKernel implements MonitoringCallsForwarder, ReportingCal
 
     protected static final Logger LOGGER = Logger.getLogger(IndHiVisionKernel.class.getName());
 
-    /** the signer of the kernel's jar, which the PSMs must share */
-    private static final String SOURCE_JAR_SIGNER = "";
+    /** the signer of the kernel's jar, which the PSMs must share: none, the build's jar is not signed */
+    private static final String SOURCE_JAR_SIGNER = null;
+
+    /** the key store of the kernel's certificate, beside the user management, with the password the GUI gives its own */
+    private static final String KEYSTORE_NAME = "corbas.jks";
+    private static final String KEYSTORE_PASSWORD = "CHANGE_ME";
+    private static final String KEYSTORE_ALIAS = "kernel";
+    /** the TLS of the object port, null while the ORBs speak plain */
+    private static CorbaSSLManagerKeyStore sslManager;
 
     protected HiVisionModel model;
     protected HiVisionRemoteTranslator rt;
@@ -107,7 +130,8 @@ public class IndHiVisionKernel implements MonitoringCallsForwarder, ReportingCal
     private KernelControlImpl kernelControl;
     private RemoteAuthorizationServiceImpl authorizationService;
     private LicenseManagerAbstract licenseManager;
-    private RemoteDomainsImpl remoteDomains;
+    /** static: the TLS check of the subdomains' connections reports to the domains of this VM's kernel */
+    private static RemoteDomainsImpl remoteDomains;
     private OpcServiceImpl opcService;
     private ExportInfrastructure exportInfrastructure;
 
@@ -184,6 +208,65 @@ public class IndHiVisionKernel implements MonitoringCallsForwarder, ReportingCal
     }
 
     /**
+     * TLS on the object port of the ORBs created from now on, with the kernel's self-signed
+     * certificate (made on the first start). The name service on namingPort stays plain, as the
+     * clients reach it; this VM's own client connections (to the name service, to the clients'
+     * callbacks) stay plain, its calls to its own objects don't leave the ORB.
+     */
+    public static synchronized void initSSL(final int namingPort) {
+        if (sslManager != null) {
+            return;
+        }
+        File storeRoot = new File(IndHiVisionConstants.PROPERTIES_FILE_USERMANAGEMENT()).getParentFile();
+        sslManager = new CorbaSSLManagerKeyStore(KEYSTORE_NAME, KEYSTORE_PASSWORD, storeRoot.getPath()) {
+
+            @Override
+            public List<KeyManager> getKeyManagers(String credentialAlias, InetSocketAddress bindAddress) {
+                return bindAddress.getPort() == namingPort ? null : super.getKeyManagers(credentialAlias, bindAddress);
+            }
+
+            /**
+             * The domain service's connections to a subdomain's kernel go through the SOCKS relay
+             * of the subdomain (CorbaProxyHost): past its plain name service, that kernel has to
+             * show a certificate of the key store, or its connector is stopped.
+             */
+            @Override
+            public List<TrustManager> getTrustManagers(String credentialAlias, InetSocketAddress socketAddress) {
+                InetAddress relay = ThreadgroupSocksProxyManager.getSocksProxyAddress();
+                if (relay == null || socketAddress.getPort() == IndHiVisionConstants.PortIndex.CORBA.getPort()) {
+                    return null;
+                }
+                final X509ExtendedTrustManager keyStoreTrust =
+                        (X509ExtendedTrustManager) super.getTrustManagers(credentialAlias, socketAddress).get(0);
+                final String socketId = relay.getHostAddress() + ":" + socketAddress.getPort();
+                return List.<TrustManager>of(new TrustAnyManager() {
+                    @Override
+                    public void checkServerTrusted(X509Certificate[] chain, String authType, Socket socket)
+                            throws CertificateException {
+                        try {
+                            keyStoreTrust.checkServerTrusted(chain, authType, socket);
+                        } catch (CertificateException e) {
+                            if (remoteDomains != null) {
+                                remoteDomains.certificateConfirmationFailure(socketId);
+                            }
+                            throw e;
+                        }
+                    }
+                });
+            }
+        };
+        if (!new File(storeRoot, KEYSTORE_NAME).exists()) {
+            storeRoot.mkdirs();
+            Properties oem = IndHiVisionConstants.IHV_OEM_PROPERTIES.getProperties();
+            sslManager.createSelfSignedKeyStore(storeRoot, KEYSTORE_ALIAS, oem.getProperty("OEM_IHV_PRODUCT_NAME_DISPLAY"),
+                    oem.getProperty("OEM_VENDOR_NAME_DISPLAY"));
+        }
+        // a TLS listener must wait for its clients without an accept timeout
+        CorbaSocketFactory.setCorbaTimeouts(-1, 0);
+        CorbaSocketFactory.setSSLManager(sslManager);
+    }
+
+    /**
      * Starts the kernel and marks it ready when all is up.
      */
     protected void run(String[] args) throws Exception {
@@ -212,6 +295,9 @@ public class IndHiVisionKernel implements MonitoringCallsForwarder, ReportingCal
         updateUserPrefsSubdomains();
         updateUserPrefsSyslogConfigurations();
 
+        // the devices read with the project enable or disable their polling, the service clients
+        // report through the poller's state
+        Poller.initPoller(model);
         loadFromDbOrGenerateProject();
         // the events of the earlier runs, once the project they point into is there
         model.getDbConnection().readDbEvents();
@@ -224,8 +310,6 @@ public class IndHiVisionKernel implements MonitoringCallsForwarder, ReportingCal
 
         createServants(args);
         rt.addDefaultPropertyFiles();
-        // the service clients report through the poller's state
-        Poller.initPoller(model);
         startServiceClients();
 
         Poller.startPolling();
@@ -255,6 +339,14 @@ public class IndHiVisionKernel implements MonitoringCallsForwarder, ReportingCal
 
         kernelControl = new KernelControlImpl(this, SOURCE_JAR_SIGNER);
         CosNamingHelper.provideObject(orb, kernelControl, KernelControlImpl.COSNAME_KERNELCONTROL);
+        // the local tools (LocalKernelControl) reach the kernel control plain, on the unsecure
+        // name service
+        ORB orbUnsecure = CosNamingHelper.createLocalORBUnsecure(args);
+        if (!CosNamingHelper.waitForNameService(orbUnsecure, 1, false)) {
+            CosNamingHelper.startCosNamingServiceLocalUnsecure(args);
+        }
+        CosNamingHelper.getRootPOA(orbUnsecure).the_POAManager().activate();
+        CosNamingHelper.provideObject(orbUnsecure, kernelControl, KernelControlImpl.COSNAME_KERNELCONTROL);
         setStatusMessage("KERNEL_STATUS_NEW");
 
         if (!openDb(args)) {
@@ -335,7 +427,13 @@ public class IndHiVisionKernel implements MonitoringCallsForwarder, ReportingCal
         // the FSMs first: that starts the module container (CMF) that the PSMs are opened in
         PsmLoader psmLoader = new PsmLoader(this, model, SOURCE_JAR_SIGNER);
         psmLoader.loadFsms();
-        psmLoader.loadPsms();
+        if (psmLoader.loadPsms() > 0) {
+            // the project row links the new PSMs, so that the next start reads them with it
+            model.getDbConnection().writeDbProjectAndPsmsOnly(model.getProject(), null);
+        }
+        // the pool finds the PSMs by type and gives their MIBs (the devices' agents), texts and icons
+        Iconkit.createInstance(new PersistentResourceDataFactory());
+        model.loadMibsAndInitTranslator();
     }
 
     /**
@@ -373,7 +471,6 @@ public class IndHiVisionKernel implements MonitoringCallsForwarder, ReportingCal
         CosNamingHelper.provideObject(orb, UserPrefs.instance(), UserPrefs.COSNAME_USERPREFS);
         CosNamingHelper.provideObject(orb, rt, HiVisionRemoteTranslator.COSNAME_TRANSLATOR);
 
-        Iconkit.createInstance(new PersistentResourceDataFactory());
         CosNamingHelper.provideObject(orb, new IconkitImpl(new PersistentResourceDataFactory()), IconkitImpl.COSNAME_ICONKIT);
         CosNamingHelper.provideObject(orb, new SoundkitImpl(), SoundkitImpl.COSNAME_SOUNDKIT);
         CosNamingHelper.provideObject(orb, new ModelImpl(this), ModelImpl.COSNAME_MODEL);
@@ -391,6 +488,10 @@ public class IndHiVisionKernel implements MonitoringCallsForwarder, ReportingCal
         CosNamingHelper.provideObject(orb, remoteProject, RemoteProjectConstants.COSNAME_PROJECT);
 
         SubdomainIntfImpl.createInstance(subdomainInterfacePassword);
+        // a superdomain reaches this kernel through the interface only when it is enabled
+        if (Boolean.parseBoolean(subdomainInterfaceEnabled.getValue())) {
+            CosNamingHelper.provideObject(orb, SubdomainIntfImpl.instance(), SubdomainIntfImpl.COSNAME_SUBDOMAININTF);
+        }
         remoteDomains = new RemoteDomainsImpl(remoteProject, project);
         CosNamingHelper.provideObject(orb, remoteDomains, RemoteDomainsImpl.COSNAME_DOMAINS);
 
@@ -430,6 +531,8 @@ public class IndHiVisionKernel implements MonitoringCallsForwarder, ReportingCal
         serviceClients.add(alarmServiceClient);
         serviceClients.add(syslogServiceClient);
         serviceClients.add(new TrapServiceClient(rootPoa, orb, model));
+        // the domain service connects the subdomains of the project's domains
+        serviceClients.add(new DomainServiceClient(rootPoa, orb, remoteDomains));
         serviceClients.add(new HttpServiceClient(rootPoa, orb, model, new Runnable() {
             @Override
             public void run() {
@@ -727,14 +830,28 @@ public class IndHiVisionKernel implements MonitoringCallsForwarder, ReportingCal
         return exportInfrastructure;
     }
 
-    // the fingerprint of the kernel's certificate: the kernel's CORBA connections are not
-    // encrypted, so it has no certificate and the fingerprint is empty
+    /** @return the kernel's certificate, null while its CORBA connections are not encrypted */
+    private static X509Certificate getCertificate() {
+        return sslManager == null ? null : sslManager.getCertificate(KEYSTORE_ALIAS);
+    }
 
     public String getSHA256Fingerprint() {
-        return "";
+        try {
+            X509Certificate cert = getCertificate();
+            return cert == null ? "" : FingerprintGenerator.getCertFingerprint(FingerprintGenerator.DigestAlgorithm.sha256, cert);
+        } catch (Exception e) {
+            LOGGER.warning(ExceptionUtilities.getStackTraceBranchString(e));
+            return "";
+        }
     }
 
     public String getAcceptFingerprintInfo() {
-        return "";
+        try {
+            X509Certificate cert = getCertificate();
+            return cert == null ? "" : X509CertificateFormatter.toAcceptFingerprintInfo(cert).toString();
+        } catch (Exception e) {
+            LOGGER.warning(ExceptionUtilities.getStackTraceBranchString(e));
+            return "";
+        }
     }
 }

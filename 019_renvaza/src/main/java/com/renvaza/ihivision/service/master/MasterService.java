@@ -2,6 +2,7 @@ package com.renvaza.ihivision.service.master;
 
 import com.renvaza.common.utils.LogHelper;
 import com.renvaza.ihivision.IndHiVisionConstants;
+import com.renvaza.ihivision.service.kernel.IndHiVisionKernel;
 import com.renvaza.ihivision.service.master.corba.servicecontrol.ExitCallbackHelper;
 import com.renvaza.ihivision.service.master.corba.servicecontrol.ServiceControlHelper;
 import com.renvaza.ihivision.service.master.corba.servicecontrol.ServiceInfo;
@@ -39,6 +40,8 @@ public class MasterService
             ServiceConfig serviceConfig = new ServiceConfig();
             new ServiceConfigReader(serviceConfig);
             final MasterService masterService = new MasterService(serviceConfig);
+            // the kernel runs in this VM on this VM's ORB: TLS before the ORB is created
+            IndHiVisionKernel.initSSL(Integer.parseInt(serviceConfig.getInitialPort()));
             masterService.start();
             Runtime.getRuntime().addShutdownHook(new Thread("MasterService.shutdown")
             {
@@ -74,6 +77,11 @@ public class MasterService
      */
     public void start() throws Exception
     {
+        if (serviceConfig.getInitialPortUnsecure() != null)
+        {
+            // the unsecure name service of the kernel in this VM
+            CosNamingHelper.setORBDPortUnsecure(Integer.parseInt(serviceConfig.getInitialPortUnsecure()));
+        }
         CosNamingService cosNaming = new CosNamingService(this);
         serviceConfig.setSystemService(0, cosNaming.getName(), cosNaming);
         cosNaming.startService();

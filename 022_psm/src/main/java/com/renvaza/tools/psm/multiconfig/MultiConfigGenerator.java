@@ -1,7 +1,6 @@
 package com.renvaza.tools.psm.multiconfig;
 
 import com.renvaza.tools.psm.gui.pannels.v1.MultiConfigPanelV1;
-import com.renvaza.tools.psm.multiconfig.model.ObjectFactory;
 
 import java.io.File;
 import java.io.IOException;
@@ -13,10 +12,6 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-
-import javax.xml.bind.JAXBContext;
-import javax.xml.bind.JAXBException;
-import javax.xml.bind.Marshaller;
 
 /**
  * Writes the MultiConfig of the MULTICONFIG panel as mc_hifusion.xml and adds it to a PSM, whose
@@ -41,13 +36,21 @@ public class MultiConfigGenerator {
         this.multiConfigPanel = multiConfigPanel;
     }
 
+    /**
+     * Writes the MultiConfig of the panel's nodes as they are edited, in the form the kernel reads
+     * (names with the project's uuid, labels as tokens of the generated PSM): the code of each
+     * node (MultiConfigBeanGui.getCodesFromNodes) in a multiconfig element. The panel reads the
+     * file back through Utils.normalizeTokens.
+     */
     public void createMultiConfigXmlFile(String xmlFileName) {
+        StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<multiconfig>\n");
+        for (String line : multiConfigPanel.getCodesFromNodes()) {
+            xml.append(line).append('\n');
+        }
+        xml.append("</multiconfig>\n");
         try {
-            Marshaller marshaller = JAXBContext.newInstance(ObjectFactory.class).createMarshaller();
-            marshaller.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT, Boolean.TRUE);
-            marshaller.marshal(new ObjectFactory().createMulticonfig(multiConfigPanel.getMultiConfigObject()),
-                    new File(xmlFileName));
-        } catch (JAXBException ex) {
+            Files.write(new File(xmlFileName).toPath(), xml.toString().getBytes(StandardCharsets.UTF_8));
+        } catch (IOException ex) {
             Logger.getLogger(MultiConfigGenerator.class.getName()).log(Level.SEVERE, null, ex);
         }
     }

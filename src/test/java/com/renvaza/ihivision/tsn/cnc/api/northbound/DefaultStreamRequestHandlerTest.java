@@ -15,11 +15,28 @@ import com.renvaza.ihivision.tsn.cnc.data.model.scheduler.status.StreamStatus;
 import com.renvaza.ihivision.tsn.cnc.data.model.scheduler.topology.TsnDevice;
 import com.renvaza.ihivision.tsn.cnc.data.model.scheduler.topology.TsnDevicePort;
 
+import com.renvaza.ihivision.IndHiVisionConstants;
+import com.renvaza.ihivision.IndustrialHiVisionInitializer;
+import com.renvaza.ihivision.model.DbConnection;
+import com.renvaza.ihivision.model.Device;
+import com.renvaza.ihivision.model.EventManager;
+import com.renvaza.ihivision.model.GuiContainerImpl;
+import com.renvaza.ihivision.model.HiVisionModel;
+import com.renvaza.ihivision.model.ModelContainer;
+import com.renvaza.ihivision.model.Project;
+import com.renvaza.ihivision.model.UserPrefs;
+import com.renvaza.ihivision.tsn.cnc.api.southbound.netconf.TsnDeviceManagerNetconf;
+import com.renvaza.ihivision.tsn.cnc.api.southbound.netconf.service.NetconfServiceProvider;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
+
+import netconf.device.NetconfDevice;
 
 /**
  * A stream request on a given topology (talker - S1 - S2 - listener): its path is found, its time
@@ -44,7 +61,10 @@ class DefaultStreamRequestHandlerTest {
     }
 
     private static TsnDevicePort port(TsnDevice device, String id) {
-        TsnDevicePort port = new TsnDevicePort(id, device);
+        return port(device, new TsnDevicePort(id, device));
+    }
+
+    private static TsnDevicePort port(TsnDevice device, TsnDevicePort port) {
         port.isTsnPort(device.isSwitch());
         port.setSupportedListMax(8);
         device.getTsnPorts().add(port);
@@ -124,5 +144,79 @@ class DefaultStreamRequestHandlerTest {
         assertEquals(SchedulerResponseStatus.NO_PATH_FOUND,
                 handler.computeRequests(new ArrayList<>(List.of(toIsland))).childResponse.get(0).status);
         assertTrue(DefaultStreamRequestHandler.streamStatus.isEmpty());
+    }
+
+    /**
+     * A switch of the project managed over NETCONF (the default port, on this machine): its
+     * interfaces are matched to the project's ports by label, and the computed schedule is
+     * written into it.
+     */
+    @Test
+    void distributesToANetconfSwitchOfTheProject() throws Exception {
+        try {
+            IndHiVisionConstants.LICENSE_MANAGER.get();
+        } catch (IllegalStateException notYet) {
+            IndustrialHiVisionInitializer.initConstants();
+        }
+        if (EventManager.instance() == null) {
+            EventManager.createInstance();
+        }
+        HiVisionModel model = new HiVisionModel(new DbConnection());
+        if (UserPrefs.instance() == null) {
+            UserPrefs.createInstance();
+        }
+        Project project = model.createProject();
+        Device switch2 = model.newDevice();
+        ModelContainer deviceMc = model.newModelContainer();
+        GuiContainerImpl deviceGc = model.newGuiContainer(model.newModelStatus(project, deviceMc), false);
+        switch2.setProject(project);
+        switch2.setIpAddr("127.0.0.1");
+        switch2.setDevice(deviceMc);
+        deviceMc.setUserDevice(switch2);
+        project.getRootMap().add(deviceGc, true);
+        project.addDevice(switch2);
+        for (int i = 1; i <= 2; i++) {
+            ModelContainer portMc = model.newModelContainer();
+            portMc.setDbId(100 + i);
+            deviceMc.add(portMc);
+            portMc.setParentModelContainer(deviceMc);
+            GuiContainerImpl portGc = model.newGuiContainer(model.newModelStatus(project, portMc), false);
+            portGc.setLabel("sw0p" + i);
+            deviceGc.add(portGc, true);
+        }
+
+        TsnDevice talker = device("talker", false);
+        s1 = device("S1", true);
+        s2 = new TsnDevice("S2", true);
+        topology.add(s2);
+        TsnDevice listener = device("listener", false);
+        link(port(talker, "talker-p"), port(s1, "S1-1"));
+        // its ports are the project's ports, by their ids
+        TsnDevicePort in = port(s2, new TsnDevicePort("S2-1", "101", s2));
+        TsnDevicePort out = port(s2, new TsnDevicePort("S2-2", "102", s2));
+        link(port(s1, "S1-2"), in);
+        link(out, port(listener, "listener-p"));
+        DefaultStreamRequestHandler.schedule = topology;
+
+        ByteArrayOutputStream edits = new ByteArrayOutputStream();
+        NetconfDevice device = new NetconfDevice(NetconfServiceProvider.DEFAULT_PORT, "admin", "secret",
+                new PrintStream(edits, true, "UTF-8"), "br0:c0:1", "sw0p1=1", "sw0p2=2");
+        try {
+            // as the topology handler sets a switch up that has a web user name in its credentials
+            s2.setManager(new TsnDeviceManagerNetconf(s2, "127.0.0.1", "admin", "secret"));
+            assertTrue(s2.getManager().fetchConfiguration(true));
+
+            DefaultStreamRequestHandler handler = new DefaultStreamRequestHandler();
+            assertEquals(SchedulerResponseStatus.SUCCESS,
+                    handler.computeRequests(new ArrayList<>(List.of(request("stream-1", 1_000_000)))).status);
+            assertEquals(SchedulerResponseStatus.SUCCESS, handler.distributeAllConfigurations(true).status);
+        } finally {
+            device.stop();
+        }
+        String config = edits.toString("UTF-8");
+        StreamStatus status = DefaultStreamRequestHandler.streamStatus.get(0);
+        // the stream's FDB entry forwards to port 2 (sw0p2), whose gates got the stream's slot
+        assertTrue(config.contains("<vids>" + status.vlanId + "</vids>"), config);
+        assertTrue(config.contains("<interface><name>sw0p2</name><gate-parameters"), config);
     }
 }

@@ -1,0 +1,281 @@
+package com.renvaza.ihivision.gui.dialog;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
+
+import com.renvaza.common.components.beans.BeanTimeIntervalEditor;
+import com.renvaza.common.userauthorization.model.UserCredentials;
+import com.renvaza.common.utils.translation.Translator;
+import com.renvaza.common.utils.editmodeinfo.EditModeInfo;
+import com.renvaza.common.utils.editmodeinfo.EditModeInfoSupport;
+import com.renvaza.ihivision.ConstantsOnce;
+import com.renvaza.ihivision.console.IndustrialHiVisionCheckLocalKernelReady;
+import com.renvaza.ihivision.gui.eventhistory.EventHistoryBridge;
+import com.renvaza.ihivision.gui.eventhistory.EventHistoryFilter;
+import com.renvaza.ihivision.gui.eventhistory.IhvEvent2HistoryEventConverter;
+import com.renvaza.ihivision.model.EventManager;
+import com.renvaza.ihivision.model.RemoteProjectConstants;
+import com.renvaza.ihivision.model.UserPrefs;
+import com.renvaza.ihivision.model.UserPrefsTools;
+import com.renvaza.ihivision.model.corba.events.Event;
+import com.renvaza.ihivision.model.corba.events.RemoteEventManagerHelper;
+import com.renvaza.ihivision.model.corba.interceptors.AuthenticationInterceptor;
+import com.renvaza.ihivision.model.corba.project.RemoteProject;
+import com.renvaza.ihivision.model.corba.project.RemoteProjectHelper;
+import com.renvaza.ihivision.model.corba.userprefs.RemoteUserPrefs;
+import com.renvaza.ihivision.model.corba.userprefs.RemoteUserPrefsHelper;
+import com.renvaza.ihivision.model.corba.userprefs.UserPref;
+import com.renvaza.ihivision.service.kernel.IndustrialHiVisionKernel;
+import com.renvaza.ihivision.userauthorization.corba.idlsource.AuthorizationServiceCorbaHelper;
+import com.renvaza.ihivision.userauthorization.gui.AuthorizationServiceCorbaStub;
+import com.renvaza.ihivision.userauthorization.kernel.RemoteAuthorizationServiceImpl;
+import com.renvaza.ihivision.utils.CosNamingHelper;
+
+import de.jaret.util.ui.timebars.model.TimeBarNode;
+import de.jaret.util.ui.timebars.swing.TimeBarViewer;
+
+import hmi.dashboard.config.DashboardWidgetType;
+import hmi.dashboard.widgets.KernelStatusInfo;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.GraphicsEnvironment;
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.net.InetAddress;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.JCheckBox;
+import javax.swing.JFrame;
+import javax.swing.JList;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import org.omg.CORBA.ORB;
+
+/**
+ * GUI dialogs on the kernel's data. The kernel runs in an installation of its own; this VM logs
+ * in as the GUI does and takes the kernel's preferences. Job 3: the OK of a preferences page
+ * (auto-acknowledge) writes through the kernel, and an interval out of range is refused, leaving
+ * that setting as it was. Job 4: the event history shows the kernel's events, the login among them
+ * on a user's row; a dashboard widget added from the list shows the kernel's uptime.
+ */
+class DialogsOnKernelTest {
+
+    @TempDir
+    static Path install;
+
+    private static Process kernel;
+
+    private static ORB orb;
+
+    private static RemoteUserPrefs kernelPrefs;
+
+    private static ProcessBuilder java(File dir, Class<?> main) {
+        String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
+        return new ProcessBuilder(java, "-cp", System.getProperty("java.class.path"), main.getName())
+                .directory(dir).redirectErrorStream(true);
+    }
+
+    private static boolean kernelReady() throws Exception {
+        Process p = java(new File("."), IndustrialHiVisionCheckLocalKernelReady.class).start();
+        String out = new String(p.getInputStream().readAllBytes()).trim();
+        p.waitFor(60, TimeUnit.SECONDS);
+        return out.equals("0");
+    }
+
+    @BeforeAll
+    static void kernelAndLogin() throws Exception {
+        File bin = install.resolve("bin").toFile();
+        bin.mkdirs();
+        install.resolve("var").toFile().mkdirs();
+        Files.copy(Path.of("var", "export.properties"), install.resolve("var").resolve("export.properties"));
+        install.resolve("config").toFile().mkdirs();
+        kernel = java(bin, IndustrialHiVisionKernel.class)
+                .redirectOutput(ProcessBuilder.Redirect.appendTo(install.resolve("kernel.log").toFile())).start();
+        boolean ready = false;
+        for (int i = 0; i < 60 && !ready && kernel.isAlive(); i++) {
+            Thread.sleep(2000);
+            ready = kernelReady();
+        }
+        assertTrue(ready, "kernel ready");
+
+        ConstantsOnce.init();
+        orb = CosNamingHelper.createLocalOrRemoteORBOrGet(new String[0]);
+        AuthorizationServiceCorbaStub login = new AuthorizationServiceCorbaStub(AuthorizationServiceCorbaHelper.narrow(
+                CosNamingHelper.resolveObjectUntilSuccess(orb, RemoteAuthorizationServiceImpl.COSNAME_USERAUTHSERVICE, 30000)));
+        AuthenticationInterceptor.setSessionId(login.authorizeSession(new UserCredentials("admin", "admin"),
+                InetAddress.getLoopbackAddress(), false).getSessionId());
+        kernelPrefs = RemoteUserPrefsHelper.narrow(
+                CosNamingHelper.resolveObjectUntilSuccess(orb, UserPrefs.COSNAME_USERPREFS, 30000));
+        UserPrefs.createInstance();
+        UserPrefs.instance().setSlave(kernelPrefs, "admin");
+    }
+
+    @AfterAll
+    static void stopKernel() throws Exception {
+        if (kernel != null) {
+            kernel.destroyForcibly().waitFor(30, TimeUnit.SECONDS);
+        }
+    }
+
+    private static Object inKernel(RemoteUserPrefs prefs, String name) {
+        for (UserPref pref : prefs.getAllUserPrefs()) {
+            if (pref.name.equals(name)) {
+                return UserPrefsTools.parseUserPref(pref.value);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    void okOfAPreferencesPageWritesThroughTheKernel() throws Exception {
+        DialogPrefsEventAutoAcknowledge page = new DialogPrefsEventAutoAcknowledge(new IhvDialogContext());
+        // the page's own check boxes and interval editors, in the order of its rows
+        List<JCheckBox> boxes = new ArrayList<>();
+        List<BeanTimeIntervalEditor> editors = new ArrayList<>();
+        for (Component c : page.getComponents()) {
+            if (c instanceof JCheckBox) {
+                boxes.add((JCheckBox) c);
+            } else if (c instanceof BeanTimeIntervalEditor) {
+                editors.add((BeanTimeIntervalEditor) c);
+            }
+        }
+        JCheckBox global = boxes.get(0);
+        JCheckBox pingReachability = boxes.get(1);
+        BeanTimeIntervalEditor pingInterval = editors.get(0);
+        Object interval = inKernel(kernelPrefs, UserPrefs.PROPERTY_AUTO_ACK_PING_REACHABILITY_INTERVAL);
+        if (!global.isSelected()) {
+            global.doClick();
+        }
+        if (!pingReachability.isSelected()) {
+            pingReachability.doClick();
+        }
+
+        pingInterval.setSeconds(0);
+        assertFalse(page.messageOK(false));
+        assertEquals(Boolean.TRUE, inKernel(kernelPrefs, UserPrefs.PROPERTY_AUTO_ACK_GLOBAL));
+        assertEquals(interval, inKernel(kernelPrefs, UserPrefs.PROPERTY_AUTO_ACK_PING_REACHABILITY_INTERVAL));
+
+        pingInterval.setSeconds(150);
+        assertTrue(page.messageOK(false));
+        assertEquals(Boolean.TRUE, inKernel(kernelPrefs, UserPrefs.PROPERTY_AUTO_ACK_PING_REACHABILITY));
+        assertEquals("150s", inKernel(kernelPrefs, UserPrefs.PROPERTY_AUTO_ACK_PING_REACHABILITY_INTERVAL));
+    }
+
+    private static TimeBarViewer viewer(Container c) {
+        for (Component k : c.getComponents()) {
+            if (k instanceof TimeBarViewer) {
+                return (TimeBarViewer) k;
+            }
+            if (k instanceof Container) {
+                TimeBarViewer v = viewer((Container) k);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static TimeBarNode row(TimeBarNode node, String label) {
+        for (TimeBarNode child : node.getChildren()) {
+            if (child.getRowHeader().getLabel().equals(label)) {
+                return child;
+            }
+        }
+        throw new AssertionError("no row " + label + " below " + node.getRowHeader().getLabel());
+    }
+
+    @Test
+    void eventHistoryShowsTheKernelsEvents() throws Exception {
+        RemoteProject project = RemoteProjectHelper.narrow(
+                CosNamingHelper.resolveObjectUntilSuccess(orb, RemoteProjectConstants.COSNAME_PROJECT, 30000));
+        Collection<Event> events = new ArrayList<>();
+        // the event manager takes events in batches: the login comes a moment later
+        for (int i = 0; i < 10 && events.stream().noneMatch(EventHistoryFilter::isUserEvent); i++) {
+            Thread.sleep(1000);
+            events = new ArrayList<>(Arrays.asList(RemoteEventManagerHelper.narrow(
+                    CosNamingHelper.resolveObjectUntilSuccess(orb, EventManager.COSNAME_EVENTMANAGER, 30000)).getAllEvents()));
+        }
+
+        DialogEventHistory history = new DialogEventHistory(new IhvDialogContext(null, null, null, null, project, null),
+                new EventHistoryBridge(IhvEvent2HistoryEventConverter.convertAllIhvEvents(events, project)));
+
+        Translator tl = Translator.instance();
+        TimeBarNode application = row(viewer(history).getHierarchicalModel().getRootNode(), tl.getTranslation("APPLICATION"));
+        assertFalse(application.getIntervals().isEmpty());
+        // the login, on the row of the user the kernel names in the event
+        TimeBarNode users = row(application, tl.getTranslation("USERS"));
+        assertEquals(1, users.getChildren().size());
+        assertFalse(users.getChildren().get(0).getIntervals().isEmpty());
+    }
+
+    private static <T> List<T> all(Container c, Class<T> type, List<T> found) {
+        for (Component k : c.getComponents()) {
+            if (type.isInstance(k)) {
+                found.add(type.cast(k));
+            }
+            if (k instanceof Container) {
+                all((Container) k, type, found);
+            }
+        }
+        return found;
+    }
+
+    @Test
+    void dashboardWidgetShowsTheKernelsValues() throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless());
+        RemoteProject project = RemoteProjectHelper.narrow(
+                CosNamingHelper.resolveObjectUntilSuccess(orb, RemoteProjectConstants.COSNAME_PROJECT, 30000));
+        // the main window's edit mode, on
+        EditModeInfoSupport editMode = new EditModeInfoSupport() {
+            @Override
+            public EditModeInfo getCurrentCBData() {
+                return new EditModeInfo(true, false, false);
+            }
+        };
+        JFrame window = new JFrame();
+        SwingUtilities.invokeAndWait(() -> {
+            window.add(new DialogDashboard(new IhvDialogContext(null, editMode, null, null, project, null)));
+            window.setSize(1100, 700);
+            window.setVisible(true);
+        });
+        try {
+            // a double click on the service status widget in the list of widgets adds it
+            JList<?> widgets = all(window, JList.class, new ArrayList<>()).get(0);
+            SwingUtilities.invokeAndWait(() -> {
+                for (int i = 0; i < widgets.getModel().getSize(); i++) {
+                    if (((DashboardWidgetType) widgets.getModel().getElementAt(i)).widgetClass == KernelStatusInfo.class) {
+                        widgets.setSelectedIndex(i);
+                    }
+                }
+                widgets.dispatchEvent(new MouseEvent(widgets, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 5, 5, 2, false));
+            });
+            List<KernelStatusInfo> added = all(window, KernelStatusInfo.class, new ArrayList<>());
+            assertEquals(1, added.size());
+            // its uptime field, filled by the kernel (h:mm:ss)
+            List<String> texts = new ArrayList<>();
+            for (int i = 0; i < 30 && texts.stream().noneMatch(t -> t.matches("\\d+:\\d\\d:\\d\\d.*")); i++) {
+                Thread.sleep(1000);
+                texts.clear();
+                all(added.get(0), JTextField.class, new ArrayList<>()).forEach(t -> texts.add(t.getText()));
+            }
+            assertTrue(texts.stream().anyMatch(t -> t.matches("\\d+:\\d\\d:\\d\\d.*")), texts.toString());
+        } finally {
+            SwingUtilities.invokeAndWait(window::dispose);
+        }
+    }
+}
