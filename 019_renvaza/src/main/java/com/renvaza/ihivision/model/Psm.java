@@ -521,7 +521,7 @@ public class Psm extends AbstractPersistable implements PsmConstants {
     }
 
     public String getCopyright() {
-        return this.copyright;
+        return this.copyright == null ? "" : this.copyright;
     }
 
     public void setCopyright(final String copyright) {

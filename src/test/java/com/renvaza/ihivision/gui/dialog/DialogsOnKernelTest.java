@@ -98,11 +98,16 @@ class DialogsOnKernelTest {
 
     @BeforeAll
     static void kernelAndLogin() throws Exception {
+        // MouseEvent's class set up before any window: set up first on the event thread, it waits
+        // for the toolkit's lock that the X event thread holds while it waits for the class
+        Class.forName("java.awt.event.MouseEvent");
         File bin = install.resolve("bin").toFile();
         bin.mkdirs();
         install.resolve("var").toFile().mkdirs();
         Files.copy(Path.of("var", "export.properties"), install.resolve("var").resolve("export.properties"));
         install.resolve("config").toFile().mkdirs();
+        // the module container's cache goes below lib, else below the shared temp folder
+        install.resolve("lib").toFile().mkdirs();
         kernel = java(bin, IndustrialHiVisionKernel.class)
                 .redirectOutput(ProcessBuilder.Redirect.appendTo(install.resolve("kernel.log").toFile())).start();
         boolean ready = false;

@@ -117,9 +117,9 @@ class DomainServiceTest {
                 domains.addSubdomain(InetAddress.getLoopbackAddress().getHostAddress(), "sub", PASSWORD,
                         SerializableFactory.instance(MajorMinorBugfixVersion.class).toBridgeType(version),
                         IndHiVisionConstants.SOCKSD_PORT.getInt());
-                for (int i = 0; i < 90; i++) {
+                for (int i = 0; i < 120; i++) {
                     SubdomainInfoCorba info = domains.getSubdomains()[0];
-                    if (info.initCompleted || i == 89) {
+                    if (info.initCompleted || i == 119) {
                         System.out.println("subdomain " + info.address + ": " + info.status + " " + info.statusReason);
                         break;
                     }

@@ -58,7 +58,7 @@ class IndustrialHiVisionKernelTest {
     }
 
     /** @return what IndustrialHiVisionCheckLocalKernelReady prints: 0 ready, 1 not */
-    private static String check() throws Exception {
+    static String check() throws Exception {
         Process p = java(new File("."), IndustrialHiVisionCheckLocalKernelReady.class).start();
         String out = new BufferedReader(new InputStreamReader(p.getInputStream())).readLine();
         p.waitFor(60, TimeUnit.SECONDS);

@@ -32,7 +32,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Job 1 of the OPC UA server on the kernel: with the OPC service enabled in the installation's
- * settings, the kernel's project is published through the OPC UA server (a local client of the
+ * settings, the kernel's project with its device is published through the OPC UA server (a local client of the
  * kernel, with the key of the installation's config folder), also after a restart, and a read of a node gets the value
  * the kernel's OPC service sends; the console client model.opc.Client gets its answers.
  */
@@ -62,6 +62,15 @@ class KernelOpcServiceTest {
         kernel = IndustrialHiVisionKernelTest.startKernel(bin);
         OpcUaServer opcUaServer = null;
         try {
+            // a device added as the GUI adds it: the snmpd that .ci/run starts on udp 127.0.0.1:16161
+            List<String> command = new ArrayList<>(
+                    IndustrialHiVisionKernelTest.java(bin, KernelDeviceTest.DeviceClient.class).command());
+            command.addAll(List.of("add", "127.0.0.1", "16161"));
+            Process client = new ProcessBuilder(command).directory(bin).redirectErrorStream(true).start();
+            String added = new String(client.getInputStream().readAllBytes());
+            client.waitFor(60, TimeUnit.SECONDS);
+            assertTrue(added.contains("device 127.0.0.1:16161"), added);
+
             SharedUUIDAuthenticationInterceptor.UUID_FILE_PATH =
                     Path.of("").toAbsolutePath().relativize(install.resolve("config")).toString();
             OpcUaApplicationSettings settings = new OpcUaApplicationSettings();
@@ -75,7 +84,13 @@ class KernelOpcServiceTest {
             List<NodeId> top = children(server, root, NodeClass.Object);
             assertEquals(2, top.size());
             NodeId project = top.get(1);
-            assertEquals(4, children(server, project, NodeClass.Object).size());
+            List<NodeId> maps = children(server, project, NodeClass.Object);
+            assertEquals(4, maps.size());
+            // the new devices map holds the device, published with its values
+            List<NodeId> devices = children(server, maps.get(0), NodeClass.Object);
+            assertEquals(1, devices.size());
+            assertTrue(devices.get(0).getValue().toString().endsWith("127_0_0_1:16161"), devices.toString());
+            assertTrue(children(server, devices.get(0), NodeClass.Variable).size() > 0);
             List<NodeId> values = children(server, project, NodeClass.Variable);
             List<ReadValueId> reads = new ArrayList<>();
             for (NodeId value : values) {

@@ -18,14 +18,14 @@ public class PropertyType implements Serializable {
 
     private String label;
 
-    private String parentLabel;
+    private String parentLabel = "";
 
     /** none: the kernel takes the image and symbol names as they are */
     private String image = "";
 
     private String symbol = "";
 
-    private String description;
+    private String description = "";
 
     private Type type = Type.String;
 

@@ -20,6 +20,7 @@ import com.renvaza.ihivision.export.ExportType;
 import com.renvaza.ihivision.license.LicenseManagerAbstract;
 import com.renvaza.ihivision.license.LicensedMode;
 import com.renvaza.ihivision.license.LicensedModeChangeListener;
+import com.renvaza.ihivision.model.BackupAndRestoreManager;
 import com.renvaza.ihivision.model.DbConnection;
 import com.renvaza.ihivision.model.EventManager;
 import com.renvaza.ihivision.model.HiVisionDeviceDiscoveryQueue;
@@ -348,6 +349,21 @@ public class IndHiVisionKernel implements MonitoringCallsForwarder, ReportingCal
         CosNamingHelper.getRootPOA(orbUnsecure).the_POAManager().activate();
         CosNamingHelper.provideObject(orbUnsecure, kernelControl, KernelControlImpl.COSNAME_KERNELCONTROL);
         setStatusMessage("KERNEL_STATUS_NEW");
+
+        // a restore prepared before the last stop is performed before the database is opened;
+        // the restore ends the process, the next start clears the restore folder
+        BackupAndRestoreManager backupAndRestore = BackupAndRestoreManager.instance();
+        backupAndRestore.setSourceJarSigner(SOURCE_JAR_SIGNER);
+        backupAndRestore.setLogSwitchCallsForwarder(this);
+        switch (backupAndRestore.getRestoreAction()) {
+            case Restore:
+                backupAndRestore.restore();
+                break;
+            case ClearRestore:
+                backupAndRestore.clearRestore();
+                break;
+            default:
+        }
 
         if (!openDb(args)) {
             LOGGER.warning("kernel runs without database");

@@ -1,0 +1,261 @@
+package com.renvaza.ihivision.gui;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
+
+import com.renvaza.common.components.beans.BeanIpAddressTextField;
+import com.renvaza.common.draw.framework.Figure;
+import com.renvaza.common.draw.framework.FigureEnumeration;
+import com.renvaza.ihivision.gui.component.IndHiVisionMenuBar;
+import com.renvaza.ihivision.gui.component.MapView;
+import com.renvaza.ihivision.gui.dialog.DialogAboutFingerprint;
+import com.renvaza.ihivision.gui.figure.GuiContainerFigure;
+import com.renvaza.ihivision.model.corba.project.GuiContainerAttributes;
+import com.renvaza.ihivision.service.master.IndustrialHiVisionMasterService;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.GraphicsEnvironment;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.Robot;
+import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Job 2 of the GUI: devices in the main window (README: gui). The kernel runs in the master service,
+ * the GUI in a process of its own, started in the installation's bin folder.
+ */
+class IndHiVisionPanelDeviceTest {
+
+    /**
+     * The user at the screen, in the GUI's process: accepts the kernel's certificate, adds the
+     * device by address through File > New > New device, drags its figure on the map. Prints what
+     * the GUI shows. Arguments: the device's SNMP port, then the GUI's.
+     */
+    public static class User {
+        private static final Set<Component> handled = Collections.newSetFromMap(new IdentityHashMap<>());
+        private static String snmpPort;
+
+        public static void main(String[] args) throws Exception {
+            snmpPort = args[0];
+            Thread user = new Thread(() -> {
+                try {
+                    work();
+                    System.exit(0);
+                } catch (Throwable e) {
+                    e.printStackTrace();
+                }
+                System.exit(1);
+            });
+            user.setDaemon(true);
+            user.start();
+            IndustrialHiVisionApplication.main(new String[] { args[1], args[2], args[3], args[4] });
+        }
+
+        private static void work() throws Exception {
+            MapView map = null;
+            for (int i = 0; i < 300 && map == null; i++) {
+                Thread.sleep(500);
+                map = onEdt(User::look);
+            }
+            System.out.println("main window");
+            SwingUtilities.invokeLater(() -> all(SwingUtilities.getWindowAncestor(MapViewHolder.map), IndHiVisionMenuBar.class)
+                    .get(0).newDeviceItem.doClick());
+            GuiContainerFigure figure = null;
+            for (int i = 0; i < 120 && figure == null; i++) {
+                Thread.sleep(500);
+                figure = onEdt(User::deviceDialogOrFigure);
+            }
+            int gc = figure.getGuiContainer();
+            System.out.println("figure " + figure.getLabel());
+
+            // drag it by 150, 100 pixels
+            Robot robot = new Robot();
+            Point from = onEdt(() -> {
+                Rectangle box = MapViewHolder.map.findGuiContainer(gc).displayBox();
+                Point p = MapViewHolder.map.getLocationOnScreen();
+                return new Point(p.x + (int) ((box.x + box.width / 2) * MapViewHolder.map.getZoomX()),
+                        p.y + (int) ((box.y + box.height / 2) * MapViewHolder.map.getZoomY()));
+            });
+            GuiContainerAttributes before = ProjectCache.instance().getRemoteProject().getAttributes(gc);
+            robot.mouseMove(from.x, from.y);
+            robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+            for (int i = 1; i <= 10; i++) {
+                robot.delay(50);
+                robot.mouseMove(from.x + 15 * i, from.y + 10 * i);
+            }
+            robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+            for (int i = 0; i < 20; i++) {
+                Thread.sleep(500);
+                GuiContainerAttributes after = ProjectCache.instance().getRemoteProject().getAttributes(gc);
+                if (after.x != before.x) {
+                    System.out.println("moved by " + (after.x - before.x) + "," + (after.y - before.y));
+                    break;
+                }
+            }
+        }
+
+        private static class MapViewHolder {
+            static MapView map;
+        }
+
+        private interface Call<T> {
+            T call() throws Exception;
+        }
+
+        private static <T> T onEdt(Call<T> call) throws Exception {
+            List<T> result = new ArrayList<>();
+            SwingUtilities.invokeAndWait(() -> {
+                try {
+                    result.add(call.call());
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+            });
+            return result.get(0);
+        }
+
+        /** @return the map of the main window, once it shows */
+        private static MapView look() {
+            for (Window window : Window.getWindows()) {
+                if (!window.isShowing()) {
+                    continue;
+                }
+                for (JOptionPane pane : all(window, JOptionPane.class)) {
+                    if (pane.getMessage() instanceof DialogAboutFingerprint && handled.add(pane)) {
+                        pane.setValue(pane.getOptions()[0]);
+                    }
+                }
+                if (!all(window, IndHiVisionPanel.class).isEmpty()) {
+                    for (MapView map : all(window, MapView.class)) {
+                        if (map.isShowing()) {
+                            MapViewHolder.map = map;
+                            return map;
+                        }
+                    }
+                }
+            }
+            return null;
+        }
+
+        /** Fills in the device dialog (address, SNMP port) and presses OK; @return the device's figure, once it shows */
+        private static GuiContainerFigure deviceDialogOrFigure() {
+            for (Window window : Window.getWindows()) {
+                if (window instanceof JDialog && window.isShowing() && handled.add(window)) {
+                    for (BeanIpAddressTextField address : all(window, BeanIpAddressTextField.class)) {
+                        address.setAddress("127.0.0.1");
+                        for (JTextField field : all(window, JTextField.class)) {
+                            if ("161".equals(field.getText())) {
+                                field.setText(snmpPort);
+                            }
+                        }
+                        System.out.println("device dialog");
+                        for (AbstractButton button : all(window, AbstractButton.class)) {
+                            if ("Ok".equals(button.getText())) {
+                                button.doClick();
+                            }
+                        }
+                    }
+                }
+            }
+            FigureEnumeration figures = MapViewHolder.map.drawing().figures();
+            while (figures.hasMoreElements()) {
+                Figure figure = figures.nextFigure();
+                if (figure instanceof GuiContainerFigure && "127.0.0.1".equals(((GuiContainerFigure) figure).getLabel())) {
+                    return (GuiContainerFigure) figure;
+                }
+            }
+            return null;
+        }
+
+        private static <T> List<T> all(Component component, Class<T> type) {
+            List<T> found = new ArrayList<>();
+            if (type.isInstance(component)) {
+                found.add(type.cast(component));
+            }
+            if (component instanceof Container) {
+                for (Component child : ((Container) component).getComponents()) {
+                    found.addAll(all(child, type));
+                }
+            }
+            return found;
+        }
+    }
+
+    private static int freePort() throws Exception {
+        try (ServerSocket s = new ServerSocket(0)) {
+            return s.getLocalPort();
+        }
+    }
+
+    /**
+     * Job 2: the device added by address (the snmpd that .ci/run starts on udp 127.0.0.1:16161)
+     * shows on the map, and the place it is dragged to is the kernel's.
+     */
+    @Test
+    void deviceAddedByAddressShowsOnTheMapAndIsMoved(@TempDir Path install) throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless());
+        for (String dir : new String[] { "bin", "var/corbas", "config", "log", "cfg", "lib" }) {
+            install.resolve(dir).toFile().mkdirs();
+        }
+        Files.copy(Path.of("var", "export.properties"), install.resolve("var/export.properties"));
+        int corbaPort = freePort();
+        int socksPort = freePort();
+        Files.writeString(install.resolve("var/socksservice.properties"), "ProxyPort=" + socksPort + "\n");
+        Files.writeString(install.resolve("cfg/services.xml"), "<ServiceConfig>"
+                + "<Corba InitialPort=\"" + corbaPort + "\"/><Log Path=\"../log/\"/>"
+                + "<Orbd Path=\"orbd\" Enabled=\"no\" Internal=\"yes\"/><Services>"
+                + "<Service Name=\"HiVisionKernel\" main-class=\"com.renvaza.ihivision.service.kernel.IndHiVisionKernelDb\" Enabled=\"yes\"/>"
+                + "<Service Name=\"SocksService\" main-class=\"com.renvaza.ihivision.service.socks.SocksServiceMain\" Enabled=\"yes\"/>"
+                + "</Services></ServiceConfig>");
+        String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
+        File bin = install.resolve("bin").toFile();
+        Process master = new ProcessBuilder(java, "-cp", install.resolve("cfg") + File.pathSeparator
+                + System.getProperty("java.class.path"), IndustrialHiVisionMasterService.class.getName())
+                .directory(bin).redirectErrorStream(true).redirectOutput(install.resolve("log/master.log").toFile()).start();
+        List<String> seen = new ArrayList<>();
+        try {
+            Process gui = new ProcessBuilder(java, "--add-exports", "java.desktop/sun.awt=ALL-UNNAMED",
+                    "-Dihv.gui.disableSetupWizard=true", "-cp", System.getProperty("java.class.path"), User.class.getName(),
+                    "16161", "-ORBInitialPort", "" + corbaPort, "-kernelHost", "127.0.0.1:" + socksPort)
+                    .directory(bin).redirectErrorStream(true).start();
+            try (BufferedReader out = new BufferedReader(new InputStreamReader(gui.getInputStream()))) {
+                String line;
+                while ((line = out.readLine()) != null) {
+                    if (line.matches("main window|device dialog|figure .*|moved by .*")) {
+                        seen.add(line);
+                    }
+                }
+            }
+        } finally {
+            master.destroy();
+            if (!master.waitFor(30, TimeUnit.SECONDS)) {
+                master.destroyForcibly().waitFor(30, TimeUnit.SECONDS);
+            }
+        }
+        assertEquals(List.of("main window", "device dialog", "figure 127.0.0.1", "moved by 150,100"), seen,
+                Files.readString(install.resolve("log/master.log")));
+    }
+}
