@@ -30,7 +30,7 @@ import org.omg.CORBA.ORB;
  * Job 2 of the kernel, on the kernel in its unlicensed mode: a logged-in client enters the SNMP
  * community in the access preferences and adds a device by address and SNMP port, as the GUI's
  * "new device" does; the kernel guesses its SNMP access and picks the generic SNMP PSM from its
- * sysObjectID. The device, with its PSM, is still there after a restart. The device is the snmpd
+ * sysObjectID. The device, with its PSM, and the community are still there after a restart. The device is the snmpd
  * that .ci/run starts on udp 127.0.0.1:16161 (community public).
  */
 class KernelDeviceTest {
@@ -46,11 +46,11 @@ class KernelDeviceTest {
             ORB orb = IndustrialHiVisionKernelTest.login();
             RemoteProject project = RemoteProjectHelper.narrow(
                     CosNamingHelper.resolveObjectUntilSuccess(orb, RemoteProjectConstants.COSNAME_PROJECT, 30000));
+            UserPrefs.createInstance();
+            UserPrefs.instance().setSlave(RemoteUserPrefsHelper.narrow(
+                    CosNamingHelper.resolveObjectUntilSuccess(orb, UserPrefs.COSNAME_USERPREFS, 30000)), "admin");
+            Vector<SnmpConfigGuess> guesses = UserPrefs.getTable(UserPrefs.PROPERTY_SNMP_GUESSING_TABLE_BASE, SnmpConfigGuess.class);
             if (args.length > 0) {
-                UserPrefs.createInstance();
-                UserPrefs.instance().setSlave(RemoteUserPrefsHelper.narrow(
-                        CosNamingHelper.resolveObjectUntilSuccess(orb, UserPrefs.COSNAME_USERPREFS, 30000)), "admin");
-                Vector<SnmpConfigGuess> guesses = UserPrefs.getTable(UserPrefs.PROPERTY_SNMP_GUESSING_TABLE_BASE, SnmpConfigGuess.class);
                 guesses.add(new SnmpConfigGuess("", "public", 2));
                 UserPrefs.instance().setTable(UserPrefs.PROPERTY_SNMP_GUESSING_TABLE_BASE, guesses, SnmpConfigGuess.class);
 
@@ -66,6 +66,9 @@ class KernelDeviceTest {
                     break;
                 }
                 Thread.sleep(1000);
+            }
+            for (SnmpConfigGuess guess : guesses) {
+                System.out.println("community " + guess.getPassword(false));
             }
             for (Event event : RemoteEventManagerHelper.narrow(CosNamingHelper.resolveObjectUntilSuccess(orb,
                     EventManager.COSNAME_EVENTMANAGER, 30000)).getAllEvents()) {
@@ -104,6 +107,7 @@ class KernelDeviceTest {
         try {
             String out = client(bin);
             assertTrue(out.contains("device 127.0.0.1:" + SNMP_PORT), out);
+            assertTrue(out.contains("community public"), out);
         } finally {
             kernel.destroyForcibly().waitFor(30, TimeUnit.SECONDS);
         }

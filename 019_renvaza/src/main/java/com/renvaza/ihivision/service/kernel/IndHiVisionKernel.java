@@ -421,8 +421,10 @@ public class IndHiVisionKernel implements MonitoringCallsForwarder, ReportingCal
             UserPrefs.createInstance();
             model.getDbConnection().writeDbUserPrefs();
         }
-        // The kernel's instance is the master that the clients' instances are slaves of.
+        // The kernel's instance is the master that the clients' instances are slaves of; each change
+        // is written to the database, as the changes of the project's objects are.
         UserPrefs.instance().setMaster();
+        UserPrefs.instance().addPropertyChangeListener(event -> model.getDbConnection().writeDbUserPrefs());
     }
 
     /**
