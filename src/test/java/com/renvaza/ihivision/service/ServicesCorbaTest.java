@@ -3,12 +3,10 @@ package com.renvaza.ihivision.service;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 
+import com.renvaza.ihivision.KernelClientTls;
 import com.renvaza.ihivision.ConstantsOnce;
 import com.renvaza.ihivision.IndHiVisionConstants;
-import com.renvaza.common.utils.corbastuff.CorbaSSLManager;
-import com.renvaza.common.utils.corbastuff.CorbaSocketFactory;
 import com.renvaza.common.utils.corbastuff.interceptors.SharedUUIDAuthenticationInterceptor;
-import com.renvaza.common.utils.security.TrustAnyManager;
 import com.renvaza.ihivision.service.master.IndustrialHiVisionMasterService;
 import com.renvaza.ihivision.service.taskexecutor.TaskExecutorServiceImpl;
 import com.renvaza.ihivision.service.taskexecutor.corba.taskexecutorservice.TaskExecutorService;
@@ -16,16 +14,12 @@ import com.renvaza.ihivision.service.taskexecutor.corba.taskexecutorservice.Task
 import com.renvaza.ihivision.utils.CosNamingHelper;
 
 import java.io.File;
-import java.net.InetSocketAddress;
 import java.nio.file.Path;
 import java.nio.file.Files;
 import java.util.Comparator;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Stream;
 
-import javax.net.ssl.KeyManager;
-import javax.net.ssl.TrustManager;
 
 import org.junit.jupiter.api.Test;
 import org.omg.CORBA.ORB;
@@ -59,15 +53,7 @@ class ServicesCorbaTest {
                 .relativize(config.toPath()).toString();
         // the master's objects answer over TLS, its name service plain: a client as the GUI is once
         // it accepted the certificate
-        CorbaSocketFactory.setSSLManager(new CorbaSSLManager() {
-            public List<KeyManager> getKeyManagers(String alias, InetSocketAddress bindAddress) {
-                return null;
-            }
-
-            public List<TrustManager> getTrustManagers(String alias, InetSocketAddress address) {
-                return address.getPort() == IndHiVisionConstants.CORBA_PORT.getInt() ? null : List.of(new TrustAnyManager());
-            }
-        });
+        KernelClientTls.install(IndHiVisionConstants.CORBA_PORT::getInt);
         ORB orb = CosNamingHelper.createLocalORBNew(new String[0]);
 
         String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";

@@ -6,11 +6,9 @@ import com.renvaza.common.userauthorization.model.UserCredentials;
 import com.renvaza.common.utils.applicationproperties.ApplicationProperties;
 import com.renvaza.common.utils.applicationproperties.ApplicationProperty;
 import com.renvaza.common.utils.applicationproperties.ApplicationPropertyValidatorFactory;
-import com.renvaza.common.utils.corbastuff.CorbaSSLManager;
-import com.renvaza.common.utils.corbastuff.CorbaSocketFactory;
 import com.renvaza.common.utils.oem.MajorMinorBugfixVersion;
-import com.renvaza.common.utils.security.TrustAnyManager;
 import com.renvaza.common.utils.transformer.SerializableFactory;
+import com.renvaza.ihivision.KernelClientTls;
 import com.renvaza.ihivision.ConstantsOnce;
 import com.renvaza.ihivision.IndHiVisionConstants;
 import com.renvaza.ihivision.IndustrialHiVisionInitializer;
@@ -28,15 +26,11 @@ import com.renvaza.ihivision.utils.CosNamingHelper;
 
 import java.io.File;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import javax.net.ssl.KeyManager;
-import javax.net.ssl.TrustManager;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -94,17 +88,7 @@ class DomainServiceTest {
 
                 // a client of the superdomain's kernel: plain to its name service, TLS to its objects
                 final int namingPort = Integer.parseInt(args[2]);
-                CorbaSocketFactory.setSSLManager(new CorbaSSLManager() {
-                    @Override
-                    public List<KeyManager> getKeyManagers(String alias, InetSocketAddress bindAddress) {
-                        return null;
-                    }
-
-                    @Override
-                    public List<TrustManager> getTrustManagers(String alias, InetSocketAddress address) {
-                        return address.getPort() == namingPort ? null : List.<TrustManager>of(new TrustAnyManager());
-                    }
-                });
+                KernelClientTls.install(() -> namingPort);
                 IndustrialHiVisionInitializer.initConstants();
                 ORB orb = CosNamingHelper.createLocalORBNew(new String[] { "-ORBInitialPort", args[2] });
                 AuthorizationServiceCorbaStub login = new AuthorizationServiceCorbaStub(AuthorizationServiceCorbaHelper.narrow(

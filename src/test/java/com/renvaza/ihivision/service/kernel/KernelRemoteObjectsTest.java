@@ -2,11 +2,9 @@ package com.renvaza.ihivision.service.kernel;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.renvaza.common.utils.corbastuff.CorbaSSLManager;
-import com.renvaza.common.utils.corbastuff.CorbaSocketFactory;
 import com.renvaza.common.utils.oem.MajorMinorBugfixVersion;
-import com.renvaza.common.utils.security.TrustAnyManager;
 import com.renvaza.common.utils.transformer.SerializableFactory;
+import com.renvaza.ihivision.KernelClientTls;
 import com.renvaza.ihivision.IndHiVisionConstants;
 import com.renvaza.ihivision.model.EventManager;
 import com.renvaza.ihivision.model.KernelControlImpl;
@@ -44,14 +42,11 @@ import com.renvaza.ihivision.service.master.IndustrialHiVisionMasterService;
 import com.renvaza.ihivision.utils.CosNamingHelper;
 
 import java.io.File;
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.net.ssl.KeyManager;
-import javax.net.ssl.TrustManager;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -85,18 +80,7 @@ class KernelRemoteObjectsTest {
     public static class Client {
         public static void main(String[] args) throws Exception {
             // the master's objects speak TLS, its name service plain
-            CorbaSocketFactory.setSSLManager(new CorbaSSLManager() {
-                @Override
-                public List<KeyManager> getKeyManagers(String alias, InetSocketAddress bindAddress) {
-                    return null;
-                }
-
-                @Override
-                public List<TrustManager> getTrustManagers(String alias, InetSocketAddress address) {
-                    return address.getPort() == IndHiVisionConstants.CORBA_PORT.getInt() ? null
-                            : List.<TrustManager>of(new TrustAnyManager());
-                }
-            });
+            KernelClientTls.install(IndHiVisionConstants.CORBA_PORT::getInt);
             ORB orb = IndustrialHiVisionKernelTest.login();
             List<String> answers = new ArrayList<>();
 
