@@ -7,9 +7,11 @@ import com.renvaza.common.components.beans.BeanIpAddressTextField;
 import com.renvaza.common.draw.framework.Figure;
 import com.renvaza.common.draw.framework.FigureEnumeration;
 import com.renvaza.ihivision.gui.component.IndHiVisionMenuBar;
+import com.renvaza.ihivision.gui.component.MapEditBaseMenu;
 import com.renvaza.ihivision.gui.component.MapView;
 import com.renvaza.ihivision.gui.dialog.DialogAboutFingerprint;
 import com.renvaza.ihivision.gui.figure.GuiContainerFigure;
+import com.renvaza.ihivision.model.Device;
 import com.renvaza.ihivision.model.corba.project.GuiContainerAttributes;
 import com.renvaza.ihivision.service.master.IndustrialHiVisionMasterService;
 
@@ -36,10 +38,12 @@ import java.util.concurrent.TimeUnit;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -114,6 +118,38 @@ class IndHiVisionPanelDeviceTest {
                     System.out.println("moved by " + (after.x - before.x) + "," + (after.y - before.y));
                     break;
                 }
+            }
+
+            // the device's popup menu: unmanage, then manage
+            for (String item : new String[] { "unmanageDeviceItem", "manageDeviceItem" }) {
+                int state = ProjectCache.instance().getRemoteProject().getAttributes(gc).operState;
+                Point at = onEdt(() -> {
+                    Rectangle box = MapViewHolder.map.findGuiContainer(gc).displayBox();
+                    Point p = MapViewHolder.map.getLocationOnScreen();
+                    return new Point(p.x + (int) ((box.x + box.width / 2) * MapViewHolder.map.getZoomX()),
+                            p.y + (int) ((box.y + box.height / 2) * MapViewHolder.map.getZoomY()));
+                });
+                robot.mouseMove(at.x, at.y);
+                robot.mousePress(InputEvent.BUTTON3_DOWN_MASK);
+                robot.mouseRelease(InputEvent.BUTTON3_DOWN_MASK);
+                robot.delay(1000);
+                onEdt(() -> {
+                    for (Window window : Window.getWindows()) {
+                        for (MapEditBaseMenu menu : all(window, MapEditBaseMenu.class)) {
+                            if (menu.isShowing()) {
+                                JMenuItem menuItem = (JMenuItem) MapEditBaseMenu.class.getField(item).get(menu);
+                                menu.setVisible(false);
+                                menuItem.doClick();
+                            }
+                        }
+                    }
+                    return null;
+                });
+                for (int i = 0; i < 20 && ProjectCache.instance().getRemoteProject().getAttributes(gc).operState == state; i++) {
+                    Thread.sleep(500);
+                }
+                System.out.println(item + " " + Device.OperationalState.values()[
+                        ProjectCache.instance().getRemoteProject().getAttributes(gc).operState]);
             }
         }
 
@@ -210,12 +246,12 @@ class IndHiVisionPanelDeviceTest {
         }
     }
 
-    /**
-     * Job 2: the device added by address (the snmpd that .ci/run starts on udp 127.0.0.1:16161)
-     * shows on the map, and the place it is dragged to is the kernel's.
-     */
-    @Test
-    void deviceAddedByAddressShowsOnTheMapAndIsMoved(@TempDir Path install) throws Exception {
+    /** What the user in the GUI's process printed, and the master's log; one master and GUI run for all tests. */
+    private static final List<String> seen = new ArrayList<>();
+    private static String masterLog;
+
+    @BeforeAll
+    static void runTheUser(@TempDir Path install) throws Exception {
         assumeFalse(GraphicsEnvironment.isHeadless());
         for (String dir : new String[] { "bin", "var/corbas", "config", "log", "cfg", "lib" }) {
             install.resolve(dir).toFile().mkdirs();
@@ -235,7 +271,6 @@ class IndHiVisionPanelDeviceTest {
         Process master = new ProcessBuilder(java, "-cp", install.resolve("cfg") + File.pathSeparator
                 + System.getProperty("java.class.path"), IndustrialHiVisionMasterService.class.getName())
                 .directory(bin).redirectErrorStream(true).redirectOutput(install.resolve("log/master.log").toFile()).start();
-        List<String> seen = new ArrayList<>();
         try {
             Process gui = new ProcessBuilder(java, "--add-exports", "java.desktop/sun.awt=ALL-UNNAMED",
                     "-Dihv.gui.disableSetupWizard=true", "-cp", System.getProperty("java.class.path"), User.class.getName(),
@@ -244,7 +279,7 @@ class IndHiVisionPanelDeviceTest {
             try (BufferedReader out = new BufferedReader(new InputStreamReader(gui.getInputStream()))) {
                 String line;
                 while ((line = out.readLine()) != null) {
-                    if (line.matches("main window|device dialog|figure .*|moved by .*")) {
+                    if (line.matches("main window|device dialog|figure .*|moved by .*|(un)?manageDeviceItem .*")) {
                         seen.add(line);
                     }
                 }
@@ -255,7 +290,23 @@ class IndHiVisionPanelDeviceTest {
                 master.destroyForcibly().waitFor(30, TimeUnit.SECONDS);
             }
         }
-        assertEquals(List.of("main window", "device dialog", "figure 127.0.0.1", "moved by 150,100"), seen,
-                Files.readString(install.resolve("log/master.log")));
+        masterLog = Files.readString(install.resolve("log/master.log"));
+    }
+
+    /**
+     * Job 2: the device added by address (the snmpd that .ci/run starts on udp 127.0.0.1:16161)
+     * shows on the map, and the place it is dragged to is the kernel's.
+     */
+    @Test
+    void deviceAddedByAddressShowsOnTheMapAndIsMoved() {
+        assertEquals(List.of("main window", "device dialog", "figure 127.0.0.1", "moved by 150,100"),
+                seen.subList(0, Math.min(4, seen.size())), masterLog);
+    }
+
+    /** Job 3: the device's popup menu unmanages and manages it in the kernel. */
+    @Test
+    void devicePopupMenuUnmanagesAndManagesTheDevice() {
+        assertEquals(List.of("unmanageDeviceItem Unmanaged", "manageDeviceItem Operational"),
+                seen.subList(Math.min(4, seen.size()), seen.size()), masterLog);
     }
 }

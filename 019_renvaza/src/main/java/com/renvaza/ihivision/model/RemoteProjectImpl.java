@@ -7095,7 +7095,7 @@ public abstract class RemoteProjectImpl extends RemoteProjectPOA implements Remo
     @Override
     public String getGPSCoordinates(int guiConatenerGuiId) {
         final Lock lock = getProjectReadLock();
-        String gpsCordinates = null;
+        String gpsCordinates = "";
 
         try {
             GuiContainerImpl guiContainer = project.getGuiContainer(guiConatenerGuiId);

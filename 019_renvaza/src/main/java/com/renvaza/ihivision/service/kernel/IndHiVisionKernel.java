@@ -136,6 +136,7 @@ public class IndHiVisionKernel implements MonitoringCallsForwarder, ReportingCal
     private OpcServiceImpl opcService;
     private ExportInfrastructure exportInfrastructure;
 
+    private ModelImpl remoteModel;
     private PingServiceClient pingServiceClient;
     private HiDiscoveryServiceClient hiDiscoveryServiceClient;
     private MonitoringServiceClient monitoringServiceClient;
@@ -491,7 +492,7 @@ public class IndHiVisionKernel implements MonitoringCallsForwarder, ReportingCal
 
         CosNamingHelper.provideObject(orb, new IconkitImpl(new PersistentResourceDataFactory()), IconkitImpl.COSNAME_ICONKIT);
         CosNamingHelper.provideObject(orb, new SoundkitImpl(), SoundkitImpl.COSNAME_SOUNDKIT);
-        CosNamingHelper.provideObject(orb, new ModelImpl(this), ModelImpl.COSNAME_MODEL);
+        CosNamingHelper.provideObject(orb, remoteModel = new ModelImpl(this), ModelImpl.COSNAME_MODEL);
 
         RemoteProjectImpl remoteProject = new RemoteProjectImpl(project, rt) {
             @Override
@@ -534,7 +535,13 @@ public class IndHiVisionKernel implements MonitoringCallsForwarder, ReportingCal
      * is there.
      */
     private void startServiceClients() {
-        pingServiceClient = new PingServiceClient(rootPoa, orb, model);
+        // the ping service's progress is the model's network scan progress, which the GUI and the wizard read
+        pingServiceClient = new PingServiceClient(rootPoa, orb, model) {
+            @Override
+            protected void scanProgress(double percentDone) {
+                remoteModel.setNetworkScanProgress(percentDone);
+            }
+        };
         hiDiscoveryServiceClient = new HiDiscoveryServiceClient(rootPoa, orb, model);
         monitoringServiceClient = new MonitoringServiceClient(rootPoa, orb, model);
         reportingServiceClient = new ReportingServiceClient(rootPoa, orb, model, this);

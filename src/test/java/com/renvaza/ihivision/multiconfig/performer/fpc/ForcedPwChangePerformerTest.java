@@ -1,0 +1,143 @@
+package com.renvaza.ihivision.multiconfig.performer.fpc;
+
+import static com.renvaza.ihivision.multiconfig.MultiConfigKernelFixture.addDevice;
+import static com.renvaza.ihivision.multiconfig.MultiConfigKernelFixture.perform;
+import static com.renvaza.ihivision.multiconfig.MultiConfigKernelFixture.performerManager;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.renvaza.ihivision.model.SnmpConfigGuess;
+import com.renvaza.ihivision.model.UserPrefs;
+import com.renvaza.multiconfig.kernel.ConfigPerformerManager;
+import com.renvaza.multiconfig.model.CommonValue;
+import com.renvaza.multiconfig.model.ConfigIdentity;
+import com.renvaza.multiconfig.model.ConfigObject;
+import com.renvaza.multiconfig.model.datacontainer.ConfigVarOrigInstRow;
+import com.renvaza.multiconfig.model.datacontainer.ConfigVarOrigInstTable;
+import com.renvaza.multiconfig.model.datacontainer.containerFactory.DataContainerFactory;
+import com.renvaza.multiconfig.model.objconfstatus.ObjectConfigStatus;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * Job 2, the forced password change: ForcedPwChangePerformer changes the password of a device that
+ * asks for a new one. The device is a stand-in in the test: a web server that takes the change form
+ * on port 80 and has no SSH, in a network namespace of its own (unshare -n, as root) where the
+ * device's address 127.0.0.1 reaches it. Of several logins the one the device takes is used; a wrong
+ * old password is refused by the device.
+ */
+class ForcedPwChangePerformerTest {
+
+    static final String DESCRIPTION = "<multiconfig>"
+            + "<configuration name='PasswordChange' type='SingleValue'>"
+            + "<configvalue name='User' type='String' writealways='true'/>"
+            + "<configvalue name='OldPasswd' type='Password' writealways='true'/>"
+            + "<configvalue name='NewPasswd' type='Password' writealways='true'/>"
+            + "<configvalue name='AddPasswordToGuesslist' type='Boolean' writealways='true'/>"
+            + "<configvalue name='RefreshDevice' type='Boolean' writealways='true'/></configuration>"
+            + "<implementation name='PasswordChangeFpc' configuration='PasswordChange' classification='SnmpAgent'"
+            + " performerclass='com.renvaza.ihivision.multiconfig.performer.fpc.ForcedPwChangePerformer'>"
+            + "<implvalue name='User'/><implvalue name='OldPasswd'/><implvalue name='NewPasswd'/>"
+            + "<implvalue name='AddPasswordToGuesslist'/><implvalue name='RefreshDevice'/></implementation>"
+            + "<classification name='SnmpAgent'><isset property='sysObjectID'/></classification>"
+            + "</multiconfig>";
+
+    @Test
+    void changesThePasswordOfTheDevice() throws Exception {
+        Process device = new ProcessBuilder("unshare", "-n", "sh", "-c",
+                "ip link set lo up && exec \"$0\" -cp \"$1\" \"$2\"",
+                System.getProperty("java.home") + File.separator + "bin" + File.separator + "java",
+                System.getProperty("java.class.path"), InForcedPasswordChangeMode.class.getName())
+                .redirectErrorStream(true).start();
+        String out = new String(device.getInputStream().readAllBytes());
+        assertTrue(device.waitFor(60, TimeUnit.SECONDS));
+        assertEquals(0, device.exitValue(), out);
+    }
+
+    /** The device and the performer in the namespace. */
+    static final class InForcedPasswordChangeMode {
+
+        public static void main(String[] args) {
+            try {
+                run();
+                System.exit(0);
+            } catch (Throwable failure) {
+                failure.printStackTrace();
+                System.exit(1);
+            }
+        }
+
+        private static void run() throws Exception {
+            Map<String, String> passwords = new HashMap<>(Map.of("admin", "private"));
+            HttpServer web = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+            web.createContext("/base/hmChangePassword_snmp.html", exchange -> {
+                Map<String, String> form = new HashMap<>();
+                for (String field : new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).split("&")) {
+                    String[] nameValue = field.split("=", 2);
+                    form.put(nameValue[0], URLDecoder.decode(nameValue[1], StandardCharsets.UTF_8));
+                }
+                boolean accepted = form.get("oldPassword").equals(passwords.get(form.get("username")));
+                if (accepted) {
+                    passwords.put(form.get("username"), form.get("newPassword"));
+                }
+                exchange.sendResponseHeaders(accepted ? 200 : 401, -1);
+                exchange.close();
+            });
+            web.start();
+
+            ConfigPerformerManager manager = performerManager(DESCRIPTION);
+            ConfigObject configObject = addDevice("sysObjectID", "1.3.6.1.4.1.8072");
+            ConfigIdentity identity = new ConfigIdentity(configObject, manager.getConfigDescription("PasswordChange"));
+            perform(manager, () -> manager.readObjsData(List.of(identity)), identity);
+
+            List<ObjectConfigStatus> changed = perform(manager, () -> manager.writeObjsData(List.of(identity),
+                    values("User", "admin", "OldPasswd", "private", "NewPasswd", "N3w-secret",
+                            "AddPasswordToGuesslist", "true", "RefreshDevice", "false"),
+                    DataContainerFactory.newConfigVarOrigInstTable()), identity);
+            assertEquals(ObjectConfigStatus.Status.STATUS_OK, changed.get(changed.size() - 1).getObjStatus(), changed.toString());
+            assertEquals("N3w-secret", passwords.get("admin"));
+            assertTrue(UserPrefs.getTable(UserPrefs.PROPERTY_SNMP_GUESSING_TABLE_BASE, SnmpConfigGuess.class).stream()
+                    .anyMatch(guess -> ((SnmpConfigGuess) guess).getUserName().equals("admin")
+                            && ((SnmpConfigGuess) guess).getPassword().getPassword().equals("N3w-secret")),
+                    "the new login is added to the guess list");
+
+            // several logins to try, blank-separated: the device refuses the first and takes the second
+            passwords.put("operator", "public");
+            List<ObjectConfigStatus> second = perform(manager, () -> manager.writeObjsData(List.of(identity),
+                    values("User", "admin operator", "OldPasswd", "wrong public", "NewPasswd", "0p-secret",
+                            "AddPasswordToGuesslist", "false", "RefreshDevice", "false"),
+                    DataContainerFactory.newConfigVarOrigInstTable()), identity);
+            assertEquals(ObjectConfigStatus.Status.STATUS_OK, second.get(second.size() - 1).getObjStatus(), second.toString());
+            assertEquals("0p-secret", passwords.get("operator"));
+
+            List<ObjectConfigStatus> refused = perform(manager, () -> manager.writeObjsData(List.of(identity),
+                    values("User", "admin", "OldPasswd", "private", "NewPasswd", "other",
+                            "AddPasswordToGuesslist", "false", "RefreshDevice", "false"),
+                    DataContainerFactory.newConfigVarOrigInstTable()), identity);
+            assertEquals(ObjectConfigStatus.Status.STATUS_ERROR, refused.get(refused.size() - 1).getObjStatus(), refused.toString());
+            assertEquals("N3w-secret", passwords.get("admin"));
+            assertTrue(refused.get(refused.size() - 1).getMessages().contains("http-${ACCESS_DENIED}, ${CM_USER}: admin"),
+                    refused.get(refused.size() - 1).getMessages().toString());
+        }
+    }
+
+    private static ConfigVarOrigInstTable values(String... namesAndValues) {
+        ConfigVarOrigInstTable table = DataContainerFactory.newConfigVarOrigInstTable();
+        ConfigVarOrigInstRow row = DataContainerFactory.newConfigVarOrigInstRow();
+        for (int i = 0; i < namesAndValues.length; i += 2) {
+            row.setConfigData(new CommonValue(namesAndValues[i], namesAndValues[i + 1], true));
+        }
+        table.addContainer(row);
+        return table;
+    }
+}
