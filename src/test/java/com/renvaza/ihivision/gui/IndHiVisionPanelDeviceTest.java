@@ -97,12 +97,7 @@ class IndHiVisionPanelDeviceTest {
 
             // drag it by 150, 100 pixels
             Robot robot = new Robot();
-            Point from = onEdt(() -> {
-                Rectangle box = MapViewHolder.map.findGuiContainer(gc).displayBox();
-                Point p = MapViewHolder.map.getLocationOnScreen();
-                return new Point(p.x + (int) ((box.x + box.width / 2) * MapViewHolder.map.getZoomX()),
-                        p.y + (int) ((box.y + box.height / 2) * MapViewHolder.map.getZoomY()));
-            });
+            Point from = center(gc);
             GuiContainerAttributes before = ProjectCache.instance().getRemoteProject().getAttributes(gc);
             robot.mouseMove(from.x, from.y);
             robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
@@ -123,34 +118,45 @@ class IndHiVisionPanelDeviceTest {
             // the device's popup menu: unmanage, then manage
             for (String item : new String[] { "unmanageDeviceItem", "manageDeviceItem" }) {
                 int state = ProjectCache.instance().getRemoteProject().getAttributes(gc).operState;
-                Point at = onEdt(() -> {
-                    Rectangle box = MapViewHolder.map.findGuiContainer(gc).displayBox();
-                    Point p = MapViewHolder.map.getLocationOnScreen();
-                    return new Point(p.x + (int) ((box.x + box.width / 2) * MapViewHolder.map.getZoomX()),
-                            p.y + (int) ((box.y + box.height / 2) * MapViewHolder.map.getZoomY()));
-                });
-                robot.mouseMove(at.x, at.y);
-                robot.mousePress(InputEvent.BUTTON3_DOWN_MASK);
-                robot.mouseRelease(InputEvent.BUTTON3_DOWN_MASK);
-                robot.delay(1000);
-                onEdt(() -> {
-                    for (Window window : Window.getWindows()) {
-                        for (MapEditBaseMenu menu : all(window, MapEditBaseMenu.class)) {
-                            if (menu.isShowing()) {
-                                JMenuItem menuItem = (JMenuItem) MapEditBaseMenu.class.getField(item).get(menu);
-                                menu.setVisible(false);
-                                menuItem.doClick();
+                boolean clicked = false;
+                for (int tries = 0; tries < 5 && !clicked; tries++) {
+                    Point at = center(gc);
+                    robot.mouseMove(at.x, at.y);
+                    robot.mousePress(InputEvent.BUTTON3_DOWN_MASK);
+                    robot.mouseRelease(InputEvent.BUTTON3_DOWN_MASK);
+                    robot.delay(1000);
+                    clicked = onEdt(() -> {
+                        for (Window window : Window.getWindows()) {
+                            for (MapEditBaseMenu menu : all(window, MapEditBaseMenu.class)) {
+                                if (menu.isShowing()) {
+                                    JMenuItem menuItem = (JMenuItem) MapEditBaseMenu.class.getField(item).get(menu);
+                                    menu.setVisible(false);
+                                    menuItem.doClick();
+                                    return true;
+                                }
                             }
                         }
-                    }
-                    return null;
-                });
+                        return false;
+                    });
+                }
                 for (int i = 0; i < 20 && ProjectCache.instance().getRemoteProject().getAttributes(gc).operState == state; i++) {
                     Thread.sleep(500);
                 }
                 System.out.println(item + " " + Device.OperationalState.values()[
                         ProjectCache.instance().getRemoteProject().getAttributes(gc).operState]);
             }
+            // what its Geographical location item asks the kernel for: the device has no coordinates
+            System.out.println("coordinates [" + ProjectCache.instance().getRemoteProject().getGPSCoordinates(gc) + "]");
+        }
+
+        /** @return where the figure of the container gc stands on the screen: its middle */
+        private static Point center(int gc) throws Exception {
+            return onEdt(() -> {
+                Rectangle box = MapViewHolder.map.findGuiContainer(gc).displayBox();
+                Point p = MapViewHolder.map.getLocationOnScreen();
+                return new Point(p.x + (int) ((box.x + box.width / 2) * MapViewHolder.map.getZoomX()),
+                        p.y + (int) ((box.y + box.height / 2) * MapViewHolder.map.getZoomY()));
+            });
         }
 
         private static class MapViewHolder {
@@ -279,7 +285,7 @@ class IndHiVisionPanelDeviceTest {
             try (BufferedReader out = new BufferedReader(new InputStreamReader(gui.getInputStream()))) {
                 String line;
                 while ((line = out.readLine()) != null) {
-                    if (line.matches("main window|device dialog|figure .*|moved by .*|(un)?manageDeviceItem .*")) {
+                    if (line.matches("main window|device dialog|figure .*|moved by .*|(un)?manageDeviceItem .*|coordinates .*")) {
                         seen.add(line);
                     }
                 }
@@ -303,10 +309,13 @@ class IndHiVisionPanelDeviceTest {
                 seen.subList(0, Math.min(4, seen.size())), masterLog);
     }
 
-    /** Job 3: the device's popup menu unmanages and manages it in the kernel. */
+    /**
+     * Job 3: the device's popup menu unmanages and manages it in the kernel; the kernel answers a
+     * device without coordinates with none (a null would fail on the wire).
+     */
     @Test
     void devicePopupMenuUnmanagesAndManagesTheDevice() {
-        assertEquals(List.of("unmanageDeviceItem Unmanaged", "manageDeviceItem Operational"),
+        assertEquals(List.of("unmanageDeviceItem Unmanaged", "manageDeviceItem Operational", "coordinates []"),
                 seen.subList(Math.min(4, seen.size()), seen.size()), masterLog);
     }
 }

@@ -5,23 +5,19 @@ import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import com.renvaza.common.draw.framework.Figure;
 import com.renvaza.common.draw.framework.FigureEnumeration;
+import com.renvaza.common.draw.util.Iconkit;
 import com.renvaza.ihivision.gui.component.IndHiVisionToolBar;
 import com.renvaza.ihivision.gui.component.MapView;
 import com.renvaza.ihivision.gui.dialog.DialogAboutFingerprint;
 import com.renvaza.ihivision.gui.figure.GuiContainerFigure;
+import com.renvaza.ihivision.model.GuiContainerImpl;
 import com.renvaza.ihivision.model.ScanRange;
 import com.renvaza.ihivision.model.UserPrefs;
-import com.renvaza.ihivision.service.master.IndustrialHiVisionMasterService;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
-import java.io.BufferedReader;
-import java.io.File;
-import java.io.InputStreamReader;
-import java.net.ServerSocket;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -29,7 +25,6 @@ import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Set;
 import java.util.Vector;
-import java.util.concurrent.TimeUnit;
 
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
@@ -87,12 +82,19 @@ class ScanNetworkTest {
             }
             IndHiVisionToolBar bar = toolBar;
             SwingUtilities.invokeLater(() -> bar.scanNetworkButton.doClick());
-            String figure = null;
+            GuiContainerFigure figure = null;
             for (int i = 0; i < 120 && figure == null; i++) {
                 Thread.sleep(500);
                 figure = onEdt(User::deviceFigure);
             }
-            System.out.println("figure " + figure);
+            System.out.println("figure " + figure.getLabel());
+            // the device's image, as the figure loads it (the kernel PSM's, from the kernel)
+            String image = ProjectCache.instance().getRemoteProject().getAttributes(figure.getGuiContainer()).image;
+            System.out.println("image " + (Iconkit.instance().getImage(GuiContainerImpl.getImageName(image), false) != null
+                    ? "loaded" : "missing: " + image));
+            // what Set default icon gives it: its PSM's device image
+            String[] defaults = ProjectCache.instance().getRemoteProject().getDefaultDeviceSymbols(figure.getGuiContainer());
+            System.out.println("default image " + (defaults.length > 0 && defaults[0].equals(image) ? "the PSM's" : List.of(defaults)));
             // the button stays pressed while the scan runs: released once the kernel reports 100 %
             for (int i = 0; i < 60; i++) {
                 Thread.sleep(500);
@@ -134,8 +136,8 @@ class ScanNetworkTest {
             return null;
         }
 
-        /** @return the label of the scanned device's figure on the map shown, once it is there */
-        private static String deviceFigure() {
+        /** @return the scanned device's figure on the map shown, once it is there */
+        private static GuiContainerFigure deviceFigure() {
             for (Window window : Window.getWindows()) {
                 for (MapView map : all(window, MapView.class)) {
                     if (map.isShowing()) {
@@ -143,7 +145,7 @@ class ScanNetworkTest {
                         while (figures.hasMoreElements()) {
                             Figure figure = figures.nextFigure();
                             if (figure instanceof GuiContainerFigure && "127.0.0.1".equals(((GuiContainerFigure) figure).getLabel())) {
-                                return ((GuiContainerFigure) figure).getLabel();
+                                return (GuiContainerFigure) figure;
                             }
                         }
                     }
@@ -166,56 +168,21 @@ class ScanNetworkTest {
         }
     }
 
-    private static int freePort() throws Exception {
-        try (ServerSocket s = new ServerSocket(0)) {
-            return s.getLocalPort();
-        }
-    }
-
-    /** Scan network finds this machine (ping service) and shows it on the map; the button is released at the scan's end. */
+    /**
+     * Scan network finds this machine (ping service) and shows it on the map with the kernel PSM's
+     * device image, which is also its default image; the button is released at the scan's end.
+     */
     @Test
     void scanNetworkPutsTheAnsweringAddressOnTheMap(@TempDir Path install) throws Exception {
         assumeFalse(GraphicsEnvironment.isHeadless());
-        for (String dir : new String[] { "bin", "var/corbas", "config", "log", "cfg", "lib" }) {
-            install.resolve(dir).toFile().mkdirs();
-        }
-        Files.copy(Path.of("var", "export.properties"), install.resolve("var/export.properties"));
-        int corbaPort = freePort();
-        int socksPort = freePort();
-        Files.writeString(install.resolve("var/socksservice.properties"), "ProxyPort=" + socksPort + "\n");
-        Files.writeString(install.resolve("cfg/services.xml"), "<ServiceConfig>"
-                + "<Corba InitialPort=\"" + corbaPort + "\"/><Log Path=\"../log/\"/>"
-                + "<Orbd Path=\"orbd\" Enabled=\"no\" Internal=\"yes\"/><Services>"
-                + "<Service Name=\"HiVisionKernel\" main-class=\"com.renvaza.ihivision.service.kernel.IndHiVisionKernelDb\" Enabled=\"yes\"/>"
-                + "<Service Name=\"PingService\" main-class=\"com.renvaza.ihivision.service.ping.PingService\" Enabled=\"yes\"/>"
-                + "<Service Name=\"SocksService\" main-class=\"com.renvaza.ihivision.service.socks.SocksServiceMain\" Enabled=\"yes\"/>"
-                + "</Services></ServiceConfig>");
-        String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
-        File bin = install.resolve("bin").toFile();
-        Process master = new ProcessBuilder(java, "-cp", install.resolve("cfg") + File.pathSeparator
-                + System.getProperty("java.class.path"), IndustrialHiVisionMasterService.class.getName())
-                .directory(bin).redirectErrorStream(true).redirectOutput(install.resolve("log/master.log").toFile()).start();
-        List<String> seen = new ArrayList<>();
+        GuiMaster master = new GuiMaster(install);
+        master.start();
+        List<String> seen;
         try {
-            Process gui = new ProcessBuilder(java, "--add-exports", "java.desktop/sun.awt=ALL-UNNAMED",
-                    "-Dihv.gui.disableSetupWizard=true", "-cp", System.getProperty("java.class.path"), User.class.getName(),
-                    "-ORBInitialPort", "" + corbaPort, "-kernelHost", "127.0.0.1:" + socksPort)
-                    .directory(bin).redirectErrorStream(true).start();
-            try (BufferedReader out = new BufferedReader(new InputStreamReader(gui.getInputStream()))) {
-                String line;
-                while ((line = out.readLine()) != null) {
-                    if (line.matches("main window|figure .*|scan ended")) {
-                        seen.add(line);
-                    }
-                }
-            }
+            seen = master.gui("main window|figure .*|image .*|default image .*|scan ended", "-Dihv.gui.disableSetupWizard=true", User.class);
         } finally {
-            master.destroy();
-            if (!master.waitFor(30, TimeUnit.SECONDS)) {
-                master.destroyForcibly().waitFor(30, TimeUnit.SECONDS);
-            }
+            master.stop();
         }
-        assertEquals(List.of("main window", "figure 127.0.0.1", "scan ended"), seen,
-                Files.readString(install.resolve("log/master.log")));
+        assertEquals(List.of("main window", "figure 127.0.0.1", "image loaded", "default image the PSM's", "scan ended"), seen, master.log());
     }
 }

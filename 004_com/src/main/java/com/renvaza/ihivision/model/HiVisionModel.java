@@ -1018,8 +1018,8 @@ public final class HiVisionModel implements HiVisionModelMBean {
 
             GuiInfo guiInfo = runGetDeviceIcons(psm, composition);
             // A component icon from the PSM handler wins over everything else. Then come user
-            // configurations, then the PSM default icon, then a plain GuiInfo if the PSM has a
-            // "Device" property type, and finally null.
+            // configurations, then the PSM default icon, then the images of the PSM's "Device"
+            // property type, and finally null.
             if ((guiInfo.getImageName() != null) && (!guiInfo.getImageName().isEmpty())) {
                 guiInfo.setImages(imageDir + guiInfo.getImageName(), imageDir
                         + guiInfo.getSymbolName());
@@ -1152,7 +1152,7 @@ public final class HiVisionModel implements HiVisionModelMBean {
                     PropertyType pt = psm.getPropertyType("Device");
                     if (pt != null) {
                         GuiInfo gui = new GuiInfo();
-                        gui.setImages(imageDir + gui.getImageName(), imageDir + gui.getSymbolName());
+                        gui.setImages(pt.getImage(), pt.getSymbol());
                         return gui;
                     }
 
