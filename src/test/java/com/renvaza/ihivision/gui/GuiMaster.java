@@ -47,14 +47,14 @@ class GuiMaster {
         }
     }
 
-    void start() throws Exception {
+    private void start() throws Exception {
         master = new ProcessBuilder(java, "-cp", install.resolve("cfg") + File.pathSeparator
                 + System.getProperty("java.class.path"), IndustrialHiVisionMasterService.class.getName())
                 .directory(install.resolve("bin").toFile()).redirectErrorStream(true)
                 .redirectOutput(ProcessBuilder.Redirect.appendTo(install.resolve("log/master.log").toFile())).start();
     }
 
-    void stop() throws Exception {
+    private void stop() throws Exception {
         master.destroy();
         if (!master.waitFor(30, TimeUnit.SECONDS)) {
             master.destroyForcibly().waitFor(30, TimeUnit.SECONDS);
@@ -66,10 +66,20 @@ class GuiMaster {
     }
 
     /**
-     * Runs the GUI process whose main class plays the user (it starts the application with the
-     * arguments after its own); @return the lines of its output that match
+     * Starts the master, runs the GUI process whose main class plays the user (it starts the
+     * application with the arguments after its own) and stops the master; @return the lines of
+     * the GUI's output that match
      */
     List<String> gui(String match, String vmOption, Class<?> user, String... args) throws Exception {
+        start();
+        try {
+            return runGui(match, vmOption, user, args);
+        } finally {
+            stop();
+        }
+    }
+
+    private List<String> runGui(String match, String vmOption, Class<?> user, String... args) throws Exception {
         List<String> command = new ArrayList<>(List.of(java, "--add-exports", "java.desktop/sun.awt=ALL-UNNAMED",
                 vmOption, "-cp", System.getProperty("java.class.path"), user.getName()));
         command.addAll(List.of(args));

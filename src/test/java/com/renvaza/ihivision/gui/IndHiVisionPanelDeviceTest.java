@@ -1,45 +1,35 @@
 package com.renvaza.ihivision.gui;
 
+import static com.renvaza.ihivision.gui.GuiUser.all;
+import static com.renvaza.ihivision.gui.GuiUser.onEdt;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import com.renvaza.common.components.beans.BeanIpAddressTextField;
-import com.renvaza.common.draw.framework.Figure;
-import com.renvaza.common.draw.framework.FigureEnumeration;
 import com.renvaza.ihivision.gui.component.IndHiVisionMenuBar;
 import com.renvaza.ihivision.gui.component.MapEditBaseMenu;
 import com.renvaza.ihivision.gui.component.MapView;
-import com.renvaza.ihivision.gui.dialog.DialogAboutFingerprint;
 import com.renvaza.ihivision.gui.figure.GuiContainerFigure;
 import com.renvaza.ihivision.model.Device;
 import com.renvaza.ihivision.model.corba.project.GuiContainerAttributes;
-import com.renvaza.ihivision.service.master.IndustrialHiVisionMasterService;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Robot;
 import java.awt.Window;
 import java.awt.event.InputEvent;
-import java.io.BufferedReader;
-import java.io.File;
-import java.io.InputStreamReader;
-import java.net.ServerSocket;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Set;
-import java.util.concurrent.TimeUnit;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JMenuItem;
-import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -64,26 +54,11 @@ class IndHiVisionPanelDeviceTest {
 
         public static void main(String[] args) throws Exception {
             snmpPort = args[0];
-            Thread user = new Thread(() -> {
-                try {
-                    work();
-                    System.exit(0);
-                } catch (Throwable e) {
-                    e.printStackTrace();
-                }
-                System.exit(1);
-            });
-            user.setDaemon(true);
-            user.start();
-            IndustrialHiVisionApplication.main(new String[] { args[1], args[2], args[3], args[4] });
+            GuiUser.run(User::work, new String[] { args[1], args[2], args[3], args[4] });
         }
 
         private static void work() throws Exception {
-            MapView map = null;
-            for (int i = 0; i < 300 && map == null; i++) {
-                Thread.sleep(500);
-                map = onEdt(User::look);
-            }
+            MapViewHolder.map = GuiUser.waitForMap();
             System.out.println("main window");
             SwingUtilities.invokeLater(() -> all(SwingUtilities.getWindowAncestor(MapViewHolder.map), IndHiVisionMenuBar.class)
                     .get(0).newDeviceItem.doClick());
@@ -163,45 +138,6 @@ class IndHiVisionPanelDeviceTest {
             static MapView map;
         }
 
-        private interface Call<T> {
-            T call() throws Exception;
-        }
-
-        private static <T> T onEdt(Call<T> call) throws Exception {
-            List<T> result = new ArrayList<>();
-            SwingUtilities.invokeAndWait(() -> {
-                try {
-                    result.add(call.call());
-                } catch (Exception e) {
-                    throw new IllegalStateException(e);
-                }
-            });
-            return result.get(0);
-        }
-
-        /** @return the map of the main window, once it shows */
-        private static MapView look() {
-            for (Window window : Window.getWindows()) {
-                if (!window.isShowing()) {
-                    continue;
-                }
-                for (JOptionPane pane : all(window, JOptionPane.class)) {
-                    if (pane.getMessage() instanceof DialogAboutFingerprint && handled.add(pane)) {
-                        pane.setValue(pane.getOptions()[0]);
-                    }
-                }
-                if (!all(window, IndHiVisionPanel.class).isEmpty()) {
-                    for (MapView map : all(window, MapView.class)) {
-                        if (map.isShowing()) {
-                            MapViewHolder.map = map;
-                            return map;
-                        }
-                    }
-                }
-            }
-            return null;
-        }
-
         /** Fills in the device dialog (address, SNMP port) and presses OK; @return the device's figure, once it shows */
         private static GuiContainerFigure deviceDialogOrFigure() {
             for (Window window : Window.getWindows()) {
@@ -222,33 +158,7 @@ class IndHiVisionPanelDeviceTest {
                     }
                 }
             }
-            FigureEnumeration figures = MapViewHolder.map.drawing().figures();
-            while (figures.hasMoreElements()) {
-                Figure figure = figures.nextFigure();
-                if (figure instanceof GuiContainerFigure && "127.0.0.1".equals(((GuiContainerFigure) figure).getLabel())) {
-                    return (GuiContainerFigure) figure;
-                }
-            }
-            return null;
-        }
-
-        private static <T> List<T> all(Component component, Class<T> type) {
-            List<T> found = new ArrayList<>();
-            if (type.isInstance(component)) {
-                found.add(type.cast(component));
-            }
-            if (component instanceof Container) {
-                for (Component child : ((Container) component).getComponents()) {
-                    found.addAll(all(child, type));
-                }
-            }
-            return found;
-        }
-    }
-
-    private static int freePort() throws Exception {
-        try (ServerSocket s = new ServerSocket(0)) {
-            return s.getLocalPort();
+            return GuiUser.figure("127.0.0.1");
         }
     }
 
@@ -259,44 +169,10 @@ class IndHiVisionPanelDeviceTest {
     @BeforeAll
     static void runTheUser(@TempDir Path install) throws Exception {
         assumeFalse(GraphicsEnvironment.isHeadless());
-        for (String dir : new String[] { "bin", "var/corbas", "config", "log", "cfg", "lib" }) {
-            install.resolve(dir).toFile().mkdirs();
-        }
-        Files.copy(Path.of("var", "export.properties"), install.resolve("var/export.properties"));
-        int corbaPort = freePort();
-        int socksPort = freePort();
-        Files.writeString(install.resolve("var/socksservice.properties"), "ProxyPort=" + socksPort + "\n");
-        Files.writeString(install.resolve("cfg/services.xml"), "<ServiceConfig>"
-                + "<Corba InitialPort=\"" + corbaPort + "\"/><Log Path=\"../log/\"/>"
-                + "<Orbd Path=\"orbd\" Enabled=\"no\" Internal=\"yes\"/><Services>"
-                + "<Service Name=\"HiVisionKernel\" main-class=\"com.renvaza.ihivision.service.kernel.IndHiVisionKernelDb\" Enabled=\"yes\"/>"
-                + "<Service Name=\"SocksService\" main-class=\"com.renvaza.ihivision.service.socks.SocksServiceMain\" Enabled=\"yes\"/>"
-                + "</Services></ServiceConfig>");
-        String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
-        File bin = install.resolve("bin").toFile();
-        Process master = new ProcessBuilder(java, "-cp", install.resolve("cfg") + File.pathSeparator
-                + System.getProperty("java.class.path"), IndustrialHiVisionMasterService.class.getName())
-                .directory(bin).redirectErrorStream(true).redirectOutput(install.resolve("log/master.log").toFile()).start();
-        try {
-            Process gui = new ProcessBuilder(java, "--add-exports", "java.desktop/sun.awt=ALL-UNNAMED",
-                    "-Dihv.gui.disableSetupWizard=true", "-cp", System.getProperty("java.class.path"), User.class.getName(),
-                    "16161", "-ORBInitialPort", "" + corbaPort, "-kernelHost", "127.0.0.1:" + socksPort)
-                    .directory(bin).redirectErrorStream(true).start();
-            try (BufferedReader out = new BufferedReader(new InputStreamReader(gui.getInputStream()))) {
-                String line;
-                while ((line = out.readLine()) != null) {
-                    if (line.matches("main window|device dialog|figure .*|moved by .*|(un)?manageDeviceItem .*|coordinates .*")) {
-                        seen.add(line);
-                    }
-                }
-            }
-        } finally {
-            master.destroy();
-            if (!master.waitFor(30, TimeUnit.SECONDS)) {
-                master.destroyForcibly().waitFor(30, TimeUnit.SECONDS);
-            }
-        }
-        masterLog = Files.readString(install.resolve("log/master.log"));
+        GuiMaster master = new GuiMaster(install);
+        seen.addAll(master.gui("main window|device dialog|figure .*|moved by .*|(un)?manageDeviceItem .*|coordinates .*",
+                "-Dihv.gui.disableSetupWizard=true", User.class, "16161"));
+        masterLog = master.log();
     }
 
     /**

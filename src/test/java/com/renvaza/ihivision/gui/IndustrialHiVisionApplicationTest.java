@@ -1,5 +1,6 @@
 package com.renvaza.ihivision.gui;
 
+import static com.renvaza.ihivision.gui.GuiUser.all;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
@@ -12,29 +13,21 @@ import com.renvaza.common.userauthorization.model.UserCredentials;
 import com.renvaza.common.userauthorization.persistence.AuthorizationManagerPersister;
 import com.renvaza.common.userauthorization.policies.AuthorizationPolicy;
 import com.renvaza.common.userauthorization.protocols.AuthorizationProtocols;
-import com.renvaza.ihivision.gui.dialog.DialogAboutFingerprint;
-import com.renvaza.ihivision.service.master.IndustrialHiVisionMasterService;
 import com.renvaza.ihivision.userauthorization.model.HiVisionAuthorizationPermissions;
 import com.renvaza.ihivision.userauthorization.model.HiVisionAuthorizationPersisterFactory;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.io.BufferedReader;
-import java.io.File;
 import java.io.InputStreamReader;
-import java.net.ServerSocket;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Set;
-import java.util.concurrent.TimeUnit;
 
-import javax.swing.JOptionPane;
 import javax.swing.JPasswordField;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -75,32 +68,22 @@ class IndustrialHiVisionApplicationTest {
         private static int logins;
 
         public static void main(String[] args) throws Exception {
-            Thread user = new Thread(() -> {
-                try {
-                    for (int i = 0; i < 300; i++) {
-                        Thread.sleep(500);
-                        SwingUtilities.invokeAndWait(User::look);
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
+            GuiUser.run(() -> {
+                for (int i = 0; i < 300; i++) {
+                    Thread.sleep(500);
+                    SwingUtilities.invokeAndWait(User::look);
                 }
-                System.exit(1);
-            });
-            user.setDaemon(true);
-            user.start();
-            IndustrialHiVisionApplication.main(args);
+                throw new IllegalStateException("no main window");
+            }, args);
         }
 
         private static void look() {
+            if (GuiUser.acceptCertificate()) {
+                System.out.println("certificate shown");
+            }
             for (Window window : Window.getWindows()) {
                 if (!window.isShowing()) {
                     continue;
-                }
-                for (JOptionPane pane : all(window, JOptionPane.class)) {
-                    if (pane.getMessage() instanceof DialogAboutFingerprint && handled.add(pane)) {
-                        System.out.println("certificate shown");
-                        pane.setValue(pane.getOptions()[0]);
-                    }
                 }
                 for (DialogUserCredentials login : all(window, DialogUserCredentials.class)) {
                     if (handled.add(login)) {
@@ -112,30 +95,11 @@ class IndustrialHiVisionApplicationTest {
                         SwingUtilities.getRootPane(login).getDefaultButton().doClick();
                     }
                 }
-                if (!all(window, IndHiVisionPanel.class).isEmpty()) {
-                    System.out.println("main window");
-                    System.exit(0);
-                }
             }
-        }
-
-        private static <T> List<T> all(Component component, Class<T> type) {
-            List<T> found = new ArrayList<>();
-            if (type.isInstance(component)) {
-                found.add(type.cast(component));
+            if (GuiUser.map() != null) {
+                System.out.println("main window");
+                System.exit(0);
             }
-            if (component instanceof Container) {
-                for (Component child : ((Container) component).getComponents()) {
-                    found.addAll(all(child, type));
-                }
-            }
-            return found;
-        }
-    }
-
-    private static int freePort() throws Exception {
-        try (ServerSocket s = new ServerSocket(0)) {
-            return s.getLocalPort();
         }
     }
 
@@ -146,9 +110,7 @@ class IndustrialHiVisionApplicationTest {
     @Test
     void logsInToTheKernelWithTheRightPasswordOnly(@TempDir Path install) throws Exception {
         assumeFalse(GraphicsEnvironment.isHeadless());
-        for (String dir : new String[] { "bin", "var/corbas", "config", "log", "cfg" }) {
-            install.resolve(dir).toFile().mkdirs();
-        }
+        GuiMaster master = new GuiMaster(install);
         AuthorizationManager manager = new AuthorizationManager(() -> { });
         AuthorizationRole admin = new AuthorizationRole("r1", "admin");
         for (HiVisionAuthorizationPermissions permission : HiVisionAuthorizationPermissions.values()) {
@@ -161,40 +123,7 @@ class IndustrialHiVisionApplicationTest {
         manager.setPolicy(new AuthorizationPolicy(AuthorizationProtocols.LOCAL, 0));
         AuthorizationManagerPersister.saveConfiguration(install.resolve("config/usermanagement.properties").toFile(),
                 manager, new HiVisionAuthorizationPersisterFactory());
-        int corbaPort = freePort();
-        int socksPort = freePort();
-        Files.writeString(install.resolve("var/socksservice.properties"), "ProxyPort=" + socksPort + "\n");
-        Files.writeString(install.resolve("cfg/services.xml"), "<ServiceConfig>"
-                + "<Corba InitialPort=\"" + corbaPort + "\"/><Log Path=\"../log/\"/>"
-                + "<Orbd Path=\"orbd\" Enabled=\"no\" Internal=\"yes\"/><Services>"
-                + "<Service Name=\"HiVisionKernel\" main-class=\"com.renvaza.ihivision.service.kernel.IndHiVisionKernelDb\" Enabled=\"yes\"/>"
-                + "<Service Name=\"SocksService\" main-class=\"com.renvaza.ihivision.service.socks.SocksServiceMain\" Enabled=\"yes\"/>"
-                + "</Services></ServiceConfig>");
-        String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
-        File bin = install.resolve("bin").toFile();
-        Process master = new ProcessBuilder(java, "-cp", install.resolve("cfg") + File.pathSeparator
-                + System.getProperty("java.class.path"), IndustrialHiVisionMasterService.class.getName())
-                .directory(bin).redirectErrorStream(true).redirectOutput(install.resolve("log/master.log").toFile()).start();
-        try {
-            Process gui = new ProcessBuilder(java, "--add-exports", "java.desktop/sun.awt=ALL-UNNAMED", "-cp",
-                    System.getProperty("java.class.path"), User.class.getName(), "-ORBInitialPort", "" + corbaPort,
-                    "-kernelHost", "127.0.0.1:" + socksPort).directory(bin).redirectErrorStream(true).start();
-            List<String> seen = new ArrayList<>();
-            try (BufferedReader out = new BufferedReader(new InputStreamReader(gui.getInputStream()))) {
-                String line;
-                while ((line = out.readLine()) != null) {
-                    if (line.matches("certificate shown|login asked( again)?|main window")) {
-                        seen.add(line);
-                    }
-                }
-            }
-            assertEquals(List.of("certificate shown", "login asked", "login asked again", "main window"), seen,
-                    Files.readString(install.resolve("log/master.log")));
-        } finally {
-            master.destroy();
-            if (!master.waitFor(30, TimeUnit.SECONDS)) {
-                master.destroyForcibly().waitFor(30, TimeUnit.SECONDS);
-            }
-        }
+        List<String> seen = master.gui("certificate shown|login asked( again)?|main window", "-Dihv.gui.disableSetupWizard=false", User.class);
+        assertEquals(List.of("certificate shown", "login asked", "login asked again", "main window"), seen, master.log());
     }
 }

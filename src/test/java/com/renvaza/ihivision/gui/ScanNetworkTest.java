@@ -1,32 +1,23 @@
 package com.renvaza.ihivision.gui;
 
+import static com.renvaza.ihivision.gui.GuiUser.all;
+import static com.renvaza.ihivision.gui.GuiUser.onEdt;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
-import com.renvaza.common.draw.framework.Figure;
-import com.renvaza.common.draw.framework.FigureEnumeration;
 import com.renvaza.common.draw.util.Iconkit;
 import com.renvaza.ihivision.gui.component.IndHiVisionToolBar;
 import com.renvaza.ihivision.gui.component.MapView;
-import com.renvaza.ihivision.gui.dialog.DialogAboutFingerprint;
 import com.renvaza.ihivision.gui.figure.GuiContainerFigure;
 import com.renvaza.ihivision.model.GuiContainerImpl;
 import com.renvaza.ihivision.model.ScanRange;
 import com.renvaza.ihivision.model.UserPrefs;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.GraphicsEnvironment;
-import java.awt.Window;
 import java.nio.file.Path;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.IdentityHashMap;
 import java.util.List;
-import java.util.Set;
 import java.util.Vector;
 
-import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
@@ -44,29 +35,13 @@ class ScanNetworkTest {
      * Prints what the GUI shows. Arguments: the GUI's.
      */
     public static class User {
-        private static final Set<JOptionPane> accepted = Collections.newSetFromMap(new IdentityHashMap<>());
-
         public static void main(String[] args) throws Exception {
-            Thread user = new Thread(() -> {
-                try {
-                    work();
-                    System.exit(0);
-                } catch (Throwable e) {
-                    e.printStackTrace();
-                }
-                System.exit(1);
-            });
-            user.setDaemon(true);
-            user.start();
-            IndustrialHiVisionApplication.main(args);
+            GuiUser.run(User::work, args);
         }
 
         private static void work() throws Exception {
-            IndHiVisionToolBar toolBar = null;
-            for (int i = 0; i < 300 && toolBar == null; i++) {
-                Thread.sleep(500);
-                toolBar = onEdt(User::look);
-            }
+            MapView map = GuiUser.waitForMap();
+            IndHiVisionToolBar bar = onEdt(() -> all(SwingUtilities.getWindowAncestor(map), IndHiVisionToolBar.class).get(0));
             System.out.println("main window");
             ScanRange range = new ScanRange();
             range.setFirstIpAddr("127.0.0.1");
@@ -80,12 +55,11 @@ class ScanNetworkTest {
             for (int i = 0; i < 60 && UserPrefs.getTable(UserPrefs.PROPERTY_PINGSCANRANGE_TABLE_BASE, ScanRange.class).isEmpty(); i++) {
                 Thread.sleep(500);
             }
-            IndHiVisionToolBar bar = toolBar;
             SwingUtilities.invokeLater(() -> bar.scanNetworkButton.doClick());
             GuiContainerFigure figure = null;
             for (int i = 0; i < 120 && figure == null; i++) {
                 Thread.sleep(500);
-                figure = onEdt(User::deviceFigure);
+                figure = onEdt(() -> GuiUser.figure("127.0.0.1"));
             }
             System.out.println("figure " + figure.getLabel());
             // the device's image, as the figure loads it (the kernel PSM's, from the kernel)
@@ -104,68 +78,6 @@ class ScanNetworkTest {
                 }
             }
         }
-
-        private interface Call<T> {
-            T call() throws Exception;
-        }
-
-        private static <T> T onEdt(Call<T> call) throws Exception {
-            List<T> result = new ArrayList<>();
-            SwingUtilities.invokeAndWait(() -> {
-                try {
-                    result.add(call.call());
-                } catch (Exception e) {
-                    throw new IllegalStateException(e);
-                }
-            });
-            return result.get(0);
-        }
-
-        /** @return the main window's toolbar, once the map shows */
-        private static IndHiVisionToolBar look() {
-            for (Window window : Window.getWindows()) {
-                for (JOptionPane pane : all(window, JOptionPane.class)) {
-                    if (window.isShowing() && pane.getMessage() instanceof DialogAboutFingerprint && accepted.add(pane)) {
-                        pane.setValue(pane.getOptions()[0]);
-                    }
-                }
-                if (window.isShowing() && !all(window, MapView.class).isEmpty() && !all(window, IndHiVisionToolBar.class).isEmpty()) {
-                    return all(window, IndHiVisionToolBar.class).get(0);
-                }
-            }
-            return null;
-        }
-
-        /** @return the scanned device's figure on the map shown, once it is there */
-        private static GuiContainerFigure deviceFigure() {
-            for (Window window : Window.getWindows()) {
-                for (MapView map : all(window, MapView.class)) {
-                    if (map.isShowing()) {
-                        FigureEnumeration figures = map.drawing().figures();
-                        while (figures.hasMoreElements()) {
-                            Figure figure = figures.nextFigure();
-                            if (figure instanceof GuiContainerFigure && "127.0.0.1".equals(((GuiContainerFigure) figure).getLabel())) {
-                                return (GuiContainerFigure) figure;
-                            }
-                        }
-                    }
-                }
-            }
-            return null;
-        }
-
-        private static <T> List<T> all(Component component, Class<T> type) {
-            List<T> found = new ArrayList<>();
-            if (type.isInstance(component)) {
-                found.add(type.cast(component));
-            }
-            if (component instanceof Container) {
-                for (Component child : ((Container) component).getComponents()) {
-                    found.addAll(all(child, type));
-                }
-            }
-            return found;
-        }
     }
 
     /**
@@ -176,13 +88,7 @@ class ScanNetworkTest {
     void scanNetworkPutsTheAnsweringAddressOnTheMap(@TempDir Path install) throws Exception {
         assumeFalse(GraphicsEnvironment.isHeadless());
         GuiMaster master = new GuiMaster(install);
-        master.start();
-        List<String> seen;
-        try {
-            seen = master.gui("main window|figure .*|image .*|default image .*|scan ended", "-Dihv.gui.disableSetupWizard=true", User.class);
-        } finally {
-            master.stop();
-        }
+        List<String> seen = master.gui("main window|figure .*|image .*|default image .*|scan ended", "-Dihv.gui.disableSetupWizard=true", User.class);
         assertEquals(List.of("main window", "figure 127.0.0.1", "image loaded", "default image the PSM's", "scan ended"), seen, master.log());
     }
 }

@@ -1,28 +1,22 @@
 package com.renvaza.ihivision.gui;
 
+import static com.renvaza.ihivision.gui.GuiUser.all;
+import static com.renvaza.ihivision.gui.GuiUser.onEdt;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import com.renvaza.common.components.beans.BeanIpAddressTextField;
-import com.renvaza.ihivision.gui.component.MapView;
-import com.renvaza.ihivision.gui.dialog.DialogAboutFingerprint;
 import com.renvaza.ihivision.model.ScanRange;
 import com.renvaza.ihivision.model.SnmpConfigGuess;
 import com.renvaza.ihivision.model.UserPrefs;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.nio.file.Path;
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.IdentityHashMap;
 import java.util.List;
-import java.util.Set;
 
 import javax.swing.AbstractButton;
-import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -41,26 +35,8 @@ class SetupWizardTest {
      * wizard shows and what the preferences hold. Then the GUI's arguments.
      */
     public static class User {
-        private static final Set<JOptionPane> accepted = Collections.newSetFromMap(new IdentityHashMap<>());
-
         public static void main(String[] args) throws Exception {
-            boolean wizard = "wizard".equals(args[0]);
-            Thread user = new Thread(() -> {
-                try {
-                    if (wizard) {
-                        wizard();
-                    } else {
-                        login();
-                    }
-                    System.exit(0);
-                } catch (Throwable e) {
-                    e.printStackTrace();
-                }
-                System.exit(1);
-            });
-            user.setDaemon(true);
-            user.start();
-            IndustrialHiVisionApplication.main(List.of(args).subList(1, args.length).toArray(new String[0]));
+            GuiUser.run("wizard".equals(args[0]) ? User::wizard : User::login, List.of(args).subList(1, args.length).toArray(new String[0]));
         }
 
         private static void wizard() throws Exception {
@@ -94,7 +70,7 @@ class SetupWizardTest {
         }
 
         private static void login() throws Exception {
-            waitFor(() -> window(null) != null ? window(null) : null);
+            waitFor(GuiUser::map);
             Thread.sleep(5000);
             System.out.println("wizard " + (button("NEXT_BUTTON_TEXT") != null ? "shown" : "not shown"));
             for (SnmpConfigGuess guess : UserPrefs.getTable(UserPrefs.PROPERTY_SNMP_GUESSING_TABLE_BASE, SnmpConfigGuess.class)) {
@@ -105,33 +81,11 @@ class SetupWizardTest {
             }
         }
 
-        private interface Call<T> {
-            T call() throws Exception;
-        }
-
-        private static <T> T onEdt(Call<T> call) throws Exception {
-            List<T> result = new ArrayList<>();
-            SwingUtilities.invokeAndWait(() -> {
-                try {
-                    result.add(call.call());
-                } catch (Exception e) {
-                    throw new IllegalStateException(e);
-                }
-            });
-            return result.get(0);
-        }
-
         /** Waits on the event thread until the call gives something (accepting the kernel's certificate meanwhile) */
-        private static <T> T waitFor(Call<T> call) throws Exception {
+        private static <T> T waitFor(GuiUser.Call<T> call) throws Exception {
             for (int i = 0; i < 240; i++) {
                 T found = onEdt(() -> {
-                    for (Window window : Window.getWindows()) {
-                        for (JOptionPane pane : all(window, JOptionPane.class)) {
-                            if (window.isShowing() && pane.getMessage() instanceof DialogAboutFingerprint && accepted.add(pane)) {
-                                pane.setValue(pane.getOptions()[0]);
-                            }
-                        }
-                    }
+                    GuiUser.acceptCertificate();
                     return call.call();
                 });
                 if (found != null) {
@@ -160,28 +114,14 @@ class SetupWizardTest {
             return null;
         }
 
-        /** @return the showing dialog of that title, or (title null) the main window once its map shows */
+        /** @return the showing dialog of that title */
         private static Window window(String title) {
             for (Window window : Window.getWindows()) {
-                if (window.isShowing() && (title == null ? !all(window, MapView.class).isEmpty()
-                        : window instanceof java.awt.Dialog && title.equals(((java.awt.Dialog) window).getTitle()))) {
+                if (window.isShowing() && window instanceof java.awt.Dialog && title.equals(((java.awt.Dialog) window).getTitle())) {
                     return window;
                 }
             }
             return null;
-        }
-
-        private static <T> List<T> all(Component component, Class<T> type) {
-            List<T> found = new ArrayList<>();
-            if (type.isInstance(component)) {
-                found.add(type.cast(component));
-            }
-            if (component instanceof Container) {
-                for (Component child : ((Container) component).getComponents()) {
-                    found.addAll(all(child, type));
-                }
-            }
-            return found;
         }
     }
 
@@ -191,18 +131,8 @@ class SetupWizardTest {
         assumeFalse(GraphicsEnvironment.isHeadless());
         GuiMaster master = new GuiMaster(install);
         List<String> seen = new ArrayList<>();
-        master.start();
-        try {
-            seen.addAll(master.gui("wizard .*", "-Dihv.gui.disableSetupWizard=false", User.class, "wizard"));
-        } finally {
-            master.stop();
-        }
-        master.start();
-        try {
-            seen.addAll(master.gui("wizard .*|credentials .*|range .*", "-Dihv.gui.disableSetupWizard=false", User.class, "login"));
-        } finally {
-            master.stop();
-        }
+        seen.addAll(master.gui("wizard .*", "-Dihv.gui.disableSetupWizard=false", User.class, "wizard"));
+        seen.addAll(master.gui("wizard .*|credentials .*|range .*", "-Dihv.gui.disableSetupWizard=false", User.class, "login"));
         assertEquals(List.of("wizard finished", "wizard not shown", "credentials '' public", "range 127.0.0.1-127.0.0.1"), seen,
                 master.log());
     }

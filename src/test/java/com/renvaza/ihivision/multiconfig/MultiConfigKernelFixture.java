@@ -17,8 +17,12 @@ import com.renvaza.ihivision.model.UserPrefs;
 import com.renvaza.multiconfig.controller.configdescription.ConfigDescriptionDomParser;
 import com.renvaza.multiconfig.controller.configdescription.ConfigDescriptionManager;
 import com.renvaza.multiconfig.kernel.ConfigPerformerManager;
+import com.renvaza.multiconfig.model.CommonValue;
 import com.renvaza.multiconfig.model.ConfigIdentity;
 import com.renvaza.multiconfig.model.ConfigObject;
+import com.renvaza.multiconfig.model.datacontainer.ConfigVarOrigInstRow;
+import com.renvaza.multiconfig.model.datacontainer.ConfigVarOrigInstTable;
+import com.renvaza.multiconfig.model.datacontainer.containerFactory.DataContainerFactory;
 import com.renvaza.multiconfig.model.objconfstatus.ObjectConfigStatus;
 
 import java.io.ByteArrayInputStream;
@@ -114,6 +118,17 @@ public final class MultiConfigKernelFixture {
         ConfigPerformerManager manager = new ConfigPerformerManager();
         manager.setConfigDescriptionManager(descriptions);
         return manager;
+    }
+
+    /** The values of one row, as a MultiConfig dialog writes them: name, value, name, value ... */
+    public static ConfigVarOrigInstTable values(String... namesAndValues) {
+        ConfigVarOrigInstTable table = DataContainerFactory.newConfigVarOrigInstTable();
+        ConfigVarOrigInstRow row = DataContainerFactory.newConfigVarOrigInstRow();
+        for (int i = 0; i < namesAndValues.length; i += 2) {
+            row.setConfigData(new CommonValue(namesAndValues[i], namesAndValues[i + 1], true));
+        }
+        table.addContainer(row);
+        return table;
     }
 
     /** Runs an operation of the manager and returns the statuses it fires, up to the last one of each identity. */

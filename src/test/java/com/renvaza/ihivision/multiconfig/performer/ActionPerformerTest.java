@@ -3,16 +3,14 @@ package com.renvaza.ihivision.multiconfig.performer;
 import static com.renvaza.ihivision.multiconfig.MultiConfigKernelFixture.addDevice;
 import static com.renvaza.ihivision.multiconfig.MultiConfigKernelFixture.perform;
 import static com.renvaza.ihivision.multiconfig.MultiConfigKernelFixture.performerManager;
+import static com.renvaza.ihivision.multiconfig.MultiConfigKernelFixture.values;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.renvaza.multiconfig.kernel.ConfigPerformerManager;
-import com.renvaza.multiconfig.model.CommonValue;
 import com.renvaza.multiconfig.model.ConfigIdentity;
 import com.renvaza.multiconfig.model.ConfigObject;
 import com.renvaza.multiconfig.model.configdescription.ConfigDescription;
-import com.renvaza.multiconfig.model.datacontainer.ConfigVarOrigInstRow;
-import com.renvaza.multiconfig.model.datacontainer.ConfigVarOrigInstTable;
 import com.renvaza.multiconfig.model.datacontainer.containerFactory.DataContainerFactory;
 import com.renvaza.multiconfig.model.objconfstatus.ObjectConfigStatus;
 
@@ -101,15 +99,5 @@ class ActionPerformerTest {
         List<ObjectConfigStatus> refused = perform(manager, () -> manager.writeObjsData(List.of(trigger),
                 values("markName", "1"), DataContainerFactory.newConfigVarOrigInstTable()), trigger);
         assertEquals(ObjectConfigStatus.Status.STATUS_ERROR, refused.get(refused.size() - 1).getObjStatus(), refused.toString());
-    }
-
-    private static ConfigVarOrigInstTable values(String... namesAndValues) {
-        ConfigVarOrigInstTable table = DataContainerFactory.newConfigVarOrigInstTable();
-        ConfigVarOrigInstRow row = DataContainerFactory.newConfigVarOrigInstRow();
-        for (int i = 0; i < namesAndValues.length; i += 2) {
-            row.setConfigData(new CommonValue(namesAndValues[i], namesAndValues[i + 1], true));
-        }
-        table.addContainer(row);
-        return table;
     }
 }

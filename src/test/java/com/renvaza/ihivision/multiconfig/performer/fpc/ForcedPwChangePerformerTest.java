@@ -3,17 +3,15 @@ package com.renvaza.ihivision.multiconfig.performer.fpc;
 import static com.renvaza.ihivision.multiconfig.MultiConfigKernelFixture.addDevice;
 import static com.renvaza.ihivision.multiconfig.MultiConfigKernelFixture.perform;
 import static com.renvaza.ihivision.multiconfig.MultiConfigKernelFixture.performerManager;
+import static com.renvaza.ihivision.multiconfig.MultiConfigKernelFixture.values;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.renvaza.ihivision.model.SnmpConfigGuess;
 import com.renvaza.ihivision.model.UserPrefs;
 import com.renvaza.multiconfig.kernel.ConfigPerformerManager;
-import com.renvaza.multiconfig.model.CommonValue;
 import com.renvaza.multiconfig.model.ConfigIdentity;
 import com.renvaza.multiconfig.model.ConfigObject;
-import com.renvaza.multiconfig.model.datacontainer.ConfigVarOrigInstRow;
-import com.renvaza.multiconfig.model.datacontainer.ConfigVarOrigInstTable;
 import com.renvaza.multiconfig.model.datacontainer.containerFactory.DataContainerFactory;
 import com.renvaza.multiconfig.model.objconfstatus.ObjectConfigStatus;
 import com.sun.net.httpserver.HttpServer;
@@ -129,15 +127,5 @@ class ForcedPwChangePerformerTest {
             assertTrue(refused.get(refused.size() - 1).getMessages().contains("http-${ACCESS_DENIED}, ${CM_USER}: admin"),
                     refused.get(refused.size() - 1).getMessages().toString());
         }
-    }
-
-    private static ConfigVarOrigInstTable values(String... namesAndValues) {
-        ConfigVarOrigInstTable table = DataContainerFactory.newConfigVarOrigInstTable();
-        ConfigVarOrigInstRow row = DataContainerFactory.newConfigVarOrigInstRow();
-        for (int i = 0; i < namesAndValues.length; i += 2) {
-            row.setConfigData(new CommonValue(namesAndValues[i], namesAndValues[i + 1], true));
-        }
-        table.addContainer(row);
-        return table;
     }
 }

@@ -4,6 +4,7 @@ import static com.renvaza.ihivision.multiconfig.MultiConfigKernelFixture.SNMPD_P
 import static com.renvaza.ihivision.multiconfig.MultiConfigKernelFixture.addDevice;
 import static com.renvaza.ihivision.multiconfig.MultiConfigKernelFixture.perform;
 import static com.renvaza.ihivision.multiconfig.MultiConfigKernelFixture.performerManager;
+import static com.renvaza.ihivision.multiconfig.MultiConfigKernelFixture.values;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -11,12 +12,9 @@ import com.renvaza.ihivision.model.DeviceCredentials;
 import com.renvaza.ihivision.model.DeviceCredentialsUtils;
 import com.renvaza.ihivision.model.PasswordString;
 import com.renvaza.multiconfig.kernel.ConfigPerformerManager;
-import com.renvaza.multiconfig.model.CommonValue;
 import com.renvaza.multiconfig.model.ConfigIdentity;
 import com.renvaza.multiconfig.model.ConfigObject;
 import com.renvaza.multiconfig.model.configdescription.ConfigDescription;
-import com.renvaza.multiconfig.model.datacontainer.ConfigVarOrigInstRow;
-import com.renvaza.multiconfig.model.datacontainer.ConfigVarOrigInstTable;
 import com.renvaza.multiconfig.model.datacontainer.containerFactory.DataContainerFactory;
 import com.renvaza.multiconfig.model.objconfstatus.ObjectConfigStatus;
 
@@ -94,15 +92,5 @@ class HiVisionSnmpConfigPerformerTest {
 
     private static String value(ConfigPerformerManager manager, ConfigDescription description, ConfigObject device, String name) {
         return manager.getIntersectionData(description, List.of(device)).toConfigSingleDataContainer().getConfigData(name).varValue;
-    }
-
-    private static ConfigVarOrigInstTable values(String... namesAndValues) {
-        ConfigVarOrigInstTable table = DataContainerFactory.newConfigVarOrigInstTable();
-        ConfigVarOrigInstRow row = DataContainerFactory.newConfigVarOrigInstRow();
-        for (int i = 0; i < namesAndValues.length; i += 2) {
-            row.setConfigData(new CommonValue(namesAndValues[i], namesAndValues[i + 1], true));
-        }
-        table.addContainer(row);
-        return table;
     }
 }
