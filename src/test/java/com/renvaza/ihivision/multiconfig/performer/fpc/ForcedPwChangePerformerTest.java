@@ -16,7 +16,12 @@ import com.renvaza.multiconfig.model.datacontainer.containerFactory.DataContaine
 import com.renvaza.multiconfig.model.objconfstatus.ObjectConfigStatus;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -25,14 +30,22 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import org.apache.sshd.server.Environment;
+import org.apache.sshd.server.ExitCallback;
+import org.apache.sshd.server.SshServer;
+import org.apache.sshd.server.channel.ChannelSession;
+import org.apache.sshd.server.command.Command;
+import org.apache.sshd.server.keyprovider.SimpleGeneratorHostKeyProvider;
 import org.junit.jupiter.api.Test;
 
 /**
  * Job 2, the forced password change: ForcedPwChangePerformer changes the password of a device that
  * asks for a new one. The device is a stand-in in the test: a web server that takes the change form
- * on port 80 and has no SSH, in a network namespace of its own (unshare -n, as root) where the
+ * on port 80 and at first has no SSH, in a network namespace of its own (unshare -n, as root) where the
  * device's address 127.0.0.1 reaches it. Of several logins the one the device takes is used; a wrong
- * old password is refused by the device.
+ * old password is refused by the device. Then the device also takes SSH logins on port 22, which the
+ * performer tries first: a login with the old password is asked for the new one once; after that the
+ * device is no longer in the forced-change mode.
  */
 class ForcedPwChangePerformerTest {
 
@@ -126,6 +139,94 @@ class ForcedPwChangePerformerTest {
             assertEquals("N3w-secret", passwords.get("admin"));
             assertTrue(refused.get(refused.size() - 1).getMessages().contains("http-${ACCESS_DENIED}, ${CM_USER}: admin"),
                     refused.get(refused.size() - 1).getMessages().toString());
+
+            // the web server goes: the change must take SSH; BouncyCastle is off, as in stubs' NetconfDevice
+            web.stop(0);
+            System.setProperty("org.apache.sshd.security.provider.BC.enabled", "false");
+            SshServer ssh = SshServer.setUpDefaultServer();
+            SimpleGeneratorHostKeyProvider keys = new SimpleGeneratorHostKeyProvider();
+            keys.setAlgorithm("RSA");
+            ssh.setKeyPairProvider(keys);
+            ssh.setHost("127.0.0.1");
+            ssh.setPort(22);
+            ssh.setPasswordAuthenticator((user, password, session) -> password.equals(passwords.get(user)));
+            boolean[] forced = {true};
+            ssh.setShellFactory(channel -> new Command() {
+                private InputStream in;
+                private OutputStream out;
+                private ExitCallback exit;
+
+                @Override
+                public void setInputStream(InputStream in) {
+                    this.in = in;
+                }
+
+                @Override
+                public void setOutputStream(OutputStream out) {
+                    this.out = out;
+                }
+
+                @Override
+                public void setErrorStream(OutputStream err) {
+                }
+
+                @Override
+                public void setExitCallback(ExitCallback exit) {
+                    this.exit = exit;
+                }
+
+                @Override
+                public void destroy(ChannelSession channel) {
+                }
+
+                @Override
+                public void start(ChannelSession channel, Environment env) {
+                    new Thread(() -> {
+                        try {
+                            BufferedReader lines = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8));
+                            if (forced[0]) {
+                                say("Enter new password: ");
+                                String first = lines.readLine().trim();
+                                say("Confirm new password: ");
+                                if (first.equals(lines.readLine().trim())) {
+                                    passwords.put(channel.getSession().getUsername(), first);
+                                    forced[0] = false;
+                                    say("Password changed\n");
+                                }
+                            } else {
+                                say("device> ");
+                            }
+                        } catch (Exception closed) {
+                            // the client went away
+                        }
+                        exit.onExit(0);
+                    }).start();
+                }
+
+                private void say(String text) throws IOException {
+                    out.write(text.getBytes(StandardCharsets.UTF_8));
+                    out.flush();
+                }
+            });
+            ssh.start();
+
+            List<ObjectConfigStatus> overSsh = perform(manager, () -> manager.writeObjsData(List.of(identity),
+                    values("User", "admin", "OldPasswd", "N3w-secret", "NewPasswd", "Ssh-secret",
+                            "AddPasswordToGuesslist", "false", "RefreshDevice", "false"),
+                    DataContainerFactory.newConfigVarOrigInstTable()), identity);
+            assertEquals(ObjectConfigStatus.Status.STATUS_OK, overSsh.get(overSsh.size() - 1).getObjStatus(), overSsh.toString());
+            assertEquals("Ssh-secret", passwords.get("admin"));
+
+            // no longer in the forced-change mode: the device's prompt answers none of the scripts
+            List<ObjectConfigStatus> unchanged = perform(manager, () -> manager.writeObjsData(List.of(identity),
+                    values("User", "admin", "OldPasswd", "Ssh-secret", "NewPasswd", "other",
+                            "AddPasswordToGuesslist", "false", "RefreshDevice", "false"),
+                    DataContainerFactory.newConfigVarOrigInstTable()), identity);
+            assertEquals(ObjectConfigStatus.Status.STATUS_NOTE, unchanged.get(unchanged.size() - 1).getObjStatus(), unchanged.toString());
+            assertTrue(unchanged.get(unchanged.size() - 1).getMessages().contains("${MC_PASSWORD_NO_CHANGE}"),
+                    unchanged.get(unchanged.size() - 1).getMessages().toString());
+            assertEquals("Ssh-secret", passwords.get("admin"));
+            ssh.stop();
         }
     }
 }
