@@ -1,9 +1,11 @@
 package com.renvaza.ihivision.service.http;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.renvaza.ihivision.service.master.IndustrialHiVisionMasterService;
+import com.renvaza.ihivision.tool.himobiledemodata.HiMobileDemoData;
 
 import java.io.File;
 import java.io.InputStream;
@@ -14,6 +16,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -21,7 +25,8 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * Job 5: the master service, started in the bin folder of an installation, runs the kernel and the
  * web service in its VM; with HTTP enabled in var/webservice.properties, the REST and RESTCONF
- * resources answer over HTTP with the kernel's events, devices, domains and topology.
+ * resources answer over HTTP with the kernel's events, devices, domains and topology; the tool
+ * HiMobileDemoData (its server 127.0.0.1:11083) fetches each map and icon they list, as served.
  */
 class WebServiceTest {
 
@@ -52,7 +57,7 @@ class WebServiceTest {
     @Test
     void restResourcesAnswerWithTheKernelsData() throws Exception {
         int corbaPort = freePort();
-        int httpPort = freePort();
+        int httpPort = 11083;
         for (String dir : new String[] { "bin", "var", "config", "log", "www", "cfg" }) {
             install.resolve(dir).toFile().mkdirs();
         }
@@ -77,14 +82,34 @@ class WebServiceTest {
                 Thread.sleep(1000);
                 events = get(base + "/rest/events");
             }
-            assertTrue(events != null && events[1].contains("\"source\":\"EVENT_KERNEL\""), Files.readString(install.resolve("master.log")));
+            assertTrue(events != null && events[1].contains("\"source\" : \"Event kernel\""), Files.readString(install.resolve("master.log")));
             assertTrue(events[1].contains("EVENT_WEBSERVICE_READY"));
 
             assertEquals("200", get(base + "/rest/devices")[0]);
             assertEquals("200", get(base + "/rest/domain")[0]);
             String[] networks = get(base + "/restconf/data/ietf-network:networks");
             assertEquals("200", networks[0]);
-            assertTrue(networks[1].contains("\"network-id\":\"l2-topology\""), networks[1]);
+            assertTrue(networks[1].contains("\"network-id\" : \"l2-topology\""), networks[1]);
+
+            // the tool in a folder of its own, which holds the map template where it reads it
+            String folder = "src\\com\\hirschmann\\ihivision\\tool\\himobiledemodata\\";
+            Path demo = Files.createDirectories(install.resolve("demo"));
+            Files.writeString(demo.resolve(folder + "mapTemplate.html"), "<img src=\"$(MAP_NUMBER).png\">");
+            Process tool = new ProcessBuilder(java, "-cp", System.getProperty("java.class.path"),
+                    HiMobileDemoData.class.getName()).directory(demo.toFile()).redirectErrorStream(true)
+                    .redirectOutput(install.resolve("demo.log").toFile()).start();
+            assertTrue(tool.waitFor(120, TimeUnit.SECONDS));
+            Path output = demo.resolve(folder + "output");
+            Matcher link = Pattern.compile("\"(topologyMapLink|realisticImageLink)\" : \"http://[^/]*/([^\"]*/)?([^/\"]*)\"")
+                    .matcher(Files.readString(output.resolve("folders.json")) + Files.readString(output.resolve("devices.json")));
+            int maps = 0;
+            while (link.find()) {
+                boolean map = link.group(1).equals("topologyMapLink");
+                maps += map ? 1 : 0;
+                byte[] served = new URL(base + "/" + link.group(2) + link.group(3)).openStream().readAllBytes();
+                assertArrayEquals(served, Files.readAllBytes(output.resolve(link.group(3) + (map ? ".png" : ""))), link.group());
+            }
+            assertEquals(5, maps);
         } finally {
             master.destroy();
             if (!master.waitFor(30, TimeUnit.SECONDS)) {

@@ -91,7 +91,11 @@ class KernelOpcServiceTest {
             assertEquals(1, devices.size());
             assertTrue(devices.get(0).getValue().toString().endsWith("127_0_0_1:16161"), devices.toString());
             assertTrue(children(server, devices.get(0), NodeClass.Variable).size() > 0);
+            // named as the console client names them: a prefix per type, then the label, the tags
+            assertEquals("IndHiVision._Project._New_Devices._127_0_0_1:16161", devices.get(0).getValue());
             List<NodeId> values = children(server, project, NodeClass.Variable);
+            assertEquals("IndHiVision._Project.Label", values.get(0).getValue());
+            assertEquals("IndHiVision._Project.Status", values.get(1).getValue());
             List<ReadValueId> reads = new ArrayList<>();
             for (NodeId value : values) {
                 reads.add(new ReadValueId(value, Attributes.Value));

@@ -12,6 +12,7 @@ import com.renvaza.common.utils.javanetstuff.ThreadgroupSocksProxyManager;
 import com.renvaza.common.utils.security.FingerprintGenerator;
 import com.renvaza.common.utils.security.TrustAnyManager;
 import com.renvaza.common.utils.security.X509CertificateFormatter;
+import com.renvaza.common.utils.translation.Translator;
 import com.renvaza.ihivision.IndHiVisionConstants;
 import com.renvaza.ihivision.export.ExportDataType;
 import com.renvaza.ihivision.export.ExportInfrastructure;
@@ -312,6 +313,8 @@ public class IndHiVisionKernel implements MonitoringCallsForwarder, ReportingCal
 
         createServants(args);
         rt.addDefaultPropertyFiles();
+        // the kernel's own texts (OPC tag names, audit trail, reports) come from the same bundles
+        Translator.instance().setLocalTranslator(rt);
         startServiceClients();
 
         Poller.startPolling();

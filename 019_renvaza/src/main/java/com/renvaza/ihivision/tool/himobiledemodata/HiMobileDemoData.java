@@ -7,7 +7,6 @@ import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.net.URL;
 import java.net.URLConnection;
 import java.nio.file.FileAlreadyExistsException;
@@ -147,22 +146,17 @@ public class HiMobileDemoData {
                 conn.setRequestProperty("Authorization", "Basic " + authStringEnc);
             }
             InputStream is = conn.getInputStream();
-            InputStreamReader isr = new InputStreamReader(is);
-            char[] charArray = new char[1024];
-            StringBuilder sb = new StringBuilder();
-            int numCharsRead;
-            while ((numCharsRead = isr
-                    .read(charArray)) > 0) {
-                sb.append(charArray, 0, numCharsRead);
-            }
+            // the bytes as served, so that images stay whole; the texts are read from them
+            byte[] bytes = is.readAllBytes();
             is.close();
-            String result = sb.toString();
+            String result = new String(bytes);
             
             if (urlIndex == EVENTS_URL) {
                 // Each name is used as a regex and every match is replaced with "User".
                 for (String userName : USER_NAMES_TO_REPLACE) {
                     result = result.replaceAll(userName, "User");
                 }
+                bytes = result.getBytes();
             }
             
             // Only the last directory level is created. An existing folder is expected on repeated
@@ -171,8 +165,7 @@ public class HiMobileDemoData {
                 Files.createDirectory(Paths.get(pathName));
             } catch (FileAlreadyExistsException e) {
             } 
-            // Bytes use the platform default charset, the same one the reader above decoded with.
-            Files.write(Paths.get(pathName + "/" + fileName), result.getBytes());
+            Files.write(Paths.get(pathName + "/" + fileName), bytes);
            
             // Contents are kept only after a successful write. Any IOException leaves them null
             // for the later parsing steps.

@@ -2,13 +2,15 @@ package com.renvaza.ihivision.service.http.services.rest.jackson;
 
 import com.fasterxml.jackson.annotation.JsonInclude;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.SerializationFeature;
 
 import javax.ws.rs.ext.ContextResolver;
 import javax.ws.rs.ext.Provider;
 
 /**
  * Gives the JSON provider the object mapper of the REST and RESTCONF resources. Fields that are
- * not set (null) are left out of the JSON.
+ * not set (null) are left out of the JSON, which is indented, one field a line, as the project's
+ * other JSON files (and HiMobileDemoData reads it).
  */
 @Provider
 public class MyObjectMapperProvider implements ContextResolver<ObjectMapper> {
@@ -19,6 +21,7 @@ public class MyObjectMapperProvider implements ContextResolver<ObjectMapper> {
 
 		objectMapper = new ObjectMapper();
 		objectMapper.setSerializationInclusion(JsonInclude.Include.NON_NULL);
+		objectMapper.enable(SerializationFeature.INDENT_OUTPUT);
 	}
 
 	@Override
