@@ -9,6 +9,7 @@ import com.renvaza.ihivision.tool.himobiledemodata.HiMobileDemoData;
 
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.ServerSocket;
 import java.net.URL;
@@ -92,7 +93,9 @@ class WebServiceTest {
             assertTrue(networks[1].contains("\"network-id\" : \"l2-topology\""), networks[1]);
 
             // the tool in a folder of its own, which holds the map template where it reads it
-            String folder = "src\\com\\hirschmann\\ihivision\\tool\\himobiledemodata\\";
+            Field current = HiMobileDemoData.class.getDeclaredField("CURRENT_FOLDER");
+            current.setAccessible(true);
+            String folder = (String) current.get(null);
             Path demo = Files.createDirectories(install.resolve("demo"));
             Files.writeString(demo.resolve(folder + "mapTemplate.html"), "<img src=\"$(MAP_NUMBER).png\">");
             Process tool = new ProcessBuilder(java, "-cp", System.getProperty("java.class.path"),
