@@ -33,14 +33,14 @@ import org.omg.CORBA.ORB;
  * sysObjectID. The device, with its PSM, and the community are still there after a restart. The device is the snmpd
  * that .ci/run starts on udp 127.0.0.1:16161 (community public).
  */
-class KernelDeviceTest {
+public class KernelDeviceTest {
 
     private static final String SNMP_PORT = "16161";
 
     @TempDir
     Path install;
 
-    /** A local client: "add ADDRESS PORT" adds a device, then it prints the devices and the events. */
+    /** A local client: "add ADDRESS PORT [PSM]" adds a device, then it prints the devices (of the PSM, default the generic SNMP PSM) and the events. */
     public static class DeviceClient {
         public static void main(String[] args) throws Exception {
             ORB orb = IndustrialHiVisionKernelTest.login();
@@ -60,7 +60,7 @@ class KernelDeviceTest {
             }
             // the scan runs in the kernel's discovery queue
             for (int i = 0; i < 30; i++) {
-                DeviceInfo[] devices = project.getDeviceInfoList(project.getRootNode(), "switch", true);
+                DeviceInfo[] devices = project.getDeviceInfoList(project.getRootNode(), args.length > 3 ? args[3] : "switch", true);
                 if (devices.length > 0) {
                     System.out.println("device " + devices[0].device + ":" + devices[0].snmpPort);
                     break;
@@ -78,7 +78,7 @@ class KernelDeviceTest {
         }
     }
 
-    private static String client(File bin, String... args) throws Exception {
+    public static String client(File bin, String... args) throws Exception {
         List<String> command = new ArrayList<>(IndustrialHiVisionKernelTest.java(bin, DeviceClient.class).command());
         command.addAll(Arrays.asList(args));
         Process client = new ProcessBuilder(command).directory(bin).redirectErrorStream(true).start();

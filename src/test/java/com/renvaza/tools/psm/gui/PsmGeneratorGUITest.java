@@ -8,7 +8,13 @@ import static org.junit.jupiter.api.Assumptions.assumeFalse;
 import com.renvaza.common.components.beans.JPlaceholderTextfield;
 import com.renvaza.hifusion.gui.HiFusion;
 import com.renvaza.ihivision.IndHiVisionConstants;
+import com.renvaza.ihivision.service.kernel.IndustrialHiVisionKernelTest;
+import com.renvaza.ihivision.service.kernel.KernelDeviceTest;
+import com.renvaza.tools.psm.gui.pannels.v1.DevicePanelV1;
 import com.renvaza.tools.psm.gui.pannels.v1.MultiConfigPanelV1;
+import com.renvaza.tools.psm.gui.pannels.v1.dialogs.ErrorsWarningsDialog;
+import com.renvaza.tools.psm.gui.pannels.v1.dialogs.GeneratorSettingsDialog;
+import com.renvaza.tools.psm.gui.pannels.v1.dialogs.IdentificationDialog;
 import com.renvaza.tools.psm.gui.pannels.v1.PSMPanelV1;
 import com.renvaza.tools.psm.gui.pannels.v1.PortGenerationPanelV1;
 import com.renvaza.tools.psm.gui.pannels.v1.PropertiesPanelV1;
@@ -27,11 +33,14 @@ import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.io.File;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.jar.JarOutputStream;
 import java.util.stream.Collectors;
 import java.util.zip.ZipEntry;
@@ -304,6 +313,107 @@ class PsmGeneratorGUITest {
             for (Window w : Window.getWindows()) {
                 w.setVisible(false);
             }
+        }
+    }
+
+    /**
+     * Generate, as a user runs it: a field the generator checks left empty is refused, then the
+     * module jar is written from the template; the kernel loads it from its PSM list and gives it
+     * to a device at the snmpd of .ci/run (udp 127.0.0.1:16161, sysObjectID of net-snmp on Linux).
+     */
+    @Test
+    void generatesAPsmThatTheKernelLoads() throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless(), "no display");
+        Files.createDirectories(dir.resolve("legacy_modules"));
+        Files.createDirectories(dir.resolve("additional_mibs"));
+        String userDir = System.getProperty("user.dir");
+        String userHome = System.getProperty("user.home");
+        System.setProperty("user.dir", dir.toString());
+        System.setProperty("user.home", dir.toString());
+        Path jar = dir.resolve("psm-v1_myagent.jar");
+        try {
+            PsmGeneratorGUI gui = start(null);
+            assertNotNull(gui, "no generator window");
+            click(field(showing(InitialDialog.class), "newButton", JButton.class));
+            WizardDialog wizard = showing(WizardDialog.class);
+            Path dump = dir.resolve("agent.xml");
+            Files.write(dump, ("<dump>\n"
+                    + "  <var oid=\"1.3.6.1.2.1.1.2.0\" type=\"OBJECT IDENTIFIER\" value=\"1.3.6.1.4.1.8072.3.2.10\"/>\n"
+                    + "  <var oid=\"1.3.6.1.2.1.1.5.0\" type=\"OCTET STRING\" value=\"6E6574646576\"/>\n"
+                    + "</dump>\n").getBytes("UTF-8"));
+            EventQueue.invokeAndWait(() -> {
+                field(wizard, "radioButtonDumpFile", JRadioButton.class).doClick();
+                field(wizard, "textFieldDumpFile", JTextField.class).setText(dump.toString());
+            });
+            click(field(wizard, "buttonNext", JButton.class));
+            for (int i = 0; i < 300 && !gui.getMenuGenerate().isEnabled(); i++) {
+                Thread.sleep(100);
+            }
+            PSMPanelV1 psm = tab(gui, "PSM", PSMPanelV1.class);
+            type(psm, "textfieldName", "MyAgent");
+            type(psm, "textfieldLabel", "MY_AGENT");
+            type(psm, "textfieldCopyright", "(c) us");
+            type(psm, "textfieldCreator", "me");
+            type(psm, "textfieldVendor", "Acme");
+            type(psm, "textfieldVersion", "100");
+            DevicePanelV1 device = tab(gui, "DEVICE", DevicePanelV1.class);
+            EventQueue.invokeAndWait(field(device, "checkboxSNMPV1", JCheckBox.class)::doClick);
+            // the identification: the sysObjectID of the agent
+            click(field(device, "buttonAddIdentification", JButton.class));
+            IdentificationDialog identification = showing(IdentificationDialog.class);
+            EventQueue.invokeAndWait(() -> {
+                descendant(identification, JTextField.class).setText("1.3.6.1.4.1.8072.3.2.10");
+                descendant(identification, JButton.class).doClick();
+            });
+            EventQueue.invokeLater(gui.getMenuGenerate()::doClick);
+            ErrorsWarningsDialog refused = showing(ErrorsWarningsDialog.class);
+            assertNotNull(refused, "an empty description is not refused");
+            assertTrue(!field(refused, "buttonContinue", JButton.class).isEnabled());
+            EventQueue.invokeAndWait(refused::dispose);
+
+            type(psm, "textfieldDescription", "My agent");
+            EventQueue.invokeLater(gui.getMenuGenerate()::doClick);
+            GeneratorSettingsDialog settings = showing(GeneratorSettingsDialog.class);
+            assertNotNull(settings, "no generator settings");
+            EventQueue.invokeAndWait(() -> {
+                field(settings, "checkBoxSavePSMProject", JCheckBox.class).doClick();
+                field(settings, "textFieldProjectPathGenerate", JTextField.class).setText(jar.toString());
+            });
+            click(field(settings, "buttonGenerate", JButton.class));
+            JOptionPane done = null;
+            for (int i = 0; i < 300 && done == null; i++) {
+                Thread.sleep(100);
+                for (Window w : Window.getWindows()) {
+                    done = done == null && w.isShowing() && w instanceof javax.swing.JDialog ? descendant((Container) w, JOptionPane.class) : done;
+                }
+            }
+            assertNotNull(done, "no message after Generate");
+            JOptionPane message = done;
+            EventQueue.invokeAndWait(() -> message.setValue(JOptionPane.OK_OPTION));
+        } finally {
+            System.setProperty("user.dir", userDir);
+            System.setProperty("user.home", userHome);
+            for (Window w : Window.getWindows()) {
+                w.setVisible(false);
+            }
+        }
+        assertTrue(Files.isRegularFile(jar), "no module jar");
+
+        // the kernel loads it as its PSM list names it, and gives it to the device at snmpd
+        File bin = IndustrialHiVisionKernelTest.install(dir.resolve("ihv"));
+        Files.copy(jar, bin.toPath().resolve(jar.getFileName()));
+        try (InputStream list = PsmGeneratorGUITest.class.getResourceAsStream("/psmlist.txt")) {
+            Files.write(bin.toPath().resolve("psmlist.txt"), (new String(list.readAllBytes(), "UTF-8") + jar.getFileName() + "\n").getBytes("UTF-8"));
+        }
+        Process kernel = IndustrialHiVisionKernelTest.startKernel(bin);
+        try {
+            String out = KernelDeviceTest.client(bin, "add", "127.0.0.1", "16161", "MyAgent");
+            assertTrue(out.contains("device 127.0.0.1:16161"), out);
+            String log = new String(Files.readAllBytes(dir.resolve("ihv").resolve("kernel.log")), "UTF-8");
+            assertTrue(log.matches("(?s).*PSMs to load: \\[[^]]*cmf.psm-v1_MyAgent.*"), "module not among the PSMs loaded");
+            assertTrue(log.contains("to PSM cmf.psm-v1_MyAgent"), "the device did not get the module");
+        } finally {
+            kernel.destroyForcibly().waitFor(30, TimeUnit.SECONDS);
         }
     }
 }
