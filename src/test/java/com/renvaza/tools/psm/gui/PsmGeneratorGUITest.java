@@ -1,6 +1,7 @@
 package com.renvaza.tools.psm.gui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
@@ -339,7 +340,6 @@ class PsmGeneratorGUITest {
             Path dump = dir.resolve("agent.xml");
             Files.write(dump, ("<dump>\n"
                     + "  <var oid=\"1.3.6.1.2.1.1.2.0\" type=\"OBJECT IDENTIFIER\" value=\"1.3.6.1.4.1.8072.3.2.10\"/>\n"
-                    + "  <var oid=\"1.3.6.1.2.1.1.5.0\" type=\"OCTET STRING\" value=\"6E6574646576\"/>\n"
                     + "</dump>\n").getBytes("UTF-8"));
             EventQueue.invokeAndWait(() -> {
                 field(wizard, "radioButtonDumpFile", JRadioButton.class).doClick();
@@ -368,7 +368,7 @@ class PsmGeneratorGUITest {
             EventQueue.invokeLater(gui.getMenuGenerate()::doClick);
             ErrorsWarningsDialog refused = showing(ErrorsWarningsDialog.class);
             assertNotNull(refused, "an empty description is not refused");
-            assertTrue(!field(refused, "buttonContinue", JButton.class).isEnabled());
+            assertFalse(field(refused, "buttonContinue", JButton.class).isEnabled());
             EventQueue.invokeAndWait(refused::dispose);
 
             type(psm, "textfieldDescription", "My agent");
