@@ -20,7 +20,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Job 5: the master service, started in the bin folder of an installation, runs the kernel and the
- * web service in its VM; with HTTP enabled in var/webservice.properties, the REST and RESTCONF
+ * web service in its VM; with HTTP enabled in the shipped var/webservice.properties, the REST and RESTCONF
  * resources answer over HTTP with the kernel's events, devices, domains and topology.
  */
 class WebServiceTest {
@@ -56,8 +56,9 @@ class WebServiceTest {
         for (String dir : new String[] { "bin", "var", "config", "log", "www", "cfg" }) {
             install.resolve(dir).toFile().mkdirs();
         }
-        Files.writeString(install.resolve("var/webservice.properties"),
-                "HttpEnabled=true\nHttpDir=../www\nHttpPort=" + httpPort + "\n");
+        // the shipped settings (HTTP off, the installation's HttpDir), HTTP enabled on a free port
+        Files.writeString(install.resolve("var/webservice.properties"), Files.readString(Path.of("var", "webservice.properties"))
+                + "HttpEnabled=true\nHttpPort=" + httpPort + "\n");
         Files.writeString(install.resolve("cfg/services.xml"), "<ServiceConfig>"
                 + "<Corba InitialPort=\"" + corbaPort + "\"/><Log Path=\"../log/\"/>"
                 + "<Orbd Path=\"orbd\" Enabled=\"no\" Internal=\"yes\"/><Services>"

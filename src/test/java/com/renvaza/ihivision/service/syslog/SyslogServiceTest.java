@@ -1,55 +1,148 @@
 package com.renvaza.ihivision.service.syslog;
 
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.renvaza.ihivision.ConstantsOnce;
-import com.renvaza.ihivision.service.syslog.corba.syslogservice.DestinationCorba;
-import com.renvaza.ihivision.service.syslog.corba.syslogservice.SyslogMessageCorba;
-import com.renvaza.ihivision.service.syslog.corba.syslogservice.SyslogService;
-import com.renvaza.ihivision.service.syslog.corba.syslogservice.SyslogServiceHelper;
+import com.renvaza.ihivision.IndHiVisionConstants;
+import com.renvaza.ihivision.KernelClientTls;
+import com.renvaza.ihivision.model.EventManager;
+import com.renvaza.ihivision.model.SyslogServerConfiguration;
+import com.renvaza.ihivision.model.UserPrefs;
+import com.renvaza.ihivision.model.corba.events.Category;
+import com.renvaza.ihivision.model.corba.events.RemoteEventManager;
+import com.renvaza.ihivision.model.corba.events.RemoteEventManagerHelper;
+import com.renvaza.ihivision.model.corba.events.Severity;
+import com.renvaza.ihivision.model.corba.userprefs.RemoteUserPrefsHelper;
+import com.renvaza.ihivision.service.kernel.IndustrialHiVisionKernelTest;
+import com.renvaza.ihivision.service.master.IndustrialHiVisionMasterService;
 import com.renvaza.ihivision.utils.CosNamingHelper;
 
+import java.io.File;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Vector;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+import org.junit.jupiter.api.io.TempDir;
 import org.omg.CORBA.ORB;
 
 /**
- * Job 10: the syslog service, created as the master service creates it, forwards the kernel's
- * messages to a syslog server on this machine over UDP.
+ * Job 10: the syslog service, started by the master beside the kernel, forwards the kernel's events
+ * to the syslog servers that a client enters in the kernel's settings (UDP, on this machine); a
+ * disabled server gets none. Started again on these settings, the kernel's events that come before
+ * the syslog service is there are refused, and those after it are forwarded.
  */
 class SyslogServiceTest {
 
-    @Test
-    void forwardsAMessageToASyslogServerOverUdp() throws Exception {
-        ConstantsOnce.init();
-        int port;
-        try (ServerSocket s = new ServerSocket(0)) {
-            port = s.getLocalPort();
-        }
-        String[] args = { "-ORBInitialPort", "" + port };
-        // as the kernel does: its ORB, and the name service in this VM where none answers
-        ORB orb = CosNamingHelper.createLocalORBOrGet(args);
-        if (!CosNamingHelper.waitForNameService(orb, 1)) {
-            assertTrue(CosNamingHelper.startCosNamingServiceLocal(args));
-        }
-        new SyslogServiceMain(new String[0]);
-        SyslogService service = SyslogServiceHelper.narrow(
-                CosNamingHelper.resolveObject(orb, SyslogServiceImpl.COSNAME_SYSLOGSERVICE));
+    @TempDir
+    Path install;
 
-        try (DatagramSocket syslogServer = new DatagramSocket(0, InetAddress.getLoopbackAddress())) {
-            syslogServer.setSoTimeout(10000);
-            service.forwardMessage(new SyslogMessageCorba("link down on port 3", "", 2),
-                    new DestinationCorba[] { new DestinationCorba(syslogServer.getLocalPort(), "127.0.0.1", 0) });
-            DatagramPacket packet = new DatagramPacket(new byte[2048], 2048);
-            syslogServer.receive(packet);
-            String received = new String(packet.getData(), 0, packet.getLength(), StandardCharsets.UTF_8);
-            // priority 11: facility user (1), severity error (3)
-            assertTrue(received.startsWith("<11>") && received.endsWith("link down on port 3"), received);
+    /** The GUI's part: enters the syslog servers (port, enabled, ...), forwards the kernel's events and raises one. */
+    public static class Client {
+        public static void main(String[] args) throws Exception {
+            KernelClientTls.install(IndHiVisionConstants.CORBA_PORT::getInt);
+            ORB orb = IndustrialHiVisionKernelTest.login();
+            UserPrefs.createInstance();
+            UserPrefs.instance().setSlave(RemoteUserPrefsHelper.narrow(
+                    CosNamingHelper.resolveObjectUntilSuccess(orb, UserPrefs.COSNAME_USERPREFS, 30000)), "admin");
+            Vector<SyslogServerConfiguration> servers = new Vector<>();
+            for (int i = 0; i < args.length; i += 2) {
+                servers.add(new SyslogServerConfiguration(Boolean.parseBoolean(args[i + 1]), Integer.parseInt(args[i]),
+                        "127.0.0.1", "server " + i, SyslogServerConfiguration.TRANSPORT_TYPE_UDP,
+                        SyslogServerConfiguration.FORMAT_TYPE_STANDARD));
+            }
+            UserPrefs.instance().setTable(UserPrefs.PROPERTY_SYSLOG_SERVER_TABLE_BASE, servers, SyslogServerConfiguration.class);
+            UserPrefs.instance().setProperty(UserPrefs.PROPERTY_FWD_INTERNAL_EVENTS, true);
+            UserPrefs.instance().setProperty(UserPrefs.PROPERTY_ENABLE_EVENTS_AS_SYSLOG, true);
+            RemoteEventManager events = RemoteEventManagerHelper.narrow(
+                    CosNamingHelper.resolveObjectUntilSuccess(orb, EventManager.COSNAME_EVENTMANAGER, 30000));
+            // the kernel reports the syslog service once it is attached to it
+            for (int i = 0; i < 60 && Arrays.stream(events.getAllEvents()).noneMatch(e -> e.message.equals("EVENT_SYSLOGSERVICE_READY")); i++) {
+                Thread.sleep(1000);
+            }
+            events.addEvent(Severity.ES_ERROR, Category.EC_APP_INFO, "tester", "EVENT_KERNEL", "", "link down on port 3");
+            System.out.println("event raised");
+            System.exit(0);
+        }
+    }
+
+    /** @return the first message that reaches the server within its time and contains the text, or null */
+    private static String receive(DatagramSocket server, String text) {
+        try {
+            while (true) {
+                DatagramPacket packet = new DatagramPacket(new byte[2048], 2048);
+                server.receive(packet);
+                String received = new String(packet.getData(), 0, packet.getLength(), StandardCharsets.UTF_8);
+                if (received.contains(text)) {
+                    return received;
+                }
+            }
+        } catch (Exception timeout) {
+            return null;
+        }
+    }
+
+    @Test
+    @Timeout(600)
+    void kernelEventsReachTheEnabledSyslogServersOverUdp() throws Exception {
+        File bin = IndustrialHiVisionKernelTest.install(install);
+        install.resolve("log").toFile().mkdir();
+        Files.writeString(install.resolve("config/services.xml"), "<ServiceConfig>"
+                + "<Corba InitialPort=\"11125\"/><Log Path=\"../log/\"/><Orbd Path=\"orbd\" Enabled=\"no\" Internal=\"yes\"/>"
+                + "<Services><Service Name=\"HiVisionKernel\" Enabled=\"yes\""
+                + " main-class=\"com.renvaza.ihivision.service.kernel.IndHiVisionKernelDb\"/>"
+                + "<Service Name=\"SyslogService\" Enabled=\"yes\""
+                + " main-class=\"com.renvaza.ihivision.service.syslog.SyslogServiceMain\"/>"
+                + "</Services></ServiceConfig>");
+        // the master reads its services.xml from the class path: the installation's config first
+        ProcessBuilder start = IndustrialHiVisionKernelTest.java(bin, IndustrialHiVisionMasterService.class);
+        start.command().set(2, "../config" + File.pathSeparator + start.command().get(2));
+        InetAddress local = InetAddress.getLoopbackAddress();
+        try (DatagramSocket first = new DatagramSocket(0, local); DatagramSocket second = new DatagramSocket(0, local);
+                DatagramSocket disabled = new DatagramSocket(0, local)) {
+            for (DatagramSocket server : new DatagramSocket[] { first, second, disabled }) {
+                server.setSoTimeout(60000);
+            }
+            Process master = IndustrialHiVisionKernelTest.startKernel(start);
+            try {
+                ProcessBuilder clientStart = IndustrialHiVisionKernelTest.java(bin, Client.class);
+                clientStart.command().addAll(List.of("" + first.getLocalPort(), "true",
+                        "" + second.getLocalPort(), "true", "" + disabled.getLocalPort(), "false"));
+                Process client = clientStart.redirectOutput(install.resolve("client.log").toFile()).start();
+                client.waitFor(120, TimeUnit.SECONDS);
+                client.destroyForcibly();
+                String out = Files.readString(install.resolve("client.log"));
+                assertTrue(out.contains("event raised"), out);
+                // priority 11: facility user (1), severity error (3)
+                String received = receive(first, "link down on port 3");
+                assertTrue(received != null && received.startsWith("<11>"), received);
+                assertTrue(receive(second, "link down on port 3") != null);
+            } finally {
+                master.destroy();
+                if (!master.waitFor(30, TimeUnit.SECONDS)) {
+                    master.destroyForcibly().waitFor(30, TimeUnit.SECONDS);
+                }
+            }
+            // started again: its own events come before the syslog service is there, then the service's
+            first.setSoTimeout(2000);
+            receive(first, "nothing but what the first start left");
+            first.setSoTimeout(60000);
+            master = IndustrialHiVisionKernelTest.startKernel(start);
+            try {
+                assertTrue(receive(first, "EVENT_SYSLOGSERVICE_READY") != null, Files.readString(install.resolve("kernel.log")));
+                disabled.setSoTimeout(1000);
+                assertNull(receive(disabled, ""));
+            } finally {
+                master.destroyForcibly().waitFor(30, TimeUnit.SECONDS);
+            }
         }
     }
 }

@@ -840,6 +840,9 @@ public class IndHiVisionKernel implements MonitoringCallsForwarder, ReportingCal
     @Override
     public void forwardMessageToSyslogServiceClient(SyslogMessageCorba messageData, DestinationCorba[] destinations)
             throws OperationFailedException {
+        if (!syslogServiceClient.isSyslogServiceON()) {
+            throw new OperationFailedException("EVENT_SYSLOGSERVICE_FAILED");
+        }
         syslogServiceClient.forwardMessage(messageData, destinations);
     }
 
