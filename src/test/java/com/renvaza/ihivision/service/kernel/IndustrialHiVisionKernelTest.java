@@ -84,7 +84,7 @@ public class IndustrialHiVisionKernelTest {
     }
 
     /** Connects as a local client, started in the kernel's bin folder, and logs in as the GUI does. */
-    static ORB login() throws Exception {
+    public static ORB login() throws Exception {
         IndustrialHiVisionInitializer.initConstants();
         ORB orb = CosNamingHelper.createLocalOrRemoteORBOrGet(new String[0]);
         AuthorizationServiceCorbaStub service = new AuthorizationServiceCorbaStub(AuthorizationServiceCorbaHelper.narrow(
@@ -111,7 +111,7 @@ public class IndustrialHiVisionKernelTest {
     }
 
     /** Starts the process of the kernel, in the installation's bin folder, and waits until it reports ready. */
-    static Process startKernel(ProcessBuilder start) throws Exception {
+    public static Process startKernel(ProcessBuilder start) throws Exception {
         Process kernel = start.redirectOutput(ProcessBuilder.Redirect.appendTo(
                 new File(start.directory().getParentFile(), "kernel.log"))).start();
         try {
