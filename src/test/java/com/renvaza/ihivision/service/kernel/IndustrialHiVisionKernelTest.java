@@ -46,12 +46,12 @@ import org.omg.CORBA.ORB;
  * longer ready. Job 2, in part: an event that a local client raises is kept over a restart; a
  * logged-in client saves the project with its database.
  */
-class IndustrialHiVisionKernelTest {
+public class IndustrialHiVisionKernelTest {
 
     @TempDir
     Path install;
 
-    static ProcessBuilder java(File dir, Class<?> main) {
+    public static ProcessBuilder java(File dir, Class<?> main) {
         String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
         return new ProcessBuilder(java, "-cp", System.getProperty("java.class.path"), main.getName())
                 .directory(dir).redirectErrorStream(true);
@@ -84,7 +84,7 @@ class IndustrialHiVisionKernelTest {
     }
 
     /** Connects as a local client, started in the kernel's bin folder, and logs in as the GUI does. */
-    static ORB login() throws Exception {
+    public static ORB login() throws Exception {
         IndustrialHiVisionInitializer.initConstants();
         ORB orb = CosNamingHelper.createLocalOrRemoteORBOrGet(new String[0]);
         AuthorizationServiceCorbaStub service = new AuthorizationServiceCorbaStub(AuthorizationServiceCorbaHelper.narrow(
@@ -111,7 +111,7 @@ class IndustrialHiVisionKernelTest {
     }
 
     /** Starts the process of the kernel, in the installation's bin folder, and waits until it reports ready. */
-    static Process startKernel(ProcessBuilder start) throws Exception {
+    public static Process startKernel(ProcessBuilder start) throws Exception {
         Process kernel = start.redirectOutput(ProcessBuilder.Redirect.appendTo(
                 new File(start.directory().getParentFile(), "kernel.log"))).start();
         try {
@@ -162,7 +162,7 @@ class IndustrialHiVisionKernelTest {
     }
 
     /** The installation: bin, var with the shipped export settings, config, lib. */
-    static File install(Path install) throws Exception {
+    public static File install(Path install) throws Exception {
         File bin = install.resolve("bin").toFile();
         bin.mkdirs();
         install.resolve("var").toFile().mkdirs();

@@ -4,9 +4,11 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.renvaza.ihivision.ConstantsOnce;
+import com.renvaza.ihivision.model.corba.project.RemoteProject;
 import com.renvaza.ihivision.model.corba.reporting.ClosestPropertyValueInfo;
 import com.renvaza.ihivision.model.corba.reporting.MonitoredPropertyCorba;
 import com.renvaza.ihivision.model.corba.reporting.PropertyValueType;
+import com.renvaza.ihivision.service.kernel.KernelMaster;
 import com.renvaza.ihivision.service.monitoring.corba.monitoringservice.MonitoringService;
 import com.renvaza.ihivision.service.monitoring.corba.monitoringservice.MonitoringServiceHelper;
 import com.renvaza.ihivision.service.monitoring.corba.monitoringservice.PropertyValue;
@@ -22,13 +24,15 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
 import org.omg.CORBA.ORB;
 
 /**
  * Job 6: the monitoring service records the values of the monitored properties, which it asks its
  * value provider (the kernel) for, in its H2 database (h2.properties), and answers with the value
- * recorded closest to a time.
+ * recorded closest to a time. Under the master, a property that the GUI adds to monitoring is
+ * there after a restart.
  */
 class MonitoringServiceTest {
 
@@ -92,5 +96,35 @@ class MonitoringServiceTest {
         // only a value before the time: marked as not measured at that time
         assertArrayEquals(new String[] { "(42.5)" }, closest);
         assertTrue(Files.isDirectory(install.resolve("report_db")));
+    }
+
+    /**
+     * A client as the GUI's monitoring dialog: "add" adds the device of .ci/run to monitoring every
+     * 60 s; it prints the monitored properties.
+     */
+    public static class MonitoringClient {
+        public static void main(String[] args) throws Exception {
+            RemoteProject project = KernelMaster.project();
+            if (args.length > 0) {
+                long now = System.currentTimeMillis();
+                project.addPropertiesToMonitoring(new MonitoredPropertyCorba[] { new MonitoredPropertyCorba(0,
+                        KernelMaster.addDevice(project), now, now + 3600000, 60, PropertyValueType.VT_VALUE, true, true, "", "", true) });
+            }
+            for (MonitoredPropertyCorba property : project.getMonitoredProperties()) {
+                System.out.println("monitored every " + property.interval + " s, container valid " + property.valid);
+            }
+            System.exit(0);
+        }
+    }
+
+    @Test
+    @Timeout(600)
+    void aPropertyAddedToMonitoringIsKept() throws Exception {
+        KernelMaster master = new KernelMaster(install, "Monitoring");
+        String out = master.run(MonitoringClient.class, "add");
+        String monitored = "monitored every 60 s, container valid true" + System.lineSeparator();
+        assertTrue(out.endsWith(monitored), out);
+        out = master.run(MonitoringClient.class);
+        assertTrue(out.endsWith(monitored), out);
     }
 }

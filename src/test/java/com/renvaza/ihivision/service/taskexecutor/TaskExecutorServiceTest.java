@@ -4,15 +4,22 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.lowagie.text.pdf.PdfReader;
+import com.lowagie.text.pdf.parser.PdfTextExtractor;
 import com.renvaza.ihivision.ConstantsOnce;
 import com.renvaza.ihivision.model.TaskType;
 import com.renvaza.ihivision.model.corba.events.Severity;
+import com.renvaza.ihivision.model.corba.project.RemoteProject;
+import com.renvaza.ihivision.model.corba.scheduler.BaseTrigger;
 import com.renvaza.ihivision.model.corba.scheduler.ReportLocale;
+import com.renvaza.ihivision.model.corba.scheduler.TimeInterval;
 import com.renvaza.ihivision.model.corba.scheduler.TriggerExecution;
 import com.renvaza.ihivision.model.corba.task.ScriptCorba;
 import com.renvaza.ihivision.model.corba.task.SnmpSetDefinition;
 import com.renvaza.ihivision.model.corba.task.TaskDefinitionCorba;
 import com.renvaza.ihivision.model.corba.task.TaskResultCorba;
+import com.renvaza.ihivision.model.corba.task.TaskScheduleCorba;
+import com.renvaza.ihivision.service.kernel.KernelMaster;
 import com.renvaza.ihivision.service.taskexecutor.corba.taskexecutorservice.EventListenerHelper;
 import com.renvaza.ihivision.service.taskexecutor.corba.taskexecutorservice.EventListenerPOA;
 import com.renvaza.ihivision.service.taskexecutor.corba.taskexecutorservice.IpMacPairCorba;
@@ -32,6 +39,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
 import org.omg.CORBA.ORB;
 import org.omg.PortableServer.Servant;
@@ -39,7 +47,9 @@ import org.omg.PortableServer.Servant;
 /**
  * Job 11: when a schedule of the kernel fires, the task executor service gets the task that the
  * schedule names from the kernel, runs it (a standard task: SNMP sets on a device, done by the
- * kernel) and reports the result with its PDF report, which the kernel then reads.
+ * kernel) and reports the result with its PDF report, which the kernel then reads. Under the
+ * master, a schedule that a client makes as the GUI's scheduler dialog does runs at its time, and
+ * the task, the schedule and the result are there after a restart.
  */
 class TaskExecutorServiceTest {
 
@@ -159,5 +169,48 @@ class TaskExecutorServiceTest {
         assertEquals(3, result.status);
         byte[] report = service.getResultFileContent(result.outputFilePath);
         assertTrue(new String(report, 0, 5, StandardCharsets.ISO_8859_1).equals("%PDF-"), result.outputFilePath);
+    }
+
+    /**
+     * A client as the GUI's scheduler dialog: "add CONTACT" adds the device of .ci/run, a standard
+     * task that sets its sysContact.0 and a one-time schedule 5 s ahead, then waits for the result;
+     * it prints the task, the schedule and each result with the text of its PDF report.
+     */
+    public static class SchedulerClient {
+        public static void main(String[] args) throws Exception {
+            RemoteProject project = KernelMaster.project();
+            if (args.length > 0) {
+                KernelMaster.addDevice(project);
+                project.updateTaskDefinitions(new TaskDefinitionCorba[] { new TaskDefinitionCorba(0, "contact",
+                        project.getSchedulerDeviceTasks()[0].deviceId, TaskType.STANDARD.ordinal(), new SnmpSetDefinition[] {
+                                new SnmpSetDefinition("SYS_CONTACT", "sysContact", "0", args[1]) },
+                        new ScriptCorba(0, "", ""), "", "", new ReportLocale("en", "", ""), 0, 0) });
+                project.updateTaskSchedules(new TaskScheduleCorba[] { new TaskScheduleCorba(0, "contact",
+                        new BaseTrigger(System.currentTimeMillis() + 5000, 0, 0, new TimeInterval(1, com.renvaza.ihivision.model.corba.scheduler.TimeUnit.TU_DAYS))) });
+                for (int i = 0; i < 40 && project.getResults().length == 0; i++) {
+                    Thread.sleep(1000);
+                }
+            }
+            System.out.println("task " + project.getTaskDefinitions()[0].taskName + ", schedule " + project.getTaskSchedules()[0].taskName);
+            for (TaskResultCorba result : project.getResults()) {
+                String text = new PdfTextExtractor(new PdfReader(project.getResultFileContent(result.outputFilePath)))
+                        .getTextFromPage(1).replace('\n', '|');
+                System.out.println("result " + result.taskName + " " + result.status + " " + text);
+            }
+            System.exit(0);
+        }
+    }
+
+    @Test
+    @Timeout(600)
+    void aScheduleRunsItsTaskAtItsTimeUnderTheMasterAndAllIsKept() throws Exception {
+        KernelMaster master = new KernelMaster(install, "TaskExecutor");
+        String contact = "ops " + System.nanoTime();
+        String out = master.run(SchedulerClient.class, "add", contact);
+        // the kernel set the value on the device: the set's row of the report, with its status
+        String result = "result contact 2 Page 1|SNMP set report| |Task name: contact|Task type: Predefined SNMP task|";
+        assertTrue(out.contains(result) && out.contains("|Execution status: Successfully completed| |Variable to be set Operation status|SYS_CONTACT 0 Successfully set"), out);
+        out = master.run(SchedulerClient.class);
+        assertTrue(out.contains("task contact, schedule contact" + System.lineSeparator() + result), out);
     }
 }

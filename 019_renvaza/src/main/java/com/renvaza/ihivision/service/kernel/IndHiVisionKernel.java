@@ -12,6 +12,7 @@ import com.renvaza.common.utils.javanetstuff.ThreadgroupSocksProxyManager;
 import com.renvaza.common.utils.security.FingerprintGenerator;
 import com.renvaza.common.utils.security.TrustAnyManager;
 import com.renvaza.common.utils.security.X509CertificateFormatter;
+import com.renvaza.common.utils.translation.Translator;
 import com.renvaza.ihivision.IndHiVisionConstants;
 import com.renvaza.ihivision.export.ExportDataType;
 import com.renvaza.ihivision.export.ExportInfrastructure;
@@ -313,6 +314,7 @@ public class IndHiVisionKernel implements MonitoringCallsForwarder, ReportingCal
         createServants(args);
         rt.addDefaultPropertyFiles();
         startServiceClients();
+        startScheduler();
 
         Poller.startPolling();
         model.setPollingStarted();
@@ -338,6 +340,8 @@ public class IndHiVisionKernel implements MonitoringCallsForwarder, ReportingCal
         model = new HiVisionModel(createDbConnection());
         rt = new HiVisionRemoteTranslator();
         model.setRemoteTranslatorImpl(rt);
+        // the kernel's own texts (task reports, audit trail) through the same bundles
+        Translator.instance().setLocalTranslator(rt);
 
         kernelControl = new KernelControlImpl(this, SOURCE_JAR_SIGNER);
         CosNamingHelper.provideObject(orb, kernelControl, KernelControlImpl.COSNAME_KERNELCONTROL);
@@ -581,6 +585,26 @@ public class IndHiVisionKernel implements MonitoringCallsForwarder, ReportingCal
         }
     }
 
+    /**
+     * The kernel's scheduler: the project's task and report schedules, each trigger handed to the
+     * module whose schedule it is (the task executor's and the reporting service's clients, the
+     * time based export).
+     */
+    private void startScheduler() throws Exception {
+        ScheduleManager scheduleManager = ScheduleManager.instance();
+        scheduleManager.addSchedulerEventListener(taskExecutorServiceClient);
+        scheduleManager.addSchedulerEventListener(reportingServiceClient);
+        scheduleManager.addSchedulerEventListener(exportInfrastructure.getSchedulerEventListener());
+        Project project = model.getProject();
+        // a task schedule that ends before it starts would stop the scheduler's start
+        project.updateTaskScheduleTriggers();
+        scheduleManager.updateSchedulesForModule(taskExecutorServiceClient.getModuleName(), Model2CorbaTranslator
+                .getTriggerFromTaskSchedule(Model2CorbaTranslator.taskScheduleModel2Corba(project.getTaskSchedules())));
+        scheduleManager.updateSchedulesForModule(reportingServiceClient.getModuleName(), Model2CorbaTranslator
+                .getTriggerFromReportSchedule(Model2CorbaTranslator.reportSchedulingModel2Corba(project.getReportSchedulingDataList())));
+        scheduleManager.startScheduling();
+    }
+
     // hooks of the database kernel
 
     protected DbConnection createDbConnection() {
@@ -779,6 +803,12 @@ public class IndHiVisionKernel implements MonitoringCallsForwarder, ReportingCal
     @Override
     public void updateReportSchedules(ReportScheduleCorba[] schedules) throws OperationFailedException {
         reportingServiceClient.updateReportSchedules(schedules);
+        try {
+            ScheduleManager.instance().updateSchedulesForModule(reportingServiceClient.getModuleName(),
+                    Model2CorbaTranslator.getTriggerFromReportSchedule(schedules));
+        } catch (Exception e) {
+            throw new OperationFailedException(e.toString());
+        }
     }
 
     @Override

@@ -258,8 +258,8 @@ public class ReportingServiceImpl extends IndHiVisionServiceImpl {
                 } else {
                     logger.log(Level.SEVERE, "Cannot create report: {0}", ExceptionUtilities.getStackTraceBranchString(ex));
                     // Any other failure, including an unknown report name, reaches the client as
-                    // an OperationFailedException without its message.
-                    throw new OperationFailedException();
+                    // an OperationFailedException with the failure as its reason.
+                    throw new OperationFailedException(ex.toString());
                 }
             }
         }
