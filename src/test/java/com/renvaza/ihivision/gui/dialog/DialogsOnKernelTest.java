@@ -5,29 +5,46 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
+import com.renvaza.common.components.beans.BeanPasswordField;
 import com.renvaza.common.components.beans.BeanTimeIntervalEditor;
+import com.renvaza.common.draw.util.Iconkit;
+import com.renvaza.common.draw.util.ImageLoader;
 import com.renvaza.common.userauthorization.model.UserCredentials;
+import com.renvaza.common.utils.servicemgmt.corba.servicemgmt.ServiceParameter;
 import com.renvaza.common.utils.translation.Translator;
 import com.renvaza.common.utils.editmodeinfo.EditModeInfo;
 import com.renvaza.common.utils.editmodeinfo.EditModeInfoSupport;
 import com.renvaza.ihivision.ConstantsOnce;
 import com.renvaza.ihivision.console.IndustrialHiVisionCheckLocalKernelReady;
+import com.renvaza.ihivision.gui.ProjectCache;
 import com.renvaza.ihivision.gui.eventhistory.EventHistoryBridge;
 import com.renvaza.ihivision.gui.eventhistory.EventHistoryFilter;
 import com.renvaza.ihivision.gui.eventhistory.IhvEvent2HistoryEventConverter;
 import com.renvaza.ihivision.model.EventManager;
+import com.renvaza.ihivision.model.IconkitImpl;
+import com.renvaza.ihivision.model.KernelControlImpl;
+import com.renvaza.ihivision.model.PersistentResourceDataFactory;
 import com.renvaza.ihivision.model.RemoteProjectConstants;
 import com.renvaza.ihivision.model.UserPrefs;
 import com.renvaza.ihivision.model.UserPrefsTools;
 import com.renvaza.ihivision.model.corba.events.Event;
 import com.renvaza.ihivision.model.corba.events.RemoteEventManagerHelper;
 import com.renvaza.ihivision.model.corba.interceptors.AuthenticationInterceptor;
+import com.renvaza.ihivision.model.corba.kernel.KernelControl;
+import com.renvaza.ihivision.model.corba.kernel.KernelControlHelper;
+import com.renvaza.ihivision.model.corba.kernel.ServiceParameterInfo;
 import com.renvaza.ihivision.model.corba.project.RemoteProject;
 import com.renvaza.ihivision.model.corba.project.RemoteProjectHelper;
+import com.renvaza.ihivision.model.corba.project.UserDefPropertyTypeInfo;
+import com.renvaza.ihivision.model.corba.resource.RemoteResourcekit;
+import com.renvaza.ihivision.model.corba.resource.RemoteResourcekitHelper;
 import com.renvaza.ihivision.model.corba.userprefs.RemoteUserPrefs;
 import com.renvaza.ihivision.model.corba.userprefs.RemoteUserPrefsHelper;
 import com.renvaza.ihivision.model.corba.userprefs.UserPref;
+import com.renvaza.ihivision.service.http.WebServiceMain;
 import com.renvaza.ihivision.service.kernel.IndustrialHiVisionKernel;
+import com.renvaza.ihivision.service.ping.PingService;
+import com.renvaza.ihivision.service.socks.SocksServiceMain;
 import com.renvaza.ihivision.userauthorization.corba.idlsource.AuthorizationServiceCorbaHelper;
 import com.renvaza.ihivision.userauthorization.gui.AuthorizationServiceCorbaStub;
 import com.renvaza.ihivision.userauthorization.kernel.RemoteAuthorizationServiceImpl;
@@ -44,16 +61,20 @@ import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.awt.event.MouseEvent;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
 import javax.swing.JFrame;
 import javax.swing.JList;
 import javax.swing.JTextField;
@@ -64,6 +85,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.omg.CORBA.ORB;
+import org.omg.CORBA.SystemException;
 
 /**
  * GUI dialogs on the kernel's data. The kernel runs in an installation of its own; this VM logs
@@ -105,10 +127,16 @@ class DialogsOnKernelTest {
         bin.mkdirs();
         install.resolve("var").toFile().mkdirs();
         Files.copy(Path.of("var", "export.properties"), install.resolve("var").resolve("export.properties"));
+        Files.copy(Path.of("var", "webservice.properties"), install.resolve("var").resolve("webservice.properties"));
         install.resolve("config").toFile().mkdirs();
         // the module container's cache goes below lib, else below the shared temp folder
         install.resolve("lib").toFile().mkdirs();
-        kernel = java(bin, IndustrialHiVisionKernel.class)
+        ProcessBuilder start = java(bin, IndustrialHiVisionKernel.class);
+        // the services whose settings the preferences show, in the kernel's VM
+        for (Class<?> service : new Class<?>[] { PingService.class, SocksServiceMain.class, WebServiceMain.class }) {
+            start.command().addAll(List.of("-service", service.getName()));
+        }
+        kernel = start
                 .redirectOutput(ProcessBuilder.Redirect.appendTo(install.resolve("kernel.log").toFile())).start();
         boolean ready = false;
         for (int i = 0; i < 60 && !ready && kernel.isAlive(); i++) {
@@ -178,6 +206,104 @@ class DialogsOnKernelTest {
         assertTrue(page.messageOK(false));
         assertEquals(Boolean.TRUE, inKernel(kernelPrefs, UserPrefs.PROPERTY_AUTO_ACK_PING_REACHABILITY));
         assertEquals("150s", inKernel(kernelPrefs, UserPrefs.PROPERTY_AUTO_ACK_PING_REACHABILITY_INTERVAL));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return (T) field.get(owner);
+    }
+
+    private static String parameter(KernelControl control, String name) {
+        for (ServiceParameterInfo info : control.getServiceParameterInfos()) {
+            for (ServiceParameter parameter : info.parameters) {
+                if (parameter.name.equals(name)) {
+                    return parameter.value.value;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Job 5: with the services of a new installation running, both service pages of the
+     * preferences open; on Services access, an OK refused for the empty password of the subdomain
+     * interface, then an OK with a password, sends all that the user changed.
+     */
+    @Test
+    void servicePagesOpenAndAnOkAfterARefusedOneSendsAllChanges() throws Exception {
+        KernelControl control = KernelControlHelper.narrow(
+                CosNamingHelper.resolveObjectUntilSuccess(orb, KernelControlImpl.COSNAME_KERNELCONTROL, 30000));
+        // the kernel attaches to the services as they come up
+        for (int i = 0; i < 60 && parameter(control, "AllowRemote") == null; i++) {
+            try {
+                Thread.sleep(1000);
+                control.getServiceParameterInfos();
+            } catch (SystemException notAllAttached) {
+            }
+        }
+        IhvDialogContext context = new IhvDialogContext(null, null, null, control, null, null);
+        new DialogPrefsServiceParameters(context);
+        DialogPrefsServicesAccess page = new DialogPrefsServicesAccess(context);
+        JCheckBox allowRemote = field(page, "checkBoxAllowRemote");
+        assertFalse(allowRemote.isSelected());
+        allowRemote.doClick();
+        ((JCheckBox) field(page, "checkBoxSubdomainInterfaceEnabled")).doClick();
+        assertFalse(page.messageOK(false));
+        ((BeanPasswordField) field(page, "beanPasswordSubdomainInterfacePassword")).setText("subdomain-pw");
+        assertTrue(page.messageOK(false));
+        assertEquals("true", parameter(control, "AllowRemote"));
+        assertEquals("true", parameter(control, "SubdomainInterfaceEnabled"));
+    }
+
+    /**
+     * Job 6: Configuration > User defined properties: a new property of the devices, of one of the
+     * kernel PSM's value types, is accepted and the kernel keeps it.
+     */
+    @Test
+    void userDefinedPropertyIsAcceptedAndKeptByTheKernel() throws Exception {
+        RemoteProject project = RemoteProjectHelper.narrow(
+                CosNamingHelper.resolveObjectUntilSuccess(orb, RemoteProjectConstants.COSNAME_PROJECT, 30000));
+        ProjectCache.createInstance(project);
+        // the GUI's images, those it lacks from the kernel
+        Iconkit.createInstance(new PersistentResourceDataFactory());
+        RemoteResourcekit kernelImages = RemoteResourcekitHelper.narrow(
+                CosNamingHelper.resolveObjectUntilSuccess(orb, IconkitImpl.COSNAME_ICONKIT, 30000));
+        Iconkit.instance().setMasterIconkit(new ImageLoader() {
+            @Override
+            public byte[] loadImage(String name) {
+                return kernelImages.getResource(name);
+            }
+
+            @Override
+            public Map<String, byte[]> loadImages(List<String> names) {
+                Map<String, byte[]> images = new HashMap<>();
+                names.forEach(name -> images.put(name, loadImage(name)));
+                return images;
+            }
+
+            @Override
+            public void removeImage(String name) {
+            }
+        });
+        DialogUserDefinedPropertyList page = new DialogUserDefinedPropertyList(new IhvDialogContext());
+        // the list's New: an entry editor on a new row
+        DialogUserDefinedPropertyEntry entry = new DialogUserDefinedPropertyEntry();
+        entry.setData(field(page, "actList"), new UserDefPropertyTypeInfo(), null, page);
+        ((JTextField) field(entry, "textFieldPropertyName")).setText("UserDef_uptime");
+        ((JTextField) field(entry, "textFieldPropertyLabel")).setText("Uptime");
+        ((JComboBox<?>) field(entry, "comboBoxParentContainer")).setSelectedItem("PSM_DEVICE");
+        ((JComboBox<?>) field(entry, "comboBoxValueType")).setSelectedItem("Integer");
+        ((JTextField) field(entry, "textFieldMibVariableOid")).setText("sysUpTime");
+        ((JTextField) field(entry, "textFieldInstance")).setText("0");
+        assertTrue(entry.messageOK(false));
+        assertTrue(page.messageOK(false));
+        List<String> kept = new ArrayList<>();
+        for (UserDefPropertyTypeInfo type : project.getUserDefPropertyTypeInfoList()) {
+            kept.add(type.name + " " + type.propertyType + " " + type.parentPropertyType);
+        }
+        assertTrue(kept.contains("UserDef_uptime Integer Device"), kept.toString());
     }
 
     private static TimeBarViewer viewer(Container c) {

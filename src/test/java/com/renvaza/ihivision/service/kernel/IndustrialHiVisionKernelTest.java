@@ -5,10 +5,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.renvaza.common.userauthorization.model.UserCredentials;
 import com.renvaza.ihivision.IndHiVisionConstants;
+import com.renvaza.ihivision.KernelClientTls;
 import com.renvaza.ihivision.IndustrialHiVisionInitializer;
 import com.renvaza.ihivision.console.IndustrialHiVisionCheckLocalKernelReady;
 import com.renvaza.ihivision.model.EventManager;
 import com.renvaza.ihivision.model.KernelControlImpl;
+import com.renvaza.ihivision.model.RemoteProjectConstants;
 import com.renvaza.ihivision.model.corba.interceptors.AuthenticationInterceptor;
 import com.renvaza.ihivision.model.corba.kernel.ActionStatus;
 import com.renvaza.ihivision.model.corba.kernel.KernelControl;
@@ -18,6 +20,9 @@ import com.renvaza.ihivision.model.corba.events.Event;
 import com.renvaza.ihivision.model.corba.events.RemoteEventManager;
 import com.renvaza.ihivision.model.corba.events.RemoteEventManagerHelper;
 import com.renvaza.ihivision.model.corba.events.Severity;
+import com.renvaza.ihivision.model.corba.project.RemoteProject;
+import com.renvaza.ihivision.model.corba.project.RemoteProjectHelper;
+import com.renvaza.ihivision.service.master.IndustrialHiVisionMasterService;
 import com.renvaza.ihivision.userauthorization.corba.idlsource.AuthorizationServiceCorbaHelper;
 import com.renvaza.ihivision.userauthorization.gui.AuthorizationServiceCorbaStub;
 import com.renvaza.ihivision.userauthorization.kernel.RemoteAuthorizationServiceImpl;
@@ -34,10 +39,12 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.jar.JarFile;
+import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.omg.CORBA.ORB;
+import org.omg.CORBA.SystemException;
 
 /**
  * Job 1 of the kernel: started as the installation starts it (in its bin folder, next to var and
@@ -87,11 +94,53 @@ class IndustrialHiVisionKernelTest {
     static ORB login() throws Exception {
         IndustrialHiVisionInitializer.initConstants();
         ORB orb = CosNamingHelper.createLocalOrRemoteORBOrGet(new String[0]);
+        logIn(orb);
+        return orb;
+    }
+
+    private static void logIn(ORB orb) throws Exception {
+        // the session of a kernel that ended is unknown to the new one, which refuses it
+        AuthenticationInterceptor.setSessionId(null);
         AuthorizationServiceCorbaStub service = new AuthorizationServiceCorbaStub(AuthorizationServiceCorbaHelper.narrow(
                 CosNamingHelper.resolveObjectUntilSuccess(orb, RemoteAuthorizationServiceImpl.COSNAME_USERAUTHSERVICE, 30000)));
         AuthenticationInterceptor.setSessionId(service.authorizeSession(new UserCredentials("admin", "admin"),
                 InetAddress.getLoopbackAddress(), false).getSessionId());
-        return orb;
+    }
+
+    /**
+     * A client of the master's kernel, as the GUI's File menu: a folder "hall 3", the project saved
+     * into the file given, the folder renamed, the saved project opened; once the kernel is back,
+     * prints the folder's label.
+     */
+    public static class LoadClient {
+        public static void main(String[] args) throws Exception {
+            KernelClientTls.install(IndHiVisionConstants.CORBA_PORT::getInt);
+            ORB orb = login();
+            KernelControl control = KernelControlHelper.narrow(
+                    CosNamingHelper.resolveObjectUntilSuccess(orb, KernelControlImpl.COSNAME_KERNELCONTROL, 30000));
+            RemoteProject project = RemoteProjectHelper.narrow(
+                    CosNamingHelper.resolveObjectUntilSuccess(orb, RemoteProjectConstants.COSNAME_PROJECT, 30000));
+            int folder = project.createFolder(project.getRootNode(), 10, 20);
+            project.setUserLabel(folder, "hall 3");
+            control.saveAs(args[0], true);
+            project.setUserLabel(folder, "hall 4");
+            try {
+                System.out.println("load refused: " + control.load(args[0], false).actionStatus.value());
+            } catch (SystemException kernelEnded) {
+            }
+            for (int i = 0; i < 60; i++) {
+                Thread.sleep(2000);
+                try {
+                    logIn(orb);
+                    project = RemoteProjectHelper.narrow(
+                            CosNamingHelper.resolveObjectUntilSuccess(orb, RemoteProjectConstants.COSNAME_PROJECT, 30000));
+                    System.out.println("folder " + project.getUserLabel(folder));
+                    System.exit(0);
+                } catch (SystemException notBackYet) {
+                }
+            }
+            System.exit(1);
+        }
     }
 
     /** A local client that logs in and saves the project into the file given. */
@@ -158,6 +207,46 @@ class IndustrialHiVisionKernelTest {
             assertTrue(jar.getEntry("IndHiVision.mv.db").getSize() > 0);
             assertEquals(String.valueOf(IndHiVisionConstants.DB_SCHEMA_VERSION),
                     jar.getManifest().getMainAttributes().getValue("DB-Version"));
+        }
+    }
+
+    /**
+     * Job 2: under the master, whose process the kernel is (as in the shipped services.xml), a
+     * project opened from a file ends the kernel, and the master starts it again on that project.
+     */
+    @Test
+    void projectOpenedUnderTheMasterRunsOnceTheMasterStartedTheKernelAgain() throws Exception {
+        File bin = install(install);
+        install.resolve("log").toFile().mkdir();
+        List<String> kernel = java(bin, IndustrialHiVisionKernelDb.class).command();
+        StringBuilder xml = new StringBuilder("<ServiceConfig>"
+                + "<Corba InitialPort=\"11125\"/><Log Path=\"../log/\"/><Orbd Path=\"orbd\" Enabled=\"no\" Internal=\"yes\"/>"
+                + "<Services><Service Name=\"HiVisionKernel\" Enabled=\"yes\" Path=\"" + kernel.get(0) + "\">");
+        for (String arg : kernel.subList(1, kernel.size())) {
+            xml.append("<arg Value=\"").append(arg).append("\"/>");
+        }
+        Files.writeString(install.resolve("config/services.xml"), xml + "</Service></Services></ServiceConfig>");
+        // the master reads its services.xml from the class path: the installation's config first
+        ProcessBuilder start = java(bin, IndustrialHiVisionMasterService.class);
+        start.command().set(2, "../config" + File.pathSeparator + start.command().get(2));
+        Process master = startKernel(start);
+        List<ProcessHandle> kernels = master.descendants().collect(Collectors.toList());
+        try {
+            List<String> command = new ArrayList<>(java(bin, LoadClient.class).command());
+            command.add(install.resolve("saved.ihv").toString());
+            Process client = new ProcessBuilder(command).directory(bin).redirectErrorStream(true).start();
+            String out = new String(client.getInputStream().readAllBytes());
+            client.waitFor(60, TimeUnit.SECONDS);
+            client.destroyForcibly();
+            assertTrue(out.contains("folder hall 3" + System.lineSeparator()), out);
+            assertTrue(kernels.stream().noneMatch(ProcessHandle::isAlive));
+        } finally {
+            kernels = master.descendants().collect(Collectors.toList());
+            master.destroy();
+            if (!master.waitFor(60, TimeUnit.SECONDS)) {
+                master.destroyForcibly().waitFor(30, TimeUnit.SECONDS);
+            }
+            kernels.forEach(ProcessHandle::destroyForcibly);
         }
     }
 

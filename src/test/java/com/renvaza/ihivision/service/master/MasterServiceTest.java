@@ -105,15 +105,13 @@ class MasterServiceTest {
     }
 
     @Test
-    void theShippedConfigurationStartsTheKernelFirstThenEachService() throws Exception {
+    void theShippedConfigurationStartsTheKernelWithEachServiceInItsProcess() throws Exception {
         ServiceConfig config = new ServiceConfig();
         new ServiceConfigReader(config);
-        assertEquals(List.of("HiVisionKernel", "AlarmService", "DomainService", "HiDiscoveryService",
-                "MonitoringService", "PingService", "ReportingService", "SocksService", "SyslogService",
-                "TaskExecutorService", "TrapService", "WebService"), config.getServiceList());
-        for (String name : config.getServiceList()) {
-            assertTrue(config.getService(name).isActive(), name);
-        }
+        assertEquals(List.of("HiVisionKernel"), config.getServiceList());
+        Service kernel = config.getService("HiVisionKernel");
+        assertTrue(kernel.isActive() && kernel.getKeepRunning());
+        assertEquals(11, kernel.getCmdString().split(" -service ").length - 1, kernel.getCmdString());
     }
 
     @Test

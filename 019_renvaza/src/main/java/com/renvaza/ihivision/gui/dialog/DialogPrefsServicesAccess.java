@@ -6,6 +6,7 @@ import com.renvaza.common.utils.HostPortSplitter;
 import com.renvaza.common.utils.PropertyFileHelper;
 import com.renvaza.common.utils.applicationproperties.ApplicationProperty;
 import com.renvaza.common.utils.collectionstuff.ArraySet;
+import com.renvaza.common.utils.servicemgmt.corba.servicemgmt.ParameterValue;
 import com.renvaza.common.utils.servicemgmt.corba.servicemgmt.ServiceParameter;
 import com.renvaza.common.utils.translation.Translator;
 import com.renvaza.ihivision.IndHiVisionConstants;
@@ -52,6 +53,10 @@ public class DialogPrefsServicesAccess extends IHVPanel {
      * cleared at the start of a pass and after sending.
      */
     private final List<ServiceParameter> modifiedParameters = new ArraySet<ServiceParameter>();
+    /**
+     * The kernel's value of each parameter of modifiedParameters, put back when the pass is refused.
+     */
+    private final Map<ServiceParameter, ParameterValue> kernelValues = new HashMap<ServiceParameter, ParameterValue>();
     /**
      * Widget to kernel parameter, filled once from infos. The mapped objects are shared with
      * infos, and their value fields are changed in place.
@@ -1162,9 +1167,12 @@ public class DialogPrefsServicesAccess extends IHVPanel {
             }
         }
         
-        // Nothing is sent to the kernel unless every field passed. Fields checked before the
-        // failure may already hold their new values in memory.
+        // Nothing is sent to the kernel unless every field passed; a refused pass puts the
+        // kernel's values back, so that the next OK sends all that the user changed.
         if (!ok) {
+            for (ServiceParameter p : modifiedParameters) {
+                p.value = kernelValues.get(p);
+            }
             return false;
         } else {
             boolean restartRequired = false;
@@ -1279,12 +1287,10 @@ public class DialogPrefsServicesAccess extends IHVPanel {
                         return false;
                     }
                 }
-                // store the value into the parameter and remember it as modified
-                parameter.value.isDefined = true;
-                // The new value is written into the kernel's own ServiceParameter object before
-                // anything is sent. Later comparisons in this dialog therefore see it as the
-                // current value.
-                parameter.value.value = value;
+                // store the value into the parameter and remember it as modified, with the
+                // kernel's value for a refused pass
+                kernelValues.put(parameter, parameter.value);
+                parameter.value = new ParameterValue(value, true);
                 modifiedParameters.add(parameter);
             } else {
                 if (showErrors) {

@@ -2,6 +2,7 @@ package com.renvaza.ihivision.service.kernel;
 
 import com.renvaza.common.draw.util.Iconkit;
 import com.renvaza.common.userauthorization.kernel.IAuthorizationService;
+import com.renvaza.common.utils.ArgumentHelper;
 import com.renvaza.common.utils.applicationproperties.ApplicationProperties;
 import com.renvaza.common.utils.applicationproperties.ApplicationProperty;
 import com.renvaza.common.utils.applicationproperties.ApplicationPropertyValidatorFactory;
@@ -59,6 +60,8 @@ import com.renvaza.ihivision.psm.PingAgent;
 import com.renvaza.ihivision.psm.PsmLoader;
 import com.renvaza.ihivision.service.alarm.EventActionTestCallsForwarder;
 import com.renvaza.ihivision.service.http.HttpServiceImpl;
+import com.renvaza.ihivision.service.master.MasterService;
+import com.renvaza.ihivision.service.master.Service;
 import com.renvaza.ihivision.service.monitoring.MonitoringCallsForwarder;
 import com.renvaza.ihivision.service.ping.PingDeviceImpl;
 import com.renvaza.ihivision.service.reporting.ReportingCallsForwarder;
@@ -272,10 +275,31 @@ public class IndHiVisionKernel implements MonitoringCallsForwarder, ReportingCal
      * Starts the kernel and marks it ready when all is up.
      */
     protected void run(String[] args) throws Exception {
+        // a process that the master service started (-servicename): its objects answer over TLS,
+        // as in the master's VM
+        String serviceName = Service.getServiceName(args);
+        if (serviceName != null) {
+            initSSL(Integer.parseInt(ArgumentHelper.getStringArg(args, "-ORBInitialPort")));
+        }
         initAndRun(args);
         setStatusMessage("KERNEL_STATUS_READY");
         kernelControl.setKernelReady(true);
         LOGGER.info("kernel ready");
+        // the services of the kernel's VM (-service CLASS), each started as the master starts one
+        // in its VM
+        for (int i = 0; i + 1 < args.length; i++) {
+            if (args[i].equals("-service")) {
+                try {
+                    Class.forName(args[i + 1]).getConstructor(String[].class).newInstance((Object) new String[0]);
+                } catch (Exception e) {
+                    LOGGER.log(Level.WARNING, "service " + args[i + 1] + " not started", e);
+                }
+            }
+        }
+        if (serviceName != null) {
+            // the master takes the kernel as running, and starts it again when a project load ends it
+            MasterService.serviceReady(orb, args, null);
+        }
     }
 
     /**

@@ -40,8 +40,14 @@ public class MasterService
             ServiceConfig serviceConfig = new ServiceConfig();
             new ServiceConfigReader(serviceConfig);
             final MasterService masterService = new MasterService(serviceConfig);
-            // the kernel runs in this VM on this VM's ORB: TLS before the ORB is created
-            IndHiVisionKernel.initSSL(Integer.parseInt(serviceConfig.getInitialPort()));
+            // services in this VM (main-class), the kernel's among them, run on this VM's ORB: TLS
+            // before the ORB is created; a kernel process answers over TLS itself
+            for (String name : serviceConfig.getServiceList()) {
+                if (serviceConfig.getService(name).mainClass != null) {
+                    IndHiVisionKernel.initSSL(Integer.parseInt(serviceConfig.getInitialPort()));
+                    break;
+                }
+            }
             masterService.start();
             Runtime.getRuntime().addShutdownHook(new Thread("MasterService.shutdown")
             {
