@@ -24,6 +24,11 @@ class GuiMaster {
     private Process master;
 
     GuiMaster(Path install) throws Exception {
+        this(install, "");
+    }
+
+    /** @param moreServices further Service elements of services.xml, started after these */
+    GuiMaster(Path install, String moreServices) throws Exception {
         this.install = install;
         for (String dir : new String[] { "bin", "var/corbas", "config", "log", "cfg", "lib" }) {
             install.resolve(dir).toFile().mkdirs();
@@ -38,7 +43,7 @@ class GuiMaster {
                 + "<Service Name=\"HiVisionKernel\" main-class=\"com.renvaza.ihivision.service.kernel.IndHiVisionKernelDb\" Enabled=\"yes\"/>"
                 + "<Service Name=\"PingService\" main-class=\"com.renvaza.ihivision.service.ping.PingService\" Enabled=\"yes\"/>"
                 + "<Service Name=\"SocksService\" main-class=\"com.renvaza.ihivision.service.socks.SocksServiceMain\" Enabled=\"yes\"/>"
-                + "</Services></ServiceConfig>");
+                + moreServices + "</Services></ServiceConfig>");
     }
 
     private static int freePort() throws Exception {

@@ -4087,10 +4087,10 @@ public final class HiVisionModel implements HiVisionModelMBean {
         Oid enterprise = new Oid(messagePacket.enterprise);
         int startIndex = 0;
 
-        if (messagePacket.msgVersion == 3) {
-            // the trap OID is the value of the second variable binding
+        if (messagePacket.msgVersion != 0) {
+            // v2c and v3: the trap OID is the value of the second variable binding
             Oid trapOid = new Oid(messagePacket.varBindList[1].value);
-            // For messages of version 3 the trap identity is read from the OID in the second
+            // For messages of version 2c and 3 the trap identity is read from the OID in the second
             // variable binding, not from the packet's generic and specific ids. Under the
             // 1.3.6.1.6.3.1.1.5 prefix the generic id is the last node minus one, so an OID ending
             // in .3 gives generic id 2 and specific id 0. Any other OID becomes generic id 6, with
@@ -4380,9 +4380,9 @@ public final class HiVisionModel implements HiVisionModelMBean {
      * @param packet The IDL_MessagePacket.
      */
     public void trapResult(final IDL_MessagePacket packet) {
-        // Only message versions 0 and 3 are processed; every other version is ignored without
-        // logging.
-        if ((packet.msgVersion != 0) && (packet.msgVersion != 3)) {
+        // Only message versions 0 (v1), 1 (v2c) and 3 are processed; every other version is
+        // ignored without logging.
+        if ((packet.msgVersion != 0) && (packet.msgVersion != 1) && (packet.msgVersion != 3)) {
             return;
         }
 

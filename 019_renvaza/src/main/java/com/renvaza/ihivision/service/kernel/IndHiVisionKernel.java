@@ -12,11 +12,13 @@ import com.renvaza.common.utils.javanetstuff.ThreadgroupSocksProxyManager;
 import com.renvaza.common.utils.security.FingerprintGenerator;
 import com.renvaza.common.utils.security.TrustAnyManager;
 import com.renvaza.common.utils.security.X509CertificateFormatter;
+import com.renvaza.common.utils.translation.Translator;
 import com.renvaza.ihivision.IndHiVisionConstants;
 import com.renvaza.ihivision.export.ExportDataType;
 import com.renvaza.ihivision.export.ExportInfrastructure;
 import com.renvaza.ihivision.export.ExportInfrastructureFactory;
 import com.renvaza.ihivision.export.ExportType;
+import com.renvaza.ihivision.gui.SoundKit;
 import com.renvaza.ihivision.license.LicenseManagerAbstract;
 import com.renvaza.ihivision.license.LicensedMode;
 import com.renvaza.ihivision.license.LicensedModeChangeListener;
@@ -26,6 +28,7 @@ import com.renvaza.ihivision.model.EventManager;
 import com.renvaza.ihivision.model.HiVisionDeviceDiscoveryQueue;
 import com.renvaza.ihivision.model.HiVisionModel;
 import com.renvaza.ihivision.model.HiVisionRemoteTranslator;
+import com.renvaza.ihivision.model.HiVisionResourcekitPersister;
 import com.renvaza.ihivision.model.IconkitImpl;
 import com.renvaza.ihivision.model.KernelControlImpl;
 import com.renvaza.ihivision.model.Model2CorbaTranslator;
@@ -36,6 +39,7 @@ import com.renvaza.ihivision.model.RemoteDomainsImpl;
 import com.renvaza.ihivision.model.RemoteProjectConstants;
 import com.renvaza.ihivision.model.RemoteProjectImpl;
 import com.renvaza.ihivision.model.ScanRange;
+import com.renvaza.ihivision.model.SoundDataAccessKernelImpl;
 import com.renvaza.ihivision.model.SoundkitImpl;
 import com.renvaza.ihivision.model.SubdomainIntfImpl;
 import com.renvaza.ihivision.model.UserPrefs;
@@ -338,6 +342,8 @@ public class IndHiVisionKernel implements MonitoringCallsForwarder, ReportingCal
         model = new HiVisionModel(createDbConnection());
         rt = new HiVisionRemoteTranslator();
         model.setRemoteTranslatorImpl(rt);
+        // the kernel's own texts (alarm tokens, filters, mails) through the same bundles
+        Translator.instance().setLocalTranslator(rt);
 
         kernelControl = new KernelControlImpl(this, SOURCE_JAR_SIGNER);
         CosNamingHelper.provideObject(orb, kernelControl, KernelControlImpl.COSNAME_KERNELCONTROL);
@@ -491,6 +497,8 @@ public class IndHiVisionKernel implements MonitoringCallsForwarder, ReportingCal
         CosNamingHelper.provideObject(orb, rt, HiVisionRemoteTranslator.COSNAME_TRANSLATOR);
 
         CosNamingHelper.provideObject(orb, new IconkitImpl(new PersistentResourceDataFactory()), IconkitImpl.COSNAME_ICONKIT);
+        // the sounds the servant gives: the database's, else the bundled ones
+        SoundKit.createInstance(new SoundDataAccessKernelImpl(new HiVisionResourcekitPersister()));
         CosNamingHelper.provideObject(orb, new SoundkitImpl(), SoundkitImpl.COSNAME_SOUNDKIT);
         CosNamingHelper.provideObject(orb, remoteModel = new ModelImpl(this), ModelImpl.COSNAME_MODEL);
 
