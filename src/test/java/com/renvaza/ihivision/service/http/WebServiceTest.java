@@ -77,7 +77,7 @@ class WebServiceTest {
                 Thread.sleep(1000);
                 events = get(base + "/rest/events");
             }
-            assertTrue(events != null && events[1].contains("\"source\":\"EVENT_KERNEL\""), Files.readString(install.resolve("master.log")));
+            assertTrue(events != null && events[1].contains("\"source\":\"Event kernel\""), Files.readString(install.resolve("master.log")));
             assertTrue(events[1].contains("EVENT_WEBSERVICE_READY"));
 
             assertEquals("200", get(base + "/rest/devices")[0]);
