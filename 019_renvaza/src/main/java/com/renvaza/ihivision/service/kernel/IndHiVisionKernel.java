@@ -19,6 +19,7 @@ import com.renvaza.ihivision.export.ExportDataType;
 import com.renvaza.ihivision.export.ExportInfrastructure;
 import com.renvaza.ihivision.export.ExportInfrastructureFactory;
 import com.renvaza.ihivision.export.ExportType;
+import com.renvaza.ihivision.gui.SoundKit;
 import com.renvaza.ihivision.license.LicenseManagerAbstract;
 import com.renvaza.ihivision.license.LicensedMode;
 import com.renvaza.ihivision.license.LicensedModeChangeListener;
@@ -28,6 +29,7 @@ import com.renvaza.ihivision.model.EventManager;
 import com.renvaza.ihivision.model.HiVisionDeviceDiscoveryQueue;
 import com.renvaza.ihivision.model.HiVisionModel;
 import com.renvaza.ihivision.model.HiVisionRemoteTranslator;
+import com.renvaza.ihivision.model.HiVisionResourcekitPersister;
 import com.renvaza.ihivision.model.IconkitImpl;
 import com.renvaza.ihivision.model.KernelControlImpl;
 import com.renvaza.ihivision.model.Model2CorbaTranslator;
@@ -38,6 +40,7 @@ import com.renvaza.ihivision.model.RemoteDomainsImpl;
 import com.renvaza.ihivision.model.RemoteProjectConstants;
 import com.renvaza.ihivision.model.RemoteProjectImpl;
 import com.renvaza.ihivision.model.ScanRange;
+import com.renvaza.ihivision.model.SoundDataAccessKernelImpl;
 import com.renvaza.ihivision.model.SoundkitImpl;
 import com.renvaza.ihivision.model.SubdomainIntfImpl;
 import com.renvaza.ihivision.model.UserPrefs;
@@ -364,7 +367,8 @@ public class IndHiVisionKernel implements MonitoringCallsForwarder, ReportingCal
         model = new HiVisionModel(createDbConnection());
         rt = new HiVisionRemoteTranslator();
         model.setRemoteTranslatorImpl(rt);
-        // the kernel's own texts (task reports, OPC tag names, audit trail) through the same bundles
+        // the kernel's own texts (task reports, OPC tag names, alarm tokens and filters, mails,
+        // audit trail) through the same bundles
         Translator.instance().setLocalTranslator(rt);
 
         kernelControl = new KernelControlImpl(this, SOURCE_JAR_SIGNER);
@@ -519,6 +523,8 @@ public class IndHiVisionKernel implements MonitoringCallsForwarder, ReportingCal
         CosNamingHelper.provideObject(orb, rt, HiVisionRemoteTranslator.COSNAME_TRANSLATOR);
 
         CosNamingHelper.provideObject(orb, new IconkitImpl(new PersistentResourceDataFactory()), IconkitImpl.COSNAME_ICONKIT);
+        // the sounds the servant gives: the database's, else the bundled ones
+        SoundKit.createInstance(new SoundDataAccessKernelImpl(new HiVisionResourcekitPersister()));
         CosNamingHelper.provideObject(orb, new SoundkitImpl(), SoundkitImpl.COSNAME_SOUNDKIT);
         CosNamingHelper.provideObject(orb, remoteModel = new ModelImpl(this), ModelImpl.COSNAME_MODEL);
 
