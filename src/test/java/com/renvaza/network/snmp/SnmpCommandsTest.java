@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
+import com.renvaza.common.utils.OctetString;
 import com.renvaza.common.utils.Oid;
 
 import java.io.ByteArrayOutputStream;
@@ -122,7 +123,7 @@ class SnmpCommandsTest {
             receiver.setSoTimeout(20000);
             Thread sender = new Thread(() -> new snmptrap(new String[] {"-v", "1", "-t", "127.0.0.1",
                     "-p", Integer.toString(receiver.getLocalPort()), "-g", "6", "-s", "42",
-                    "-e", "1.3.6.1.4.1.8072", "-ts", "12345", "-noOutput"}));
+                    "-e", "1.3.6.1.4.1.8072", "-ts", "12345", "-varBind", "1.3.2", "t1", "-noOutput"}));
             sender.start();
             DatagramPacket packet = new DatagramPacket(new byte[4096], 4096);
             receiver.receive(packet);
@@ -133,6 +134,8 @@ class SnmpCommandsTest {
             assertEquals(6, trap.getGeneric());
             assertEquals(42, trap.getSpecific());
             assertEquals(new Oid("1.3.6.1.4.1.8072"), trap.getEnterprise());
+            // the -varBind text goes out as an OCTET STRING
+            assertEquals(new OctetString("t1"), trap.getVarBindList().get(0).getValue());
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.renvaza.network.snmp;
 
 import com.renvaza.common.utils.Oid;
+import com.renvaza.common.utils.OctetString;
 import com.renvaza.common.utils.TimeTicks;
 
 import java.net.InetAddress;
@@ -160,7 +161,7 @@ public class snmptrap {
 
             for(Iterator it = varBindList.iterator();it.hasNext();){
                 Entry entry = (Entry)it.next();
-                myPDU.addVarBind(new VarBind(new Oid(entry.oid), entry.value));
+                myPDU.addVarBind(new VarBind(new Oid(entry.oid), new OctetString(entry.value)));
             }
 
             if (isVersion3()){
