@@ -801,6 +801,10 @@ public class DbConnectionHibernate extends DbConnection {
                 LOGGER.log(Level.SEVERE, "{0}(): Error: {1}",
                         new Object[]{functionName, e});
                 e.printStackTrace();
+                // the shutdown hook's stop waits for this lock: it is let go before the exit
+                while (isLockHeldByCurrentThread()) {
+                    lock.unlock();
+                }
                 System.exit(1);
             }
         } finally {

@@ -54,6 +54,15 @@ class IndustrialHiVisionKernelDbCheckerTest {
         assertTrue(Files.readString(install.resolve("IndustrialHiVisionKernelDbChecker.log")).contains("Database OK!"));
     }
 
+    @Test
+    void checkerEndsOnAFileThatIsNoDatabase() throws Exception {
+        Files.createDirectories(install.resolve("bin/db"));
+        Files.createDirectories(install.resolve("var"));
+        Files.writeString(install.resolve("bin/db/IndHiVision.mv.db"), "no database");
+        // the read fails and ends the process; its shutdown hook gets the database lock
+        assertEquals(1, run(IndustrialHiVisionKernelDbChecker.class));
+    }
+
     private boolean hasColumn(String table, String column) throws Exception {
         try (Connection db = DriverManager.getConnection("jdbc:h2:file:" + install.resolve("bin/db/IndHiVision"), "sa", "");
                 ResultSet columns = db.getMetaData().getColumns(null, null, table, column)) {

@@ -208,6 +208,8 @@ class IndustrialHiVisionKernelTest {
         try {
             String events = events(bin);
             assertTrue(events.contains("link down on port 3"), events);
+            // the stop's own event, written by the shutdown hook while H2 leaves the database open
+            assertTrue(events.contains("KERNEL_STOPPED"), events);
         } finally {
             kernel.destroyForcibly().waitFor(30, TimeUnit.SECONDS);
         }

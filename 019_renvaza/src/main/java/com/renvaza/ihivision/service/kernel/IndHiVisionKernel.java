@@ -297,9 +297,6 @@ public class IndHiVisionKernel implements MonitoringCallsForwarder, ReportingCal
         updateUserPrefsSubdomains();
         updateUserPrefsSyslogConfigurations();
 
-        // the devices read with the project enable or disable their polling, the service clients
-        // report through the poller's state
-        Poller.initPoller(model);
         loadFromDbOrGenerateProject();
         // the events of the earlier runs, once the project they point into is there
         model.getDbConnection().readDbEvents();
@@ -369,6 +366,9 @@ public class IndHiVisionKernel implements MonitoringCallsForwarder, ReportingCal
         if (!openDb(args)) {
             LOGGER.warning("kernel runs without database");
         }
+        // the devices read with the project enable or disable their polling, the service clients
+        // report through the poller's state
+        Poller.initPoller(model);
     }
 
     /**
