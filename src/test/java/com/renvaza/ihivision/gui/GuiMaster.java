@@ -81,7 +81,8 @@ class GuiMaster {
 
     private List<String> runGui(String match, String vmOption, Class<?> user, String... args) throws Exception {
         List<String> command = new ArrayList<>(List.of(java, "--add-exports", "java.desktop/sun.awt=ALL-UNNAMED",
-                vmOption, "-cp", System.getProperty("java.class.path"), user.getName()));
+                vmOption, "-Duser.home=" + System.getProperty("user.home"), "-cp", System.getProperty("java.class.path"),
+                user.getName()));
         command.addAll(List.of(args));
         command.addAll(List.of("-ORBInitialPort", "" + corbaPort, "-kernelHost", "127.0.0.1:" + socksPort));
         Process gui = new ProcessBuilder(command).directory(install.resolve("bin").toFile()).redirectErrorStream(true).start();

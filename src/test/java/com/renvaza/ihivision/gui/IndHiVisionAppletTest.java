@@ -78,8 +78,9 @@ class IndHiVisionAppletTest {
     @Test
     void theHostedAppletConnectsThroughTheProxyOfItsCodeBase() throws Exception {
         assumeFalse(GraphicsEnvironment.isHeadless());
-        Process host = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
-                System.getProperty("java.class.path"), Host.class.getName()).redirectErrorStream(true).start();
+        Process host = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
+                "-Duser.home=" + System.getProperty("user.home"), "-cp", System.getProperty("java.class.path"),
+                Host.class.getName()).redirectErrorStream(true).start();
         try (BufferedReader out = new BufferedReader(new InputStreamReader(host.getInputStream()))) {
             String line;
             while ((line = out.readLine()) != null && !line.startsWith("proxy asked")) {

@@ -202,8 +202,8 @@ class DialogMultiConfigTest {
     }
 
     private static ProcessBuilder java(File dir, String main, String... args) {
-        List<String> command = new ArrayList<>(List.of(System.getProperty("java.home") + "/bin/java", "-cp",
-                System.getProperty("java.class.path"), main));
+        List<String> command = new ArrayList<>(List.of(System.getProperty("java.home") + "/bin/java",
+                "-Duser.home=" + System.getProperty("user.home"), "-cp", System.getProperty("java.class.path"), main));
         command.addAll(List.of(args));
         return new ProcessBuilder(command).directory(dir).redirectErrorStream(true);
     }

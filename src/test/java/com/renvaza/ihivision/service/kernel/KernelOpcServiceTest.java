@@ -22,6 +22,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
 import opc.ua.server.impl.OpcUaApplicationSettings;
@@ -67,6 +68,8 @@ class KernelOpcServiceTest {
                     IndustrialHiVisionKernelTest.java(bin, KernelDeviceTest.DeviceClient.class).command());
             command.addAll(List.of("add", "127.0.0.1", "16161"));
             Process client = new ProcessBuilder(command).directory(bin).redirectErrorStream(true).start();
+            // a client past its time is stopped, which ends its output
+            CompletableFuture.delayedExecutor(120, TimeUnit.SECONDS).execute(client::destroyForcibly);
             String added = new String(client.getInputStream().readAllBytes());
             client.waitFor(60, TimeUnit.SECONDS);
             assertTrue(added.contains("device 127.0.0.1:16161"), added);
@@ -110,6 +113,7 @@ class KernelOpcServiceTest {
         }
         try {
             Process client = IndustrialHiVisionKernelTest.java(bin, Client.class).start();
+            CompletableFuture.delayedExecutor(120, TimeUnit.SECONDS).execute(client::destroyForcibly);
             BufferedReader out = new BufferedReader(new InputStreamReader(client.getInputStream()));
             String line;
             List<String> lines = new ArrayList<>();
