@@ -44,7 +44,8 @@ class RemoteWindowStarterTest {
         try {
             RemoteWindowClient client = assertTimeoutPreemptively(Duration.ofMinutes(3),
                     () -> starter.startRemoteWindow(new File("bin/SnmpBrowser"),
-                            new ArrayList<>(Arrays.asList("-lang", "en")), "START_SNMP_BROWSER", null));
+                            new ArrayList<>(Arrays.asList("-Duser.home=" + System.getProperty("user.home"), "-lang", "en")),
+                            "START_SNMP_BROWSER", null));
             assertNotNull(client);
             client.popupWindow();
         } finally {
