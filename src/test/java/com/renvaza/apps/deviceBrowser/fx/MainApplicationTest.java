@@ -1,0 +1,135 @@
+package com.renvaza.apps.deviceBrowser.fx;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
+
+import com.renvaza.ihivision.service.kernel.IndustrialHiVisionKernelTest;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
+
+import javafx.application.Application;
+import javafx.application.Platform;
+import javafx.scene.Node;
+import javafx.scene.control.Button;
+import javafx.scene.control.ComboBox;
+import javafx.stage.Window;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The device browser, started with its scan tab in a folder and a network namespace of its own:
+ * once its licence agreement is agreed, choosing another network interface in the scan pane raises
+ * no error, and Scan sends on the interface chosen.
+ */
+class MainApplicationTest {
+
+    @TempDir
+    Path dir;
+
+    /** Starts the device browser as its launcher does and uses it as a user: prints what it saw. */
+    public static class User {
+        public static void main(String[] args) throws Exception {
+            List<Throwable> errors = new CopyOnWriteArrayList<>();
+            Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+                errors.add(e);
+                e.printStackTrace();
+            });
+            Thread app = new Thread(() -> Application.launch(MainApplication.class, "--XdiscoveryTab=true"));
+            app.setDaemon(true);
+            app.start();
+            Button agree = (Button) find("I agree");
+            fx(() -> {
+                agree.fire();
+                return null;
+            });
+            ComboBox<?> interfaces = (ComboBox<?>) find("#networkInterfaceComboBox");
+            int count = fx(() -> interfaces.getItems().size());
+            System.out.println("interfaces " + count);
+            if (count < 2) {
+                System.exit(2);
+            }
+            try {
+                String chosen = fx(() -> {
+                    interfaces.getSelectionModel().select((interfaces.getSelectionModel().getSelectedIndex() + 1) % count);
+                    return ((CaptureDevice) interfaces.getValue()).networkInterface.getName();
+                });
+                System.out.println("chosen " + chosen);
+                fx(() -> {
+                    ((Button) interfaces.getScene().lookup("#scanButton")).fire();
+                    return null;
+                });
+                Thread.sleep(3000);
+            } catch (Exception e) {
+                errors.add(e);
+                e.printStackTrace();
+            }
+            System.out.println("errors " + errors.size());
+            System.exit(0);
+        }
+
+        /** The node of a showing window with this id (#id) or button text, once it is there. */
+        private static Node find(String what) throws Exception {
+            for (int i = 0; i < 60; i++) {
+                Thread.sleep(1000);
+                Node node = fx(() -> {
+                    for (Window window : Window.getWindows()) {
+                        for (Node n : window.getScene().getRoot().lookupAll(what.startsWith("#") ? what : ".button")) {
+                            if (what.startsWith("#") || what.equals(((Button) n).getText())) {
+                                return n;
+                            }
+                        }
+                    }
+                    return null;
+                });
+                if (node != null) {
+                    return node;
+                }
+            }
+            throw new IllegalStateException(what + " not shown");
+        }
+
+        private static <T> T fx(Callable<T> call) throws Exception {
+            CompletableFuture<T> result = new CompletableFuture<>();
+            try {
+                Platform.runLater(() -> {
+                    try {
+                        result.complete(call.call());
+                    } catch (Throwable e) {
+                        result.completeExceptionally(e);
+                    }
+                });
+            } catch (IllegalStateException notStartedYet) {
+                return null;
+            }
+            return result.get(30, TimeUnit.SECONDS);
+        }
+    }
+
+    @Test
+    void choosingAnotherNetworkInterfaceAndScanRaiseNoError() throws Exception {
+        ProcessBuilder start = IndustrialHiVisionKernelTest.java(dir.toFile(), User.class);
+        start.command().add(1, "-Duser.home=" + dir);
+        // two network interfaces of its own to choose from, in a network namespace of its own
+        start.command().addAll(0, List.of("unshare", "-n", "sh", "-c", "ip link add v0 type veth peer name v1"
+                + " && ip addr add 198.51.100.1/24 brd + dev v0 && ip addr add 203.0.113.1/24 brd + dev v1"
+                + " && ip link set v0 up && ip link set v1 up || exit 2; exec \"$0\" \"$@\""));
+        Path log = dir.resolve("user.log");
+        Process user = start.redirectOutput(log.toFile()).start();
+        boolean ended = user.waitFor(120, TimeUnit.SECONDS);
+        user.destroyForcibly().waitFor(30, TimeUnit.SECONDS);
+        String out = Files.readString(log);
+        assertTrue(ended, out);
+        assumeFalse(user.exitValue() == 2, "fewer than two network interfaces to choose from: " + out);
+        assertTrue(out.contains("errors 0"), out);
+        // Scan sends on the interface chosen
+        String chosen = out.substring(out.indexOf("chosen ") + 7).lines().findFirst().get();
+        assertTrue(out.contains("on interface: name:" + chosen + " "), out);
+    }
+}
