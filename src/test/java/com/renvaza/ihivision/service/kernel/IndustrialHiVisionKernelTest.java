@@ -60,7 +60,8 @@ public class IndustrialHiVisionKernelTest {
 
     public static ProcessBuilder java(File dir, Class<?> main) {
         String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
-        return new ProcessBuilder(java, "-cp", System.getProperty("java.class.path"), main.getName())
+        return new ProcessBuilder(java, "-cp", System.getProperty("java.class.path"),
+                "-Duser.home=" + System.getProperty("user.home"), main.getName())
                 .directory(dir).redirectErrorStream(true);
     }
 
