@@ -53,7 +53,7 @@ class GuiMaster {
     }
 
     private void start() throws Exception {
-        master = new ProcessBuilder(java, "-cp", install.resolve("cfg") + File.pathSeparator
+        master = new ProcessBuilder(java, "-Duser.home=" + System.getProperty("user.home"), "-cp", install.resolve("cfg") + File.pathSeparator
                 + System.getProperty("java.class.path"), IndustrialHiVisionMasterService.class.getName())
                 .directory(install.resolve("bin").toFile()).redirectErrorStream(true)
                 .redirectOutput(ProcessBuilder.Redirect.appendTo(install.resolve("log/master.log").toFile())).start();

@@ -43,7 +43,7 @@ class IndustrialHiVisionApplicationTest {
 
     @Test
     void versionIsPrintedAndNoWindowOpens() throws Exception {
-        Process gui = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-Djava.awt.headless=true",
+        Process gui = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-Duser.home=" + System.getProperty("user.home"), "-Djava.awt.headless=true",
                 "-cp", System.getProperty("java.class.path"), IndustrialHiVisionApplication.class.getName(), "-version")
                 .redirectErrorStream(true).start();
         List<String> lines = new ArrayList<>();

@@ -57,7 +57,7 @@ class ServicesCorbaTest {
         ORB orb = CosNamingHelper.createLocalORBNew(new String[0]);
 
         String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
-        Process master = new ProcessBuilder(java, "-cp", config + File.pathSeparator + System.getProperty("java.class.path"),
+        Process master = new ProcessBuilder(java, "-Duser.home=" + System.getProperty("user.home"), "-cp", config + File.pathSeparator + System.getProperty("java.class.path"),
                 IndustrialHiVisionMasterService.class.getName()).directory(new File(install, "bin"))
                 .redirectErrorStream(true).redirectOutput(new File(install, "log/master.log")).start();
         try {

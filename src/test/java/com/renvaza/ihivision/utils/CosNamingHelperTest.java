@@ -53,7 +53,7 @@ class CosNamingHelperTest {
         SharedUUIDAuthenticationInterceptor.UUID_FILE_PATH = Path.of(System.getProperty("user.dir"))
                 .relativize(config.toPath()).toString();
         String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
-        Process server = new ProcessBuilder(java, "-cp", System.getProperty("java.class.path"),
+        Process server = new ProcessBuilder(java, "-Duser.home=" + System.getProperty("user.home"), "-cp", System.getProperty("java.class.path"),
                 Server.class.getName(), NAME).directory(bin).redirectErrorStream(true).start();
         try {
             BufferedReader out = new BufferedReader(new InputStreamReader(server.getInputStream()));

@@ -54,7 +54,7 @@ class DomainServiceTest {
     Path dir;
 
     private static Process master(Path install) throws Exception {
-        return new ProcessBuilder(java(), "-cp", install.resolve("config") + File.pathSeparator
+        return new ProcessBuilder(java(), "-Duser.home=" + System.getProperty("user.home"), "-cp", install.resolve("config") + File.pathSeparator
                 + System.getProperty("java.class.path"), IndustrialHiVisionMasterService.class.getName())
                 .directory(install.resolve("bin").toFile()).redirectErrorStream(true)
                 .redirectOutput(install.resolve("master.log").toFile()).start();

@@ -72,7 +72,7 @@ class WebServiceTest {
                 + "<Service Name=\"WebService\" main-class=\"com.renvaza.ihivision.service.http.WebServiceMain\" Enabled=\"yes\"/>"
                 + "</Services></ServiceConfig>");
         String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
-        Process master = new ProcessBuilder(java, "-cp",
+        Process master = new ProcessBuilder(java, "-Duser.home=" + System.getProperty("user.home"), "-cp",
                 install.resolve("cfg") + File.pathSeparator + System.getProperty("java.class.path"),
                 IndustrialHiVisionMasterService.class.getName())
                 .directory(install.resolve("bin").toFile()).redirectErrorStream(true)
@@ -99,7 +99,7 @@ class WebServiceTest {
             String folder = (String) current.get(null);
             Path demo = Files.createDirectories(install.resolve("demo"));
             Files.writeString(demo.resolve(folder + "mapTemplate.html"), "<img src=\"$(MAP_NUMBER).png\">");
-            Process tool = new ProcessBuilder(java, "-cp", System.getProperty("java.class.path"),
+            Process tool = new ProcessBuilder(java, "-Duser.home=" + System.getProperty("user.home"), "-cp", System.getProperty("java.class.path"),
                     HiMobileDemoData.class.getName()).directory(demo.toFile()).redirectErrorStream(true)
                     .redirectOutput(install.resolve("demo.log").toFile()).start();
             assertTrue(tool.waitFor(120, TimeUnit.SECONDS));

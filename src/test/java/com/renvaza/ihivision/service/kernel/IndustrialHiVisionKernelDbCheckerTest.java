@@ -33,7 +33,7 @@ class IndustrialHiVisionKernelDbCheckerTest {
 
     private int run(Class<?> main) throws Exception {
         String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
-        Process p = new ProcessBuilder(java, "-cp", System.getProperty("java.class.path"), main.getName())
+        Process p = new ProcessBuilder(java, "-Duser.home=" + System.getProperty("user.home"), "-cp", System.getProperty("java.class.path"), main.getName())
                 .directory(install.resolve("bin").toFile()).redirectErrorStream(true)
                 .redirectOutput(install.resolve(main.getSimpleName() + ".log").toFile()).start();
         try {
