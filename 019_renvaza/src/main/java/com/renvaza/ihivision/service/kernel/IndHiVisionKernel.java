@@ -628,8 +628,7 @@ public class IndHiVisionKernel implements MonitoringCallsForwarder, ReportingCal
         Project project = model.getProject();
         // a task schedule that ends before it starts would stop the scheduler's start
         project.updateTaskScheduleTriggers();
-        scheduleManager.updateSchedulesForModule(taskExecutorServiceClient.getModuleName(), Model2CorbaTranslator
-                .getTriggerFromTaskSchedule(Model2CorbaTranslator.taskScheduleModel2Corba(project.getTaskSchedules())));
+        updateTaskSchedules(Model2CorbaTranslator.taskScheduleModel2Corba(project.getTaskSchedules()));
         scheduleManager.updateSchedulesForModule(reportingServiceClient.getModuleName(), Model2CorbaTranslator
                 .getTriggerFromReportSchedule(Model2CorbaTranslator.reportSchedulingModel2Corba(project.getReportSchedulingDataList())));
         scheduleManager.startScheduling();
