@@ -14,10 +14,9 @@ import com.renvaza.ihivision.model.corba.events.RemoteEventManagerHelper;
 import com.renvaza.ihivision.model.corba.events.Severity;
 import com.renvaza.ihivision.model.corba.userprefs.RemoteUserPrefsHelper;
 import com.renvaza.ihivision.service.kernel.IndustrialHiVisionKernelTest;
-import com.renvaza.ihivision.service.master.IndustrialHiVisionMasterService;
+import com.renvaza.ihivision.service.kernel.KernelMaster;
 import com.renvaza.ihivision.utils.CosNamingHelper;
 
-import java.io.File;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
@@ -25,9 +24,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
-import java.util.List;
 import java.util.Vector;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
@@ -93,56 +90,29 @@ class SyslogServiceTest {
     @Test
     @Timeout(600)
     void kernelEventsReachTheEnabledSyslogServersOverUdp() throws Exception {
-        File bin = IndustrialHiVisionKernelTest.install(install);
-        install.resolve("log").toFile().mkdir();
-        Files.writeString(install.resolve("config/services.xml"), "<ServiceConfig>"
-                + "<Corba InitialPort=\"11125\"/><Log Path=\"../log/\"/><Orbd Path=\"orbd\" Enabled=\"no\" Internal=\"yes\"/>"
-                + "<Services><Service Name=\"HiVisionKernel\" Enabled=\"yes\""
-                + " main-class=\"com.renvaza.ihivision.service.kernel.IndHiVisionKernelDb\"/>"
-                + "<Service Name=\"SyslogService\" Enabled=\"yes\""
-                + " main-class=\"com.renvaza.ihivision.service.syslog.SyslogServiceMain\"/>"
-                + "</Services></ServiceConfig>");
-        // the master reads its services.xml from the class path: the installation's config first
-        ProcessBuilder start = IndustrialHiVisionKernelTest.java(bin, IndustrialHiVisionMasterService.class);
-        start.command().set(2, "../config" + File.pathSeparator + start.command().get(2));
+        KernelMaster master = new KernelMaster(install, "Syslog");
         InetAddress local = InetAddress.getLoopbackAddress();
         try (DatagramSocket first = new DatagramSocket(0, local); DatagramSocket second = new DatagramSocket(0, local);
                 DatagramSocket disabled = new DatagramSocket(0, local)) {
             for (DatagramSocket server : new DatagramSocket[] { first, second, disabled }) {
                 server.setSoTimeout(60000);
             }
-            Process master = IndustrialHiVisionKernelTest.startKernel(start);
-            try {
-                ProcessBuilder clientStart = IndustrialHiVisionKernelTest.java(bin, Client.class);
-                clientStart.command().addAll(List.of("" + first.getLocalPort(), "true",
-                        "" + second.getLocalPort(), "true", "" + disabled.getLocalPort(), "false"));
-                Process client = clientStart.redirectOutput(install.resolve("client.log").toFile()).start();
-                client.waitFor(120, TimeUnit.SECONDS);
-                client.destroyForcibly();
-                String out = Files.readString(install.resolve("client.log"));
-                assertTrue(out.contains("event raised"), out);
-                // priority 11: facility user (1), severity error (3)
-                String received = receive(first, "link down on port 3");
-                assertTrue(received != null && received.startsWith("<11>"), received);
-                assertTrue(receive(second, "link down on port 3") != null);
-            } finally {
-                master.destroy();
-                if (!master.waitFor(30, TimeUnit.SECONDS)) {
-                    master.destroyForcibly().waitFor(30, TimeUnit.SECONDS);
-                }
-            }
+            String[] servers = { "" + first.getLocalPort(), "true", "" + second.getLocalPort(), "true",
+                    "" + disabled.getLocalPort(), "false" };
+            String out = master.run(Client.class, servers);
+            assertTrue(out.contains("event raised"), out);
+            // priority 11: facility user (1), severity error (3)
+            String received = receive(first, "link down on port 3");
+            assertTrue(received != null && received.startsWith("<11>"), received);
+            assertTrue(receive(second, "link down on port 3") != null);
             // started again: its own events come before the syslog service is there, then the service's
             first.setSoTimeout(2000);
             receive(first, "nothing but what the first start left");
             first.setSoTimeout(60000);
-            master = IndustrialHiVisionKernelTest.startKernel(start);
-            try {
-                assertTrue(receive(first, "EVENT_SYSLOGSERVICE_READY") != null, Files.readString(install.resolve("kernel.log")));
-                disabled.setSoTimeout(1000);
-                assertNull(receive(disabled, ""));
-            } finally {
-                master.destroyForcibly().waitFor(30, TimeUnit.SECONDS);
-            }
+            master.run(Client.class, servers);
+            assertTrue(receive(first, "EVENT_SYSLOGSERVICE_READY") != null, Files.readString(install.resolve("kernel.log")));
+            disabled.setSoTimeout(1000);
+            assertNull(receive(disabled, ""));
         }
     }
 }
