@@ -72,6 +72,7 @@ public class HttpUtils {
         // The page holds the code, the title and the current server time.
         String msg = "<h1>" + responseCode + " " + title + "</h1><hr>" + new Date();
 
+        response.setStatus(responseCode);
         OutputStream out = response.getOutputStream();
         out.write(msg.getBytes());
         // Closing the stream ends the response body, so nothing can be written to the response

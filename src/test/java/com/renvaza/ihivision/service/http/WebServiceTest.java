@@ -26,8 +26,9 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * Job 5: the master service, started in the bin folder of an installation, runs the kernel and the
  * web service in its VM; with HTTP enabled in the shipped var/webservice.properties, the REST and
- * RESTCONF resources answer over HTTP with the kernel's events, devices, domains and topology; the
- * tool HiMobileDemoData (its server 127.0.0.1:11083) fetches each map and icon they list, as served.
+ * RESTCONF resources answer over HTTP with the kernel's events, devices, domains and topology, a missing
+ * file with 404; the tool HiMobileDemoData (its server 127.0.0.1:11083) fetches each map and icon they
+ * list, as served.
  */
 class WebServiceTest {
 
@@ -89,6 +90,9 @@ class WebServiceTest {
 
             assertEquals("200", get(base + "/rest/devices")[0]);
             assertEquals("200", get(base + "/rest/domain")[0]);
+            // a file that the web folder doesn't hold answers with the status of its error page
+            String[] missing = get(base + "/nosuch.html");
+            assertEquals("404", missing[0], missing[1]);
             String[] networks = get(base + "/restconf/data/ietf-network:networks");
             assertEquals("200", networks[0]);
             assertTrue(networks[1].contains("\"network-id\" : \"l2-topology\""), networks[1]);
