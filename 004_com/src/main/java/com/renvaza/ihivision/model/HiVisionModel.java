@@ -436,6 +436,13 @@ public final class HiVisionModel implements HiVisionModelMBean {
                 list.add(guess);
             }
         }
+        // The PSM test kernel, which keeps no access preferences, guesses the v2c community public.
+        if (Boolean.getBoolean("ihv.kernel.isTestPsmKernel")) {
+            SnmpConfigGuess publicGuess = new SnmpConfigGuess("", "public", 2);
+            if (!containsConfig(list, publicGuess)) {
+                list.add(publicGuess);
+            }
+        }
         UserPrefs.instance().setTable(UserPrefs.PROPERTY_SNMP_GUESSING_TABLE_BASE, list,
                 SnmpConfigGuess.class);
     }

@@ -16,7 +16,8 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * The PSM test kernel, started in the installation's bin folder with the device's address and SNMP
  * port, as a PSM developer starts it: its scan of the device, the snmpd that .ci/run starts on udp
- * 127.0.0.1:16161, ends with the device's licence, which hands the device to the kernel's poller.
+ * 127.0.0.1:16161 (community public), finds the device's PSM, the generic SNMP PSM, and ends with
+ * the device's licence, which hands the device to the kernel's poller.
  */
 public class IndustrialHiVisionKernelPsmTestTest {
 
@@ -24,7 +25,7 @@ public class IndustrialHiVisionKernelPsmTestTest {
     Path install;
 
     @Test
-    void scanOfTheGivenDeviceReachesThePoller() throws Exception {
+    void scanOfTheGivenDeviceFindsItsPsmAndReachesThePoller() throws Exception {
         File bin = IndustrialHiVisionKernelTest.install(install);
         List<String> command = new ArrayList<>(IndustrialHiVisionKernelTest.java(bin, IndustrialHiVisionKernelPsmTest.class).command());
         command.addAll(List.of("-serverEchoPort", "17777", "-ip", "127.0.0.1", "-port", "16161"));
@@ -32,11 +33,12 @@ public class IndustrialHiVisionKernelPsmTestTest {
         Process kernel = new ProcessBuilder(command).directory(bin).redirectErrorStream(true).redirectOutput(log.toFile()).start();
         try {
             String out = "";
-            for (int i = 0; i < 120 && !out.contains("Save Device: 127.0.0.1") && kernel.isAlive(); i++) {
+            String found = "Switching from PSM cmf.psm-v1_kernel to PSM cmf.psm-v1_switch";
+            for (int i = 0; i < 120 && !out.contains(found) && !out.contains("Save Device: 127.0.0.1") && kernel.isAlive(); i++) {
                 Thread.sleep(1000);
                 out = Files.readString(log);
             }
-            assertTrue(out.contains("Save Device: 127.0.0.1"), out);
+            assertTrue(out.contains(found), out);
             // the scan's last step, the device's licence, follows at once
             Thread.sleep(5000);
             out = Files.readString(log);

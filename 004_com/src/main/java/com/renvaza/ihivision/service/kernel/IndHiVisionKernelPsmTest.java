@@ -38,8 +38,9 @@ public class IndHiVisionKernelPsmTest extends IndHiVisionKernel {
 
     @Override
     protected void run(final String[] args) throws Exception {
-        // Both properties are set before super.run so the kernel startup sees them.
+        // The properties are set before super.run so the kernel startup sees them.
         System.setProperty("ihv.kernel.ignorePsmSignatures", "true");
+        System.setProperty("ihv.kernel.isTestPsmKernel", "true");
         parseOptions(args);
         super.run(args);
         rwClientManager = new RemoteWindowClientManager(new RemoteWindowClientImpl(), getClass(), ArgumentHelper.getStringArg(args, "-remoteWindowServerIor"), IhvOrbProvider.instance());
