@@ -35,7 +35,7 @@ import org.omg.CORBA.ORB;
  * Job 10: the syslog service, started by the master beside the kernel, forwards the kernel's events
  * to the syslog servers that a client enters in the kernel's settings (UDP, on this machine); a
  * disabled server gets none. Started again on these settings, the kernel's events that come before
- * the syslog service is there are refused, and those after it are forwarded.
+ * the syslog service is there are refused, and those after it are forwarded, with their texts.
  */
 class SyslogServiceTest {
 
@@ -110,7 +110,8 @@ class SyslogServiceTest {
             receive(first, "nothing but what the first start left");
             first.setSoTimeout(60000);
             master.run(Client.class, servers);
-            assertTrue(receive(first, "EVENT_SYSLOGSERVICE_READY") != null, Files.readString(install.resolve("kernel.log")));
+            // the service's event arrives as its text, not as its key
+            assertTrue(receive(first, "Event syslogservice ready") != null, Files.readString(install.resolve("kernel.log")));
             disabled.setSoTimeout(1000);
             assertNull(receive(disabled, ""));
         }
