@@ -81,12 +81,12 @@ class WebServiceTest {
         String base = "http://127.0.0.1:" + httpPort;
         try {
             String[] events = null;
-            for (int i = 0; i < 90 && master.isAlive() && (events == null || !events[1].contains("EVENT_WEBSERVICE_READY")); i++) {
+            for (int i = 0; i < 90 && master.isAlive() && (events == null || !events[1].contains("Event webservice ready")); i++) {
                 Thread.sleep(1000);
                 events = get(base + "/rest/events");
             }
             assertTrue(events != null && events[1].contains("\"source\" : \"Event kernel\""), Files.readString(install.resolve("master.log")));
-            assertTrue(events[1].contains("EVENT_WEBSERVICE_READY"));
+            assertTrue(events[1].contains("Event webservice ready"));
 
             assertEquals("200", get(base + "/rest/devices")[0]);
             assertEquals("200", get(base + "/rest/domain")[0]);
