@@ -13,6 +13,7 @@ import com.renvaza.ihivision.gui.component.IndHiVisionMenuBar;
 import com.renvaza.ihivision.gui.dialog.DialogPrefsAlarmEntry;
 import com.renvaza.ihivision.gui.dialog.DialogPrefsAlarms;
 import com.renvaza.ihivision.gui.dialog.DialogPrefsEventActionEntry;
+import com.renvaza.ihivision.gui.dialog.TableModelAlarm;
 import com.renvaza.network.snmp.snmptrap;
 
 import java.awt.Container;
@@ -38,8 +39,9 @@ import org.junit.jupiter.api.io.TempDir;
  * master (kernel, alarm, trap and SOCKS services): New opens the action editor (its sound list comes
  * from the kernel), which refuses a program action without a program; the script action's Test runs
  * it through the kernel and the alarm service; an alarm on the message "*evice*" keeps the default
- * send message; after the page's OK a v2c trap from an address that is no device gives the kernel's
- * new device event, whose alarm runs the script with the send message in the kernel's texts.
+ * send message and the category "any", which the alarms table shows; after the page's OK a v2c
+ * trap from an address that is no device gives the kernel's new device event, whose alarm runs the
+ * script with the send message in the kernel's texts.
  */
 class EventActionsTest {
 
@@ -166,6 +168,7 @@ class EventActionsTest {
                     ((JTextComponent) field(alarm, "messageField")).setText("*evice*");
                     ((JTable) field(alarm, "table")).setValueAt(true, 0, 0);
                     System.out.println("send message " + ((JTextComponent) field(alarm, "msgField")).getText());
+                    System.out.println("category " + ((JComboBox<?>) field(alarm, "categoryComboBox")).getSelectedItem());
                 } catch (Exception e) {
                     throw new IllegalStateException(e);
                 }
@@ -173,6 +176,9 @@ class EventActionsTest {
             press(ok(alarm));
             Thread.sleep(2000);
             System.out.println("alarm " + messageBox());
+            // the alarms table's category column
+            TableModelAlarm alarms = (TableModelAlarm) field(page, "alarmTableModel");
+            System.out.println("alarm category " + onEdt(() -> alarms.getValueAt(alarms.getRowCount() - 1, 6)));
             press(ok(page));
             Thread.sleep(3000);
 
@@ -197,13 +203,13 @@ class EventActionsTest {
         Path script = install.resolve("action.sh");
         Files.writeString(script, "#!/bin/sh\necho \"$@\" >> " + install.resolve("out.txt") + "\n");
         script.toFile().setExecutable(true);
-        List<String> seen = master.gui("action editor|refused .*|test .*|send message .*|alarm .*|event .*",
+        List<String> seen = master.gui("action editor|refused .*|test .*|send message .*|category .*|alarm .*|event .*",
                 "-Dihv.gui.disableSetupWizard=true", User.class, script.toString());
         assertEquals(List.of("action editor", "refused Empty action executable", "test run Event action test message",
-                "send message Token time Token type Token source: Token text", "alarm null"),
-                seen.subList(0, Math.min(5, seen.size())), master.log());
+                "send message Token time Token type Token source: Token text", "category Event cat any", "alarm null",
+                "alarm category Event cat any"), seen.subList(0, Math.min(7, seen.size())), master.log());
         // the send message's tokens in the kernel's texts: time, severity, source and the event's text
-        assertTrue(seen.get(5).matches("event run [-0-9]+ [:0-9]+ Event severity info Event kernel: Event new device trap 127\\.0\\.0\\.1:[0-9]+"),
-                seen.get(5));
+        assertTrue(seen.get(7).matches("event run [-0-9]+ [:0-9]+ Event severity info Event kernel: Event new device trap 127\\.0\\.0\\.1:[0-9]+"),
+                seen.get(7));
     }
 }

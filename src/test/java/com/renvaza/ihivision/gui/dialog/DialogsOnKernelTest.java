@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import com.renvaza.common.components.beans.BeanPasswordField;
 import com.renvaza.common.components.beans.BeanTimeIntervalEditor;
+import com.renvaza.common.components.dialogtableeditor.DialogTableEditor;
 import com.renvaza.common.draw.util.Iconkit;
 import com.renvaza.common.draw.util.ImageLoader;
 import com.renvaza.common.userauthorization.model.UserCredentials;
@@ -59,6 +60,8 @@ import hmi.dashboard.widgets.KernelStatusInfo;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
+import java.awt.Rectangle;
+import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.lang.reflect.Field;
@@ -73,6 +76,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JFrame;
@@ -209,9 +213,13 @@ class DialogsOnKernelTest {
         assertEquals("150s", inKernel(kernelPrefs, UserPrefs.PROPERTY_AUTO_ACK_PING_REACHABILITY_INTERVAL));
     }
 
-    @SuppressWarnings("unchecked")
     private static <T> T field(Object owner, String name) throws Exception {
-        Field field = owner.getClass().getDeclaredField(name);
+        return field(owner, name, owner.getClass());
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T field(Object owner, String name, Class<?> type) throws Exception {
+        Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         return (T) field.get(owner);
     }
@@ -259,11 +267,13 @@ class DialogsOnKernelTest {
     }
 
     /**
-     * Job 6: Configuration > User defined properties: a new property of the devices, of one of the
-     * kernel PSM's value types, is accepted and the kernel keeps it.
+     * Job 6: Configuration > User defined properties: New opens the entry editor with all its fields
+     * shown; a new property of the devices, of one of the kernel PSM's value types, is accepted
+     * and the kernel keeps it.
      */
     @Test
     void userDefinedPropertyIsAcceptedAndKeptByTheKernel() throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless());
         RemoteProject project = RemoteProjectHelper.narrow(
                 CosNamingHelper.resolveObjectUntilSuccess(orb, RemoteProjectConstants.COSNAME_PROJECT, 30000));
         ProjectCache.createInstance(project);
@@ -289,16 +299,60 @@ class DialogsOnKernelTest {
             }
         });
         DialogUserDefinedPropertyList page = new DialogUserDefinedPropertyList(new IhvDialogContext());
-        // the list's New: an entry editor on a new row
-        DialogUserDefinedPropertyEntry entry = new DialogUserDefinedPropertyEntry();
-        entry.setData(field(page, "actList"), new UserDefPropertyTypeInfo(), null, page);
-        ((JTextField) field(entry, "textFieldPropertyName")).setText("UserDef_uptime");
-        ((JTextField) field(entry, "textFieldPropertyLabel")).setText("Uptime");
-        ((JComboBox<?>) field(entry, "comboBoxParentContainer")).setSelectedItem("PSM_DEVICE");
-        ((JComboBox<?>) field(entry, "comboBoxValueType")).setSelectedItem("Integer");
-        ((JTextField) field(entry, "textFieldMibVariableOid")).setText("sysUpTime");
-        ((JTextField) field(entry, "textFieldInstance")).setText("0");
-        assertTrue(entry.messageOK(false));
+        JFrame window = new JFrame();
+        SwingUtilities.invokeAndWait(() -> {
+            window.add(page);
+            window.setSize(1000, 600);
+            window.setVisible(true);
+        });
+        try {
+            // the list's New: the entry editor on a new row, each of its fields inside its window
+            SwingUtilities.invokeLater(((JButton) field(field(page, "tableEditorUserDefProperties"), "newButton",
+                    DialogTableEditor.class))::doClick);
+            List<DialogUserDefinedPropertyEntry> editors = new ArrayList<>();
+            for (int i = 0; i < 60 && editors.isEmpty(); i++) {
+                Thread.sleep(500);
+                for (Window w : Window.getWindows()) {
+                    if (w.isShowing()) {
+                        all(w, DialogUserDefinedPropertyEntry.class, editors);
+                    }
+                }
+            }
+            DialogUserDefinedPropertyEntry entry = editors.get(0);
+            List<String> cut = new ArrayList<>();
+            SwingUtilities.invokeAndWait(() -> {
+                for (Component field : entry.getComponents()) {
+                    if (!field.getBounds().isEmpty() && !new Rectangle(entry.getSize()).contains(field.getBounds())) {
+                        cut.add(field.getClass().getSimpleName() + field.getBounds());
+                    }
+                }
+            });
+            assertEquals(List.of(), cut, "fields cut off in " + entry.getSize());
+            SwingUtilities.invokeAndWait(() -> {
+                try {
+                    ((JTextField) field(entry, "textFieldPropertyName")).setText("UserDef_uptime");
+                    ((JTextField) field(entry, "textFieldPropertyLabel")).setText("Uptime");
+                    ((JComboBox<?>) field(entry, "comboBoxParentContainer")).setSelectedItem("PSM_DEVICE");
+                    ((JComboBox<?>) field(entry, "comboBoxValueType")).setSelectedItem("Integer");
+                    ((JTextField) field(entry, "textFieldMibVariableOid")).setText("sysUpTime");
+                    ((JTextField) field(entry, "textFieldInstance")).setText("0");
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+            });
+            Window editor = SwingUtilities.getWindowAncestor(entry);
+            for (JButton ok : all(editor, JButton.class, new ArrayList<>())) {
+                if ("OK".equals(ok.getName())) {
+                    SwingUtilities.invokeLater(ok::doClick);
+                }
+            }
+            for (int i = 0; i < 60 && editor.isShowing(); i++) {
+                Thread.sleep(500);
+            }
+            assertFalse(editor.isShowing(), "the editor's OK refused");
+        } finally {
+            SwingUtilities.invokeAndWait(window::dispose);
+        }
         assertTrue(page.messageOK(false));
         List<String> kept = new ArrayList<>();
         for (UserDefPropertyTypeInfo type : project.getUserDefPropertyTypeInfoList()) {

@@ -50,7 +50,7 @@ import org.freixas.jcalendar.JCalendarCombo;
 /**
  * Editor panel for one Alarm in the alarm preferences table. setData loads an alarm into the form.
  * messageOK validates the form, writes it back into the alarm and adds the alarm to the shared
- * list. Category index 16 and severity index 3 mean 'any' and are stored as null. Category index
+ * list. Category index 17 and severity index 3 mean 'any' and are stored as null. Category index
  * 15 switches off the filter, delay, time and send-message inputs.
  */
 public class DialogPrefsAlarmEntry extends IHVPanel implements DialogTableEntryEditor<Alarm> {
@@ -754,12 +754,12 @@ public class DialogPrefsAlarmEntry extends IHVPanel implements DialogTableEntryE
 
         // Selecting a category fires categoryComboBoxActionPerformed. That sets the enabled states
         // and overwrites msgField. This is why the send message is filled in further down, after
-        // this line. A null category maps to index 16, and messageOK stores every index of 16 and
+        // this line. A null category maps to index 17, and messageOK stores every index of 17 and
         // above as null again.
         if (this.alarm.getCategory() != null) {
             categoryComboBox.setSelectedIndex(this.alarm.getCategory());
         } else {
-            categoryComboBox.setSelectedIndex(16);
+            categoryComboBox.setSelectedIndex(17);
         }
         String alarmName = this.alarm.getName();
         // An empty name is shown as the translated default name.
@@ -844,11 +844,11 @@ public class DialogPrefsAlarmEntry extends IHVPanel implements DialogTableEntryE
     }
 
     /**
-     * True only when every filter is 'any': category index 16, severity index 3, and all four text
+     * True only when every filter is 'any': category index 17, severity index 3, and all four text
      * filters exactly "*" after trimming.
      */
     private boolean isAllWildcards() {
-        return categoryComboBox.getSelectedIndex() == 16
+        return categoryComboBox.getSelectedIndex() == 17
             && severityComboBox.getSelectedIndex() == 3
             && userField.getText().trim().equals("*")
             && sourceField.getText().trim().equals("*")
@@ -1038,10 +1038,10 @@ public class DialogPrefsAlarmEntry extends IHVPanel implements DialogTableEntryE
         alarm.setStartTime(start);
         alarm.setEndTime(end);
         alarm.setAlways(jCheckBox1.isSelected());
-        // Category indices of 16 and above and severity index 3 are the 'any' entries and become
+        // Category indices of 17 and above and severity index 3 are the 'any' entries and become
         // null.
         int cat = categoryComboBox.getSelectedIndex();
-        if (cat < 16) {
+        if (cat < 17) {
             alarm.setCategory(cat);
         } else {
             alarm.setCategory(null);

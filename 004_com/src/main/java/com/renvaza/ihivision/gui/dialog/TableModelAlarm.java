@@ -145,10 +145,10 @@ public class TableModelAlarm extends AbstractTableModel {
               }
           case COL_CATEGORY:
               Integer category = alarm.getCategory();
-              // An alarm with no category shows entry 16 of the category strings. A set category
+              // An alarm with no category shows entry 17 of the category strings. A set category
               // must be a valid index into that array.
               if (category == null) {
-                  return EventList.getCategoryStrings(locale)[16];
+                  return EventList.getCategoryStrings(locale)[17];
               } else {
                   return EventList.getCategoryStrings(locale)[category.intValue()];
               }

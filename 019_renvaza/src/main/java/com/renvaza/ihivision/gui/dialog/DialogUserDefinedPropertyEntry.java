@@ -118,7 +118,7 @@ public class DialogUserDefinedPropertyEntry extends IHVPanel implements DialogTa
         // listeners registered here.
         initComponents();
         
-        setPreferredSize(new Dimension(600, 400));
+        // No preferred size of its own: the editor's dialog is packed to the size its fields need.
         setMinimumSize(new Dimension(600, 400));
         
         initOptionMenus();
