@@ -34,6 +34,7 @@ import java.io.InputStreamReader;
 import java.net.InetAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -212,27 +213,25 @@ public class IndustrialHiVisionKernelTest {
     }
 
     /**
-     * Job 2: under the master, whose process the kernel is (as in the shipped services.xml), a
+     * Job 2: under the master with the shipped services.xml, whose process the kernel is with the
+     * services in its VM, the kernel's clients attach to the services at their first try; a
      * project opened from a file ends the kernel, and the master starts it again on that project.
      */
     @Test
     void projectOpenedUnderTheMasterRunsOnceTheMasterStartedTheKernelAgain() throws Exception {
         File bin = install(install);
         install.resolve("log").toFile().mkdir();
-        List<String> kernel = java(bin, IndustrialHiVisionKernelDb.class).command();
-        StringBuilder xml = new StringBuilder("<ServiceConfig>"
-                + "<Corba InitialPort=\"11125\"/><Log Path=\"../log/\"/><Orbd Path=\"orbd\" Enabled=\"no\" Internal=\"yes\"/>"
-                + "<Services><Service Name=\"HiVisionKernel\" Enabled=\"yes\" Path=\"" + kernel.get(0) + "\">");
-        for (String arg : kernel.subList(1, kernel.size())) {
-            xml.append("<arg Value=\"").append(arg).append("\"/>");
-        }
-        Files.writeString(install.resolve("config/services.xml"), xml + "</Service></Services></ServiceConfig>");
-        // the master reads its services.xml from the class path: the installation's config first
+        Files.copy(Path.of("bin", "start-java"), bin.toPath().resolve("start-java"), StandardCopyOption.COPY_ATTRIBUTES);
+        Files.copy(Path.of("var", "webservice.properties"), install.resolve("var").resolve("webservice.properties"));
         ProcessBuilder start = java(bin, IndustrialHiVisionMasterService.class);
-        start.command().set(2, "../config" + File.pathSeparator + start.command().get(2));
+        // start-java runs the kernel on the test's class path and user folder
+        start.environment().put("CLASSPATH", System.getProperty("java.class.path"));
+        start.environment().put("JAVA_TOOL_OPTIONS", "-Duser.home=" + System.getProperty("user.home"));
         Process master = startKernel(start);
         List<ProcessHandle> kernels = master.descendants().collect(Collectors.toList());
         try {
+            String log = Files.readString(install.resolve("log/HiVisionKernel.0.stderr.log"));
+            assertTrue(log.contains("Attached to service") && !log.contains("Could not attach"), log);
             List<String> command = new ArrayList<>(java(bin, LoadClient.class).command());
             command.add(install.resolve("saved.ihv").toString());
             Process client = new ProcessBuilder(command).directory(bin).redirectErrorStream(true).start();

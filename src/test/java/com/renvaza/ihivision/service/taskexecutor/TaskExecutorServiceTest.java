@@ -48,8 +48,9 @@ import org.omg.PortableServer.Servant;
  * Job 11: when a schedule of the kernel fires, the task executor service gets the task that the
  * schedule names from the kernel, runs it (a standard task: SNMP sets on a device, done by the
  * kernel) and reports the result with its PDF report, which the kernel then reads. Under the
- * master, a schedule that a client makes as the GUI's scheduler dialog does runs at its time, and
- * the task, the schedule and the result are there after a restart.
+ * master, a schedule that a client makes as the GUI's scheduler dialog does runs at the master's
+ * next start when it falls due while the master is stopped, and the task, the schedule and the
+ * result are there after a restart.
  */
 class TaskExecutorServiceTest {
 
@@ -173,8 +174,8 @@ class TaskExecutorServiceTest {
 
     /**
      * A client as the GUI's scheduler dialog: "add CONTACT" adds the device of .ci/run, a standard
-     * task that sets its sysContact.0 and a one-time schedule 5 s ahead, then waits for the result;
-     * it prints the task, the schedule and each result with the text of its PDF report.
+     * task that sets its sysContact.0 and a one-time schedule 10 s ahead; else it waits for a
+     * result. It prints the task, the schedule and each result with the text of its PDF report.
      */
     public static class SchedulerClient {
         public static void main(String[] args) throws Exception {
@@ -186,10 +187,10 @@ class TaskExecutorServiceTest {
                                 new SnmpSetDefinition("SYS_CONTACT", "sysContact", "0", args[1]) },
                         new ScriptCorba(0, "", ""), "", "", new ReportLocale("en", "", ""), 0, 0) });
                 project.updateTaskSchedules(new TaskScheduleCorba[] { new TaskScheduleCorba(0, "contact",
-                        new BaseTrigger(System.currentTimeMillis() + 5000, 0, 0, new TimeInterval(1, com.renvaza.ihivision.model.corba.scheduler.TimeUnit.TU_DAYS))) });
-                for (int i = 0; i < 40 && project.getResults().length == 0; i++) {
-                    Thread.sleep(1000);
-                }
+                        new BaseTrigger(System.currentTimeMillis() + 10000, 0, 0, new TimeInterval(1, com.renvaza.ihivision.model.corba.scheduler.TimeUnit.TU_DAYS))) });
+            }
+            for (int i = 0; i < 40 && args.length == 0 && project.getResults().length == 0; i++) {
+                Thread.sleep(1000);
             }
             System.out.println("task " + project.getTaskDefinitions()[0].taskName + ", schedule " + project.getTaskSchedules()[0].taskName);
             for (TaskResultCorba result : project.getResults()) {
@@ -206,7 +207,10 @@ class TaskExecutorServiceTest {
     void aScheduleRunsItsTaskAtItsTimeUnderTheMasterAndAllIsKept() throws Exception {
         KernelMaster master = new KernelMaster(install, "TaskExecutor");
         String contact = "ops " + System.nanoTime();
-        String out = master.run(SchedulerClient.class, "add", contact);
+        master.run(SchedulerClient.class, "add", contact);
+        // the schedule falls due while the master is stopped: it runs at the next start
+        Thread.sleep(10000);
+        String out = master.run(SchedulerClient.class);
         // the kernel set the value on the device: the set's row of the report, with its status
         String result = "result contact 2 Page 1|SNMP set report| |Task name: contact|Task type: Predefined SNMP task|";
         assertTrue(out.contains(result) && out.contains("|Execution status: Successfully completed| |Variable to be set Operation status|SYS_CONTACT 0 Successfully set"), out);

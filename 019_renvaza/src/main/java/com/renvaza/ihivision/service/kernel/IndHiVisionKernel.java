@@ -289,17 +289,6 @@ public class IndHiVisionKernel implements MonitoringCallsForwarder, ReportingCal
         setStatusMessage("KERNEL_STATUS_READY");
         kernelControl.setKernelReady(true);
         LOGGER.info("kernel ready");
-        // the services of the kernel's VM (-service CLASS), each started as the master starts one
-        // in its VM
-        for (int i = 0; i + 1 < args.length; i++) {
-            if (args[i].equals("-service")) {
-                try {
-                    Class.forName(args[i + 1]).getConstructor(String[].class).newInstance((Object) new String[0]);
-                } catch (Exception e) {
-                    LOGGER.log(Level.WARNING, "service " + args[i + 1] + " not started", e);
-                }
-            }
-        }
         if (serviceName != null) {
             // the master takes the kernel as running, and starts it again when a project load ends it
             MasterService.serviceReady(orb, args, null);
@@ -307,8 +296,8 @@ public class IndHiVisionKernel implements MonitoringCallsForwarder, ReportingCal
     }
 
     /**
-     * The full start: the model with its database and project, the servants, the clients of the
-     * services and polling.
+     * The full start: the model with its database and project, the servants, the services of the
+     * kernel's VM, the clients of the services and polling.
      */
     protected void initAndRun(String[] args) throws Exception {
         init(args);
@@ -337,6 +326,17 @@ public class IndHiVisionKernel implements MonitoringCallsForwarder, ReportingCal
 
         createServants(args);
         rt.addDefaultPropertyFiles();
+        // the services of the kernel's VM (-service CLASS), each started as the master starts one
+        // in its VM, before the clients that attach to them
+        for (int i = 0; i + 1 < args.length; i++) {
+            if (args[i].equals("-service")) {
+                try {
+                    Class.forName(args[i + 1]).getConstructor(String[].class).newInstance((Object) new String[0]);
+                } catch (Exception e) {
+                    LOGGER.log(Level.WARNING, "service " + args[i + 1] + " not started", e);
+                }
+            }
+        }
         startServiceClients();
         startScheduler();
 
@@ -616,21 +616,15 @@ public class IndHiVisionKernel implements MonitoringCallsForwarder, ReportingCal
     }
 
     /**
-     * The kernel's scheduler: the project's task and report schedules, each trigger handed to the
-     * module whose schedule it is (the task executor's and the reporting service's clients, the
-     * time based export).
+     * The kernel's scheduler: each trigger handed to the module whose schedule it is (the task
+     * executor's and the reporting service's clients, the time based export). The clients hand the
+     * project's task and report schedules over once their services are configured.
      */
     private void startScheduler() throws Exception {
         ScheduleManager scheduleManager = ScheduleManager.instance();
         scheduleManager.addSchedulerEventListener(taskExecutorServiceClient);
         scheduleManager.addSchedulerEventListener(reportingServiceClient);
         scheduleManager.addSchedulerEventListener(exportInfrastructure.getSchedulerEventListener());
-        Project project = model.getProject();
-        // a task schedule that ends before it starts would stop the scheduler's start
-        project.updateTaskScheduleTriggers();
-        updateTaskSchedules(Model2CorbaTranslator.taskScheduleModel2Corba(project.getTaskSchedules()));
-        scheduleManager.updateSchedulesForModule(reportingServiceClient.getModuleName(), Model2CorbaTranslator
-                .getTriggerFromReportSchedule(Model2CorbaTranslator.reportSchedulingModel2Corba(project.getReportSchedulingDataList())));
         scheduleManager.startScheduling();
     }
 

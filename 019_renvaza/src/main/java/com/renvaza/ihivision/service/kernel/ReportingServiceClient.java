@@ -59,8 +59,8 @@ public class ReportingServiceClient extends IndHiVisionServiceClient<ReportingSe
 
 	/**
 	 * Pushes report definitions, then schedules, then the project identifier from the model to the
-	 * service. It runs when the listener receives the initialization event. A failure at any step
-	 * is logged and skips the remaining steps.
+	 * service, then the schedules to the kernel's scheduler. It runs when the listener receives the
+	 * initialization event. A failure at any step is logged and skips the remaining steps.
 	 */
 	private void lazyConfigureService() {
 		try {
@@ -74,9 +74,11 @@ public class ReportingServiceClient extends IndHiVisionServiceClient<ReportingSe
 
 			String projectIdentifier = model.getProject().getUuid();
 			setProjectIdentifier(projectIdentifier);
+			// the schedules' triggers go to the kernel's scheduler once the service takes them
+			ScheduleManager.instance().updateSchedulesForModule(getModuleName(), Model2CorbaTranslator.getTriggerFromReportSchedule(schedules));
 
 			logger.info("Reporting Service configured.");
-		} catch (OperationFailedException ex) {
+		} catch (Exception ex) {
 			logger.log(Level.SEVERE, "Error while configuring Reporting Service", ex);
 		}
 	}

@@ -66,7 +66,8 @@ public class TaskExecutorServiceClient extends IndHiVisionServiceClient<TaskExec
     }
 
     /**
-     * Passes the identifier of the current project to the service once its callbacks are registered.
+     * Passes the identifier of the current project to the service once its callbacks are registered,
+     * then the project's task schedules to the kernel's scheduler.
      */
     private void lazyConfigureService() {
         // Failures are logged and not rethrown, so a failed configuration leaves the service
@@ -74,8 +75,13 @@ public class TaskExecutorServiceClient extends IndHiVisionServiceClient<TaskExec
         try {
             String projectIdentifier = model.getProject().getUuid();
             setProjectIdentifier(projectIdentifier);
+            // the schedules' triggers go to the kernel's scheduler once the service takes them; a
+            // task schedule that ends before it starts would stop their handover
+            model.getProject().updateTaskScheduleTriggers();
+            ScheduleManager.instance().updateSchedulesForModule(getModuleName(), Model2CorbaTranslator.getTriggerFromTaskSchedule(
+                    Model2CorbaTranslator.taskScheduleModel2Corba(model.getProject().getTaskSchedules())));
             logger.info("TaskExecutor Service configured.");
-        } catch (OperationFailedException ex) {
+        } catch (Exception ex) {
             logger.log(Level.SEVERE, "Error while configuring TaskExecutor Service", ex);
         }
     }
