@@ -116,6 +116,8 @@ class MainApplicationTest {
     void choosingAnotherNetworkInterfaceAndScanRaiseNoError() throws Exception {
         ProcessBuilder start = IndustrialHiVisionKernelTest.java(dir.toFile(), User.class);
         start.command().add(1, "-Duser.home=" + dir);
+        // GTK's and Mesa's caches in the test's folder
+        start.environment().put("XDG_CACHE_HOME", dir.toString());
         // two network interfaces of its own to choose from, in a network namespace of its own
         start.command().addAll(0, List.of("unshare", "-n", "sh", "-c", "ip link add v0 type veth peer name v1"
                 + " && ip addr add 198.51.100.1/24 brd + dev v0 && ip addr add 203.0.113.1/24 brd + dev v1"
