@@ -14,6 +14,8 @@ import com.renvaza.ihivision.gui.dialog.DialogPrefsAlarmEntry;
 import com.renvaza.ihivision.gui.dialog.DialogPrefsAlarms;
 import com.renvaza.ihivision.gui.dialog.DialogPrefsEventActionEntry;
 import com.renvaza.ihivision.gui.dialog.TableModelAlarm;
+import com.renvaza.ihivision.model.EventManager;
+import com.renvaza.ihivision.model.corba.events.Event;
 import com.renvaza.network.snmp.snmptrap;
 
 import java.awt.Container;
@@ -41,7 +43,8 @@ import org.junit.jupiter.api.io.TempDir;
  * it through the kernel and the alarm service; an alarm on the message "*evice*" keeps the default
  * send message and the category "any", which the alarms table shows; after the page's OK a v2c
  * trap from an address that is no device gives the kernel's new device event, whose alarm runs the
- * script with the send message in the kernel's texts.
+ * script with the send message in the kernel's texts, and the event list names the action's start
+ * in the GUI's texts.
  */
 class EventActionsTest {
 
@@ -191,6 +194,13 @@ class EventActionsTest {
                     break;
                 }
             }
+            // the event list's text of the action's start, made from its completion status
+            for (Event event : EventManager.instance().getAllEvents()) {
+                if (event.message.startsWith("${CS_STARTED}")) {
+                    System.out.println("completion " + Translator.instance().getTranslation(event.message));
+                    break;
+                }
+            }
         }
     }
 
@@ -203,7 +213,7 @@ class EventActionsTest {
         Path script = install.resolve("action.sh");
         Files.writeString(script, "#!/bin/sh\necho \"$@\" >> " + install.resolve("out.txt") + "\n");
         script.toFile().setExecutable(true);
-        List<String> seen = master.gui("action editor|refused .*|test .*|send message .*|category .*|alarm .*|event .*",
+        List<String> seen = master.gui("action editor|refused .*|test .*|send message .*|category .*|alarm .*|event .*|completion .*",
                 "-Dihv.gui.disableSetupWizard=true", User.class, script.toString());
         assertEquals(List.of("action editor", "refused Empty action executable", "test run Event action test message",
                 "send message Token time Token type Token source: Token text", "category Event cat any", "alarm null",
@@ -211,5 +221,6 @@ class EventActionsTest {
         // the send message's tokens in the kernel's texts: time, severity, source and the event's text
         assertTrue(seen.get(7).matches("event run [-0-9]+ [:0-9]+ Event severity info Event kernel: Event new device trap 127\\.0\\.0\\.1:[0-9]+"),
                 seen.get(7));
+        assertTrue(seen.get(8).startsWith("completion Cs started: "), seen.get(8));
     }
 }
