@@ -436,7 +436,8 @@ public final class HiVisionModel implements HiVisionModelMBean {
                 list.add(guess);
             }
         }
-        // The PSM test kernel, which keeps no access preferences, guesses the v2c community public.
+        // The PSM test kernel, which keeps no access preferences, guesses the SNMPv1 community public
+        // (access 2, read-write).
         if (Boolean.getBoolean("ihv.kernel.isTestPsmKernel")) {
             SnmpConfigGuess publicGuess = new SnmpConfigGuess("", "public", 2);
             if (!containsConfig(list, publicGuess)) {

@@ -8,7 +8,7 @@ public class SnmpConfigGuess implements Serializable {
 
     private String password = "";
 
-    private int access = 0;
+    private int access = 2;
 
     public String getUserName() {
         return userName;
