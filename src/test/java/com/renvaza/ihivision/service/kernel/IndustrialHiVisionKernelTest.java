@@ -216,6 +216,7 @@ public class IndustrialHiVisionKernelTest {
      * Job 2: under the master with the shipped services.xml, whose process the kernel is with the
      * services in its VM, the kernel's clients attach to the services at their first try; a
      * project opened from a file ends the kernel, and the master starts it again on that project.
+     * A master stopped while the kernel loads stops the kernel's process too.
      */
     @Test
     void projectOpenedUnderTheMasterRunsOnceTheMasterStartedTheKernelAgain() throws Exception {
@@ -227,6 +228,20 @@ public class IndustrialHiVisionKernelTest {
         // start-java runs the kernel on the test's class path and user folder
         start.environment().put("CLASSPATH", System.getProperty("java.class.path"));
         start.environment().put("JAVA_TOOL_OPTIONS", "-Duser.home=" + System.getProperty("user.home"));
+        // stopped (as by Ctrl-C) while the kernel loads its project, the master stops the kernel's process too
+        Path kernelLog = install.resolve("log/HiVisionKernel.0.stderr.log");
+        Process stopped = start.redirectOutput(ProcessBuilder.Redirect.appendTo(install.resolve("kernel.log").toFile())).start();
+        for (int i = 0; i < 600 && stopped.isAlive()
+                && !(Files.exists(kernelLog) && Files.readString(kernelLog).contains("KERNEL_STATUS_LOADING_PROJECT")); i++) {
+            Thread.sleep(100);
+        }
+        List<ProcessHandle> loading = stopped.descendants().collect(Collectors.toList());
+        stopped.destroy();
+        stopped.waitFor(60, TimeUnit.SECONDS);
+        boolean left = loading.isEmpty() || loading.stream().anyMatch(ProcessHandle::isAlive);
+        loading.forEach(ProcessHandle::destroyForcibly);
+        assertTrue(!left && !stopped.isAlive(), "kernel left: " + loading);
+        // the next start opens the database
         Process master = startKernel(start);
         List<ProcessHandle> kernels = master.descendants().collect(Collectors.toList());
         try {

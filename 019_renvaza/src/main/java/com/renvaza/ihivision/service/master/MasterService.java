@@ -48,7 +48,7 @@ public class MasterService
                     break;
                 }
             }
-            masterService.start();
+            // registered before the start, so that a Ctrl-C while the services start stops those started
             Runtime.getRuntime().addShutdownHook(new Thread("MasterService.shutdown")
             {
                 @Override
@@ -57,6 +57,7 @@ public class MasterService
                     masterService.stop();
                 }
             });
+            masterService.start();
             masterService.orb.run();
         }
         catch (Exception e)

@@ -228,7 +228,8 @@ public class ServiceControlImpl extends ServiceControlPOA implements ActionListe
         	Enumeration e;
             
         	e = serviceConfig.getServices();
-            while(e.hasMoreElements()) {
+            // a shutdown during the start (Ctrl-C) leaves the services after the one it stopped unstarted
+            while(e.hasMoreElements() && !startThread.exit) {
                 String name = (String)e.nextElement();
                 startService(name);
             }
@@ -322,7 +323,7 @@ public class ServiceControlImpl extends ServiceControlPOA implements ActionListe
      */
     class ServiceStarterThread extends Thread {
         
-        private boolean exit;
+        private volatile boolean exit;
         
         public void exit() {
             this.exit = true;
