@@ -1,5 +1,6 @@
 package com.renvaza.ihivision.service.kernel;
 
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.renvaza.ihivision.model.EventManager;
@@ -15,6 +16,8 @@ import com.renvaza.ihivision.model.corba.userprefs.RemoteUserPrefsHelper;
 import com.renvaza.ihivision.utils.CosNamingHelper;
 
 import java.io.File;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -40,7 +43,7 @@ public class KernelDeviceTest {
     @TempDir
     Path install;
 
-    /** A local client: "add ADDRESS PORT [PSM]" adds a device, then it prints the devices (of the PSM, default the generic SNMP PSM) and the events. */
+    /** A local client: "add ADDRESS PORT [PSM [SILENT_PORT]]" adds a device (after one at the silent port), then it prints the devices (of the PSM, default the generic SNMP PSM) and the events. */
     public static class DeviceClient {
         public static void main(String[] args) throws Exception {
             ORB orb = IndustrialHiVisionKernelTest.login();
@@ -54,9 +57,11 @@ public class KernelDeviceTest {
                 guesses.add(new SnmpConfigGuess("", "public", 2));
                 UserPrefs.instance().setTable(UserPrefs.PROPERTY_SNMP_GUESSING_TABLE_BASE, guesses, SnmpConfigGuess.class);
 
-                int device = project.createDevice(project.getNewDevicesMap(), -1, -1);
-                project.setIpMacAddr(device, args[1], "00:00:00:00:00:00", Integer.parseInt(args[2]));
-                project.reloadDevice(device);
+                for (String port : args.length > 4 ? new String[] { args[4], args[2] } : new String[] { args[2] }) {
+                    int device = project.createDevice(project.getNewDevicesMap(), -1, -1);
+                    project.setIpMacAddr(device, args[1], "00:00:00:00:00:00", Integer.parseInt(port));
+                    project.reloadDevice(device);
+                }
             }
             // the scan runs in the kernel's discovery queue
             for (int i = 0; i < 30; i++) {
@@ -92,10 +97,12 @@ public class KernelDeviceTest {
     void deviceAddedByAddressGetsItsPsmOverSnmpAndIsKept() throws Exception {
         File bin = IndustrialHiVisionKernelTest.install(install);
         Process kernel = IndustrialHiVisionKernelTest.startKernel(bin);
-        try {
-            String out = client(bin, "add", "127.0.0.1", SNMP_PORT);
+        try (DatagramSocket silent = new DatagramSocket(0, InetAddress.getLoopbackAddress())) {
+            String out = client(bin, "add", "127.0.0.1", SNMP_PORT, "switch", "" + silent.getLocalPort());
             assertTrue(out.contains("device 127.0.0.1:" + SNMP_PORT), out);
             assertTrue(out.contains("${SNMP_CONFIG_FOUND} 127.0.0.1:" + SNMP_PORT), out);
+            // found while the guesses at an address that does not answer still run
+            assertFalse(out.contains("${NO_SNMP_CONFIG_FOUND} 127.0.0.1:" + silent.getLocalPort()), out);
         } finally {
             // stopped as a service is stopped: the kernel's shutdown hook closes the database
             kernel.destroy();

@@ -42,9 +42,14 @@ class SyslogServiceTest {
     @TempDir
     Path install;
 
-    /** The GUI's part: enters the syslog servers (port, enabled, ...), forwards the kernel's events and raises one. */
+    /**
+     * The GUI's part: enters the syslog servers (port, enabled, ...) and one of its own, forwards the kernel's events,
+     * raises one and waits for it at its own server: the service sends to the servers in turn, its own the last.
+     */
     public static class Client {
         public static void main(String[] args) throws Exception {
+            DatagramSocket own = new DatagramSocket(0, InetAddress.getLoopbackAddress());
+            own.setSoTimeout(60000);
             KernelClientTls.install(IndHiVisionConstants.CORBA_PORT::getInt);
             ORB orb = IndustrialHiVisionKernelTest.login();
             UserPrefs.createInstance();
@@ -56,6 +61,8 @@ class SyslogServiceTest {
                         "127.0.0.1", "server " + i, SyslogServerConfiguration.TRANSPORT_TYPE_UDP,
                         SyslogServerConfiguration.FORMAT_TYPE_STANDARD));
             }
+            servers.add(new SyslogServerConfiguration(true, own.getLocalPort(), "127.0.0.1", "client",
+                    SyslogServerConfiguration.TRANSPORT_TYPE_UDP, SyslogServerConfiguration.FORMAT_TYPE_STANDARD));
             UserPrefs.instance().setTable(UserPrefs.PROPERTY_SYSLOG_SERVER_TABLE_BASE, servers, SyslogServerConfiguration.class);
             UserPrefs.instance().setProperty(UserPrefs.PROPERTY_FWD_INTERNAL_EVENTS, true);
             UserPrefs.instance().setProperty(UserPrefs.PROPERTY_ENABLE_EVENTS_AS_SYSLOG, true);
@@ -67,6 +74,7 @@ class SyslogServiceTest {
             }
             events.addEvent(Severity.ES_ERROR, Category.EC_APP_INFO, "tester", "EVENT_KERNEL", "", "link down on port 3");
             System.out.println("event raised");
+            receive(own, "link down on port 3");
             System.exit(0);
         }
     }

@@ -8,7 +8,7 @@ import com.renvaza.ihivision.model.SnmpConfigGuess;
 import com.renvaza.network.snmp.Message;
 import com.renvaza.network.snmp.MessageV1;
 import com.renvaza.network.snmp.MessageV3;
-import com.renvaza.network.snmp.NetSyncConnection;
+import com.renvaza.network.snmp.MultiConnection;
 import com.renvaza.network.snmp.NonTrapPDU;
 import com.renvaza.network.snmp.PDU;
 import com.renvaza.network.snmp.SNMPSyncConnection;
@@ -182,7 +182,7 @@ public final class SnmpGuesser {
 
     private static Message request(String ipAddr, int portNo, DeviceCredentials credentials,
             NonTrapPDU pdu, boolean write) throws Exception {
-        SNMPSyncConnection connection = NetSyncConnection.getConnection();
+        SNMPSyncConnection connection = new MultiConnection();
         TAddress address = new TAddress(InetAddress.getByName(ipAddr), portNo);
         if ("3".equals(credentials.getSnmpVersion())) {
             MessageV3 message = new MessageV3(pdu);
