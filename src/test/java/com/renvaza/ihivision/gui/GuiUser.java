@@ -83,7 +83,12 @@ final class GuiUser {
         for (Window window : Window.getWindows()) {
             for (JOptionPane pane : all(window, JOptionPane.class)) {
                 if (window.isShowing() && pane.getMessage() instanceof DialogAboutFingerprint && accepted.add(pane)) {
-                    pane.setValue(pane.getOptions()[0]);
+                    // after the dialog's COMPONENT_SHOWN, which resets the value (set before, the dialog answers
+                    // "closed" or stays open): its show, on the GUI's connecting thread, posts that event
+                    // holding the tree lock after it became showing
+                    synchronized (window.getTreeLock()) {
+                        SwingUtilities.invokeLater(() -> pane.setValue(pane.getOptions()[0]));
+                    }
                     any = true;
                 }
             }

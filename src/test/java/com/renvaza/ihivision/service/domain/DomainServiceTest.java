@@ -17,6 +17,8 @@ import com.renvaza.ihivision.model.SubdomainIntfImpl;
 import com.renvaza.ihivision.model.corba.domain.RemoteDomains;
 import com.renvaza.ihivision.model.corba.domain.RemoteDomainsHelper;
 import com.renvaza.ihivision.model.corba.domain.SubdomainInfoCorba;
+import com.renvaza.ihivision.model.corba.licensemanager.LicenseManagerHelper;
+import com.renvaza.ihivision.model.corba.licensemanager.LicensingType;
 import com.renvaza.ihivision.model.corba.interceptors.AuthenticationInterceptor;
 import com.renvaza.ihivision.service.master.IndustrialHiVisionMasterService;
 import com.renvaza.ihivision.userauthorization.corba.idlsource.AuthorizationServiceCorbaHelper;
@@ -67,7 +69,7 @@ class DomainServiceTest {
     /**
      * In the namespace, in the superdomain's bin folder: starts the subdomain's master, then the
      * superdomain's with the subdomain's key store, adds the subdomain and prints what the
-     * superdomain shows of it.
+     * superdomain shows of it, with the subdomain kernel's licence mode.
      */
     public static class TwoDomains {
         public static void main(String[] args) throws Exception {
@@ -86,29 +88,27 @@ class DomainServiceTest {
                 Files.copy(sub.resolve("config/corbas.jks"), sup.resolve("config/corbas.jks"));
                 superMaster = master(sup);
 
-                // a client of the superdomain's kernel: plain to its name service, TLS to its objects
-                final int namingPort = Integer.parseInt(args[2]);
-                KernelClientTls.install(() -> namingPort);
+                // a client of the superdomain's kernel, later of the subdomain's: plain to its name service, TLS to its objects
+                final int[] namingPort = { Integer.parseInt(args[2]) };
+                KernelClientTls.install(() -> namingPort[0]);
                 IndustrialHiVisionInitializer.initConstants();
-                ORB orb = CosNamingHelper.createLocalORBNew(new String[] { "-ORBInitialPort", args[2] });
-                AuthorizationServiceCorbaStub login = new AuthorizationServiceCorbaStub(AuthorizationServiceCorbaHelper.narrow(
-                        CosNamingHelper.resolveObjectUntilSuccess(orb, RemoteAuthorizationServiceImpl.COSNAME_USERAUTHSERVICE, 120000)));
-                AuthenticationInterceptor.setSessionId(login.authorizeSession(new UserCredentials("admin", "admin"),
-                        InetAddress.getLoopbackAddress(), false).getSessionId());
                 RemoteDomains domains = RemoteDomainsHelper.narrow(
-                        CosNamingHelper.resolveObjectUntilSuccess(orb, RemoteDomainsImpl.COSNAME_DOMAINS, 120000));
+                        CosNamingHelper.resolveObjectUntilSuccess(login(namingPort[0]), RemoteDomainsImpl.COSNAME_DOMAINS, 120000));
                 MajorMinorBugfixVersion version = IndHiVisionConstants.IHV_VERSION_INTERNAL.getVersionNumber();
                 domains.addSubdomain(InetAddress.getLoopbackAddress().getHostAddress(), "sub", PASSWORD,
                         SerializableFactory.instance(MajorMinorBugfixVersion.class).toBridgeType(version),
                         IndHiVisionConstants.SOCKSD_PORT.getInt());
-                for (int i = 0; i < 120; i++) {
-                    SubdomainInfoCorba info = domains.getSubdomains()[0];
-                    if (info.initCompleted || i == 119) {
-                        System.out.println("subdomain " + info.address + ": " + info.status + " " + info.statusReason);
-                        break;
-                    }
+                SubdomainInfoCorba info = domains.getSubdomains()[0];
+                for (int i = 0; i < 119 && !info.initCompleted; i++) {
                     Thread.sleep(1000);
+                    info = domains.getSubdomains()[0];
                 }
+                // the subdomain kernel's licence mode, as its GUI reads it
+                namingPort[0] = IndHiVisionConstants.PortIndex.CORBA.getPort();
+                LicensingType licence = LicenseManagerHelper.narrow(IndHiVisionConstants.LICENSE_MANAGER.getLicenseManager()
+                        .getCorbaStub(login(namingPort[0]))).getStatusData().licensingType;
+                System.out.println("subdomain " + info.address + " (unlicensed " + (licence.value() == LicensingType._LT_Unlicensed)
+                        + "): " + info.status + " " + info.statusReason);
             } finally {
                 for (Process master : new Process[] { superMaster, subMaster }) {
                     if (master != null) {
@@ -119,6 +119,17 @@ class DomainServiceTest {
             }
             System.exit(0);
         }
+    }
+
+    /** Logs in as admin to the kernel whose name service is at the port, with no other kernel's session. */
+    private static ORB login(int namingPort) throws Exception {
+        AuthenticationInterceptor.setSessionId(null);
+        ORB orb = CosNamingHelper.createLocalORBNew(new String[] { "-ORBInitialPort", Integer.toString(namingPort) });
+        AuthorizationServiceCorbaStub login = new AuthorizationServiceCorbaStub(AuthorizationServiceCorbaHelper.narrow(
+                CosNamingHelper.resolveObjectUntilSuccess(orb, RemoteAuthorizationServiceImpl.COSNAME_USERAUTHSERVICE, 120000)));
+        AuthenticationInterceptor.setSessionId(login.authorizeSession(new UserCredentials("admin", "admin"),
+                InetAddress.getLoopbackAddress(), false).getSessionId());
+        return orb;
     }
 
     /** An installation: bin, var with the shipped export settings, log, config with services.xml. */
@@ -159,8 +170,11 @@ class DomainServiceTest {
                 .directory(sup.resolve("bin").toFile()).redirectErrorStream(true).start();
         String out = new String(both.getInputStream().readAllBytes());
         both.waitFor(60, TimeUnit.SECONDS);
-        // a kernel without licence shows its subdomain as connected, without its project's status
-        assertTrue(out.contains("subdomain " + InetAddress.getLoopbackAddress().getHostAddress() + ": 4 "
-                + SubdomainIntfImpl.OPER_FAILED_SUBDOMAIN_NO_INFO), out);
+        // the superdomain shows what the subdomain's kernel reports: without licence, connected but without its
+        // project's status; in its evaluation period (the machine's first kernel stores its start), its project's
+        // status, none as the project is empty
+        boolean unlicensed = out.contains("(unlicensed true)");
+        assertTrue(out.contains("subdomain " + InetAddress.getLoopbackAddress().getHostAddress() + " (unlicensed " + unlicensed
+                + "): " + (unlicensed ? "4 " + SubdomainIntfImpl.OPER_FAILED_SUBDOMAIN_NO_INFO : "0 ${ST_NO_STATUS}")), out);
     }
 }
