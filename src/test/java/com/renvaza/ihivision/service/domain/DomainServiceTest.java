@@ -2,7 +2,6 @@ package com.renvaza.ihivision.service.domain;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.renvaza.common.userauthorization.model.UserCredentials;
 import com.renvaza.common.utils.applicationproperties.ApplicationProperties;
 import com.renvaza.common.utils.applicationproperties.ApplicationProperty;
 import com.renvaza.common.utils.applicationproperties.ApplicationPropertyValidatorFactory;
@@ -19,11 +18,8 @@ import com.renvaza.ihivision.model.corba.domain.RemoteDomainsHelper;
 import com.renvaza.ihivision.model.corba.domain.SubdomainInfoCorba;
 import com.renvaza.ihivision.model.corba.licensemanager.LicenseManagerHelper;
 import com.renvaza.ihivision.model.corba.licensemanager.LicensingType;
-import com.renvaza.ihivision.model.corba.interceptors.AuthenticationInterceptor;
+import com.renvaza.ihivision.service.kernel.IndustrialHiVisionKernelTest;
 import com.renvaza.ihivision.service.master.IndustrialHiVisionMasterService;
-import com.renvaza.ihivision.userauthorization.corba.idlsource.AuthorizationServiceCorbaHelper;
-import com.renvaza.ihivision.userauthorization.gui.AuthorizationServiceCorbaStub;
-import com.renvaza.ihivision.userauthorization.kernel.RemoteAuthorizationServiceImpl;
 import com.renvaza.ihivision.utils.CosNamingHelper;
 
 import java.io.File;
@@ -121,14 +117,10 @@ class DomainServiceTest {
         }
     }
 
-    /** Logs in as admin to the kernel whose name service is at the port, with no other kernel's session. */
+    /** Logs in as admin to the kernel whose name service is at the port. */
     private static ORB login(int namingPort) throws Exception {
-        AuthenticationInterceptor.setSessionId(null);
         ORB orb = CosNamingHelper.createLocalORBNew(new String[] { "-ORBInitialPort", Integer.toString(namingPort) });
-        AuthorizationServiceCorbaStub login = new AuthorizationServiceCorbaStub(AuthorizationServiceCorbaHelper.narrow(
-                CosNamingHelper.resolveObjectUntilSuccess(orb, RemoteAuthorizationServiceImpl.COSNAME_USERAUTHSERVICE, 120000)));
-        AuthenticationInterceptor.setSessionId(login.authorizeSession(new UserCredentials("admin", "admin"),
-                InetAddress.getLoopbackAddress(), false).getSessionId());
+        IndustrialHiVisionKernelTest.logIn(orb, 120000);
         return orb;
     }
 

@@ -96,15 +96,16 @@ public class IndustrialHiVisionKernelTest {
     public static ORB login() throws Exception {
         IndustrialHiVisionInitializer.initConstants();
         ORB orb = CosNamingHelper.createLocalOrRemoteORBOrGet(new String[0]);
-        logIn(orb);
+        logIn(orb, 30000);
         return orb;
     }
 
-    private static void logIn(ORB orb) throws Exception {
+    /** Logs in as admin to the kernel of the ORB's name service, waiting up to wait ms for its user service. */
+    public static void logIn(ORB orb, long wait) throws Exception {
         // the session of a kernel that ended is unknown to the new one, which refuses it
         AuthenticationInterceptor.setSessionId(null);
         AuthorizationServiceCorbaStub service = new AuthorizationServiceCorbaStub(AuthorizationServiceCorbaHelper.narrow(
-                CosNamingHelper.resolveObjectUntilSuccess(orb, RemoteAuthorizationServiceImpl.COSNAME_USERAUTHSERVICE, 30000)));
+                CosNamingHelper.resolveObjectUntilSuccess(orb, RemoteAuthorizationServiceImpl.COSNAME_USERAUTHSERVICE, wait)));
         AuthenticationInterceptor.setSessionId(service.authorizeSession(new UserCredentials("admin", "admin"),
                 InetAddress.getLoopbackAddress(), false).getSessionId());
     }
@@ -133,7 +134,7 @@ public class IndustrialHiVisionKernelTest {
             for (int i = 0; i < 60; i++) {
                 Thread.sleep(2000);
                 try {
-                    logIn(orb);
+                    logIn(orb, 30000);
                     project = RemoteProjectHelper.narrow(
                             CosNamingHelper.resolveObjectUntilSuccess(orb, RemoteProjectConstants.COSNAME_PROJECT, 30000));
                     System.out.println("folder " + project.getUserLabel(folder));
