@@ -43,11 +43,11 @@ public class OsgiAdapterModuleReference implements IVersionAdapterReference {
 
     @Override
     public boolean equals(Object thatObject) {
-        // Only an OsgiModuleReference argument can compare equal, and then by bundle symbolic
-        // name.
-        if(thatObject instanceof OsgiModuleReference) {
+        // Only an OsgiAdapterModuleReference argument can compare equal, and then by bundle
+        // symbolic name.
+        if(thatObject instanceof OsgiAdapterModuleReference) {
         	Bundle thisBundle = bundleReference.getBundle();
-        	Bundle thatBundle = ((OsgiModuleReference)thatObject).getBundle();
+        	Bundle thatBundle = ((OsgiAdapterModuleReference)thatObject).getBundle();
             return thisBundle.getSymbolicName().equals(thatBundle.getSymbolicName());
         }
         else {
