@@ -22,6 +22,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URI;
 import java.net.URL;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Dictionary;
 import java.util.Hashtable;
@@ -35,6 +36,7 @@ import org.apache.commons.lang.StringUtils;
 import org.osgi.framework.Bundle;
 import org.osgi.framework.BundleContext;
 import org.osgi.framework.BundleException;
+import org.osgi.framework.Constants;
 import org.osgi.framework.InvalidSyntaxException;
 import org.osgi.framework.ServiceReference;
 import org.osgi.framework.launch.Framework;
@@ -258,11 +260,11 @@ public class OsgiLayer implements IModularLayer {
             bundle.update();           
             bundle.start();
             
-            // The lookup filters by class name only, so it returns the service of the first
-            // matching reference.
-            CmfServiceDefinition definition = new CmfServiceDefinition();
-            definition.setClassName(IAdapterService.class.getName());    
-            IAdapterService adapterService = (IAdapterService)find(definition);
+            // The lookup takes the adapter service registered by the bundle just started.
+            IAdapterService adapterService = findAdapterService(bundle);
+            if (adapterService == null) {
+                throw new CmfException("Adapter bundle registers no adapter service");
+            }
             IPersonalitySpecifics personalitySpecifics = adapterService.getPersonalitySpecifics();
             
             // The adapter reference is built only after the bundle is started and its service has
@@ -277,6 +279,19 @@ public class OsgiLayer implements IModularLayer {
         } catch (BundleException | IOException exception) {
             throw CmfException.buildCmfException(exception);
         }
+    }
+
+    private IAdapterService findAdapterService(final Bundle bundle) {
+        final ServiceReference[] references = bundle.getRegisteredServices();
+        if (references != null) {
+            for (final ServiceReference reference : references) {
+                final String[] classes = (String[]) reference.getProperty(Constants.OBJECTCLASS);
+                if (classes != null && Arrays.asList(classes).contains(IAdapterService.class.getName())) {
+                    return (IAdapterService) bundleContext.getService(reference);
+                }
+            }
+        }
+        return null;
     }
 
     /**
@@ -374,14 +389,15 @@ public class OsgiLayer implements IModularLayer {
             if (osgiServiceReference != null) {                
                 ServiceReference[] registeredServices = ((OsgiModuleReference)osgiServiceReference).getBundle().getRegisteredServices();
                 
-                if ((registeredServices.length > 0) && (registeredServices[0] != null)) {                    
-                    Bundle bundle = registeredServices[0].getBundle();
-                    
-                    if (bundle != null) {
-                        bundle.stop();
-                        bundle.uninstall();
-                    }                         
+                Bundle bundle = osgiServiceReference.getBundle();
+                if ((registeredServices != null) && (registeredServices.length > 0) && (registeredServices[0] != null)) {                    
+                    bundle = registeredServices[0].getBundle();
                 }
+                    
+                if (bundle != null) {
+                    bundle.stop();
+                    bundle.uninstall();
+                }                         
             }            
         } catch (BundleException ex) {
             LOGGER.log(Level.SEVERE, null, ex);
