@@ -96,6 +96,9 @@ public class PackagePool implements IPackagePool {
         List<File> result = new ArrayList<File>();
 
         File[] filesAndDirs = aStartingDir.listFiles();
+        if (filesAndDirs == null) {
+            return result;
+        }
         List<File> filesDirs = Arrays.asList(filesAndDirs);
 
         Iterator<File> filesIterator = filesDirs.iterator();
