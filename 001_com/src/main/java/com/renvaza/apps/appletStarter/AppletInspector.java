@@ -71,13 +71,14 @@ public class AppletInspector {
 			SSLContext tlsContext = TLSContext.getSSLContext() ;
 			tlsContext.init(null, new TrustManager[] { new TrustfulManager() }, new SecureRandom());
 			HttpsURLConnection.setFollowRedirects(false);
-			HttpsURLConnection.setDefaultSSLSocketFactory(tlsContext.getSocketFactory() );
-			HttpsURLConnection.setDefaultHostnameVerifier(new HostnameVerifier() {
+			HttpsURLConnection httpsConnection = (HttpsURLConnection) url.openConnection();
+			httpsConnection.setSSLSocketFactory(tlsContext.getSocketFactory() );
+			httpsConnection.setHostnameVerifier(new HostnameVerifier() {
 				@Override
 				public boolean verify(String hostname, SSLSession session) {
 					return true;
 				} });
-			urlConnection = url.openConnection();
+			urlConnection = httpsConnection;
 		} else {
 			urlConnection = url.openConnection();
 		}
@@ -143,7 +144,7 @@ private void download(URL url, int waitLimit) throws Exception {
 	try {
 		startJar = new URL(codebase + "/" + getArchive());
 	} catch (MalformedURLException e) {
-		startJar = new URL(url.getProtocol(), url.getHost(), codebase + "/" + getArchive());
+		startJar = new URL(url.getProtocol(), url.getHost(), url.getPort(), codebase + "/" + getArchive());
 	}
 	JarInputStream jarStream = new JarInputStream(HTTPSUtilities.openConnection(getStartJar()).getInputStream(), true);
 
@@ -155,7 +156,7 @@ private void download(URL url, int waitLimit) throws Exception {
 	try {
 		mainJar = new URL(codebase + "/" + getMainJarFileName());
 	} catch (MalformedURLException e) {
-		mainJar = new URL(url.getProtocol(), url.getHost(), codebase + "/" + getMainJarFileName());
+		mainJar = new URL(url.getProtocol(), url.getHost(), url.getPort(), codebase + "/" + getMainJarFileName());
 	}
 	int i = code.indexOf(".class");
 	if (i != -1) {
