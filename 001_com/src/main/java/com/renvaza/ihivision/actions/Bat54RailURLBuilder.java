@@ -6,8 +6,10 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 
 public abstract class Bat54RailURLBuilder {
 
@@ -89,12 +91,20 @@ public abstract class Bat54RailURLBuilder {
      */
     public static String resolveTokens(String target, String userName, String password) {
         if (target.contains(LOGIN_NAME)) {
-            target = target.replace(LOGIN_NAME, userName);
+            target = target.replace(LOGIN_NAME, encodeFormValue(userName));
         }
         if (target.contains(LOGIN_PASSWORD)) {
-            target = target.replace(LOGIN_PASSWORD, password);
+            target = target.replace(LOGIN_PASSWORD, encodeFormValue(password));
         }
         return target;
+    }
+
+    private static String encodeFormValue(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     static URL buildSoftwareUpdateURL(String protocol, String hostAddress, int port, String loginPost) throws IOException {
