@@ -26,10 +26,10 @@ public class DefaultExportPolicy implements ExportPolicy {
     private File exportFile;
     private List<Category> categories = new ArrayList<>();
     /**
-     * Stays null until load or update has run updateModel; the lookup methods require it to be
-     * set.
+     * Stays empty until load or update has run updateModel; the lookup methods then find no
+     * property.
      */
-    private Map<String, Property> model;
+    private Map<String, Property> model = new HashMap<>();
     private static final Logger LOGGER = LogHelper.getMyLogger(DefaultExportPolicy.class);
 
     public DefaultExportPolicy() {
