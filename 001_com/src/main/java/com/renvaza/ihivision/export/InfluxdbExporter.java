@@ -101,8 +101,8 @@ public class InfluxdbExporter extends AbstractExportInfrastructure implements Re
             if (!isExportActive()) {
                 return;
             }
+            connection.write( point );
         }
-        connection.write( point );
         if (LOGGER.isLoggable( Level.FINE )) {
             LOGGER.log( Level.FINE, "Exported : {0}", point );
         }
