@@ -724,7 +724,16 @@ public class BeanSchedulerExecution extends javax.swing.JPanel {
             } else {
                     // Read only in the REPEAT_NO branch; selecting REPEAT_NO resets this field to
                     // "1" through switchRepeatType.
-                    int r = Integer.parseInt(getRpRepeatNoValue());
+                    int r;
+                    try {
+                        r = Integer.parseInt(getRpRepeatNoValue());
+                    } catch (NumberFormatException numberFormatException) {
+                        if (print) {
+                            IHVOptionPane.showMessageDialog(this,Translator.instance().getTranslation(getRpRepeatNoValue().isEmpty() ? "EMPTY_INPUT" : "ERROR_NUMBER_TOO_LARGE"),
+                            Translator.instance().getTranslation("ERROR"),javax.swing.JOptionPane.ERROR_MESSAGE);
+                        }
+                        return BaseTriggerInfo.defaultBaseTriggerInfo;
+                    }
                     if (r < 1) {
                         LOGGER.log(Level.SEVERE,"Repeat counts must be greather then 0");
                         if (print) {
