@@ -53,6 +53,9 @@ public class DialogPrefsDeviceCredentialsEntry extends IHVPanel implements Dialo
 	/** Credentials being edited */
 	private DeviceCredentials snmpConfig;
 
+	/** Entry passed to setData, before any clone */
+	private DeviceCredentials originalConfig;
+
 	/**
 	 * Read by showValues and messageOK. setEditModus must therefore be called before setData for
 	 * the mode to affect the values loaded into the form.
@@ -94,6 +97,7 @@ public class DialogPrefsDeviceCredentialsEntry extends IHVPanel implements Dialo
 	@Override
 	public void setData(List<DeviceCredentials> objectList, DeviceCredentials objectToEdit, Class<DeviceCredentials> objectClass, Object caller) {
 		snmpConfig = objectToEdit;
+		originalConfig = objectToEdit;
 		list = objectList;
 		// A non-null class means the editor works on a clone, so the instance held in objectList
 		// is not written into directly. With a null class the passed object itself is edited. When
@@ -1070,7 +1074,7 @@ public class DialogPrefsDeviceCredentialsEntry extends IHVPanel implements Dialo
 		// Another entry counts as a duplicate when both its address and its port match. The edited
 		// object is skipped by reference, so the same address with a different port is accepted.
 		for (DeviceCredentials entry : list) {
-			if (entry != snmpConfig && entry.getIpAddr().equals(ipAddr) && entry.getPortNo() == portNo) {
+			if (entry != snmpConfig && entry != originalConfig && entry.getIpAddr().equals(ipAddr) && entry.getPortNo() == portNo) {
 				duplicate = entry;
 				break;
 			}
