@@ -144,7 +144,7 @@ public class BackupAndRestoreManager {
 	public BackupOperationResult backup( final String path ) {
 		
 		BackupOperationResult result = BackupOperationResult.from_int(0);
-		this.path = path;
+		boolean started = false;
 		
 
 		try {
@@ -152,6 +152,8 @@ public class BackupAndRestoreManager {
 
 			//check if another instance or concurrence
 			checkAndSwitchExecutionState();
+			started = true;
+			this.path = path;
 
 			//check destination path
 			checkDestination();
@@ -214,11 +216,13 @@ public class BackupAndRestoreManager {
 			
 		} finally {
 
-			clearExecutionEnvironment();
-			// inProgress is cleared under the same lock used to set it in
-			// checkAndSwitchExecutionState.
-			synchronized (syncObject) {
-				this.setInProgress(false);
+			if ( started ) {
+				clearExecutionEnvironment();
+				// inProgress is cleared under the same lock used to set it in
+				// checkAndSwitchExecutionState.
+				synchronized (syncObject) {
+					this.setInProgress(false);
+				}
 			}
 
 		}
@@ -237,12 +241,14 @@ public class BackupAndRestoreManager {
 	RestorePrepOperationResult prepareRestore( final String path ) {
 		
 		RestorePrepOperationResult result = RestorePrepOperationResult.from_int(0);
-		this.path = path;
+		boolean started = false;
 
 		try {
 
 			//check if another instance or concurrence
 			checkAndSwitchExecutionState();
+			started = true;
+			this.path = path;
 			//check backup validity
 			checkRestoreValidity();
 			
@@ -294,11 +300,13 @@ public class BackupAndRestoreManager {
 			
 		} finally {		
 	
-			clearExecutionEnvironment();
-			// inProgress is cleared under the same lock used to set it in
-			// checkAndSwitchExecutionState.
-			synchronized (syncObject) {
-				this.setInProgress(false);
+			if ( started ) {
+				clearExecutionEnvironment();
+				// inProgress is cleared under the same lock used to set it in
+				// checkAndSwitchExecutionState.
+				synchronized (syncObject) {
+					this.setInProgress(false);
+				}
 			}
 	
 		}		
@@ -419,19 +427,14 @@ public class BackupAndRestoreManager {
 			// The check and the set happen under one lock, so only one backup or restore
 			// preparation at a time gets past here.
 			if ( ! isInProgress() ) {
+				//store reference to actual project
+				projectUuid = HiVisionModel.instance().getProject().getUuid();
 				setInProgress(true);
 			} else {				
 				handleFailure("Another backup or restore procedure is already in progress.", 2 );			
 			}
 		}
 		
-		//store reference to actual project
-		if ( projectUuid == null ) {
-			// Set only while still null, so the first project's uuid is kept for every later
-			// backup on this instance.
-			projectUuid = HiVisionModel.instance().getProject().getUuid();
-		}
-
 		LOGGER.log( Level.INFO, "Backup/Restore operation allowed!" );
 
 	}	
