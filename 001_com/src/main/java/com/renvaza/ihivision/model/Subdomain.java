@@ -486,7 +486,6 @@ public class Subdomain implements Licensable, SubdomainConnectorListener {
         int hash = 3;
         hash = 23 * hash + Objects.hashCode(this.ipAddress);
         hash = 23 * hash + this.id;
-        hash = 23 * hash + Objects.hashCode(this.versionInternal);
         return hash;
     }
 
