@@ -68,7 +68,7 @@ public class SnmpTargetManager {
     }
 
     /**
-     * Returns false, changing nothing, if some row has both this address (column 2) and this name
+     * Returns false, changing nothing, if some row has both this address (column 2) and this user name
      * (column 0). A row matching only one of them does not count.
      */
     public boolean addTargetAddr(String userName, String targetAddrName, String targetParamsName,
@@ -82,7 +82,7 @@ public class SnmpTargetManager {
             "snmpTargetAddrRowStatus" };
         for (MibVariableList addrEntry : agent.getSnmpTable(columnNames).getMibVarLists()) {
             if (addrEntry.getValue(2).equals(ipAddressWithPortNo)
-                    && addrEntry.getValue(0).equals(targetAddrName)) {
+                    && addrEntry.getValue(0).equals(userName)) {
                 LOG.info("Target Address exist...");
                 return false;
             }
