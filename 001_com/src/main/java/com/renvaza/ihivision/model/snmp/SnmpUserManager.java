@@ -322,15 +322,17 @@ public class SnmpUserManager {
         final String instance = "3." + SnmpUtils.toOidSuffixWithLength(securityName, true);
         final String groupName = agent.getSnmpVal("vacmGroupName", instance).getValue();
 
+        // An access row's index starts with the length-prefixed group name.
+        final String groupPrefix = SnmpUtils.toOidSuffixWithLength(groupName, true) + ".";
+
         final String[] columnOids = { 
-        	"vacmGroupName", 
             "vacmAccessNotifyViewName" 
         };
 
         for (MibVariableList access : agent.getSnmpTable(columnOids).getMibVarLists()) {
-            String accessName = access.getDisplayValue(0);
-            String accessNotifyView = access.getDisplayValue(1);
-            if (accessName.equals(groupName) && accessNotifyView.equals(TRAP_VIEW_NAME)) {
+            String accessInstance = access.getInstance(0);
+            String accessNotifyView = access.getDisplayValue(0);
+            if (accessInstance.startsWith(groupPrefix) && accessNotifyView.equals(TRAP_VIEW_NAME)) {
                 return true;
             }
         }
