@@ -79,7 +79,8 @@ public class IEEE8021ST_ControlListHandler extends
 						.getTimeInterval()));
 				// Bit n of the gate state is gate n, so 0x05 sets Gate0 and Gate2 to 1 and the
 				// rest to 0. An entry whose type is not 0 or whose length is not 5 still yields a
-				// row, with an empty TimeInterval and all gates 0.
+				// row, with an empty TimeInterval and all gates 0, except the bare header 00 00,
+				// which stands for an empty list and yields no row.
 				byte gateState = tlv.getGateState();
 				row.setConfigData(new ConfigValue("Gate0",
 						(gateState & 0x01) == 0x01 ? "1" : "0"));
@@ -98,7 +99,8 @@ public class IEEE8021ST_ControlListHandler extends
 				row.setConfigData(new ConfigValue("Gate7",
 						(gateState & 0x80) == 0x80 ? "1" : "0"));
 
-				cachedValueTable.addContainer(row);
+				if (tlv.getGateOperation() != TLV.SetGateStates || tlv.calcSize() > 2)
+					cachedValueTable.addContainer(row);
 
 				octetStr = new OctetString(octetStr.getBytes(tlv.calcSize(),
 						octetStr.getLength() - tlv.calcSize()));
