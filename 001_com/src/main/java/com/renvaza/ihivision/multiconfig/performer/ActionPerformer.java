@@ -138,6 +138,7 @@ public class ActionPerformer extends AgentSnmpMibVarPerformer {
         }
 
         String reason = "";
+        boolean anyHandlingFailed = false;
 
         // All actions share one dictionary instance, in list order.
         for (String currentActionEntry : actionList) {
@@ -154,13 +155,15 @@ public class ActionPerformer extends AgentSnmpMibVarPerformer {
             // Execution continues after a soft failure. reason keeps the ERROR_MESSAGE of the
             // latest failing action.
             if (!lastHandlingSuccess) {
+                anyHandlingFailed = true;
                 reason = dictionary.get("ERROR_MESSAGE");
             }
         }
 
-        // Only the last action's result decides the status. An empty action list leaves
+        // STATUS_OK is reported only when no action failed. An empty action list leaves
         // lastHandlingSuccess false, so STATUS_ERROR is reported.
-        ObjectConfigStatus.Status resultingStatus = lastHandlingSuccess ? ObjectConfigStatus.Status.STATUS_OK : ObjectConfigStatus.Status.STATUS_ERROR;
+        ObjectConfigStatus.Status resultingStatus = lastHandlingSuccess && !anyHandlingFailed ? ObjectConfigStatus.Status.STATUS_OK
+                : ObjectConfigStatus.Status.STATUS_ERROR;
         // The final callback uses progress 99, and a null reason is sent as an empty string.
         performerStatusCBSupport.fireCBData(new PerformerStatusCB(this, ObjectConfigStatus.Action.ACTION_WRITE, resultingStatus, 99, reason == null ? ""
                                                                                                                                                    : reason));
