@@ -300,11 +300,15 @@ public class HiVisionSnmpConfigPerformer extends HiVisionPerformer {
 
 	private void writeValue(DeviceCredentials snmpConfiguration, String valueName, String value) {
 		if (valueName.equals(STR_SNMP_VERSION)) {
-			// Any value other than "V1" or one starting with "V3" leaves the stored version
-			// untouched. V3_SIMPLE also forces MD5 authentication and no privacy, so it reads back
+			// STR_NONE stores version "2c". Any value other than "V1", STR_NONE or one starting
+			// with "V3" leaves the stored version untouched. V3_SIMPLE also forces MD5
+			// authentication and no privacy, so it reads back
 			// as V3_SIMPLE. Plain V3 keeps the current authentication and privacy settings.
 			if (value.equals("V1")) {
 				snmpConfiguration.setSnmpVersion("1");
+			}
+			else if (value.equals(STR_NONE)) {
+				snmpConfiguration.setSnmpVersion("2c");
 			}
 			else {
 				if (value.startsWith("V3")) {
