@@ -46,7 +46,11 @@ public class TargetAddressTableValueHandler extends ConfigTableHandler<Implement
       {
         toWrite.addEntry(new ConfigValueEntry(cellDescr.name, cellDescr.value));
       }
-      newValue.addData(toWrite);
+      // A cached key is written again only when its row was deleted above.
+      if ((getConfigValueRow(toWrite.getKey()) == null || oldTable.findData(toWrite.getKey()) != null)
+          && newTable.findData(toWrite.getKey()) == null) {
+        newValue.addData(toWrite);
+      }
     }
 
     this.tableValueRequester.writeValueTable(newValue);
