@@ -47,7 +47,10 @@ public class TrapUserTableValueHandler extends ConfigTableHandler<ImplementDescr
       {
         toWrite.addEntry(new ConfigValueEntry(cellDescr.name, cellDescr.value));
       }
-      newValue.addData(toWrite);
+      // Rows already on the agent or already written from the new table are not written again.
+      if (getConfigValueRow(toWrite.getKey()) == null && newTable.findData(toWrite.getKey()) == null) {
+        newValue.addData(toWrite);
+      }
     }
     this.tableValueRequester.writeValueTable(newValue);
 
