@@ -63,8 +63,10 @@ public class TsnUniImpl {
             streamIdMap.put(streamListEntry.streamId,tsnUni.streamList.indexOf(streamListEntry)+1);
             streamListEntry.hm2StreamIdInt=streamIdMap.get(streamListEntry.streamId)+"";
             streamListEntry.hm2StreamLabel="Stream "+streamListEntry.hm2StreamIdInt;
-            Integer cycleTime=DefaultStreamRequestHandler.calculateCycleTime(streamListEntry.request.talker.trafficSpecification.interval.numerator,streamListEntry.request.talker.trafficSpecification.interval.denominator);
-            streamListEntry.hm2CycleTime=DefaultStreamRequestHandler.parseNanoSeconds(cycleTime);
+            if (streamListEntry.request!=null) {
+                Integer cycleTime=DefaultStreamRequestHandler.calculateCycleTime(streamListEntry.request.talker.trafficSpecification.interval.numerator,streamListEntry.request.talker.trafficSpecification.interval.denominator);
+                streamListEntry.hm2CycleTime=DefaultStreamRequestHandler.parseNanoSeconds(cycleTime);
+            }
             InteractionLogImpl.log("New Stream Request "+streamListEntry.streamId+" added.");
         }
     }
