@@ -124,6 +124,9 @@ public class TopologyHandlerIHV implements TopologyHandler {
 
       // for each Port do
       for (TsnDevicePort port : device.getTsnPorts()) {
+        if (!port.isTsnPort()) {
+          continue;
+        }
         // get responsible page
         TsnPortManager portManager = port.getManager();
 
@@ -193,6 +196,9 @@ public class TopologyHandlerIHV implements TopologyHandler {
         continue;
       }
       for (TsnDevicePort port : device.getTsnPorts()) {
+        if (!port.isTsnPort()) {
+          continue;
+        }
         // Commits run port by port, and the first failure throws. Ports committed earlier stay
         // committed.
         if (!port.getManager().commit()) {
