@@ -99,7 +99,7 @@ public class TsnDevicePort {
 	}
 	
 	public int getSupportedListMax() {
-		return this.supportedListMax;
+		return this.supportedListMax == null ? Integer.MAX_VALUE : this.supportedListMax;
 	}
 	
 	public TsnDevicePort getOponent() {
