@@ -13,6 +13,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 public class DateCreationFileHelper {
@@ -47,13 +48,15 @@ public class DateCreationFileHelper {
         // The pattern stops at the hour. SimpleDateFormat.parse ignores the trailing minutes and
         // seconds of the ISO text.
         String SIMPLE_DATE_FORMAT = "yyyy-MM-dd'T'HH";
+        SimpleDateFormat utcDateFormat = new SimpleDateFormat(SIMPLE_DATE_FORMAT);
+        utcDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         Map<String, Long> map = new HashMap<>();
         // A null or empty list yields an empty map. One unreadable file aborts the whole call with
         // IOException.
         if (backupFiles != null && backupFiles.size() > 0) {
             for (String backupFileName : backupFiles) {
                 String dateNotFormat = DateCreationFileHelper.getFileCreationDate(backupFileName);
-                Date date = DateCreationFileHelper.convertStringToDate(SIMPLE_DATE_FORMAT, dateNotFormat);
+                Date date = utcDateFormat.parse(dateNotFormat);
                 long diff = DateCreationFileHelper.getTimeDifferenceInHours(date);
                 map.put(backupFileName, diff);
             }
