@@ -267,6 +267,7 @@ public class MultiConfigEntryEditor<T_ROW extends ConfigVarOrigInstRow>
                 }
             }
             catch (Exception ex) {
+                returnValue = false;
                 JOptionPane.showMessageDialog(this, ExceptionUtilities
                         .getStackTraceBranchString(ex), m_translator
                         .getTranslation("ERROR"), JOptionPane.ERROR_MESSAGE);
@@ -315,7 +316,8 @@ public class MultiConfigEntryEditor<T_ROW extends ConfigVarOrigInstRow>
             // A row is a duplicate only if every flagged value is equal. One difference clears it.
             for (CommonValue configValue : duplDescriptorList) {
                 // All values for the List of unique Descriptors must match.
-                if (!configValue.varValue.equals(((CommonValue) dva
+                if (dva.getConfigData(configValue.varName) == null
+                        || !configValue.varValue.equals(((CommonValue) dva
                         .getConfigData(configValue.varName)).varValue)) {
                     result = false;
                     break;
