@@ -156,7 +156,7 @@ public class ConfigProgressTable extends JSortableTable implements ConfigProgres
         EventQueue.invokeLater(new Runnable() {
             @Override
             public void run() {
-                tableModel.fireTableRowsUpdated(0, tableModel.getRowCount());
+                tableModel.fireTableRowsUpdated(0, tableModel.getRowCount() - 1);
             }
         });
     }
