@@ -165,7 +165,7 @@ public abstract class TableValueTableView<T_ROW extends RowDataContainer<? exten
 				// Integer columns return Long to match getColumnClass, so sorting and rendering
 				// treat them as numbers.
 				if (ConfigDescriptionValueInt.class.isInstance(descrVal)) {
-					return Long.valueOf(cellValue);
+					return cellVar != null ? Long.valueOf(cellValue) : null;
 				}
 				return cellValue;
 			}
