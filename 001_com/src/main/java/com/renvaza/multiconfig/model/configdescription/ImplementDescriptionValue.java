@@ -218,8 +218,11 @@ public class ImplementDescriptionValue {
            boolean notIntOrIrrational = false;
            long truncatedNumber = (long) number;
            // Fallback when no pair is found: the value scaled to 10^8, truncated toward zero, over
-           // 10^8. Whole numbers skip the search, so 2.0 gives 200000000/100000000.
-           Rational rationalNumber = new Rational((int)((sign * number) * FIRST_MULTIPLIER_MAX),(int) FIRST_MULTIPLIER_MAX);
+           // 10^8. Whole numbers skip the search, so 2.0 gives 200000000/100000000. Values too large
+           // for that scale use the truncated value over 1.
+           Rational rationalNumber = (number * FIRST_MULTIPLIER_MAX <= Integer.MAX_VALUE)
+                   ? new Rational((int)((sign * number) * FIRST_MULTIPLIER_MAX),(int) FIRST_MULTIPLIER_MAX)
+                   : new Rational((int)(sign * truncatedNumber), 1);
            double error = number - truncatedNumber;
            while (error >= ERROR && firstMultiplier <= FIRST_MULTIPLIER_MAX) {
                secondMultiplier = 1L;
