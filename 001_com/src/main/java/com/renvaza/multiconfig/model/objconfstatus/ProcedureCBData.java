@@ -128,14 +128,14 @@ public class ProcedureCBData implements ObjectConfigStatus {
             final String     time     = formater.format(new Date(System.currentTimeMillis()));
             messages.add(0, "!" + time+ ": " + "${CLMGMT_" + _source.getObjStatus().name() + "}");
         }
-        if (!(getObjStatus().equals(_source.getObjStatus()))
+        if (getObjStatus() == null || !(getObjStatus().equals(_source.getObjStatus()))
                 && (_source.getObjStatus().equals(Status.STATUS_NEW)
                         || (_source.getObjStatus().equals(Status.STATUS_BUSY)
                                 && (_source.getObjProgress() == 0)) || (_source.getObjStatus().ordinal() > status.ordinal()))) {
             dirty = true;
             status = _source.getObjStatus();
         }
-        if (!getObjAction().equals(_source.getObjAction())) {
+        if (getObjAction() != _source.getObjAction() && (getObjAction() == null || !getObjAction().equals(_source.getObjAction()))) {
             dirty = true;
             action = _source.getObjAction();
         }
