@@ -42,12 +42,7 @@ public class DashboardDataSourceCorbaBridge implements DashboardDataSource, Rele
 
 	@Override
 	public void addCBDataListener(final CBDataListener<DashboardDataSetCB> listener) {
-		dataSourceListeners.addCBDataListener(new CBDataListener<DashboardDataSetCB>() {
-			@Override
-			public void processCBData(DashboardDataSetCB cbData) {
-				listener.processCBData(cbData);
-			}
-		});
+		dataSourceListeners.addCBDataListener(listener);
 
 		// The callback receiver is registered only once, when the first listener is added. Later
 		// listeners share it.
