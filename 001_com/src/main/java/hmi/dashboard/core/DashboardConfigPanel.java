@@ -102,6 +102,9 @@ class DashboardConfigPanel extends javax.swing.JPanel {
     private void setGridSize() {
         Dimension newSize = new Dimension((Integer) columnsSpinner.getValue(), (Integer) rowsSpinner.getValue());
         newSize = gridSizeChanged(newSize);
+        if (newSize == null) {
+            return;
+        }
         // Writing a spinner fires its change listener and re-enters this method. The comparison
         // skips the write once the spinner already holds the returned value. Example: the user
         // picks 5 columns and the override caps them at 4. The columns spinner is set back to 4,
