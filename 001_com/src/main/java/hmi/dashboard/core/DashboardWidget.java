@@ -72,7 +72,7 @@ public class DashboardWidget extends JInternalFrame {
 	}
 	
 	public void setDashboardData(DashboardDataSet dataSet) {
-		widgetComponent.setDashboardData(null);
+		widgetComponent.setDashboardData(dataSet);
 	}
 	
 	public DashboardWidgetType getType() {
