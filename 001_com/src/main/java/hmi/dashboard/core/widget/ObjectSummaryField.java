@@ -90,6 +90,8 @@ public abstract class ObjectSummaryField extends RoundedCornerPanel {
                 drawString(countString, g.getFont(), this.getForeground(), g2d, true);
 
                 return;
+            } else if (fontSize <= 0) {
+                return;
             } else {
                 fontSize -= 1;
             }
