@@ -50,7 +50,7 @@ public class ConnectionStatus extends AbstractParameterHistoryWidget
 	protected DashboardConfigParam<Boolean> mirrorChart = addConfigurationParameter(new DashboardConfigParam<Boolean>(DashboardConfigParam.ParamType.Flag, "PSM_OUT_LOAD", "TOP_TO_BOTTOM", this, false, 0), true);
 	protected DashboardConfigParam<Boolean> stackedChart = addConfigurationParameter(new DashboardConfigParam<Boolean>(DashboardConfigParam.ParamType.Flag, "CHART_TYPE", "STACKED", this, false, 0), false);
 	/**
-	 * One threshold pair is added per entry of dataSets, in order, and read back by item index in
+	 * One threshold pair is kept per bar item, in order, and read back by item index in
 	 * getItemPaint. Both lists are cleared and rebuilt on every refresh.
 	 */
 	private final List<Double[]> inLoadThresholds = new ArrayList<Double[]>();
@@ -267,6 +267,20 @@ public class ConnectionStatus extends AbstractParameterHistoryWidget
 	}
 
 
+	private void storeThresholds(List<Double[]> list, TimeSeries series, Second time, int countBefore, Double[] thresholds)
+	{
+		final int index = series.getIndex(time);
+		if (series.getItemCount()>countBefore)
+		{
+			list.add(index, thresholds);
+		}
+		else
+		{
+			list.set(index, thresholds);
+		}
+	}
+
+
 	private AbstractIntervalXYDataset createDatasetLoad(final long nodeId, final boolean inLoadChart)
 	{
 		final TimeSeries inLoadSeries = new TimeSeries(getLanguageTranslator().getTranslation("PSM_IN_LOAD"));
@@ -300,7 +314,7 @@ public class ConnectionStatus extends AbstractParameterHistoryWidget
 				}
 			}
 			
-			// A pair is appended for every data set, even when the load is absent.
+			// In a stacked chart, a pair is appended for every data set, even when the load is absent.
 			Double[] thresholds = new Double[] {200d, 200d};
 			
 			if (stackedChart.getValue())
@@ -326,28 +340,30 @@ public class ConnectionStatus extends AbstractParameterHistoryWidget
 			{
 				if (inLoad!=null)
 				{
-					if (inLoadChart)
-					{
-						thresholds = getThresholds(inLoadValue);
-					}
+					final int count = inLoadSeries.getItemCount();
 					// Both series are filled, but only the one for this chart is returned.
 					inLoadSeries.addOrUpdate(time, inLoad);
+					if (inLoadChart)
+					{
+						storeThresholds(inLoadThresholds, inLoadSeries, time, count, getThresholds(inLoadValue));
+					}
 				}
 				if (outLoad!=null)
 				{
+					final int count = outLoadSeries.getItemCount();
+					outLoadSeries.addOrUpdate(time, outLoad);
 					if (!inLoadChart)
 					{
-						thresholds = getThresholds(outLoadValue);
+						storeThresholds(outLoadThresholds, outLoadSeries, time, count, getThresholds(outLoadValue));
 					}
-					outLoadSeries.addOrUpdate(time, outLoad);
 				}
 			}
 			
-			if (inLoadChart)
+			if (stackedChart.getValue() && inLoadChart)
 			{
 				inLoadThresholds.add(thresholds);
 			}
-			else
+			else if (stackedChart.getValue())
 			{
 				outLoadThresholds.add(thresholds);
 			}
@@ -421,7 +437,8 @@ public class ConnectionStatus extends AbstractParameterHistoryWidget
 	private void extractTitle(DashboardDataSetKeyValue dataSet)
 	{
 		// The connection label is used as a translation key.
-		final String label = (String)dataSet.getResponseValue(DashboardDataKey.KeyType.ConnectionLabel).value;
+		final DashboardValue labelValue = dataSet.getResponseValue(DashboardDataKey.KeyType.ConnectionLabel);
+		final String label = labelValue!=null ? (String)labelValue.value : "CONNECTION_STATUS";
 		setTitle(getLanguageTranslator().getTranslation(label));
 	}
 	
