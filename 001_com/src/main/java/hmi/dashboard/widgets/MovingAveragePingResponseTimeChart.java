@@ -27,13 +27,14 @@ public class MovingAveragePingResponseTimeChart extends AbstractChartWidget {
     @Override
     protected TimeSeries createDatasetProperty(long nodeId) {
         // Stays null, and null is returned, when there are no data sets. The series is created
-        // from the first data set and named after that set's translated container description.
+        // from the first data set and named after that set's translated container description,
+        // or "?" when that set has none, as in NumericPropertyChart.
         TimeSeries dataSeries = null;
         for (AbstractParameterHistoryWidget.DataSet dataSet : dataSets) {
             DashboardDataSet ds = dataSet.dataSet;
             DashboardValue deviceIpAddress = getDataSetValue(ds, nodeId, DashboardDataKey.KeyType.GuiContainerDescription);
             if (dataSeries == null) {
-                dataSeries = new TimeSeries(getLanguageTranslator().getTranslation((String) deviceIpAddress.value));
+                dataSeries = new TimeSeries(getLanguageTranslator().getTranslation(deviceIpAddress != null ? (String) deviceIpAddress.value : "?"));
             }
 
             // Timestamps are rounded to whole seconds. addOrUpdate then replaces any point already
