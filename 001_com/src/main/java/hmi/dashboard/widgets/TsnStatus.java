@@ -73,6 +73,10 @@ public class TsnStatus extends AbstractParameterHistoryWidget {
                     public String getToolTipText(MouseEvent e) {
                         java.awt.Point p = e.getPoint();
                         int index = columnModel.getColumnIndexAtX(p.x);
+                        if (index < 0) {
+                            // no column under the mouse
+                            return null;
+                        }
                         // The model index is used so that the lookup matches getValueAt; column 0
                         // is the traffic class and has no interval.
                         int realIndex = columnModel.getColumn(index).getModelIndex();
@@ -201,6 +205,8 @@ public class TsnStatus extends AbstractParameterHistoryWidget {
                 Document doc = XmlParser.parse(new StringReader(tsnConfigDataString));
                 tsnConfigData = parseTsnData(doc);
             } catch (XmlParserException e) {
+                tsnConfigData = null;
+            } catch (RuntimeException e) {
                 tsnConfigData = null;
             }
         }
