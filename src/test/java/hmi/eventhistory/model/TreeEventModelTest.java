@@ -57,4 +57,32 @@ class TreeEventModelTest {
         }
         assertEquals(List.of("10-20", "20-30", "30-100"), periods);
     }
+
+    @Test
+    void aLogoutAfterAKernelStopStartsItsPeriodAtTheStart() {
+        List<Event> events = new ArrayList<>();
+        Event login = event(new UserEvent(20, new IhvAdditionalInfoImpl(1), Severity.INFO, Category.USER_ACTIVITY), "APPLICATION/USERS/admin");
+        ((AbstractEvent) login).setMessage("${OEM_IHV_PRODUCT_NAME_DISPLAY} Login");
+        ((UserEvent) login).setSessionId("s1");
+        events.add(login);
+        Event stop = event(new SimpleEvent(30, new IhvAdditionalInfoImpl(2), Severity.INFO, Category.APPLICATION_INFO), "APPLICATION");
+        ((AbstractEvent) stop).setMessage("KERNEL_STOPPED");
+        events.add(stop);
+        Event logout = event(new UserEvent(40, new IhvAdditionalInfoImpl(3), Severity.INFO, Category.USER_ACTIVITY), "APPLICATION/USERS/admin");
+        ((AbstractEvent) logout).setMessage("${OEM_IHV_PRODUCT_NAME_DISPLAY} Logout");
+        ((UserEvent) logout).setSessionId("s1");
+        events.add(logout);
+
+        TreeEventModel model = new TreeEventModel();
+        model.setUp(events, new TimeFilterData(new Date(5), new Date(100)));
+        model.buildModel();
+
+        List<String> periods = new ArrayList<>();
+        for (Event e : child(child(child(model.getRoot(), "APPLICATION"), "USERS"), "admin").getEvents()) {
+            if (e instanceof UserLoginPeriod) {
+                periods.add(((UserLoginPeriod) e).getStartTimestamp() + "-" + ((UserLoginPeriod) e).getEndTimestamp());
+            }
+        }
+        assertEquals(List.of("5-40", "20-30"), periods);
+    }
 }

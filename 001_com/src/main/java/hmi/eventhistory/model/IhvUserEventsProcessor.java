@@ -214,6 +214,8 @@ public class IhvUserEventsProcessor {
                     info.endLoginPeriod = new LoginPeriodMargin(event.getTimestamp());
                     loginPeriods.add(
                         generatePeriodFromMargins(info.startLoginPeriod, info.endLoginPeriod));
+                    info.startLoginPeriod = null;
+                    info.endLoginPeriod = null;
                 }
             }
         }
