@@ -85,4 +85,16 @@ class TreeEventModelTest {
         }
         assertEquals(List.of("5-40", "20-30"), periods);
     }
+
+    @Test
+    void anApplicationEventBesideNoUsersStillBuildsTheModel() {
+        List<Event> events = new ArrayList<>();
+        events.add(event(new SimpleEvent(10, new IhvAdditionalInfoImpl(1), Severity.INFO, Category.APPLICATION_INFO), "APPLICATION/Kernel"));
+
+        TreeEventModel model = new TreeEventModel();
+        model.setUp(events, new TimeFilterData(null, new Date(100)));
+        model.buildModel();
+
+        assertEquals(1, child(child(model.getRoot(), "APPLICATION"), "Kernel").getEvents().size());
+    }
 }

@@ -518,7 +518,11 @@ public class TreeEventNode implements PrintableToStream, Serializable {
                 // list of events
                 List<Event> kernelStoppedEvts = getKernelStoppedEvents(node);
                 // user events
-                for (TreeEventNode user : node.getChildren().get(0).getChildren()) {
+                List<TreeEventNode> users = node.getChildren().get(0).getChildren();
+                if (users == null) {
+                    continue;
+                }
+                for (TreeEventNode user : users) {
                     // Each user under the first child of APPLICATION gets its own processor, and
                     // all of them share the same KERNEL_STOPPED list.
                     IhvUserEventsProcessor processor = new IhvUserEventsProcessor(startTimestamp, endTimestamp,
