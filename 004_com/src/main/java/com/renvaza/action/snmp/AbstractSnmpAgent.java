@@ -502,7 +502,7 @@ public abstract class AbstractSnmpAgent extends LoggableConnection implements SN
             }
         }
 
-        return null;
+        return smallestNode;
     }
 
     private void processSetRequest(MessageProcessingModel model, NonTrapPDU pdu, OctetString securityName, SNMP_FRAMEWORK_MIB.SnmpSecurityLevel securityLevel)
@@ -594,7 +594,7 @@ public abstract class AbstractSnmpAgent extends LoggableConnection implements SN
         }
 
         for (int j = 0; j < pdu.getMaxRepetitions(); j++) {
-            for (int i = 0; i < origBindings.size(); i++) {
+            for (int i = pdu.getNonRepeaters(); i < origBindings.size(); i++) {
 
                 VarBind vb = origBindings.elementAt(i);
                 if (requestNext(vb)) {
