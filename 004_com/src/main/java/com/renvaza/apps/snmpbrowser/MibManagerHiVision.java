@@ -879,7 +879,7 @@ public class MibManagerHiVision extends javax.swing.JDialog implements Translata
             {
                 String str = (String) loadedMibTable.getModel().getValueAt(
                         rows[i], 0);
-                names.add(str);
+                names.addAll(Arrays.asList(str.split(", ")));
             }
 
             // Copy the selection, so the original selection stays apart from the
