@@ -50,6 +50,7 @@ import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.net.InetAddress;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -258,7 +259,9 @@ public class SNMPV3SecurityConfiguration extends JFrame implements PropertyChang
 			@Override
 			public void addSelectedIndex(List<OctetString> someList, Integer index) {
 				// Column 2 of the community table is the SNMPv1 group computed in getExtraValueAt.
-				someList.add((OctetString)communityTable.getValueAt(index,2));
+				Object group = communityTable.getValueAt(index,2);
+				if (group instanceof OctetString)
+					someList.add((OctetString)group);
 
 			}
 
@@ -586,6 +589,7 @@ public class SNMPV3SecurityConfiguration extends JFrame implements PropertyChang
 	 */
 	private void fillTree(MibTable someTable) {
 		viewNameComboBox.removeAllItems();
+		cardPanel.removeAll();
 
 		OctetString lastName = new OctetString();
 
@@ -624,6 +628,8 @@ public class SNMPV3SecurityConfiguration extends JFrame implements PropertyChang
 				vacmTree.tree.expandRow(i);
 			}
 		}
+		cardPanel.revalidate();
+		cardPanel.repaint();
 	}
 
 	@SuppressWarnings("serial")
@@ -850,7 +856,7 @@ public class SNMPV3SecurityConfiguration extends JFrame implements PropertyChang
 						infoTextArea.append(Utilities.getString("accessAuth")+" (" + authType + ") ");
 						if (privType != null) infoTextArea.append(Utilities.getString("and") + " " + Utilities.getString("optional")+privType+Utilities.getString("encr"));
 						infoTextArea.append(" "+Utilities.getString("mess")+": ");
-						printViewNames(entries3);
+						printViewNames(new Vector<MibTableEntry>(Collections.singletonList(entry)));
 					}
 				}
 			}
@@ -870,7 +876,7 @@ public class SNMPV3SecurityConfiguration extends JFrame implements PropertyChang
 					OctetString prefix = (OctetString) entry.getValue2("vacmAccessContextPrefix");
 					if (group.toString().startsWith(prefix.toString())) {
 						infoTextArea.append(Utilities.getString("accessAuth")+" (" + authType + ") " + Utilities.getString("and") + " " + Utilities.getString("encr") + " (" + privType + ") "+Utilities.getString("mess")+": ");
-						printViewNames(entries5);
+						printViewNames(new Vector<MibTableEntry>(Collections.singletonList(entry)));
 					}
 				}
 			}
