@@ -336,8 +336,8 @@ public class SnmpBrowserHiVision extends JFrame implements ActionListener, ItemL
             } else {
                 editor = new TextFieldEditor<>(new TextFieldFormat.ASCIIFormat(0));
             }
-            this.getSnmpViewer().getSetButton().setEnabled(mibAttribute.isWriteable());
-            this.getSnmpViewer().getSetWithSpinLockButton().setEnabled(mibAttribute.isWriteable());
+            this.getSnmpViewer().getSetButton().setEnabled(mibAttribute != null && mibAttribute.isWriteable());
+            this.getSnmpViewer().getSetWithSpinLockButton().setEnabled(mibAttribute != null && mibAttribute.isWriteable());
             // The new editor takes over the current editor's preferred size so the panel layout
             // doesn't shift when the selection changes. objectType stays null for the InetAddress
             // and fallback editors.
