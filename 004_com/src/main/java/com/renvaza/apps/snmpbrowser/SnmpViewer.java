@@ -348,10 +348,15 @@ public class SnmpViewer extends JPanel implements ActionListener, PropertyChange
 
 			} catch (InterruptedException e) {
 			} catch (IOException e1) {
+				printSNMPExceptionOnTextArea(Utilities.getString("walkError"), e1);
 			} catch (IllegalArgumentException e1) {
+				printSNMPExceptionOnTextArea(Utilities.getString("walkError"), e1);
 			} catch (OidException e1) {
+				printSNMPExceptionOnTextArea(Utilities.getString("walkError"), e1);
 			} catch (SnmpException e1) {
+				printSNMPExceptionOnTextArea(Utilities.getString("walkError"), e1);
 			} catch (LoginException e1) {
+				printSNMPExceptionOnTextArea(Utilities.getString("walkError"), e1);
 			} finally {
 				setWorkingThreadSafe(false);
 			}
@@ -430,11 +435,17 @@ public class SnmpViewer extends JPanel implements ActionListener, PropertyChange
 
 			} catch (InterruptedException e) {
 			} catch (IOException e1) {
+				printSNMPExceptionOnTextArea(Utilities.getString("walkError"), e1);
 			} catch (IllegalArgumentException e1) {
+				printSNMPExceptionOnTextArea(Utilities.getString("walkError"), e1);
 			} catch (OidException e1) {
+				printSNMPExceptionOnTextArea(Utilities.getString("walkError"), e1);
 			} catch (SnmpException e1) {
+				printSNMPExceptionOnTextArea(Utilities.getString("walkError"), e1);
 			} catch (LoginException e1) {
+				printSNMPExceptionOnTextArea(Utilities.getString("walkError"), e1);
 			} catch (MibException e1) {
+				printSNMPExceptionOnTextArea(Utilities.getString("walkError"), e1);
 			} finally {
 				setWorkingThreadSafe(false);
 			}
@@ -549,10 +560,10 @@ public class SnmpViewer extends JPanel implements ActionListener, PropertyChange
 					}
 
 					messageTextArea.append(str.toString());
-				} else {
-					// Any other listed exception propagates out of the task; finally still resets
-					// the buttons.
-					throw new RuntimeException(e);
+				} else if (!(e instanceof InterruptedException)) {
+					// Any other listed exception is shown in the message area; finally still
+					// resets the buttons.
+					printSNMPExceptionOnTextArea(Utilities.getString("setErrors"), e);
 				}
 			} finally {
 				setWorkingThreadSafe(false);
@@ -649,11 +660,17 @@ public class SnmpViewer extends JPanel implements ActionListener, PropertyChange
 
 			} catch (InterruptedException e) {
 			} catch (IllegalArgumentException e) {
+				printSNMPExceptionOnTextArea(Utilities.getString("setErrors"), e);
 			} catch (IOException e) {
+				printSNMPExceptionOnTextArea(Utilities.getString("setErrors"), e);
 			} catch (OidException e) {
+				printSNMPExceptionOnTextArea(Utilities.getString("setErrors"), e);
 			} catch (Editor.InvalidValueException e) {
+				printSNMPExceptionOnTextArea(Utilities.getString("setErrors"), e);
 			} catch (SnmpException e) {
+				printSNMPExceptionOnTextArea(Utilities.getString("setErrors"), e);
 			} catch (LoginException e) {
+				printSNMPExceptionOnTextArea(Utilities.getString("setErrors"), e);
 			} finally {
 				setWorkingThreadSafe(false);
 			}
@@ -711,11 +728,17 @@ public class SnmpViewer extends JPanel implements ActionListener, PropertyChange
 
 			} catch (InterruptedException e) {
 			} catch (IllegalArgumentException e) {
+				printSNMPExceptionOnTextArea(Utilities.getString("getError"), e);
 			} catch (IOException e) {
+				printSNMPExceptionOnTextArea(Utilities.getString("getError"), e);
 			} catch (OidException e) {
+				printSNMPExceptionOnTextArea(Utilities.getString("getError"), e);
 			} catch (SnmpException e) {
+				printSNMPExceptionOnTextArea(Utilities.getString("getError"), e);
 			} catch (LoginException e) {
+				printSNMPExceptionOnTextArea(Utilities.getString("getError"), e);
 			} catch (MibException e) {
+				printSNMPExceptionOnTextArea(Utilities.getString("getError"), e);
 			} finally {
 				setWorkingThreadSafe(false);
 			}
