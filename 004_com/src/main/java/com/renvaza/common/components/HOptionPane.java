@@ -21,7 +21,8 @@ import javax.swing.JTextArea;
 import javax.swing.Timer;
 
 /**
- * Modal option dialogs on top of HDialog. Closing does nothing extra, and release only disposes.
+ * Modal option dialogs on top of HDialog. Closing does nothing extra, and release only leaves the
+ * edit-mode sender and disposes.
  */
 public class HOptionPane extends HDialog 
 {
@@ -224,6 +225,7 @@ public class HOptionPane extends HDialog
     dialog.centerToOwner();
     // Modal, so this blocks until the listener hides the dialog.
     dialog.setVisible(true);
+    dialog.closeDialog(false);
 
     return passwordOk[0] ? passwordPanel.getPassword() : null;
   }
@@ -299,6 +301,7 @@ public class HOptionPane extends HDialog
     optionPane.selectInitialValue();
     
     dialog.setVisible(true);
+    dialog.closeDialog(false);
   }
 
   @Override
@@ -307,11 +310,13 @@ public class HOptionPane extends HDialog
   }
   
   /**
-   * Only disposes, skipping HDialog's listener removal and releaseSupport release.
+   * Leaves the edit-mode sender and disposes, skipping HDialog's releaseSupport release.
    */
   @Override
   public void release(ReleaseContext context)
   {
+    if (editModeSender != null)
+      editModeSender.removeCBDataListener(this);
     dispose();
   }
 
