@@ -49,7 +49,7 @@ public class OkCancelDialog extends HDialog {
         if (editModeSender != null) {
             if (hpanel != null) {
                 // Only panels implementing EditModeInfoListener receive edit mode updates;
-                // release() unregisters them again.
+                // dialogClosing() or release() unregisters them again.
                 if (EditModeInfoListener.class.isInstance(hpanel)) {
                     editModeSender.addCBDataListener(EditModeInfoListener.class.cast(hpanel));
                 }
@@ -265,6 +265,9 @@ public class OkCancelDialog extends HDialog {
     @Override
     public void dialogClosing(boolean cancel) {
         this.hpanel.messageClosing();
+        if (editModeSender != null && EditModeInfoListener.class.isInstance(hpanel)) {
+            editModeSender.removeCBDataListener(EditModeInfoListener.class.cast(hpanel));
+        }
         // With hpanel cleared, the window-closing handler does nothing and release() finds no
         // panel to unregister.
         this.hpanel = null;
