@@ -217,13 +217,13 @@ public class ToolToggleButton extends javax.swing.JToggleButton implements ToolA
             setMinimumSize(getPreferredSize());
         } else if (style == 1) {
             this.placeText(textBySide);
-            this.setText(textBySide ? label : null);
+            super.setText(textBySide ? label : null);
             this.setToolTipText(toolTipText);
             setMaximumSize(null);
             setMinimumSize(null);
         } else {
             this.placeText(false);
-            this.setText(null);
+            super.setText(null);
             this.setToolTipText(toolTipText);
         }
     }
