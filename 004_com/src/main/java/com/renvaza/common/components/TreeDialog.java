@@ -215,12 +215,12 @@ public class TreeDialog extends HDialog {
     }
 
     /**
-     * Unlike enableActionButtonsReloadTrue, the edit-mode branch is taken only while edit mode is
-     * on. Otherwise all action buttons are enabled.
+     * Like enableActionButtonsReloadTrue, with an edit-mode sender the modify buttons follow the
+     * current edit mode. Otherwise all action buttons are enabled.
      */
     public void enableActionButtons(boolean enable) {
         if (enable) {
-            if (editModeSender != null && ((EditModeInfo) editModeSender.getCurrentCBData()).editMode) {
+            if (editModeSender != null) {
                 exitButtons.setEnableModifyButtons(((EditModeInfo) editModeSender.getCurrentCBData()).editMode);
                 exitButtons.setEnableReloadButton(enable);
             } else {
