@@ -94,7 +94,7 @@ public class ActiveXPanel {
             frame = new MyEmbeddedFrame(handle);
             frame.addNotify();
             // The rest runs later on the event thread. Until then panel is null: removeContents
-            // guards against that, while setJComponent and setJMenuBar need the task to have run.
+            // guards against that, while setJComponent and setJMenuBar queue their work after this task.
             EventQueue.invokeLater(new Runnable() {
                 public void run() {
                     try {
@@ -158,19 +158,27 @@ public class ActiveXPanel {
     /**
      * Adds a JComponent to the frame
      */
-    public void setJComponent(JComponent jcomp) {
-        panel.add("Center", jcomp);
-        // It is important to call this method!!!
-        jcomp.invalidate();
+    public void setJComponent(final JComponent jcomp) {
+        EventQueue.invokeLater(new Runnable() {
+            public void run() {
+                panel.add("Center", jcomp);
+                // It is important to call this method!!!
+                jcomp.invalidate();
+            }
+        });
     }
 
     /**
      * Adds a JMenuBar to the frame
      */
-    public void setJMenuBar(JMenuBar menuBar) {
-        panel.add("North", menuBar);
-        // It is important to call this method!!!
-        menuBar.invalidate();
+    public void setJMenuBar(final JMenuBar menuBar) {
+        EventQueue.invokeLater(new Runnable() {
+            public void run() {
+                panel.add("North", menuBar);
+                // It is important to call this method!!!
+                menuBar.invalidate();
+            }
+        });
     }
 
     /**
@@ -183,7 +191,7 @@ public class ActiveXPanel {
             // Only the first matching event is handled, checked in the order activate, deactivate,
             // resize, destroy.
             if (ArgumentHelper.find(args, EVENT_ACTIVATE)) {
-                myLogger.finest("ActiveXPanel.processCmdLine(EVENT_ACTIVATE)");
+                s_logLogger(myLogger, Level.FINEST, "ActiveXPanel.processCmdLine(EVENT_ACTIVATE)");
 
                 EventQueue.invokeLater(new Runnable() {
                     public void run() {
@@ -194,7 +202,7 @@ public class ActiveXPanel {
                     }
                 });
             } else if (ArgumentHelper.find(args, EVENT_DEACTIVATE)) {
-                myLogger.finest("ActiveXPanel.processCmdLine(EVENT_DEACTIVATE)");
+                s_logLogger(myLogger, Level.FINEST, "ActiveXPanel.processCmdLine(EVENT_DEACTIVATE)");
 
                 EventQueue.invokeLater(new Runnable() {
                     public void run() {
@@ -215,7 +223,7 @@ public class ActiveXPanel {
             } else if (ArgumentHelper.find(args, EVENT_DESTROY)) {
                 EventQueue.invokeLater(new Runnable() {
                     public void run() {
-                        myLogger.info("ActiveXPanel.processCmdLine(OnDestroy): Releasing resources");
+                        s_logLogger(myLogger, Level.INFO, "ActiveXPanel.processCmdLine(OnDestroy): Releasing resources");
                         // After dispose the frame is no longer displayable; no later event
                         // re-creates it here.
                         frame.removeAll();
@@ -224,7 +232,7 @@ public class ActiveXPanel {
                 });
             }
         } catch (Throwable t) {
-            myLogger.severe(getExceptionString(t));
+            s_logLogger(myLogger, Level.SEVERE, getExceptionString(t));
         }
     }
 
