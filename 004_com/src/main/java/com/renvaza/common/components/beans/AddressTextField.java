@@ -327,6 +327,7 @@ public abstract class AddressTextField extends JPanel {
 		public AddressDocument(int radix, int maxLength, int minVal, int maxVal) {
 			this.radix = radix;
 			this.maxLength = maxLength;
+			this.minVal = minVal;
 			this.maxVal = maxVal;
 		}
 
