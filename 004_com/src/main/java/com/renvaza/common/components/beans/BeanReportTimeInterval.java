@@ -279,10 +279,13 @@ public class BeanReportTimeInterval extends JPanel {
         if (startAbsoluteChoice.isSelected() && stopAbsoluteChoice.isSelected())
         {
 
-            changed = true;
             // Saved before overwriting, so the user's interval returns once a relative choice is
             // made.
-            savedValue = tf.getText();
+            if (!changed)
+            {
+                savedValue = tf.getText();
+            } // end of if ()
+            changed = true;
             tf.setEnabled(false);
             comboBox.setEnabled(false);
             tf.setText("0");
