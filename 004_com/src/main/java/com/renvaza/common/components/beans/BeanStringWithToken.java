@@ -199,6 +199,7 @@ public class BeanStringWithToken extends JPanel {
         comboBoxModel = new DefaultComboBoxModel();
         comboBoxTokens.setModel(comboBoxModel);
         comboBoxModel.addElement(INSERT_TOKEN);
+        stringTokens.clear();
 
         comboBoxTokens.setVisible(false);
         labelSpace.setVisible(false);
