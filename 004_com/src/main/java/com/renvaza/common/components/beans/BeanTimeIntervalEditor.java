@@ -227,6 +227,9 @@ public class BeanTimeIntervalEditor extends javax.swing.JPanel {
     }
 
     private static int getPollingIntervalInSec(String s) {
+        if (s.length() == 0) {
+            return -1;
+        }
         try {
             // Everything but the last character must parse as an int. Multiplying in long keeps
             // large values exact until the range check, so "30000d" (2,592,000,000 s) returns
