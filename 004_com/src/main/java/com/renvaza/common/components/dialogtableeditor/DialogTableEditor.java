@@ -286,13 +286,13 @@ public class DialogTableEditor<T_ROW> extends JPanel implements EditModeInfoList
         this.data = dataList;
 
         // Only rows implementing KeyComparable are cloned into the original data; others are
-        // skipped silently, so originalData can be shorter than data.
+        // kept by reference, so originalData has the same length as data.
         this.originalData = new ArrayList<>();
         for (T_ROW t_row : data) {
             try {
                 originalData.add((T_ROW) ((KeyComparable) t_row).clone()); // clone data
             } catch (ClassCastException cce) {
-                // ignore
+                originalData.add(t_row);
             }
         }
         this.tableModel = rowModel;
@@ -493,14 +493,14 @@ public class DialogTableEditor<T_ROW> extends JPanel implements EditModeInfoList
      * Undo all changes and restore the original data.
      */
     public void undoAllChanges() {
-        // Refills the caller's own list in place. Rows that are not KeyComparable never reached
-        // originalData, so they are gone after this.
+        // Refills the caller's own list in place. Rows that are not KeyComparable are restored
+        // by reference, without cloning.
         this.data.clear();
         for (T_ROW t_row : originalData) {
             try {
                 data.add((T_ROW) ((KeyComparable) t_row).clone()); // clone data
             } catch (ClassCastException cce) {
-                // ignore
+                data.add(t_row);
             }
         }
     }
@@ -514,7 +514,7 @@ public class DialogTableEditor<T_ROW> extends JPanel implements EditModeInfoList
             try {
                 originalData.add((T_ROW) ((KeyComparable) t_row).clone()); // clone data
             } catch (ClassCastException cce) {
-                // ignore
+                originalData.add(t_row);
             }
         }
     }
