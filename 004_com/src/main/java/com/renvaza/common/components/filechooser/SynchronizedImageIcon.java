@@ -46,6 +46,7 @@ public class SynchronizedImageIcon implements Runnable, Icon {
         this.file = file;
         this.redrawComponent = redrawComponent;
         threadPool.execute(this);
+        threadPool.shutdown();
     }
 
     public int getIconHeight() {
