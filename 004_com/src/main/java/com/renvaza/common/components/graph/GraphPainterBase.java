@@ -31,8 +31,8 @@ public abstract class GraphPainterBase {
 	protected static Vector VALUE_FACTORS = null;
 	protected static Vector FACTORS = null;
 	/**
-	 * One color per Graph, in order. Six entries, so a seventh graph in total exhausts the
-	 * enumeration in drawAll.
+	 * One color per Graph, in order. Six entries, reused from the first one when drawAll
+	 * paints a seventh graph or more.
 	 */
 	protected static Vector COLORS = null;
 
@@ -199,6 +199,7 @@ public abstract class GraphPainterBase {
 			i++;
 			for (Enumeration<Graph> graphDataDset = graphDataSet.elements(); graphDataDset.hasMoreElements();) {
 				Graph graphData = graphDataDset.nextElement();
+				if (!colorEnum.hasMoreElements()) colorEnum = COLORS.elements();
 				if (!graphData.getData().isEmpty()){
 					drawGraphData(graphData, colorEnum.nextElement());
 				}
@@ -412,10 +413,10 @@ public abstract class GraphPainterBase {
 
 
 		// Calculate conversion factors.
-		m_datePerPixel = (double)m_dateRange/(double)(m_dimension.width - m_valueSpace - 2);
+		m_datePerPixel = (double)m_dateRange/(double)Math.max(1, m_dimension.width - m_valueSpace - 2);
 		// 2 px margin. Example: a width of 500 with a scale of 42 gives 300 s / 456 px ≈ 0.66 s
 		// per pixel. A height of 300 gives 100 / 278 px ≈ 0.36 per pixel.
-		m_valuePerPixel = (double)m_valueRange/(double)(m_dimension.height - m_dateSpace - m_topSpace - 2);
+		m_valuePerPixel = (double)m_valueRange/(double)Math.max(1, m_dimension.height - m_dateSpace - m_topSpace - 2);
 
 		// Calculate optimum units.
 		m_majorDateTickFactor = iterate(m_datePerPixel, m_dateStringWidth + 5, DATE_FACTORS);
