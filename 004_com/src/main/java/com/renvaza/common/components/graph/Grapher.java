@@ -81,12 +81,14 @@ public class Grapher extends JLabel implements MouseListener {
         }
         if (doubleBuffer == null) {
             doubleBuffer = createImage(currentSize.width, currentSize.height);
-            Graphics db  = doubleBuffer.getGraphics();
-            List<Vector> vector = new ArrayList<Vector>();
-            vector.add(graphData);
-            // The painter draws the single data set as one group at (0,0) of the image.
-            graphPainter.drawGraph(m_position, currentSize, db, vector);
-	        db.dispose();
+            if (doubleBuffer != null) {
+                Graphics db  = doubleBuffer.getGraphics();
+                List<Vector> vector = new ArrayList<Vector>();
+                vector.add(graphData);
+                // The painter draws the single data set as one group at (0,0) of the image.
+                graphPainter.drawGraph(m_position, currentSize, db, vector);
+                db.dispose();
+            }
         }
         if (doubleBuffer != null) {
            g.drawImage(doubleBuffer, 0, 0, this);
