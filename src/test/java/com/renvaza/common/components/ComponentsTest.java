@@ -56,6 +56,10 @@ class ComponentsTest {
         assertEquals("Count", table.getColumnName(0));
         columns.showColumn(0);
         assertEquals(2, table.getColumnCount());
+
+        table.setRowSelectionInterval(1, 1);
+        model.removeRow(1);
+        assertEquals(0, table.getSelectedRowCount(), "a deleted row's selection goes with it");
     }
 
     private static List<Object> column(JTable table, int col) {

@@ -170,6 +170,7 @@ public class JSortableTable extends JTable {
                 } else {
                     if (isUnsortedAllowed()) {
                         removeSortInfo(viewColumn);
+                        sortInfo = null;
                     } else {
                         sortInfo.ascending = true;
                     }
@@ -490,7 +491,7 @@ public class JSortableTable extends JTable {
             StringBuilder contents = new StringBuilder();
             for (int r = 0; r < getModel().getRowCount(); r++) {
                 if (Arrays.binarySearch(rows, r) >= 0) {
-                    for (int c = 0; c < getModel().getColumnCount(); c++) {
+                    for (int c = 0; c < getColumnCount(); c++) {
                         TableCellRenderer renderer = getCellRenderer(r, c);
                         Component comp = renderer.getTableCellRendererComponent(this,
                                 getValueAt(r, c), false, false, r, c);
@@ -893,8 +894,8 @@ public class JSortableTable extends JTable {
                     case TableModelEvent.DELETE:
                         sorter.deleteRow(aRow);
                         // Selected model rows at or after the deleted row decrease by one.
-                        shiftSelection(selectedModelRowsList, aRow, -1);
                         selectedModelRowsList.remove(new Integer(aRow));
+                        shiftSelection(selectedModelRowsList, aRow, -1);
                         getSelectionModel().removeSelectionInterval(aRow, aRow);
                         break;
                     case TableModelEvent.UPDATE:
