@@ -73,6 +73,11 @@ public final class TableColumnManager implements ActionListener, MouseListener, 
   private JPopupMenu popupMenu = null;
   
   /**
+   * Mouse listener of the latest popup on the reused top items
+   */
+  private MouseListener topItemsPopupListener = null;
+  
+  /**
    * List of popup menu items, one for each entry of {@link #allColumns}.
    */
   private final List<JMenuItem> menuItems = new ArrayList<JMenuItem>();
@@ -537,6 +542,11 @@ public final class TableColumnManager implements ActionListener, MouseListener, 
     
     popupMenu.add(menuItemShowAll);
     
+    // The listener of the previous opening is taken off the reused top items first
+    menuItemShowAll.removeMouseListener(topItemsPopupListener);
+    menuItemShowDefault.removeMouseListener(topItemsPopupListener);
+    topItemsPopupListener = popupListener;
+    
     menuItemShowAll.addMouseListener(popupListener);
     
     // Don't add if empty
@@ -702,7 +712,7 @@ public final class TableColumnManager implements ActionListener, MouseListener, 
       if (!menuItem.isSelected() && lastSelectedColumns.contains(menuItem))
       {
         // Show column again (after hiding it with checkmark)
-        showColumn(i);
+        showColumn(allColumns.get(i).getModelIndex());
         
         menuItem.setSelected(true);
       }
@@ -710,7 +720,7 @@ public final class TableColumnManager implements ActionListener, MouseListener, 
       else if (menuItem.isSelected() && !lastSelectedColumns.contains(menuItem))
       {
         // Hide column (after showing it with checkmark)
-        hideColumn(i);
+        hideColumn(allColumns.get(i).getModelIndex());
         
         menuItem.setSelected(false);
       }
@@ -776,7 +786,7 @@ public final class TableColumnManager implements ActionListener, MouseListener, 
           // Not shown?
           if (!m.isSelected())
           {
-            showColumn(i);
+            showColumn(allColumns.get(i).getModelIndex());
             
             m.setSelected(true);
           }
@@ -805,13 +815,13 @@ public final class TableColumnManager implements ActionListener, MouseListener, 
           // Not shown? Add only *default* to selection
           if (!m.isSelected() && isDefaultColumn)
           {
-            showColumn(i);
+            showColumn(allColumns.get(i).getModelIndex());
             
             m.setSelected(true);
           }
           if (m.isSelected() && !isDefaultColumn)
           {
-            hideColumn(i);
+            hideColumn(allColumns.get(i).getModelIndex());
             
             m.setSelected(false);
           }
@@ -825,11 +835,11 @@ public final class TableColumnManager implements ActionListener, MouseListener, 
       // user's new choice.
       if (menuItem.isSelected())
       {
-        showColumn(getIndex(menuItem));
+        showColumn(allColumns.get(getIndex(menuItem)).getModelIndex());
       }
       else
       {
-        hideColumn(getIndex(menuItem));
+        hideColumn(allColumns.get(getIndex(menuItem)).getModelIndex());
       }
     }
     
@@ -1095,9 +1105,10 @@ public final class TableColumnManager implements ActionListener, MouseListener, 
     Map<String, Integer> colNamesModelIndex = new HashMap<String, Integer>();
     for (int i = 0; i < allColumns.size(); i++)
     {
-      // Maps header text to its position in allColumns; with duplicate header texts the last
-      // position wins.
-      colNamesModelIndex.put(allColumns.get(i).getHeaderValue().toString(), i);
+      // Maps header text and its one-line form to the column's model index; with duplicate
+      // header texts the last column wins.
+      colNamesModelIndex.put(allColumns.get(i).getHeaderValue().toString(), allColumns.get(i).getModelIndex());
+      colNamesModelIndex.put(getColumnTextOneLine(allColumns.get(i).getHeaderValue().toString()), allColumns.get(i).getModelIndex());
     }
     
     // add column indexes to hidden columns
