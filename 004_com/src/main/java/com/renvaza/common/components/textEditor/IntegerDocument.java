@@ -83,7 +83,7 @@ public class IntegerDocument extends PlainDocument {
                     // insertion is undone.
                     Integer.parseInt(text);
                 } else {
-                    if (Long.parseLong(str) <= 4294967295L) {
+                    if (Long.parseLong(text) <= 4294967295L) {
                         return;
                     } else {
                         super.remove(offset, str.length());
