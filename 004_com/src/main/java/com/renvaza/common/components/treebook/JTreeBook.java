@@ -173,8 +173,9 @@ public class JTreeBook extends JPanel implements TreeBookModelListener, TreeSele
 	 */
 	public JTreeBook(TreeBookModel model, boolean showSearchField)
 	{
-		this(model);
+		super(new BorderLayout());
 		this.showSearchField = showSearchField;
+		setModel(model);
 	}
 
 	/**
@@ -524,6 +525,7 @@ public class JTreeBook extends JPanel implements TreeBookModelListener, TreeSele
 		}
 
 		contentsTree.getSelectionModel().setSelectionMode(TreeSelectionModel.SINGLE_TREE_SELECTION);
+		contentsTree.removeTreeSelectionListener(this);
 		contentsTree.addTreeSelectionListener(this);
 
 		// Default open menu layout
@@ -539,6 +541,7 @@ public class JTreeBook extends JPanel implements TreeBookModelListener, TreeSele
 
 		// The popup trigger is checked on click, press and release, since platforms report
 		// isPopupTrigger on different mouse events.
+		contentsTree.removeMouseListener(popupMouseListener);
 		popupMouseListener = new MouseAdapter() {
 			@Override
 			public void mouseClicked(MouseEvent me) {
@@ -740,7 +743,7 @@ public class JTreeBook extends JPanel implements TreeBookModelListener, TreeSele
 	 * Does a full collapse of the TreeBook.
 	 */
 	public void collapseAll() {
-		for (int i = 0; i < contentsTree.getRowCount(); i++) {
+		for (int i = contentsTree.getRowCount() - 1; i >= 0; i--) {
 			contentsTree.collapseRow(i);
 		}
 	}
