@@ -5,6 +5,8 @@ import com.renvaza.common.draw.framework.DrawingChangeEvent;
 import com.renvaza.common.draw.framework.DrawingChangeListener;
 import com.renvaza.common.draw.framework.FigureChangeEvent;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -16,6 +18,11 @@ public class StandardDrawing extends CompositeFigure implements Drawing {
 	private static final long serialVersionUID = 1L;
 
 	private transient List<DrawingChangeListener> fListeners = new CopyOnWriteArrayList<>();
+
+	private void readObject(ObjectInputStream s) throws IOException, ClassNotFoundException {
+		s.defaultReadObject();
+		fListeners = new CopyOnWriteArrayList<>();
+	}
 
 	@Override
 	public void addDrawingChangeListener(DrawingChangeListener listener) {
