@@ -51,6 +51,8 @@ class IconkitTest {
 			BufferedImage missing = kit.getImage("/IconkitTest/missing.png");
 			assertEquals(20, missing.getWidth(), "a missing image gets the question mark placeholder");
 			assertNull(kit.getImage("/IconkitTest/missing.png", false));
+			assertEquals(10, kit.getImageScaled("/IconkitTest/missing.png", 10, 10).getWidth(),
+					"a missing image is scaled as its placeholder");
 
 			BufferedImage red = new BufferedImage(40, 30, BufferedImage.TYPE_INT_ARGB);
 			Graphics g = red.getGraphics();

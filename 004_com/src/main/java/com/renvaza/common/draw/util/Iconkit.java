@@ -600,6 +600,9 @@ public class Iconkit {
 		}
 		// Every decoded image is copied into a TYPE_INT_ARGB image, whatever type the reader
 		// produced.
+		if (image == null) {
+			throw new IOException("Cannot decode image");
+		}
 		return makeIntArgbImage(image);
 	}
 
@@ -850,16 +853,21 @@ public class Iconkit {
 		}
 		// --- Image not yet cached
 		// Get original image, possibly from the master iconkit
-		getImage(imgName);
+		BufferedImage original = getImage(imgName);
+		if (original == null) {
+			original = createUnknownImage();
+		}
 		ImageCacheEntry entry = getCacheEntry(imgName);
 
 		Dimension scaledDimension = new Dimension(w, h);
-		scaledImage = new BufferedImage(w, h, entry.image.getType());
+		scaledImage = new BufferedImage(w, h, original.getType());
 		Graphics g = scaledImage.getGraphics();
-		Image scaled = entry.image.getScaledInstance(w, h, Image.SCALE_SMOOTH);
+		Image scaled = original.getScaledInstance(w, h, Image.SCALE_SMOOTH);
 		g.drawImage(scaled, 0, 0, null);
 		g.dispose();
-		entry.scaledImages.put(scaledDimension, scaledImage);
+		if (entry != null) {
+			entry.scaledImages.put(scaledDimension, scaledImage);
+		}
 		return scaledImage;
 	}
 
