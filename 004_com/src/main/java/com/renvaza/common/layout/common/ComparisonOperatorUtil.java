@@ -37,8 +37,8 @@ public class ComparisonOperatorUtil implements DebugConstants {
             return 1;
         Comparable x1 = actual;
         Comparable x2 = value;
-        // Only Integer/String, Integer/Double and Double/Integer pairs are converted. Every other
-        // Number pairing reaches compareTo unchanged.
+        // Integer/String, Integer/Double and Double/Integer pairs are converted as below. Any other
+        // mix of Number classes is compared as Double, and a Number against a String textually.
         if (x1 instanceof Number) {
             if (x1 instanceof Integer) {
                 if (x2 instanceof Integer) {
@@ -71,6 +71,15 @@ public class ComparisonOperatorUtil implements DebugConstants {
                         s_debug.log(2,"compare()", "Converting " + x2 + " to Double.");
                         x2 = new Double(((Integer)x2).doubleValue());
                     }
+                }
+            }
+            if (x2 != null && x1.getClass() != x2.getClass()) {
+                if (x2 instanceof Number) {
+                    x1 = new Double(((Number)x1).doubleValue());
+                    x2 = new Double(((Number)x2).doubleValue());
+                }
+                else if (x2 instanceof String) {
+                    x1 = x1.toString();
                 }
             }
         }
