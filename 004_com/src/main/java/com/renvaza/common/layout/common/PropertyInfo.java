@@ -117,7 +117,9 @@ public class PropertyInfo implements DebugConstants, Serializable {
 		// The "EMPTY" placeholder marks the key as present. Until a real value is set,
 		// getPropertyAsString returns "EMPTY" and the other typed getters report it as the wrong
 		// type.
-		properties.put(key, "EMPTY");
+		synchronized(properties){
+			properties.put(key, "EMPTY");
+		}
 	}
 	
 	/**
@@ -328,7 +330,9 @@ public class PropertyInfo implements DebugConstants, Serializable {
 	 */
 	public void removeProperty(Object key){
       if (key != null)
-		  properties.remove(key);
+		  synchronized(properties){
+			  properties.remove(key);
+		  }
 	}
 	
 	/**
@@ -428,7 +432,7 @@ public class PropertyInfo implements DebugConstants, Serializable {
 			// this name from another thread waits until dispatch ends.
 			synchronized(listen){
 							
-				for(Module receiver: listen) {
+				for(Module receiver: new ArrayList<Module>(listen)) {
 					s_debug.log(2, "raiseEvent()", "bkpt 2");
 					receiver.catchRoyereEvent(event);
 					s_debug.log(2, "raiseEvent()", "bkpt 3");
@@ -437,10 +441,12 @@ public class PropertyInfo implements DebugConstants, Serializable {
 			}
 		
 		} catch (Exception e) {
-			// Any exception from a receiver terminates the whole process with status -1. Nothing
-			// is returned to the caller of setProperty.
+			// Any exception from a receiver is logged and passed on, unchecked, to the caller of
+			// setProperty.
 			s_debug.log(1, e);			
-			System.exit(-1);
+			if (e instanceof RuntimeException)
+				throw (RuntimeException) e;
+			throw new RuntimeException(e);
 		}
 	}
 	
