@@ -36,6 +36,7 @@ protected static DecimalFormat df = new DecimalFormat();
 		// so 1.5 prints as 1.50 and 1.006 as 1.01.
 		df.setMinimumFractionDigits(2);
 		df.setMaximumFractionDigits(2);
+		df.setGroupingUsed(false);
 	}
 
 	/**
