@@ -308,6 +308,9 @@ public class Element implements Properties, DebugConstants, Serializable {
     }
 
     public Iterator getContainingGroups() {
+        if (groupSet == null) {
+            return new HashSet().iterator();
+        }
         return groupSet.iterator();
     }
 
