@@ -233,7 +233,9 @@ public class Graph extends Node implements Properties, DebugConstants, Serializa
   public void removeMetric(String name) {
     // Elements are cleared before the graph-level statistics entry is dropped.
     removeMetricFromElements(name);
-    graphMetricStatistics.remove(name);
+    if (graphMetricStatistics != null) {
+      graphMetricStatistics.remove(name);
+    }
   }
 
   private void removeMetricFromElements(String name) {
@@ -264,6 +266,9 @@ public class Graph extends Node implements Properties, DebugConstants, Serializa
 
   /* Get the names of all of the metrics which have Statistics for this graph */
   public Set getMetrics() {
+    if (graphMetricStatistics == null) {
+      return new HashSet();
+    }
     return graphMetricStatistics.keySet();
   }
 
@@ -356,6 +361,9 @@ public class Graph extends Node implements Properties, DebugConstants, Serializa
   }
 
   public Set getGroups() {
+    if (groups == null) {
+      return new HashSet();
+    }
     return groups.keySet();
   }
 
