@@ -60,8 +60,13 @@ public class LinkedTraversal extends Traversal {
   public void connect (Traversal another) {
     if (exitPoint != null) {
       exitPoint.setNextInTraversal(another.getEntryPoint(),this);
+    } else {
+      entryPoint = another.getEntryPoint();
     }
-    // When this traversal is empty, only the exit point of the other traversal is taken over.
+    // When this traversal is empty, the entry point of the other traversal is taken over as well.
     exitPoint = another.getExitPoint();
+    for (Iterator it = another.iterator(); it.hasNext(); it.next()) {
+      numberOfElements++;
+    }
   }
 }
