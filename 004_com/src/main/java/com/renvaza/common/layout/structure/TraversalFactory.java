@@ -182,7 +182,9 @@ public class TraversalFactory{
 		System.out.println("Setting left most border from node "+node);
 		Iterator it = node.getSuccessors(graph);
 		if (it.hasNext()) {
-			node.setNextInTraversal((Node)it.next(), trav);
+			Node firstSucc = (Node)it.next();
+			node.setNextInTraversal(firstSucc, trav);
+			setLeftMostBorder(firstSucc, graph, rightTrav, trav);
 			while (it.hasNext()) {
 				setLeftMostBorder((Node)it.next(), graph, rightTrav, trav);
 			}
