@@ -644,8 +644,22 @@ public class Transform2D {
 	 */
 
 	public EnclosingBox transform(EnclosingBox box) {
-		// Only the two stored corners are mapped, each through the Coordinates overload.
-		return new EnclosingBox(transform(box.getMin()), transform(box.getMax()));
+		// All four corners are mapped, and the result is the smallest box enclosing them, so
+		// rotations and mirrors still give a minimum below the maximum.
+		Vector3D min = box.getMin();
+		Vector3D max = box.getMax();
+		Vector3D[] corners = transform(new Vector3D[] {
+			min, max,
+			new Vector3D(min.x, max.y), new Vector3D(max.x, min.y)
+		});
+		double minX = corners[0].x, minY = corners[0].y, maxX = corners[0].x, maxY = corners[0].y;
+		for (Vector3D c : corners) {
+			minX = Math.min(minX, c.x);
+			minY = Math.min(minY, c.y);
+			maxX = Math.max(maxX, c.x);
+			maxY = Math.max(maxY, c.y);
+		}
+		return new EnclosingBox(new Vector3D(minX, minY), new Vector3D(maxX, maxY));
 	}
 
 
