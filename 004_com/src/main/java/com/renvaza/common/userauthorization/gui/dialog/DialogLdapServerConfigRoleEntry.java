@@ -244,15 +244,15 @@ public class DialogLdapServerConfigRoleEntry extends HPanel implements DialogTab
 	// ---------------------------------------------------------------------
 	{
 
-		// Exactly one of the two fields is editable. With the default in use the DN is derived, so
-		// only the RDN can change. Without it, the DN is edited directly and the RDN field is
-		// locked.
+		// The RDN field is always editable, since its value is saved separately. With the default
+		// in use the DN is derived, so only the RDN can change. Without it, the DN is edited
+		// directly as well.
 		if (checkBoxDistinguishedNameUseDefaultValue.isSelected()) {
 			beanStringWithTokenDistinguishedName.setEnabled(false);  
 			textFieldRdnCommonName.setEnabled(true);
 		} else {
 			beanStringWithTokenDistinguishedName.setEnabled(true);
-			textFieldRdnCommonName.setEnabled(false);
+			textFieldRdnCommonName.setEnabled(true);
 		}
 
 	}
