@@ -487,7 +487,7 @@ public class DialogUserMgmtPanel extends HPanel implements AuthProvider {
             JEditorPane editorPane = createHtmlPane(msg);
             int result = JOptionPane.showConfirmDialog(this, editorPane, getTranslation("USM_USER_MANAGEMENT"),
                     JOptionPane.OK_CANCEL_OPTION, JOptionPane.INFORMATION_MESSAGE);
-            if (result == JOptionPane.CANCEL_OPTION) {
+            if (result != JOptionPane.OK_OPTION) {
                 return false;
             }
         }
@@ -542,6 +542,7 @@ public class DialogUserMgmtPanel extends HPanel implements AuthProvider {
                                 getTranslation("USM_ACCEPT_USER_TEST_SUCCESS"), getTranslation("USM_USER_MANAGEMENT"),
                                 JOptionPane.INFORMATION_MESSAGE);
                         break;
+                    case JOptionPane.CLOSED_OPTION:
                     case JOptionPane.CANCEL_OPTION:
                         return false;
                 }
