@@ -205,7 +205,7 @@ public final class LibraryHelper {
         }
         LOGGER.log(Level.INFO, "Searching for resource: {0}", mappedName);
         /* search in resources_<os>, resources, top level */
-        final String[] prefices = new String[]{"/resources_" + getOsLibraryExtension() + "/", "/resources/", "/"};
+        final String[] prefices = new String[]{"/resources" + getOsLibraryExtension() + "/", "/resources/", "/"};
         String resourcePath = null;
         InputStream inputStream = null;
         for (String prefix : prefices) {
