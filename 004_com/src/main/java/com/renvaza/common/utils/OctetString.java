@@ -687,8 +687,8 @@ public class OctetString
          final byte[] result = new byte[i];
          System.arraycopy(buffer, this.index, result, 0, i);
          // Also skips the delimiter. If it is absent, the result holds the rest and the index ends
-         // one past the end.
-         this.index += i + 1;
+         // at the end.
+         this.index = Math.min(this.index + i + 1, buffer.length);
          return result;
       }
 
