@@ -24,7 +24,7 @@ public class PasswordManager {
 		StoredPassword stored = storedPasswords.get(context);
 		if (stored == null){
 			storedPasswords.put(context, new StoredPassword(password, context));
-		}else if (retrigger){
+		}else if (retrigger && password != null && password.equals(stored.password)){
 			stored.setExpireTime();
 		}else {
 			storedPasswords.put(context, new StoredPassword(password, context));
