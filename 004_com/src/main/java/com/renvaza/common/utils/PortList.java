@@ -22,13 +22,13 @@ public class PortList implements Asn1Class, Cloneable {
 		for (int i=0; i<ports.length; i++){
 			add(ports[i]);
 		}
-		this.length = new Integer(portVector.size());
+		this.length = new Integer(portVector.size()/8);
 	}
 	
 	public PortList(int port){
 		this();
 		add(port);	
-		this.length = new Integer(portVector.size());
+		this.length = new Integer(portVector.size()/8);
 	}
 	
 	public PortList(Integer port){
