@@ -1,6 +1,8 @@
 package com.renvaza.common.utils;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Stack;
 
 /**
@@ -34,8 +36,8 @@ public final class RPNExpression {
      */
     public static boolean evaluate(String expression) throws InvalidRPNException {
         Stack<String> stack = new Stack<String>();
-        // Blanks inside double quotes do not split, as in RPNEntryExpression.
-        for (String token : expression.trim().split("\\s+(?!([^\"]*\"[^\"]*\")*[^\"]*\"[^\"]*$)")) {
+        // Blanks inside double or single quotes do not split.
+        for (String token : tokenize(expression)) {
             if (token.isEmpty()) {
                 continue;
             }
@@ -80,6 +82,31 @@ public final class RPNExpression {
     /** The text enclosed in double quotes. */
     public static String quote(String value) {
         return "\"" + value + "\"";
+    }
+
+    private static List<String> tokenize(String expression) {
+        List<String> tokens = new ArrayList<String>();
+        StringBuilder token = new StringBuilder();
+        char quote = 0;
+        for (char c : expression.toCharArray()) {
+            if (quote == 0 && Character.isWhitespace(c)) {
+                if (token.length() > 0) {
+                    tokens.add(token.toString());
+                    token.setLength(0);
+                }
+                continue;
+            }
+            if (quote == 0 && (c == '"' || (c == '\'' && token.length() == 0))) {
+                quote = c;
+            } else if (c == quote) {
+                quote = 0;
+            }
+            token.append(c);
+        }
+        if (token.length() > 0) {
+            tokens.add(token.toString());
+        }
+        return tokens;
     }
 
     private static String pop(Stack<String> stack, String expression) throws InvalidRPNException {
