@@ -38,6 +38,8 @@ public final class StringUtilities
   public static String getQuotedString( String str )
   {
     // Null stays null, and a string with quotes at both ends is returned as it is.
+    if( str != null && str.length() == 0 )
+      return "\"\"";
     if( str != null && ! isQuoted( str ) )
       str = quote( new StringBuffer( str ) ).toString();
     return str;
