@@ -136,7 +136,7 @@ public class WildCardMacAddress {
 
     @Override
     public String toString() {
-        if (mask.isNullAddress()) {
+        if (mask.toFormattedString().indexOf("0") == -1) {
             return macAddress.toFormattedString();
         } else {
             return display();
@@ -144,13 +144,13 @@ public class WildCardMacAddress {
     }
 
     /**
-     * Marks with "?" each character position where the mask's formatted string has a '1'. This
+     * Marks with "?" each character position where the mask's formatted string has a '0'. This
      * relies on both formatted strings having the same length and layout.
      */
     private String display() {
         List<Integer> ix = new ArrayList<Integer>();
         int i = -1;
-        while ((i = mask.toFormattedString().indexOf("1", i + 1)) != -1) {
+        while ((i = mask.toFormattedString().indexOf("0", i + 1)) != -1) {
             ix.add(i);
         }
 
