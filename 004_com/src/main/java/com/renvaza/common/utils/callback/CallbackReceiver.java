@@ -35,11 +35,16 @@ public abstract class CallbackReceiver<T> implements Releasable {
    * Startet den Thread, der die &quot;Beauftragung&quot; durchfuehrt.
    */
   public synchronized void register(final ExceptionHandler exceptionHandler) {
+    // stop the poll thread of a previous registration
+    if (cbReceiveThread != null) {
+      cbReceiveThread.interrupt();
+    }
+
     // generate UUID for every new registration
     createRegistrationId();
 
-    // Each call starts a new poll thread. The thread reads the registrationId field on every poll,
-    // so a later register changes the id it uses.
+    // Each call stops any previous poll thread and starts a new one. The thread reads the
+    // registrationId field on every poll, so a later register changes the id it uses.
     cbReceiveThread = new ThreadWithInterruptFlag("CallbackReceiver UUID:"
         + registrationId) {
       @Override
