@@ -56,6 +56,10 @@ public class TimedEventConcentrator extends AbstractEventConcentrator {
      */
     @Override
     public synchronized void addEvents(final Object[] newEvents) {
+        // After shutdown the timer is cancelled and events are dropped.
+        if (threadPool.isShutdown()) {
+            return;
+        }
         nextBatch.addAll(Arrays.asList(newEvents));
         // Only the first add after a fire schedules a task. Later adds join the pending batch, so
         // a batch fires about timeout ms after its first event (200 ms by default), however many
@@ -70,6 +74,15 @@ public class TimedEventConcentrator extends AbstractEventConcentrator {
             };
             fireTimer.schedule(fireTask, timeout);
         }
+    }
+
+    /**
+     * Shuts down the executor and cancels the timer, so its thread ends.
+     */
+    @Override
+    public synchronized void shutdown() {
+        super.shutdown();
+        fireTimer.cancel();
     }
 
     /**
