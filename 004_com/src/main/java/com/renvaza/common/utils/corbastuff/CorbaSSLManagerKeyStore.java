@@ -339,9 +339,11 @@ public class CorbaSSLManagerKeyStore implements CorbaSSLManager {
                     }
                 }
             }
+            if (keyStoreFile == null) {
+                throw ioex;
+            }
         }
-        // keyStoreFile is null only when every write attempt failed; the method then returns
-        // without logging.
+        // When every write attempt failed, the first IOException has been thrown above.
         if (keyStoreFile != null) {
             LOGGER.info("Saved permanent keystore to file " + keyStoreFile.getCanonicalPath());
         }
