@@ -16,7 +16,7 @@ public abstract class BaseExpression implements IExpression {
 		Result r = this.evaluate(context);
 		// The result must be a Boolean; any other or missing value fails with WrongExpectedType,
 		// not WrongType.
-		if (!r.isTypeBoolean()) throw new EvaluationException(EvaluationException.Type.WrongExpectedType);
+		if (r == null || !r.isTypeBoolean()) throw new EvaluationException(EvaluationException.Type.WrongExpectedType);
 		return Boolean.TRUE.equals(r.getValue());
 	}
 	
