@@ -102,7 +102,7 @@ public class ExpressionParser {
 	 * @throws ParsingException
 	 */
 	private static IExpression parse(ParseContext context, String sExpression) throws ParsingException {
-		if (sExpression == null) return new EmptyExpression();
+		if (sExpression == null || sExpression.isEmpty()) return new EmptyExpression();
 
 		IExpression result;
 		char c;
