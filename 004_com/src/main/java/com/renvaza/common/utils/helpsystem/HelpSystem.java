@@ -112,7 +112,9 @@ public class HelpSystem implements Releasable {
 
     public static void disposeSingleton() {
         theHelpSystem = null;
-        frame.dispose();
+        if (frame != null) {
+            frame.dispose();
+        }
     }
 
     /**
