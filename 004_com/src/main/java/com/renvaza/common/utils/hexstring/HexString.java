@@ -163,6 +163,9 @@ public final class HexString {
    public static String toSeparatedHexString(byte[] b, char sep, int seplen) {
       // This should NOT throw an exception.
       try {
+         if (b.length == 0) {
+            return "";
+         }
          return toSeparatedHexString(toHexString(b), sep, seplen);
       }
       catch (MalformedHexstringException e) {
