@@ -62,15 +62,16 @@ class MLoggerTest {
             find(dialog, AbstractButton.class, "Connect").doClick();
         });
 
+        // the connection is made off the event thread: its window and table come a little later
         JTable[] table = new JTable[1];
-        SwingUtilities.invokeAndWait(() -> table[0] = find(logger[0].getContentPane(), JTable.class, null));
         String text = "";
         for (int i = 0; i < 100 && !text.contains("line from the observed program"); i++) {
             Logger.getLogger("observed").info("line from the observed program");
             Thread.sleep(100);
             StringBuilder rows = new StringBuilder();
             SwingUtilities.invokeAndWait(() -> {
-                for (int r = 0; r < table[0].getRowCount(); r++) {
+                table[0] = find(logger[0].getContentPane(), JTable.class, null);
+                for (int r = 0; table[0] != null && r < table[0].getRowCount(); r++) {
                     rows.append(table[0].getValueAt(r, 1)).append(' ').append(table[0].getValueAt(r, 2)).append('\n');
                 }
             });

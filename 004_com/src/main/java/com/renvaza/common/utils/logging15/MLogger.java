@@ -473,7 +473,13 @@ public class MLogger extends JFrame implements ActionListener {
   }
 
   public void actionPerformed(ActionEvent actionEvent) {
-    openInternalFrame(Integer.valueOf(con.portNo.getText()), con.ipAddress.getText(), getFreePort());
+    final Integer port = Integer.valueOf(con.portNo.getText());
+    final String host = con.ipAddress.getText();
+    new Thread(new Runnable() {
+      public void run() {
+        openInternalFrame(port, host, getFreePort());
+      }
+    }).start();
   }
   
   private void openInternalFrame(final Integer port, final String host, final Integer freePort) {
