@@ -3,6 +3,7 @@ package com.renvaza.common.utils.nteventlog;
 import java.net.Inet4Address;
 import java.net.UnknownHostException;
 
+import org.apache.log4j.Appender;
 import org.apache.log4j.Level;
 import org.apache.log4j.Logger;
 import org.apache.log4j.PatternLayout;
@@ -12,8 +13,8 @@ public class SysLogLogger extends EventLogger
 {
     public SysLogLogger(String table)
     {
-        // Log4j returns one shared logger for this name, so each instance adds another appender
-        // and every message goes out once per appender.
+        // Log4j returns one shared logger for this name, so an appender left by an earlier instance
+        // is replaced rather than added to, and every message goes out once.
         logger = Logger.getLogger("Log4JSysLog");
         eventLogAppender = new SyslogAppender();
         eventLogAppender.setName("IHVAuditLog");
@@ -34,6 +35,12 @@ public class SysLogLogger extends EventLogger
         ((SyslogAppender)eventLogAppender).setSyslogHost("localhost");
         // Applies the options set above, so it must come after them.
         eventLogAppender.activateOptions();
+        Appender previous = logger.getAppender("IHVAuditLog");
+        if (previous != null)
+        {
+            logger.removeAppender(previous);
+            previous.close();
+        }
         logger.addAppender(eventLogAppender);
         logger.setLevel(Level.INFO);
     }
