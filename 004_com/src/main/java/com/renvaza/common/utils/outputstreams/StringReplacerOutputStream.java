@@ -1,8 +1,10 @@
 package com.renvaza.common.utils.outputstreams;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.nio.charset.Charset;
 
 public class StringReplacerOutputStream extends OutputStream
 {
@@ -10,6 +12,7 @@ public class StringReplacerOutputStream extends OutputStream
     private final StringReplacer stringReplacer;
 
     private StringBuffer lineBuffer = new StringBuffer();
+    private final ByteArrayOutputStream byteBuffer = new ByteArrayOutputStream();
 
 
     public StringReplacerOutputStream(PrintStream printStream, StringReplacer stringReplacer)
@@ -26,11 +29,13 @@ public class StringReplacerOutputStream extends OutputStream
     public void write(int b) throws IOException
     {
         final char ch = (char)b;
-        lineBuffer.append(ch);
+        byteBuffer.write(b);
         // The replacer sees the line with its terminator. "\r\n" arrives as two lines, "...\r" and
         // "\n", so a pattern cannot span both. Text after the last terminator stays buffered.
         if (ch == '\n' || ch == '\r')
         {
+            lineBuffer.append(new String(byteBuffer.toByteArray(), Charset.defaultCharset()));
+            byteBuffer.reset();
             String line;
             if (stringReplacer != null)
             {
