@@ -1,5 +1,6 @@
 package com.renvaza.common.utils.outputstreams;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.PrintStream;
@@ -14,6 +15,7 @@ public class Y_OutputStream extends OutputStream
     private PrintStream additionalStream;
     private StringReplacer stringReplacer = null;
     private StringBuffer lineBuffer = new StringBuffer();
+    private ByteArrayOutputStream byteBuffer = new ByteArrayOutputStream();
     private boolean isEscapeBlankLine = false;
 
 
@@ -54,10 +56,12 @@ public class Y_OutputStream extends OutputStream
     public void write(int b) throws IOException
     {
         final char ch = (char)b;
-        lineBuffer.append(ch);
+        byteBuffer.write(b);
 
         if (ch == '\n' || ch == '\r')
         {
+            lineBuffer.append(byteBuffer.toString());
+            byteBuffer.reset();
             String line;
             if (stringReplacer != null)
             {
