@@ -64,9 +64,12 @@ public class ParamTokens<T> {
                 value = "";
             }
             int index;
-            // A value must not contain its own key, or this loop never ends.
-            while ((index = replacedString.indexOf(k)) >= 0) {
+            int from = 0;
+            // Search resumes after each inserted value, so a value may contain its own key; an
+            // empty key is skipped.
+            while (!k.isEmpty() && (index = replacedString.indexOf(k, from)) >= 0) {
                 replacedString = replacedString.substring(0, index) + value + replacedString.substring(index + k.length());
+                from = index + value.length();
             }
         }
         return replacedString;
