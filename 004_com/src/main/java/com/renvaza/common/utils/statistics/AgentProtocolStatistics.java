@@ -131,7 +131,7 @@ public class AgentProtocolStatistics {
 		// Divides by numResponses, which only addResponse raises, so addResponse is expected to
 		// come first.
 		this.avgResponseTime = ((double) getTotalResponseTime()) / getNumResponses();
-		final double tts = this.totalResponseTime * this.totalResponseTime;
+		final double tts = (double) this.totalResponseTime * this.totalResponseTime;
 		// Sample variance (sum of squares - sum²/n) / (n-1); for 10 and 20: (500 - 900/2) / 1 =
 		// 50, deviation about 7.07. With one response this is 0/0.
 		double variance = (this.totalResponseTimeSquared - (tts / this.numResponses)) / (this.numResponses - 1);
