@@ -23,6 +23,9 @@ public class NumberListFilterMatcher extends DefaultFilterMatcher {
     @Override
     public boolean match(Object filter, Object target) {
         int idx = 0;
+        if (target == null) {
+            return false;
+        }
         try {
             // Number targets are truncated by intValue. Otherwise the target is cast to String,
             // and text that is not an integer never matches.
