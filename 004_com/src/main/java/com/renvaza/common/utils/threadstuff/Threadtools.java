@@ -196,11 +196,12 @@ public class Threadtools
         // we need this to hide this method in trace
         int idx = 0;
         // For the current thread, the first three frames are Thread.getStackTrace, this method and
-        // the public method that called it. The count dropped is always three.
+        // the public method that called it. They are dropped only for the current thread.
+        int skip = (thread == Thread.currentThread()) ? 3 : 0;
         for (StackTraceElement stElement : thread.getStackTrace())
         {
-            // throw away the first three elements
-            if (idx >= 3)
+            // throw away the helper frames
+            if (idx >= skip)
             {
                 // Each frame line gets the prefix "->  ".
                 lines.add("->  " + stElement.toString()); //$NON-NLS-1$
