@@ -51,4 +51,12 @@ class TranslatorTest {
         assertEquals("Opens a file", button.getToolTipText());
         assertEquals("OPEN", button.getName());
     }
+
+    @Test
+    void localizesAButtonWhoseTextHasADollarSign() {
+        JButton button = new JButton("PAY");
+        TRANSLATOR.localizeComponent(button, Locale.ENGLISH);
+        assertEquals("Pay in $", button.getText());
+        assertEquals(KeyEvent.VK_P, button.getMnemonic());
+    }
 }

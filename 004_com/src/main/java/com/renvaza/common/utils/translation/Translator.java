@@ -904,7 +904,7 @@ public class Translator implements TranslationProvider {
 						// As in setTextAndMnemonic, only the key part of the name is replaced. For
 						// example, name "FILE_OPEN" with translation "{O}pen file" gives NAME
 						// "Open file" and mnemonic 'O'.
-						action.putValue(Action.NAME, actionName.replaceAll(key, text));
+						action.putValue(Action.NAME, actionName.replaceAll(key, Matcher.quoteReplacement(text)));
 						action.putValue(Action.MNEMONIC_KEY, getKeyEvent(getMnemonic(value)));
 
 						// You have to use the getTranslation method instead of the call with "locale" because "_TOOLTIP" does not have
@@ -994,7 +994,7 @@ public class Translator implements TranslationProvider {
 					// The key is used as a regex, which is safe because getKey yields only
 					// upper-case letters, digits and '_'. The text must be the key itself for a
 					// full replacement: for "Open" the key is "O", and only the 'O' is replaced.
-					button.setText(button.getText().replaceAll(key, text));
+					button.setText(button.getText().replaceAll(key, Matcher.quoteReplacement(text)));
 					button.setMnemonic(getKeyEvent(getMnemonic(value)));
 
 					//You have to use the getTranslation method instead of the call with "locale" because "_TOOLTIP" does not have
