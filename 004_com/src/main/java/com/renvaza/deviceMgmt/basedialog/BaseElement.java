@@ -31,7 +31,7 @@ public class BaseElement implements BaseElementInterface {
       return element.getObjectTypeName().equals(this.getObjectTypeName())
               && element.getText().equals(this.getText());
     }
-    throw new IllegalArgumentException();
+    return false;
   }
   
   @Override
