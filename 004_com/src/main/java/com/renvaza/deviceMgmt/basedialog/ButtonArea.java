@@ -105,8 +105,8 @@ public class ButtonArea implements ActionListener {
 	private DataPanel dataPanel;
 
 	/**
-	 * Filled only by setEnabled(false). Entries are never removed, so setEnabled(true) restores
-	 * every component recorded so far.
+	 * Filled only by setEnabled(false). setEnabled(true) restores every component recorded so far
+	 * and then clears the entries.
 	 */
 	private Map<Component, Boolean> buttonEnabledState = new Hashtable<Component, Boolean>();
 
@@ -197,7 +197,9 @@ public class ButtonArea implements ActionListener {
 	void setEnabled(boolean enabled) {
 		if (!enabled) {
 			for (Component button : buttonArea.getComponents()) {
-				buttonEnabledState.put(button, button.isEnabled());
+				if (!buttonEnabledState.containsKey(button)) {
+					buttonEnabledState.put(button, button.isEnabled());
+				}
 			}
 			for (Component button : buttonEnabledState.keySet()) {
 				button.setEnabled(false);
@@ -207,6 +209,7 @@ public class ButtonArea implements ActionListener {
 			for (Component button : buttonEnabledState.keySet()) {
 				button.setEnabled(buttonEnabledState.get(button).booleanValue());
 			}
+			buttonEnabledState.clear();
 		}
 	}
 
