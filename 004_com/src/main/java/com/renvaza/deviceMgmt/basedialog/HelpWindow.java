@@ -17,13 +17,14 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.Reader;
 import java.io.StringReader;
 import java.net.URL;
 import java.nio.charset.Charset;
-import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Stack;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutionException;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -96,6 +97,11 @@ public class HelpWindow extends JFrame implements ActionListener, HyperlinkListe
      */
     private String helpName;
 
+    /**
+     * Counts show requests so that only the most recent one updates the panel
+     */
+    private int showCount;
+
     private final WaitLayer waitLayer;
 
     /**
@@ -110,7 +116,7 @@ public class HelpWindow extends JFrame implements ActionListener, HyperlinkListe
      * creates the help window
      */
     private HelpWindow() {
-        this.cache = new HashMap<String, byte[]>();
+        this.cache = new ConcurrentHashMap<String, byte[]>();
         this.htmlPanel = new HTMLPanel(getDefaultStyleSheet());
         this.waitLayer = new WaitLayer();
         initGUI();
@@ -225,11 +231,13 @@ public class HelpWindow extends JFrame implements ActionListener, HyperlinkListe
 
         this.helpName = helpName;
         setVisible(true);
+        final int request = ++showCount;
 
-        new SwingWorker<Void, Void>() {
+        new SwingWorker<Reader, Void>() {
 
             @Override
-            protected Void doInBackground() throws Exception {
+            protected Reader doInBackground() throws Exception {
+                Reader contents;
                 waitLayer.start();
                 // Unboxing requires a non-null Boolean. A missing property throws here, and done()
                 // then shows the fallback text.
@@ -247,25 +255,29 @@ public class HelpWindow extends JFrame implements ActionListener, HyperlinkListe
                             + getHelpFileName(helpName));
 
                     if (cache.containsKey(helpName)) {
-                        htmlPanel.setContents(new StringReader(new String(cache.get(helpName), "UTF-8")));
+                        contents = new StringReader(new String(cache.get(helpName), "UTF-8"));
                     } else {
                         // If the download throws, nothing is cached, so the next show retries.
                         final byte[] data = HTTPSUtilities.downloadFile(url, user, password);
                         cache.put(helpName, data);
-                        htmlPanel.setContents(new StringReader(new String(data, "UTF-8")));
+                        contents = new StringReader(new String(data, "UTF-8"));
                     }
                 } else {
                     // The local resource branch is never cached.
-                    htmlPanel.setContents(new InputStreamReader(ResourceLoader.readLocalizedHTMLContent(helpName,
-                            true), Charset.forName("UTF-8")));
+                    contents = new InputStreamReader(ResourceLoader.readLocalizedHTMLContent(helpName,
+                            true), Charset.forName("UTF-8"));
                 }
-                return null;
+                return contents;
             }
 
             @Override
             protected void done() {
                 try {
-                    get();
+                    if (request != showCount) {
+                        // A newer page has been requested meanwhile.
+                        return;
+                    }
+                    htmlPanel.setContents(get());
                     if (reference != null) {
                         htmlPanel.scrollToReference(reference);
                     } else {
@@ -275,6 +287,8 @@ public class HelpWindow extends JFrame implements ActionListener, HyperlinkListe
                 } catch (InterruptedException e) {
                     htmlPanel.setText("Nothing to display");
                 } catch (ExecutionException e) {
+                    htmlPanel.setText("Nothing to display");
+                } catch (Exception e) {
                     htmlPanel.setText("Nothing to display");
                 } finally {
                     // Runs in every outcome, so the wait overlay never stays visible.
