@@ -79,7 +79,7 @@ public class JTableExt extends JTable {
         try {
             MtTableModel.MtElement element = (MtTableModel.MtElement) getTableModel().getElements().get(column);
             if (selectionAttribute != null && selectionOid != null && element.getObjectTypeNames().contains(selectionAttribute)) {
-                if (getTableModel().getEntryAtIndex(row).getIndex().equals(selectionOid)) {
+                if (getTableModel().getEntryAtIndex(convertRowIndexToModel(row)).getIndex().equals(selectionOid)) {
                     comp.setBackground(Color.red);
                 }
             }
@@ -691,7 +691,7 @@ public class JTableExt extends JTable {
         for (int selectedRow : selectedRows) {
             // One Oid per selected row, in selection order; the list is empty when nothing is
             // selected.
-            selectedIndices.add(getTableModel().getEntryAtIndex(selectedRow).getIndex());
+            selectedIndices.add(getTableModel().getEntryAtIndex(convertRowIndexToModel(selectedRow)).getIndex());
         }
         return selectedIndices;
     }
