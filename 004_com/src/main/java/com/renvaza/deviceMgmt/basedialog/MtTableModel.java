@@ -36,6 +36,7 @@ import java.util.Collection;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Objects;
 import java.util.Set;
 import java.util.logging.Logger;
 
@@ -654,7 +655,7 @@ public class MtTableModel extends AbstractEditableTableModel implements Editable
 
                 for (int i = 0; i < getColumnCount(); i++) {
                     ObjectType objectType = getAttribute(i);
-                    if (objectType.isWriteable()) {
+                    if (objectType != null && objectType.isWriteable()) {
                         if (objectType.getSyntax().isRowStatus()) {
                             rowStatusName = objectType.getName();
                         } else {
@@ -1201,13 +1202,10 @@ public class MtTableModel extends AbstractEditableTableModel implements Editable
     public static class UniqueFilter extends RowFilter<MtTableModel, Integer> implements Requestable {
 
         /**
-         * A row is kept only the first time its value is seen. For example, the values A, B, A
-         * keep rows 0 and 1 and hide row 2. The seen values are cleared only in load, so this
-         * filter must be added with addRequestable.
+         * A row is kept only if no earlier row has the same value. For example, the values A, B, A
+         * keep rows 0 and 1 and hide row 2.
          */
         private final String objectTypeName;
-
-        private final Set<Object> values = new HashSet<>();
 
         public UniqueFilter(String objectTypeName) {
             this.objectTypeName = objectTypeName;
@@ -1215,13 +1213,20 @@ public class MtTableModel extends AbstractEditableTableModel implements Editable
 
         @Override
         public boolean include(Entry<? extends MtTableModel, ? extends Integer> entry) {
-            final MibTableEntry mibTableEntry = entry.getModel().getEntryAtIndex(entry.getIdentifier());
-            return values.add(mibTableEntry.getValue2(objectTypeName));
+            final MtTableModel model = entry.getModel();
+            final int identifier = entry.getIdentifier();
+            final Object value = model.getEntryAtIndex(identifier).getValue2(objectTypeName);
+            for (int i = 0; i < identifier; i++) {
+                if (Objects.equals(value, model.getEntryAtIndex(i).getValue2(objectTypeName))) {
+                    return false;
+                }
+            }
+            return true;
         }
 
         @Override
         public void load(SNMPAgent agent) throws Exception {
-            values.clear();
+            // Nothing to request: include compares each row with the rows before it.
         }
     }
 
