@@ -363,8 +363,9 @@ public class RecordContainer extends AbstractContainer
                     index++;
 
                 instance = new Oid(index);
-                // Cleared so getEntry() creates the entry for the new instance.
+                // Cleared so getEntry() and getDefaultEntry() create the entries for the new instance.
                 entry = null;
+                clonedEntry = null;
                 action.setDoAction(true);
                 break;
 
