@@ -83,7 +83,16 @@ public interface ComboBoxConverter<V>
       catch (MibException e)
       {
         if (otherValuesAllowed)
-          value = Integer.parseInt((String) component.getSelectedItem());
+        {
+          try
+          {
+            value = Integer.parseInt((String) component.getSelectedItem());
+          }
+          catch (NumberFormatException nfe)
+          {
+            throw new Editor.InvalidValueException(new NotConvertableException());
+          }
+        }
         else
           throw new Editor.InvalidValueException(new NotConvertableException());
       }
