@@ -439,9 +439,9 @@ public interface Converter<V> {
         @Override
         public Integer convert2ASN1Object(String data) throws NotConvertableException {
             try {
-                // NumberFormat.parse may stop before the end of the text. The float product is
-                // truncated toward zero by the int cast. Example: "10.5" gives 1050.
-                return (int) (getNumberFormat().parse(data).floatValue() * getFactor());
+                // NumberFormat.parse may stop before the end of the text. The double product is
+                // rounded to the nearest integer. Example: "10.5" gives 1050.
+                return (int) Math.round(getNumberFormat().parse(data).doubleValue() * getFactor());
             } catch (ParseException e) {
                 throw new NotConvertableException(null, e);
             }
@@ -691,9 +691,9 @@ public interface Converter<V> {
                     case HEX:
                         return new OctetString(data.getBytes(startPos, dataSize)).toHexString();
                     case DECIMAL:
-                        // BigInteger reads the bytes as signed two's complement. Example: the
-                        // single byte ff prints as "-1".
-                        return new BigInteger(data.getBytes(startPos, dataSize)).toString();
+                        // BigInteger reads the bytes as an unsigned value. Example: the
+                        // single byte ff prints as "255".
+                        return new BigInteger(1, data.getBytes(startPos, dataSize)).toString();
                     case PORTLIST:
                         // PORTLIST ignores startPos and length and uses the whole octet string.
                         return new PortList(data).toString();
@@ -1040,9 +1040,9 @@ public interface Converter<V> {
                 df2.setTimeZone(TimeZone.getTimeZone("GMT"));
 
                 long time = df2.parse(s).getTime();
-                // The parsed milliseconds become whole seconds. No EPOCHE is added, so the result
-                // follows the OUTPUT_LOCAL_TIME mapping.
-                long sec = time / 1000;
+                // The parsed milliseconds become whole seconds. For OUTPUT_UTC_TIME, EPOCHE is
+                // added back so the result matches the display mapping.
+                long sec = time / 1000 + (outputFormat == OUTPUT_UTC_TIME ? EPOCHE : 0);
                 return new TimeTicks(sec);
             } catch (ParseException e) {
                 throw new NotConvertableException();
