@@ -169,12 +169,13 @@ public class TextCellRenderer<V> extends TableCellChangedRenderer {
          * @return the converter
          */
         private Converter getConverter(final JTable table, final int row) {
-            // The view row is used directly as the index into the model's MibTable. That row's
+            // The view row is converted to a model row to index the model's MibTable. That row's
             // address type value selects the converter.
             if (table.getModel() instanceof MtTableModel) {
                 return EditorUtilities.getInetAddressConverter(
                         ((MtTableModel) table.getModel()).getTable()
-                        .getEntryAtIndex(row).getIntegerValue(
+                        .getEntryAtIndex(table.convertRowIndexToModel(row))
+                        .getIntegerValue(
                                 inetAddressTypeVar));
             } else {
                 // Models other than MtTableModel yield no converter.
