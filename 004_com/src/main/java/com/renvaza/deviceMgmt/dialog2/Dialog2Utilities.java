@@ -760,7 +760,13 @@ public class Dialog2Utilities {
         try {
             // The raw user info is split on ":". Only the first two parts are used, so a colon
             // inside the password must be percent-encoded.
+            if (uri.getRawUserInfo() == null) {
+                throw new NonInterpretableURIException(uri.toString());
+            }
             String[] sa = uri.getRawUserInfo().split(":");
+            if (sa.length < 2) {
+                throw new NonInterpretableURIException(uri.toString());
+            }
             // URLDecoder decodes percent escapes as UTF-8 and turns "+" into a space. Malformed
             // escapes raise IllegalArgumentException, which is reported as a non-interpretable
             // URI.
