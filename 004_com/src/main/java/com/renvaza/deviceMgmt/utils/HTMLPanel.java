@@ -150,7 +150,7 @@ public class HTMLPanel extends JEditorPane implements ActionListener, MouseMotio
 
         // The document text is cached between searches. It is only re-read when nothing is cached
         // yet or the panel is editable, so searches run against the text captured at the first
-        // search.
+        // search after the contents were set.
         if ((documentText == null) || (isEditable())) {
             try {
                 documentText = doc.getText(0, length);
@@ -340,6 +340,7 @@ public class HTMLPanel extends JEditorPane implements ActionListener, MouseMotio
             // The document is swapped in only after a complete read. If reading fails, the
             // previous content stays visible.
             this.setDocument(doc);
+            documentText = null;
         } catch (BadLocationException e) {
             throw new IOException(e.getMessage());
         }
@@ -481,9 +482,13 @@ public class HTMLPanel extends JEditorPane implements ActionListener, MouseMotio
                             if (!isAbsoluteImgURL(imgref)) {
                                 // For example, "logo.png" found under /data/image becomes that
                                 // folder's URL + "/logo.png".
-                                imgref = HTMLPanel.getImagePath(imgref) + "/" + imgref;
-                                a.removeAttribute(HTML.Attribute.SRC);
-                                a.addAttribute(HTML.Attribute.SRC, imgref);
+                                try {
+                                    imgref = HTMLPanel.getImagePath(imgref) + "/" + imgref.substring(imgref.lastIndexOf('/') + 1);
+                                    a.removeAttribute(HTML.Attribute.SRC);
+                                    a.addAttribute(HTML.Attribute.SRC, imgref);
+                                } catch (RuntimeException e) {
+                                    // not on the classpath: keep the relative source for the base URL
+                                }
                             }
                         }
                     }
