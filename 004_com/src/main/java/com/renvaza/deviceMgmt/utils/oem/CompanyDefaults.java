@@ -5,6 +5,7 @@ import java.io.InputStream;
 import java.util.Locale;
 import java.util.Map;
 import java.util.MissingResourceException;
+import java.util.regex.Matcher;
 
 import javax.swing.ImageIcon;
 
@@ -253,7 +254,7 @@ public abstract class CompanyDefaults
                     throw new MissingResourceException("", operationString, nextToken);
                 }
                 // we have a value to place in - go for it
-                operationString = operationString.replaceAll(pattern, substitutionValue);
+                operationString = operationString.replaceAll(pattern, Matcher.quoteReplacement(substitutionValue));
             }
         }
         // the parsed string contains the replaced value now
