@@ -129,9 +129,11 @@ public class CheckBox extends TextComponent {
 
 	@Override
 	public void checkForActions(Map<String, String[]> parameters) {
-		boolean oldValue = selected;
 		// A missing key means unchecked, because browsers omit unchecked boxes. Browsers also
-		// never submit disabled controls, so a disabled box reads as unchecked here.
+		// never submit disabled controls, so a disabled box keeps its current state here.
+		if (!isEnabled())
+			return;
+		boolean oldValue = selected;
 		if (parameters.containsKey(getId()))
 			selected = true;
 		else
