@@ -131,7 +131,7 @@ public class HtmlUtils {
                     accept = "q=1.0";
                 }
 
-                StringTokenizer stEq = new StringTokenizer(accept, "=");
+                StringTokenizer stEq = new StringTokenizer(accept.trim(), "=");
 
                 // Only a first parameter named exactly "q" is read. With any other parameter
                 // qValStr stays null and the parse below fails.
