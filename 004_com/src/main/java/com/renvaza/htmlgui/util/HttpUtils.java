@@ -128,7 +128,7 @@ public class HttpUtils {
             modificiation = now;
         }
 
-        return HttpUtils.HTTP_DATE_FORMAT.format(new Date(modificiation));
+        return createHtmlExpiresDateFormat().format(new Date(modificiation));
     }
 
     /**
