@@ -5,8 +5,10 @@ import com.renvaza.network.http.HTTPSUtilities;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 
 /**
  * The class Bat54RailURLBuilder is used to create different URL according to
@@ -104,11 +106,19 @@ public abstract class Bat54RailURLBuilder {
         // Absent tokens leave the template unchanged. A present token with a null replacement
         // makes String.replace throw NullPointerException.
         if (template.contains(LOGIN_NAME)) {
-            template = template.replace(LOGIN_NAME, userName);
+            template = template.replace(LOGIN_NAME, formEncode(userName));
         }
         if (template.contains(LOGIN_PASSWORD)) {
-            template = template.replace(LOGIN_PASSWORD, password);
+            template = template.replace(LOGIN_PASSWORD, formEncode(password));
         }
         return template;
+    }
+
+    private static String formEncode(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
