@@ -62,6 +62,9 @@ public class CheckCommand extends BaseCommand implements IExecutable {
 
     protected boolean evaluateExpression(ActionContext context) throws ActionException {
 	MibEvaluationContext evaluationContext = new MibEvaluationContext(context);
+	if (expression == null) {
+	    throw new IllegalStateException("Expression could not be parsed: '" + this.rawComplexExpresseion + "'");
+	}
 	boolean result;
 	try {
 	    result = expression.isTrue(evaluationContext);
