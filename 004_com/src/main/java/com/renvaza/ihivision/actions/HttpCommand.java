@@ -132,7 +132,7 @@ public class HttpCommand implements IExecutable  {
 		final URL url = this.getUrl(context);
 		LOGGER.log(Level.INFO, "Download: {0}, PFT: {1}, FT: {2}, Secure: {3}",
 				new Object[]{this.download, this.productFamilyType.toString(), this.fileType.toString(), this.secure});
-		LOGGER.log(Level.INFO, "Download-URL: {0}", url);
+		LOGGER.log(Level.INFO, "Download-URL: {0}", withoutQuery(url));
 		final ByteArrayOutputStream dataAsByteArray = this.getDataAsByteArray(url, agent);
 		final Boolean success = CommandUtils.saveToFile(dataAsByteArray.toByteArray(), resolvedFile);
 		if(!success) {
@@ -189,7 +189,7 @@ public class HttpCommand implements IExecutable  {
 					}
 				}
 			}
-			final String errorMessage = "Error downloading " + url.toExternalForm() + ", ResponseCode = " + responseCode;
+			final String errorMessage = "Error downloading " + withoutQuery(url) + ", ResponseCode = " + responseCode;
 			LOGGER.severe(errorMessage);
 			// Reached when no handled-code entry matches the response.
 			throw new ActionException(errorMessage);
@@ -209,7 +209,7 @@ public class HttpCommand implements IExecutable  {
 		final URL url = this.getUrl(context);
 		LOGGER.log(Level.INFO, "Upload: {0}, PFT: {1}, FT: {2}, Secure: {3}",
 				new Object[]{!this.download, this.productFamilyType.toString(), this.fileType.toString(), this.secure});
-		LOGGER.log(Level.INFO, "URL: {0}, resolvedFile: {1}", new Object[]{url, resolvedFile});
+		LOGGER.log(Level.INFO, "URL: {0}, resolvedFile: {1}", new Object[]{withoutQuery(url), resolvedFile});
 
 		final IHttpConnection httpConnection = HttpConnectionFactory.createHttpConnection(this.secure);
 
@@ -230,10 +230,20 @@ public class HttpCommand implements IExecutable  {
 			LOGGER.log(Level.SEVERE, "Upload: {0}, PFT: {1}, FT: {2}, Secure: {3}",
 					new Object[]{this.download, this.productFamilyType.toString(), this.fileType.toString(), this.secure});
 			LOGGER.log(Level.SEVERE, "URL: {0}, resolvedFile: {1}, returnMessage: {2}",
-					new Object[]{url, resolvedFile, returnMessage});
+					new Object[]{withoutQuery(url), resolvedFile, returnMessage});
 			return returnMessage;
 		}
 		return returnvalue.toString();
+	}
+
+	/**
+	 * Renders the URL without its query part, for logs and error messages.
+	 */
+	private static String withoutQuery(final URL url) {
+		if (url == null) {
+			return "null";
+		}
+		return url.getProtocol() + "://" + url.getHost() + (url.getPort() == -1 ? "" : ":" + url.getPort()) + url.getPath();
 	}
 
 	/**
