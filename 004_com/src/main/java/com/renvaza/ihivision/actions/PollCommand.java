@@ -38,13 +38,14 @@ public class PollCommand extends CheckCommand implements IExecutable {
             }
 
 			try {
-				// An interrupt only cuts this pause short; polling goes on.
-				Thread.sleep(400L);
+				// An interrupt only cuts this pause short; polling goes on. Without a configured
+				// interval the pause is 400 ms.
+				Thread.sleep(this.pollIntDeziSec > 0 ? this.pollIntDeziSec * 100L : 400L);
 			} catch (@SuppressWarnings("unused") final InterruptedException ignored) {
 			}
 		}
 		// Reached only when the limit runs out with the expression still true.
-		context.setSuccessful(false);
+		context.setSuccessful(this.pollLimitRetVal);
 		context
 			.getDictionary()
 				.put(
