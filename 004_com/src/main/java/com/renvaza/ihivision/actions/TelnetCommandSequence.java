@@ -170,7 +170,12 @@ public class TelnetCommandSequence
             // This must be set before the probe so that sendCommandAndWait sends through the SSH
             // client.
             sshUsed = true;
-            executeCommand(tc);
+            String probeOutput = executeCommand(tc);
+            if (probeOutput == null || !probeOutput.contains(">")) {
+                LOGGER.log(Level.WARNING, "could not connect using ssh");
+                sshUsed = false;
+                return false;
+            }
         } catch (Exception e) {
             LOGGER.log(Level.WARNING, "could not connect using ssh");
             // Reset so that the Telnet fallback sends through the Telnet client.
