@@ -252,6 +252,7 @@ public class IndHiVisionAxControl extends ActiveXPanel implements ReleaserDelega
 			if (authorizedCredentials == null) {
 				credentials = DialogUserCredentials.openDialog(IndHiVisionAxControl.this.getFrame(), new IhvDialogContext()
 						.merge(releaseSupport), null);
+				unknownCredentials = credentials;
 			} else {
 				credentials = authorizedCredentials;
 			}
