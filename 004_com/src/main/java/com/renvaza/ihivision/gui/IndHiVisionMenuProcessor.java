@@ -1892,6 +1892,7 @@ public class IndHiVisionMenuProcessor implements ActionLaunchResultListener {
                 final String dataPath = selectedDir.getAbsolutePath();
 
                 final ProgressDialog pdlg = new ProgressDialog(window, true);
+                final boolean[] started = new boolean[1];
                 pdlg.showCancelButton(false);
                 pdlg.setTitle(translator.getTranslation("$" + "{" + "MENU_DEVICE_INVENTORY" + "}..."));
                 WindowHelper.centerToOwner(pdlg);
@@ -1900,6 +1901,7 @@ public class IndHiVisionMenuProcessor implements ActionLaunchResultListener {
                     @Override
                     public void run() {
                         synchronized (pdlg) {
+                            started[0] = true;
                             pdlg.notifyAll();
                         }
 
@@ -1975,7 +1977,9 @@ public class IndHiVisionMenuProcessor implements ActionLaunchResultListener {
                 // wait until background task is ready to do its job
                 synchronized (pdlg) {
                     try {
-                        pdlg.wait();
+                        while (!started[0]) {
+                            pdlg.wait();
+                        }
                     } catch (InterruptedException ex) {
                         // ignore the exception
                     }
