@@ -1977,9 +1977,13 @@ public class IndHiVisionPanel extends JPanel implements Releasable, ReleaserDele
             setCursor(Cursor.getDefaultCursor());
         }
 
-        // A thrown call becomes SS_FILE_ERROR without any dialog. The status 3 dialog below
-        // appears only for a status the kernel returned.
+        // A thrown call shows the file error dialog and becomes SS_FILE_ERROR. The status 3
+        // dialog below appears only for a status the kernel returned.
         if (status == null) {
+            IHVOptionPane.showMessageDialog(this,
+                    T.getTranslation("SAVE_FILE_ERROR"),
+                    T.getTranslation("ERROR"),
+                    JOptionPane.ERROR_MESSAGE);
             return ActionStatus.SS_FILE_ERROR;
         }
 
