@@ -89,7 +89,7 @@ public abstract class GuiContainerAttributeHelper {
   }
 
   public static boolean canAddChildrenFlag(final long attributeFlags) {
-    return (attributeFlags & 0x00000800) != 0;
+    return (attributeFlags & 0x00000080) != 0;
   }
 
   public static boolean canCreateNewFlag(final long attributeFlags) {
@@ -153,7 +153,7 @@ public abstract class GuiContainerAttributeHelper {
   }
   
   public static boolean supportsQRCodeFlag(final long attributeFlags) {
-      return (attributeFlags & 0x160000000L) != 0;
+      return (attributeFlags & 0x100000000L) != 0;
   }
 
   /**
