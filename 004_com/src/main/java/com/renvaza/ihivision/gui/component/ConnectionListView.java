@@ -106,7 +106,7 @@ public class ConnectionListView extends ObjectTypeListView {
             case SfpCurrentTxPowerdBmA:
             case SfpCurrentRxPowerdBmB:
             case SfpCurrentTxPowerdBmB:
-                // The SFP cells declared as Double may hold the string "-" when no reading exists.
+                // The SFP cells declared as Double hold null when no reading exists.
                 columnClass = Double.class;
                 break;
 
@@ -266,18 +266,18 @@ public class ConnectionListView extends ObjectTypeListView {
                 break;
 
             case SfpCurrentRxPowerdBmA:
-            	// NaN means no SFP reading and is shown as "-".
-            	value = Double.isNaN(infos.sfpCurrentRxPowerdBmA)?"-":Double.valueOf(infos.sfpCurrentRxPowerdBmA);
+            	// NaN means no SFP reading and is shown as an empty cell.
+            	value = Double.isNaN(infos.sfpCurrentRxPowerdBmA)?null:Double.valueOf(infos.sfpCurrentRxPowerdBmA);
             	break;
 
             case SfpCurrentTxPowerdBmA:
-            	value = Double.isNaN(infos.sfpCurrentTxPowerdBmA)?"-":Double.valueOf(infos.sfpCurrentTxPowerdBmA);
+            	value = Double.isNaN(infos.sfpCurrentTxPowerdBmA)?null:Double.valueOf(infos.sfpCurrentTxPowerdBmA);
             	break;
             case SfpCurrentRxPowerdBmB:
-            	value = Double.isNaN(infos.sfpCurrentRxPowerdBmB)?"-":Double.valueOf(infos.sfpCurrentRxPowerdBmB);
+            	value = Double.isNaN(infos.sfpCurrentRxPowerdBmB)?null:Double.valueOf(infos.sfpCurrentRxPowerdBmB);
             	break;
             case SfpCurrentTxPowerdBmB:
-            	value = Double.isNaN(infos.sfpCurrentTxPowerdBmB)?"-":Double.valueOf(infos.sfpCurrentTxPowerdBmB);
+            	value = Double.isNaN(infos.sfpCurrentTxPowerdBmB)?null:Double.valueOf(infos.sfpCurrentTxPowerdBmB);
             	break;
             case Device1:
 
@@ -310,7 +310,7 @@ public class ConnectionListView extends ObjectTypeListView {
             	value = new Integer(infos.mttr);
                 break;
             case Name:
-            	// Name, ConnectionState and ConnectionParms are translated through the cache.
+            	// Name, ConnectionState, ConnectionParms and MediumType are translated through the cache.
             	// getValueAtDelayed supplies their translations, so the two methods must handle
             	// the same columns.
             	value = getCachedTranslation(infos.objectInfo.name, infos);
@@ -363,8 +363,8 @@ public class ConnectionListView extends ObjectTypeListView {
         @Override
         public Object getValueAtDelayed(int rowIdx, int colIdx, Object obj) {
 
-            // Translations are produced for Name, ConnectionState and ConnectionParms. Every other
-            // column, and any exception, gives null.
+            // Translations are produced for Name, ConnectionState, ConnectionParms and MediumType.
+            // Every other column, and any exception, gives null.
             try {
             	ConnectionListInfo infos = (ConnectionListInfo) obj;
 
@@ -380,6 +380,9 @@ public class ConnectionListView extends ObjectTypeListView {
                     break;
                 case ConnectionParms:
                 	res = Translator.instance().getTranslation(infos.connectionParams);
+                    break;
+                case MediumType:
+                	res = Translator.instance().getTranslation(getToken(infos.connMediumType));
                     break;
 
                 default:
