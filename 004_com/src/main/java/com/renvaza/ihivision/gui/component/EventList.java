@@ -214,9 +214,14 @@ public class EventList extends JPanel implements Exporter, Releasable, ReleaserD
 			@Override
 			public void run() {
 				Date now = new Date();
-				String dateString = getDateFormat(Locale.getDefault()).format(now);
-				showClockLabel.setText(dateString);
-				showClockLabel.updateUI();
+				final String dateString = getDateFormat(Locale.getDefault()).format(now);
+				SwingUtilities.invokeLater(new Runnable() {
+					@Override
+					public void run() {
+						showClockLabel.setText(dateString);
+						showClockLabel.updateUI();
+					}
+				});
 			}
 		};
 		// Assigned here although the field is declared further down.
