@@ -99,6 +99,8 @@ public class EventTableDefaultRenderer extends DefaultTableCellRenderer {
 			// selection colours to selected ones.
 			setColors((JSortableTable) table, this, row, defaultForeground, defaultBackground);
 			super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
+			setIcon(null);
+			setHorizontalAlignment(SwingConstants.LEADING);
 			setComponentOrientation(table.getComponentOrientation());
 			checkbox.setComponentOrientation(table.getComponentOrientation());
 			if (value instanceof Integer) { // Count
