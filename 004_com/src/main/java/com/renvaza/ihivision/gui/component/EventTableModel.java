@@ -518,8 +518,6 @@ public class EventTableModel extends AbstractTableModel implements DelayedTableM
 				Collections.sort(events, comparator);
 				final int index = events.indexOf(event);
 				SwingUtilities.invokeLater(() -> fireTableRowsInserted(index, index));
-
-				break;
 			}
 		}
 	}
