@@ -926,11 +926,12 @@ public class IndHiVisionExplorer extends JPanel
 			final boolean showPanner = panner.isVisible();
 			// read the zoom here, the save itself runs in the background
 			final double zoom = (showPanner) ? panner.getZoomFactor() : 0;
+			final int tabToSave = getSelectedTabIndex();
 			ProjectCache.instance().execute(new Runnable() {
 				public void run() {
 					if (withDefaultTab) {
 						try {
-							ProjectCache.instance().getRemoteProject().setDefaultTab(nodeToSave, getSelectedTabIndex());
+							ProjectCache.instance().getRemoteProject().setDefaultTab(nodeToSave, tabToSave);
 						} catch (Exception e) {
 
 						}
