@@ -394,7 +394,7 @@ public class MapEditBaseMenu extends JPopupMenu implements Releasable, ActionEna
   public void actionPerformed(ActionEvent e)
   {
     // look for the command to the menu item and execute it
-    Command cmd = getCommand((JMenuItem) e.getSource());
+    Command cmd = getCommand(((JMenuItem) e.getSource()).getAction());
     if (cmd != null)
       cmd.execute();
   }
