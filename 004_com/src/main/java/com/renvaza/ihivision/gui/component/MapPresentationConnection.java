@@ -96,8 +96,11 @@ public class MapPresentationConnection extends MapPresentation
         // get the userpref for device distances...
         maxDist = UserPrefs.instance().getIntProperty(UserPrefs.PROPERTY_MAPOBJECTMAXWIDTH)/2;
         // Each updater's index matches its position in endPoints.
-        endPoints[0].updater = new GrapherUpdater(0);
-        endPoints[1].updater = new GrapherUpdater(1);
+        if (endPoints[0].updater == null)
+        {
+            endPoints[0].updater = new GrapherUpdater(0);
+            endPoints[1].updater = new GrapherUpdater(1);
+        }
     }
 
     @Override
@@ -483,6 +486,7 @@ public class MapPresentationConnection extends MapPresentation
         } catch (NoSuchGuiContainerException e)
         {
             java.util.logging.Logger.getLogger(MapPresentationConnection.class.getName()).log(java.util.logging.Level.SEVERE, null, e);
+            newDat = retrieveGraphData(cep.historyContainer, cep.historyProperty, -1, -1);
         }
         // Now update the grid with the new data by setting it on the grid lists
         cep.grapher.setGraphDataList(newDat[0],0);
