@@ -21,6 +21,7 @@ import java.io.File;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
@@ -518,7 +519,7 @@ public class MibManagerIndHiVision extends JDialog {
 		else {
 			// alles selektierte in ein Array schreiben
 			for (int j = 0; j < i.length; j++) {
-				mibs.add((String) tableLoadedMib.getModel().getValueAt(i[j], 0));
+				mibs.addAll(Arrays.asList(((String) tableLoadedMib.getModel().getValueAt(i[j], 0)).split(", ")));
 			}
 
 			// The copy grows with dependent MIBs, while mibs keeps only the selection. Example: A
