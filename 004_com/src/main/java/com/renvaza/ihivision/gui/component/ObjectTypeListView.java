@@ -119,6 +119,10 @@ public abstract class ObjectTypeListView extends ListView implements EventConcen
 		// Cached icons belong to the previous root's rows and are dropped before the new model
 		// renders.
 		icons.clear();
+		if (getModel() instanceof NestedTableModel
+		        && ((NestedTableModel)getModel()).getRealModel() instanceof ObjectListViewTableModel) {
+		    getObjectListViewTableModel().removePrefsListener();
+		}
 		ObjectListViewTableModel m = createTableModel(this.trueRoot, objInfos);
 		// getObjectListViewTableModel unwraps this wrapper via NestedTableModel, so the model must
 		// stay a nested wrapper while the view is in use.
@@ -404,6 +408,9 @@ public abstract class ObjectTypeListView extends ListView implements EventConcen
         /** the status icons */
         protected ImageIcon statusIcon[];
 
+        /** the listener registered on the user preferences */
+        private PropertyChangeListener prefsListener;
+
         /**
          * @param root The actual root node.
          */
@@ -414,7 +421,7 @@ public abstract class ObjectTypeListView extends ListView implements EventConcen
             elements = new Vector();
             // Status icon and colour preferences change every row's rendering, so all rows are
             // repainted.
-            UserPrefs.instance().addPropertyChangeListener(new PropertyChangeListener() {
+            prefsListener = new PropertyChangeListener() {
                 public void propertyChange(PropertyChangeEvent evt) {
                     if (evt.getPropertyName().equals(UserPrefs.PROPERTY_SHOWDEVICESYMBOL)) {
                         /* refresh all icons */
@@ -426,7 +433,8 @@ public abstract class ObjectTypeListView extends ListView implements EventConcen
                             /* also cause for a full table refresh */
                             fireTableRowsUpdated(0, elements.size());
                     }                    
-                }});
+                }};
+            UserPrefs.instance().addPropertyChangeListener(prefsListener);
             // Icons are loaded before rebuild, which may fire row events that render them.
             getStatusIcons();
             rebuild(objectInfos);
@@ -609,6 +617,11 @@ public abstract class ObjectTypeListView extends ListView implements EventConcen
          * Releases the table model.
          */
         public void release(ReleaseContext ctx) {
+            removePrefsListener();
+        }
+        
+        private void removePrefsListener() {
+            UserPrefs.instance().removePropertyChangeListener(prefsListener);
         }
         
         private void getStatusIcons() {
