@@ -100,6 +100,9 @@ public class Panner extends JPanel implements Releasable, MouseInputListener {
 		this.original = original;
 		this.setPreferredSize(new Dimension(prefSize.width, prefSize.height));
 		this.setBackground(Color.white);
+		if (original.getViewport().getView() instanceof Zoomable) {
+			zoomable = (Zoomable) original.getViewport().getView();
+		}
 		init();
 	}
 
