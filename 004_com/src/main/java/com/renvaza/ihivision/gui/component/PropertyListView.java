@@ -345,7 +345,8 @@ public class PropertyListView extends SuperListView {
         try {
             final String label = ProjectCache.instance().getInfo(getListView().getRootNode()).label;
             final String topic = Translator.instance().getTranslation(label);
-            final String subject = "${PROPERTIES}: " + buildPsmString(lastPropertyFilter) + " - "
+            final String subject = (null == lastPropertyFilter) ? "${PROPERTIES}"
+                    : "${PROPERTIES}: " + buildPsmString(lastPropertyFilter) + " - "
                     + buildPropertyString(lastPropertyFilter.info);
             final String translatedSubject = Translator.instance().getTranslation(subject);
 
@@ -377,7 +378,7 @@ public class PropertyListView extends SuperListView {
 
             psmName = getCurrentPsmFilter();
             fillPropertyTypeComboBox(psmName);
-            display(getCurrentPsmFilter(), lastPropertyFilter);
+            display(getCurrentPsmFilter(), getCurrentPropertyFilter());
 
             setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
             listViewTableModelListener.setActive(true);
