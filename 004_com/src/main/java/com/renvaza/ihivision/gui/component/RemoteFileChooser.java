@@ -95,6 +95,9 @@ public class RemoteFileChooser extends javax.swing.JPanel {
             @Override
             public void mouseClicked(MouseEvent e) {
                 RemoteFile selection = getTableSelection();
+                if (selection == null) {
+                    return;
+                }
                 if (e.getClickCount() == 1) {
                     if (!selection.isDirectory || fcMode == FileChooser.OpenMode.SelectDir) {
                         setSelection(selection);
@@ -334,6 +337,9 @@ public class RemoteFileChooser extends javax.swing.JPanel {
 
     private RemoteFile getTableSelection() {
         int nSelectedRow = table.getSelectedRow();
+        if (nSelectedRow < 0) {
+            return null;
+        }
         // The table is sortable, so the view row is mapped to a model row before the model is
         // indexed.
         int nRow = table.convertRowIndexToModel0(nSelectedRow);
