@@ -144,7 +144,7 @@ public class SubdomainGuiInfo implements Comparable {
             + ", versionInternal="           + connectivityInfo.getVersionInternal()
             + ", port="                      + connectivityInfo.getPort()
             + ", label="                     + this.label
-            + ", password="                  + this.password
+            + ", password="                  + (this.password == null ? null : "****")
             + ", status="                    + this.status
             + ", statusReason="              + this.statusReason
             + ", subdmainProjectStatusChanged="   + this.subdmainProjectStatusChanged
