@@ -508,15 +508,15 @@ public abstract class SuperListView extends JPanel implements ReleaserDelegator,
             // occur; updates and any event while inactive are ignored. getPsms re-attaches this
             // view as action listener, so the selection changes below can reach actionPerformed.
             if (active && (e.getType() == TableModelEvent.INSERT || e.getType() == TableModelEvent.DELETE)) {
-                int selectedIndex = psmComboBox.getSelectedIndex();
+                Object selectedItem = psmComboBox.getSelectedItem();
                 getPsms(guiContainer);
                 // An empty table falls back to the all PSMs entry and redraws; otherwise the
-                // previous index is selected again.
+                // previously selected PSM is selected again if it is still listed.
                 if (listView.getRowCount() == 0) {
                     psmComboBox.setSelectedIndex(0);
                     display();
                 } else {
-                    psmComboBox.setSelectedIndex(selectedIndex);
+                    psmComboBox.setSelectedItem(selectedItem);
                 }
             }
         }
