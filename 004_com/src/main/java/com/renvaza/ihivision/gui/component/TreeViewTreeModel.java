@@ -593,5 +593,7 @@ public class TreeViewTreeModel extends DefaultTreeModel implements Blinkable, Ev
 	@Override
 	public void release(final ReleaseContext context) {
 		this.propertyChangeConcentrator.shutdown();
+		this.blinkingNodes.clear();
+		Blinker.instance().removeBlinkListener(this);
 	}
 }
