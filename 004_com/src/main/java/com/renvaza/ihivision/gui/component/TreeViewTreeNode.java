@@ -106,7 +106,7 @@ public class TreeViewTreeNode implements GuiSortInfoSortable, TreeNode {
 	 */
 	public synchronized int[] getAllChildIndices() {
 		// Indices are simply 0 to n-1, for example {0, 1, 2} for three children.
-		final int[] ret = new int[this.childSet.size()];
+		final int[] ret = new int[this.getChildCount()];
 		for (int i = 0; i < ret.length; i++) {
 			ret[i] = i;
 		}
