@@ -128,7 +128,10 @@ public class EthernetLineBendHandle extends AbstractHandle
       // The preview is removed even when nothing was dragged.
       drawing.remove(dragLine);
       if ( !stepped )
+      {
+         currentPos = null;
          return;
+      }
       
       EthernetLineDirect line = (EthernetLineDirect) owner();
 
