@@ -24,7 +24,7 @@ import javax.swing.SwingUtilities;
 
 /**
  * Shows a running user-defined action and polls its state from the server once per second until
- * polling fails.
+ * polling fails or the dialog is closed.
  */
 public class DialogActionRunning extends IHVPanel {
 
@@ -101,9 +101,9 @@ public class DialogActionRunning extends IHVPanel {
 
             @Override
             public void run() {
-                // There is no normal exit. The loop ends only when getActionState throws or the
-                // sleep is interrupted; the result text is replaced on every pass.
-                while (true) {
+                // The loop ends when the dialog is no longer visible, when getActionState throws or
+                // when the sleep is interrupted; the result text is replaced on every pass.
+                while (okCancelDialog.isVisible()) {
                     try {
                         ActionLaunchResult state = project.getActionState(actionLaunchId);
                         displayActionResult(state);
