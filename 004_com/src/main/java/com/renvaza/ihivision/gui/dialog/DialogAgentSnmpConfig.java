@@ -20,6 +20,7 @@ import java.awt.Insets;
 import javax.swing.JCheckBox;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 /**
  * Panel that asks whether to write new SNMP access data to a device and, on Yes, writes it and
@@ -208,6 +209,8 @@ public class DialogAgentSnmpConfig extends IHVPanel
 		}
 
 		setInfoLabel("");
+		final Cursor oldCursor = getCursor();
+		final boolean saveConfig = checkBoxSaveConfig.isSelected();
 
 		// The device calls run on a separate named thread so messageOK returns at once and the
 		// dialog keeps repainting during the write.
@@ -222,9 +225,8 @@ public class DialogAgentSnmpConfig extends IHVPanel
 				RemoteProject project = ProjectCache.instance().getRemoteProject();
 
 				// New mouse pointer (the long-lasting hour-glass...)
-				Cursor oldCursor = DialogAgentSnmpConfig.this.getCursor();
 				// The previous cursor is kept so every exit path below can restore it.
-				DialogAgentSnmpConfig.this.setCursor( Cursor.getPredefinedCursor( Cursor.WAIT_CURSOR ) );
+				setCursorOnEdt( Cursor.getPredefinedCursor( Cursor.WAIT_CURSOR ) );
 
 				// Block buttons and show status
 				enableDialog( false );
@@ -264,15 +266,15 @@ public class DialogAgentSnmpConfig extends IHVPanel
 					message = Translator.instance().getTranslation( "SET_VALUES_ON_DEVICE_FAILED" );
 					showMessage( JOptionPane.INFORMATION_MESSAGE, title, message );
 					enableDialog( true );
-					DialogAgentSnmpConfig.this.setCursor( oldCursor );
+					setCursorOnEdt( oldCursor );
 					return;
 				}
 
 				// Store values if desired
-				if( checkBoxSaveConfig.isSelected() )
+				if( saveConfig )
 				{
-					// The checkbox is read when the write runs, not when the dialog opens, so the
-					// user's latest choice applies.
+					// The checkbox is read when OK starts the write, not when the dialog opens, so
+					// the user's latest choice applies.
 					setInfoLabel( "SAVE_CONFIG_ON_DEVICE" );
 					if( !project.saveConfigOnDevice(guiContainer) )
 					{
@@ -281,7 +283,7 @@ public class DialogAgentSnmpConfig extends IHVPanel
 						message = Translator.instance().getTranslation( "SAVE_CONFIG_ON_DEVICE_FAILED" );
 						showMessage( JOptionPane.INFORMATION_MESSAGE, title, message );
 						enableDialog( true );
-						DialogAgentSnmpConfig.this.setCursor( oldCursor );
+						setCursorOnEdt( oldCursor );
 						return;
 					}
 				}
@@ -292,7 +294,7 @@ public class DialogAgentSnmpConfig extends IHVPanel
 				enableDialog( true );
 
 				// Old mouse pointer
-				DialogAgentSnmpConfig.this.setCursor( oldCursor );
+				setCursorOnEdt( oldCursor );
 			}
 		}, "SnmpConfig-WriteThread" );
 
@@ -357,7 +359,22 @@ public class DialogAgentSnmpConfig extends IHVPanel
 	 */
 	private void setInfoLabel( final String text )
 	{
+		if( !SwingUtilities.isEventDispatchThread() )
+		{
+			SwingUtilities.invokeLater( new Runnable() { @Override public void run() { setInfoLabel( text ); } } );
+			return;
+		}
 		labelInfo.setText( Translator.instance().getTranslation( text ) );
+	}
+
+
+	/**
+	 * Sets the cursor of this panel on the event thread
+	 * @param cursor Cursor to set
+	 */
+	private void setCursorOnEdt( final Cursor cursor )
+	{
+		SwingUtilities.invokeLater( new Runnable() { @Override public void run() { DialogAgentSnmpConfig.this.setCursor( cursor ); } } );
 	}
 
 
@@ -369,6 +386,11 @@ public class DialogAgentSnmpConfig extends IHVPanel
 	 */
 	private void showMessage( final int type, final String title, final String message )
 	{
+		if( !SwingUtilities.isEventDispatchThread() )
+		{
+			SwingUtilities.invokeLater( new Runnable() { @Override public void run() { showMessage( type, title, message ); } } );
+			return;
+		}
 		IHVOptionPane.showMessageDialog( this, message, title, type );
 	}
 
@@ -379,6 +401,11 @@ public class DialogAgentSnmpConfig extends IHVPanel
 	 */
 	private void enableDialog( final boolean enable )
 	{
+		if( !SwingUtilities.isEventDispatchThread() )
+		{
+			SwingUtilities.invokeLater( new Runnable() { @Override public void run() { enableDialog( enable ); } } );
+			return;
+		}
 		/// Enable or disable checkbox
 		checkBoxSaveConfig.setEnabled( enable );
 
