@@ -476,9 +476,8 @@ public class DialogAgentTrapDest extends IHVPanel
         if ( trapDestAvailable == true )
 		{
 			comboBoxTrapDest.setModel( new javax.swing.DefaultComboBoxModel( ipAddrStrings ));
-			// selectedIndex stays -1 when no stored entry is marked selected, which leaves the
-			// combo box with no selection.
-			comboBoxTrapDest.setSelectedIndex( selectedIndex );
+			// When no stored entry is marked selected, the first entry is selected.
+			comboBoxTrapDest.setSelectedIndex( Math.max( selectedIndex, 0 ));
 		}
 		else
 		{
@@ -534,10 +533,17 @@ public class DialogAgentTrapDest extends IHVPanel
 						return;
 					}
 
-			        displayIpAddList();
-			        // Queries the device for whether the selected address is already a trap
-			        // destination, and sets the check box from the answer.
-			        startActionIsTrapDest();
+			        SwingUtilities.invokeLater( new Runnable()
+			        {
+			            @Override
+			            public void run()
+			            {
+			                displayIpAddList();
+			                // Queries the device for whether the selected address is already a trap
+			                // destination, and sets the check box from the answer.
+			                startActionIsTrapDest();
+			            }
+			        } );
 				}
 			};
 		mgmtIpAddrsLookupThread.start();
