@@ -965,7 +965,7 @@ gridBagConstraints35.fill = GridBagConstraints.HORIZONTAL;
                             genPortsPerModule = getPortsPerModule();
                             
                             // Uses the same formula as the label. For WITHOUT_PORTS it is 0.
-                            int portNumber = calcPortNumber();
+                            int portNumber = (genDevice == WITHOUT_PORTS) ? 0 : calcPortNumber();
                             
                             if (genDevice == WITH_PORTS)
                             {
