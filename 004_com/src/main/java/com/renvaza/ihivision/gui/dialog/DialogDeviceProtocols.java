@@ -521,6 +521,10 @@ public class DialogDeviceProtocols extends IHVPanel implements OkCancelAction
             LOGGER.severe("Old SNMP Config: NULL");
             return;
         }
+        // Captured before a device write, whose rescan reloads the credentials from preferences.
+        boolean advancedChanged = !deviceCredentials.snmpAdvancedOptionsAreEqual(oldDeviceCredentials);
+        List editedList = deviceCredentialsList;
+        List origList = deviceCredentialsListOrig;
         if (!deviceCredentials.snmpIsEqual(oldDeviceCredentials, snmpVersion))
         {
             if (snmpVersion.equals("1"))
@@ -536,10 +540,10 @@ public class DialogDeviceProtocols extends IHVPanel implements OkCancelAction
                 actionWriteOk();                
             }
         }
-        if (!deviceCredentials.snmpAdvancedOptionsAreEqual(oldDeviceCredentials))
+        if (advancedChanged)
         {
             // The baseline list lets mergeTable tell which entries this dialog changed.
-            UserPrefs.instance().mergeTable(UserPrefs.PROPERTY_DEVICECREDENTIALS_TABLE_BASE, deviceCredentialsList, deviceCredentialsListOrig, DeviceCredentials.class);
+            UserPrefs.instance().mergeTable(UserPrefs.PROPERTY_DEVICECREDENTIALS_TABLE_BASE, editedList, origList, DeviceCredentials.class);
             ProjectCache.instance().getRemoteProject().snmpConfigChanged();
         }
 
