@@ -37,7 +37,7 @@ public class DialogDisplayPDF
         dlg.setHideCancelButton(true);
         dlg.setHideHelpButton(true);
         dlg.setTitle(""+Translator.instance().getTranslation("REPORT"));
-        Dimension dim = viewPanel.getSize();
+        Dimension dim = new Dimension(viewPanel.getPreferredSize());
         // Adds 50 pixels of height to the viewer size. For example, a 600x400 panel gives a
         // 600x450 dialog.
         dim.height += 50;
