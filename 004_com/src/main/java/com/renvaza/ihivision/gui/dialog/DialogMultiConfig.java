@@ -56,6 +56,7 @@ import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -226,6 +227,8 @@ public class DialogMultiConfig {
 	    private final ConfigPerformer2 performerService;
 	    private final List<ConfigObject> configObjects;
 	    private final Map<String, ConfigDescription> configDescriptions = new HashMap<>();
+	    // names of descriptions whose dynamic values or options were already added
+	    private final Set<String> extendedDescrNames = new HashSet<>();
         private final List<String> focusTags;
 
         private final ConfigDescrFilter filter = new ConfigDescrFilter();
@@ -507,6 +510,9 @@ public class DialogMultiConfig {
 	        // The values are added to the passed description itself, which is the instance held in
 	        // configDescriptions.
 	        ConfigDescription d = descr;
+	        if (!extendedDescrNames.add("values:" + descr.name)) {
+	            return d;
+	        }
 	        String [] stateConfs = name.split(",");
 
 	        for (String configName : stateConfs) {
@@ -530,6 +536,9 @@ public class DialogMultiConfig {
 	     */
 	    private ConfigDescription createDynamicOptionMenu(ConfigDescription descr, String names) {
 	        ConfigDescription d = descr;
+	        if (!extendedDescrNames.add("options:" + descr.name)) {
+	            return d;
+	        }
 	        for (ConfigValueDescr valueDescr : d) {
 	            if ((valueDescr instanceof ComboVariable) && valueDescr.name.equals("PropertyName")) {
 	                String [] opstions = names.split(",");
