@@ -237,7 +237,7 @@ public class DialogPrefsAccess extends IHVPanel implements DialogTableEntryEdito
         // first match wins. Every listed entry needs a non-null user name and password, or equals
         // throws.
         for (SnmpConfigGuess guess : list) {
-            if (guess != snmpGuessing && guess.getUserName().equals(username) && guess.getPassword().equals(password)) {
+            if (guess != snmpGuessing && guess.getUserName().equals(username) && guess.getPassword().getPassword().equals(password)) {
                 snmpGuess = guess;
                 break;
             }
