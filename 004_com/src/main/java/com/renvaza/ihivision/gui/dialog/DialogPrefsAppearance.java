@@ -466,9 +466,9 @@ public class DialogPrefsAppearance extends IHVPanel implements TreeSelectionList
       boolean fontChanged = prefsFontSize != this.fontSize || selectedToolbarTextPos != prefsToolbarTextPos;
       int selectedGuiContainer = this.treePort.getSelectedGuiContainer();
       // If nothing differs from the stored preferences, OK is accepted without checking the folder
-      // selection and without writing anything. A window size captured by the save button is not
-      // part of this comparison.
-      if (useSavedSettingsPref == useSavedSettings && selectedHidePasswords == prefsHidePasswords && !fontChanged && this.treeNode.getGuiContainer() == selectedGuiContainer) {
+      // selection and without writing anything. A window size captured by the save button counts
+      // as a difference.
+      if (!this.doSaveCurrentWindowSize && useSavedSettingsPref == useSavedSettings && selectedHidePasswords == prefsHidePasswords && !fontChanged && this.treeNode != null && this.treeNode.getGuiContainer() == selectedGuiContainer) {
          return true;
       } else {
          int guiContainerId = this.treePort.getSelectedGuiContainer();
