@@ -490,7 +490,7 @@ public class DialogUserMgmtPanel extends HPanel implements IAuthModelProvider
                                                  getTranslation("USM_USER_MANAGEMENT"),
                                                  JOptionPane.OK_CANCEL_OPTION,
                                                  JOptionPane.INFORMATION_MESSAGE);
-         if (ret == JOptionPane.CANCEL_OPTION)
+         if (ret != JOptionPane.OK_OPTION)
          {
             return false;
          }
@@ -555,6 +555,7 @@ public class DialogUserMgmtPanel extends HPanel implements IAuthModelProvider
                }
                JOptionPane.showMessageDialog(this, getTranslation("USM_ACCEPT_USER_TEST_SUCCESS"), getTranslation("USM_USER_MANAGEMENT"), JOptionPane.INFORMATION_MESSAGE);
                break;
+            case JOptionPane.CLOSED_OPTION:
             case JOptionPane.CANCEL_OPTION:
                return false;
          }
