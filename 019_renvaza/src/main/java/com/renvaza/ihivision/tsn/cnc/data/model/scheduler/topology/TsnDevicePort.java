@@ -158,11 +158,10 @@ public class TsnDevicePort {
     }
 
     /**
-     * supportedListMax is null until set, and unboxing it here then throws.
-     * gateControlListLengthValid treats null as no limit.
+     * supportedListMax is null until set, which means no limit, as in gateControlListLengthValid.
      */
     public int getSupportedListMax() {
-        return supportedListMax;
+        return supportedListMax == null ? Integer.MAX_VALUE : supportedListMax;
     }
 
     public TsnDevicePort getOponent() {
