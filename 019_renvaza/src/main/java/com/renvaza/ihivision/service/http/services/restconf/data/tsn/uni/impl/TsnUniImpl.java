@@ -90,8 +90,10 @@ public class TsnUniImpl {
             streamListEntry.hm2StreamLabel = "Stream " + streamListEntry.hm2StreamIdInt;
 
             // calculate the cycle time.
-            Integer cycleTime = DefaultStreamRequestHandler.calculateCycleTime(streamListEntry.request.talker.trafficSpecification.interval.numerator, streamListEntry.request.talker.trafficSpecification.interval.denominator);
-            streamListEntry.hm2CycleTime = DefaultStreamRequestHandler.parseNanoSeconds(cycleTime);
+            if (streamListEntry.request != null) {
+                Integer cycleTime = DefaultStreamRequestHandler.calculateCycleTime(streamListEntry.request.talker.trafficSpecification.interval.numerator, streamListEntry.request.talker.trafficSpecification.interval.denominator);
+                streamListEntry.hm2CycleTime = DefaultStreamRequestHandler.parseNanoSeconds(cycleTime);
+            }
 
             // add interaction log message
             InteractionLogImpl.log("New Stream Request " + streamListEntry.streamId + " added.");
