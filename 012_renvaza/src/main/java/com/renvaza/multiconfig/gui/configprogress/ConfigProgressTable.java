@@ -153,7 +153,7 @@ public class ConfigProgressTable extends JSortableTable
 		EventQueue.invokeLater(new Runnable(){
 			@Override
 			public void run() {
-				tableModel.fireTableRowsUpdated(0, tableModel.getRowCount());
+				tableModel.fireTableRowsUpdated(0, tableModel.getRowCount() - 1);
 			}
 		});
 	}
