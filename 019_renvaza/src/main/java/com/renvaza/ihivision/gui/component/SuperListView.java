@@ -511,8 +511,8 @@ public abstract class SuperListView extends JPanel implements
             // Only row inserts and deletes rebuild the PSM list; updates are ignored.
             if(active && (e.getType() == TableModelEvent.INSERT || e.getType() == TableModelEvent.DELETE)) {
                 // Captured before getPsms rebuilds the combo, so the selection is restored by
-                // position, not by name.
-                int index =  psmComboBox.getSelectedIndex();
+                // name, if that PSM is still listed.
+                Object selectedItem = psmComboBox.getSelectedItem();
                 getPsms(guiContainer);
                 if(listView.getRowCount()==0){
                     // getPsms has re-attached the action listener, so this selection change can
@@ -521,7 +521,7 @@ public abstract class SuperListView extends JPanel implements
                     psmComboBox.setSelectedIndex(0);
                     display();
                 }else {
-                    psmComboBox.setSelectedIndex(index);
+                    psmComboBox.setSelectedItem(selectedItem);
                 }
             }
         }
