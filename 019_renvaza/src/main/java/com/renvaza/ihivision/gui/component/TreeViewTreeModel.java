@@ -675,7 +675,9 @@ public class TreeViewTreeModel extends DefaultTreeModel implements Blinkable,
      * @param context The shutdown context.
      */
     public void release(ReleaseContext context) {
-        // Only the concentrator is shut down; the context argument is not used.
+        // The context argument is not used.
         propertyChangeConcentrator.shutdown();
+        blinkingNodes.clear();
+        Blinker.instance().removeBlinkListener(this);
     }
 }
