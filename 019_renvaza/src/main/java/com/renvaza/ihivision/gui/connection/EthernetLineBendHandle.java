@@ -140,8 +140,10 @@ public class EthernetLineBendHandle extends AbstractHandle {
 	public void invokeEnd(int dx, int dy, Drawing drawing) {
 		drawing.remove(dragLine);
 		// A click without a drag leaves the owner line unchanged.
-		if (!stepped)
+		if (!stepped) {
+			currentPos = null;
 			return;
+		}
 
 		EthernetLineDirect l = (EthernetLineDirect) owner();
 		if (bendMode) {
