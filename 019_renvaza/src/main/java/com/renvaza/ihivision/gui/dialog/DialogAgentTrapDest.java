@@ -478,9 +478,8 @@ public class DialogAgentTrapDest extends IHVPanel {
             ComboBoxModel CBModel = new DefaultComboBoxModel(mgmtAddrSet);
 
             comboBoxTrapDest.setModel(CBModel);
-            // index stays -1 when no stored address is marked selected, and setSelectedIndex(-1)
-            // leaves the combo box with no selection.
-            comboBoxTrapDest.setSelectedIndex(index);
+            // When no stored address is marked selected, the first one is selected.
+            comboBoxTrapDest.setSelectedIndex(Math.max(index, 0));
         } else {
 
             // combo box isn't empty, but contains one entry with no text
@@ -534,11 +533,17 @@ public class DialogAgentTrapDest extends IHVPanel {
                 if (isInterrupted()) {
                     return;
                 }
-                displayIpAddList();
+                SwingUtilities.invokeLater(
+                        new Runnable() {
+                            public void run() {
+                                displayIpAddList();
 
-                // Fill the list first, so that the read asks about the address now selected in the
-                // combo box.
-                startActionIsTrapDest();
+                                // Fill the list first, so that the read asks about the address now
+                                // selected in the combo box.
+                                startActionIsTrapDest();
+                            }
+                        }
+                );
             }
         };
         mgmtIpAddrsLookupThread.start();
