@@ -501,7 +501,8 @@ public class DialogCopyDevices extends IHVPanel implements
         continue;
       }
       // Gibt es eine DestinationIpAddress, wird das Offset berechnet.
-      if (!copyDeviceInfo.destinationIpAddress.isEmpty()) {
+      if (!copyDeviceInfo.destinationIpAddress.isEmpty()
+          && !copyDeviceInfo.destinationIpAddress.equals("0.0.0.0")) {
         offset = TableModelCopyDevices.getOffset(sourceIpAddress, destinationIpAddress);
         offsetExists = true;
         continue;
