@@ -575,6 +575,10 @@ public class DialogDeviceProtocols extends IHVPanel implements OkCancelAction {
             LOGGER.severe("Old SNMP Config: NULL");
             return;
         }
+        // Captured before a device write, whose rescan reloads the credentials from preferences.
+        boolean advancedChanged = !deviceCredentials.snmpAdvancedOptionsAreEqual(oldDeviceCredentials);
+        List editedList = deviceCredentialsList;
+        List origList = deviceCredentialsListOrig;
         // The comparison covers only the settings for snmpVersion, which editEntry sets. Both
         // versions open the agent configuration dialog and then rescan the device.
         if (!deviceCredentials.snmpIsEqual(oldDeviceCredentials, snmpVersion)) {
@@ -584,8 +588,7 @@ public class DialogDeviceProtocols extends IHVPanel implements OkCancelAction {
                     guiContainer, snmpVersion, oldDeviceCredentials, deviceCredentials,
                     getDialogContext());
                 // actionWriteOk rescans and calls displayValues, which reloads deviceCredentials
-                // and both credential lists. The advanced-options check below therefore compares
-                // freshly loaded values against the snapshot.
+                // and both credential lists.
                 actionWriteOk();
             } else {
                 System.err.println("Change SNMP Config (V" + snmpVersion + ") on Device: todo");
@@ -598,9 +601,9 @@ public class DialogDeviceProtocols extends IHVPanel implements OkCancelAction {
         // Advanced options are checked separately from the version-specific settings. When they
         // change, the working list is merged into the stored table against the original copy, and
         // the project is told to reload its SNMP configuration.
-        if (!deviceCredentials.snmpAdvancedOptionsAreEqual(oldDeviceCredentials)) {
-            UserPrefs.instance().mergeTable(UserPrefs.PROPERTY_DEVICECREDENTIALS_TABLE_BASE, deviceCredentialsList,
-                deviceCredentialsListOrig, DeviceCredentials.class);
+        if (advancedChanged) {
+            UserPrefs.instance().mergeTable(UserPrefs.PROPERTY_DEVICECREDENTIALS_TABLE_BASE, editedList,
+                origList, DeviceCredentials.class);
             RemoteProject project = ProjectCache.instance().getRemoteProject();
             project.snmpConfigChanged();
         }
