@@ -48,7 +48,7 @@ public class DialogDisplayPDF
         title += Translator.instance().getTranslation("REPORT");
         dialog.setTitle(title);
         // set bounds
-        Dimension d = panel.getSize();
+        Dimension d = new Dimension(panel.getPreferredSize());
         // The dialog is 50 pixels taller than the viewer panel.
         d.height += 50;
         dialog.setSize(d);
