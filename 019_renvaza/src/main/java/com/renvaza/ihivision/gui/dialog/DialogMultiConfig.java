@@ -56,6 +56,7 @@ import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -256,6 +257,8 @@ public class DialogMultiConfig {
       
       private final List<ConfigObject> configObjects;
       private final Map<String, ConfigDescription> configDescriptions = new HashMap<String, ConfigDescription>();
+      // names of descriptions whose dynamic values or options were already added
+      private final Set<String> extendedDescrNames = new HashSet<String>();
 
       private final List<String> focusTags;
       private final ConfigDescriptionTreeNodeFilter filter;
@@ -557,6 +560,9 @@ public class DialogMultiConfig {
 
 
       private ConfigDescription createDynamicConfigDescr(ConfigDescription descr, String enumList, String editClass) {
+         if (!extendedDescrNames.add("values:" + descr.identifier)) {
+            return descr;
+         }
 
          // Every entry must contain a slash, or tokens[1] throws. Unlike createDynamicOptionMenu,
          // empty entries are not skipped here.
@@ -575,6 +581,9 @@ public class DialogMultiConfig {
       }
 
       private ConfigDescription createDynamicOptionMenu(ConfigDescription descr, String enumList) {
+         if (!extendedDescrNames.add("options:" + descr.identifier)) {
+            return descr;
+         }
          for (ConfigDescriptionValue cdv : descr) {
             if(cdv instanceof ConfigDescriptionValueOptions) {
                if (cdv.identifier.equals("PropertyName")){
