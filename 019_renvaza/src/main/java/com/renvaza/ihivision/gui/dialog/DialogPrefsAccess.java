@@ -132,7 +132,7 @@ public class DialogPrefsAccess extends IHVPanel implements DialogTableEntryEdito
         for (SnmpConfigGuess entry : list) {
         	if (entry != snmpGuessing) {
 	        	if (entry.getUserName().equals(user) &&
-	        			entry.getPassword().equals(password)) {
+	        			entry.getPassword().getPassword().equals(password)) {
 	        		duplicate = entry;
 	        		break;
 	        	}
