@@ -483,8 +483,9 @@ public class DialogPrefsAppearance extends IHVPanel implements TreeSelectionList
         boolean needsRestart = orgFontSize != fontSize || textPos != orgTextPos;
         int currentSelectedGuiContainer = treePort.getSelectedGuiContainer();
         // If nothing differs from the stored preferences, this returns before anything is written.
-        if (orgTabSettings == tabSettings && hidePasswords == orgHidePasswords
-                && !needsRestart && (treeNode.getGuiContainer() == currentSelectedGuiContainer)) {            
+        // A window size captured by the save button counts as a difference.
+        if (!doSaveCurrentWindowSize && orgTabSettings == tabSettings && hidePasswords == orgHidePasswords
+                && !needsRestart && treeNode != null && (treeNode.getGuiContainer() == currentSelectedGuiContainer)) {            
             return true;
         }
         int selected = treePort.getSelectedGuiContainer();
