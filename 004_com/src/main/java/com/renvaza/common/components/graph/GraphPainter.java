@@ -119,6 +119,7 @@ public class GraphPainter extends GraphPainterBase {
             int boxY = y + border - defaultSize - 2;
             int textX = x + border;
 
+            if (!colorEnum.hasMoreElements()) colorEnum = COLORS.elements();
             Color mainColor = (Color) colorEnum.nextElement();
 
             m_graphics.setColor(Color.white);
