@@ -29,10 +29,10 @@ public class DefaultExportPolicy implements ExportPolicy {
     private List<Category> categories = new ArrayList<>();
 
     /**
-     * Replaced, never modified in place, by updateModel. load must run before isExportEnabled or
-     * isInstanceNeeded is used.
+     * Replaced, never modified in place, by updateModel. Empty until load has run, so
+     * isExportEnabled and isInstanceNeeded then find no property.
      */
-    private Map<String, Property> model;
+    private Map<String, Property> model = new HashMap<>();
     private static final Logger LOGGER = LogHelper.getMyLogger(DefaultExportPolicy.class);
 
     public DefaultExportPolicy() {
