@@ -102,9 +102,9 @@ public class InfluxdbExporter extends AbstractExportInfrastructure implements Ex
             if (!isExportActive()) {
                 return;
             }
+            // perform export
+            connection.write(point);
         }
-        // perform export
-        connection.write(point);
         if (LOGGER.isLoggable(Level.FINE)) {
             LOGGER.log(Level.FINE, "Exported : {0}", point);
         }
