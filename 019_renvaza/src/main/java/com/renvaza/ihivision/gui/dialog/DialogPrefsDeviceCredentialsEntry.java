@@ -41,6 +41,9 @@ public class DialogPrefsDeviceCredentialsEntry extends IHVPanel implements Dialo
 	 */
 	private DeviceCredentials snmpConfig;
 
+	/** This is the entry passed to setData, before any clone. */
+	private DeviceCredentials originalConfig;
+
 	/**
 	 * This list is owned by the caller; messageOK adds to it, removes from it and reorders it.
 	 */
@@ -77,6 +80,7 @@ public class DialogPrefsDeviceCredentialsEntry extends IHVPanel implements Dialo
 	public void setData(List<DeviceCredentials> objectList, DeviceCredentials objectToEdit, Class<DeviceCredentials> objectClass, Object caller)
 	{
 		this.snmpConfig = objectToEdit;
+		this.originalConfig = objectToEdit;
 		this.list = objectList; 
 		// When a class is given, edits go to a clone and the original stays untouched until
 		// messageOK writes. When the class is null, the object is edited in place. A null
@@ -1466,7 +1470,7 @@ public class DialogPrefsDeviceCredentialsEntry extends IHVPanel implements Dialo
 		{
 			DeviceCredentials entry = (DeviceCredentials) it.next();
 			// if this is another object, but has the same IP Address
-			if (entry != snmpConfig && entry.getIpAddr().equals(ipAddr) && entry.getPortNo() == portNo)
+			if (entry != snmpConfig && entry != originalConfig && entry.getIpAddr().equals(ipAddr) && entry.getPortNo() == portNo)
 			{
 				duplicate = entry;
 				break;
