@@ -155,11 +155,13 @@ public class BackupAndRestoreManager {
 	 */
 	public BackupOperationResult backup(String path) {
 		BackupOperationResult result = BackupOperationResult.from_int(0);
-		this.path = path;
+		boolean started = false;
 		try {
 			long t0 = System.nanoTime();
 			// First set a flag that preventing concurrent operations of the same type
 			checkPermisionAndSwitchState();
+			started = true;
+			this.path = path;
 			// Gather and check components
 			configureBackup(); // Determine the backup structure variant
 			checkDestination(); // Check that the destination folder exists and is writable
@@ -207,11 +209,13 @@ public class BackupAndRestoreManager {
 			LOGGER.log(Level.SEVERE, "Backup aborted!");
 			result = BackupOperationResult.from_int(4);
 		} finally {
-			// This cleanup runs on every outcome. It deletes the temp folder and resets path,
-			// failureMessage, backupStruct and rootFolderRef.
-			clearExecutionEnvironment();
-			synchronized (SYNC_OBJ) {
-				setInProgress(false);
+			// This cleanup runs on every outcome of a started operation. It deletes the temp
+			// folder and resets path, failureMessage, backupStruct and rootFolderRef.
+			if (started) {
+				clearExecutionEnvironment();
+				synchronized (SYNC_OBJ) {
+					setInProgress(false);
+				}
 			}
 		}
 		return result;
@@ -227,10 +231,12 @@ public class BackupAndRestoreManager {
 	 */
 	RestorePrepOperationResult prepareRestore(String path) {
 		RestorePrepOperationResult result = RestorePrepOperationResult.from_int(0);
-		this.path = path;
+		boolean started = false;
 		try {
 			// First set a flag that preventing concurrent operations of the same type
 			checkPermisionAndSwitchState();
+			started = true;
+			this.path = path;
 			checkRestoreValidity();
 			unpackRestore();
 			MarkerFileHandler.generateMarkerFile(MarkerFileHandler.MarkerFileType.NEW_DB, MarkerFileHandler.PATH_TO_VAR_DIRECTORY);
@@ -275,9 +281,11 @@ public class BackupAndRestoreManager {
 			LOGGER.log(Level.SEVERE, "Restore preparation aborted!");
 			result = RestorePrepOperationResult.from_int(4);
 		} finally {
-			clearExecutionEnvironment();
-			synchronized (SYNC_OBJ) {
-				setInProgress(false);
+			if (started) {
+				clearExecutionEnvironment();
+				synchronized (SYNC_OBJ) {
+					setInProgress(false);
+				}
 			}
 		}
 		return result;
@@ -414,14 +422,12 @@ public class BackupAndRestoreManager {
 			// The check and the set happen under one lock, so only one backup or restore
 			// preparation runs at a time.
 			if (!isInProgress()) {
+				// Capture UUID
+				projectUuid = HiVisionModel.instance().getProject().getUuid();
 				setInProgress(true);
 			} else {
 				handleFailure("Another backup or restore procedure is already in progress.", 2);
 			}
-		}
-		// Capture UUID
-		if (projectUuid == null) {
-			projectUuid = HiVisionModel.instance().getProject().getUuid();
 		}
 		LOGGER.log(Level.INFO, "Backup/Restore operation allowed!");
 	}
