@@ -791,7 +791,6 @@ public class Subdomain implements SubdomainConnectorListener, Licensable {
         int hash = 3;
         hash = 23 * hash + Objects.hashCode(this.ipAddress);
         hash = 23 * hash + this.id;
-        hash = 23 * hash + Objects.hashCode(this.versionInternal);
         return hash;
     }
 
