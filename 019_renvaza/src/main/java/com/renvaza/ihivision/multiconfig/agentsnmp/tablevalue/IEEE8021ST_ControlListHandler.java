@@ -81,7 +81,9 @@ public class IEEE8021ST_ControlListHandler extends AbstractTableValueHandler<Imp
                 if (containsImplValue("Gate6")) row.setConfigData(new ConfigValue("Gate6", (gateState & 0x40) == 0x40 ? "1" : "0"));
                 if (containsImplValue("Gate7")) row.setConfigData(new ConfigValue("Gate7", (gateState & 0x80) == 0x80 ? "1" : "0"));
 
-                cachedValueTable.addContainer((RowDataContainer) row);
+                // The bare header 00 00 stands for an empty list and yields no row.
+                if (tlv.getGateOperation() != TLV.SetGateStates || tlv.calcSize() > 2)
+                    cachedValueTable.addContainer((RowDataContainer) row);
                 octetStr = new OctetString(octetStr.getBytes(tlv.calcSize(), octetStr.getLength() - tlv.calcSize()));
             }
         } catch (TimeoutPduException ex) {
