@@ -159,12 +159,14 @@ public class ActionPerformer extends AgentSnmpMibVarPerformer {
 		
 		// Holds the ERROR_MESSAGE of the latest failed action; a later success does not clear it.
 		String reason = "";
+		boolean anyHandlingFailed = false;
 		// A failing action does not stop the loop; the remaining actions still run with the same
 		// dictionary.
 		for (String currentActionEntry : actionList) {
 			try {
 				lastHandlingSuccess = handleAction(currentActionEntry, dictionary);
 				if (!lastHandlingSuccess) {
+					anyHandlingFailed = true;
 					// get reason from dictionary
 					reason = dictionary.get("ERROR_MESSAGE");
 				}
@@ -177,8 +179,8 @@ public class ActionPerformer extends AgentSnmpMibVarPerformer {
 			}
 		}
 
-		// report resulting status
-		ObjectConfigStatus.Status resultingStatus = (lastHandlingSuccess) ? ObjectConfigStatus.Status.STATUS_OK : ObjectConfigStatus.Status.STATUS_ERROR;
+		// report resulting status; STATUS_OK only when no action failed
+		ObjectConfigStatus.Status resultingStatus = (lastHandlingSuccess && !anyHandlingFailed) ? ObjectConfigStatus.Status.STATUS_OK : ObjectConfigStatus.Status.STATUS_ERROR;
 		performerStatusCBSupport.fireCBData(new PerformerStatusCB(this, resultingStatus, (reason == null) ? "" : reason));
 
 		return result;
