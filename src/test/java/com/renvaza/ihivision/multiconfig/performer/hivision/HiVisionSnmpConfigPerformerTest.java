@@ -90,6 +90,34 @@ class HiVisionSnmpConfigPerformerTest {
         }
     }
 
+    @Test
+    void switchesTheDeviceBackToSnmpV2c() throws Exception {
+        ConfigPerformerManager manager = performerManager(DESCRIPTION);
+        ConfigDescription access = manager.getConfigDescription("Access");
+        ConfigObject device = addDevice("sysObjectID", "1.3.6.1.4.1.8072");
+        ConfigIdentity settings = new ConfigIdentity(device, access);
+        DeviceCredentials found = new DeviceCredentials();
+        found.setIpAddr("127.0.0.1");
+        found.setPortNo(SNMPD_PORT);
+        found.setSnmpVersion("1");
+        found.setGetCommunity(new PasswordString("public"));
+        found.setSetCommunity(new PasswordString("private"));
+        found.setTimeout(10);
+        found.setRetries(1);
+        DeviceCredentialsUtils.addDeviceCredentialsAndWriteDb(found);
+        try {
+            perform(manager, () -> manager.readObjsData(List.of(settings)), settings);
+            assertEquals("V1", value(manager, access, device, "SnmpVersion"));
+
+            perform(manager, () -> manager.writeObjsData(List.of(settings), values("SnmpVersion", ""),
+                    DataContainerFactory.newConfigVarOrigInstTable()), settings);
+            perform(manager, () -> manager.readObjsData(List.of(settings)), settings);
+            assertEquals("", value(manager, access, device, "SnmpVersion"), "v2c is stored");
+        } finally {
+            DeviceCredentialsUtils.removeDeviceCredentialsAndWriteDb("127.0.0.1", SNMPD_PORT);
+        }
+    }
+
     private static String value(ConfigPerformerManager manager, ConfigDescription description, ConfigObject device, String name) {
         return manager.getIntersectionData(description, List.of(device)).toConfigSingleDataContainer().getConfigData(name).varValue;
     }

@@ -245,12 +245,14 @@ public class HiVisionSnmpConfigPerformer extends HiVisionPerformer {
 	}
 	
 	private void writeValue(DeviceCredentials snmpConfig, String identifier, String value) {
-		// This reverses readValue. "V1" stores "1" and any value starting with "V3" stores "3".
-		// Any other value, including the empty string read for "2c", leaves the stored version
+		// This reverses readValue. "V1" stores "1", the empty string read for "2c" stores "2c"
+		// and any value starting with "V3" stores "3". Any other value leaves the stored version
 		// untouched.
 		if(identifier.equals(STR_SNMP_VERSION)){
 			if(value.equals("V1")){
 				snmpConfig.setSnmpVersion("1");
+			}else if(value.equals(STR_NONE)){
+				snmpConfig.setSnmpVersion("2c");
 			}else if(value.startsWith("V3")){
 				snmpConfig.setSnmpVersion("3");
 				// V3_SIMPLE also forces MD5 with empty privacy, so reading the entry back yields
