@@ -54,4 +54,28 @@ class AppletInspectorTest {
             server.stop(0);
         }
     }
+
+    @Test
+    void keepsThePortOfThePageForARelativeCodebase() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        try {
+            String base = "http://127.0.0.1:" + server.getAddress().getPort();
+            serve(server, "/login.html", ("<html><body><applet code=\"com.example.Main.class\" codebase=\"/applets\""
+                    + " archive=\"start.jar\"></applet></body></html>").getBytes(StandardCharsets.ISO_8859_1));
+            Manifest manifest = new Manifest();
+            manifest.getMainAttributes().put(Attributes.Name.MANIFEST_VERSION, "1.0");
+            manifest.getMainAttributes().put(Attributes.Name.CLASS_PATH, "main.jar");
+            ByteArrayOutputStream jar = new ByteArrayOutputStream();
+            new JarOutputStream(jar, manifest).close();
+            serve(server, "/applets/start.jar", jar.toByteArray());
+            server.start();
+
+            AppletInspector inspector = new AppletInspector(new URL(base + "/login.html"), 5000);
+
+            assertEquals(new URL(base + "/applets/start.jar"), inspector.getStartJar());
+            assertEquals(new URL(base + "/applets/main.jar"), inspector.getMainJar());
+        } finally {
+            server.stop(0);
+        }
+    }
 }

@@ -75,14 +75,15 @@ public class AppletInspector {
             TrustManager[] tmgr = {new TrustfulManager()};
             context.init(null, tmgr, new SecureRandom());
             HttpsURLConnection.setFollowRedirects(false);
-            HttpsURLConnection.setDefaultSSLSocketFactory(context.getSocketFactory());
-            HttpsURLConnection.setDefaultHostnameVerifier(new HostnameVerifier() {
+            HttpsURLConnection httpsCon = (HttpsURLConnection) url.openConnection();
+            httpsCon.setSSLSocketFactory(context.getSocketFactory());
+            httpsCon.setHostnameVerifier(new HostnameVerifier() {
                 @Override
                 public boolean verify(String urlHostName, SSLSession session) {
                     return true;
                 }
             });
-            con = url.openConnection();
+            con = httpsCon;
         }
         else
             con = url.openConnection();
@@ -266,7 +267,7 @@ public class AppletInspector {
             startJar = new URL(codebase+"/"+getArchive());
         } catch (MalformedURLException e){
             // construct external URL from parsed URL base and file name of startJar
-            startJar = new URL(url.getProtocol(), url.getHost(), codebase+"/"+getArchive());
+            startJar = new URL(url.getProtocol(), url.getHost(), url.getPort(), codebase+"/"+getArchive());
 
         }
         JarInputStream js = new JarInputStream(HTTPSUtilities.openConnection(getStartJar()).getInputStream(), true);
@@ -278,7 +279,7 @@ public class AppletInspector {
             mainJar = new URL(codebase+"/"+getMainJarFileName());
         } catch (MalformedURLException e){
             // construct external URL from parsed URL base and file name of mainJar
-            mainJar = new URL(url.getProtocol(), url.getHost(), codebase+"/"+getMainJarFileName());
+            mainJar = new URL(url.getProtocol(), url.getHost(), url.getPort(), codebase+"/"+getMainJarFileName());
         }
 
         int start = code.indexOf(".class");
