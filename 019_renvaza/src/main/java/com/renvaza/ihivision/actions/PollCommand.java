@@ -1,8 +1,8 @@
 package com.renvaza.ihivision.actions;
 
 /**
- * Re-evaluates the expression while it stays true, sleeping 400 ms between checks. The step
- * succeeds as soon as the expression turns false.
+ * Re-evaluates the expression while it stays true, sleeping the configured interval (400 ms when
+ * none is set) between checks. The step succeeds as soon as the expression turns false.
  */
 public class PollCommand extends CheckCommand implements IExecutable {
 
@@ -36,7 +36,7 @@ public class PollCommand extends CheckCommand implements IExecutable {
       }
 
       try {
-        Thread.sleep(400);
+        Thread.sleep(pollIntDeziSec > 0 ? pollIntDeziSec * 100L : 400L);
       } catch (InterruptedException interruptedException) {
         // ignore
       }
@@ -44,7 +44,7 @@ public class PollCommand extends CheckCommand implements IExecutable {
       pollCount++;
     }
 
-    actionContext.setSuccessful(false);
+    actionContext.setSuccessful(pollLimitRetVal);
     actionContext.getDictionary().put("ERROR_MESSAGE", "Poll-expression: '" + rawComplexExpresseion + "' seems to run endless, giving up");
   }
 

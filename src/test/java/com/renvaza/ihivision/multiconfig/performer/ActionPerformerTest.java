@@ -21,25 +21,31 @@ import org.junit.jupiter.api.Test;
 /**
  * Job 2, actions: ActionPerformer runs the action commands of its description on the snmpd of
  * .ci/run with the written values in its dictionary, AgentSnmpActionPerformer writes the value of a
- * trigger; a set that the device refuses fails the action.
+ * trigger; a set that the device refuses fails the action, and a poll that reaches its limit ends
+ * with its configured result.
  */
 class ActionPerformerTest {
 
     static final String DESCRIPTION = "<multiconfig>"
             + "<configuration name='Contact' type='SingleValue'>"
             + "<configvalue name='contact' type='String'/><configvalue name='apply' type='Action'/>"
-            + "<configvalue name='rename' type='Action'/></configuration>"
+            + "<configvalue name='rename' type='Action'/><configvalue name='wait' type='Action'/></configuration>"
             + "<implementation name='ContactAction' configuration='Contact' classification='SnmpAgent'"
             + " performerclass='com.renvaza.ihivision.multiconfig.performer.ActionPerformer'>"
             + "<implvalue name='contact'><property name='MIBVAR' value='sysContact'/>"
             + "<property name='INSTANCE' value='0'/><property name='DICTIONARY' value='true'/></implvalue>"
             + "<implvalue name='apply'><property name='ACTION' value='setContact'/></implvalue>"
             + "<implvalue name='rename'><property name='ACTION' value='setName'/></implvalue>"
+            + "<implvalue name='wait'><property name='ACTION' value='waitServices'/></implvalue>"
             + "<actionimplementation actionid='setContact'>"
             + "<command type='Set' mibvariable='sysContact' instance='0' expression='$contact'/>"
             + "</actionimplementation>"
             + "<actionimplementation actionid='setName'>"
             + "<command type='Set' mibvariable='sysName' instance='0' expression='other'/>"
+            + "</actionimplementation>"
+            + "<actionimplementation actionid='waitServices'>"
+            + "<command type='Poll' expression='sysServices.0 &gt;= 0' pollintdezisec='1' maxpollcount='1'"
+            + " polllimitretval='Ok'/>"
             + "</actionimplementation></implementation>"
             + "<configuration name='Triggers' type='SingleValue'><configvalue name='markContact' type='Action'/>"
             + "<configvalue name='markName' type='Action'/></configuration>"
@@ -74,6 +80,12 @@ class ActionPerformerTest {
                         DataContainerFactory.newConfigVarOrigInstTable()), identity);
         assertTrue(refused.stream().anyMatch(s -> s.getObjStatus() == ObjectConfigStatus.Status.STATUS_ERROR
                 && s.getMessages().get(0).startsWith("Action failed")), refused.toString());
+
+        // A poll whose expression still holds at its limit ends with the configured result, Ok.
+        List<ObjectConfigStatus> polled = perform(manager,
+                () -> manager.writeObjsData(List.of(identity), values("wait", "1"),
+                        DataContainerFactory.newConfigVarOrigInstTable()), identity);
+        assertTrue(polled.stream().noneMatch(s -> s.getObjStatus() == ObjectConfigStatus.Status.STATUS_ERROR), polled.toString());
     }
 
     /** AgentSnmpActionPerformer: a trigger set to 1 writes its VALUE; one the device refuses ends in an error. */
