@@ -127,7 +127,7 @@ public class HttpCommand implements IExecutable {
     final URL url = getUrl(actionContext);
     LOGGER.log(Level.INFO, "Download: {0}, PFT: {1}, FT: {2}, Secure: {3}",
         new Object[]{download, productFamilyType.toString(), fileType.toString(), secure});
-    LOGGER.log(Level.INFO, "Download-URL: {0}", url);
+    LOGGER.log(Level.INFO, "Download-URL: {0}", withoutQuery(url));
 
     ByteArrayOutputStream baos = getDataAsByteArray(url, agent);
 
@@ -182,7 +182,7 @@ public class HttpCommand implements IExecutable {
 
       }
       // Reached only when no entry matches the response code.
-      final String msg = "Error downloading " + url.toExternalForm() + ", ResponseCode = " + responseCode;
+      final String msg = "Error downloading " + withoutQuery(url) + ", ResponseCode = " + responseCode;
       LOGGER.severe(msg);
       throw new ActionException(msg);
     }
@@ -204,7 +204,7 @@ public class HttpCommand implements IExecutable {
     final URL url = getUrl(actionContext);
     LOGGER.log(Level.INFO, "Upload: {0}, PFT: {1}, FT: {2}, Secure: {3}",
         new Object[]{!download, productFamilyType.toString(), fileType.toString(), secure});
-    LOGGER.log(Level.INFO, "URL: {0}, resolvedFile: {1}", new Object[]{url, resolvedFile});
+    LOGGER.log(Level.INFO, "URL: {0}, resolvedFile: {1}", new Object[]{withoutQuery(url), resolvedFile});
     final IHttpConnection connection = HttpConnectionFactory.createHttpConnection(secure);
     connection.setUserName(getUserName(agent, url.getProtocol().toLowerCase()));
     connection.setPassword(getPassword(agent, url.getProtocol().toLowerCase()));
@@ -217,7 +217,7 @@ public class HttpCommand implements IExecutable {
       msg = connection.write(new File(resolvedFile), url, Locale.getDefault());
     }
     // This text is kept only when write returns null.
-    String returnMessage = "Error uploading " + resolvedFile + " to " + url;
+    String returnMessage = "Error uploading " + resolvedFile + " to " + withoutQuery(url);
     if (msg != null) {
       returnMessage = new String(msg.getContentData());
     }
@@ -227,10 +227,20 @@ public class HttpCommand implements IExecutable {
       LOGGER.log(Level.SEVERE, "Upload: {0}, PFT: {1}, FT: {2}, Secure: {3}",
           new Object[]{download, productFamilyType.toString(), fileType.toString(), secure});
       LOGGER.log(Level.SEVERE, "URL: {0}, resolvedFile: {1}, returnMessage: {2}",
-          new Object[]{url, resolvedFile, returnMessage});
+          new Object[]{withoutQuery(url), resolvedFile, returnMessage});
       return returnMessage;
     }
     return ok.toString();
+  }
+
+  /**
+   * Renders the URL without its query part, for logs and error messages.
+   */
+  private static String withoutQuery(final URL url) {
+    if (url == null) {
+      return "null";
+    }
+    return url.getProtocol() + "://" + url.getHost() + (url.getPort() == -1 ? "" : ":" + url.getPort()) + url.getPath();
   }
 
   /**
