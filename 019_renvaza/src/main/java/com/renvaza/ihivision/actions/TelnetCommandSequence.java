@@ -115,7 +115,12 @@ public class TelnetCommandSequence implements IExecutable {
         TelnetCommand tc = new TelnetCommand("", ">", 1, "");
         try {
             this.sshUsed = true;
-            this.executeCommand(tc);
+            String probeOutput = this.executeCommand(tc);
+            if (probeOutput == null || !probeOutput.contains(">")) {
+                LOGGER.log(Level.WARNING, "could not connect using ssh");
+                this.sshUsed = false;
+                return false;
+            }
         } catch (Exception e) {
             LOGGER.log(Level.WARNING, "could not connect using ssh");
             this.sshUsed = false;
