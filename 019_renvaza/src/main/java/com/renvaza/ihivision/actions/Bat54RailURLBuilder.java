@@ -5,8 +5,10 @@ import com.renvaza.network.http.HTTPSUtilities;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 
 public abstract class Bat54RailURLBuilder
 {
@@ -126,13 +128,25 @@ public abstract class Bat54RailURLBuilder
     {
         if (str.contains(Bat54RailURLBuilder.LOGIN_NAME))
         {
-            str = str.replace(Bat54RailURLBuilder.LOGIN_NAME, userName);
+            str = str.replace(Bat54RailURLBuilder.LOGIN_NAME, encodeFormValue(userName));
         }
         if (str.contains(Bat54RailURLBuilder.LOGIN_PASSWORD))
         {
-            str = str.replace(Bat54RailURLBuilder.LOGIN_PASSWORD, password);
+            str = str.replace(Bat54RailURLBuilder.LOGIN_PASSWORD, encodeFormValue(password));
         }
 
         return str;
+    }
+
+    private static String encodeFormValue(String value)
+    {
+        try
+        {
+            return URLEncoder.encode(value, "UTF-8");
+        }
+        catch (UnsupportedEncodingException e)
+        {
+            throw new IllegalStateException(e);
+        }
     }
 }
