@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.renvaza.common.utils.translation.TokenTranslator;
 import com.renvaza.htmlgui.components.Button;
+import com.renvaza.htmlgui.components.CheckBox;
 import com.renvaza.htmlgui.components.Label;
 import com.renvaza.htmlgui.components.Panel;
 import com.renvaza.htmlgui.components.Table;
@@ -62,8 +63,11 @@ class HtmlGuiTest {
             add.addActionListener(e -> getDataHandler().add(address.getText()));
             form.add(address);
             form.add(add);
+            CheckBox locked = new CheckBox("Locked", true);
+            locked.setEnabled(false);
             getPage().add(new Label("Devices", Label.Style.Heading2));
             getPage().add(form);
+            getPage().add(locked);
             getPage().add(new Table(new HtmlTableModel() {
                 @Override
                 public void prepare() {
@@ -164,6 +168,8 @@ class HtmlGuiTest {
             page = http(url, "sessionid=" + session + "&" + field + "=192.0.2.3&" + button + "=Add");
             assertEquals(List.of("192.0.2.20", "192.0.2.3"), devices);
             assertTrue(page.contains("value=\"192.0.2.3\""), page);
+            // A browser sends no disabled box, and it keeps its state.
+            assertTrue(page.contains(" checked disabled>Locked"), page);
 
             // Text is sorted alphanumerically: numbers within it by value.
             page = http(url, "sessionid=" + session + "&" + header + "=submit");

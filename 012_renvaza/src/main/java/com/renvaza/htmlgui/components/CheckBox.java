@@ -92,6 +92,10 @@ public class CheckBox extends TextComponent {
 
     @Override
     public void checkForActions(Map<String, String[]> params) {
+        // Browsers never submit disabled controls, so a disabled box keeps its current state.
+        if (!isEnabled()) {
+            return;
+        }
         boolean wasSelected = selected;
         // Browsers omit unchecked checkboxes from form data, so a missing key means deselected.
         if (params.containsKey(getId())) {
