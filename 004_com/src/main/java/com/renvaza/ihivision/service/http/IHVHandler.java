@@ -11,6 +11,7 @@ import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.OutputStream;
+import java.text.DateFormat;
 import java.util.Date;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -183,7 +184,8 @@ public class IHVHandler extends HttpHandler {
                 // from the one on the client.
                 // If it does not differ, send response for not modified
                 String fd = request.getHeader("If-modified-since");
-                Date fileDate = HttpUtils.HTTP_DATE_FORMAT.parse(fd);
+                // The shared format is not thread-safe, so each request parses with a copy.
+                Date fileDate = ((DateFormat) HttpUtils.HTTP_DATE_FORMAT.clone()).parse(fd);
                 Date docDate = new Date(doc.lastModified());
                 if (!docDate.before(fileDate)) {
                     HttpUtils.sendError(request.getResponse(), 304, "Not Modified", doc);
