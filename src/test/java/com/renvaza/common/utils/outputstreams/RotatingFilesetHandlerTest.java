@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.io.File;
 import java.io.PrintStream;
+import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -36,6 +37,19 @@ class RotatingFilesetHandlerTest {
 
         List<String> lines = Files.readAllLines(dir.resolve("out0.log"));
         assertEquals(List.of("first", "same", "... 2 more occurrences of this message were not logged", "other"), lines);
+    }
+
+    @Test
+    void keepsCharactersOfSeveralBytes(@TempDir Path dir) throws Exception {
+        String pattern = new File(dir.toFile(), "out%g.log").getPath();
+        RotatingFilesetHandler handler = new RotatingFilesetHandler(pattern, 100000, 2);
+        handler.setUseParent(false);
+        PrintStream out = new PrintStream(handler, false);
+        out.print("Gr\u00FC\u00DFe");
+        out.flush();
+        handler.close();
+
+        assertEquals(List.of("Gr\u00FC\u00DFe"), Files.readAllLines(dir.resolve("out0.log"), Charset.defaultCharset()));
     }
 
     @Test

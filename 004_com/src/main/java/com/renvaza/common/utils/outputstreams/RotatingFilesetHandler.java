@@ -1,5 +1,6 @@
 package com.renvaza.common.utils.outputstreams;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.logging.FileHandler;
@@ -19,7 +20,7 @@ public class RotatingFilesetHandler extends OutputStream
 
     private final Logger fileLogger = Logger.getAnonymousLogger();
     private FileHandler fileHandler;
-    private StringBuffer buffer = new StringBuffer();
+    private ByteArrayOutputStream buffer = new ByteArrayOutputStream();
     private int droppedMsgCount;
     private long lastflush;
     private String lastFlushedBuffer;
@@ -88,7 +89,7 @@ public class RotatingFilesetHandler extends OutputStream
     @Override
     public void flush() throws IOException
     {
-        if (buffer.length() <= 0)
+        if (buffer.size() <= 0)
         {
             return;
         }
@@ -118,19 +119,18 @@ public class RotatingFilesetHandler extends OutputStream
         } finally
         {
             // Cleared even if logging throws, so failed text is not joined to the next write.
-            buffer.delete(0, buffer.length());
+            buffer.reset();
         }
     }
 
     /**
-     * Appends the character to the buffer; output happens on flush.
+     * Appends the byte to the buffer; output happens on flush, where the bytes are decoded
+     * together, so a character of several bytes stays whole.
      */
     @Override
     public void write(int b) throws IOException
     {
-        // Each byte becomes one char, so bytes 0x80..0xFF map to U+0080..U+00FF rather than being
-        // decoded.
-        buffer.append((char)b);
+        buffer.write(b);
     }
 
     @Override
