@@ -1899,8 +1899,9 @@ public class IndHiVisionPanel extends JPanel
     }
 
     /**
-     * Returns SS_FILE_ERROR without a dialog when the call throws. Returns SS_OK when the user
-     * declines to overwrite, so the caller does not retry. The cursor is reset in finally.
+     * Shows the file error dialog and returns SS_FILE_ERROR when the call throws. Returns SS_OK
+     * when the user declines to overwrite, so the caller does not retry. The cursor is reset in
+     * finally.
      */
     private ActionStatus remoteSave(String path, boolean force) {
         Translator tl = Translator.instance();
@@ -1913,6 +1914,10 @@ public class IndHiVisionPanel extends JPanel
             setCursor(Cursor.getDefaultCursor());
         }
         if (ss == null) {
+            IHVOptionPane.showMessageDialog(this,
+                    tl.getTranslation("SAVE_FILE_ERROR"),
+                    tl.getTranslation("ERROR"),
+                    JOptionPane.ERROR_MESSAGE);
             return ActionStatus.SS_FILE_ERROR;
         }
         switch (ss.value()) {
