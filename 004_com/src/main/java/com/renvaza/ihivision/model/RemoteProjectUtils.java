@@ -1315,7 +1315,7 @@ public abstract class RemoteProjectUtils {
 						flags |= 0x80000000L;
 					
 					if (gmcD.supportsQRCodeGeneration())
-						flags |= 0x160000000L;
+						flags |= 0x100000000L;
 				}
 			}
 			if (gmc.isInIpDevice()) {
