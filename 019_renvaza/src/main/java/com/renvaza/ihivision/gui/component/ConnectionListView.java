@@ -194,15 +194,15 @@ public class ConnectionListView extends ObjectTypeListView {
 		case Load2to1:
 		    return new Double(ci.load2to1);
 		case SfpCurrentRxPowerdBmA:
-		    // NaN means no reading. The cell then holds the String "-" rather than a Double, so it
-		    // shows a dash instead of "NaN".
-		    return !Double.isNaN(ci.sfpCurrentRxPowerdBmA) ? ci.sfpCurrentRxPowerdBmA : "-";
+		    // NaN means no reading. The cell then holds null rather than a Double, so it shows
+		    // empty instead of "NaN".
+		    return !Double.isNaN(ci.sfpCurrentRxPowerdBmA) ? ci.sfpCurrentRxPowerdBmA : null;
 		case SfpCurrentTxPowerdBmA:
-		    return !Double.isNaN(ci.sfpCurrentTxPowerdBmA) ? ci.sfpCurrentTxPowerdBmA : "-";
+		    return !Double.isNaN(ci.sfpCurrentTxPowerdBmA) ? ci.sfpCurrentTxPowerdBmA : null;
 		case SfpCurrentRxPowerdBmB:
-		    return !Double.isNaN(ci.sfpCurrentRxPowerdBmB) ? ci.sfpCurrentRxPowerdBmB : "-";
+		    return !Double.isNaN(ci.sfpCurrentRxPowerdBmB) ? ci.sfpCurrentRxPowerdBmB : null;
 		case SfpCurrentTxPowerdBmB:
-		    return !Double.isNaN(ci.sfpCurrentTxPowerdBmB) ? ci.sfpCurrentTxPowerdBmB : "-";
+		    return !Double.isNaN(ci.sfpCurrentTxPowerdBmB) ? ci.sfpCurrentTxPowerdBmB : null;
 		case Device1:
 		    // If the port is outside 0 to 65535 the constructor throws, and the cell shows "?"
 		    // instead of an address.
@@ -262,6 +262,9 @@ public class ConnectionListView extends ObjectTypeListView {
 			    ConnectionStateUtilities.getConnectionStateString(ci.connectionState));
 		    case ConnectionParms:
 			return Translator.instance().getTranslation(ci.connectionParams);
+		    case MediumType:
+			return Translator.instance().getTranslation(
+			    ConnectionListView.this.getToken(ci.connMediumType));
 		    default:
 			return null;
 		}
