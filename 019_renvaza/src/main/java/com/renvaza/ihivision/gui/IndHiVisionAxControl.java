@@ -262,7 +262,7 @@ public class IndHiVisionAxControl extends ActiveXPanel implements ReleaserDelega
 			if (authorizedCredentials == null) {
 				// The dialog is shown only while no credentials are held. Once
 				// authorizedCredentials is set, it is reused without asking.
-				return DialogUserCredentials.openDialog(IndHiVisionAxControl.this.getFrame(), new IhvDialogContext().merge(releaseSupport), null);
+				return unknownCredentials = DialogUserCredentials.openDialog(IndHiVisionAxControl.this.getFrame(), new IhvDialogContext().merge(releaseSupport), null);
 			}
 			else {
 				return authorizedCredentials;
