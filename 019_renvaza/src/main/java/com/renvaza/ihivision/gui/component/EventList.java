@@ -184,13 +184,18 @@ public class EventList extends JPanel implements PropertyChangeListener, ActionL
             showClockLabel.setBorder(new EtchedBorder());
             showClockLabel.setIcon(null);
             // Runs on the timer thread every 500 ms from the start, so the shown time lags the
-            // clock by at most half a second.
+            // clock by at most half a second. The label is updated on the event dispatch thread.
             TimerTask timerTask = new TimerTask() {
                 @Override public void run() {
                     Date date = new Date();
-                    String time = getDateFormat(Locale.getDefault()).format(date);
-                    showClockLabel.setText(time);
-                    showClockLabel.updateUI();
+                    final String time = getDateFormat(Locale.getDefault()).format(date);
+                    SwingUtilities.invokeLater(new Runnable() {
+                        @Override
+                        public void run() {
+                            showClockLabel.setText(time);
+                            showClockLabel.updateUI();
+                        }
+                    });
                 }
             };
             // Timer uses it's own thread that nobody else is using
