@@ -88,6 +88,8 @@ public class EventTableDefaultRenderer extends DefaultTableCellRenderer {
         setColors(stable, this, row, defaultForeground, defaultBackground);
         
         super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
+        setIcon(null);
+        setHorizontalAlignment(LEADING);
 
         setComponentOrientation(table.getComponentOrientation());
         checkbox.setComponentOrientation(table.getComponentOrientation());
