@@ -588,13 +588,12 @@ public class EventTableModel extends AbstractTableModel implements EventListList
 
     /**
      * This method is used to update the event table after a new event has been
-     * recorded. The first new event that suits the current filter is added.
+     * recorded. Every new event that suits the current filter is added.
      */
     public synchronized void eventsInserted(Event[] newEvents)
     {
         for (Event newEvent : newEvents)
         {
-            // Only the first matching event of the batch is added, because of the break below.
             if (!matchEvent(newEvent))
                 continue;
 
@@ -607,7 +606,6 @@ public class EventTableModel extends AbstractTableModel implements EventListList
 
             // Telling the table model to update its contents ...
             SwingUtilities.invokeLater(() -> fireTableRowsInserted(idx, idx));
-            break;
         }
     }
 
