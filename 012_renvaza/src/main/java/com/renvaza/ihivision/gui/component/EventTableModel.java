@@ -441,7 +441,6 @@ public class EventTableModel extends AbstractTableModel implements EventListList
                         fireTableRowsInserted(idx, idx);
                     }
                 });
-                return;
             }
 
         }
