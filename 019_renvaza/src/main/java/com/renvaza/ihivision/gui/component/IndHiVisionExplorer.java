@@ -1016,14 +1016,15 @@ public class IndHiVisionExplorer extends JPanel implements TreeSelectionChangeLi
 
    /**
     * Writes the tab and zoom for the current node to the project through ProjectCache.execute. The
-    * node and zoom are captured on the calling thread. Zoom is saved only while the panner, and so
-    * the map tab, is visible.
+    * node, tab and zoom are captured on the calling thread. Zoom is saved only while the panner,
+    * and so the map tab, is visible.
     */
    private void savePersistentFolderSettings(boolean includeTabSetting) {
       final int nodeToSave = currentNode;
       if (nodeToSave >= 0) {
          final boolean pannerVisible = panner.isVisible();
          final double zoom = pannerVisible ? panner.getZoomFactor() : 0.0;
+         final int tabToSave = getSelectedTabIndex();
 
          ProjectCache.instance().execute(new Runnable() {
 
@@ -1031,7 +1032,7 @@ public class IndHiVisionExplorer extends JPanel implements TreeSelectionChangeLi
             public void run() {
                if (includeTabSetting) {
                   try {
-                     ProjectCache.instance().getRemoteProject().setDefaultTab(nodeToSave, getSelectedTabIndex());
+                     ProjectCache.instance().getRemoteProject().setDefaultTab(nodeToSave, tabToSave);
                   } catch (Exception e) {
                      // ok
                   }
