@@ -462,9 +462,10 @@ public class MapEditBaseMenu extends JPopupMenu implements ActionListener, Actio
    * @param evt ActionEvent
    */
   public void actionPerformed(ActionEvent evt) {
-      // Expects the source to be a JMenuItem. Items with no registered command are ignored.
+      // Expects the source to be a JMenuItem; its action is the key of the command. Items with no
+      // registered command are ignored.
       JMenuItem item = (JMenuItem)evt.getSource();
-      Command cmd = getCommand(item);
+      Command cmd = getCommand(item.getAction());
       if (cmd != null) {
           cmd.execute();
       }
