@@ -81,8 +81,10 @@ public class MapPresentationConnection extends MapPresentation {
         // maxDist is half the configured maximum object width, so 80 gives 40.
         maxDist = UserPrefs.instance().getIntProperty(UserPrefs.PROPERTY_MAPOBJECTMAXWIDTH) / 2;
 
-        endPoints[0].updater = new GrapherUpdater(0);
-        endPoints[1].updater = new GrapherUpdater(1);
+        if (endPoints[0].updater == null) {
+            endPoints[0].updater = new GrapherUpdater(0);
+            endPoints[1].updater = new GrapherUpdater(1);
+        }
     }
 
     @Override
@@ -420,6 +422,7 @@ public class MapPresentationConnection extends MapPresentation {
         }catch(NoSuchGuiContainerException ex)
         {
             Logger.getLogger(MapPresentationConnection.class.getName()).log(Level.SEVERE, null, ex);
+            v = retrieveGraphData(thisEnd.historyContainer, thisEnd.historyProperty, -1, -1);
         }
         thisEnd.grapher.setGraphDataList(v[0], 0);
         thisEnd.grapher.setGraphDataList(v[1], 1);
@@ -434,7 +437,8 @@ public class MapPresentationConnection extends MapPresentation {
 // <editor-fold defaultstate="collapsed" desc="PropertyChangeListener & RemoteGuiContainerListener">
 
     public void propertyChange(PropertyChangeEvent evt) {
-        // init recomputes maxDist and creates new timers. Positions only change at the next build.
+        // init recomputes maxDist and keeps the running timers. Positions only change at the next
+        // build.
         if (evt.getPropertyName().equals(UserPrefs.PROPERTY_MAPOBJECTMAXWIDTH)) {
             // cause recalculation of grapher, endpoint, and line positions
             // based on the new maximum width of figure ...
