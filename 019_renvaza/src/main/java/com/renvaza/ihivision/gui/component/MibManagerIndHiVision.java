@@ -21,6 +21,7 @@ import java.io.File;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
@@ -423,7 +424,7 @@ public class MibManagerIndHiVision extends JDialog {
                 translate("MIB_MANAGER_ERROR"), JOptionPane.INFORMATION_MESSAGE);
       } else {
         for (int i = 0; i < selectedRows.length; i++) {
-          mibsToDelete.add((String) tableLoadedMib.getModel().getValueAt(selectedRows[i], 0));
+          mibsToDelete.addAll(Arrays.asList(((String) tableLoadedMib.getModel().getValueAt(selectedRows[i], 0)).split(", ")));
         }
         // A copy, because checkUnload() grows the list with dependent MIBs. A size change means
         // dependents were found, and removeAll() then leaves only those for the prompt.
