@@ -103,6 +103,10 @@ public class Panner extends JPanel implements MouseInputListener, Releasable
 
         setPreferredSize(new Dimension(prefSize.width, prefSize.height));
         setBackground(Color.white);
+        if ( original.getViewport().getView() instanceof Zoomable )
+        {
+            zoomable = (Zoomable) original.getViewport().getView();
+        }
 
         init();
     }
