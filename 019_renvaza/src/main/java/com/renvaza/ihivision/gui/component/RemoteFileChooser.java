@@ -94,6 +94,9 @@ public class RemoteFileChooser extends JPanel {
             @Override
             public void mouseClicked(MouseEvent e) {
                 RemoteFile file = getTableSelection();
+                if (file == null) {
+                    return;
+                }
                 if (e.getClickCount() == 1) {
                     // In Open and Save mode a single click on a folder leaves the name field
                     // unchanged. Folders fill it only in SelectDir mode.
@@ -376,6 +379,9 @@ public class RemoteFileChooser extends JPanel {
 
     private RemoteFile getTableSelection() {
         int sel = this.table.getSelectedRow();
+        if (sel < 0) {
+            return null;
+        }
         // The table can be sorted, so the view row is mapped to a model row before indexing the
         // file array.
         sel = this.table.convertRowIndexToModel0(sel);
