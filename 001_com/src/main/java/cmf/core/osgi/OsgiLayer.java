@@ -387,13 +387,7 @@ public class OsgiLayer implements IModularLayer {
             }
         
             if (osgiServiceReference != null) {                
-                ServiceReference[] registeredServices = ((OsgiModuleReference)osgiServiceReference).getBundle().getRegisteredServices();
-                
                 Bundle bundle = osgiServiceReference.getBundle();
-                if ((registeredServices != null) && (registeredServices.length > 0) && (registeredServices[0] != null)) {                    
-                    bundle = registeredServices[0].getBundle();
-                }
-                    
                 if (bundle != null) {
                     bundle.stop();
                     bundle.uninstall();

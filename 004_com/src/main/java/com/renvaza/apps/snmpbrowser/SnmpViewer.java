@@ -347,15 +347,7 @@ public class SnmpViewer extends JPanel implements ActionListener, PropertyChange
 				}
 
 			} catch (InterruptedException e) {
-			} catch (IOException e1) {
-				printSNMPExceptionOnTextArea(Utilities.getString("walkError"), e1);
-			} catch (IllegalArgumentException e1) {
-				printSNMPExceptionOnTextArea(Utilities.getString("walkError"), e1);
-			} catch (OidException e1) {
-				printSNMPExceptionOnTextArea(Utilities.getString("walkError"), e1);
-			} catch (SnmpException e1) {
-				printSNMPExceptionOnTextArea(Utilities.getString("walkError"), e1);
-			} catch (LoginException e1) {
+			} catch (IOException | IllegalArgumentException | OidException | SnmpException | LoginException e1) {
 				printSNMPExceptionOnTextArea(Utilities.getString("walkError"), e1);
 			} finally {
 				setWorkingThreadSafe(false);
@@ -434,17 +426,7 @@ public class SnmpViewer extends JPanel implements ActionListener, PropertyChange
 				}
 
 			} catch (InterruptedException e) {
-			} catch (IOException e1) {
-				printSNMPExceptionOnTextArea(Utilities.getString("walkError"), e1);
-			} catch (IllegalArgumentException e1) {
-				printSNMPExceptionOnTextArea(Utilities.getString("walkError"), e1);
-			} catch (OidException e1) {
-				printSNMPExceptionOnTextArea(Utilities.getString("walkError"), e1);
-			} catch (SnmpException e1) {
-				printSNMPExceptionOnTextArea(Utilities.getString("walkError"), e1);
-			} catch (LoginException e1) {
-				printSNMPExceptionOnTextArea(Utilities.getString("walkError"), e1);
-			} catch (MibException e1) {
+			} catch (IOException | IllegalArgumentException | OidException | SnmpException | LoginException | MibException e1) {
 				printSNMPExceptionOnTextArea(Utilities.getString("walkError"), e1);
 			} finally {
 				setWorkingThreadSafe(false);
@@ -659,17 +641,7 @@ public class SnmpViewer extends JPanel implements ActionListener, PropertyChange
 				}
 
 			} catch (InterruptedException e) {
-			} catch (IllegalArgumentException e) {
-				printSNMPExceptionOnTextArea(Utilities.getString("setErrors"), e);
-			} catch (IOException e) {
-				printSNMPExceptionOnTextArea(Utilities.getString("setErrors"), e);
-			} catch (OidException e) {
-				printSNMPExceptionOnTextArea(Utilities.getString("setErrors"), e);
-			} catch (Editor.InvalidValueException e) {
-				printSNMPExceptionOnTextArea(Utilities.getString("setErrors"), e);
-			} catch (SnmpException e) {
-				printSNMPExceptionOnTextArea(Utilities.getString("setErrors"), e);
-			} catch (LoginException e) {
+			} catch (IllegalArgumentException | IOException | OidException | Editor.InvalidValueException | SnmpException | LoginException e) {
 				printSNMPExceptionOnTextArea(Utilities.getString("setErrors"), e);
 			} finally {
 				setWorkingThreadSafe(false);
@@ -727,17 +699,7 @@ public class SnmpViewer extends JPanel implements ActionListener, PropertyChange
 				}
 
 			} catch (InterruptedException e) {
-			} catch (IllegalArgumentException e) {
-				printSNMPExceptionOnTextArea(Utilities.getString("getError"), e);
-			} catch (IOException e) {
-				printSNMPExceptionOnTextArea(Utilities.getString("getError"), e);
-			} catch (OidException e) {
-				printSNMPExceptionOnTextArea(Utilities.getString("getError"), e);
-			} catch (SnmpException e) {
-				printSNMPExceptionOnTextArea(Utilities.getString("getError"), e);
-			} catch (LoginException e) {
-				printSNMPExceptionOnTextArea(Utilities.getString("getError"), e);
-			} catch (MibException e) {
+			} catch (IllegalArgumentException | IOException | OidException | SnmpException | LoginException | MibException e) {
 				printSNMPExceptionOnTextArea(Utilities.getString("getError"), e);
 			} finally {
 				setWorkingThreadSafe(false);

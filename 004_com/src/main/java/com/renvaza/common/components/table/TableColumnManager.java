@@ -712,7 +712,7 @@ public final class TableColumnManager implements ActionListener, MouseListener, 
       if (!menuItem.isSelected() && lastSelectedColumns.contains(menuItem))
       {
         // Show column again (after hiding it with checkmark)
-        showColumn(allColumns.get(i).getModelIndex());
+        showColumn(allColumns.get(i));
         
         menuItem.setSelected(true);
       }
@@ -720,7 +720,7 @@ public final class TableColumnManager implements ActionListener, MouseListener, 
       else if (menuItem.isSelected() && !lastSelectedColumns.contains(menuItem))
       {
         // Hide column (after showing it with checkmark)
-        hideColumn(allColumns.get(i).getModelIndex());
+        hideColumn(allColumns.get(i));
         
         menuItem.setSelected(false);
       }
@@ -786,7 +786,7 @@ public final class TableColumnManager implements ActionListener, MouseListener, 
           // Not shown?
           if (!m.isSelected())
           {
-            showColumn(allColumns.get(i).getModelIndex());
+            showColumn(allColumns.get(i));
             
             m.setSelected(true);
           }
@@ -815,13 +815,13 @@ public final class TableColumnManager implements ActionListener, MouseListener, 
           // Not shown? Add only *default* to selection
           if (!m.isSelected() && isDefaultColumn)
           {
-            showColumn(allColumns.get(i).getModelIndex());
+            showColumn(allColumns.get(i));
             
             m.setSelected(true);
           }
           if (m.isSelected() && !isDefaultColumn)
           {
-            hideColumn(allColumns.get(i).getModelIndex());
+            hideColumn(allColumns.get(i));
             
             m.setSelected(false);
           }
@@ -835,11 +835,11 @@ public final class TableColumnManager implements ActionListener, MouseListener, 
       // user's new choice.
       if (menuItem.isSelected())
       {
-        showColumn(allColumns.get(getIndex(menuItem)).getModelIndex());
+        showColumn(allColumns.get(getIndex(menuItem)));
       }
       else
       {
-        hideColumn(allColumns.get(getIndex(menuItem)).getModelIndex());
+        hideColumn(allColumns.get(getIndex(menuItem)));
       }
     }
     

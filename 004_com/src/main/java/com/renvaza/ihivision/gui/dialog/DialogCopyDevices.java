@@ -498,7 +498,7 @@ public class DialogCopyDevices extends IHVPanel implements DialogTableEditorList
 			// offset only can be calculated if there exists a source-address
 			if (!info.sourceIpAddress.isEmpty())
 			{
-				if (!info.destinationIpAddress.isEmpty() && !info.destinationIpAddress.equals("0.0.0.0"))
+				if (!TableModelCopyDevices.isEmptyOrNullIpAddress(info.destinationIpAddress))
 				{
 					offset = TableModelCopyDevices.getOffset(srcAddress, destAddress);
 					offsetWasAlreadySet = true;

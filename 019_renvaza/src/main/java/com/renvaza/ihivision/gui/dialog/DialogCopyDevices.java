@@ -501,8 +501,7 @@ public class DialogCopyDevices extends IHVPanel implements
         continue;
       }
       // Gibt es eine DestinationIpAddress, wird das Offset berechnet.
-      if (!copyDeviceInfo.destinationIpAddress.isEmpty()
-          && !copyDeviceInfo.destinationIpAddress.equals("0.0.0.0")) {
+      if (!TableModelCopyDevices.isEmptyOrNullIpAddress(copyDeviceInfo.destinationIpAddress)) {
         offset = TableModelCopyDevices.getOffset(sourceIpAddress, destinationIpAddress);
         offsetExists = true;
         continue;

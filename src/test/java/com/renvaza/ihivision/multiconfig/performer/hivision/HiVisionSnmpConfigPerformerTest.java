@@ -59,15 +59,7 @@ class HiVisionSnmpConfigPerformerTest {
         ConfigIdentity settings = new ConfigIdentity(device, access);
         ConfigIdentity sysName = new ConfigIdentity(device, name);
         // the credentials the kernel stores for a device it has found (SNMPv2c, public/private)
-        DeviceCredentials found = new DeviceCredentials();
-        found.setIpAddr("127.0.0.1");
-        found.setPortNo(SNMPD_PORT);
-        found.setSnmpVersion("2c");
-        found.setGetCommunity(new PasswordString("public"));
-        found.setSetCommunity(new PasswordString("private"));
-        found.setTimeout(10);
-        found.setRetries(1);
-        DeviceCredentialsUtils.addDeviceCredentialsAndWriteDb(found);
+        storeCredentials("2c");
         try {
             perform(manager, () -> manager.readObjsData(List.of(settings)), settings);
             assertEquals("", value(manager, access, device, "SnmpVersion"), "v2c reads as the empty option");
@@ -96,15 +88,7 @@ class HiVisionSnmpConfigPerformerTest {
         ConfigDescription access = manager.getConfigDescription("Access");
         ConfigObject device = addDevice("sysObjectID", "1.3.6.1.4.1.8072");
         ConfigIdentity settings = new ConfigIdentity(device, access);
-        DeviceCredentials found = new DeviceCredentials();
-        found.setIpAddr("127.0.0.1");
-        found.setPortNo(SNMPD_PORT);
-        found.setSnmpVersion("1");
-        found.setGetCommunity(new PasswordString("public"));
-        found.setSetCommunity(new PasswordString("private"));
-        found.setTimeout(10);
-        found.setRetries(1);
-        DeviceCredentialsUtils.addDeviceCredentialsAndWriteDb(found);
+        storeCredentials("1");
         try {
             perform(manager, () -> manager.readObjsData(List.of(settings)), settings);
             assertEquals("V1", value(manager, access, device, "SnmpVersion"));
@@ -116,6 +100,19 @@ class HiVisionSnmpConfigPerformerTest {
         } finally {
             DeviceCredentialsUtils.removeDeviceCredentialsAndWriteDb("127.0.0.1", SNMPD_PORT);
         }
+    }
+
+    /** The device credentials the kernel stores for a device it has found, public/private. */
+    private static void storeCredentials(String snmpVersion) throws Exception {
+        DeviceCredentials found = new DeviceCredentials();
+        found.setIpAddr("127.0.0.1");
+        found.setPortNo(SNMPD_PORT);
+        found.setSnmpVersion(snmpVersion);
+        found.setGetCommunity(new PasswordString("public"));
+        found.setSetCommunity(new PasswordString("private"));
+        found.setTimeout(10);
+        found.setRetries(1);
+        DeviceCredentialsUtils.addDeviceCredentialsAndWriteDb(found);
     }
 
     private static String value(ConfigPerformerManager manager, ConfigDescription description, ConfigObject device, String name) {
