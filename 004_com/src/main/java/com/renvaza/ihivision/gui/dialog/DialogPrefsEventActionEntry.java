@@ -932,8 +932,10 @@ public class DialogPrefsEventActionEntry extends IHVPanel implements DialogTable
 			action.setExecutable(exeField.getText());
 			if (!parametersField.getText().trim().isEmpty()) {
 				// Runs of spaces collapse to one, e.g. "-a   -b" becomes "-a -b". Empty parameters
-				// leave the action's previous parameters in place.
+				// clear the action's previous parameters.
 				action.setParameters(parametersField.getText().trim().replaceAll(" +", " "));
+			} else {
+				action.setParameters("");
 			}
 			// Save selected executable file path as default directory
 			UserPrefs.instance().setProperty(UserPrefs.PROPERTY_LAST_DIRECTORY_EXAMINED, exeField.getText());
