@@ -170,7 +170,7 @@ public class DialogPrefsEventImport extends IHVPanel implements MouseListener {
 	}
 	
 	public EventTableModel getTableModel() {
-		return (EventTableModel)table.getModel();
+		return (EventTableModel) (((NestedTableModel) table.getModel()).getRealModel());
 	}
 
 	/**
