@@ -462,8 +462,8 @@ public class DialogPrefsIconConfigEntry extends IHVPanel implements DialogTableE
 
 
     /**
-     * Shows the fields belonging to the selected protocol and resets the description document with
-     * the length limit. Nothing happens while no type is selected.
+     * Shows the fields belonging to the selected protocol and, on the first call, installs the
+     * description document with the length limit. Nothing happens while no type is selected.
      */
     private void sensitiveType() {
 
@@ -500,11 +500,13 @@ public class DialogPrefsIconConfigEntry extends IHVPanel implements DialogTableE
             this.textAreaDescription.setVisible(true);
             
             // Set Document Size Filter
-            DefaultStyledDocument doc = new DefaultStyledDocument();
-            // The limit applies to every later insert and replace, including setText() in
-            // showValues().
-            doc.setDocumentFilter(new DocumentSizeFilter(MAX_DESCRIPTION_LENGTH));
-            this.textAreaDescription.setDocument(doc);
+            if (!(this.textAreaDescription.getDocument() instanceof DefaultStyledDocument)) {
+                DefaultStyledDocument doc = new DefaultStyledDocument();
+                // The limit applies to every later insert and replace, including setText() in
+                // showValues().
+                doc.setDocumentFilter(new DocumentSizeFilter(MAX_DESCRIPTION_LENGTH));
+                this.textAreaDescription.setDocument(doc);
+            }
         }
     }
 
@@ -563,8 +565,8 @@ public class DialogPrefsIconConfigEntry extends IHVPanel implements DialogTableE
         this.iconSelectorDialog.setImage(iconFile);
         iconName = iconFile;
         this.sensitiveType();
-        // The description must be set after sensitiveType(), because that call installs a fresh,
-        // empty document on the text area. Setting the text first would lose it.
+        // The description is set after sensitiveType(), because its first call installs a fresh,
+        // empty document on the text area. Setting the text before that would lose it.
         this.textAreaDescription.setText(description);
     }
 
