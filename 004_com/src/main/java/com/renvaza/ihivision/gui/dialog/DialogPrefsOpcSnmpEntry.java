@@ -264,12 +264,8 @@ public class DialogPrefsOpcSnmpEntry extends IHVPanel implements DialogTableEntr
                     JOptionPane.WARNING_MESSAGE);
             switch (result) {
                 case JOptionPane.YES_OPTION:
-                    // On YES the edited entry leaves the list, and the existing entry with that
-                    // name receives the dialog's values instead.
-                    if (list.contains(entry)) {
-                        list.remove(entry);
-                    }
-                    entry = otherEntry;
+                    // On YES, once the OID is valid, the edited entry leaves the list, and the
+                    // existing entry with that name receives the dialog's values instead.
                     break;
                 default:
                     return false;
@@ -308,6 +304,13 @@ public class DialogPrefsOpcSnmpEntry extends IHVPanel implements DialogTableEntr
             return false;
         }
 
+        if (otherEntry != null) {
+            if (list.contains(entry)) {
+                list.remove(entry);
+            }
+            entry = otherEntry;
+        }
+
         entry.setName(nameField.getText());
         entry.setOid(oidField.getText());
 
@@ -329,8 +332,10 @@ public class DialogPrefsOpcSnmpEntry extends IHVPanel implements DialogTableEntr
      * Can Dialog Message RELOAD
      */
     public boolean messageReload() {
-        // Refills the tree with the current MIB data.
-        mibTreeViewer.getMibTreeModel().setMibData(Mib.getMib());
+        // Refills the tree with the current MIB data, once the MIB viewer has been opened.
+        if (mibTreeViewer != null) {
+            mibTreeViewer.getMibTreeModel().setMibData(Mib.getMib());
+        }
         return true;
     }
 
@@ -361,6 +366,7 @@ public class DialogPrefsOpcSnmpEntry extends IHVPanel implements DialogTableEntr
         nameField.setText(entry.getName());
         oidField.setText(entry.getOid());
         nameField.setText(entry.getName());
+        dataTypeComboBox.setSelectedItem(entry.getDataType() == DT_ENTRY_INTEGER.dataType.value() ? DT_ENTRY_INTEGER : DT_ENTRY_STRING);
     }
 
     /**
