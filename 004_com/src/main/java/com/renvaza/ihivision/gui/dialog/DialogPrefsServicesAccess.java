@@ -46,6 +46,8 @@ public class DialogPrefsServicesAccess extends IHVPanel {
      * all parameters, that were edited and changed
      */
     private final List<ServiceParameter> modifiedParameters = new ArraySet<>();
+    private final Map<ServiceParameter, String> previousValues = new HashMap<>();
+    private final Map<ServiceParameter, Boolean> previousDefined = new HashMap<>();
     private final Map<JComponent, ServiceParameter> componentInfo = new HashMap<>();
     private final Map<JComponent, Color> componentsForeground = new HashMap<>();
     private final ServiceParameterInfo[] infos;
@@ -991,9 +993,13 @@ public class DialogPrefsServicesAccess extends IHVPanel {
             }
         }
 
-        // Nothing is sent if any field failed. Values accepted earlier in this pass are already
-        // stored in their parameter objects.
+        // Nothing is sent if any field failed. Values accepted earlier in this pass are put back
+        // to what their parameter objects held before, so the next pass sees them as changes.
         if (errorFound) {
+            for (final ServiceParameter param : modifiedParameters) {
+                param.value.value = previousValues.get(param);
+                param.value.isDefined = previousDefined.get(param);
+            }
             return false;
         }
 
@@ -1089,6 +1095,8 @@ public class DialogPrefsServicesAccess extends IHVPanel {
                 // The parameter object is updated in place before anything reaches the kernel.
                 // messageOK relies on this twice: when it reads value.value for the subdomain
                 // flag, and when the kernel loop sends param.value.value.
+                previousValues.put(aParam, aParam.value.value);
+                previousDefined.put(aParam, aParam.value.isDefined);
                 aParam.value.isDefined = true;
                 aParam.value.value = aValue;
                 modifiedParameters.add(aParam);
