@@ -1662,14 +1662,16 @@ public class DialogPropertyConnection
                         statusConfigEntries_p2 = cache.getRemoteProject().getStatusConfigEntries(property_out);
                     }
 
-                    // port1Entries refers to the same array as statusConfigEntries_p1, so the
-                    // merge below writes the combined in/out values straight into the PortInLoad
-                    // entries read for the first port, and those edited entries then feed the
-                    // threshold calculation.
-                    StatusConfigEntry[] port1Entries = statusConfigEntries_p1;
+                    // port1Entries refers to the PortInLoad array, or to the PortOutLoad array
+                    // when the first port has no in-load property, so the merge below writes the
+                    // combined in/out values straight into the entries read for the first port,
+                    // and those edited entries then feed the threshold calculation.
+                    StatusConfigEntry[] port1Entries = (statusConfigEntries_p1 != null) ? statusConfigEntries_p1 : statusConfigEntries_p2;
                     fillStatusConfigForLoadConfigParams(statusConfigEntries_p1, statusConfigEntries_p2,
                                                         port1Entries);
 
+                    statusConfigEntries_p1 = null;
+                    statusConfigEntries_p2 = null;
                     property_in = cache.getRemoteProject().getProperty(check2, "PortInLoad");
                     property_out = cache.getRemoteProject().getProperty(check2, "PortOutLoad");
 
@@ -1680,7 +1682,7 @@ public class DialogPropertyConnection
                         statusConfigEntries_p2 = cache.getRemoteProject().getStatusConfigEntries(property_out);
                     }
 
-                    StatusConfigEntry[] port2Entries = statusConfigEntries_p1;
+                    StatusConfigEntry[] port2Entries = (statusConfigEntries_p1 != null) ? statusConfigEntries_p1 : statusConfigEntries_p2;
                     fillStatusConfigForLoadConfigParams(statusConfigEntries_p1, statusConfigEntries_p2,
                                                         port2Entries);
 
