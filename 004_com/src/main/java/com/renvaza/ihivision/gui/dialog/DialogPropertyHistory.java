@@ -102,10 +102,11 @@ public class DialogPropertyHistory extends IHVPanel
      */
     Thread reloadThread;
     /**
-     * The values graph is null for non-numeric properties and reused across reloads.
+     * The values graph is null for non-numeric properties. Each reload fills its own graph.
      */
     Grapher grapher;
     Graph graph;
+    private String graphTitle = "";
 
     /**
      * Constructor
@@ -494,10 +495,10 @@ public class DialogPropertyHistory extends IHVPanel
         Graph statusConfigGraphLower = new Graph(" ", remoteUseHistoryRingbufferSize);
         Graph statusConfigGraphUpper = new Graph(" ", remoteUseHistoryRingbufferSize);
 
-        // The same graph object is refilled on every reload. Without this clear, each 2 s poll
-        // would append every history point again. The graph must not be null here, and every
-        // caller checks that first.
-        graph.getData().clear();
+        // Each reload fills a new values graph, so a graph already handed to the grapher is never
+        // changed while it is drawn. The graph field must not be null here, and every caller
+        // checks that first.
+        Graph valuesGraph = new Graph(graphTitle, remoteUseHistoryRingbufferSize);
 
         // -1 means no status limits. A real limit of exactly -1 is therefore treated as absent and
         // its line is not drawn.
@@ -565,13 +566,13 @@ public class DialogPropertyHistory extends IHVPanel
                         statusConfigValueUpper));
             }
 
-            graph.addValue(graphable);
+            valuesGraph.addValue(graphable);
         }
 
         // The list order is lower limit, upper limit, then the values graph.
         result.add(statusConfigGraphLower);
         result.add(statusConfigGraphUpper);
-        result.add(graph);
+        result.add(valuesGraph);
 
         return result;
     }
@@ -650,6 +651,7 @@ public class DialogPropertyHistory extends IHVPanel
         if (ProjectCache.instance().getRemoteProject().isNumeric(guiContainer))
         {
             // property type is numeric, enable graph view
+            graphTitle = title;
             graph = new Graph(title, remoteUseHistoryRingbufferSize);
         }
         else
