@@ -1097,10 +1097,14 @@ public class DialogPropertyProperty extends IHVPanel {
 
     /**
      * status is used as an index into both UserPrefs.PROPERTY_STATUSCOLOR_BG and
-     * PROPERTY_STATUSCOLOR_FG, so it must be a valid index in each.
+     * PROPERTY_STATUSCOLOR_FG. For a status outside either array only the text is set.
      */
     private void setStatusAndColor(String statusStr, int status) {
         labelCurrentStatus.setText(statusStr);
+        if (status < 0 || status >= UserPrefs.PROPERTY_STATUSCOLOR_BG.length
+                || status >= UserPrefs.PROPERTY_STATUSCOLOR_FG.length) {
+            return;
+        }
         Color background = UserPrefs.instance().getColorProperty(UserPrefs.PROPERTY_STATUSCOLOR_BG[status]);
         Color foreground = UserPrefs.instance().getColorProperty(UserPrefs.PROPERTY_STATUSCOLOR_FG[status]);
         labelCurrentStatus.setBackground(background);
@@ -1140,11 +1144,11 @@ public class DialogPropertyProperty extends IHVPanel {
                 targetComponent = textAreaCurrentValue;
             }
         } else if (isEnum) {
-            // The raw value is matched against the untranslated enum labels. With no match, the
+            // The raw value is matched against the enum values. With no match, the
             // previous selection stays and no tooltip is set.
             int i = 0;
-            while (i < enumLabels.length) {
-                if (value.equals(enumLabels[i])) {
+            while (i < enumValues.length) {
+                if (value.equals(enumValues[i])) {
                     comboBoxCurrentValue.setSelectedIndex(i);
                     targetComponent = comboBoxCurrentValue;
                     break;
