@@ -336,7 +336,9 @@ public class DialogReportScheduling extends IHVPanel implements DialogTableEntry
         definitionChoice.setModel(definitionModel);
         if (this.obj.getDataDefinition() == null) {
             firstTime = false;
-            setDates();
+            if (!definitionList.isEmpty()) {
+                setDates();
+            }
             editFlag = false;
         }
         else {
