@@ -342,9 +342,11 @@ public class DialogReports  extends IHVPanel implements ListSelectionListener {
                 }     
             }        
             try {
-                // writeFile reports write errors through its return value, which is not read here.
-                // The catch below only sees errors from loading the report or from the audit call.
-                writeFile(file, backend.loadReportFile(list.get(row).path));
+                // writeFile reports write errors through its return value; a false result is turned
+                // into an exception here, so the catch below sees load, write and audit errors.
+                if (!writeFile(file, backend.loadReportFile(list.get(row).path))) {
+                    throw new java.io.IOException("Report could not be written: " + file.getPath());
+                }
                 // Generate audit trail entry - Info
                 EventManager.instance().addAuditTrailEvent(Severity.ES_INFO, Category.EC_REPORTING,
                         authorizedSession.getAuthorizedUser().getUserName(), "", "", "Report saved: " + list.get(row).path);
