@@ -208,7 +208,7 @@ public class DialogSchedulerResults extends DialogSchedulerAbstractTab implement
                 delMsg);
 
 	// Cancel is the second option, so clicking it yields NO_OPTION.
-	if (choice == JOptionPane.NO_OPTION) {
+	if (choice != JOptionPane.YES_OPTION) {
 	    return;
 	}
 	// Model indices are needed because the view may be sorted. Column 0 holds the result ID as a
@@ -223,7 +223,8 @@ public class DialogSchedulerResults extends DialogSchedulerAbstractTab implement
 	try {
             backend.deleteTaskResults(resultIdsToRemove);
 	} catch (Exception e) {
-	    LOGGER.log(Level.SEVERE, "Error while deleting result(s): {0}", ((OperationFailedException)e).reason);
+	    LOGGER.log(Level.SEVERE, "Error while deleting result(s): {0}",
+		    e instanceof OperationFailedException ? ((OperationFailedException) e).reason : e);
             IHVOptionPane.showMessageDialog(this, tl.getTranslation("ERROR_WHILE_DELETING_RESULT"),
 		    tl.getTranslation("ERROR"), JOptionPane.ERROR_MESSAGE);
 	}
