@@ -430,6 +430,8 @@ public class DialogSchedulerSaveDeviceConfig extends IHVPanel
                         }
 
                         // update of definitions and schedules, overwrite was chosen
+                        alreadyExistingTaskDefinitions.addAll(newTaskDefinitions);
+                        alreadyScheduledTaskDefinitions.addAll(newTaskSchedules);
                         updateTasks(alreadyExistingTaskDefinitions, alreadyScheduledTaskDefinitions);
                         return true;
                      // Clashing devices are skipped and keep their existing tasks.
