@@ -316,7 +316,10 @@ public class DialogSchedulerScheduleEntry extends IHVPanel implements DialogTabl
       else
       {
          // A new entry starts on the IP/MAC pair check task.
-         taskCombo.setSelectedIndex(0);
+         if (taskCombo.getItemCount() > 0)
+         {
+            taskCombo.setSelectedIndex(0);
+         }
          configDefaultsTaskSettings();
       }
    }
