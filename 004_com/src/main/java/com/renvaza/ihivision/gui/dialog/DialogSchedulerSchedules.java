@@ -91,8 +91,9 @@ public class DialogSchedulerSchedules extends
 		// This compares the edited rows against the original rows. A row that equals an original
 		// by key but has schedule ID 0 was recreated. For it, the original is sent marked for
 		// removal, followed by the new row. A row with a different key but the same ID as an
-		// original was edited and is sent as is. The default handling runs only when neither case
-		// occurs.
+		// original was edited and is sent as is. When either case occurs, the rows changed in
+		// place, the new rows and the removed rows are sent with them; otherwise the default
+		// handling runs.
 		List<TaskScheduleInfo> oldInfoList = tableEditor.getOriginalData();
 		List<TaskScheduleInfo> currentList = tableEditor.getCurrentData();
 		List<TaskScheduleInfo> changedList = new ArrayList<TaskScheduleInfo>();
@@ -101,9 +102,11 @@ public class DialogSchedulerSchedules extends
 		if (!oldInfoList.isEmpty()) {
 			boolean listChanged = false;
 			for (TaskScheduleInfo schedInfo : currentList) {
+				boolean matched = false;
 				for (TaskScheduleInfo oldSchedInfo : oldInfoList) {
 					if (schedInfo.keyEquals(oldSchedInfo)) {
 						if (schedInfo.getTaskScheduleID() == 0) {
+							matched = true;
 							TaskScheduleInfo markedForRemoval = (TaskScheduleInfo) oldSchedInfo
 									.clone();
 							setDeletable(markedForRemoval);
@@ -112,23 +115,48 @@ public class DialogSchedulerSchedules extends
 
 							changedList.add(schedInfo);
 							break;
+						} else if (!schedInfo.equals(oldSchedInfo)) {
+							matched = true;
+							changedList.add(schedInfo);
+							break;
 						}
 					} else {
 						if (schedInfo.getTaskScheduleID() == oldSchedInfo
 								.getTaskScheduleID()) {
 							changedList.add(schedInfo);
 							listChanged = true;
+							matched = true;
 							break;
 						}
 					}
 				}
+				if (!matched && schedInfo.getTaskScheduleID() == 0) {
+					changedList.add(schedInfo);
+				}
 			}
 
 			if (listChanged) {
-				updateData(changedList);
+				for (TaskScheduleInfo oldSchedInfo : oldInfoList) {
+					boolean present = false;
+					for (TaskScheduleInfo schedInfo : currentList) {
+						if (schedInfo.getTaskScheduleID() == oldSchedInfo
+								.getTaskScheduleID()
+								|| schedInfo.keyEquals(oldSchedInfo)) {
+							present = true;
+							break;
+						}
+					}
+					if (!present) {
+						TaskScheduleInfo markedForRemoval = (TaskScheduleInfo) oldSchedInfo
+								.clone();
+						setDeletable(markedForRemoval);
+						changedList.add(markedForRemoval);
+					}
+				}
+				boolean updated = updateData(changedList);
 				// The list is only used for this call.
 				changedList.clear();
-				return true;
+				return updated;
 			}
 		}
 
