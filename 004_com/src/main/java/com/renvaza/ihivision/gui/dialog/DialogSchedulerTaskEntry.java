@@ -836,7 +836,7 @@ public class DialogSchedulerTaskEntry extends IHVPanel implements DialogTableEnt
             case ADVANCED:
             {
 				int selectedIdx = scriptCombo.getSelectedIndex();
-				if (selectedIdx == -1)
+				if (selectedIdx == -1 || !(scriptCombo.getItemAt(selectedIdx) instanceof ScriptInfo))
 				{
                     LOGGER.log(Level.SEVERE, "No script selected.");
 					if (showError)
@@ -1426,15 +1426,14 @@ public class DialogSchedulerTaskEntry extends IHVPanel implements DialogTableEnt
 
         			// The stored path is split at its last separator: "/backup/plant.x" gives
         			// folder "/backup" and file "plant.x". An empty path leaves both fields empty.
-        			if (!path.equals(""))
+        			int separatorIdx = Math.max(path.lastIndexOf('/'), path.lastIndexOf('\\'));
+        			if (!path.equals("") && separatorIdx >= 0)
         			{
-        				destinationFolderName = path.substring(0,
-        						path.lastIndexOf(System.getProperty("file.separator")));
+        				destinationFolderName = path.substring(0, separatorIdx);
         			}
         			if (!path.equals(""))
         			{
-        				fileName = path.substring(path.lastIndexOf(
-        						System.getProperty("file.separator")) + 1);
+        				fileName = path.substring(separatorIdx + 1);
         			}
 
         			comboBoxTaskType.setSelectedItem(TaskType.SAVEIHP.name());
