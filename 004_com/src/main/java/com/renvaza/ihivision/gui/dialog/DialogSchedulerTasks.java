@@ -92,6 +92,7 @@ public class DialogSchedulerTasks extends DialogSchedulerAbstractTableEditorTab<
 			tableEditor.makeChangesOriginalData();
 		    tableModel.fireTableDataChanged();
 		} catch (OperationFailedException ex) {
+			clearPoeInstanceFromSnmpDef(entries);
 			LOGGER.log(Level.SEVERE, null, ex);
 			IHVOptionPane.showMessageDialog(this,
 						tl.getTranslation("UPDATE_FAILED"), //NOI18N
@@ -265,7 +266,8 @@ public class DialogSchedulerTasks extends DialogSchedulerAbstractTableEditorTab<
 					// ${FUNCTION_ON}; ".
 					StringBuilder status = new StringBuilder();					
 					for (SnmpSetDefinition task : entry.getSetDefinitions()) {
-						status.append(task.mibVarName).append(".").append(task.instance).append(": ").append(PortSetting.getPortSettingByValue(task.value).getDisplayValue()).append("; ");
+						PortSetting setting = PortSetting.getPortSettingByValue(task.value);
+						status.append(task.mibVarName).append(".").append(task.instance).append(": ").append(setting != null ? setting.getDisplayValue() : task.value).append("; ");
 					}
 					// resolves the ${...} display value placeholders contained in the status text
 					String statusString = Translator.instance().getTranslation(status.toString());
