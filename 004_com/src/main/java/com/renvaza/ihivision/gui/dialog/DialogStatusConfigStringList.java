@@ -629,7 +629,7 @@ public class DialogStatusConfigStringList extends IHVPanel {
 			final Component c = super.getTableCellRendererComponent(table, statusLabel, isSelected, hasFocus, row, column);
 			// set the status color
 			final Color background = DialogStatusConfigStringList.this.backend.getStatusColorProvider().getBackground(statusValue);
-			final Color foreground = DialogStatusConfigStringList.this.backend.getStatusColorProvider().getBackground(statusValue);
+			final Color foreground = DialogStatusConfigStringList.this.backend.getStatusColorProvider().getForeground(statusValue);
 			c.setBackground(background);
 			c.setForeground(foreground);
 			// return the configured label component
