@@ -715,7 +715,9 @@ public class DialogUserDefinedPropertyEntry extends IHVPanel implements
 	@Override
 	public boolean messageReload() {
 		// reload the MIB data
-		mibTreeViewer.getMibTreeModel().setMibData(Mib.getMib());
+		if (mibTreeViewer != null) {
+			mibTreeViewer.getMibTreeModel().setMibData(Mib.getMib());
+		}
 		return true;
 	}
 
@@ -1052,7 +1054,7 @@ public class DialogUserDefinedPropertyEntry extends IHVPanel implements
 		if (instance.length() == 0) {
 			return false;
 		}
-		String[] split = instance.split("."); //$NON-NLS-1$
+		String[] split = instance.split("\\."); //$NON-NLS-1$
 		for (String token : split) {
 			boolean found = false;
 			for (PropertyTypeInfo p : instancePropertyTypeInfoListForParentProperty) {
