@@ -100,10 +100,14 @@ public class PdfViewerController extends SwingController
 			bufferedOut.close();
 			out.close();
 		} catch (MalformedURLException e) {
-			// Failures are logged at FINE only, and the user sees no message.
+			// Malformed URL failures are logged at FINE only, and the user sees no message.
 			logger.log(Level.FINE, "Malformed URL Exception ", e);
 		} catch (IOException e) {
 			logger.log(Level.FINE, "IO Exception ", e);
+			IHVOptionPane.showMessageDialog(this.parent,
+					String.valueOf(e.getLocalizedMessage()),
+					Translator.instance().getTranslation("ERROR"),
+					JOptionPane.ERROR_MESSAGE);
 		}
 	}
 }
