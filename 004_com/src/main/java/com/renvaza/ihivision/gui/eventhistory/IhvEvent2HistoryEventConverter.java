@@ -201,7 +201,7 @@ public class IhvEvent2HistoryEventConverter
             case 2 :
                 genEvent = new StatusChangeEvent(guiEvent.timestamp,
                         new IhvAdditionalInfoImpl(guiEvent.internalKey), convertSeverity(guiEvent.severity), convertCategory(guiEvent.category));
-                ((StatusChangeEvent) genEvent).setNewValue(guiEvent.newValue);
+                ((StatusChangeEvent) genEvent).setOldValue(guiEvent.oldValue);
                 ((StatusChangeEvent) genEvent).setNewValue(guiEvent.newValue);
                 break;
             default :
