@@ -153,11 +153,11 @@ public class EventDetailsWindow extends IhvOkCancelDialog {
 	public void dialogClosing(boolean ok) {
 		super.dialogClosing(ok);
 
-		// Acts on the recorded instance, which is the most recently shown dialog and not
-		// necessarily this one. Clearing it means a repeated close does nothing here.
-		if (EventIntervalDetailsWindowInstance != null) {
-			EventIntervalDetailsWindowInstance.setVisible(false);
-			EventIntervalDetailsWindowInstance.dispose();
+		// Hides and disposes this dialog, and clears the recorded instance if it refers to
+		// this one.
+		this.setVisible(false);
+		this.dispose();
+		if (EventIntervalDetailsWindowInstance == this) {
 			EventIntervalDetailsWindowInstance = null;
 		}
 	}
