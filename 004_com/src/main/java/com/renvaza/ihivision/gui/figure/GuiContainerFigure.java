@@ -259,11 +259,11 @@ public class GuiContainerFigure extends ImageFigure implements Blinkable, GuiCon
 
 				// Only the first line of a multi-line value is shown.
 				int lineSepIdx = -1;
-				lineSepIdx = value.indexOf(LINE_SEPARATOR);
+				lineSepIdx = value == null ? -1 : value.indexOf(LINE_SEPARATOR);
 				if (lineSepIdx > -1) {
 					valueFract = cutString(value.substring(0, lineSepIdx), widthForText);
 				} else {
-					valueFract = cutString(value, widthForText);
+					valueFract = value == null ? null : cutString(value, widthForText);
 				}
 			}
 		}
@@ -499,6 +499,12 @@ public class GuiContainerFigure extends ImageFigure implements Blinkable, GuiCon
 			} else if (event.getPropertyName().equals("GuiContainer.persistentAttributes")) {
 				try {
 					long newAttributes = ProjectCache.instance().getInfo(guiContainer).attributeFlags;
+					isLink = GuiContainerAttributeHelper.isLinkFlag(newAttributes);
+					isDrawingElement = GuiContainerAttributeHelper.isDrawingElementFlag(newAttributes);
+					isText = !isDrawingElement || GuiContainerAttributeHelper.isTextFlag(newAttributes);
+					isImage = !isDrawingElement || !isText;
+					isProperty = GuiContainerAttributeHelper.isPropertyFlag(newAttributes);
+					handles = null;
 
 					updateContents();
 				} catch (NoSuchGuiContainerException e) {
