@@ -246,7 +246,7 @@ public class MonitoredPropertyInfo implements KeyComparable {
 	    if (this.type == null) {
 	    	if (other.type != null)
 	    		return false;
-	    } else if (this.type.value() != other.type.value())
+	    } else if (other.type == null || this.type.value() != other.type.value())
 	    	return false;
 	    if (this.valid != other.valid)
 		    return false;
