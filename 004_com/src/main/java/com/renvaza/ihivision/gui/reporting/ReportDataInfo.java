@@ -50,13 +50,13 @@ public class ReportDataInfo {
 	@Override
     public ReportDataInfo clone() {
 		
-		// Shallow copy: dataInterval and locale are shared, so changes to them through one
-		// instance show in the other.
+		// dataInterval and locale are copied, so changes to them through one
+		// instance do not show in the other.
 		ReportDataInfo rdi = new ReportDataInfo();
 		
 		rdi.reportName = this.reportName;
-		rdi.dataInterval = this.dataInterval;
-		rdi.locale = this.locale;
+		rdi.dataInterval = (this.dataInterval == null) ? null : this.dataInterval.clone();
+		rdi.locale = (this.locale == null) ? null : this.locale.clone();
 		
 		return rdi;
     }
