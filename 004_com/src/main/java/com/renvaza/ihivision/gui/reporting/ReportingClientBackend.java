@@ -195,16 +195,20 @@ public class ReportingClientBackend implements Releasable {
 		Date end = new Date();
 		end.setYear(end.getYear() - 1);
 
-		// This reads the cache outside the lock, and the cache must already be loaded by
-		// getMonitoredProperties. The cost is the number of IDs times the cache size.
-		for (final long id : propertyIds) {
-			for (final MonitoredPropertyInfo mpi : monitoredPropertiesCache) {
-				if (mpi.getMonitoredPropertyID() == id) {
-					if (start.getTime() > mpi.getStartTime()) {
-						start = new Date(mpi.getStartTime());
-					}
-					if (end.getTime() < mpi.getStopTime()) {
-						end = new Date(mpi.getStopTime());
+		// This reads the cache under the lock. A cache not yet loaded by getMonitoredProperties
+		// matches nothing. The cost is the number of IDs times the cache size.
+		synchronized (syncObject) {
+			if (monitoredPropertiesCache != null) {
+				for (final long id : propertyIds) {
+					for (final MonitoredPropertyInfo mpi : monitoredPropertiesCache) {
+						if (mpi.getMonitoredPropertyID() == id) {
+							if (start.getTime() > mpi.getStartTime()) {
+								start = new Date(mpi.getStartTime());
+							}
+							if (end.getTime() < mpi.getStopTime()) {
+								end = new Date(mpi.getStopTime());
+							}
+						}
 					}
 				}
 			}
@@ -252,9 +256,11 @@ public class ReportingClientBackend implements Releasable {
 			// The remote update comes first. If it throws, the local cache is left as it was.
 			ProjectCache.instance().getRemoteProject()
 				.updateMonitoredProperties(toPropertyArray(monitoredPropertyInfoList));
-			// The cache is patched in place rather than reloaded, so it must have been loaded
-			// before this call.
-			updateMonitoredPropertyCache(monitoredPropertyInfoList);
+			// The cache is patched in place rather than reloaded. A cache that is not loaded is
+			// left for the next getMonitoredProperties call.
+			if (monitoredPropertiesCache != null) {
+				updateMonitoredPropertyCache(monitoredPropertyInfoList);
+			}
 		}
 	}
 
