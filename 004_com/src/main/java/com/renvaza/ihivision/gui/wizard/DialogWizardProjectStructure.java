@@ -573,8 +573,8 @@ public class DialogWizardProjectStructure extends IHVPanel implements IconSelect
         // Only a changed file name is written back. The full file path is stored as the last
         // directory, so a later dialog finds a project file in projectPath and takes the replace
         // branch.
-        if (!wizard.getHiVisionCommon().getKernelControl().getProjectFileName()
-                .equals(newName.trim())) {
+        if (!newName.trim().equals(wizard.getHiVisionCommon().getKernelControl()
+                .getProjectFileName())) {
             UserPrefs.instance().setProperty(UserPrefs.PROPERTY_LAST_DIRECTORY_EXAMINED, newName);
             this.wizard.getHiVisionCommon().getKernelControl().setProjectFileName(newName);
         }
