@@ -258,7 +258,7 @@ public abstract class WizardGUIBackEnd extends AbstractWizard implements Releasa
                 }
             });
             // Exceptions thrown in doInBackground do not reach the catch below. SwingWorker holds
-            // them until get(), and get is never called on this worker.
+            // them until get(), which done calls to log them and close the wizard.
             final SwingWorker finishWorker = new SwingWorker() {
 
                 @Override
@@ -313,6 +313,16 @@ public abstract class WizardGUIBackEnd extends AbstractWizard implements Releasa
                         restartGui();
                     }
                     return null;
+                }
+
+                @Override
+                protected void done() {
+                    try {
+                        get();
+                    } catch (final Exception e) {
+                        Logger.getLogger(WizardGUIBackEnd.class.getName()).log(Level.SEVERE, null, e);
+                        closeWizard();
+                    }
                 }
             };
             finishWorker.execute();
