@@ -114,6 +114,7 @@ public class ActionConfiguration implements KeyComparable {
         clone.displayEvent = displayEvent;
         clone.displayEventOnlyOnFailure = displayEventOnlyOnFailure;
         clone.displayMsgBoxOnlyOnFailure = displayMsgBoxOnlyOnFailure;
+        clone.locale = locale;
         
         return clone;
     }
