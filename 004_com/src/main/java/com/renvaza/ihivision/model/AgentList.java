@@ -257,7 +257,7 @@ public class AgentList
       // agent must not be null, since its id is read without a check. The agent is not put into
       // agentMap, so agents() and hasAgent never report it.
       idAgents.put(agent.getAgentId(), agent);
-      synchronized (agentMap)
+      synchronized (tmpAgentMap)
       {
         tmpAgentMap.put(device, agent);
       }
@@ -272,7 +272,7 @@ public class AgentList
     public void removeTempAgent(Agent agent)
     {
       idAgents.remove(agent.getAgentId());
-      synchronized (agentMap)
+      synchronized (tmpAgentMap)
       {
         // Removal goes by agent value, so the device is not needed.
         tmpAgentMap.removeValue(agent);
