@@ -351,19 +351,21 @@ public class Alarm implements KeyComparable {
    */
   private static String replaceString(String source, String target, String replacement)
   {
-    // After each replacement the search restarts at the beginning of the result. The target must
-    // therefore be non-empty and must not occur within the replacement, or the loop never ends.
+    // After each replacement the search continues behind the inserted text, so the replacement
+    // is never scanned again. The target must be non-empty.
     // Example: "a %U b %U" with target "%U" and replacement "bob" gives "a bob b bob".
     String rc = source;
+    int from = 0;
     while (true)
     {
-      int pos = rc.indexOf(target);
+      int pos = rc.indexOf(target, from);
       if (pos < 0)
       {
         break;
       }
 
       rc = rc.substring(0, pos) + replacement + rc.substring(pos + target.length());
+      from = pos + replacement.length();
     }
 
     return rc;
