@@ -142,10 +142,11 @@ public class BackupAndRestoreManager {
 
 		BackupOperationResult returnValue = BackupOperationResult.from_int(0);
 		long startTime;
-		this.path = path;
+		boolean rejected = false;
 		try {
 			startTime = System.nanoTime();
 			checkAndSwitchExecutionState();
+			this.path = path;
 			checkDestination();
 			getAndCheckTempFolder();
 			getApplicationRootFolder();
@@ -175,6 +176,7 @@ public class BackupAndRestoreManager {
 				returnValue = BackupOperationResult.from_int(2);
 				break;
 			case 2:
+				rejected = true;
 				returnValue = BackupOperationResult.from_int(1);
 				break;
 			default:
@@ -186,9 +188,11 @@ public class BackupAndRestoreManager {
 			LOGGER.log(Level.SEVERE, "Backup aborted!");
 			returnValue = BackupOperationResult.from_int(4);
 		} finally {
-			clearExecutionEnvironment();
-			synchronized (syncObject) {
-				setInProgress(false);
+			if (!rejected) {
+				clearExecutionEnvironment();
+				synchronized (syncObject) {
+					setInProgress(false);
+				}
 			}
 		}
 		return returnValue;
@@ -202,9 +206,10 @@ public class BackupAndRestoreManager {
 
 		RestorePrepOperationResult returnValue = RestorePrepOperationResult
 				.from_int(0);
-		this.path = path;
+		boolean rejected = false;
 		try {
 			checkAndSwitchExecutionState();
+			this.path = path;
 			checkRestoreValidity();
 			unpackRestore();
 
@@ -238,6 +243,7 @@ public class BackupAndRestoreManager {
 				returnValue = RestorePrepOperationResult.from_int(2);
 				break;
 			case 2:
+				rejected = true;
 				returnValue = RestorePrepOperationResult.from_int(1);
 				break;
 			default:
@@ -247,9 +253,11 @@ public class BackupAndRestoreManager {
 			LOGGER.log(Level.SEVERE, "Restore preparation aborted!");
 			returnValue = RestorePrepOperationResult.from_int(4);
 		} finally {
-			clearExecutionEnvironment();
-			synchronized (syncObject) {
-				setInProgress(false);
+			if (!rejected) {
+				clearExecutionEnvironment();
+				synchronized (syncObject) {
+					setInProgress(false);
+				}
 			}
 		}
 		return returnValue;
