@@ -130,10 +130,11 @@ class BackupPacker {
         StringBuilder srbBackupInfoData = new StringBuilder();
 
         InputStream isBackupInfo = null;
+        ZipFile zipFile = null;
 
         try {
             //read the backup info
-            ZipFile zipFile = new ZipFile(filePath);
+            zipFile = new ZipFile(filePath);
             Enumeration<? extends ZipEntry> e = zipFile.entries();
 
             // The dots match any character, so "backup_info.txt" and "backup-info.txt" both match.
@@ -164,6 +165,13 @@ class BackupPacker {
             if (isBackupInfo != null) {
                 try {
                     isBackupInfo.close();
+                } catch (IOException ex) {
+                    Logger.getLogger(BackupPacker.class.getName()).log(Level.SEVERE, null, ex);
+                }
+            }
+            if (zipFile != null) {
+                try {
+                    zipFile.close();
                 } catch (IOException ex) {
                     Logger.getLogger(BackupPacker.class.getName()).log(Level.SEVERE, null, ex);
                 }
