@@ -692,7 +692,7 @@ public class ConnectionManager {
                     modelWlanPortSNRPort1 = modelPort1.findPortProperty(WLAN_PORT_SNR);
                     if (modelWlanPortSNRPort1 != null) {
                         ModelContainer modelContainer = modelWlanPortSNRPort1.getModelContainer();
-                        pollingPortWlanSnr = calcPolling(pollingPortWlan, modelContainer.isPolling(), pollingPortWlanEqual);
+                        pollingPortWlanSnr = calcPolling(pollingPortWlanSnr, modelContainer.isPolling(), pollingPortWlanSnrEqual);
                         connectionInfo.pollingInterval = calcPollingInterval(connectionInfo.pollingInterval, modelContainer.isPolling(), modelContainer.getPollingInterval(), recordPortParametersEqual);
                     }
                 }
@@ -759,7 +759,7 @@ public class ConnectionManager {
                     modelWlanPortSNRPort2 = modelPort2.findPortProperty(WLAN_PORT_SNR);
                     if (modelWlanPortSNRPort2 != null) {
                         ModelContainer modelContainer = modelWlanPortSNRPort2.getModelContainer();
-                        pollingPortWlanSnr = calcPolling(pollingPortWlan, modelContainer.isPolling(), pollingPortWlanEqual);
+                        pollingPortWlanSnr = calcPolling(pollingPortWlanSnr, modelContainer.isPolling(), pollingPortWlanSnrEqual);
                         connectionInfo.pollingInterval = calcPollingInterval(connectionInfo.pollingInterval, modelContainer.isPolling(), modelContainer.getPollingInterval(), recordPortParametersEqual);
                     }
                 }
