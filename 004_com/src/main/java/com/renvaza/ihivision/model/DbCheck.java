@@ -126,6 +126,8 @@ public class DbCheck {
 		// Ids of the objects in objectList. Any row whose id is not in this set gets a delete
 		// statement. An empty objectList therefore marks every row of the table.
 		HashSet dbIdList = getHashSetWithDbIds(className, objectList);
+		if (dbIdList == null)
+			return;
 		
 		synchronized (this) {
 			try {
@@ -226,6 +228,9 @@ public class DbCheck {
 				sb.append("Device ").append(res.getLong("deviceId")).append(", ip ")
 				.append(res.getString("ip")).append(" doesn't have a modelContainer").append("\n");
 			}
+			res.close();
+			stmt.close();
+			s.close();
 			
 		} catch (SQLException ex) {
 			Logger.getLogger(DbCheck.class.getName()).log(Level.SEVERE, null, ex);
@@ -290,12 +295,13 @@ public class DbCheck {
 						meth = obj.getClass().getMethod("get" + className + "Id", 
 								(Class<?>[]) null);
 				}
-				// Any exception stops the loop, and the ids collected so far are returned.
+				// Any exception stops the loop, and null is returned.
 				Long id = (Long) meth.invoke(obj, (Object[]) null);
 				tmpSet.add(new Long(id.longValue()));
 			}
 		} catch (java.lang.Exception exc) {
 			exc.printStackTrace();
+			return null;
 		}
 		
 		return tmpSet;
