@@ -565,11 +565,11 @@ public class DbConnectionHibernate extends DbConnection{
                 {
                     if (dbErrorHandler!=null)
                     {
+                        int unlocks = 0;
                         try
                         {
                             // Release all locks held by the current thread, let the error
                             // handler run, then reacquire the locks.
-                            int unlocks = 0;
                             // The lock is reentrant and may be held several times by this thread,
                             // for example when a write starts from inside another locked call.
                             // Every hold is released so the error handler can run without it, and
@@ -593,15 +593,18 @@ public class DbConnectionHibernate extends DbConnection{
                                 }
                             }
                             dbErrorHandler.handleDBError(obj.object, obj.isWriteToDb, e);
-                            for (int i=0; i<unlocks; i++)
-                            {
-                                lock.lock();
-                            }
                         }
                         catch (Exception ex)
                         {
                             addDbErrorLogMessage("Exception: "+ex);
                             addDbErrorLogStackTrace(null,ex,false);
+                        }
+                        finally
+                        {
+                            for (int i=0; i<unlocks; i++)
+                            {
+                                lock.lock();
+                            }
                         }
                         // With an external handler set, the default handling (error flag, error
                         // event) is skipped for this failure.
@@ -2405,7 +2408,16 @@ public class DbConnectionHibernate extends DbConnection{
     {
         List<String> list = new LinkedList<String>();
         
-        Iterator it = sessionFactory.openSession().createQuery("SELECT s.name FROM PersistentResourceData s WHERE s.resourceType = 2").list().iterator();
+        Session session = sessionFactory.openSession();
+        Iterator it;
+        try
+        {
+            it = session.createQuery("SELECT s.name FROM PersistentResourceData s WHERE s.resourceType = 2").list().iterator();
+        }
+        finally
+        {
+            session.close();
+        }
         
         while(it.hasNext())
         {
