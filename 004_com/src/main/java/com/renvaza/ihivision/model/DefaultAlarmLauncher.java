@@ -70,7 +70,7 @@ public class DefaultAlarmLauncher implements AlarmLauncher
 		final String userName = System.getProperty("user.name");
 		for (EventAction eventAction : actions) {
 			// prevent endless loops using the same actions
-			if(callerNames.indexOf(eventAction.getName())!=-1){
+			if(("," + callerNames + ",").indexOf("," + eventAction.getName() + ",")!=-1){
 				if (LOGGER.isLoggable(Level.FINE))
 					LOGGER.fine("Skipping, because CallingActionName contains: " + eventAction.getName() + ", CallerNames are: " + callerNames);
 
