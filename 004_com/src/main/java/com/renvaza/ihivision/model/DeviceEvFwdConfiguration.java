@@ -98,6 +98,10 @@ public class DeviceEvFwdConfiguration implements KeyComparable
    public boolean equals(Object obj)
    {
       // Key comparison only, so two entries differing just in enabled are equal here.
+      if (obj == null || getClass() != obj.getClass())
+      {
+         return false;
+      }
       return keyEquals((DeviceEvFwdConfiguration)obj);
    }
 
@@ -105,9 +109,8 @@ public class DeviceEvFwdConfiguration implements KeyComparable
    public int hashCode()
    {
       int hash = 5;
-      // Example: enabled true, eventType 2, deviceIp null gives 5, then 116, then 2670, then
-      // 61410.
-      hash = 23 * hash + (this.enabled ? 1 : 0);
+      // Example: eventType 2, deviceIp null gives 5, then 117, then 2691; enabled is not part
+      // of the key.
       hash = 23 * hash + this.eventType;
       hash = 23 * hash + Objects.hashCode(this.deviceIp);
       return hash;
