@@ -1037,7 +1037,7 @@ public class EventManager extends RemoteEventManagerPOA
 			// HiVisionModel.
 			while (eventList.size() > maxEvents) {
 				Event event = (Event) eventList.get(eventList.size() - 1);
-				removeEvent(event.internalKey);
+				removeEventsLocal(Collections.singletonList(Integer.valueOf(event.internalKey)));
 			}
 		}
 	}
