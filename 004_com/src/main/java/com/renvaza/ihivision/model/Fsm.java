@@ -53,6 +53,7 @@ public class Fsm extends Psm {
             }
              this.jarFile = jarFile;
              setModuleIdentifier(moduleIdentifier);
+             cachedContents.clear();
 
              // The file is opened a second time as a plain zip stream to read the entry contents.
              // The jar stream above is only used for the manifest.
