@@ -1092,7 +1092,7 @@ public class GuiContainerImpl extends AbstractPersistable
      *
      */
     public void setInvisibleGuiContainer(boolean b) {
-        setPersistentAttribute("invisible", true, true);
+        setPersistentAttribute("invisible", b, true);
     }
 
     /**
@@ -1660,7 +1660,7 @@ public class GuiContainerImpl extends AbstractPersistable
 
             // fire symbol change in case the symbol was not set separately
             if (getSymbolName().length() == 0) {
-                setSymbol(oldImage);
+                firePropertyChange(new PropertyChangeEvent(this, "GuiContainer.symbol", oldImage, getImageName()));
             }
         } finally {
             unlock(lck);
@@ -1945,6 +1945,9 @@ public class GuiContainerImpl extends AbstractPersistable
      */
     public int getNumberIsInConnection() {
         int count = 0;
+        if (getGuiContainerLinkList() == null) {
+            return count;
+        }
         Iterator<GuiContainerImpl> iterator = getGuiContainerLinkList().iterator();
 
         while (iterator.hasNext()) {
@@ -2103,11 +2106,11 @@ public class GuiContainerImpl extends AbstractPersistable
                 @Override
                 public void run(GuiContainerImpl gci) {
                     HiVisionModel.instance().getDbConnection().addDbListener(gci);
-                    if (isLink()) {
-                        getLinkedGuiContainerImpl().addPropertyChangeListener(gci);
+                    if (gci.isLink()) {
+                        gci.getLinkedGuiContainerImpl().addPropertyChangeListener(gci);
                     }
-                    if (isConnection()) {
-                        setModelStatusPropertyChangeListener();
+                    if (gci.isConnection()) {
+                        gci.setModelStatusPropertyChangeListener();
                     }
                 }
             });
@@ -4539,7 +4542,7 @@ public class GuiContainerImpl extends AbstractPersistable
     public void setOpcTagName(String t_opctagname) {
         String old = opctagname;
         opctagname = t_opctagname;
-        firePropertyChange(new PropertyChangeEvent(this, "GuiContainer.opcTagName", t_opctagname, old));
+        firePropertyChange(new PropertyChangeEvent(this, "GuiContainer.opcTagName", old, t_opctagname));
     }
 
     /**
