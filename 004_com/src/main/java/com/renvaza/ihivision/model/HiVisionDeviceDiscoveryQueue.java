@@ -168,10 +168,13 @@ public class HiVisionDeviceDiscoveryQueue {
         triggerTask(new Runnable() {
             @Override
             public void run() {
-                processQueue();
-                discoveryProgress.decreaseDevicesReloading();
-                if(discoveryProgress.getDevicesReloading() == 0) {
-                    discoveryProgress.setDevicesReloadTriggered(0);
+                try {
+                    processQueue();
+                } finally {
+                    discoveryProgress.decreaseDevicesReloading();
+                    if(discoveryProgress.getDevicesReloading() == 0) {
+                        discoveryProgress.setDevicesReloadTriggered(0);
+                    }
                 }
             }
         }, "ProcessQueque");
@@ -262,10 +265,11 @@ public class HiVisionDeviceDiscoveryQueue {
 
             }
             catch (RuntimeException e) {
-                // On a runtime failure, listeners get DEVICE_ERROR and the exception propagates to
-                // the pool thread, skipping the removal below.
+                // On a runtime failure, listeners get DEVICE_ERROR, the entry is removed from the
+                // queue and the exception propagates to the pool thread.
                 e.printStackTrace();
                 notifyHiVisionDevDiscQueueListeners(new HiVisionDevDiscQueueListener.HiVisionDeviceDiscoveryQueueEvent(HiVisionDevDiscQueueListener.HiVisionDeviceDiscoveryQueueEventType.DEVICE_ERROR, qd.device));
+                queueEntryProcessed(qd);
                 throw e;
             }
             // remove it from the queue
@@ -338,7 +342,7 @@ public class HiVisionDeviceDiscoveryQueue {
     private synchronized void toFirstPositionInQueue(Device dev) {
         System.err.println("toFirstPositionInQueue(): 1: IpAddr: " + dev.getIpAddr());
         QueueData qd = findInQueue(dev);
-        if (qd != null) {
+        if (qd != null && queue.indexOf(qd) >= queuePosition) {
             queue.remove(qd);
             // The entry is reinserted at queuePosition, the next slot to be handed out. The
             // position is pulled back only when it would point past the end of the shortened list.
@@ -450,19 +454,19 @@ public class HiVisionDeviceDiscoveryQueue {
         private int devicesReloading = 0;
         private int devicesQueued = 0;
         
-        public int getDevicesReloadTriggered() {
+        public synchronized int getDevicesReloadTriggered() {
             return devicesReloadTriggered;
         }
 
-        public int getDevicesReloading() {
+        public synchronized int getDevicesReloading() {
             return devicesReloading;
         }
         
-        public void setDevicesReloadTriggered(int devicesReloadTriggered) {
+        public synchronized void setDevicesReloadTriggered(int devicesReloadTriggered) {
             this.devicesReloadTriggered = devicesReloadTriggered;
         }
 
-        public void increaseDevicesReloadTriggered() {
+        public synchronized void increaseDevicesReloadTriggered() {
             this.devicesReloadTriggered = this.devicesReloadTriggered+1;
             // The start event is logged only on the step from 0 to 1, which is the first trigger
             // of a batch.
@@ -478,23 +482,23 @@ public class HiVisionDeviceDiscoveryQueue {
             }
         }
 
-        public void decreaseDevicesReloadTriggered() {
+        public synchronized void decreaseDevicesReloadTriggered() {
             this.devicesReloadTriggered = this.devicesReloadTriggered-1;
         }
 
-        public void increaseDevicesReloading() {
+        public synchronized void increaseDevicesReloading() {
             this.devicesReloading = this.devicesReloading+1;
         }
         
-        public void decreaseDevicesReloading() {
+        public synchronized void decreaseDevicesReloading() {
             this.devicesReloading = this.devicesReloading-1;
         }
         
-        public void increaseDevicesQueued() {
+        public synchronized void increaseDevicesQueued() {
             this.devicesQueued = this.devicesQueued+1;
         }
         
-        public void decreaseDevicesQueued() {
+        public synchronized void decreaseDevicesQueued() {
             this.devicesQueued = this.devicesQueued-1;
         }
 
@@ -503,7 +507,7 @@ public class HiVisionDeviceDiscoveryQueue {
          * 
          * @return
          */
-        public int getReloadedDevices() {
+        public synchronized int getReloadedDevices() {
             // Triggered entries that are neither waiting nor running are finished. For example, 10
             // triggered, 3 queued and 2 reloading give 5.
             return this.devicesReloadTriggered - this.devicesQueued - this.devicesReloading;
