@@ -656,6 +656,8 @@ public final class HiVisionModel implements HiVisionModelMBean {
             } finally {
                 this.dbConnection.transactionEnd();
             }
+        } else {
+            this.dbConnection.transactionEnd();
         }
         if (success == ScriptStarter.Success.SUCCESS) {
             device.getPsm().setPropertyTypes(mc);
@@ -961,7 +963,7 @@ public final class HiVisionModel implements HiVisionModelMBean {
                     } else {
                         // new PSM was found.
                         System.err.println("device: " + device.getDescriptionString()
-                                + ", old Psm: " + psm.getModuleIdentifier() + ", new Psm: "
+                                + ", old Psm: " + ((psm == null) ? null : psm.getModuleIdentifier()) + ", new Psm: "
                                 + nowPsm.getModuleIdentifier());
                         PsmDeviceMover psmDeviceMover = new PsmDeviceMover(HiVisionModel.this);
                         psmDeviceMover.moveDevice(device, nowPsm);
