@@ -550,9 +550,10 @@ public class HiVisionModelChecker {
 			Device device=(Device)device_list.get(i);
 			
 			ModelContainer device_mc=device.getDevice();
-			
-			HashSet<ModelContainer> hs2=device_mc.getAllChildrenRecursive(false);
-			mc_list.addAll(hs2);
+			if (device_mc!=null) {
+				HashSet<ModelContainer> hs2=device_mc.getAllChildrenRecursive(false);
+				mc_list.addAll(hs2);
+			}
 		}
 		
 		for (int i=0;i<mc_list.size();i++) {
@@ -623,7 +624,9 @@ public class HiVisionModelChecker {
 			Device device=(Device)device_list.get(i);
 			
 			ModelContainer device_mc=device.getDevice();
-			hs.addAll(device_mc.getAllChildrenRecursive(false));
+			if (device_mc!=null) {
+				hs.addAll(device_mc.getAllChildrenRecursive(false));
+			}
 		}
 	
 		HashSet<HistoryValue> hvhs = new HashSet<HistoryValue>(200000);
