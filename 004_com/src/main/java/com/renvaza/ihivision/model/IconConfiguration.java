@@ -324,7 +324,7 @@ public class IconConfiguration implements KeyComparable {
 
     /**
      * Pads a prefix to 17 characters, six colon-separated octets. It appends ':' after a trailing
-     * decimal digit and "00" otherwise. Example: "00:80:63" becomes "00:80:63:00:00:00". Anything
+     * hex digit and "00" otherwise. Example: "00:80:63" becomes "00:80:63:00:00:00". Anything
      * MacAddress rejects gives all zeros.
      */
     public static String getFullMacAddr(String anyMacAddr) {
@@ -333,7 +333,7 @@ public class IconConfiguration implements KeyComparable {
         while (macAddr.length() < 17) {
             if (macAddr.length() > 0) {
                 char lastChar = macAddr.charAt(macAddr.length() - 1);
-                if (lastChar >= '0' && lastChar <= '9') {
+                if (Character.digit(lastChar, 16) >= 0) {
                     macAddr.append(":");
                     continue;
                 }
