@@ -424,9 +424,6 @@ public class KernelControlImpl extends KernelControlPOA {
      */
     @Override
     public KernelStatus getKernelStatus() {
-        // Every status request attempts a heap dump. This has an effect only on JVMs that provide
-        // com.ibm.jvm.Dump.
-        writeHeapDump();
         Runtime rt = Runtime.getRuntime();
 
         // Reported as usedMem: the heap the JVM currently holds, free space within it included.
@@ -626,7 +623,7 @@ public class KernelControlImpl extends KernelControlPOA {
                     // may not be stored in the property file.
                     parameters.saveToPropertyFile(param);
                 } catch (GeneralSecurityException ex) {
-                    LOGGER.severe("Encrytion error while saving property: " + param.getValue() + "\n" + ex.toString());
+                    LOGGER.severe("Encrytion error while saving property: " + param.getName() + "\n" + ex.toString());
                 }
 
                 // A new OPC-UA HTTP port is also written into the OPC-UA configuration, but only
