@@ -2435,7 +2435,7 @@ public class ModelContainer extends DefaultMutableTreeNode implements CallbackDr
             if (getPropertyType() == null) {
                 return false;
             } else {
-                return propertyType.getName().equals(PORT_REDUNDANCY_TYPE);
+                return getPropertyType().getName().equals(PORT_REDUNDANCY_TYPE);
             }
         } finally {
             unlock(lock);
@@ -2448,7 +2448,7 @@ public class ModelContainer extends DefaultMutableTreeNode implements CallbackDr
             if (getPropertyType() == null) {
                 return false;
             } else {
-                return propertyType.isContainerType() && propertyType.getName().equals(MODULE_TYPE);
+                return getPropertyType().isContainerType() && getPropertyType().getName().equals(MODULE_TYPE);
             }
         } finally {
             unlock(lock);
