@@ -267,11 +267,16 @@ public class ModelStatus extends AbstractPersistable implements CallbackDrivenPe
                 if (modelContainerPropType.isStringType() && value.toString().startsWith("__TIME__(") && value.toString().endsWith(")")) {
                     value = Translator.instance().getTranslation(value.toString());
                 }
-                // Relies on a configuration being present. setDetermineStatus(true) creates a
-                // default one when none is set.
-                StatusConfiguration.Status calculatedStatus = this.statusConfiguration.calcStatus(value, modelContainerPropType);
-                newStatus = calculatedStatus.status;
-                newReason = calculatedStatus.statusReason;
+                // setDetermineStatus(true) creates a default configuration when none is set. If it
+                // has been removed since, status resets to 0 with an empty reason.
+                if (this.statusConfiguration == null) {
+                    newStatus = 0;
+                    newReason = "";
+                } else {
+                    StatusConfiguration.Status calculatedStatus = this.statusConfiguration.calcStatus(value, modelContainerPropType);
+                    newStatus = calculatedStatus.status;
+                    newReason = calculatedStatus.statusReason;
+                }
             }
 
             // The reason is set before setStatus, so listeners of the status event read the new
