@@ -329,8 +329,13 @@ public class PreferencesXmlExportParser {
         // parsePreference always finds the attribute on import.
         if (prefValue != null) {
             // toString must give text that parsePreferenceValue accepts for the same type on
-            // import. For a Color this is the form parsePrefColor reads.
+            // import. For a Color this is the form parsePrefColor reads. A Locale is written
+            // as three comma-separated parts instead.
             prefValueString = prefValue.toString();
+            if (prefValue instanceof Locale) {
+                Locale locale = (Locale) prefValue;
+                prefValueString = locale.getLanguage() + " , " + locale.getCountry() + " , " + locale.getVariant();
+            }
         }
 
         Element prefItem = doc.createElement(PREFERENCE_TAG);
@@ -396,7 +401,8 @@ public class PreferencesXmlExportParser {
                 catch (Exception e) {
                     Logger.getLogger(PreferencesXmlExportParser.class.getName()).log(Level.SEVERE, "Locale string: " + value, e);
                 }
-                //An unparsable locale falls through to the password handling
+                //An unparsable locale leaves the value null
+                break;
 
             case 8:
                 // The stored text is set as an already encrypted password and is neither decrypted
