@@ -3310,7 +3310,7 @@ public class Project extends AbstractPersistable
           // from maxPollingIntervalNoForTrustValue. Example: interval 10 and N = 3 give a 10 * 3 *
           // 1000 = 30000 ms window. A value polled 25 s ago is trusted; one polled 31 s ago raises
           // ValueNotUpdated.
-          int lastPollingInterval = (int)(System.currentTimeMillis() - lastPollingTime);
+          long lastPollingInterval = System.currentTimeMillis() - lastPollingTime;
           int maxPollingIntervalNoForTrust = Integer.parseInt(maxPollingIntervalNoForTrustValue.getValue());
 
           if (lastPollingInterval < modelContainer.getPollingInterval() * maxPollingIntervalNoForTrust * 1000) {
