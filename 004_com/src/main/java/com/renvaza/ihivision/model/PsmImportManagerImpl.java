@@ -626,6 +626,7 @@ public class PsmImportManagerImpl implements PsmImportManager
             psmFile.createNewFile();
             final RandomAccessFile rndm = new RandomAccessFile(psmFile, "rw"); //$NON-NLS-1$
             rndm.write(fileBytes);
+            rndm.setLength(fileBytes.length);
             rndm.close();
         }
 
@@ -829,7 +830,8 @@ public class PsmImportManagerImpl implements PsmImportManager
             jarFile.close();
 
         } catch (ParserConfigurationException | SAXException
-                | IOException e)
+                | IOException | NullPointerException
+                | NumberFormatException e)
         {
             return false;
         }
