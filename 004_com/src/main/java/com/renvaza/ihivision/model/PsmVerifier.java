@@ -7,6 +7,7 @@ import com.renvaza.common.utils.jar.JarSignature;
 import com.renvaza.ihivision.IndHiVisionConstants;
 
 import java.io.IOException;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -36,7 +37,7 @@ public class PsmVerifier
     /**
      * Caches calculated signatures.
      */
-    private static Map<String, JarSignature> signatureCache = new HashMap<>();
+    private static Map<String, JarSignature> signatureCache = Collections.synchronizedMap(new HashMap<>());
     /**
      * The jar signer of the source jar file.
      */
