@@ -683,6 +683,7 @@ public class RemoteDomainsImpl extends RemoteDomainsPOA
         } catch (NoSuchGuiContainerException ex) {
             LOGGER.log(Level.SEVERE, "Project root guicontainer not found", ex);
         }
+        synchronized (subdomains) {
         synchronized (this) {
             String idsList = buildSubdomainsIdsListString();
             if (isLoopDetected(idsList)) {
@@ -730,6 +731,7 @@ public class RemoteDomainsImpl extends RemoteDomainsPOA
                 }
             }
             calculateStatus();
+        }
         }
     }
 
