@@ -108,9 +108,9 @@ public class SnmpConfiguration implements KeyComparable {
 
     public SnmpConfigGuess getSnmpConfigGuess(boolean useSetCommunity) {
         SnmpConfigGuess snmpconfig = new SnmpConfigGuess();
-        // Only version "1" uses a community. Every other value, including "2", "2c", "3" and
+        // Versions "1", "2" and "2c" use a community. Every other value, including "3" and
         // empty, takes the user-based branch, which passes the privacy password as the password.
-        if (this.snmpVersion.equals("1"))
+        if (this.snmpVersion.equals("1") || this.snmpVersion.equals("2") || this.snmpVersion.equals("2c"))
             if (useSetCommunity)
                 snmpconfig.setPassword(this.setCommunity.clone());
             else
@@ -131,7 +131,7 @@ public class SnmpConfiguration implements KeyComparable {
      * @param cfgEntry
      */
     public void setSnmpConfigurationEntry(SnmpConfigurationEntry cfgEntry) {
-        String ipString = cfgEntry.getTarget().toString().replaceAll("/", "");
+        String ipString = cfgEntry.getTarget().getHostAddress();
         this.ipAddr = ipString;
         this.snmpVersion = cfgEntry.getVersion();
         // Fresh PasswordString instances are created, so nothing is shared with the entry.
