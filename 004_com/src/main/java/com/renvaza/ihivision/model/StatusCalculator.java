@@ -107,6 +107,9 @@ public abstract class StatusCalculator {
             if (reason == null) {
                 if (r.reason == null)
                     return 0;
+                c = -1;
+            } else if (r.reason == null) {
+                c = 1;
             } else {
                 c = reason.compareTo(r.reason);
                 if (c == 0)
