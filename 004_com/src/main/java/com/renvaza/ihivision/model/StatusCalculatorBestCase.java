@@ -40,9 +40,9 @@ public class StatusCalculatorBestCase extends StatusCalculator {
                 StatusComputable child = (StatusComputable) node.getChildList().get(i);
                 int childStatus = child.getStatus();
 
-                // This loop does not check hasAndForwardsStatus and compares the raw numbers
+                // This loop checks hasAndForwardsStatus and compares the raw numbers
                 // against the computed node status.
-                if (childStatus >= 3 && childStatus <= nodeStatus) {
+                if (child.hasAndForwardsStatus() && childStatus >= 3 && childStatus <= nodeStatus) {
                     for (StatusReasonEntry rsn : child.getStatusReasonList()) {
                         nodeReasonList.add(rsn.copyToNextLevel());
                     }
