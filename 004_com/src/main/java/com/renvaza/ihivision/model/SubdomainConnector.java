@@ -156,7 +156,7 @@ public class SubdomainConnector implements Runnable {
                     if (shouldRun()) {
                         // A lost interface releases the host so that the next cycle registers it
                         // again.
-                        if (server.getSubdomainInterface() == null) {
+                        if (server != null && server.getSubdomainInterface() == null) {
                             if (LOGGER.isLoggable(Level.FINE)) {
                                 LOGGER.log(Level.FINE, "Subdomain interface null for subdomain {0}. KernelControl will be reinitialized", new String[]{subdomainDisplayInfo});
                             }
