@@ -413,6 +413,9 @@ public class SubdomainIntfImpl extends SubdomainIntfPOA implements LicensedModeL
         retriesNo = SubdomainIntfImpl.MAX_RETRIES_BEFORE_DISCONNECT;
         // Fires every 3 s, and each run uses up one retry. Starting from 6, the seventh run
         // without a status poll or lease disconnects, about 21 s after the last refill.
+        if (connectionTimer != null) {
+            connectionTimer.cancel();
+        }
         connectionTimer = new Timer("Connection timer");
         connectionTimer.scheduleAtFixedRate(new RetriesTask(), 3000L, 3000L);
     }
