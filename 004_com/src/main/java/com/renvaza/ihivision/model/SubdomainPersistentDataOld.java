@@ -166,6 +166,6 @@ public class SubdomainPersistentDataOld implements KeyComparable {
 
     @Override
     public String toString() {
-        return "SlavePersistentDataOld" + "{" + "ipAddress=" + ipAddress + ", userLabel=" + userLabel + ", password=" + password + ", versionInternal=" + versionInternal + ", port=" + port + ", initCompleted=" + initCompleted + ", leasedNodesNo=" + leasedNodesNo + '}';
+        return "SlavePersistentDataOld" + "{" + "ipAddress=" + ipAddress + ", userLabel=" + userLabel + ", password=" + (password == null ? null : "****") + ", versionInternal=" + versionInternal + ", port=" + port + ", initCompleted=" + initCompleted + ", leasedNodesNo=" + leasedNodesNo + '}';
     }
 }
