@@ -216,7 +216,7 @@ public class UserDefPropertyType extends AbstractPersistable {
         buffer.append(" Offset: ").append(this.getOffset()).append(eol);
         buffer.append(" Image: ").append(this.getImage()).append(eol);
         buffer.append(" Symbol: ").append(this.getSymbol()).append(eol);
-        buffer.append(" PropertyType: ").append(propertyType.getName()).append(eol);
+        buffer.append(" PropertyType: ").append(propertyType == null ? null : propertyType.getName()).append(eol);
         return buffer.toString();
     }
 
