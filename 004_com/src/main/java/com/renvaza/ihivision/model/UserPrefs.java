@@ -1403,7 +1403,7 @@ public class UserPrefs extends RemoteUserPrefsPOA
         for (String prop : selector.keySet()) {
           Object refValue = selector.get(prop);
           Object entryValue = entry.get(baseName+"."+prop+"."+entryNo);
-          if (!entryValue.equals(refValue)) {
+          if (entryValue == null ? refValue != null : !entryValue.equals(refValue)) {
             isMatch = false;
             break;
           }
