@@ -99,6 +99,8 @@ public class WizardKernelBackEnd implements HiVisionDevDiscQueueListener {
 				remainingDevicesCheckTask.cancel();
 			}
 			discoveryQueue.addHiVisionDevDiscQueueListener(this);
+			// Devices still queued at this point finish later, so they are counted as found.
+			foundDevices += discoveryQueue.getQueueSize();
 			progress = 0;
 			LOGGER.info("Wizard Started");
 			wizardPrepared = true;
@@ -335,8 +337,8 @@ public class WizardKernelBackEnd implements HiVisionDevDiscQueueListener {
 		else {
 			lastProgress = progress;
 		}
-		// Only a value of exactly 100 ends the wizard here.
-		if (progress == 100) {
+		// A value of 100 or more ends the wizard here.
+		if (progress >= 100) {
 			finishWizard();
 		}
 
