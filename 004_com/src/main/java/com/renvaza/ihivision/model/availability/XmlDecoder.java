@@ -53,7 +53,8 @@ public class XmlDecoder {
 		final String finalXmlString = completeXmlString(xmlString);
 		ResultDataSet resultSet = null;
 		try {
-			final InputStream s = new ByteArrayInputStream(finalXmlString.getBytes());
+			final InputStream s = new ByteArrayInputStream(xmlString.startsWith("<?xml")
+					? finalXmlString.getBytes() : finalXmlString.getBytes("ISO-8859-1"));
 			final Document doc = XmlParser.parse(s);
 			final Element docElement = doc.getDocumentElement();
 			final NodeList availability = docElement.getElementsByTagName("Availability");
