@@ -144,7 +144,7 @@ public class XmlEncoder {
 		String nextName = "[" + name + "]";
 		int i = 1;
 		//we do not have to compare with ourselves, so simple search is fine!
-		while(usedNames.contains(nextName)) {
+		while(usedNames.contains(Translator.instance().getTranslation(nextName))) {
 			nextName = "[" + finalName + " (" + i + ")]";
 			i++;
 		}
