@@ -206,6 +206,7 @@ public class AuthenticationInterceptor extends SharedUUIDAuthenticationIntercept
     protected boolean acceptRequest(ServerRequestInfo ri) {
         synchronized(AUTHORIZED_SESSIONS_PER_THREAD) {
             boolean accepted = super.acceptRequest(ri);
+            AUTHORIZED_SESSIONS_PER_THREAD.remove(Thread.currentThread());
 
             try {
                 ServiceContext sc = ri.get_request_service_context(USER_SESSION_CONTEXT_ID);
