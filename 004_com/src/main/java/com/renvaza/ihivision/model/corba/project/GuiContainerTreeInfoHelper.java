@@ -72,7 +72,8 @@ public abstract class GuiContainerTreeInfoHelper
                     // The attributes TypeCode is built while this build still holds both locks.
                     _tcOf_member = GuiContainerAttributesHelper.type();
                     _members[3] = new org.omg.CORBA.StructMember("attributes", _tcOf_member, null);
-                    _tcOf_member = org.omg.CORBA.ORB.init().create_recursive_tc("");
+                    _tcOf_member = org.omg.CORBA.ORB.init().create_recursive_tc(_id);
+                    _tcOf_member = org.omg.CORBA.ORB.init().create_sequence_tc(0, _tcOf_member);
                     _members[4] = new org.omg.CORBA.StructMember("children", _tcOf_member, null);
                     // dbID is tk_longlong, which is 64 bit and matches Java long.
                     _tcOf_member = org.omg.CORBA.ORB.init().get_primitive_tc(org.omg.CORBA.TCKind.tk_longlong);
