@@ -12,8 +12,8 @@ public class MemoryUsage extends DashboardValueSource
 	{
 		Runtime runtime = Runtime.getRuntime();
 		long maxMemory = runtime.maxMemory();
-		long allocatedMemory = runtime.totalMemory();
-		// Compares heap allocated so far with the maximum, e.g. 900 of 1000 MB is 90%. Above 85 is
+		long allocatedMemory = runtime.totalMemory() - runtime.freeMemory();
+		// Compares heap in use with the maximum, e.g. 900 of 1000 MB is 90%. Above 85 is
 		// Error and above 75 is Warning.
 		double memUsedPercent = (double) allocatedMemory / (double) maxMemory * 100;
 		DashboardStatus status =
