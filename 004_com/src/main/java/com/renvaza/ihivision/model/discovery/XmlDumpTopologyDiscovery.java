@@ -54,6 +54,21 @@ public class XmlDumpTopologyDiscovery extends DefaultTopologyDiscovery {
             writer.write("<"+XmlDumpWriter.TAG_DUMP+">\n");
         } catch (IOException e) {
             e.printStackTrace();
+            if (this.writer == null) {
+                this.writer = new Writer() {
+                    @Override
+                    public void write(char[] cbuf, int off, int len) {
+                    }
+
+                    @Override
+                    public void flush() {
+                    }
+
+                    @Override
+                    public void close() {
+                    }
+                };
+            }
         }
     }
         
