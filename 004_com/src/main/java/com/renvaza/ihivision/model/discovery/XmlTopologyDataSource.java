@@ -367,7 +367,9 @@ public class XmlTopologyDataSource implements TopologyDiscovery {
 			}
 			if ("hop".equals(tag)) {
 				InetAddress hop = parseAddress(child.getFirstChild().getNodeValue());
-				hops.add(hop);
+				if (hops != null) {
+					hops.add(hop);
+				}
 			}
 		}
 
