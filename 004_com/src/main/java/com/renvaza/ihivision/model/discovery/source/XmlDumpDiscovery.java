@@ -51,6 +51,10 @@ public class XmlDumpDiscovery extends LiveDiscoverySource {
             writer.write("<dump>\n");
         } catch (IOException e) {
             e.printStackTrace();
+            // Without a dump file the live results are still returned, and nothing is recorded.
+            if (writer == null) {
+                writer = Writer.nullWriter();
+            }
         }
     }
 
