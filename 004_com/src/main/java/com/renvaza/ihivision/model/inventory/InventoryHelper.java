@@ -25,6 +25,7 @@ import com.renvaza.ihivision.psm.Agent;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeoutException;
@@ -680,9 +681,15 @@ public class InventoryHelper
 			
 			for (int j = 0; j < list.size(); j++)
 			{
-				LabelValue kv = (LabelValue)list.get(j);
+				Object entry = list.get(j);
+				List row = (entry instanceof List) ? (List)entry : Collections.singletonList(entry);
 				
-				System.err.println(kv.getLabel() + ": " + kv.getValue());
+				for (Object item : row)
+				{
+					LabelValue kv = (LabelValue)item;
+					
+					System.err.println(kv.getLabel() + ": " + kv.getValue());
+				}
 			}
 		}
 	}
