@@ -60,11 +60,11 @@ public class ModelPasswordPlatform extends ModelPasswordUsmStandard
 	{
 		if (type.equals(PasswordType.ReadOnly))
 		{
-			return hmNetSNMPGroup.getEntryAtIndex(0).getIntegerValue(MATTR_NET_SNMPv3_ENCRYPTION_READ_ONLY_STATUS).equals(
+			return hmNetSNMPGroup.getEntryAtIndex(0).getIntegerValue(resolveMibVar(MATTR_NET_SNMPv3_ENCRYPTION_READ_ONLY_STATUS)).equals(
 					HMPRIV_MGMT_SNMP_MIB.HM_NET_SNMPv3_ENCRYPTION_READ_ONLY_STATUS.ENABLE) ? SNMPv2_TC.RowStatus.NOT_IN_SERVICE
 					: SNMPv2_TC.RowStatus.ACTIVE;
 		}
-		return hmNetSNMPGroup.getEntryAtIndex(0).getIntegerValue(MATTR_NET_SNMPv3_ENCRYPTION_READ_WRITE_STATUS).equals(
+		return hmNetSNMPGroup.getEntryAtIndex(0).getIntegerValue(resolveMibVar(MATTR_NET_SNMPv3_ENCRYPTION_READ_WRITE_STATUS)).equals(
 				HMPRIV_MGMT_SNMP_MIB.HM_NET_SNMPv3_ENCRYPTION_READ_WRITE_STATUS.ENABLE) ? SNMPv2_TC.RowStatus.NOT_IN_SERVICE
 				: SNMPv2_TC.RowStatus.ACTIVE;
 	}
@@ -81,13 +81,13 @@ public class ModelPasswordPlatform extends ModelPasswordUsmStandard
 			final MibTableEntry mibTableEntry = hmNetSNMPGroup.getEntryAtIndex(0);
 			if (type.equals(PasswordType.ReadOnly))
 			{
-				mibTableEntry.writeValue(MATTR_NET_SNMPv3_ENCRYPTION_READ_ONLY_STATUS,
+				mibTableEntry.writeValue(resolveMibVar(MATTR_NET_SNMPv3_ENCRYPTION_READ_ONLY_STATUS),
 						encrypted ? HMPRIV_MGMT_SNMP_MIB.HM_NET_SNMPv3_ENCRYPTION_READ_ONLY_STATUS.ENABLE
 								: HMPRIV_MGMT_SNMP_MIB.HM_NET_SNMPv3_ENCRYPTION_READ_ONLY_STATUS.DISABLE);
 			}
 			else if (type.equals(PasswordType.ReadWrite))
 			{
-				mibTableEntry.writeValue(MATTR_NET_SNMPv3_ENCRYPTION_READ_WRITE_STATUS,
+				mibTableEntry.writeValue(resolveMibVar(MATTR_NET_SNMPv3_ENCRYPTION_READ_WRITE_STATUS),
 						encrypted ? HMPRIV_MGMT_SNMP_MIB.HM_NET_SNMPv3_ENCRYPTION_READ_WRITE_STATUS.ENABLE
 								: HMPRIV_MGMT_SNMP_MIB.HM_NET_SNMPv3_ENCRYPTION_READ_WRITE_STATUS.DISABLE);
 			}
