@@ -171,6 +171,7 @@ public abstract class OpcServiceUtils
         if (intervalInSec < 5)
         {
             int minIntervalInSec = 5;
+            intervalInSec = minIntervalInSec;
         }
         
         OpcSnmpPollable pollable = new OpcSnmpPollable(pathAndOid, opcSnmpInfo, intervalInSec);
