@@ -135,7 +135,10 @@ public class OpcSnmp
     
     public static OpcResponse processOpcSnmpRequest(String pathAndOid, String name)
     {
-        return performOpcSnmpRequest(parseSnmpRequest(pathAndOid, name));
+        OpcSnmpInfo snmpInfo = parseSnmpRequest(pathAndOid, name);
+        if (snmpInfo.getAddress() == null)
+            return new OpcResponse("", OpcQuality.OPC_CONFIG_ERROR);
+        return performOpcSnmpRequest(snmpInfo);
     }
     
     /**
