@@ -260,7 +260,9 @@ public final class TopologyConnectionBuilder {
                 aggrY += parent.getY();
                 counter++;
             }
-            cloud.getContainer().setXY(aggrX/counter, aggrY/counter);
+            if (counter > 0) {
+                cloud.getContainer().setXY(aggrX/counter, aggrY/counter);
+            }
         }
     }
 
