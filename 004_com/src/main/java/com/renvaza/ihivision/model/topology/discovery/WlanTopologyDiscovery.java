@@ -134,8 +134,11 @@ public class WlanTopologyDiscovery extends AbstractTopologyDiscovery {
 		for (Endpoint ep : eps) {
 			List<String> li = map.get(ep);
 			if (li == null) continue;
-			if (li.contains(filterMac)) {
-				r.add(ep);
+			for (String s : li) {
+				if (filterMac.equalsIgnoreCase(s)) {
+					r.add(ep);
+					break;
+				}
 			}
 		}
 		
