@@ -185,9 +185,8 @@ public class ConnectionValidator {
 	}
 
 	/**
-	 * Sets management ports on the context's DevicePorts as it goes. It returns only those found
-	 * by the single-port rule and the link rule. Ports chosen as the first used port are set but
-	 * not returned, so the caller never adds them to its port map.
+	 * Sets management ports on the context's DevicePorts as it goes. It returns every port it
+	 * sets, including those chosen as the first used port, so the caller adds them to its port map.
 	 */
 	private static List<Endpoint> guessManagementPorts(List<Link2> links, Map<Device, DeviceInfo2> map, ValidationContext context) {
 		List<Endpoint> newMgmtPorts = new ArrayList<Endpoint>();
@@ -217,6 +216,7 @@ public class ConnectionValidator {
 				}
 				if (lastPort != null) {
 					ports.setManagementPort(lastPort);
+					newMgmtPorts.add(lastPort);
 				}
 			}
 		}
