@@ -65,9 +65,9 @@ public class DevicePorts {
      * Setzt den Management-Port.
      */
     void setManagementPort(Endpoint port) {
-        // The management port is kept out of both lists; List.remove drops only the first equal
-        // entry.
-        ports.remove(port);
+        // The management port is kept out of both lists; every equal entry is dropped from the
+        // port list.
+        ports.removeAll(Collections.singleton(port));
         excludedPorts.remove(port);
         managementPort = port;
     }
@@ -76,7 +76,7 @@ public class DevicePorts {
      * Schließt einen Port von der Betrachtung aus.
      */
     void excludePort(Endpoint port) {
-        ports.remove(port);
+        ports.removeAll(Collections.singleton(port));
         // Each excluded port is recorded once, however often it is excluded.
         if (!excludedPorts.contains(port)) {
             excludedPorts.add(port);
