@@ -145,10 +145,11 @@ public class Cluster
 	 */
 	public void absorb(Cluster other)
 	{
-		// Nodes are added first so that the test below sees the nodes of both clusters. Only the
-		// other cluster's outbound links are sorted here; this cluster's own outbound links stay
-		// as they were.
+		// Nodes are added first so that the tests below see the nodes of both clusters. The other
+		// cluster's outbound links are sorted, then this cluster's own outbound links that now
+		// connect two cluster nodes are moved to the internal links.
 		nodes.addAll(other.nodes);
+		internalLinks.addAll(other.internalLinks);
 		
         Iterator it = other.outboundLinkIterator();
         while (it.hasNext())
@@ -161,6 +162,18 @@ public class Cluster
             }
             else
                 outboundLinks.add(l);
+        }
+        
+        Iterator<Link2> ownIt = outboundLinks.iterator();
+        while (ownIt.hasNext())
+        {
+            Link2 l = ownIt.next();
+            if (containsNode(l.source) && containsNode(l.target))
+            {
+                ownIt.remove();
+                if (!internalLinks.contains(l))
+                    internalLinks.add(l);
+            }
         }
 	}
     
