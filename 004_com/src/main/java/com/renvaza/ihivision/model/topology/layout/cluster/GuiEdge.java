@@ -68,8 +68,23 @@ public class GuiEdge implements Comparable
         if (equals(o))
             return 0;
         
-        return (o.first.hashCode() + o.second.hashCode()) -
-                (first.hashCode() + second.hashCode());
+        int c = compareDesc((long) first.hashCode() + second.hashCode(),
+                (long) o.first.hashCode() + o.second.hashCode());
+        if (c == 0)
+            c = compareDesc(Math.min(first.hashCode(), second.hashCode()),
+                    Math.min(o.first.hashCode(), o.second.hashCode()));
+        if (c == 0)
+            c = compareDesc((long) System.identityHashCode(first) + System.identityHashCode(second),
+                    (long) System.identityHashCode(o.first) + System.identityHashCode(o.second));
+        if (c == 0)
+            c = compareDesc(Math.min(System.identityHashCode(first), System.identityHashCode(second)),
+                    Math.min(System.identityHashCode(o.first), System.identityHashCode(o.second)));
+        return c;
+    }
+
+    private static int compareDesc(long mine, long other)
+    {
+        return other == mine ? 0 : (other > mine ? 1 : -1);
     }
     
     public String toString()
