@@ -134,6 +134,16 @@ public class Link2 implements Comparable
         if (equals(other))
             return 0;
         
+        int a = System.identityHashCode(source);
+        int b = System.identityHashCode(other.source);
+        if (a != b)
+            return a < b ? -1 : 1;
+        
+        a = System.identityHashCode(target);
+        b = System.identityHashCode(other.target);
+        if (a != b)
+            return a < b ? -1 : 1;
+        
         return 1;
     }
     
