@@ -35,6 +35,12 @@ public class Connection2 implements Comparable {
         return (source == other.source && target == other.target) || (target == other.source && source == other.target);
     }
 
+    @Override
+    public int hashCode() {
+        // Consistent with equals: identity based and independent of direction.
+        return System.identityHashCode(source) + System.identityHashCode(target);
+    }
+
     public Connection2 orientFrom(GuiContainerImpl portToOrientFrom) {
         // Only the identical sourcePort object keeps this orientation; any other argument returns
         // a swapped copy.
@@ -54,8 +60,15 @@ public class Connection2 implements Comparable {
         }
 
         // Equal connections always give 0. Others are ordered by the sum of the endpoint hash
-        // codes, which is the same for both orientations.
-        return other.source.hashCode() + other.target.hashCode() - (source.hashCode() + target.hashCode());
+        // codes, then by the smaller endpoint hash code; both are the same for both orientations.
+        long sum = (long) source.hashCode() + target.hashCode();
+        long otherSum = (long) other.source.hashCode() + other.target.hashCode();
+        if (sum != otherSum) {
+            return Long.compare(otherSum, sum);
+        }
+        int min = Math.min(source.hashCode(), target.hashCode());
+        int otherMin = Math.min(other.source.hashCode(), other.target.hashCode());
+        return Integer.compare(otherMin, min);
     }
 
     @Override
