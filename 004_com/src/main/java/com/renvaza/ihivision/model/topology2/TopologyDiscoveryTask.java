@@ -806,6 +806,10 @@ public abstract class TopologyDiscoveryTask
             }
             return fdb;
         }
+        catch(CancelledException e)
+        {
+            throw e;
+        }
         catch(Exception e)
         {
             e.printStackTrace();
