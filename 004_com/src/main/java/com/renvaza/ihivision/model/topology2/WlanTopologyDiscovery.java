@@ -163,7 +163,7 @@ public class WlanTopologyDiscovery extends TopologyDiscoveryTask {
     }
     
     /**
-     * Returns the ports from deviceList whose read lists contain mac exactly. Ports without a list
+     * Returns the ports from deviceList whose read lists contain mac, ignoring case. Ports without a list
      * are skipped.
      */
     private List<DevicePort> findPortsSeeingMac(List<DevicePort> deviceList, Map<DevicePort, List<String>> allMacLists, String mac) {
@@ -171,8 +171,11 @@ public class WlanTopologyDiscovery extends TopologyDiscoveryTask {
         for (DevicePort dp : deviceList) {
             List<String> macList = allMacLists.get(dp);
             if (macList != null) {
-                if (macList.contains(mac)) {
-                    result.add(dp);
+                for (String entry : macList) {
+                    if (mac.equalsIgnoreCase(entry)) {
+                        result.add(dp);
+                        break;
+                    }
                 }
             }
         }
