@@ -215,7 +215,7 @@ public class UxDemoExporter {
             List<GuiContainerImpl> connectionList = gc.getConnectionChildList();
             for (GuiContainerImpl childGc : connectionList) {
                 GuiContainerImpl linkedChild = childGc.getLinkedGuiContainerImpl(); 
-                value = findChildLabel(linkedChild, linkLabel);
+                value = (linkedChild == null) ? null : findChildLabel(linkedChild, linkLabel);
                 if (value != null) {
                     break;
                 }
