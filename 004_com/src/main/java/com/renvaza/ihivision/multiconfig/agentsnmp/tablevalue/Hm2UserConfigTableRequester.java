@@ -85,7 +85,7 @@ public class Hm2UserConfigTableRequester extends AgentSnmpTableValueRequester {
                 row.remove(CV_ID_IsMgmtUsed);
             }
             // remove rows without changes
-            if (row.isUnchanged()) {
+            if (row != mgmtUserWrite && row.isUnchanged()) {
                 it.remove();
             }
         }
