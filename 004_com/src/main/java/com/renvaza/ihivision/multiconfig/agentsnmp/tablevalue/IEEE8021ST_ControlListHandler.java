@@ -125,7 +125,7 @@ public class IEEE8021ST_ControlListHandler extends AbstractConfigHandler<ImplDes
     protected void writeTable(ValueSet newValueSet, ValueTable deletedValues, ValueTable modifiedValues, ValueTable addedValues) {
 
         newValueSet.update(deletedValues.getRows());
-        if (newValueSet.isEmpty() && modifiedValues.isEmpty()) {
+        if (newValueSet.isEmpty() && deletedValues.isEmpty() && modifiedValues.isEmpty() && addedValues.isEmpty()) {
             return; // nothing to write
         }
         newValueSet.update(addedValues.getRows());
