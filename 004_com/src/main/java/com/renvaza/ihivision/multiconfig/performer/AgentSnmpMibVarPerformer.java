@@ -142,10 +142,10 @@ public class AgentSnmpMibVarPerformer extends AgentSnmpPerformer {
       for ( Map.Entry<String, ConfigValueEntry> e : preWriteActions.entrySet() ) {
          ConfigValueEntry writeAction = e.getValue();
          try {
-            LOGGER.log( Level.FINE, "Pre writing action ''{0}'', " + TAG_MIBVAR + "==''{1}'', " + TAG_INSTANCE + "==''{2}'', value==''{3}''", new Object[] {e.getKey(), writeAction.name, writeAction.instance, writeAction.value} );
-            writeValue( getAgent(), writeAction.name, writeAction.instance, writeAction.value );
+            LOGGER.log( Level.FINE, "Pre writing action ''{0}'', " + TAG_MIBVAR + "==''{1}'', " + TAG_INSTANCE + "==''{2}'', value==''{3}''", new Object[] {e.getKey(), writeAction.mibVar, writeAction.instance, writeAction.value} );
+            writeValue( getAgent(), writeAction.mibVar, writeAction.instance, writeAction.value );
          } catch ( Exception exc )  {
-            Exception e2 = new Exception( "Error while prewriting mib variable: " + writeAction.name + "." + writeAction.instance + "=" + writeAction.value, exc );
+            Exception e2 = new Exception( "Error while prewriting mib variable: " + writeAction.mibVar + "." + writeAction.instance + "=" + writeAction.value, exc );
             LOGGER.warning( ExceptionUtilities.getStackTraceBranchString( e2 ) );
             performerStatusCBSupport.fireCBData( new PerformerMessage( this, CBData.ActionType.ACTION_WRITE, CBData.StatusCode.STATUS_WARNING, 0, e2 ) );
          }
@@ -180,10 +180,10 @@ public class AgentSnmpMibVarPerformer extends AgentSnmpPerformer {
       for ( Map.Entry<String, ConfigValueEntry> e : postWriteActions.entrySet() ) {
          ConfigValueEntry writeAction = e.getValue();
          try {
-            LOGGER.log( Level.FINE, "Post writing action ''{0}'', " + TAG_MIBVAR + "==''{1}'', " + TAG_INSTANCE + "==''{2}'', value==''{3}''", new Object[] {e.getKey(), writeAction.name, writeAction.instance, writeAction.value} );
-            writeValue( getAgent(), writeAction.name, writeAction.instance, writeAction.value );
+            LOGGER.log( Level.FINE, "Post writing action ''{0}'', " + TAG_MIBVAR + "==''{1}'', " + TAG_INSTANCE + "==''{2}'', value==''{3}''", new Object[] {e.getKey(), writeAction.mibVar, writeAction.instance, writeAction.value} );
+            writeValue( getAgent(), writeAction.mibVar, writeAction.instance, writeAction.value );
          } catch ( Exception exc )  {
-            Exception e2 = new Exception( "Error while postwriting mib variable: " + writeAction.name + "." + writeAction.instance + "=" + writeAction.value, exc );
+            Exception e2 = new Exception( "Error while postwriting mib variable: " + writeAction.mibVar + "." + writeAction.instance + "=" + writeAction.value, exc );
             LOGGER.warning( ExceptionUtilities.getStackTraceBranchString( e2 ) );
             performerStatusCBSupport.fireCBData( new PerformerMessage( this, CBData.ActionType.ACTION_WRITE, CBData.StatusCode.STATUS_WARNING, 0, e2 ) );
          }
