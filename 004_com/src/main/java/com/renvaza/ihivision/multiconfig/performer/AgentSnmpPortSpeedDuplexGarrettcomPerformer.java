@@ -133,7 +133,7 @@ public class AgentSnmpPortSpeedDuplexGarrettcomPerformer extends
 	}
 	
 	/**
-	 * 10 and 100 map to codes 1 and 2, and "3" passes through as "3". Everything else, including
+	 * 10, 100 and 1000 map to codes 1, 2 and 3, and "3" passes through as "3". Everything else, including
 	 * unconvertible text, becomes "4".
 	 */
 	private String getSpeedValToBeSet(String speed) {
@@ -142,6 +142,7 @@ public class AgentSnmpPortSpeedDuplexGarrettcomPerformer extends
 				return "1";
 			case 100:
 				return "2";
+			case 1000:
 			case 3:
 				return "3";
 			default:
