@@ -455,12 +455,12 @@ public class AgentSnmpPortSpeedDuplexIfMauPerformer extends AgentSnmpPerformer {
         // them.
         BigInteger bigInteger = new BigInteger(sValue, 16);
         String mask = bigInteger.toString(2);
-        // diff is counted against MASK_LENGTH (41), but the loop stops one short. The mask is
-        // therefore padded to 40 characters, which is the five bytes of bits.
-        final int diff = MASK_LENGTH - mask.length();
+        // The mask is padded to four bits per hex digit, and to at least 40 characters, which is
+        // the five bytes of bits.
+        final int diff = Math.max(sValue.length() * 4, MASK_LENGTH - 1) - mask.length();
         if (diff > 0) {
             StringBuilder maskSB = new StringBuilder();
-            for (int i = 1; i < diff; i++) { // pads to MASK_LENGTH - 1 bits
+            for (int i = 0; i < diff; i++) {
                 maskSB.append("0");
             }
             maskSB.append(mask);
@@ -469,7 +469,7 @@ public class AgentSnmpPortSpeedDuplexIfMauPerformer extends AgentSnmpPerformer {
         // Character pos of the mask selects table entry pos. Example: "00 00 40 00 00" gives hex
         // 400000, which is 23 binary digits; 17 zeros are prepended, the 1 sits at pos 17, and
         // b100baseFXHD is offered. An all-zero value offers nothing.
-        for (int pos = 0; pos < mask.length(); pos++) {
+        for (int pos = 0; pos < mask.length() && pos < MASK_LENGTH; pos++) {
             if (mask.charAt(pos) == '1') {
                 availableList.add(MAU_TYPE_LIST_BITS_VALUES[pos][0]);
             } 
