@@ -122,6 +122,7 @@ public class AgentSnmpSystemTimePerformer extends AgentSnmpPerformer
 			String msg = "ImplementDescription " + implDescription.id + " needs both properties " + "INSTANCE" + " and " + TAG_MIBVAR_LOCAL_OFFSET + " and " + TAG_MIBVAR_SNTP_TIME + " or " + TAG_MIBVAR_SYSTEM_TIME;
 			LOGGER.severe( msg + "\n" + implDescription.describe(1) );
 			performerStatusCBSupport.fireCBData(new PerformerMessage(this, CBData.ActionType.ACTION_WRITE,CBData.StatusCode2.STATUS_ERROR, 0, msg));
+			return;
 		}
 
 		try
