@@ -119,8 +119,8 @@ public class SecurityLockdownPerformer extends AgentSnmpPerformer
      */
     protected String calculateStatus(ArrayList<String> mibs) throws InterruptedException
     {
-        // The first MIB that reads "1" makes the result unchecked. An empty list, or one in which
-        // every read fails, gives checked. Failed reads are only logged.
+        // The first MIB that reads "1", or the first read that fails, makes the result unchecked.
+        // An empty list gives checked. Failed reads are logged.
         String status = CHECKED_BOX;
         for (String mib : mibs) 
         {
@@ -134,9 +134,11 @@ public class SecurityLockdownPerformer extends AgentSnmpPerformer
                     break;
                 }
             } 
-            catch (SnmpException | InterruptedException ex) 
+            catch (SnmpException ex) 
             {
                 Logger.getLogger(SecurityLockdownPerformer.class.getName()).log(Level.SEVERE, null, ex);
+                status = UNCHECKED_BOX;
+                break;
             }
         }
         return status;
