@@ -41,10 +41,11 @@ public class SecurityLockdownPerformer_BAT extends SecurityLockdownPerformer {
      */
     private final ArrayList<String> unsecureProtocolsVariables = new ArrayList<String>(Arrays.asList(MIB_SNMP, MIB_Telnet, MIB_HTTP, MIB_TFTP));
     /**
-     * Filled by readDataRow and reused by writeData, which does not refresh it. With no earlier
-     * read or an empty table, a write touches only HiDiscovery.
+     * Filled by readDataRow and reused by writeData, which refreshes it only after a failed read.
+     * With no earlier read or an empty table, a write touches only HiDiscovery.
      */
     private ArrayList<String> instances = new ArrayList<String>();
+    private boolean instancesReadFailed = false;
     private boolean snmpV1Skipped = false;
 
     @Override
@@ -148,6 +149,9 @@ public class SecurityLockdownPerformer_BAT extends SecurityLockdownPerformer {
                 snmpV1Skipped = true;
             }
         }
+        if (instancesReadFailed) {
+            getInstances();
+        }
         for (String curInstance : unsecureProtocolsVariables) {
             for (String oid : instances) {
                 writeValue(getAgent(), curInstance, oid, otherProtocols_status);
@@ -158,22 +162,27 @@ public class SecurityLockdownPerformer_BAT extends SecurityLockdownPerformer {
 
     private ArrayList<String> getInstances() {
         instances.clear();
+        instancesReadFailed = false;
         try {
             for (MibVariableList mibVariableList : getAgent().getSnmpTableUncaught(new String[]{"hmSetupConfigAccessTableEntryIfc"}).getMibVarLists()) {
                 instances.add(mibVariableList.getInstance(0));
             }
         } catch (InterruptedException | MibTableEntryException | SnmpException ex) {
             java.util.logging.Logger.getLogger(SecurityLockdownPerformer_BAT.class.getName()).log(Level.SEVERE, null, ex);
+            instancesReadFailed = true;
         }
         return instances;
     }
 
     /**
      * Reports "1" only when HiDiscovery reads "2" and every listed entry reads "0" on every
-     * instance. With no instances, HiDiscovery alone decides. A read failure is logged and
-     * reported as "0".
+     * instance. With no instances, HiDiscovery alone decides. A read failure, including one of
+     * the instance table, is logged and reported as "0".
      */
     private String computeUnsecureProtocolStatus(ArrayList<String> unsecureProtocolsList) throws InterruptedException {
+        if (instancesReadFailed) {
+            return "0";
+        }
         try {
             String currentStatus = readValue(getAgent(), MIB_HiDiscovery, INSTANCE);
             if (!currentStatus.equals("2")) {
