@@ -233,10 +233,11 @@ public class SecurityLockdownPerformer_P5 extends SecurityLockdownPerformer {
             }
         }
         if (snmpV1Skipped) {
+            performerResultCBSupport.fireCBData(new PerformerResultData(this, dataRow, PerformerAction.ACTION_WRITE));
             performerStatusCBSupport.fireCBData(new PerformerStatusData(this, PerformerAction.ACTION_WRITE, PerformerStatus.STATUS_WARNING, 100,Translator.instance().getTranslation("CM_SNMP1_SKIPPED")));
             // Restores SNMPv1 to the shared list that configureUnsecureProtocols removed it from,
             // and clears the flag. Without this, every later read and write on this instance would
-            // leave SNMPv1 out. On this path no result row is fired, only the warning.
+            // leave SNMPv1 out. On this path the result row is fired with the warning as final status.
             unsecureProtocolsVariables.add(MIB_SNMPv1);
             snmpV1Skipped = !snmpV1Skipped;
         } else {
