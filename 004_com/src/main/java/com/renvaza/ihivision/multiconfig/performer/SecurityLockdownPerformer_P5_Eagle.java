@@ -54,6 +54,11 @@ public class SecurityLockdownPerformer_P5_Eagle extends SecurityLockdownPerforme
     private boolean snmpV1Skipped = false;
 
     /**
+     * Last error from configureUnsecureProtocols. writeData reports it and resets it.
+     */
+    private Exception unsecureProtocolsError = null;
+
+    /**
      * Reads resource values from device.
      */
     @Override
@@ -154,6 +159,12 @@ public class SecurityLockdownPerformer_P5_Eagle extends SecurityLockdownPerforme
 
                     case "disableUnsecureProtocols":
                         configureUnsecureProtocols(configItem.value);
+                        if (unsecureProtocolsError != null) {
+                            this.performerStatusCBSupport.fireCBData(new PerformerMessage(this,
+                                    ActionType.ACTION_WRITE, StatusCode2.STATUS_WARNING, 0, unsecureProtocolsError));
+                            unsecureProtocolsError = null;
+                            break;
+                        }
                         result.add(new ConfigValueEntry(configItem.name, configItem.value, "resource name reusable for writing", INSTANCE));
                         break;
                 }
@@ -311,8 +322,8 @@ public class SecurityLockdownPerformer_P5_Eagle extends SecurityLockdownPerforme
                 writeValue(getAgent(), "hm2RmaRowStatus", Integer.toString(position), "4");//create
                 InetAddress ip = InetAddress.getByName(stationIp);
                 writeValue(getAgent(), "hm2RmaIpAddr", Integer.toString(position), ipToHex(ip.getHostAddress()));
-                // The all-ones mask is prefix 32, which the read side compares against.
-                writeValue(getAgent(), "hm2RmaPrefixLength", Integer.toString(position), "255.255.255.255");
+                // Prefix 32 is what the read side compares against.
+                writeValue(getAgent(), "hm2RmaPrefixLength", Integer.toString(position), "32");
                 // The table was read before the new row existed, so this loop only visits older
                 // rows and disables all of them.
                 for (MibVariableList var : table.getMibVarLists()) {
@@ -346,8 +357,8 @@ public class SecurityLockdownPerformer_P5_Eagle extends SecurityLockdownPerforme
 
     /**
      * "0" writes "1" to every listed protocol. Any other value writes "2", except SNMPv1 when the
-     * agent uses it. Errors are logged per protocol and never reach writeData, so no warning is
-     * fired for them.
+     * agent uses it. Errors are logged per protocol; the last one is kept for writeData, which
+     * fires a warning for it.
      */
     private void configureUnsecureProtocols(String itemValue) {
         String mibVal = "2";
@@ -363,6 +374,7 @@ public class SecurityLockdownPerformer_P5_Eagle extends SecurityLockdownPerforme
                 writeValue(getAgent(), var, INSTANCE, mibVal);
             } catch (InterruptedException | SnmpException | NotConvertableException ex) {
                 Logger.getLogger(SecurityLockdownPerformer_P5_Eagle.class.getName()).log(Level.SEVERE, null, ex);
+                unsecureProtocolsError = ex;
             }
         }
     }
