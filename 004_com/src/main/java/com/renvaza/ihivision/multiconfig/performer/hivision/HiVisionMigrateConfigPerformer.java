@@ -102,7 +102,7 @@ public class HiVisionMigrateConfigPerformer extends ConfigConverterPerformer {
       if (schemaName.isEmpty()) {
         throw new ActionFailedException("File Path provided is not valid: " + logFileName);
       }
-      dir = fLog.getParent() + File.separator;
+      dir = fLog.getParent() == null ? "" : fLog.getParent() + File.separator;
 
       if (schemaName.contains(".")) {
         // Only the last dot splits name and extension, so "a.b.c" gives base "a.b" and extension
@@ -113,7 +113,7 @@ public class HiVisionMigrateConfigPerformer extends ConfigConverterPerformer {
         schemaName = dir + schemaName;
         ext = "log";
       }
-      File logFile = fLog.getParentFile();
+      File logFile = fLog.getAbsoluteFile().getParentFile();
       if (!logFile.exists()) {
         logFile.mkdirs();
         // The false argument grants read, write and execute to all users, not only the owner.
