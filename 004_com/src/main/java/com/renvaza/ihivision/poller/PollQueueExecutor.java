@@ -233,6 +233,7 @@ public class PollQueueExecutor {
                 boolean execTask = !agentActive && (isReachabilityPoller || !isReachabilityPoller && pollTask.isPollable());
                 if (execTask) {
                     pollTaskIterator.remove();
+                    pollTasksByAgent.put(pollTask.agent, pollTask);
                     return pollTask;
                 }
             }
