@@ -286,9 +286,9 @@ public class Poller implements ContainerListener {
 		Lock lock = this.lock.writeLock();
 		try {
 			Pollable pollable = pollTask.pollable;
-			// An existing entry means the pollable was already scheduled; the new task is stored
-			// but not scheduled.
-			PollTask existing = pollMap.put(pollable, pollTask);
+			// An existing entry means the pollable was already scheduled; the existing task is kept
+			// and the new task is neither stored nor scheduled.
+			PollTask existing = pollMap.putIfAbsent(pollable, pollTask);
 			if (existing != null) {
 				inPollMap = true;
 			}
@@ -589,6 +589,8 @@ public class Poller implements ContainerListener {
 		
 		AgentList alist = model.getProject().getAgentList();
 		if(alist.hasAgent(device)) {
+            Lock lock = this.lock.writeLock();
+            try {
             Agent a = alist.getAgentForDevice(device);
             ArrayList<PollTask> wtasks = new ArrayList<PollTask>();
             // Collects tasks first and removes them afterwards, because removePolling changes the
@@ -614,6 +616,10 @@ public class Poller implements ContainerListener {
             
             for (PollTask wTask : wtasks) {
                 removePolling(wTask);
+            }
+            }
+            finally {
+                lock.unlock();
             }
 		}
 	}
@@ -740,6 +746,9 @@ public class Poller implements ContainerListener {
 		while (it.hasNext()) {
 			Device dev = it.next();
 
+			if (dev.getDevice() == null) {
+				continue;
+			}
 			Iterator<ModelContainer> mit = dev.getDevice().getAllChildrenRecursive(false).iterator();
 			while (mit.hasNext()) {
 				ModelContainer mc = mit.next();
