@@ -309,7 +309,7 @@ public class MibVariable {
 		if(len > oidSize) {
 			len = oidSize;
 		}
-		return oid.subOid(oidSize-len,end).toString();
+		return oid.subOid(oidSize-len,oidSize-len+end).toString();
 	}
 	
 	public String getOidFromStart(int len0, int len) {
