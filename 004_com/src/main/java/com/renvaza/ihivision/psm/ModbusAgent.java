@@ -74,9 +74,13 @@ public class ModbusAgent {
         try {
             boolean isAlive = false;
             MBReadIdentity modbusIdentity = new MBReadIdentity(ipAddr);
-            MBBasicDeviceIdentityInterface info = modbusIdentity.readIdentification(getMbDestinationIdByte(destinationId),
+            MBBasicDeviceIdentityInterface info;
+            try {
+                info = modbusIdentity.readIdentification(getMbDestinationIdByte(destinationId),
                                                   MBReadIdentity.INFO_TYPE.READ_BASIC);
-            modbusIdentity.close();
+            } finally {
+                modbusIdentity.close();
+            }
             // A reply counts only if at least one of vendor name, product code or revision is
             // present. An empty identification is treated as not reachable.
             if ((info != null)
@@ -134,6 +138,7 @@ public class ModbusAgent {
 
         try {
             MBReadIdentity modbusIdentity = new MBReadIdentity(ipAddr);
+            try {
             MBBasicDeviceIdentityInterface info = modbusIdentity.readIdentification(getMbDestinationIdByte(destinationId),
                                                   basic
                                                   ? MBReadIdentity.INFO_TYPE.READ_BASIC
@@ -152,7 +157,9 @@ public class ModbusAgent {
                     identity[7] = Short.toString(regularInfo.getProtocolVersion());
                 }
             }
-            modbusIdentity.close();
+            } finally {
+                modbusIdentity.close();
+            }
 
         } catch (IllegalArgumentException e) {
             // Slots assigned before the failure keep their values, so a partly filled array can be
