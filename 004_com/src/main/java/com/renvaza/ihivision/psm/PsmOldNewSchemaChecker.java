@@ -61,6 +61,7 @@ public class PsmOldNewSchemaChecker {
 		result.setIndHiViVersion(psm.getAppVersion());
 		result.setPsmVersion(psm.getPsmVersion());
 		result.setHasAggregationScript(psm.getHasAggregationScript());
+		result.setHasPositionScript(psm.getHasPositionScript());
 		result.setSupportsActionIpConfig(psm.getSupportsActionIpConfig());
 		result.setSupportsActionSaveConfig(psm.getSupportsActionSaveConfig());
 		result.setSupportsActionSignal(psm.getSupportsActionSignal());
