@@ -190,6 +190,7 @@ public class HiDiscoveryDeviceImpl extends IndHiVisionServiceImpl {
                 } catch (final InterruptedException e) {
                     // If interrupted, this info is dropped and the call returns without publishing
                     // it.
+                    Thread.currentThread().interrupt();
                     return;
                 }
             }
@@ -255,15 +256,17 @@ public class HiDiscoveryDeviceImpl extends IndHiVisionServiceImpl {
         private boolean checkDeviceConnection(final long starttime) {
             try {
                 // the management network card is determined anew on every loop
-                setupDevice(this.serviceClient.determineManagementNetworkCard());
+                synchronized (this) {
+                    setupDevice(this.serviceClient.determineManagementNetworkCard());
 
-                if (!sendHello()) {
-                    logger.info("HiDiscovery-Scanner interrupted");
-                    return false;
+                    if (!sendHello()) {
+                        logger.info("HiDiscovery-Scanner interrupted");
+                        return false;
+                    }
                 }
             } catch (final DeviceException e) {
                 logger.warning("Capture device unplugged");
-                new HiDiscoveryInfo("", "", false, starttime, e.getMessage());
+                setInfo(new HiDiscoveryInfo("", "", false, starttime, e.getMessage()));
                 return false;
             }
             return true;
@@ -368,17 +371,30 @@ public class HiDiscoveryDeviceImpl extends IndHiVisionServiceImpl {
         }
 
         /**
-         * Interrupts the poll thread and waits for it to exit while holding the servant monitor.
+         * Interrupts the poll thread and waits for it to exit; the servant monitor is released
+         * while waiting so that the poll thread can leave setInfo.
          */
         private synchronized void stopInternal() {
-            if (this.pollThread != null) {
-                synchronized (this.pollThread) {
+            final Thread thread = this.pollThread;
+            if (thread != null) {
+                try {
+                    thread.interrupt();
+                    while (thread.isAlive()) {
+                        wait(100);
+                    }
+                } catch (final InterruptedException e) {
+                    logger.severe("Thread interrupted");
+                    return;
+                }
+                synchronized (thread) {
                     try {
-                        this.pollThread.interrupt();
-                        this.pollThread.join();
+                        thread.interrupt();
+                        thread.join();
                         // Cleared only after the join succeeds, so a later stop tries again if
                         // this one was interrupted.
-                        this.pollThread = null;
+                        if (this.pollThread == thread) {
+                            this.pollThread = null;
+                        }
                     } catch (final InterruptedException e) {
                         logger.severe("Thread interrupted");
                     }
