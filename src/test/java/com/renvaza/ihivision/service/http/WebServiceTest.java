@@ -42,9 +42,12 @@ class WebServiceTest {
     }
 
     /** @return the status code and the body, or null while nothing answers */
-    private static String[] get(String url) {
+    private static String[] get(String url, String... ifModifiedSince) {
         try {
             HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+            for (String since : ifModifiedSince) {
+                c.setRequestProperty("If-Modified-Since", since);
+            }
             c.setConnectTimeout(2000);
             c.setReadTimeout(20000);
             int code = c.getResponseCode();
@@ -93,6 +96,10 @@ class WebServiceTest {
             // a file that the web folder doesn't hold answers with the status of its error page
             String[] missing = get(base + "/nosuch.html");
             assertEquals("404", missing[0], missing[1]);
+            // a cacheable file is sent to a client whose copy is older, and only a newer copy gets 304
+            Files.write(install.resolve("www/client.jar"), new byte[] { 1 });
+            assertEquals("200", get(base + "/client.jar", "Thu, 01 Jan 1970 00:00:00 GMT")[0]);
+            assertEquals("304", get(base + "/client.jar", "Fri, 01 Jan 2100 00:00:00 GMT")[0]);
             String[] networks = get(base + "/restconf/data/ietf-network:networks");
             assertEquals("200", networks[0]);
             assertTrue(networks[1].contains("\"network-id\" : \"l2-topology\""), networks[1]);

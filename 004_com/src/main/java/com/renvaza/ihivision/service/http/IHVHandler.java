@@ -187,7 +187,7 @@ public class IHVHandler extends HttpHandler {
                 // The shared format is not thread-safe, so each request parses with a copy.
                 Date fileDate = ((DateFormat) HttpUtils.HTTP_DATE_FORMAT.clone()).parse(fd);
                 Date docDate = new Date(doc.lastModified());
-                if (!docDate.before(fileDate)) {
+                if (docDate.getTime() / 1000 <= fileDate.getTime() / 1000) {
                     HttpUtils.sendError(request.getResponse(), 304, "Not Modified", doc);
                     return;
                 }
