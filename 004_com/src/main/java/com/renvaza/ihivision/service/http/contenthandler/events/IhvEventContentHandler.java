@@ -49,6 +49,11 @@ public class IhvEventContentHandler extends IhvContentHandler {
     private ComboBox daysInLog;
 
     /**
+     * Rebuilds the event filter from the current widget state.
+     */
+    private ActionListener filterListener;
+
+    /**
      * List of filters applied for this table.
      */
     private Filter[] filters;
@@ -198,6 +203,8 @@ public class IhvEventContentHandler extends IhvContentHandler {
         // since prepare() reads it directly.
         severityComboBox.addActionListener(actionListener);
         categoryComboBox.addActionListener(actionListener);
+        // prepare() also runs it, so typed source and component patterns take effect on submit.
+        filterListener = actionListener;
 
         /**
          * Initialize the table
@@ -329,6 +336,7 @@ public class IhvEventContentHandler extends IhvContentHandler {
             // The number of days order to filter the events from now on:
 
             int numOfDays = Integer.parseInt(daysInLog.getSelectedItem());
+            filterListener.actionPerformed(null);
             // Loads the events for the selected number of days, then applies the active filter.
             events = filter.filter(((ModelDataHandlerProvider) getDataHandler()).getModelDataHandler().getEventData(
                     numOfDays));
