@@ -6,6 +6,7 @@ import com.renvaza.ihivision.service.http.ModelDataHandlerProvider;
 
 import java.beans.XMLEncoder;
 import java.io.ByteArrayOutputStream;
+import java.nio.charset.Charset;
 
 import org.glassfish.grizzly.http.server.Request;
 
@@ -47,9 +48,9 @@ public abstract class IhvXmlContentHandler extends AbstractModelDataContentHandl
         // Prepended here because the encoder was told to omit it, so the page carries exactly one
         // declaration.
         String xmlIdentifier = "<?xml version=\"1.0\" encoding=\"" + ENCODING + "\"?>\n";
-        String xmlString = new String(stream.toByteArray());
+        String xmlString = new String(stream.toByteArray(), Charset.forName(ENCODING));
 
-        return (xmlIdentifier + xmlString).getBytes();
+        return (xmlIdentifier + xmlString).getBytes(Charset.forName(ENCODING));
     }
 
     //---------------------------------------------------------------------------------------------
