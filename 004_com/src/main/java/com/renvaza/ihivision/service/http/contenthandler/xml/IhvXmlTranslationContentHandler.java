@@ -4,6 +4,7 @@ import com.renvaza.common.utils.translation.TokenTranslator;
 import com.renvaza.ihivision.service.http.ModelDataHandlerProvider;
 
 import java.beans.XMLEncoder;
+import java.nio.charset.Charset;
 import java.util.Locale;
 import java.util.Map;
 
@@ -70,7 +71,7 @@ public class IhvXmlTranslationContentHandler extends IhvXmlContentHandler {
             response = responseStringBuilder.toString();
         }
 
-        return response.getBytes();
+        return response.getBytes(Charset.forName(ENCODING));
     }
 
     // escapes the characters that would otherwise break the generated XML markup
