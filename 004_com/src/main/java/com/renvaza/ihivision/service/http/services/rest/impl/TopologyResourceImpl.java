@@ -20,12 +20,14 @@ public class TopologyResourceImpl implements TopologyResource {
 	@Path("/{id}")
 	@Produces("image/png")
 	public Response getTopology(@PathParam("id") String id) {
-            // A non-numeric id or any mapping failure returns null instead of building an error
+            // A non-numeric id or any mapping failure is answered with an error
             // Response.
             try{
 		return (Response.ok(ResourceMapper.mapTopology(Integer.parseInt(id))).build());
+            }catch(NumberFormatException e){
+		return Response.status(Response.Status.BAD_REQUEST).build();
             }catch(Exception e){
-		return null;
+		return Response.serverError().build();
             }
 	}
 
