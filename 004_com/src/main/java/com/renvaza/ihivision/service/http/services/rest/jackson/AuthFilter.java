@@ -32,7 +32,7 @@ public class AuthFilter implements ContainerRequestFilter {
         
         if( isAuthenticated == null){
             // Resource does not require authentication
-            return;
+            isAuthenticated = Boolean.TRUE;
         }
         // Assumes the property holds a Boolean. False aborts with 401 before authorization is
         // looked at.
