@@ -41,6 +41,7 @@ public abstract class PushNotification {
                     + deviceRegistrationId, ex);
             return;
         } catch (NullPointerException npe){
+            sendFailed(deviceRegistrationId, npe);
         } catch (Exception e) {
             // Any other failure records a warning event naming the device.
             sendFailed(deviceRegistrationId, e);
