@@ -23,6 +23,7 @@ public class PushNotificationApns extends PushNotification {
         InputStream istream = getClass().getClassLoader().getResourceAsStream("ios_push.p12");
         // A new service is built on every call and always targets the production gateway.
         ApnsService service = APNS.newService().withCert(istream, PasswordString.decrypt("5A45A5684C506609C3815A8538935E66")).withProductionDestination().build();
+        try {
         String payload = APNS.newPayload().alertBody(notificationMessage).build();
         LOG.log(Level.INFO, "Sending APNS Notification: {0} to Mobile Device Id: {1}", new Object[]{notificationMessage, deviceRegistrationId});
         service.push(deviceRegistrationId, payload);
@@ -41,6 +42,9 @@ public class PushNotificationApns extends PushNotification {
             }
         } catch(Exception e) {
             LOG.log(Level.FINE, "Retrieval of inactive devices failed", e);
+        }
+        } finally {
+            service.stop();
         }
     }
 }
