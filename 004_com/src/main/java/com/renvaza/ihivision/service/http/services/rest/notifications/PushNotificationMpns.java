@@ -48,6 +48,10 @@ public class PushNotificationMpns extends PushNotification {
                 .subtitle(notificationMessage)
                 .build();
         LOG.log(Level.INFO, "Sending MPNS Notification: {0} to Mobile Device Id: {1}", new Object[]{notificationMessage, deviceRegistrationId});
-        service.push(deviceRegistrationId, toastPayload);
+        try {
+            service.push(deviceRegistrationId, toastPayload);
+        } finally {
+            service.stop();
+        }
     }
 }
