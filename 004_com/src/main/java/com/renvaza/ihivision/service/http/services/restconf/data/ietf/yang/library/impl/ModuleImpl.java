@@ -68,7 +68,7 @@ public class ModuleImpl {
         return module.getDeviation();
     }
 
-    @Path("/deviation={name}, {rev}")
+    @Path("/deviation={name},{rev}")
     public DeviationImpl getDeviationFromList(@PathParam("name") String name, @PathParam("rev") String rev) {
         for (Deviation d : this.getDeviation()) {
             if (d.getName().equalsIgnoreCase(name) && d.getRevision().equalsIgnoreCase(rev)) {
