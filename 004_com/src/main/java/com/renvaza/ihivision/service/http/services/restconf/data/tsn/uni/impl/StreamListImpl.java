@@ -72,8 +72,12 @@ public class StreamListImpl {
                 return;
             }
         }
+        int nextStreamIdInt = 1;
+        for (Integer id : TsnUniImpl.streamIdMap.values()) {
+            nextStreamIdInt = Math.max(nextStreamIdInt, id + 1);
+        }
         TsnUniImpl.tsnUni.streamList.add(streamList);
-        TsnUniImpl.streamIdMap.put(urlStreamId, TsnUniImpl.tsnUni.streamList.indexOf(streamList) + 1);
+        TsnUniImpl.streamIdMap.put(urlStreamId, nextStreamIdInt);
         streamList.hm2StreamIdInt = TsnUniImpl.streamIdMap.get(urlStreamId) + "";
         streamList.hm2StreamLabel = "Stream " + streamList.hm2StreamIdInt;
         streamList.hm2CycleTime = StreamScheduler.formatTime(StreamScheduler.scaleInterval(streamList.request.talker.trafficSpecification.interval.numerator, streamList.request.talker.trafficSpecification.interval.denominator));
