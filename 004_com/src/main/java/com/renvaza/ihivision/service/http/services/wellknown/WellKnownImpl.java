@@ -21,10 +21,10 @@ public class WellKnownImpl
    public Document getHostMeta()
    {
       Document doc = createDocument();
-      Element xrd = doc.createElement("xrd");
+      Element xrd = doc.createElement("XRD");
       xrd.setAttribute("xmlns", "http://docs.oasis-open.org/ns/xri/xrd-1.0");
       
-      Element l = doc.createElement("link");
+      Element l = doc.createElement("Link");
       // The "restconf" relation names the RESTCONF API root, given here as the server-relative
       // path "/restconf".
       l.setAttribute("href", "/restconf");
