@@ -86,7 +86,7 @@ class AuditTrailMultiConfigResultListener implements CBDataListener<PerformerBin
                        message.toString());
                break;
             case STATUS_WARNING:
-               if (o.configStatus.getStatus() == CBData.StatusCode.STATUS_WARNING && o.configStatus.getProgress() != 100)
+               if (o.configStatus.getStatus() == CBData.StatusCode.STATUS_WARNING)
                {
                   StringBuilder warnMessage = new StringBuilder("Warning: ");
                   for (String msg : o.configStatus.getMessages())
