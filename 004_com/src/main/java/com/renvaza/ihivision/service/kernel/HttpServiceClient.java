@@ -189,6 +189,9 @@ public class HttpServiceClient extends IndHiVisionServiceClient<HttpService> {
             if (image == null) {
                 image = Iconkit.instance().getImage(UserPrefs.instance().getStringProperty(UserPrefs.PROPERTY_ICONTHEME) + imgPath);
             }
+            if (image == null) {
+                return new byte[0];
+            }
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
 
             try {
