@@ -173,11 +173,16 @@ public abstract class IndHiVisionServiceClient<T_SERV_STUB extends IhvServiceCor
                 // A socket timeout does not end the connection. The service is probed and looked
                 // up again every 2000 ms until the lookup yields null or a probe throws.
                 if (ExceptionUtilities.isCausedBy(e, SocketTimeoutException.class)) {
-                    do {
-                        ihvServiceStub.test();
-                        Thread.sleep(2000);
-                        ihvServiceStub = toIhvServiceStub(CosNamingHelper.resolveObject(orb, getIhvServiceCosname()));
-                    } while (ihvServiceStub != null);
+                    try {
+                        do {
+                            ihvServiceStub.test();
+                            Thread.sleep(2000);
+                            ihvServiceStub = toIhvServiceStub(CosNamingHelper.resolveObject(orb, getIhvServiceCosname()));
+                        } while (ihvServiceStub != null);
+                    } finally {
+                        serviceClientListener.clientConnected(false);
+                    }
+                    failureEvent();
                 } else {
                     serviceClientListener.clientConnected(false);
                     throw e;
