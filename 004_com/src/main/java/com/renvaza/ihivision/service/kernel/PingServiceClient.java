@@ -63,10 +63,11 @@ public class PingServiceClient extends IndHiVisionServiceClient<PingDevice> {
             @Override
             public void run() {
                        
+                progress = 0;
                 ihvServiceStub.start(100, 0, scanRanges, arp_used);
 
-                // Polls once a second until progress reaches 100. progress holds the last value
-                // any scan reported through the listener.
+                // Polls once a second until progress reaches 100. progress is reset to 0 before
+                // this scan starts and then holds the last value reported through the listener.
                 for (; progress < 100; ) {
                     try {
                         Thread.sleep(1000);
