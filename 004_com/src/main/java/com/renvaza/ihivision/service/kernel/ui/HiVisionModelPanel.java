@@ -201,7 +201,7 @@ public class HiVisionModelPanel extends JPanel {
             tabbook.add("GuiContainer", gcScroll);
         }
 
-        if (index != -1) {
+        if (index != -1 && index < tabbook.getTabCount()) {
             tabbook.setSelectedIndex(index);
         }
 
