@@ -2,6 +2,7 @@ package com.renvaza.ihivision.service.kernel.ui;
 
 import com.renvaza.common.draw.util.Iconkit;
 import com.renvaza.common.utils.translation.Translator;
+import com.renvaza.ihivision.model.Device;
 import com.renvaza.ihivision.model.GuiContainerImpl;
 import com.renvaza.ihivision.model.HiVisionModel;
 import com.renvaza.ihivision.model.LabelUtils;
@@ -23,7 +24,7 @@ public class ModelTreeRenderer extends DefaultTreeCellRenderer {
     private Color defaultForegroundColor;
     /**
      * Static, so it is shared by every renderer instance. Each rendered device node overwrites it,
-     * and later PSM_GEN property labels use whichever device was drawn last. It stays null until a
+     * so it holds whichever device was drawn last. It stays null until a
      * device node has been rendered.
      */
     static String MODULE_IDENTIFIER = null;
@@ -84,14 +85,16 @@ public class ModelTreeRenderer extends DefaultTreeCellRenderer {
                 } else {
                     instance = " " + instance;
                 }
-                String propertyLabel = mc.getPropertyType().getLabel();
+                String propertyLabel = mc.getPropertyType() != null ? mc.getPropertyType().getLabel() : "";
+                Device rootDevice = mc.getRootDevice();
+                String moduleIdentifier = rootDevice != null ? rootDevice.getPsm().getModuleIdentifier() : null;
                 // Only PSM_GEN labels are rewritten with the module identifier. All others are
                 // wrapped as "${label}" placeholders for the translation below.
-                if (propertyLabel.startsWith("PSM_GEN") && MODULE_IDENTIFIER != null) {
-                    propertyLabel = LabelUtils.getTranslatableLabel(propertyLabel, MODULE_IDENTIFIER);
+                if (propertyLabel.startsWith("PSM_GEN") && moduleIdentifier != null) {
+                    propertyLabel = LabelUtils.getTranslatableLabel(propertyLabel, moduleIdentifier);
                     s = propertyLabel + instance + postfix;
                 } else {
-                    s = "${" + propertyLabel + "}" + instance + postfix;
+                    s = (propertyLabel.isEmpty() ? "" : "${" + propertyLabel + "}") + instance + postfix;
                 }
 
                 // set icon for component
