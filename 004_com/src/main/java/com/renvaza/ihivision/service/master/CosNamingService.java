@@ -104,6 +104,29 @@ public class CosNamingService extends Service
    {
       if (masterService.getServiceConfig().isOrbdEnabled())
       {
+         // delete dirs before the process is launched
+         if (serviceConfig.getOrbDbPath() != null)
+         {
+            // The ORB DB is wiped and recreated on every start. Failures are only logged, and
+            // startup goes on.
+            logger.info("Deleting ORB DB...");
+            try
+            {
+               File f = new File(serviceConfig.getOrbDbPath());
+               if (!FileSystemHelper.deleteDir(f))
+               {
+                  logger.warning("Cannot delete ORB DB");
+               }
+               if (!f.mkdirs())
+               {
+                  logger.warning("Cannot create new ORB DB");
+               }
+            }
+            catch (Exception e)
+            {
+               logger.warning("Error recreating ORB DB " + e.getMessage());
+            }
+         }
          super.startService(); // Start Process
          initOrb(); // and wait, till process is ready to work and set running
          // Only STARTING is promoted. A status changed while starting or connecting, such as
@@ -143,34 +166,11 @@ public class CosNamingService extends Service
       // one.
       orb = CosNamingHelper.createORBOrGet( //
             new String[]
-            { "-ORBInitialPort", "" + serviceConfig.getInitialPort() }, !serviceConfig.isAllowRemoteIors());
+            { "-ORBInitialPort", "" + (serviceConfig.getInitialPort() != null ? serviceConfig.getInitialPort()
+                  : String.valueOf(DEFAULT_ORB_PORT)) }, !serviceConfig.isAllowRemoteIors());
 
       if (getStatus() != ServiceStatus.SS_UNSTARTABLE)
       {
-         // if started, delete dirs
-         if (serviceConfig.getOrbDbPath() != null)
-         {
-            // The ORB DB is wiped and recreated on every start. Failures are only logged, and
-            // startup goes on.
-            logger.info("Deleting ORB DB...");
-            try
-            {
-               File f = new File(serviceConfig.getOrbDbPath());
-               if (!FileSystemHelper.deleteDir(f))
-               {
-                  logger.warning("Cannot delete ORB DB");
-               }
-               if (!f.mkdirs())
-               {
-                  logger.warning("Cannot create new ORB DB");
-               }
-            }
-            catch (Exception e)
-            {
-               logger.warning("Error recreating ORB DB " + e.getMessage());
-            }
-         }
-
          org.omg.CORBA.Object o = null;
          Date now = new Date();
          Date nowPlusCosNamingTimeout = new Date(now.getTime() + COSNAMING_TIMEOUT);
