@@ -89,8 +89,10 @@ public class ServiceConfigReader {
             if (element.getName().equals(CORBA))
             {
                	serviceConfig.setInitialHost(getStringFromElement(element, INITIAL_HOST));
-               	serviceConfig.setInitialPort(getStringFromElement(element, INITIAL_PORT));
-               	serviceConfig.setInitialPortUnsecure(getStringFromElement(element, INITIAL_PORT_UNSECURE));
+               	if (getStringFromElement(element, INITIAL_PORT) != null)
+               		serviceConfig.setInitialPort(getStringFromElement(element, INITIAL_PORT));
+               	if (getStringFromElement(element, INITIAL_PORT_UNSECURE) != null)
+               		serviceConfig.setInitialPortUnsecure(getStringFromElement(element, INITIAL_PORT_UNSECURE));
                	serviceConfig.setIORPath(getStringFromElement(element, IORPATH));
             }
             else if (element.getName().equals(LOG))
