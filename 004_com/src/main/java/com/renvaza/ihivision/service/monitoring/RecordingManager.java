@@ -85,14 +85,14 @@ public class RecordingManager {
 			LinkedList<Long> list = new LinkedList<Long>();
 			Collection<RecordingInfo> infos;
 			synchronized (infosMap) {
-				infos = infosMap.values();
+				infos = new LinkedList<RecordingInfo>(infosMap.values());
 			}
 			for (RecordingInfo recInfo : infos) {
 				if (!recInfo.getProperty().active)
 					continue; // inactive
-				// A tick records when the counter equals interval / 30. With interval 300,
+				// A tick records when the counter reaches interval / 30. With interval 300,
 				// recording happens every 10th tick, since the counter restarts at 1.
-				if (recInfo.getCounter() == recInfo.getProperty().interval / 30) {
+				if (recInfo.getCounter() >= recInfo.getProperty().interval / 30) {
 					if (recInfo.getProperty().startTime <= currentTimestamp && currentTimestamp <= recInfo.getProperty().stopTime) {
 						list.add(recInfo.getProperty().monitoredPropertyID);
 						recInfo.setCounter(1);
