@@ -1,6 +1,7 @@
 package com.renvaza.ihivision.service.ping;
 
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.renvaza.ihivision.ConstantsOnce;
@@ -13,6 +14,7 @@ import com.renvaza.ihivision.service.ping.corba.pingservice.PingInfo;
 import com.renvaza.ihivision.utils.CosNamingHelper;
 
 import java.net.ServerSocket;
+import java.time.Duration;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -67,6 +69,30 @@ class PingServiceTest {
                 assertNotNull(result, "no ping result for 127.0.0.1");
             } while (!"127.0.0.1".equals(result.ipAddress));
             assertTrue(result.reachable);
+        } finally {
+            service.stop();
+        }
+    }
+
+    @Test
+    void interruptsTheScanWhileItWaitsToStart() throws Exception {
+        ConstantsOnce.init();
+        int port;
+        try (ServerSocket s = new ServerSocket(0)) {
+            port = s.getLocalPort();
+        }
+        String[] orbArgs = { "-ORBInitialPort", "" + port };
+        ORB orb = CosNamingHelper.createLocalORBOrGet(orbArgs);
+        if (!CosNamingHelper.waitForNameService(orb, 1)) {
+            assertTrue(CosNamingHelper.startCosNamingServiceLocal(orbArgs));
+        }
+        new PingService(new String[0]);
+        PingDevice service = PingDeviceHelper.narrow(CosNamingHelper.resolveObject(orb, PingDeviceImpl.COSNAME_PINGSERVICE));
+
+        // the scan waits 5 s before its first pass; the interruption comes within that wait
+        service.startEx(5000, 100, 1000, 60000, new AddressRange[] { new AddressRange("127.0.0.1", "127.0.0.1", "255.255.255.0") });
+        try {
+            assertTimeoutPreemptively(Duration.ofSeconds(20), () -> service.interruptCurrentScan());
         } finally {
             service.stop();
         }

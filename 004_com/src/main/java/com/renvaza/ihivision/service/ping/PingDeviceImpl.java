@@ -576,6 +576,8 @@ public class PingDeviceImpl extends IndHiVisionServiceImpl {
                         // then repeated.
                         case interrupt:
                         default:
+                            // wake up interruptCurrentScan()
+                            interruptWaiter.notifyAllWaiters();
                             break;
                         } // switch
                     }
