@@ -84,7 +84,7 @@ public class PingService extends IndHiVisionServiceMain {
 
 		// set properties
 		ApplicationProperty[] properties = new ApplicationProperty[] {
-				netScanRate, discoveryQueueThreadpoolSize, snmpGuessRate };
+				netScanRate, pingTimeout, discoveryQueueThreadpoolSize, snmpGuessRate };
 		ApplicationProperties applicationProperties = new ApplicationProperties(
 				properties, IndHiVisionConstants
 						.PROPERTIES_FILE_PINGSERVICE(), args);
