@@ -245,6 +245,7 @@ public class BuildManager {
             reportingService.fireEvent(ReportingEventType.RET_REPORT_FAILED, reportDefinitionCorba.reportName, e.getLocalizedMessage());
         } catch (Throwable t) {
             t.printStackTrace();
+            reportingService.fireEvent(ReportingEventType.RET_REPORT_FAILED, reportDefinitionCorba.reportName, t.toString());
         }
     }
 
