@@ -117,16 +117,18 @@ public class SyslogServiceImpl extends IndHiVisionServiceImpl {
 		public void forwardMessage(SyslogMessageCorba messageCorba, DestinationCorba[] destinations) {
 			// Every destination receives the message; an empty array sends nothing.
 			for(int i = 0; i < destinations.length; i++) {
-				syslog.getConfig().setHost(destinations[i].ip);
-				syslog.getConfig().setPort(destinations[i].port);
+				synchronized (syslog) {
+					syslog.getConfig().setHost(destinations[i].ip);
+					syslog.getConfig().setPort(destinations[i].port);
 
-				// event types: 2 = error, 0 = info, 1 = warning
-				if (messageCorba.evType == 2) {
-					syslog.error(messageCorba.message);
-				} else if (messageCorba.evType == 0) {
-					syslog.info(messageCorba.message);
-				} else if (messageCorba.evType == 1) {
-					syslog.warn(messageCorba.message);
+					// event types: 2 = error, 0 = info, 1 = warning
+					if (messageCorba.evType == 2) {
+						syslog.error(messageCorba.message);
+					} else if (messageCorba.evType == 0) {
+						syslog.info(messageCorba.message);
+					} else if (messageCorba.evType == 1) {
+						syslog.warn(messageCorba.message);
+					}
 				}
 			}
 		}
