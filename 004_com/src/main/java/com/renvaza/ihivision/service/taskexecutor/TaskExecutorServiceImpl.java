@@ -432,7 +432,12 @@ public class TaskExecutorServiceImpl extends IndHiVisionServiceImpl{
          * @param eventName
          */
         public void fireServiceEvent(Severity severity, String eventName) {
-            listener.fireServiceEvent(severity, eventName);
+            EventListener currentListener = listener;
+            if (currentListener == null) {
+                logger.log(Level.WARNING, "Service event not delivered, no event listener registered: " + eventName);
+                return;
+            }
+            currentListener.fireServiceEvent(severity, eventName);
         }
         
         /**
