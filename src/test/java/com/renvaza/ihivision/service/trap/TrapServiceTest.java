@@ -74,6 +74,7 @@ class TrapServiceTest {
             assertEquals(6, trap.genericId);
             assertEquals(42, trap.specificId);
             assertEquals("127.0.0.1", trap.packetSenderAddress);
+            assertEquals(trapPort, trap.receivePort);
         } finally {
             daemon.destroy();
         }

@@ -77,6 +77,8 @@ public class MessagePacket extends com.renvaza.network.snmp.MessagePacket
         }
 
         msgPacket.msgVersion = getMessage().getVersion();
+        msgPacket.timeStamp = getReceivedTimeStamp();
+        msgPacket.receivePort = getReceivedPort();
 
         if (getDatagramPacket() != null)
         {
