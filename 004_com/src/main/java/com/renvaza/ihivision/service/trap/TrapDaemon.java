@@ -366,6 +366,10 @@ public class TrapDaemon extends IndHiVisionServiceMain
         // over 8192 bytes are cut off by the socket.
         datagramPacket = new DatagramPacket(new byte[DATAGRAM_LENGTH], DATAGRAM_LENGTH);
 
+        if (socket == null)
+        {
+          throw new SocketException("Socket closed");
+        }
         socket.receive(datagramPacket);
         String senderAddress = datagramPacket.getAddress().getHostAddress() + ":" + datagramPacket.getPort();
 
