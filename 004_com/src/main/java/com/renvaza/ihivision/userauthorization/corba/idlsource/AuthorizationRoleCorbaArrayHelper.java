@@ -47,13 +47,18 @@ abstract public class AuthorizationRoleCorbaArrayHelper
             org.omg.CORBA.portable.InputStream istream)
     {
         com.renvaza.ihivision.userauthorization.corba.idlsource.AuthorizationRoleCorba value[] = null;
-        // The count comes straight from the stream and sizes the array. A count of 0 yields an
-        // empty array, not null.
+        // The count comes straight from the stream; the array is sized by the elements actually
+        // read. A count of 0 yields an empty array, not null.
         int _len0 = istream.read_long ();
-        value = new com.renvaza.ihivision.userauthorization.corba.idlsource.AuthorizationRoleCorba[_len0];
-        for (int _o1 = 0; _o1 < value.length; ++_o1)
-            value[_o1] = com.renvaza.ihivision.userauthorization.corba.idlsource.AuthorizationRoleCorbaHelper
-                    .read (istream);
+        if (_len0 < 0)
+            throw new org.omg.CORBA.MARSHAL ();
+        java.util.List<com.renvaza.ihivision.userauthorization.corba.idlsource.AuthorizationRoleCorba> _list =
+                new java.util.ArrayList<com.renvaza.ihivision.userauthorization.corba.idlsource.AuthorizationRoleCorba> ();
+        for (int _o1 = 0; _o1 < _len0; ++_o1)
+            _list.add (com.renvaza.ihivision.userauthorization.corba.idlsource.AuthorizationRoleCorbaHelper
+                    .read (istream));
+        value = _list.toArray (
+                new com.renvaza.ihivision.userauthorization.corba.idlsource.AuthorizationRoleCorba[_list.size ()]);
         return value;
     }
 
