@@ -1040,6 +1040,7 @@ public class CosNamingHelper {
             try {
                 destroyORB(localOrb);
             } finally {
+                getOrbMapFromSystemClassLoader().values().remove(localOrb);
                 localOrb = null;
             }
             
