@@ -174,11 +174,14 @@ public class DateTimeFormatter {
 				}
 			}
 		} else {
-			// English with a month-first pattern always gets a 12-hour time part chosen by
-			// timeStyle, whatever instance asks for; a date-only request (timeStyle -1) ends in
+			// English with a month-first pattern gets a 12-hour time part chosen by
+			// timeStyle, unless only a date is asked for; an unknown timeStyle ends in
 			// the default "hh:mm:ss a".
 			if (isEnglishLanguage
 			    && (format.equals (MM_DD_YYYY) || format.equals (MM_DD_YYYY_SLASH))) {
+				if (instance == DATE_INSTANCE) {
+					return getSimpleDateFormat (format, ""); //$NON-NLS-1$
+				}
 				switch (timeStyle) {
 				case DateFormat.FULL:
 					return getSimpleDateFormat (format, h_mm_ss_a_z);
