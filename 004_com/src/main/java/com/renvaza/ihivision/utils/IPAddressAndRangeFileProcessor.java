@@ -315,7 +315,8 @@ public class IPAddressAndRangeFileProcessor {
 					/**
 					 *  No network mask
 					 */
-					if (hostRange.getNetMask ().isEmpty ()) {
+					if (hostRange.getNetMask ().isEmpty () && hostLast >= existingFirst
+						&& hostFirst <= existingLast) {
 						/**
 						 *  Then use existing range netmask
 						 */
