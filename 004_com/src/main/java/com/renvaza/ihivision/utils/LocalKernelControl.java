@@ -14,6 +14,8 @@ import org.omg.CosNaming.NamingContextExtHelper;
  */
 public class LocalKernelControl {
 
+    private static ORB sharedOrb;
+
     /**
      * Retrieve the local KernelControl from the unsecure name service, over plain sockets.
      */
@@ -21,10 +23,16 @@ public class LocalKernelControl {
 
         org.omg.CosNaming.NamingContextExt ns = null;
 
-        ORB orb = ORB.init(new String[] { "-ORBInitialHost",
-                "127.0.0.1", "-ORBInitialPort",
-                String.valueOf(IndHiVisionConstants.CORBA_PORT_UNSECURE.getInt()) },
-                null);
+        ORB orb;
+        synchronized (LocalKernelControl.class) {
+            if (sharedOrb == null) {
+                sharedOrb = ORB.init(new String[] { "-ORBInitialHost",
+                        "127.0.0.1", "-ORBInitialPort",
+                        String.valueOf(IndHiVisionConstants.CORBA_PORT_UNSECURE.getInt()) },
+                        null);
+            }
+            orb = sharedOrb;
+        }
 
         ns = NamingContextExtHelper.narrow(orb
                 .resolve_initial_references("NameService"));
