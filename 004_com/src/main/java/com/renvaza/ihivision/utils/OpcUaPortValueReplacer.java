@@ -6,6 +6,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.FileSystems;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -58,8 +59,8 @@ public class OpcUaPortValueReplacer {
 
     /**
      * The order matters. A stale .dupl file is removed first, then the new content is written to
-     * .dupl, and only then is the original replaced. Between the delete and the rename, no
-     * server.properties exists.
+     * .dupl, and only then is the original replaced. The replacement is a single move, so
+     * server.properties stays in place if that move fails.
      */
     private void performPortsUpdates() throws IOException {
         removeFile(new File(getOutputFilePathString())); // make sure, that there is no remains of last edit
@@ -89,8 +90,7 @@ public class OpcUaPortValueReplacer {
     private void switchFiles() throws IOException {
         File configFile = new File(getImputFilePathString());
         File nonConfigFile = new File(getOutputFilePathString());
-        removeFile(configFile);
-        nonConfigFile.renameTo(configFile);
+        Files.move(nonConfigFile.toPath(), configFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
     }
 
     private boolean removeFile(File file) throws IOException {
