@@ -54,6 +54,9 @@ public class ServiceFileHandler extends UniqueFileSaver {
             }
         });
 
+        if (filesList == null) {
+            filesList = new File[0];
+        }
         ReportFile[] reportsList = new ReportFile[filesList.length];
         for (int i = 0; i < filesList.length; ++i) {
             // Only the bare file name and modification time are exposed, not the full path.
