@@ -1,12 +1,15 @@
 package com.renvaza.multiconfig.commonvalue.editor;
 
+import java.awt.AWTEvent;
 import java.awt.EventQueue;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.KeyEvent;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JComboBox;
+import javax.swing.SwingUtilities;
 
 /**
  * Value editor that shows the options in a combo box. A value missing from the options is added as
@@ -34,9 +37,13 @@ public class ComboBoxValueEditor extends AbstractValueListEditor {
 			public void actionPerformed(ActionEvent event) {
 				// Do not register any state modification, if we actually set the
 				// new value.
-				if (!event.getActionCommand().equals("AbstractDefaultCommonValueEditor.setCommonValue") && event.getModifiers() != 0) {
-					// Only actions with nonzero modifiers count as user edits. Actions tagged with
-					// the setCommonValue command never count.
+				AWTEvent currentEvent = EventQueue.getCurrentEvent();
+				if (!event.getActionCommand().equals("AbstractDefaultCommonValueEditor.setCommonValue")
+						&& (event.getModifiers() != 0 || currentEvent instanceof KeyEvent
+								&& SwingUtilities.isDescendingFrom(((KeyEvent) currentEvent).getComponent(), comboBox))) {
+					// Mouse selections (nonzero modifiers) and keys typed in this combo box or its
+					// text field count as user edits. Actions tagged with the setCommonValue command
+					// never count.
 					setStateModified(true);
 				}
 			}
