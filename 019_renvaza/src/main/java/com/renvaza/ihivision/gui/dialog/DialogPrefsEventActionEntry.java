@@ -1118,6 +1118,8 @@ public class DialogPrefsEventActionEntry extends IHVPanel implements DialogTable
 			if (!parametersField.getText().trim().isEmpty()) {
 				// replace multiple spaces with single space
 				action.setParameters(parametersField.getText().trim().replaceAll(" +", " "));
+			} else {
+				action.setParameters("");
 			}
 			UserPrefs.instance().setProperty(UserPrefs.PROPERTY_LAST_DIRECTORY_EXAMINED, exeField.getText());
 		}
