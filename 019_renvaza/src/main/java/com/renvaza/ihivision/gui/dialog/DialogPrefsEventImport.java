@@ -171,7 +171,7 @@ public class DialogPrefsEventImport extends IHVPanel implements MouseListener {
 
     public EventTableModel getTableModel() {
         final TableModel tm = table.getModel();
-        return ((EventTableModel) tm);
+        return ((EventTableModel) ((NestedTableModel) tm).getRealModel());
     }
 
     @Override
