@@ -434,12 +434,15 @@ public class DialogPrefsIconConfigEntry extends IHVPanel implements DialogTableE
 			this.textFieldModbusProductCode.setVisible(protocol == Protocol.MODBUS_TCP);
 			this.textAreaDescription.setVisible(true);
 
-			// A fresh empty document is installed on every call, including each combo selection
-			// change, so any description text is dropped. Callers that fill the description must
-			// do so afterwards.
-			final DefaultStyledDocument doc = new DefaultStyledDocument();
-			doc.setDocumentFilter(new DocumentSizeFilter(MAX_DESCRIPTION_LENGTH));
-			this.textAreaDescription.setDocument(doc);
+			// A fresh empty document is installed on the first call only, so a description typed
+			// before a later combo selection change is kept. Callers that fill the description
+			// must do so afterwards.
+			if (!(this.textAreaDescription.getDocument() instanceof DefaultStyledDocument))
+			{
+				final DefaultStyledDocument doc = new DefaultStyledDocument();
+				doc.setDocumentFilter(new DocumentSizeFilter(MAX_DESCRIPTION_LENGTH));
+				this.textAreaDescription.setDocument(doc);
+			}
 		}
 	}
 
