@@ -1440,12 +1440,15 @@ public class DialogPropertyConnection extends IHVPanel implements TreeSelectionL
 					if(propertyOutLoad != -1){
 						statusConfigOutLoad = pc.getRemoteProject().getStatusConfigEntries(propertyOutLoad);
 					}
-					// statusConfig1 is the same array as the in-load entries, so
+					// statusConfig1 is the same array as the in-load entries, or the out-load entries
+					// when the port has no in-load property, so
 					// fillStatusConfigForLoadConfigParams changes that array in place.
-					StatusConfigEntry[] statusConfig1 = statusConfigInLoad;
+					StatusConfigEntry[] statusConfig1 = statusConfigInLoad != null ? statusConfigInLoad : statusConfigOutLoad;
 
 					fillStatusConfigForLoadConfigParams(statusConfigInLoad, statusConfigOutLoad, statusConfig1);
 
+					statusConfigInLoad = null;
+					statusConfigOutLoad = null;
 					propertyInLoad = pc.getRemoteProject().getProperty(selected_2, "PortInLoad");
 					propertyOutLoad = pc.getRemoteProject().getProperty(selected_2, "PortOutLoad");
 					if(propertyInLoad != -1){
@@ -1454,7 +1457,7 @@ public class DialogPropertyConnection extends IHVPanel implements TreeSelectionL
 					if(propertyOutLoad != -1){
 						statusConfigOutLoad = pc.getRemoteProject().getStatusConfigEntries(propertyOutLoad);
 					}
-					StatusConfigEntry[] statusConfig2 = statusConfigInLoad;
+					StatusConfigEntry[] statusConfig2 = statusConfigInLoad != null ? statusConfigInLoad : statusConfigOutLoad;
 
 					fillStatusConfigForLoadConfigParams(statusConfigInLoad, statusConfigOutLoad, statusConfig2);
 					return getThresholdCalculatedForStatusConfigEntries(statusConfig1, statusConfig2);
