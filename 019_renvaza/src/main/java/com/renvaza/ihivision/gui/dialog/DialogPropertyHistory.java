@@ -347,7 +347,7 @@ public class DialogPropertyHistory extends IHVPanel {
             Dimension d = new Dimension(img.getWidth(), img.getHeight());
             GraphPainterBase p = grapher.getGraphPainter();
             p.unmark();
-            // Fetches fresh history, which also refills the on-screen graph.
+            // Fetches fresh history.
             Vector graphData = getGuiContainerGraphicData();
             // The image is drawn on a white scale background; the previous color is restored
             // afterwards so the on-screen grapher keeps its look.
@@ -397,9 +397,9 @@ public class DialogPropertyHistory extends IHVPanel {
     }
 
     /**
-     * Requires graph to be non-null. Clears and refills the shared graph, so the on-screen grapher
-     * and printed images show the same series; the vector order is lower threshold, upper
-     * threshold, values.
+     * Requires graph to be non-null. Fills a new values graph named like graph, so a graph already
+     * handed to the grapher is never changed while it is drawn; the vector order is lower
+     * threshold, upper threshold, values.
      */
     private Vector getGuiContainerGraphicData() {
         Vector graphData = new Vector();
@@ -407,7 +407,7 @@ public class DialogPropertyHistory extends IHVPanel {
         int queueLength = ProjectCache.instance().getRemoteProject().getRecordHistoryRingbufferSize(guiContainer);
         Graph graphLower = new Graph(" ", queueLength);
         Graph graphUpper = new Graph(" ", queueLength);
-        graph.getData().clear();
+        Graph graphValues = new Graph(graph.getName(), queueLength);
         // -1 marks "no threshold line"; both stay -1 when there are no status config entries.
         double lowerThreshold = -1;
         double upperThreshold = -1;
@@ -451,12 +451,12 @@ public class DialogPropertyHistory extends IHVPanel {
             if (upperThreshold != -1) {
                 graphUpper.addValue(new Graphable(new Date(hv.timestamp), upperThreshold));
             }
-            graph.addValue(g);
+            graphValues.addValue(g);
         }
 
         graphData.add(graphLower);
         graphData.add(graphUpper);
-        graphData.add(graph);
+        graphData.add(graphValues);
         return graphData;
     }
 
