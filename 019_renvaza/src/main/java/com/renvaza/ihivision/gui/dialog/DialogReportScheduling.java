@@ -477,7 +477,9 @@ public class DialogReportScheduling extends IHVPanel implements
 		if (obj.getDataDefinition() == null) {
 			// If a new definition must be created
 			firstTime = false;
-			setDates();
+			if (!definitionList.isEmpty()) {
+				setDates();
+			}
 			editFlag = false;
 		} else {
 			firstTime = true;
