@@ -327,7 +327,9 @@ public class DialogReports extends IHVPanel implements ListSelectionListener {
 
             try {
                 // The report is loaded from the backend only after a target file has been chosen.
-                writeFile(f, backend.loadReportFile(list.get(selectionNo).path));
+                if (!writeFile(f, backend.loadReportFile(list.get(selectionNo).path))) {
+                    throw new java.io.IOException("Report could not be written: " + f.getPath());
+                }
             } catch (Exception e) {
                 e.printStackTrace();
                 java.util.logging.Logger.getLogger(DialogReports.class.getName()).log(java.util.logging.Level.SEVERE, null, e);
