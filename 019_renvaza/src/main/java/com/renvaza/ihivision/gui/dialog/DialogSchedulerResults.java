@@ -245,8 +245,8 @@ public class DialogSchedulerResults extends DialogSchedulerAbstractTab implement
                 IHVOptionPane.YES_NO_OPTION,
                 IHVOptionPane.INFORMATION_MESSAGE, null, options,
                 deleteOption);
-        // abort if the user cancelled
-        if (res == 1) {
+        // abort if the user cancelled or closed the dialog
+        if (res != 0) {
             return;
         }
 
@@ -262,7 +262,7 @@ public class DialogSchedulerResults extends DialogSchedulerAbstractTab implement
         } catch (Exception e) {
             LOGGER.log(Level.SEVERE,
                     "Error while deleting result(s): {0}",
-                    ((OperationFailedException)e).reason);
+                    e instanceof OperationFailedException ? ((OperationFailedException)e).reason : e);
             IHVOptionPane.showMessageDialog(
                     this,
                     tl.getTranslation("ERROR_WHILE_DELETING_RESULT"),
