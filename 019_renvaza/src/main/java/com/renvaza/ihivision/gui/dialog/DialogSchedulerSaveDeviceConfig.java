@@ -327,6 +327,8 @@ public class DialogSchedulerSaveDeviceConfig extends IHVPanel
                                     }
                                 }
                             }
+                            definedTasks.addAll(newTasks);
+                            scheduleInfoList.addAll(newScheduleInfoList);
                             updateTasks(definedTasks, scheduleInfoList);
                         }
                         else if (res == JOptionPane.NO_OPTION)
