@@ -88,7 +88,8 @@ public class DialogSchedulerSchedules extends DialogSchedulerAbstractTableEditor
         // Each current row is checked against every original. A key match on a row with ID 0 is a
         // schedule deleted and recreated, so the original is re-sent marked deleted, followed by
         // the new row. An ID match with a different key is an edited row. The inner break moves on
-        // to the next current row, and found stays true once set.
+        // to the next current row, and found stays true once set. When found, the rows changed in
+        // place, the new rows and the removed rows are sent too.
         List<TaskScheduleInfo> originalData = tableEditor.getOriginalData();
         List<TaskScheduleInfo> currentData = (List<TaskScheduleInfo>) tableEditor.getCurrentData();
         List<TaskScheduleInfo> updated = new ArrayList<TaskScheduleInfo>();
@@ -97,6 +98,7 @@ public class DialogSchedulerSchedules extends DialogSchedulerAbstractTableEditor
             boolean found = false;
             for (TaskScheduleInfo current : currentData)
             {
+                boolean matched = false;
                 for (TaskScheduleInfo original : originalData)
                 {
                     // Rows must implement KeyComparable, otherwise this cast throws
@@ -117,6 +119,14 @@ public class DialogSchedulerSchedules extends DialogSchedulerAbstractTableEditor
                             updated.add(current);
                             // this means there are changes, break loops
                             found = true;
+                            matched = true;
+                            break;
+                        }
+                        else if (!current.equals(original))
+                        {
+                            // changed in place
+                            updated.add(current);
+                            matched = true;
                             break;
                         }
                     }
@@ -125,20 +135,43 @@ public class DialogSchedulerSchedules extends DialogSchedulerAbstractTableEditor
                         // there is something new
                         updated.add(current);
                         found = true;
+                        matched = true;
                         break;
                     }
-                    // Other changes should not occur.
+                }
+                // a new row
+                if (!matched && current.getTaskScheduleID() == 0)
+                {
+                    updated.add(current);
                 }
             }
             // When anything was collected, only that list is sent; otherwise the base check
             // decides.
             if (found)
             {
-                // update changes and return that it is OK to not ask the
-                // user if he wants to apply changes.
-                updateData(updated);
+                // rows removed from the table are sent marked deleted
+                for (TaskScheduleInfo original : originalData)
+                {
+                    boolean present = false;
+                    for (TaskScheduleInfo current : currentData)
+                    {
+                        if (current.getTaskScheduleID() == original.getTaskScheduleID())
+                        {
+                            present = true;
+                            break;
+                        }
+                    }
+                    if (!present)
+                    {
+                        TaskScheduleInfo deleted = (TaskScheduleInfo) ((KeyComparable) original).clone();
+                        setDeletable(deleted);
+                        updated.add(deleted);
+                    }
+                }
+                // update changes; a failed update keeps the dialog open
+                boolean ok = updateData(updated);
                 updated.clear();
-                return true;
+                return ok;
             }
         }
         // Check the main thing also
