@@ -795,7 +795,7 @@ public class DialogSchedulerTaskEntry extends IHVPanel implements DialogTableEnt
 		case ADVANCED:
 			// check for script selection			
 			int selectedScriptIndex = scriptCombo.getSelectedIndex();
-			if (selectedScriptIndex == -1){
+			if (selectedScriptIndex == -1 || !(scriptCombo.getItemAt(selectedScriptIndex) instanceof ScriptInfo)){
 				LOGGER.log(Level.SEVERE,"No script selected.");
 				if(showError) {
 					IHVOptionPane.showMessageDialog(this,
@@ -1309,11 +1309,12 @@ public class DialogSchedulerTaskEntry extends IHVPanel implements DialogTableEnt
 
 		case SAVEIHP: 			
 			final String path = taskInfo.getPath();
-			// A non-empty path must contain this JVM's file separator, as messageOK always writes
-			// it; otherwise lastIndexOf returns -1 and substring(0, -1) throws. Example:
-			// "/data/backup/nightly.x" gives folder "/data/backup" and name "nightly.x".
-			final String destinationFolderName = path.equals("") ? "" : path.substring(0,path.lastIndexOf(System.getProperty("file.separator")));
-			final String fileName = path.equals("") ? "" : path.substring(path.lastIndexOf(System.getProperty("file.separator"))+1);
+			// The path is split at its last separator of either style, as the client that wrote it
+			// may use another one. Example: "/data/backup/nightly.x" gives folder "/data/backup"
+			// and name "nightly.x"; a path without separator is the name alone.
+			final int separatorIndex = Math.max(path.lastIndexOf('/'), path.lastIndexOf('\\'));
+			final String destinationFolderName = separatorIndex < 0 ? "" : path.substring(0,separatorIndex);
+			final String fileName = path.substring(separatorIndex+1);
 			comboBoxTaskType.setSelectedItem(TaskType.SAVEIHP.name());
 			beanSchedulerSaveIhpTask.setDestinationFolderName(destinationFolderName);
 			beanSchedulerSaveIhpTask.setFileName(fileName);
