@@ -716,9 +716,10 @@ public class DialogUserDefinedPropertyEntry extends IHVPanel implements DialogTa
 
     @Override
     public boolean messageReload() {
-        // Precondition: the MIB viewer must have been opened once, because mibTreeViewer is only
-        // created in openMibViewer.
-        mibTreeViewer.getMibTreeModel().setMibData(Mib.getMib());
+        // mibTreeViewer is only created in openMibViewer; before that there is nothing to reload.
+        if (mibTreeViewer != null) {
+            mibTreeViewer.getMibTreeModel().setMibData(Mib.getMib());
+        }
         return true;
     }
 
