@@ -104,7 +104,7 @@ public class PdfViewerController extends SwingController
      * @param tmpFile file to write the pdf document to
      */
     private void writeFile(File tmpFile) {
-        // Failures are only logged at FINE, and saveFile returns as if the write succeeded.
+        // A write failure is shown to the user; a malformed URL is only logged at FINE.
         // MalformedURLException subclasses IOException, so it must be caught first.
         try {
             FileOutputStream fileOutputStream = new FileOutputStream(tmpFile);
@@ -125,6 +125,10 @@ public class PdfViewerController extends SwingController
             if (logger.isLoggable(Level.FINE)) {
                 logger.log(Level.FINE, "IO Exception ", e);
             }
+            IHVOptionPane.showMessageDialog(parent,
+                    String.valueOf(e.getLocalizedMessage()),
+                    Translator.instance().getTranslation("ERROR"),
+                    JOptionPane.ERROR_MESSAGE);
         }
     }
 }
