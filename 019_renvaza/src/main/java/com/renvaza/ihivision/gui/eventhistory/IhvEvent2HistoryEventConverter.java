@@ -197,10 +197,10 @@ public class IhvEvent2HistoryEventConverter {
 		// categories: status better/worse
 		case 1:
 		case 2:
-			// Status change events also carry the new value from the incoming event.
+			// Status change events also carry the old and new value from the incoming event.
 			event = new StatusChangeEvent(ihvEvent.timestamp, new IhvAdditionalInfoImpl(ihvEvent.internalKey),
 					convertSeverity(ihvEvent.severity), convertCategory(ihvEvent.category));
-			((StatusChangeEvent) event).setNewValue(ihvEvent.newValue);
+			((StatusChangeEvent) event).setOldValue(ihvEvent.oldValue);
 			((StatusChangeEvent) event).setNewValue(ihvEvent.newValue);
 			break;
 		default:
