@@ -338,7 +338,7 @@ public class MonitoredPropertyInfo implements KeyComparable {
          if (other.type != null) {
             return false;
          }
-      } else if (type.value() != other.type.value()) {
+      } else if (other.type == null || type.value() != other.type.value()) {
          return false;
       }
       if (valid != other.valid) {
