@@ -315,12 +315,23 @@ public abstract class WizardGUIBackEnd extends AbstractWizard implements Releasa
 					return null;
 				}
 				
+				@Override
+				protected void done() {
+					try {
+						get();
+					}
+					catch (Exception ex) {
+						Logger.getLogger(WizardGUIBackEnd.class.getName()).log(Level.SEVERE, null, ex);
+						WizardGUIBackEnd.this.closeWizard();
+					}
+				}
+				
 			}.execute();
 			
 		}
 		catch (Exception ex) {
 			// Only failures before the worker starts arrive here; exceptions from doInBackground
-			// stay inside the SwingWorker.
+			// are logged by the worker's done().
 			Logger.getLogger(WizardGUIBackEnd.class.getName()).log(Level.SEVERE, null, ex);
 		}
 	}
