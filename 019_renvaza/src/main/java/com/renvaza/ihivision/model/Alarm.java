@@ -418,17 +418,18 @@ public class Alarm implements KeyComparable
 	}
 
 	/**
-	 * Rescans from the start after each replacement. search must therefore be non-empty and
-	 * replace must not contain search, or the loop never ends. Text inserted by one call can be
-	 * matched by a later call with another search string.
+	 * Goes on behind the inserted text after each replacement, so replace is never scanned again.
+	 * search must be non-empty. Text inserted by one call can be matched by a later call with
+	 * another search string.
 	 */
 	private static String replaceString( String s, String search, String replace )
 	{
-		int idx;
+		int idx = 0;
 
-		while ((idx = s.indexOf( search )) >= 0)
+		while ((idx = s.indexOf( search, idx )) >= 0)
 		{
 			s = s.substring( 0, idx ) + replace + s.substring( idx + search.length() );
+			idx += replace.length();
 		}
 		return s;
 	}
