@@ -73,12 +73,12 @@ public class DefaultAlarmLauncher implements AlarmLauncher {
             return;
         }
 
-        // Substring check: an action is skipped whenever its name appears anywhere in
-        // callingActionName, e.g. action "Mail" is skipped for callers "Mail,Sound" and also
+        // An action is skipped when its name is one of the comma-separated names in
+        // callingActionName, e.g. action "Mail" is skipped for callers "Mail,Sound" but not for
         // "MailX". Test runs bypass the check.
         for (EventAction action : actions) {
             //Don't start action if it is the trigger of this action
-            if (callingActionName.indexOf(action.getName()) != -1 && !isEventActionTest) {
+            if (("," + callingActionName + ",").indexOf("," + action.getName() + ",") != -1 && !isEventActionTest) {
                 if (LOGGER.isLoggable(Level.FINE)) {
                     LOGGER.fine("Skipping, because CallingActionName contains: " + action.getName() + ", CallerNames are: " + callingActionName);
                 }
