@@ -142,8 +142,9 @@ public class BackupV1Packer {
     static String getBackupInfoData(String fileName) throws IOException {
         StringBuilder sb = new StringBuilder();
         InputStream inputStream = null;
+        ZipFile zipFile = null;
         try {
-            ZipFile zipFile = new ZipFile(fileName);
+            zipFile = new ZipFile(fileName);
             Enumeration entries = zipFile.entries();
             // '.' matches any single character and matches() needs the whole name, so
             // "backup_info.txt" matches but "x/backup_info.txt" does not. Every matching entry is
@@ -171,6 +172,13 @@ public class BackupV1Packer {
             if (inputStream != null) {
                 try {
                     inputStream.close();
+                } catch (IOException ex) {
+                    LOGGER.log(Level.SEVERE, null, ex);
+                }
+            }
+            if (zipFile != null) {
+                try {
+                    zipFile.close();
                 } catch (IOException ex) {
                     LOGGER.log(Level.SEVERE, null, ex);
                 }
