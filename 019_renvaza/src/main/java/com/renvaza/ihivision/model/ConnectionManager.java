@@ -646,7 +646,7 @@ public class ConnectionManager {
           }
           if ((snr1 = port1.findPortProperty(WLAN_PORT_SNR)) != null) {
             ModelContainer mc = snr1.getModelContainer();
-            pollingPortWlanSnr = calcPolling(pollingPortWlan, mc.isPolling(), pollingPortWlanValuesAreEqual);
+            pollingPortWlanSnr = calcPolling(pollingPortWlanSnr, mc.isPolling(), pollingPortWlanSnrValuesAreEqual);
             ret.pollingInterval = calcPollingInterval(ret.pollingInterval, mc.isPolling(), mc.getPollingInterval(), monitorValuesAreEqual);
           }
         }
@@ -706,7 +706,7 @@ public class ConnectionManager {
           }
           if ((snr2 = port2.findPortProperty(WLAN_PORT_SNR)) != null) {
             ModelContainer mc = snr2.getModelContainer();
-            pollingPortWlanSnr = calcPolling(pollingPortWlan, mc.isPolling(), pollingPortWlanValuesAreEqual);
+            pollingPortWlanSnr = calcPolling(pollingPortWlanSnr, mc.isPolling(), pollingPortWlanSnrValuesAreEqual);
             ret.pollingInterval = calcPollingInterval(ret.pollingInterval, mc.isPolling(), mc.getPollingInterval(), monitorValuesAreEqual);
           }
         }
