@@ -117,6 +117,9 @@ public class DbCheck {
 
         // create hash set with all databaase ids
         HashSet<Long> dbIds = getHashSetWithDbIds(className, modelObjects);
+        if (dbIds == null) {
+            return;
+        }
 
         synchronized (this) {
             try {
@@ -225,20 +228,22 @@ public class DbCheck {
                         method = o.getClass().getMethod("get" + className + "Id", (Class[]) null);
                     }
                 }
-                // Any exception, including a null id, ends collection with the ids gathered so
-                // far. checkTableEntries then writes deletes for every id not in that set.
+                // Any exception, including a null id, ends collection and gives null, so
+                // checkTableEntries writes no deletes for the table.
                 Long l = (Long) (method.invoke(o, (Object[]) null));
                 ret.add(new Long(l.longValue()));
             }
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
         return ret;
     }
     
     public void checkDevicesWithoutModelContainer(StringBuilder sb){
         try {
-            Connection con = dbConnection.getSessionFactory().openSession().connection();
+            Session session = dbConnection.getSessionFactory().openSession();
+            Connection con = session.connection();
             Statement st = con.createStatement();
             
             // Lists devices that have a management address, managementIpAddr = 1, but no
@@ -251,6 +256,9 @@ public class DbCheck {
             while(rs.next()){
                 sb.append("Device ").append(rs.getLong("deviceId")).append(", ip ").append(rs.getString("ip")).append(" doesn't have a modelContainer\n");
             }
+            rs.close();
+            st.close();
+            session.close();
         } catch (SQLException ex) {
             // On an SQL error the builder keeps the lines appended so far.
             Logger.getLogger(DbCheck.class.getName()).log(Level.SEVERE, null, ex);
