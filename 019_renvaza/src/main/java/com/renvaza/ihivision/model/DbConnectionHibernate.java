@@ -608,8 +608,8 @@ public class DbConnectionHibernate extends DbConnection {
                     if (dbErrorHandler != null) {
                         // call db error handler, it must provide a "live mode"
                         // behavior
+                        int lockLevel = 0;
                         try {
-                            int lockLevel = 0;
                             // Every hold this thread has on the lock is released, so the error
                             // handler runs without the database lock. The same number of holds is
                             // taken again afterwards, so the outer finally still releases exactly
@@ -631,12 +631,13 @@ public class DbConnectionHibernate extends DbConnection {
                             // whole batch.
                             dbErrorHandler.handleDBError(entry.object,
                                     entry.isWriteToDb, e);
-                            for (int i = 0; i < lockLevel; i++) {
-                                lock.lock();
-                            }
                         } catch (Exception hex) {
                             addDbErrorLogMessage("Exception: " + hex);
                             addDbErrorLogStackTrace(null, hex, false);
+                        } finally {
+                            for (int i = 0; i < lockLevel; i++) {
+                                lock.lock();
+                            }
                         }
                     } else {
                         // With no handler set, the shared default path runs: error log, sticky
@@ -2398,8 +2399,13 @@ public class DbConnectionHibernate extends DbConnection {
         // resourceType 2; images use 1.
         List<String> retList = new LinkedList<String>();
         org.hibernate.classic.Session session = sessionFactory.openSession();
-        Query query = session.createQuery("SELECT s.name FROM PersistentResourceData s WHERE s.resourceType = 2");
-        List soundNames = query.list();
+        List soundNames;
+        try {
+            Query query = session.createQuery("SELECT s.name FROM PersistentResourceData s WHERE s.resourceType = 2");
+            soundNames = query.list();
+        } finally {
+            session.close();
+        }
 
         for (Object obj : soundNames) {
             retList.add((String) obj);
