@@ -106,6 +106,11 @@ public abstract class StatusCalculator
          {
             if (s.reason == null)
                return 0;
+            stringCompare = -1;
+         }
+         else if (s.reason == null)
+         {
+            stringCompare = 1;
          }
          else
          {
