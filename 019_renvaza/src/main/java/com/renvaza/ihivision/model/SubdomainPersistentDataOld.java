@@ -231,7 +231,7 @@ public class SubdomainPersistentDataOld implements KeyComparable {
      */
     @Override
     public String toString() {
-        return "SlavePersistentDataOld{" + "ipAddress=" + ipAddress + ", userLabel=" + userLabel + ", password=" + password + ", versionInternal=" + versionInternal + ", port=" + port + ", initCompleted=" + initCompleted + ", leasedNodesNo=" + leasedNodesNo + '}';
+        return "SlavePersistentDataOld{" + "ipAddress=" + ipAddress + ", userLabel=" + userLabel + ", password=********" + ", versionInternal=" + versionInternal + ", port=" + port + ", initCompleted=" + initCompleted + ", leasedNodesNo=" + leasedNodesNo + '}';
     }
 
     
