@@ -1296,7 +1296,7 @@ public class UserPrefs extends RemoteUserPrefsPOA implements UserPrefsConstants,
                     String member = it2.next();
                     Object refVal = refVals.get(member);
                     Object val = vals.get(propertyBaseName+"."+member+"."+inst);
-                    if (!val.equals(refVal))
+                    if (val == null ? refVal != null : !val.equals(refVal))
                     {
                         found = false;
                         break;
