@@ -103,6 +103,8 @@ public class WizardKernelBackEnd implements HiVisionDevDiscQueueListener
             remainingDevicesCheckTask.cancel();
          }
          discoveryQueue.addHiVisionDevDiscQueueListener(this);
+         // Devices still queued at this point finish later, so they are counted as found.
+         foundDevices += discoveryQueue.getQueueSize();
          // progress stays at -1 until preparation is finished.
          progress = 0D;
          LOGGER.info("Wizard Started");
@@ -323,7 +325,7 @@ public class WizardKernelBackEnd implements HiVisionDevDiscQueueListener
       finishedDevices++;
       // Integer arithmetic with +1 on both sides avoids division by zero before any device is
       // found. With 3 found and 1 finished: 2*100/4 = 50. With 2 found and 1 finished: 200/3 = 66.
-      // The wizard finishes only when finishedDevices reaches foundDevices.
+      // The wizard finishes once finishedDevices reaches foundDevices.
       progress = (finishedDevices + 1) * 100 / (foundDevices + 1);
       // foundDevices can grow after devices have finished, which would lower the ratio.
       // lastProgress keeps the reported value from ever going down.
@@ -335,7 +337,7 @@ public class WizardKernelBackEnd implements HiVisionDevDiscQueueListener
       {
          lastProgress = progress;
       }
-      if (progress == 100D)
+      if (progress >= 100D)
       {
          finishWizard();
       }
