@@ -58,10 +58,11 @@ public class XmlDecoder
      */
     public static ResultDataSet parseResultDataSet(String xmlData)
     {
+        final boolean declared = xmlData.startsWith("<?xml");
         xmlData = completeXmlString(xmlData);
 
         try {
-            ByteArrayInputStream is = new ByteArrayInputStream(xmlData.getBytes());
+            ByteArrayInputStream is = new ByteArrayInputStream(declared ? xmlData.getBytes() : xmlData.getBytes("ISO-8859-1"));
             final Element docElem = XmlParser.parse(is).getDocumentElement();
 
             final NodeList availNode = docElem.getElementsByTagName("Availability");
