@@ -147,7 +147,7 @@ public class XmlEncoder {
     // "[Ring (2)]".
     name = "[" + name + "]";
     int no = 1;
-    while (usedNames.contains(name)) {
+    while (usedNames.contains(Translator.instance().getTranslation(name))) {
       name = "[" + orgName + " (" + no + ")]";
       no++;
     }
