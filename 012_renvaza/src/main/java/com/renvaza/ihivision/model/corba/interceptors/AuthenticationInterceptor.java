@@ -217,6 +217,7 @@ public class AuthenticationInterceptor extends SharedUUIDAuthenticationIntercept
     protected boolean acceptRequest(ServerRequestInfo ri) {
         synchronized (AUTHORIZED_SESSIONS_PER_THREAD) {
             boolean superAccepted = super.acceptRequest(ri);
+            AUTHORIZED_SESSIONS_PER_THREAD.remove(Thread.currentThread());
             try {
                 ServiceContext externalContext = ri.get_request_service_context(USER_SESSION_CONTEXT_ID);
                 if (externalContext != null) {
