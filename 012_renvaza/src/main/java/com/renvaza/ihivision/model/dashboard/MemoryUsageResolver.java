@@ -9,9 +9,9 @@ public class MemoryUsageResolver extends AbstractProjectDashboardDataKeyResolver
     @Override public DashboardValue resolveValue( final DashboardDataKey key ) {
         // retrieve memory usage in percent
         final Runtime rt = Runtime.getRuntime();
-        // Percent of maxMemory taken by allocated heap (totalMemory), not bytes in use. For
+        // Percent of maxMemory taken by heap in use (totalMemory less freeMemory). For
         // example, 768 MB of 1024 MB gives 75.0, still Ok; above 75 is Warning, above 85 Error.
-        double memoryUsage = rt.totalMemory();
+        double memoryUsage = rt.totalMemory() - rt.freeMemory();
         memoryUsage /= rt.maxMemory();
         memoryUsage *= 100f;
         return new DashboardValue<Double>( memoryUsage,
