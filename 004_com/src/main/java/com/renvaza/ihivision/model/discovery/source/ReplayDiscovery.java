@@ -356,7 +356,7 @@ public class ReplayDiscovery implements DiscoveryProvider {
 					hops = null;
 				}
 			}
-			if("hop".equals(name)) {
+			if("hop".equals(name) && hops != null) {
 				hops.add(parseAddress(child.getFirstChild().getNodeValue()));
 			}
 		}
