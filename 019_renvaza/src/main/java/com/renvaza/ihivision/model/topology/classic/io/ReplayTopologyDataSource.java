@@ -374,7 +374,7 @@ public class ReplayTopologyDataSource implements TopologyDataSource {
 					hops = null;
 				}
 			}
-			if ("hop".equals(nn)) {
+			if ("hop".equals(nn) && hops != null) {
 				InetAddress hop = readIp(nd.getFirstChild().getNodeValue());
 				hops.add(hop);
 			}
