@@ -6,14 +6,19 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.renvaza.common.utils.MacAddress;
+import com.renvaza.common.utils.applicationproperties.ApplicationProperty;
+import com.renvaza.common.utils.applicationproperties.ApplicationPropertyValidatorFactory;
 import com.renvaza.ihivision.model.discovery.XmlTopologyDataSource;
 import com.renvaza.ihivision.model.discovery.source.ReplayDiscovery;
 import com.renvaza.ihivision.model.topology.advanced.io.ReplayTopologyDataSource;
+import com.renvaza.ihivision.model.topology.advanced.io.TopologyIO;
 
 import java.net.InetAddress;
+import java.nio.file.Path;
 import java.util.Arrays;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The replay sources of the topology discovery read a recorded dump (the format TopologyDataDumper
@@ -65,5 +70,22 @@ class TopologyDumpReplayTest {
         assertEquals(new MacAddress("00:80:63:00:00:0a"), source.getArpEntry(ip("192.0.2.10")));
         assertTrue(source.ping(null, ip("192.0.2.10"), 0, 0).isAlive());
         assertEquals(Arrays.asList(ip("192.0.2.254"), ip("198.51.100.7")), source.traceroute(null, ip("198.51.100.7")));
+    }
+
+    /** A capture file in a folder that does not exist: the topology still gets its answers and finishes. */
+    @Test
+    void captureIntoAMissingFolderStillAnswersAndFinishes(@TempDir Path dir) throws Exception {
+        TopologyIO.topologyOfflineFile = new ApplicationProperty("TopologyOfflineFile", ApplicationPropertyValidatorFactory.getStringValidator(),
+                "TOPOLOGY_OFFLINE_FILE", dir.resolve("missing").resolve("dump.xml").toString(), false, true);
+        TopologyIO.topologyOfflineAction = new ApplicationProperty("TopologyOfflineAction", ApplicationPropertyValidatorFactory.getStringValidator(),
+                "TOPOLOGY_OFFLINE_ACTION", "Capture", false, true);
+        TopologyIO.dispose();
+        try {
+            TopologyIO.instance().getDataSource().getOwnSubnets();
+            TopologyIO.instance().finished();
+        } finally {
+            TopologyIO.topologyOfflineFile = null;
+            TopologyIO.dispose();
+        }
     }
 }

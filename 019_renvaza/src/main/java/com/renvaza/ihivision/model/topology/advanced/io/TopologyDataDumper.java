@@ -62,6 +62,9 @@ public class TopologyDataDumper extends DefaultTopologyDataSource {
             dumpFile.write("<dump>\n");
         } catch (IOException ex) {
             ex.printStackTrace();
+            if (dumpFile == null) {
+                dumpFile = Writer.nullWriter();
+            }
         }
     }
 

@@ -57,6 +57,9 @@ public class TopologyDataDumper extends DefaultTopologyDataSource {
             this.dumpFile.write("<" + TopologyXmlHelper.TAG_DUMP + ">\n");
         } catch (IOException ex) {
             ex.printStackTrace();
+            if (this.dumpFile == null) {
+                this.dumpFile = Writer.nullWriter();
+            }
         }
     }
     
