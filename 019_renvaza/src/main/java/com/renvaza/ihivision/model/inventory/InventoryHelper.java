@@ -499,8 +499,11 @@ public class InventoryHelper {
         for(int i = 0; i < outputList.size(); i++){
             List list = outputList.get(i);
             for(int j = 0; j < list.size(); j++){
-                LabelValue entry = (LabelValue) list.get(j);
-                System.err.println(entry.getLabel() + ": " + entry.getValue());
+                Object item = list.get(j);
+                for(Object o : (item instanceof List) ? (List) item : Collections.singletonList(item)){
+                    LabelValue entry = (LabelValue) o;
+                    System.err.println(entry.getLabel() + ": " + entry.getValue());
+                }
             }
         }
         
