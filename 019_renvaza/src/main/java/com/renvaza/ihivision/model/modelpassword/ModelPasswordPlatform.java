@@ -54,12 +54,12 @@ public class ModelPasswordPlatform extends ModelPasswordUsmStandard {
   @Override
   public Object readAccessStatus(PasswordType passwordType) throws MibTableEntryException {
     if (passwordType.equals(PasswordType.ReadOnly)) {
-      return hmNetSNMPGroup.getEntryAtIndex(0).getIntegerValue(MATTR_NET_SNMPv3_ENCRYPTION_READ_ONLY_STATUS)
+      return hmNetSNMPGroup.getEntryAtIndex(0).getIntegerValue(resolveMibVar(MATTR_NET_SNMPv3_ENCRYPTION_READ_ONLY_STATUS))
         .equals(HMPRIV_MGMT_SNMP_MIB.HM_NET_SNMPv3_ENCRYPTION_READ_ONLY_STATUS.ENABLE) ?
         SNMPv2_TC.RowStatus.NOT_IN_SERVICE :
         SNMPv2_TC.RowStatus.ACTIVE;
     } else {
-      return hmNetSNMPGroup.getEntryAtIndex(0).getIntegerValue(MATTR_NET_SNMPv3_ENCRYPTION_READ_WRITE_STATUS)
+      return hmNetSNMPGroup.getEntryAtIndex(0).getIntegerValue(resolveMibVar(MATTR_NET_SNMPv3_ENCRYPTION_READ_WRITE_STATUS))
           .equals(HMPRIV_MGMT_SNMP_MIB.HM_NET_SNMPv3_ENCRYPTION_READ_WRITE_STATUS.ENABLE) ?
           SNMPv2_TC.RowStatus.NOT_IN_SERVICE :
           SNMPv2_TC.RowStatus.ACTIVE;
@@ -73,11 +73,11 @@ public class ModelPasswordPlatform extends ModelPasswordUsmStandard {
     try {
       MibTableEntry entry = this.hmNetSNMPGroup.getEntryAtIndex(0);
       if (passwordType.equals(PasswordType.ReadOnly)) {
-        entry.writeValue(MATTR_NET_SNMPv3_ENCRYPTION_READ_ONLY_STATUS, encrypted ?
+        entry.writeValue(resolveMibVar(MATTR_NET_SNMPv3_ENCRYPTION_READ_ONLY_STATUS), encrypted ?
           HMPRIV_MGMT_SNMP_MIB.HM_NET_SNMPv3_ENCRYPTION_READ_ONLY_STATUS.ENABLE :
           HMPRIV_MGMT_SNMP_MIB.HM_NET_SNMPv3_ENCRYPTION_READ_ONLY_STATUS.DISABLE);
       } else if (passwordType.equals(PasswordType.ReadWrite)) {
-        entry.writeValue(MATTR_NET_SNMPv3_ENCRYPTION_READ_WRITE_STATUS, encrypted ?
+        entry.writeValue(resolveMibVar(MATTR_NET_SNMPv3_ENCRYPTION_READ_WRITE_STATUS), encrypted ?
           HMPRIV_MGMT_SNMP_MIB.HM_NET_SNMPv3_ENCRYPTION_READ_WRITE_STATUS.ENABLE :
           HMPRIV_MGMT_SNMP_MIB.HM_NET_SNMPv3_ENCRYPTION_READ_WRITE_STATUS.DISABLE);
       }
