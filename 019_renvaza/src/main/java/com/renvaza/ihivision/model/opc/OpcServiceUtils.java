@@ -128,9 +128,9 @@ public abstract class OpcServiceUtils {
             pis = 5;
         }
 
-        // The interval is passed in whole seconds, truncated; e.g. 2500 ms gives 2 and -1500 ms
-        // gives -1.
-        OpcSnmpPollable pollable = new OpcSnmpPollable(path, info, (int) (pollingIntervalMs / 1000L));
+        // The interval is passed in whole seconds, at least 5; e.g. 7500 ms gives 7 and 500 ms
+        // gives 5.
+        OpcSnmpPollable pollable = new OpcSnmpPollable(path, info, pis);
         if (pollingIntervalMs < 0L) {
             pollable.setPolling(false);
         }
