@@ -1,11 +1,17 @@
 package com.renvaza.ihivision.model;
 
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
+
+import com.renvaza.common.utils.oem.MajorMinorBugfixVersion;
 
 import com.renvaza.ihivision.ConstantsOnce;
 import com.renvaza.ihivision.IndHiVisionConstants;
 import com.renvaza.ihivision.model.corba.domain.SubdomainInfoCorba;
+import com.renvaza.ihivision.service.domain.corba.domainservice.RemoteKernelServer;
 import com.renvaza.ihivision.service.kernel.DomainServiceClient;
+
+import java.lang.reflect.Proxy;
 
 import org.junit.jupiter.api.Test;
 
@@ -55,5 +61,37 @@ class SubdomainConnectorTest {
         }
         assertNull(subdomain.getSubdomainConnector());
         subdomain.startSubdomainConnector(notAttached);
+    }
+
+    /** The kernel host of a subdomain that is not reachable yet: the connector waits and tries again. */
+    @Test
+    void connectorRetriesWhenTheKernelHostCannotBeRegistered() throws Exception {
+        ConstantsOnce.init();
+        EventManager.createInstance();
+        UserPrefs.createInstance();
+        DomainsEventsListener domains = (DomainsEventsListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{DomainsEventsListener.class}, (proxy, method, args) -> null);
+        Subdomain subdomain = new Subdomain(3, "127.0.0.1", "sub", "domain-pass1",
+                IndHiVisionConstants.IHV_VERSION_INTERNAL.getVersionNumber(), 0, false, 0, domains);
+        DomainServiceClient unreachable = new DomainServiceClient(null, null, null) {
+            @Override
+            public boolean isRunning() {
+                return true;
+            }
+
+            @Override
+            public RemoteKernelServer addKernelHost(String kernelHost, int port, MajorMinorBugfixVersion versionInternal) {
+                throw new org.omg.CORBA.TRANSIENT();
+            }
+
+            @Override
+            public void removeKernelHost(String kernelHost, MajorMinorBugfixVersion versionInternal) {
+            }
+        };
+
+        subdomain.startSubdomainConnector(unreachable);
+        Thread.sleep(2000);
+        assertNotNull(subdomain.getSubdomainConnector());
+        subdomain.abortSubdomainConnector();
     }
 }

@@ -222,7 +222,7 @@ public class SubdomainConnector implements Runnable {
                         throw new Exception(SERVICE_DOWN_MSG);
                     } else {
                         if (shouldRun()) {
-                            if (server.getSubdomainInterface() == null) {
+                            if (server != null && server.getSubdomainInterface() == null) {
                                 LOGGER.log(Level.INFO, "Subdomain interface null for {0}. KernelControl will be reinitialized",
                                         new String[]{getSubdomainConnectorInfo()});
                                 // Drops the kernel host registration so that performCorbaInit()
