@@ -84,8 +84,8 @@ public class SecurityLockdownPerformer extends AgentSnmpPerformer {
     }
     
      /**
-      * Returns "0" as soon as any variable reads "1". A read that fails is logged and counted as
-      * not set, so an empty list or all-failing reads give "1".
+      * Returns "0" as soon as any variable reads "1" or a read fails; a failed read is logged. An
+      * empty list gives "1".
       */
      protected String calculateStatus(ArrayList<String> mibVars) throws InterruptedException {
 
@@ -101,8 +101,9 @@ public class SecurityLockdownPerformer extends AgentSnmpPerformer {
                     return UNCHECKED_BOX;
                 }
 
-            } catch (SnmpException | InterruptedException ex) {
+            } catch (SnmpException ex) {
                 Logger.getLogger(SecurityLockdownPerformer.class.getName()).log(Level.SEVERE, null, ex);
+                return UNCHECKED_BOX;
             }
         }
 
