@@ -39,9 +39,11 @@ public class SecurityLockdownPerformer_BAT extends SecurityLockdownPerformer {
     private final ArrayList<String> unsecureProtocolsVariables = new ArrayList<>(Arrays.asList(MIB_SNMP, MIB_Telnet, MIB_HTTP, MIB_TFTP));
     /**
      * Filled by readDataRow through getInstances. Writes go to the instances from the last read,
-     * so a write with no prior read touches no access-table rows.
+     * so a write with no prior read touches no access-table rows; after a failed read, a write
+     * reads them again.
      */
     private ArrayList<String> instances = new ArrayList<>();
+    private boolean instancesReadFailed = false;
     /**
      * Set only while a disabling write leaves SNMP out. writeData reports it and clears it at the
      * end.
@@ -118,6 +120,7 @@ public class SecurityLockdownPerformer_BAT extends SecurityLockdownPerformer {
         //if SNMP v1 was skipped to prevent cutting off the connection to remote device it addes message to the PerformerStatusCB status
         //and adds "SNMP" back to the protocols list
         if (snmpV1Skipped) {
+            performerResultCBSupport.fireCBData(new PerformerResultCB(this, result, ObjectConfigStatus.Action.ACTION_WRITE));
             performerStatusCBSupport.fireCBData(new PerformerStatusCB(this, ObjectConfigStatus.Action.ACTION_WRITE, ObjectConfigStatus.Status.STATUS_WARNING, 100,
                     Translator.instance().getTranslation("CM_SNMP1_SKIPPED")));
             unsecureProtocolsVariables.add(MIB_SNMP);
@@ -146,6 +149,9 @@ public class SecurityLockdownPerformer_BAT extends SecurityLockdownPerformer {
                 snmpV1Skipped = true;
             }
         }
+        if (instancesReadFailed) {
+            getInstances();
+        }
         //for every variable and every instance of this variable set the value of the variable
         for (String unsecureProtocolsVariable : unsecureProtocolsVariables) {
             for (String instance : instances) {
@@ -158,6 +164,7 @@ public class SecurityLockdownPerformer_BAT extends SecurityLockdownPerformer {
 
     //get the instances from the MIB table "hmSetupConfigAccessTableEntryIfc"
     private ArrayList<String> getInstances() {
+        instancesReadFailed = false;
         try {
             // Each row is added on top of whatever the list already holds.
             MibTable wlanTable = getAgent().getSnmpTableUncaught(new String[]{"hmSetupConfigAccessTableEntryIfc"});
@@ -166,12 +173,16 @@ public class SecurityLockdownPerformer_BAT extends SecurityLockdownPerformer {
             }
         } catch (InterruptedException | MibTableEntryException | SnmpException ex) {
             Logger.getLogger(SecurityLockdownPerformer_BAT.class.getName()).log(Level.SEVERE, null, ex);
+            instancesReadFailed = true;
         }
         return instances;
     }
 
     //read the values of the MIB variables (if hiDiscoveryStatus=2 than verify if any of the MIB variables is not disabled to get result
     private String computeUnsecureProtocolStatus(ArrayList<String> mibVars) throws InterruptedException {
+        if (instancesReadFailed) {
+            return UNCHECKED_BOX;
+        }
         try {
             String hiDiscoveryStatus = readValue(getAgent(), MIB_HiDiscovery, INSTANCE);
             //if hiDiscoveryStatus = disable(2) the checkbox may be checked
@@ -191,9 +202,9 @@ public class SecurityLockdownPerformer_BAT extends SecurityLockdownPerformer {
                     }
                 }
             }
-        } catch (InterruptedException | SnmpException ex) {
+        } catch (SnmpException ex) {
             Logger.getLogger(SecurityLockdownPerformer_BAT.class.getName()).log(Level.SEVERE, null, ex);
-            return CHECKED_BOX;
+            return UNCHECKED_BOX;
         }
         return CHECKED_BOX;
     }
