@@ -209,10 +209,11 @@ public class SecurityLockdownPerformer_P5 extends SecurityLockdownPerformer {
             }
 
         }
-        // After a write that skipped SNMPv1, a translated warning is sent at 100% in place of the
-        // result and OK callbacks. SNMPv1 is also put back into the list for later reads and
+        // After a write that skipped SNMPv1, the result is sent with a translated warning at 100%
+        // in place of the OK callback. SNMPv1 is also put back into the list for later reads and
         // writes.
         if (snmpV1Skipped) {
+            performerResultCBSupport.fireCBData(new PerformerResultCB(this, result, ObjectConfigStatus.Action.ACTION_WRITE));
             performerStatusCBSupport.fireCBData(new PerformerStatusCB(this,
                     ObjectConfigStatus.Action.ACTION_WRITE,
                     ObjectConfigStatus.Status.STATUS_WARNING,
@@ -261,7 +262,7 @@ public class SecurityLockdownPerformer_P5 extends SecurityLockdownPerformer {
             // The address column is compared with all whitespace removed, so the station address
             // must be in the same form.
             inetAddr = rmaEntry.getValue(0).replaceAll("\\s", ""); // inetAddr without spaces
-            if (inetAddr.equals(managementStationIp) && rmaEntry.getValue(1).equals("255.255.255.255") && rowStatus.equals("2")) {
+            if (inetAddr.equals(managementStationIp) && rmaEntry.getValue(1).equals("32") && rowStatus.equals("2")) {
                 return false;
             }
             if (!inetAddr.equals(managementStationIp) && rowStatus.equals("1")) {
@@ -275,7 +276,7 @@ public class SecurityLockdownPerformer_P5 extends SecurityLockdownPerformer {
         String inetAddr;
         for (MibVariableList rmaEntry : rmaTable.getMibVarLists()) {
             inetAddr = rmaEntry.getValue(0).replaceAll("\\s", ""); // inetAddr without spaces
-            if (localAddress.equals(inetAddr) && rmaEntry.getValue(1).equals("255.255.255.255")) {
+            if (localAddress.equals(inetAddr) && rmaEntry.getValue(1).equals("32")) {
                 return true;
             }
         }
@@ -311,7 +312,7 @@ public class SecurityLockdownPerformer_P5 extends SecurityLockdownPerformer {
                 writeValue(getAgent(), "hm2RmaRowStatus", Integer.toString(current), "4");
                 InetAddress localInetAddress = InetAddress.getByName(localAddress);
                 writeValue(getAgent(), "hm2RmaIpAddr", Integer.toString(current), ipToHex(localInetAddress.getHostAddress()));
-                writeValue(getAgent(), "hm2RmaPrefixLength", Integer.toString(current), "255.255.255.255");
+                writeValue(getAgent(), "hm2RmaPrefixLength", Integer.toString(current), "32");
                 // This loop goes over the table as read before the new row existed, so it reaches
                 // only the older rows. The index check keeps the new row active.
                 for (MibVariableList rmaEntry : rmaTable.getMibVarLists()) {
@@ -325,7 +326,7 @@ public class SecurityLockdownPerformer_P5 extends SecurityLockdownPerformer {
                 String ipHexAddr;
                 for (MibVariableList rmaEntry : rmaTable.getMibVarLists()) {
                     ipHexAddr = rmaEntry.getValue(0).replaceAll("\\s", ""); // inetAddr without spaces
-                    if (localAddress.equals(ipHexAddr) && rmaEntry.getValue(1).equals("255.255.255.255")) {
+                    if (localAddress.equals(ipHexAddr) && rmaEntry.getValue(1).equals("32")) {
                         writeValue(getAgent(), "hm2RmaRowStatus", rmaEntry.getInstance(0), "1");
                     } else {
                         writeValue(getAgent(), "hm2RmaRowStatus", rmaEntry.getInstance(0), "2");
