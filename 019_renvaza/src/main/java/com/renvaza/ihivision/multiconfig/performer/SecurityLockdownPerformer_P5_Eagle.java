@@ -53,6 +53,11 @@ public class SecurityLockdownPerformer_P5_Eagle extends SecurityLockdownPerforme
     private boolean snmpV1Skipped =  false;
 
     /**
+     * Last error from configureUnsecureProtocols. writeData reports it and resets it.
+     */
+    private Exception unsecureProtocolsError = null;
+
+    /**
      * Reads the security lockdown settings from the device.
      *
      * @return the read values
@@ -143,6 +148,11 @@ public class SecurityLockdownPerformer_P5_Eagle extends SecurityLockdownPerforme
                     }
                     case "disableUnsecureProtocols":
                         configureUnsecureProtocols(value.varValue);
+                        if (unsecureProtocolsError != null) {
+                            this.performerStatusCBSupport.fireCBData(new PerformerStatusCB(this, ObjectConfigStatus.Action.ACTION_WRITE, ObjectConfigStatus.Status.STATUS_WARNING, 0, unsecureProtocolsError));
+                            unsecureProtocolsError = null;
+                            break;
+                        }
                         result.setConfigData(new ConfigValue(value.varName, value.varValue, "resource name reusable for writing", INSTANCE));
                         break;
                     default: //do nothing
@@ -156,8 +166,8 @@ public class SecurityLockdownPerformer_P5_Eagle extends SecurityLockdownPerforme
         
         //Give a warning if snmp version 1 was removed from the list of the disabled unsecure protocols configured
         if (this.snmpV1Skipped){
-            // When SNMPv1 was skipped, no result callback and no OK status are sent for this
-            // write.
+            // When SNMPv1 was skipped, the result is sent with a warning in place of the OK status.
+            this.performerResultCBSupport.fireCBData(new PerformerResultCB(this, result, ObjectConfigStatus.Action.ACTION_WRITE));
             this.performerStatusCBSupport.fireCBData(new PerformerStatusCB(this, ObjectConfigStatus.Action.ACTION_WRITE, ObjectConfigStatus.Status.STATUS_WARNING, 100, Translator.instance().getTranslation("CM_SNMP1_SKIPPED")));
             //Restore the mib variable for snmp v1: this way for the next configurations where snmp v1 is configured again it will  be disabled 
             this.unsecureProtocolsVariables.add(MIB_SNMPv1);
@@ -198,7 +208,7 @@ public class SecurityLockdownPerformer_P5_Eagle extends SecurityLockdownPerforme
             String inetAddr = rmaEntry.getValue(0).replaceAll("\\s", "");
             
             if (inetAddr.equals(managementStationIp) 
-                    && rmaEntry.getValue(1).equals("255.255.255.255")
+                    && rmaEntry.getValue(1).equals("32")
                     && rowStatus.equals("2")) {
                 return false;
             }
@@ -219,7 +229,7 @@ public class SecurityLockdownPerformer_P5_Eagle extends SecurityLockdownPerforme
            
             // Only an exact host entry counts. A wider prefix that covers the station does not
             // match.
-            if (localAddress.equals(inetAddr) && rmaEntry.getValue(1).equals("255.255.255.255")) {
+            if (localAddress.equals(inetAddr) && rmaEntry.getValue(1).equals("32")) {
                 return true;
             }
         }
@@ -279,7 +289,7 @@ public class SecurityLockdownPerformer_P5_Eagle extends SecurityLockdownPerforme
                 InetAddress localInetAddress = InetAddress.getByName(localAddress);
                 getAgent().setSnmpIpAddr("hm2RmaIpAddr", "hm2RmaIpAddrType", Integer.toString(nextIndex), localInetAddress.getHostAddress());
                 //The prefix must be 32
-                writeValue(getAgent(), "hm2RmaPrefixLength", Integer.toString(nextIndex), "255.255.255.255");
+                writeValue(getAgent(), "hm2RmaPrefixLength", Integer.toString(nextIndex), "32");
 
                 // rmaTable was read before the new row was added, so this sets every older row to
                 // notInService (2). Only the station's row stays active.
@@ -292,7 +302,7 @@ public class SecurityLockdownPerformer_P5_Eagle extends SecurityLockdownPerforme
                 // Activates the station's host entry and sets every other entry to notInService.
                 for (MibVariableList rmaEntry : rmaTable.getMibVarLists()) {
                     String ipHexAddr = rmaEntry.getValue(0).replaceAll("\\s", "");
-                    if (localAddress.equals(ipHexAddr) && rmaEntry.getValue(1).equals("255.255.255.255")) {
+                    if (localAddress.equals(ipHexAddr) && rmaEntry.getValue(1).equals("32")) {
                         writeValue(getAgent(), "hm2RmaRowStatus", rmaEntry.getInstance(0), "1");
                     } else {
                         writeValue(getAgent(), "hm2RmaRowStatus", rmaEntry.getInstance(0), "2");
@@ -333,6 +343,7 @@ public class SecurityLockdownPerformer_P5_Eagle extends SecurityLockdownPerforme
                     writeValue(getAgent(), unsecureProtocolsVariable, INSTANCE, protocolState);
                 } catch (InterruptedException | SnmpException | NotConvertableException ex) {
                     Logger.getLogger(SecurityLockdownPerformer_P5_Eagle.class.getName()).log(Level.SEVERE, null, ex);
+                    unsecureProtocolsError = ex;
                 }
         }
     }
