@@ -185,6 +185,7 @@ public class SecurityLockdownPerformer_P4 extends SecurityLockdownPerformer {
             }
         }
         if (snmpV1Skipped) {
+            performerResultCBSupport.fireCBData(new PerformerResultCB(this, result, ObjectConfigStatus.Action.ACTION_WRITE));
             performerStatusCBSupport.fireCBData(new PerformerStatusCB(this, ObjectConfigStatus.Action.ACTION_WRITE,
                     ObjectConfigStatus.Status.STATUS_WARNING, 100, Translator.instance().getTranslation(("CM_SNMP1_SKIPPED"))));
             // Adds the entry only when it is missing, so the list never holds SNMPv1 twice.
@@ -194,8 +195,8 @@ public class SecurityLockdownPerformer_P4 extends SecurityLockdownPerformer {
             // The flag is true here, so this resets it to false for the next write.
             snmpV1Skipped = !snmpV1Skipped;
         } else {
-            // Reached only when SNMPv1 was not skipped. A run that skipped SNMPv1 ends with the
-            // warning at progress 100 and never sends the result row.
+            // Reached only when SNMPv1 was not skipped. A run that skipped SNMPv1 sends the result
+            // row and ends with the warning at progress 100.
             performerResultCBSupport.fireCBData(new PerformerResultCB(this, result, ObjectConfigStatus.Action.ACTION_WRITE));
             performerStatusCBSupport.fireCBData(new PerformerStatusCB(this, ObjectConfigStatus.Action.ACTION_WRITE,
                     ObjectConfigStatus.Status.STATUS_OK, 100));
