@@ -100,9 +100,10 @@ public class SecurityLockdownPerformer_Eagle20 extends SecurityLockdownPerformer
                 performerStatusCBSupport.fireCBData(new PerformerStatusCB(this, ObjectConfigStatus.Action.ACTION_WRITE, ObjectConfigStatus.Status.STATUS_WARNING, 0, ex));
             }
         }
-        // A skipped SNMPv1 write sends a warning in place of the result and OK status. The
+        // A skipped SNMPv1 write sends the result and a warning in place of the OK status. The
         // variable is put back for the next write and the flag is reset.
         if (snmpV1Skipped) {
+            performerResultCBSupport.fireCBData(new PerformerResultCB(this, result, ObjectConfigStatus.Action.ACTION_WRITE));
             performerStatusCBSupport.fireCBData(new PerformerStatusCB(this, ObjectConfigStatus.Action.ACTION_WRITE, ObjectConfigStatus.Status.STATUS_WARNING, 100,
                     Translator.instance().getTranslation("CM_SNMP1_SKIPPED")));
             unsecureProtocolsVariables.add(MIB_SNMPv1);
