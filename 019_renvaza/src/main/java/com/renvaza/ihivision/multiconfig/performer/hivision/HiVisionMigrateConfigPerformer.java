@@ -116,7 +116,7 @@ public class HiVisionMigrateConfigPerformer extends ConfigConverterPerformer {
             // Splits at the last dot, e.g. "/var/log/mig.txt" gives base "/var/log/mig" and
             // extension "txt", and "/var/log/mig" gives extension "log". The files become
             // "/var/log/mig.stderr.txt" and "/var/log/mig.stdout.txt".
-            finalLogPath = logBasePathFile.getParent() + File.separator;
+            finalLogPath = logBasePathFile.getParent() == null ? "" : logBasePathFile.getParent() + File.separator;
             if (filename.contains(".")) {
                 finalLogPath = finalLogPath + filename.substring(0, filename.lastIndexOf("."));
                 extension = filename.substring(filename.lastIndexOf(".") + 1);
@@ -126,7 +126,7 @@ public class HiVisionMigrateConfigPerformer extends ConfigConverterPerformer {
                 extension = "log";
             }
 
-            File logBaseFileParentPath = (logBasePathFile).getParentFile();
+            File logBaseFileParentPath = logBasePathFile.getAbsoluteFile().getParentFile();
             if (logBaseFileParentPath.exists() == false) {
                 logBaseFileParentPath.mkdirs();
 
