@@ -78,6 +78,7 @@ public class PsmOldNewSchemaChecker {
 		newPsm.setIndHiViVersion(psm.getAppVersion());
 		newPsm.setPsmVersion(psm.getPsmVersion());
 		newPsm.setHasAggregationScript(psm.getHasAggregationScript());
+		newPsm.setHasPositionScript(psm.getHasPositionScript());
 		newPsm.setSupportsActionIpConfig(psm.getSupportsActionIpConfig());
 		newPsm.setSupportsActionSaveConfig(psm.getSupportsActionSaveConfig());
 		newPsm.setSupportsActionSignal(psm.getSupportsActionSignal());
