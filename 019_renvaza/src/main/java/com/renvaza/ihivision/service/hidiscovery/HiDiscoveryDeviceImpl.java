@@ -205,6 +205,7 @@ public class HiDiscoveryDeviceImpl extends IndHiVisionServiceImpl {
                                                         .getName());
                                         wait();
                                 } catch (InterruptedException ie) {
+                                        Thread.currentThread().interrupt();
                                         return;
                                 }
                         }
@@ -239,14 +240,16 @@ public class HiDiscoveryDeviceImpl extends IndHiVisionServiceImpl {
                                         // The management card is looked up again on every cycle,
                                         // so a changed card is used from the next scan on. A
                                         // DeviceException ends the polling thread.
-                                        setupDevice(serviceClient.determineManagementNetworkCard());
-                                        if (!sendHello()) {
-                                                logger.info("HiDiscovery-Scanner interrupted");
-                                                return;
+                                        synchronized (this) {
+                                                setupDevice(serviceClient.determineManagementNetworkCard());
+                                                if (!sendHello()) {
+                                                        logger.info("HiDiscovery-Scanner interrupted");
+                                                        return;
+                                                }
                                         }
                                 } catch (DeviceException ex) {
                                         logger.warning("Capture device unplugged");
-                                        new HiDiscoveryInfo("", "", false, startTime, ex.getMessage());
+                                        setInfo(new HiDiscoveryInfo("", "", false, startTime, ex.getMessage()));
                                         return;
                                 }
                                 long requiredTime = System.currentTimeMillis() - startTime;
@@ -373,17 +376,21 @@ public class HiDiscoveryDeviceImpl extends IndHiVisionServiceImpl {
                  * Stops the current polling
                  */
                 private synchronized void stopInternal() {
-                        // Interrupts the scanner and waits for it to end while holding the servant
-                        // monitor. pollThread is cleared only after a completed join.
-                        if (pollThread != null) {
-                                synchronized (pollThread) {
-                                        try {
-                                                pollThread.interrupt();
-                                                pollThread.join();
-                                                pollThread = null;
-                                        } catch (InterruptedException e) {
-                                                logger.severe("Thread interrupted");
+                        // Interrupts the scanner and waits for it to end; the servant monitor is
+                        // released while waiting so that the scanner can leave setInfo. pollThread is
+                        // cleared only after a completed wait.
+                        final Thread thread = pollThread;
+                        if (thread != null) {
+                                try {
+                                        thread.interrupt();
+                                        while (thread.isAlive()) {
+                                                wait(100);
                                         }
+                                        if (pollThread == thread) {
+                                                pollThread = null;
+                                        }
+                                } catch (InterruptedException e) {
+                                        logger.severe("Thread interrupted");
                                 }
                         }
                 }
