@@ -6,6 +6,7 @@ import com.renvaza.ihivision.service.http.ModelDataHandlerProvider;
 
 import java.beans.XMLEncoder;
 import java.io.ByteArrayOutputStream;
+import java.nio.charset.Charset;
 
 import org.glassfish.grizzly.http.server.Request;
 
@@ -61,8 +62,8 @@ public abstract class IhvXmlContentHandler extends
         String xml = "<?xml version=\"1.0\" encoding=\"";
         xml += ENCODING;
         xml += "\"?>\n";
-        xml += new String(bos.toByteArray());
-        return xml.getBytes();
+        xml += new String(bos.toByteArray(), Charset.forName(ENCODING));
+        return xml.getBytes(Charset.forName(ENCODING));
     }
 
     /**
