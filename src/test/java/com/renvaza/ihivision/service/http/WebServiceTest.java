@@ -103,6 +103,8 @@ class WebServiceTest {
             String[] networks = get(base + "/restconf/data/ietf-network:networks");
             assertEquals("200", networks[0]);
             assertTrue(networks[1].contains("\"network-id\" : \"l2-topology\""), networks[1]);
+            // a topology id that is no number is answered with an error, not with an empty success
+            assertEquals("400", get(base + "/rest/topology/x")[0]);
 
             // the tool in a folder of its own, which holds the map template where it reads it
             Field current = HiMobileDemoData.class.getDeclaredField("CURRENT_FOLDER");

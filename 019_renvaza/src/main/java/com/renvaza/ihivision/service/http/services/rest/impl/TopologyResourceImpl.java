@@ -13,8 +13,7 @@ public class TopologyResourceImpl implements TopologyResource
 {
 
     	/**
-    	 * Any failure, including a non-numeric id, makes this method return null instead of a
-    	 * Response.
+    	 * A non-numeric id is answered with a bad request, any other failure with a server error.
     	 */
     	@GET
         @Path("/{id}")
@@ -27,11 +26,14 @@ public class TopologyResourceImpl implements TopologyResource
                     byte[] imageData = ResourceMapper.mapTopology(Integer.parseInt(id));
                     return Response.ok(imageData).build();
 		}
+		catch (NumberFormatException ex)
+		{
+		    return Response.status(Response.Status.BAD_REQUEST).build();
+		}
 		catch (Exception ex)
 		{
-
+		    return Response.serverError().build();
 		}
-		return null;
 
 	}
         
