@@ -17,4 +17,7 @@ public class MpnsService {
     public void push(String channelUri, MpnsNotification notification) {
         LOG.info("MPNS stand-in, not sent to " + channelUri + ": " + notification);
     }
+
+    public void stop() {
+    }
 }

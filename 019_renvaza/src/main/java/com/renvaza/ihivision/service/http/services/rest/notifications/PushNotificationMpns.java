@@ -43,6 +43,10 @@ public class PushNotificationMpns extends PushNotification {
 
 		LOG.log(Level.INFO, "Sending MPNS Notification: {0} to Mobile Device Id: {1}", new Object[]{messageString, token});
 		// Errors reported later to the delegate never reach the catch blocks in sendNotification.
-		service.push(token, notification);
+		try {
+			service.push(token, notification);
+		} finally {
+			service.stop();
+		}
 	}
 }
