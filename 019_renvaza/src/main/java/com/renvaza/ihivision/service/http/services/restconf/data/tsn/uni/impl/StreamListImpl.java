@@ -69,9 +69,13 @@ public class StreamListImpl {
                 return;
             }
         }
+        int nextStreamIdInt = 1;
+        for (Integer id : TsnUniImpl.streamIdMap.values()) {
+            nextStreamIdInt = Math.max(nextStreamIdInt, id + 1);
+        }
         TsnUniImpl.tsnUni.streamList.add(streamListEntry);
         // intercept the stream id and create a friendly number which is used for the rendering in the webapp.
-        TsnUniImpl.streamIdMap.put(streamId, TsnUniImpl.tsnUni.streamList.indexOf(streamListEntry) + 1);
+        TsnUniImpl.streamIdMap.put(streamId, nextStreamIdInt);
         streamListEntry.hm2StreamIdInt = TsnUniImpl.streamIdMap.get(streamId) + "";
         streamListEntry.hm2StreamLabel = "Stream " + streamListEntry.hm2StreamIdInt;
 
