@@ -21,12 +21,12 @@ public class WellKnownImpl {
     @Produces("application/xrd+xml")
     public Document getHostMeta() {
         Document doc = createDocument();
-        Element xrd = doc.createElement("xrd");
+        Element xrd = doc.createElement("XRD");
         // The namespace is set as a plain attribute, and the elements are created without a
         // namespace.
         xrd.setAttribute("xmlns", "http://docs.oasis-open.org/ns/xri/xrd-1.0");
 
-        Element link = doc.createElement("link");
+        Element link = doc.createElement("Link");
         link.setAttribute("href", "/restconf");
         link.setAttribute("rel", "restconf");
 
