@@ -53,8 +53,8 @@ class AuditTrailMultiConfigResultListener implements CBDataListener<PerformerOpe
                 implementDescription = configDesrcManager.getImplementDescription(cbData.operationStatus.getConfigIdentity());
 
                 // At 100% progress exactly one event is written. STATUS_OK gives info with the
-                // success prefix, STATUS_ERROR gives error with the failure prefix, and other
-                // statuses write nothing here.
+                // success prefix, STATUS_WARNING a warning with its messages, STATUS_ERROR gives
+                // error with the failure prefix, and other statuses write nothing here.
                 if (cbData.operationStatus.getObjProgress() == 100) {
                     String combinedValues = getCombinedValues(cbData, implementDescription, cbData.operationResult.performer);
                     StringBuilder auditTrailMsg = new StringBuilder(
@@ -69,7 +69,7 @@ class AuditTrailMultiConfigResultListener implements CBDataListener<PerformerOpe
                                     System.getProperty("user.name"), "", "", auditTrailMsg.toString());
                             break;
                         case STATUS_WARNING:
-                            if (cbData.operationStatus.getObjStatus() == ObjectConfigStatus.Status.STATUS_WARNING && cbData.operationStatus.getObjProgress() != 100) {
+                            if (cbData.operationStatus.getObjStatus() == ObjectConfigStatus.Status.STATUS_WARNING) {
                                 StringBuilder combinedMsg = new StringBuilder("Warning: ");
                                 for (String msg : cbData.operationStatus.getMessages()) {
                                     combinedMsg.append(msg);
