@@ -2,6 +2,7 @@ package com.renvaza.ihivision.service.kernel.ui;
 
 import com.renvaza.common.draw.util.Iconkit;
 import com.renvaza.common.utils.translation.Translator;
+import com.renvaza.ihivision.model.Device;
 import com.renvaza.ihivision.model.GuiContainerImpl;
 import com.renvaza.ihivision.model.HiVisionModel;
 import com.renvaza.ihivision.model.LabelUtils;
@@ -31,8 +32,7 @@ public class ModelTreeRenderer extends DefaultTreeCellRenderer {
 	private Color defaultForegroundColor;
     /**
      * This is static and shared by all renderers. It holds the module identifier of the device
-     * node drawn last and is read when later child nodes with PSM_GEN labels are drawn. While it
-     * is null, those labels take the "${...}" form.
+     * node drawn last.
      */
     static String MODULE_IDENTIFIER = null;
 
@@ -104,17 +104,19 @@ public class ModelTreeRenderer extends DefaultTreeCellRenderer {
                     instance = " " + instance;
                 }
                 
-                String propertyLabel = mc.getPropertyType().getLabel();
+                String propertyLabel = mc.getPropertyType() != null ? mc.getPropertyType().getLabel() : "";
+                Device rootDevice = mc.getRootDevice();
+                String moduleIdentifier = rootDevice != null ? rootDevice.getPsm().getModuleIdentifier() : null;
                
-                // A PSM_GEN label is rewritten by LabelUtils with the current module identifier.
-                // Every other label is wrapped as "${label}". Either way the whole string goes
-                // through the translator below.
-                if(propertyLabel.startsWith("PSM_GEN") && MODULE_IDENTIFIER != null) {
-                    propertyLabel = LabelUtils.getTranslatableLabel(propertyLabel, MODULE_IDENTIFIER);
+                // A PSM_GEN label is rewritten by LabelUtils with the module identifier of the
+                // node's device. Every other label is wrapped as "${label}". Either way the whole
+                // string goes through the translator below.
+                if(propertyLabel.startsWith("PSM_GEN") && moduleIdentifier != null) {
+                    propertyLabel = LabelUtils.getTranslatableLabel(propertyLabel, moduleIdentifier);
                     label = propertyLabel + instance + displayedValue;
                 }
                 else {
-                    label = "${" + propertyLabel + "}" + instance + displayedValue;
+                    label = (propertyLabel.isEmpty() ? "" : "${" + propertyLabel + "}") + instance + displayedValue;
                 }
 
                 if (mc.getPropertyType() != null) {
