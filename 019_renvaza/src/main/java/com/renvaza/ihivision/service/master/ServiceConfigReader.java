@@ -108,10 +108,15 @@ public class ServiceConfigReader {
         while (it.hasNext()) {
             e = (Element) it.next();
             if (e.getName().equals(CORBA)) {
-                // A missing attribute sets null and replaces the defaults in ServiceConfig.
+                // A missing port attribute keeps the default port of ServiceConfig; any other
+                // missing attribute sets null.
                 sc.setInitialHost(getStringFromElement(e, INITIAL_HOST));
-                sc.setInitialPort(getStringFromElement(e, INITIAL_PORT));
-                sc.setInitialPortUnsecure(getStringFromElement(e, INITIAL_PORT_UNSECURE));
+                if (getStringFromElement(e, INITIAL_PORT) != null) {
+                    sc.setInitialPort(getStringFromElement(e, INITIAL_PORT));
+                }
+                if (getStringFromElement(e, INITIAL_PORT_UNSECURE) != null) {
+                    sc.setInitialPortUnsecure(getStringFromElement(e, INITIAL_PORT_UNSECURE));
+                }
                 sc.setIORPath(getStringFromElement(e, IORPATH));
             }
             else if (e.getName().equals(LOG)) {
