@@ -141,7 +141,7 @@ public class RecordingManager
 				// The interval is in seconds and each tick is 30 s. For example, interval 120
 				// gives 120 / 30 = 4, so the value is collected every 4th tick, and only inside
 				// [startTime, stopTime].
-				if( info.getCounter() == info.getProperty().interval / 30
+				if( info.getCounter() >= info.getProperty().interval / 30
 					&& info.getProperty().startTime <= currentTime && currentTime <= info.getProperty().stopTime )
 				{
 					idsList.add( info.getProperty().monitoredPropertyID );
