@@ -172,6 +172,44 @@ class TaskExecutorServiceTest {
         assertTrue(new String(report, 0, 5, StandardCharsets.ISO_8859_1).equals("%PDF-"), result.outputFilePath);
     }
 
+    @Test
+    void runsAFiredScheduleWhenTheProjectCameBeforeTheEventListenerAndAFolderCannotBeMade() throws Exception {
+        ConstantsOnce.init();
+        int port;
+        try (ServerSocket s = new ServerSocket(0)) {
+            port = s.getLocalPort();
+        }
+        String[] orbArgs = { "-ORBInitialPort", "" + port };
+        ORB orb = CosNamingHelper.createLocalORBOrGet(orbArgs);
+        if (!CosNamingHelper.waitForNameService(orb, 1)) {
+            assertTrue(CosNamingHelper.startCosNamingServiceLocal(orbArgs));
+        }
+        new TaskExecutorServiceMain(new String[0]);
+        TaskExecutorService service = TaskExecutorServiceHelper.narrow(
+                CosNamingHelper.resolveObject(orb, TaskExecutorServiceImpl.COSNAME_TASKEXECUTORSERVICE));
+
+        Kernel kernel = new Kernel();
+        org.omg.CORBA.Object kernelRef = reference(orb, kernel);
+        Thread client = new Thread(() -> service.addIhvServiceClient(KernelCallsSupportHelper.narrow(kernelRef)));
+        client.setDaemon(true);
+        client.start();
+        Thread.sleep(500);
+        // a file stands where the scripts folder belongs, and no event listener has registered yet
+        Files.createDirectories(install.resolve("var"));
+        Files.writeString(install.resolve("var").resolve("scripts"), "");
+        String workingFolder = System.getProperty("user.dir");
+        System.setProperty("user.dir", Files.createDirectories(install.resolve("bin")).toString());
+        try {
+            service.setProjectIdentifier("project1");
+        } finally {
+            System.setProperty("user.dir", workingFolder);
+        }
+
+        service.scheduledTaskTriggerFired(new TriggerExecution("5", "scheduler", 1700000000000L, 1700000000000L));
+
+        assertEquals("3 sysContact.0=admin", kernel.sets.poll(20, TimeUnit.SECONDS));
+    }
+
     /**
      * A client as the GUI's scheduler dialog: "add CONTACT" adds the device of .ci/run, a standard
      * task that sets its sysContact.0 and a one-time schedule 10 s ahead; else it waits for a

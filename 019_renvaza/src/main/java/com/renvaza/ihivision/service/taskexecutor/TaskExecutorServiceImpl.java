@@ -385,7 +385,12 @@ public class TaskExecutorServiceImpl extends IndHiVisionServiceImpl {
         @Override
         public void fireServiceEvent(Severity severity, String additionalInfo) {
             //forwards the event to the registered event listener
-            listener.fireServiceEvent(severity, additionalInfo);
+            EventListener currentListener = listener;
+            if (currentListener == null) {
+                logger.log(Level.WARNING, "Service event not delivered, no event listener registered: " + additionalInfo); //NOI18N
+                return;
+            }
+            currentListener.fireServiceEvent(severity, additionalInfo);
         }
 
         @Override
