@@ -178,11 +178,12 @@ public class DateTimeFormatter
       }
     }
 
-    else if (isEnglishLanguage)
+    else if (isEnglishLanguage && dateTimePattern != DATE_INSTANCE)
     {
 
-      // Only month-first patterns get 12-hour time. SHORT gives "h:mm a", LONG "h:mm:ss a", FULL
-      // adds the zone, and any other style gives "hh:mm:ss a".
+      // Only month-first patterns get 12-hour time, and a date-only request gets none. SHORT
+      // gives "h:mm a", LONG "h:mm:ss a", FULL adds the zone, and any other style gives
+      // "hh:mm:ss a".
       if (kernelOrGuiDateFormat.equals(MM_DD_YYYY) || kernelOrGuiDateFormat.equals(MM_DD_YYYY_SLASH))
       {
         switch (style)
