@@ -254,11 +254,11 @@ public class IPAddressAndRangeFileProcessor {
                 long existentFirst = InetAddressUtility.getLong(getInetAddr(crtExistent.getFirstIpAddr()));
                 long existentLast = InetAddressUtility.getLong(getInetAddr(crtExistent.getLastIpAddr()));                
                 // Another map's range never drops the new range. An empty netmask is copied from
-                // the first such range even without overlap. A set one is replaced when the new
+                // the first such range that overlaps it. A set one is replaced when the new
                 // range crosses its start, crosses its end or encloses it, e.g. new 5..20 over
                 // existing 10..30. A new range lying inside it keeps its mask.
                 if(newMapId!=existentMapId){
-                    if(currentNew.getNetMask().isEmpty()){
+                    if(currentNew.getNetMask().isEmpty() && newLast >= existentFirst && newFirst <= existentLast){
                         currentNew.setNetMask(crtExistent.getNetMask());
                     }else{
                         if(newFirst < existentFirst && newLast >= existentFirst && newLast <= existentLast){                            
