@@ -6,6 +6,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.FileSystems;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -94,17 +95,15 @@ public class OpcUaPortValueReplacer {
     }
 
     /**
-     * The edited copy in server.properties.dupl replaces the original. The original is deleted
-     * first, because renaming onto an existing file does not succeed on every platform.
+     * The edited copy in server.properties.dupl replaces the original in a single move, so the
+     * original stays in place and the failure is thrown if that move fails.
      */
     private void switchFiles() throws IOException {
-        //  deletion of input file
         File inputFile = new File(getImputFilePathString());
         File outputFile = new File(getOutputFilePathString());
 
-        removeFile(inputFile);
-        //  rename of duplicate file
-        outputFile.renameTo(inputFile);
+        //  move of duplicate file onto input file
+        Files.move(outputFile.toPath(), inputFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
     }
 
     private boolean removeFile(File file) throws IOException {
