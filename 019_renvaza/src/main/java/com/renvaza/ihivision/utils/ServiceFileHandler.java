@@ -63,6 +63,10 @@ public class ServiceFileHandler extends UniqueFileSaver {
 		};
 
 		File[] reports = this.serviceRootFolder.listFiles(reportFilesOnly);
+		// A missing or unreadable folder lists no reports.
+		if (reports == null) {
+			return new ReportFile[0];
+		}
 		// Order follows listFiles, which gives no particular order.
 		ReportFile reportFile[] = new ReportFile[reports.length];
 		for (int i = 0; i < reports.length; i++) {
@@ -184,6 +188,9 @@ public class ServiceFileHandler extends UniqueFileSaver {
 		boolean op;
 		if (serviceRootFolder.exists()) {
 			final File[] files = serviceRootFolder.listFiles();
+			if (files == null) {
+				return false;
+			}
 			for (int i = 0; i < files.length; i++) {
 				if (files[i].isFile()) {
 					op = files[i].delete();
