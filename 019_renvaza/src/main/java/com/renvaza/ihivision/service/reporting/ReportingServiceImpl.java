@@ -82,11 +82,15 @@ public class ReportingServiceImpl extends IndHiVisionServiceImpl {
     }
 
     /**
-     * Requires a registered event listener; listener is null before registration and after
-     * release.
+     * listener is null before registration and after release; the event is then only logged.
      */
     public void fireEvent(ReportingEventType type, String reportName, String description) {
-        listener.fireEvent(type, reportName, description);
+        EventListener currentListener = listener;
+        if (currentListener == null) {
+            logger.log(Level.WARNING, "Reporting event not delivered, no event listener registered: " + description);
+            return;
+        }
+        currentListener.fireEvent(type, reportName, description);
     }
 
     /**
