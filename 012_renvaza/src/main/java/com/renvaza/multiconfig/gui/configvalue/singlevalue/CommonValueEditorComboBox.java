@@ -1,12 +1,15 @@
 package com.renvaza.multiconfig.gui.configvalue.singlevalue;
 
+import java.awt.AWTEvent;
 import java.awt.EventQueue;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.KeyEvent;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JComboBox;
+import javax.swing.SwingUtilities;
 
 /**
  * Allows to add, remove elements or mark/unmark elements, but all your changes
@@ -29,9 +32,12 @@ public class CommonValueEditorComboBox extends AbstractCommonValueEditorOptions 
 
          @Override
          public void actionPerformed(ActionEvent evt) {
-            // Action events with zero modifiers or with this command are not counted as user
-            // edits.
-            if (!evt.getActionCommand().equals("AbstractDefaultCommonValueEditor.setCommonValue") && evt.getModifiers() != 0) {
+            // Mouse selections (nonzero modifiers) and keys typed in this combo box or its text
+            // field count as user edits; action events with this command never do.
+            AWTEvent currentEvent = EventQueue.getCurrentEvent();
+            if (!evt.getActionCommand().equals("AbstractDefaultCommonValueEditor.setCommonValue")
+                  && (evt.getModifiers() != 0 || currentEvent instanceof KeyEvent
+                        && SwingUtilities.isDescendingFrom(((KeyEvent) currentEvent).getComponent(), comboBox))) {
                setStateModified(true);
             }
          }
