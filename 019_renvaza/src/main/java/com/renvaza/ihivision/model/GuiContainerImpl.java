@@ -1512,10 +1512,11 @@ PropertyChangeListener, StatusComputable, CallbackDrivenPersistable
             setImageName( imagePath );
             firePropertyChange( new PropertyChangeEvent( this,
                     "GuiContainer.image", oldVal, getImageName() ) );
-            // The old image becomes the symbol only when no symbol is set. This happens after the
-            // image event has been sent.
+            // Without a symbol of its own the symbol follows the image, so a symbol change is
+            // sent after the image event.
             if ( getSymbolName().length() == 0 ) {
-                setSymbol( oldVal );
+                firePropertyChange( new PropertyChangeEvent( this,
+                        "GuiContainer.symbol", oldVal, getImageName() ) );
             }
         }
         finally {
@@ -1738,6 +1739,9 @@ PropertyChangeListener, StatusComputable, CallbackDrivenPersistable
      */
     public int getNumberIsInConnection() {
         int ret = 0;
+        if ( getGuiContainerLinkList() == null ) {
+            return ret;
+        }
         for ( GuiContainerImpl gc : getGuiContainerLinkList() ) {
             if ( gc.getParentGuiContainer() != null && gc.getParentGuiContainer().isConnection() ) {
                 ret++;
@@ -1879,7 +1883,7 @@ PropertyChangeListener, StatusComputable, CallbackDrivenPersistable
     
     /**
      * Registers every container of this tree as db listener and re-attaches the
-     * link and connection listeners of this container.
+     * link and connection listeners of each of them.
      */
     public void setAllGuiContainerPropertyChangeListener() {
         Lock lock = readLock();
@@ -1888,11 +1892,11 @@ PropertyChangeListener, StatusComputable, CallbackDrivenPersistable
                 @Override
                 public void run(GuiContainerImpl child) {
                     HiVisionModel.instance().getDbConnection().addDbListener( child );
-                    if ( GuiContainerImpl.this.isLink() ) {
-                        GuiContainerImpl.this.getLinkedGuiContainerImpl().addPropertyChangeListener( child );
+                    if ( child.isLink() ) {
+                        child.getLinkedGuiContainerImpl().addPropertyChangeListener( child );
                     }
-                    if ( GuiContainerImpl.this.isConnection() ) {
-                        GuiContainerImpl.this.setModelStatusPropertyChangeListener();
+                    if ( child.isConnection() ) {
+                        child.setModelStatusPropertyChangeListener();
                     }
                 }
             };
@@ -4110,7 +4114,7 @@ PropertyChangeListener, StatusComputable, CallbackDrivenPersistable
     public void setOpcTagName( String opcTagName ) {
         String oldVal = opctagname;
         opctagname = opcTagName;
-        firePropertyChange( new PropertyChangeEvent( this, "GuiContainer.opcTagName", opcTagName, oldVal ) );
+        firePropertyChange( new PropertyChangeEvent( this, "GuiContainer.opcTagName", oldVal, opcTagName ) );
     }
     
     public String getOpcTagName() {

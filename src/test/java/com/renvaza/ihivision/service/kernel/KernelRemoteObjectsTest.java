@@ -92,6 +92,9 @@ class KernelRemoteObjectsTest {
             int folder = project.createFolder(project.getRootNode(), 10, 20);
             project.setUserLabel(folder, "hall 3");
             answers.add("folder " + project.getUserLabel(folder));
+            // without a symbol of its own, the symbol follows the image
+            project.setImage(folder, "hall3.png");
+            answers.add("symbol " + project.getAttributes(folder).symbol);
 
             project.updateTaskSchedules(new TaskScheduleCorba[] { new TaskScheduleCorba(0, "nightly",
                     new BaseTrigger(System.currentTimeMillis() + 3600000, 0, 0, new TimeInterval(1, TimeUnit.TU_DAYS))) });
@@ -161,7 +164,7 @@ class KernelRemoteObjectsTest {
             String out = new String(client.getInputStream().readAllBytes());
             client.waitFor(60, java.util.concurrent.TimeUnit.SECONDS);
             client.destroyForcibly();
-            assertTrue(out.contains("answers: project file plant.ihv; folder hall 3; schedule nightly; export ports true;"
+            assertTrue(out.contains("answers: project file plant.ihv; folder hall 3; symbol hall3.png; schedule nightly; export ports true;"
                     + " event true; report traffic; subdomain line 2 at 127.0.0.2; smtp host mail.example.org;"
                     + " licence added false, key nodes 0" + System.lineSeparator()), out);
         } finally {
