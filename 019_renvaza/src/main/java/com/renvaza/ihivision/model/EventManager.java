@@ -880,8 +880,7 @@ public class EventManager extends RemoteEventManagerPOA implements PropertyChang
     /**
      * Does nothing without a model instance. Otherwise it removes from the tail, the lowest keys,
      * until the size fits the limit. A limit of 0 or less empties the list. Each removal goes
-     * through removeEvent, which deletes locally and from the database when there is no master
-     * reference.
+     * through removeEventsLocal, also on a slave, so the local list shrinks.
      */
     private void removeExcessEvents() {
         if (HiVisionModel.instance() == null) {
@@ -892,7 +891,7 @@ public class EventManager extends RemoteEventManagerPOA implements PropertyChang
             int numMax = UserPrefs.instance().getIntProperty(UserPrefs.PROPERTY_MAX_NUM_EVENTS);
             while (this.eventList.size() > numMax) {
                 Event lastEvent = this.eventList.get(this.eventList.size() - 1);
-                this.removeEvent(lastEvent.internalKey);
+                this.removeEventsLocal(Collections.singletonList(lastEvent.internalKey));
             }
         }
     }
