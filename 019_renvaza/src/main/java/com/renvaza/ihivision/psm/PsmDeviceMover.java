@@ -20,6 +20,7 @@ public class PsmDeviceMover {
     public void moveDevice(Device device, Psm newPsm) {
         // Read before setPsm, because the icon rewrite below needs the old module identifier.
         Psm oldPsm = device.getPsm();
+        String oldPsmModuleId = (oldPsm == null) ? null : oldPsm.getModuleIdentifier();
         device.setPsm(newPsm);
         device.setNeedsRebuild(true);
 
@@ -36,11 +37,11 @@ public class PsmDeviceMover {
             listGc.addAll(deviceGc.getAllChildrenRecursive());
         }
         for (GuiContainerImpl gc : listGc) {
-            String iconName = transformIconNameForNewPsm(gc.getImageName(), oldPsm.getModuleIdentifier(), newPsm.getModuleIdentifier());
+            String iconName = transformIconNameForNewPsm(gc.getImageName(), oldPsmModuleId, newPsm.getModuleIdentifier());
             if (iconName != null) {
                 gc.setImage(iconName);
             }
-            iconName = transformIconNameForNewPsm(gc.getSymbolName(), oldPsm.getModuleIdentifier(), newPsm.getModuleIdentifier());
+            iconName = transformIconNameForNewPsm(gc.getSymbolName(), oldPsmModuleId, newPsm.getModuleIdentifier());
             if (iconName != null) {
                 gc.setSymbol(iconName);
             }
@@ -50,7 +51,7 @@ public class PsmDeviceMover {
     }
 
     private static String transformIconNameForNewPsm(String iconName, String oldPsmModuleId, String newPsmModuleId) {
-        if (iconName == null || iconName.isEmpty()) {
+        if (iconName == null || iconName.isEmpty() || oldPsmModuleId == null) {
             return null;
         }
         String oldString = "PSM<" + oldPsmModuleId + ">";
