@@ -493,7 +493,9 @@ public class HiVisionModelChecker {
         for (int i=0; i<deviceList.size(); i++){
             Device device = deviceList.get(i);
             ModelContainer deviceMc = device.getDevice();
-            mcList.addAll(deviceMc.getAllChildrenRecursive(false));
+            if (deviceMc != null) {
+                mcList.addAll(deviceMc.getAllChildrenRecursive(false));
+            }
         }
 
         for (int i=0; i<mcList.size(); i++){
@@ -570,7 +572,9 @@ public class HiVisionModelChecker {
         // get all Device and ModelContainer
         for (Device device : model.getDeviceList()){
             ModelContainer deviceMc = device.getDevice();
-            hsModelContainer.addAll(deviceMc.getAllChildrenRecursive(false));
+            if (deviceMc != null) {
+                hsModelContainer.addAll(deviceMc.getAllChildrenRecursive(false));
+            }
         }
 
         // check each ModelContainer for HistoryValues
