@@ -427,7 +427,7 @@ public class IconConfiguration implements KeyComparable {
      * @return a fully qualified Macaddr
      */
     public static String getFullMacAddr(String macAddrPart) {
-        // Pads to 17 characters, the length of six hex pairs with five colons. After a digit a ':'
+        // Pads to 17 characters, the length of six hex pairs with five colons. After a hex digit a ':'
         // is appended, otherwise "00". For example, "00:80:63" becomes "00:80:63:00:00:00" and ""
         // becomes "00:00:00:00:00:00". Input of 17 characters or more is passed on unpadded.
         StringBuilder macAddr = new StringBuilder();
@@ -435,7 +435,7 @@ public class IconConfiguration implements KeyComparable {
         while (macAddr.length() < 17) {
             if (macAddr.length() > 0) {
                 char lastChar = macAddr.charAt(macAddr.length() - 1);
-                if (lastChar >= '0' && lastChar <= '9') {
+                if (Character.digit(lastChar, 16) >= 0) {
                     macAddr.append(":");
                     continue;
                 }
