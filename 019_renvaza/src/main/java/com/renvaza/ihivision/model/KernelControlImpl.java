@@ -387,7 +387,6 @@ public class KernelControlImpl extends KernelControlPOA {
 
     @Override
     public KernelStatus getKernelStatus() {
-        writeHeapDump();
         Runtime rt = Runtime.getRuntime();
 
         // get memory stats
@@ -564,7 +563,7 @@ public class KernelControlImpl extends KernelControlPOA {
                 try {
                     appProps.saveToPropertyFile(property);
                 } catch (GeneralSecurityException ex) {
-                    LOGGER.severe("Encrytion error while saving property: " + property.getValue() + "\n" + ex.toString());
+                    LOGGER.severe("Encrytion error while saving property: " + property.getName() + "\n" + ex.toString());
                 }
 
                 if (property.getName().equals("OpcUaServerHttpPort")) {
