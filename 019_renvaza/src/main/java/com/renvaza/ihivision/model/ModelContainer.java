@@ -1995,7 +1995,7 @@ public class ModelContainer extends DefaultMutableTreeNode implements CallbackDr
             if (pt == null) {
                 return false;
             }
-            return propertyType.getName().equals(PORT_REDUNDANCY_TYPE);
+            return pt.getName().equals(PORT_REDUNDANCY_TYPE);
         } finally {
             unlock(lock);
         }
@@ -2011,7 +2011,7 @@ public class ModelContainer extends DefaultMutableTreeNode implements CallbackDr
             if (pt == null) {
                 return false;
             }
-            return propertyType.isContainerType() && propertyType.getName().equals(MODULE_TYPE);
+            return pt.isContainerType() && pt.getName().equals(MODULE_TYPE);
         } finally {
             unlock(lock);
         }
