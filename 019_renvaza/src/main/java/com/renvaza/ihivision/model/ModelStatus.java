@@ -278,9 +278,10 @@ public class ModelStatus extends AbstractPersistable implements ModelStatusConst
         try {
             int newStatus;
 
-            // When determineStatus is on, this branch relies on statusConfiguration being set.
-            // setDetermineStatus(true) creates a default one.
-            if (getDetermineStatus() && (modelContainer != null) && (modelContainer.getPropertyType() != null)) {
+            // setDetermineStatus(true) creates a default statusConfiguration. If it has been
+            // removed since, there is no status.
+            if (getDetermineStatus() && (modelContainer != null) && (modelContainer.getPropertyType() != null)
+                    && (statusConfiguration != null)) {
                 Object value = modelContainer.getValue();
                 PropertyType pt = modelContainer.getPropertyType();
 
