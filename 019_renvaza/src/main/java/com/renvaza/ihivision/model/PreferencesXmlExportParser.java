@@ -323,7 +323,8 @@ public class PreferencesXmlExportParser {
 
     /**
      * The value is stored via toString, so parsePreferenceValue must accept that form. A Color,
-     * for example, writes "java.awt.Color[r=..,g=..,b=..]", which parsePrefColor can read.
+     * for example, writes "java.awt.Color[r=..,g=..,b=..]", which parsePrefColor can read. A
+     * Locale is written as three comma-separated parts instead.
      */
     public static Node preferenceToXml(String prefName, Object prefValue, Document doc) {
         String prefValueString = "";
@@ -332,6 +333,10 @@ public class PreferencesXmlExportParser {
         // string discriminator, while the numeric discriminators throw on "".
         if (prefValue != null) {
             prefValueString = prefValue.toString();
+            if (prefValue instanceof Locale) {
+                Locale locale = (Locale) prefValue;
+                prefValueString = locale.getLanguage() + " , " + locale.getCountry() + " , " + locale.getVariant();
+            }
         }
 
         // create user preference node and set name & value as its attributes
@@ -381,10 +386,9 @@ public class PreferencesXmlExportParser {
                 return null;
             // Expects three comma-separated tokens, as in "de, DE, x", and trims each one.
             // StringTokenizer drops empty tokens, so "en,US," yields only two and the third
-            // nextToken throws. Any such failure is logged and control falls into case 8, so the
-            // caller gets a PasswordString holding the raw text instead of a Locale.
+            // nextToken throws. Any such failure is logged and gives null.
             case 7:
-                // XDR Locale; an unparsable locale string falls through to the PasswordString handling
+                // XDR Locale
                 try {
                     StringTokenizer st = new StringTokenizer(prefValue, ",");
                     String lang = st.nextToken().trim();
@@ -395,8 +399,8 @@ public class PreferencesXmlExportParser {
                     Logger.getLogger(PreferencesXmlExportParser.class.getName()).log(Level.SEVERE,
                             "Locale string: " + prefValue, e);
                 }
-            // Reached both for discriminator 8 and for a case 7 value that failed to parse. The
-            // stored text is set as the encrypted form as it stands; nothing is decrypted here.
+                return null;
+            // The stored text is set as the encrypted form as it stands; nothing is decrypted here.
             case 8:
                 // XDR PasswordString
                 PasswordString ret = new PasswordString();
