@@ -4033,7 +4033,7 @@ public class Project extends AbstractPersistable implements LicenseListener, Pro
                     	// configured number of intervals. With interval 30 and 3 intervals the
                     	// limit is 90000 ms, so a value 60 s old is trusted and one 100 s old is
                     	// not.
-                    	int msDifferences = (int) (System.currentTimeMillis() - lastUpdate);
+                    	long msDifferences = System.currentTimeMillis() - lastUpdate;
 						// maxPollingIntervalNoForTrustValue must be set and numeric before any
 						// polled value is requested here.
 						int intervalsNo = Integer.parseInt(maxPollingIntervalNoForTrustValue.getValue());

@@ -1,13 +1,21 @@
 package com.renvaza.ihivision.service.monitoring;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.renvaza.common.utils.applicationproperties.ApplicationProperty;
+import com.renvaza.common.utils.applicationproperties.ApplicationPropertyValidatorFactory;
 import com.renvaza.ihivision.ConstantsOnce;
+import com.renvaza.ihivision.model.GuiContainerImpl;
+import com.renvaza.ihivision.model.HiVisionModel;
+import com.renvaza.ihivision.model.MonitoredProperty;
+import com.renvaza.ihivision.model.Project;
 import com.renvaza.ihivision.model.corba.project.RemoteProject;
 import com.renvaza.ihivision.model.corba.reporting.ClosestPropertyValueInfo;
 import com.renvaza.ihivision.model.corba.reporting.MonitoredPropertyCorba;
 import com.renvaza.ihivision.model.corba.reporting.PropertyValueType;
+import com.renvaza.ihivision.multiconfig.MultiConfigKernelFixture;
 import com.renvaza.ihivision.service.kernel.KernelMaster;
 import com.renvaza.ihivision.service.monitoring.corba.monitoringservice.MonitoringService;
 import com.renvaza.ihivision.service.monitoring.corba.monitoringservice.MonitoringServiceHelper;
@@ -19,6 +27,7 @@ import com.renvaza.ihivision.utils.CosNamingHelper;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.sql.Timestamp;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -96,6 +105,27 @@ class MonitoringServiceTest {
         // only a value before the time: marked as not measured at that time
         assertArrayEquals(new String[] { "(42.5)" }, closest);
         assertTrue(Files.isDirectory(install.resolve("report_db")));
+    }
+
+    /** The kernel as value provider: a value last polled a month ago is not trusted. */
+    @Test
+    void aValuePolledAMonthAgoIsNotTrusted() throws Exception {
+        int device = MultiConfigKernelFixture.addDevice().objId;
+        Project project = HiVisionModel.instance().getProject();
+        GuiContainerImpl gc = project.getGuiContainer(device);
+        if (Project.maxPollingIntervalNoForTrustValue == null) {
+            // as the kernel sets it at start, with its default
+            Project.maxPollingIntervalNoForTrustValue = new ApplicationProperty("MaxPollingIntervalNoForTrust",
+                    ApplicationPropertyValidatorFactory.getCardinalPositiveValidator(), "MAX_POLLING_INTERVAL_NO_FOR_TRUST",
+                    "" + Project.MAX_POOLING_DEFAULT_INTERVAL_NO, false, true);
+        }
+        gc.getModelContainer().setPolling(true);
+        gc.getModelContainer().setTimestamp(new Timestamp(System.currentTimeMillis() - 30L * 24 * 3600 * 1000));
+        MonitoredProperty property = new MonitoredProperty();
+        property.setDbId(4711);
+        property.setGuiContainer(gc);
+        project.addPropertiesToMonitoring(new MonitoredProperty[] { property });
+        assertFalse(project.getMonitoredPropertiesValues(new long[] { 4711 })[0].trustworthy);
     }
 
     /**
