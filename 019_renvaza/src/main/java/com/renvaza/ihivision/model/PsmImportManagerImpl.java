@@ -509,10 +509,11 @@ public class PsmImportManagerImpl implements PsmImportManager {
 
 		if (newPsm instanceof File) {
 			// Returns false on an existing file; the write below then starts at offset 0 of that
-			// file.
+			// file, and the file is cut to the new content.
 			newPsm.createNewFile();
 			RandomAccessFile raFile = new RandomAccessFile(newPsm, "rw");
 			raFile.write(psmFile);
+			raFile.setLength(psmFile.length);
 			raFile.close();
 		}
 
@@ -706,9 +707,11 @@ public class PsmImportManagerImpl implements PsmImportManager {
 				psmCompatibilityVersion = Integer.parseInt(appVersion.getAttribute("app-version"));
 		
 			}
-			// Closed only after a successful parse; any parse or read error returns false.
+			// Closed only after a successful parse; any parse or read error, a missing spec entry
+			// or app-version returns false.
 			jarPsmFile.close();
-		} catch (ParserConfigurationException | SAXException | IOException e) {
+		} catch (ParserConfigurationException | SAXException | IOException | NullPointerException
+				| NumberFormatException e) {
 			return false;
 
 		}
