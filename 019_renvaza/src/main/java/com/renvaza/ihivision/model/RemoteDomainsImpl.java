@@ -636,6 +636,7 @@ public class RemoteDomainsImpl extends RemoteDomainsPOA implements DomainsEvents
         } catch (NoSuchGuiContainerException ex) {
             LOGGER.log(Level.SEVERE, "Project root guicontainer not found", ex);
         }
+        synchronized (subdomains) {
         synchronized (this) {
             String subdomainsIdsList = buildSubdomainsIdsListString();
             if (isLoopDetected(subdomainsIdsList)) {
@@ -675,6 +676,7 @@ public class RemoteDomainsImpl extends RemoteDomainsPOA implements DomainsEvents
 
             }
             calculateStatus();
+        }
         }
     }
 
