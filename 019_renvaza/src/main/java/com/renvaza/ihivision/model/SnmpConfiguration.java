@@ -118,10 +118,10 @@ public class SnmpConfiguration implements KeyComparable {
   public SnmpConfigGuess getSnmpConfigGuess(boolean writeAccess) {
     SnmpConfigGuess ret = new SnmpConfigGuess();
 
-    // Only version "1" takes the community branch, choosing the set or get community by
-    // writeAccess. Every other value copies the user, privacy password, privacy and
+    // Versions "1", "2" and "2c" take the community branch, choosing the set or get community
+    // by writeAccess. Every other value copies the user, privacy password, privacy and
     // authentication.
-    if (this.snmpVersion.equals("1")) {
+    if (this.snmpVersion.equals("1") || this.snmpVersion.equals("2") || this.snmpVersion.equals("2c")) {
       if (writeAccess) ret.setPassword(this.setCommunity.clone());
       else ret.setPassword(this.getCommunity.clone());
     } else {
@@ -134,7 +134,7 @@ public class SnmpConfiguration implements KeyComparable {
   }
 
   public void setSnmpConfigurationEntry(SnmpConfigurationEntry entry) {
-    ipAddr = entry.getTarget().toString().replaceAll("/","");
+    ipAddr = entry.getTarget().getHostAddress();
     snmpVersion = entry.getVersion();
     getCommunity = new PasswordString(entry.getGetCommunity());
     setCommunity = new PasswordString(entry.getSetCommunity());
