@@ -125,7 +125,8 @@ public abstract class UserPrefsTools {
                         + prefValue.localeValue());
                 e.printStackTrace();
             }
-            //$FALL-THROUGH$
+            return null;
+
         case 8 :
             PasswordString passwordString = new PasswordString();
             passwordString.setEncryptedPassword(prefValue.passwordStringValue());
