@@ -127,6 +127,9 @@ public class OpcSnmp {
      * @return returns the response corresponding to the request
      */
     static public OpcResponse performOpcSnmpRequest(OpcSnmpInfo info) {
+        if (info.getAddress() == null) {
+            return new OpcResponse("", OpcQuality.OPC_CONFIG_ERROR);
+        }
         // Here we need the agent that is configured for the device with the given
         // IP address and port.
         Device device = HiVisionModel.instance().getDeviceWithIpAddr(
