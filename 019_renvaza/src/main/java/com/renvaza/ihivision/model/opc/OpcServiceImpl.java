@@ -379,7 +379,9 @@ public class OpcServiceImpl extends OpcServicePOA implements OpcServiceConstants
 				// Starts polling the SNMP node at the given interval. The agent is looked up by
 				// the polled address and port.
 				OpcSnmpInfo info = OpcServiceUtils.poll(path, (int) interval,0); // Start polling of node
-				agent = OpcServiceUtils.getAgentForIpAndPort(info.getAddress().getAddress().getHostAddress(), info.getAddress().getPort());
+				if (info.getAddress() != null) {
+					agent = OpcServiceUtils.getAgentForIpAndPort(info.getAddress().getAddress().getHostAddress(), info.getAddress().getPort());
+				}
 				s = new Subscription(path, null, agent, interval, null);
 			} else {
 				OpcServiceUtils.OpcNodeInfo info = getOpcNodeInfo(path);
