@@ -86,7 +86,7 @@ public class Hm2UserConfigTableRequester extends AgentSnmpTableValueRequester {
 			}
 			
 			// A row left with no columns has nothing to set and is dropped.
-			if(hm2UserConfigEntry.isEmpty()) {
+			if(hm2UserConfigEntry != modifiedMgmtCredentialsEntry && hm2UserConfigEntry.isEmpty()) {
 				iter.remove();
 			}
 		}
