@@ -385,7 +385,7 @@ public class AgentSnmpPortSpeedDuplexIfMauPerformer extends AgentSnmpPerformer {
 
         // Bit i, counted from the most significant bit of the first octet, selects row i of
         // MAU_TYPE_LIST_BITS_VALUES. The result therefore stays in table order.
-        for (int i = 0; i < mask.length(); i++) {
+        for (int i = 0; i < mask.length() && i < MASK_LENGTH; i++) {
             if (mask.charAt(i) == '1') {
                 result.add(AgentSnmpPortSpeedDuplexIfMauPerformer.MAU_TYPE_LIST_BITS_VALUES[i][0]);
             }
