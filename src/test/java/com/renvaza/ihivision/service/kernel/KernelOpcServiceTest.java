@@ -27,6 +27,7 @@ import java.util.concurrent.TimeUnit;
 
 import opc.ua.server.impl.OpcUaApplicationSettings;
 import opc.ua.server.impl.OpcUaServer;
+import opc.ua.server.impl.OpcUaService;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -62,6 +63,7 @@ class KernelOpcServiceTest {
         kernel.waitFor(30, TimeUnit.SECONDS);
         kernel = IndustrialHiVisionKernelTest.startKernel(bin);
         OpcUaServer opcUaServer = null;
+        OpcUaService service = null;
         try {
             // a device added as the GUI adds it: the snmpd that .ci/run starts on udp 127.0.0.1:16161
             List<String> command = new ArrayList<>(
@@ -78,6 +80,14 @@ class KernelOpcServiceTest {
                     Path.of("").toAbsolutePath().relativize(install.resolve("config")).toString();
             OpcUaApplicationSettings settings = new OpcUaApplicationSettings();
             assertTrue(settings.load(OpcUaServer.CONFIG_FILE));
+            // a tag of the SNMP branch that names no configured entry is subscribed as the OPC UA
+            // server subscribes it; the connection to the kernel stays
+            service = new OpcUaService(settings, new String[0]);
+            assertTrue(service.connect());
+            service.start();
+            service.subscribe(new String[] { "IndHiVision.snmp.get.127:0:0:1,16161,none" }, 1000);
+            assertTrue(service.isConnected());
+
             opcUaServer = new OpcUaServer(settings, new String[0]);
             opcUaServer.start();
             UaServer server = opcUaServer.getUaServer();
@@ -130,6 +140,9 @@ class KernelOpcServiceTest {
             assertEquals("processOpcEvent: 7", line);
         } finally {
             kernel.destroyForcibly().waitFor(30, TimeUnit.SECONDS);
+            if (service != null) {
+                service.shutdown();
+            }
         }
     }
 }

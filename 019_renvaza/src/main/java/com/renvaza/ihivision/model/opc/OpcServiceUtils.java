@@ -122,6 +122,9 @@ public abstract class OpcServiceUtils {
     public static OpcSnmpInfo poll(String path, long pollingIntervalMs, int requestId) {
         String name = getTagName(path);
         OpcSnmpInfo info = OpcSnmp.parseSnmpRequest(path, name);
+        if (info.getAddress() == null) {
+            return info;
+        }
 
         int pis = (int) (pollingIntervalMs / 1000L);
         if (pis < 5) {
