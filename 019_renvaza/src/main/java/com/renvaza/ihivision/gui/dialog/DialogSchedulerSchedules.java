@@ -155,7 +155,9 @@ public class DialogSchedulerSchedules extends DialogSchedulerAbstractTableEditor
                     boolean present = false;
                     for (TaskScheduleInfo current : currentData)
                     {
-                        if (current.getTaskScheduleID() == original.getTaskScheduleID())
+                        // a recreated row (same key) already sent its original marked deleted
+                        if (current.getTaskScheduleID() == original.getTaskScheduleID()
+                                || ((KeyComparable) current).keyEquals(original))
                         {
                             present = true;
                             break;
