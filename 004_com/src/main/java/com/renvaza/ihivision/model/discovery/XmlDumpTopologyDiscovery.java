@@ -55,19 +55,7 @@ public class XmlDumpTopologyDiscovery extends DefaultTopologyDiscovery {
         } catch (IOException e) {
             e.printStackTrace();
             if (this.writer == null) {
-                this.writer = new Writer() {
-                    @Override
-                    public void write(char[] cbuf, int off, int len) {
-                    }
-
-                    @Override
-                    public void flush() {
-                    }
-
-                    @Override
-                    public void close() {
-                    }
-                };
+                this.writer = Writer.nullWriter();
             }
         }
     }
