@@ -7,13 +7,21 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.renvaza.common.utils.OctetString;
 import com.renvaza.common.utils.Oid;
 import com.renvaza.network.mib.Mib;
+import com.renvaza.network.snmp.Message;
+import com.renvaza.network.snmp.MessageV2c;
+import com.renvaza.network.snmp.NetSyncConnection;
+import com.renvaza.network.snmp.NonTrapPDU;
+import com.renvaza.network.snmp.PDU;
 import com.renvaza.network.snmp.SnmpException;
+import com.renvaza.network.snmp.TAddress;
+import com.renvaza.network.snmp.VarBind;
 import com.renvaza.network.snmp.table.MibTableUtilities;
 import com.renvaza.network.snmp.table.SNMPAgent;
 
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.util.Vector;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -30,6 +38,7 @@ class DemoAgentTest {
     private static DatagramSocket traps;
     private static DemoAgent agent;
     private static SNMPAgent client;
+    private static int port;
 
     @BeforeAll
     static void start() throws Exception {
@@ -38,7 +47,7 @@ class DemoAgentTest {
         traps = new DatagramSocket(0, InetAddress.getByName("127.0.0.1"));
         traps.setSoTimeout(5000);
         DemoNetworkGUI.TRAP_PORT = traps.getLocalPort();
-        int port = freePort();
+        port = freePort();
         agent = new DemoAgent("configDemoAgent_10.115.51.10_MSP30.xml", port, new Oid("1.3.6.1.4.1.248.11.2.1.4"), true);
         client = new SNMPAgent(InetAddress.getByName("127.0.0.1"));
         client.setSnmpPortNo(port);
@@ -97,5 +106,21 @@ class DemoAgentTest {
             agent.setReachable(true);
         }
         assertEquals("MSP30", ((OctetString) MibTableUtilities.getScalarVariable(client, "sysName")).toDisplayString());
+    }
+
+    @Test
+    void answersAV2cGetBulkWithItsValues() throws Exception {
+        NonTrapPDU request = new NonTrapPDU(PDU.GETBULK_REQUEST);
+        request.setMaxRepetitions(3);
+        request.addVarBind(new Oid("1.3.6.1.2.1.1"));
+
+        Message reply = NetSyncConnection.getConnection().performRequest(new MessageV2c(request, "public"),
+                new TAddress(InetAddress.getByName("127.0.0.1"), port), 2, 20);
+
+        assertEquals(PDU.GET_RESPONSE, reply.getPDU().getType());
+        Vector<VarBind> values = reply.getPDU().getVarBindList();
+        assertEquals(3, values.size());
+        assertEquals(new Oid("1.3.6.1.2.1.1.1.0"), values.get(0).getOid());
+        assertEquals(MibTableUtilities.getScalarVariable(client, "sysDescr"), values.get(0).getValue());
     }
 }

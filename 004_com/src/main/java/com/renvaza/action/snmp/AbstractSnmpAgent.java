@@ -614,11 +614,11 @@ public abstract class AbstractSnmpAgent extends LoggableConnection implements SN
 
     protected MessageProcessingModel getProcessingModel(Message msg) {
         MessageProcessingModel model = null;
-        if (msg instanceof MessageV1) {
-            model = MessageProcessingModelFactory.getV1Model(this.getCommunityTable());
+        if (msg instanceof MessageV2c) {
+            model = MessageProcessingModelFactory.getV2cModel(this.getCommunityTable());
         } else if (msg instanceof MessageV3) {
             model = MessageProcessingModelFactory.getV3Model(this.getUsmUserTable());
-        } else if (msg instanceof MessageV2c) {
+        } else if (msg instanceof MessageV1) {
             model = MessageProcessingModelFactory.getV1Model(this.getCommunityTable());
         }
         return model;
