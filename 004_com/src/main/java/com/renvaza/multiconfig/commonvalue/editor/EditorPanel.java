@@ -25,18 +25,21 @@ public class EditorPanel extends JPanel {
 	 */
 	public void addEditorComponents(CommonValueEditor editor) {
 		// Components are added in the order the editor returns them and laid out left to right
-		// along one line.
+		// along one row per editor.
 		Component[] components = editor.getComponents();
+		JPanel row = new JPanel();
+		row.setLayout(new BoxLayout(row, BoxLayout.LINE_AXIS));
 		for (Component comp : components) {
-			add(comp);
+			row.add(comp);
 		}
+		add(row);
 	}
 
 	/**
 	 * Initialize layout of this panel.
 	 */
 	private void initLayout() {
-		// insert GUI components - one after another along a line
-		setLayout(new BoxLayout(this, BoxLayout.LINE_AXIS));
+		// insert editor rows - one below another
+		setLayout(new BoxLayout(this, BoxLayout.PAGE_AXIS));
 	}
 }
