@@ -112,6 +112,8 @@ public class RadioButtonValueEditor extends AbstractValueListEditor {
 	 *            index to select
 	 */
 	private void selectOption(int index) {
+		// the button group ignores setSelected(false), so clear its selection first
+		buttonGroup.clearSelection();
 		// set selected state of every radio button
 		for (int i = 0; i < optionsPanel.getComponentCount(); ++i) {
 			Component component = optionsPanel.getComponent(i);
