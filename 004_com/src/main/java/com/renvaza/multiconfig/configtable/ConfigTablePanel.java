@@ -555,7 +555,7 @@ public abstract class ConfigTablePanel<T_ROW extends RowDataContainer<? extends 
                     // Returned as Long to match getColumnClass; a non-numeric value throws
                     // NumberFormatException.
                     if (ConfigDescriptionValueInt.class.isInstance(lDescr)) {
-                        return Long.valueOf(strValue);
+                        return strValue.isEmpty() ? null : Long.valueOf(strValue);
                     } else {
 
                         return strValue;
