@@ -193,7 +193,8 @@ public class MultiConfigRowEditor<T_ROW extends ConfigVarOrigInstRow>
       add(editorModel.getComponent());
     } catch (final Exception ex) {
       JOptionPane.showMessageDialog(this, ExceptionUtilities.getStackTraceBranchString(ex),
-                                    translator.getTranslation("ERROR"), JOptionPane.ERROR_MESSAGE);
+                                    translator == null ? "ERROR" : translator.getTranslation("ERROR"),
+                                    JOptionPane.ERROR_MESSAGE);
     }
   }
 
@@ -272,6 +273,7 @@ public class MultiConfigRowEditor<T_ROW extends ConfigVarOrigInstRow>
           }
         }
       } catch (final Exception ex) {
+        ok = false;
         JOptionPane.showMessageDialog(this, ExceptionUtilities.getStackTraceBranchString(ex),
                                       translator.getTranslation("ERROR"), JOptionPane.ERROR_MESSAGE);
       }
