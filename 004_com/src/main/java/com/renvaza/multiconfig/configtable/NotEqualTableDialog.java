@@ -695,9 +695,9 @@ public class NotEqualTableDialog
                         {
                         case Boolean:
                         case BooleanExclusive:
-                            // Boolean.valueOf(String) gives true only for "true" in any case;
-                            // every other text becomes false.
-                            newValue = Boolean.valueOf(newValue.toString());
+                            // The editor text is read with the same boolean parsing used for
+                            // the stored cell values elsewhere in this class.
+                            newValue = ConfigDescriptionValue.boolValueOf(newValue.toString());
                             break;
                         default:
                             break;
