@@ -111,7 +111,7 @@ public class ConfigDescriptionManager {
 			
 			ConfigDescrTree existingNodeFound = ConfigDescrTree.findNode(predicate, allExistingNodes, null);
 	
-			if (existingNodeFound != null) {
+			if (existingNodeFound != null && existingNodeFound != nodeToMerge) {
 				for (ConfigDescrTree childToMerge : nodeToMerge.getChildren()) {
 					existingNodeFound.addChild(childToMerge);
 				}				
