@@ -34,7 +34,6 @@ import com.renvaza.multiconfig.controller.condition.EqualsCondition;
 import com.renvaza.multiconfig.controller.condition.IsGreaterThanCondition;
 import com.renvaza.multiconfig.controller.condition.IsLowerThanCondition;
 import com.renvaza.multiconfig.controller.condition.IsSetCondition;
-import com.renvaza.multiconfig.controller.condition.LeafCondition;
 import com.renvaza.multiconfig.controller.condition.MatchesCondition;
 import com.renvaza.multiconfig.controller.condition.NotCondition;
 import com.renvaza.multiconfig.controller.condition.OrCondition;
@@ -232,7 +231,7 @@ public final class ConfigDescriptionParser
 							// A missing or non-numeric attribute gives 0.
 							cvd.sortPriority = getIntAttribute(varElement, "sortpriority", 0);
 							cvd.preferredWidth = getIntAttribute(varElement, "preferredWidth", 0);
-							cvd.allowDuplicates = Boolean.parseBoolean(varElement.getAttribute("noduplicates"));
+							cvd.allowDuplicates = !Boolean.parseBoolean(varElement.getAttribute("noduplicates"));
 							cvd.noModify = Boolean.parseBoolean(varElement.getAttribute("nomodify"));
 
 							// parse dependencies of this value
@@ -803,7 +802,7 @@ public final class ConfigDescriptionParser
 		{
 			// The negation wraps the leaf after its case sensitivity has been set, so that setting
 			// still applies inside the NotCondition.
-			LeafCondition oldCondition = (LeafCondition) condition;
+			Condition<Map<String, String>> oldCondition = condition;
 			condition = new NotCondition<Map<String, String>>();
 			condition.addCondition(oldCondition);
 			break;
