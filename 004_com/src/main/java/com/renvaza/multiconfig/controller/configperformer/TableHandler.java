@@ -70,10 +70,14 @@ public abstract class TableHandler<T_IMPL extends ImplementDescription> {
 		
 		for(Iterator<? extends ConfigVarOrigInstRow> valEntryIter = restValueTable.getRowIterable().iterator(); valEntryIter.hasNext(); ) {
 			ConfigVarOrigInstRow entry = valEntryIter.next();
+			boolean removed = false;
 			for (final String key : entry.origInstances()) {
 				final ConfigValueRow cachedRow = cachedValueTable.getRow(key);
 				if(cachedRow != null) {
-					valEntryIter.remove();
+					if(!removed) {
+						valEntryIter.remove();
+						removed = true;
+					}
 					unhandledEntries.removeContainer(cachedRow);
 					// The copy, not the cached row, is passed to matches and stored in
 					// modifiedEntries. A row that does not match goes in unchanged as unmodified.
