@@ -7,12 +7,14 @@ import java.util.Set;
 
 /**
  * Holds the presets in memory, loaded once at construction, and writes the whole set back after
- * every change. Store failures are only printed, so a failed load starts with an empty set.
+ * every change. Store failures are only printed, so a failed load starts with an empty set that is
+ * kept in memory only and never written back.
  */
 public class PresetManager {
 
     private PresetStore store;
     private Set<PresetValueSet> presets = new ArraySet<PresetValueSet>();
+    private boolean loaded = false;
 
     public PresetManager(PresetStore store) {
         this.store = store;
@@ -20,6 +22,7 @@ public class PresetManager {
         presets.clear();
         try {
             presets.addAll(store.load());
+            loaded = true;
         } catch (PresetStoreException e) {
             e.printStackTrace();
         }
@@ -38,6 +41,9 @@ public class PresetManager {
 
     public void deletePreset(PresetValueSet preset) {
         presets.remove(preset);
+        if (!loaded) {
+            return;
+        }
         try {
             store.save(presets);
         } catch (PresetStoreException e) {
@@ -53,6 +59,9 @@ public class PresetManager {
             presets.remove(preset);
         }
         presets.add(preset);
+        if (!loaded) {
+            return;
+        }
         try {
             store.save(presets);
         } catch (PresetStoreException e) {
