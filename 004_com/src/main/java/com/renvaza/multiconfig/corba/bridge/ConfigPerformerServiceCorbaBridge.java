@@ -311,7 +311,8 @@ public class ConfigPerformerServiceCorbaBridge implements ConfigPerformer2 {
 				ORB orb = orbProvider.getORB();
 				configPerformerServiceObj = orbProvider.resolveObject(orb, configPerformerServiceCorbaName);
 			} catch (Exception e) {
-				// an unresolvable service leaves the object null
+				// a failed lookup is reported with its cause and leaves the reference null
+				throw new IllegalStateException("Cannot resolve " + configPerformerServiceCorbaName, e);
 			}
 			// narrow on a null object yields null, so a failed lookup leaves the reference unset
 			// and the next call tries again.
@@ -319,6 +320,8 @@ public class ConfigPerformerServiceCorbaBridge implements ConfigPerformer2 {
 
 			if (configPerformerServiceCorba != null) {
 				procedureCBDataReceiver.register(null);
+			} else {
+				throw new IllegalStateException("Cannot resolve " + configPerformerServiceCorbaName);
 			}
 		}
 	}
