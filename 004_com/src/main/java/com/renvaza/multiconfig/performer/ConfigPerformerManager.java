@@ -237,7 +237,7 @@ public class ConfigPerformerManager implements ConfigPerformer2 {
         operations.release(ctx);
 
         // stop the expiry check
-        expiryCheckTask.cancel();
+        expiryTimer.cancel();
 
         synchronized (resultCache) {
             resultCache.clear();
@@ -270,7 +270,11 @@ public class ConfigPerformerManager implements ConfigPerformer2 {
             // instead of waiting for the next periodic run.
             if (statusSupport.listenerSize() == 0) {
                 LOGGER.fine("No more listeners registered");
-                expiryTimer.schedule(new ExpiryCheckTask(), 100l);
+                try {
+                    expiryTimer.schedule(new ExpiryCheckTask(), 100l);
+                } catch (IllegalStateException ex) {
+                    // the timer has already been cancelled by release
+                }
             }
         }
     }
@@ -287,7 +291,11 @@ public class ConfigPerformerManager implements ConfigPerformer2 {
             // listeners remain registered.
             if (performerResultSupport.listenerSize() == 0) {
                 LOGGER.fine("No more listeners registered");
-                expiryTimer.schedule(new ExpiryCheckTask(), 100l);
+                try {
+                    expiryTimer.schedule(new ExpiryCheckTask(), 100l);
+                } catch (IllegalStateException ex) {
+                    // the timer has already been cancelled by release
+                }
             }
         }
     }
@@ -807,21 +815,24 @@ public class ConfigPerformerManager implements ConfigPerformer2 {
                 ExecutorKey executorKey = new ExecutorKey(implDecr.executorType, implDecr.threadCount);
                 // An equal key already in the pool supplies the executor. Otherwise this key's
                 // executor is created and the key is registered.
-                ExecutorKey inUseKey = executorPools.get(executorKey);
-
-                if (inUseKey == null) {
+                synchronized (operations) {
+                    ExecutorKey inUseKey;
                     synchronized (executorPools) {
-                        executorKey.getExecutor();
+                        inUseKey = executorPools.get(executorKey);
 
-                        executorPools.put(executorKey, executorKey);
+                        if (inUseKey == null) {
+                            executorKey.getExecutor();
 
-                        inUseKey = executorKey;
+                            executorPools.put(executorKey, executorKey);
+
+                            inUseKey = executorKey;
+                        }
                     }
+
+                    operation = new Operation2(identity, performer, inUseKey);
+
+                    operations.add(operation);
                 }
-
-                operation = new Operation2(identity, performer, inUseKey);
-
-                operations.add(operation);
 
                 // New operations start with an idle action and code STATUS_NEW.
                 operation.status = new ConfigStatus(identity, CBData.ActionType.ACTION_IDLE,
@@ -893,6 +904,7 @@ public class ConfigPerformerManager implements ConfigPerformer2 {
                             }
                         }
 
+                        synchronized (executorPools) {
                         for (Iterator<ExecutorKey> it = executorPools.keySet().iterator(); it.hasNext();) {
                             try {
                                 ExecutorKey key = it.next();
@@ -922,6 +934,7 @@ public class ConfigPerformerManager implements ConfigPerformer2 {
                             } catch (Exception ex) {
                                 LOGGER.severe(ExceptionUtilities.getStackTraceBranchString(ex));
                             }
+                        }
                         }
                     }
                 }
@@ -1154,12 +1167,14 @@ public class ConfigPerformerManager implements ConfigPerformer2 {
             }
 
             public int hashCode() {
-                // The value is 23 * (23 * 3 + typeHash) + threadCount, which is 1587 + 23 *
-                // typeHash + threadCount; for example, typeHash 100 and threadCount 10 give 1587 +
-                // 2300 + 10 = 3897.
+                // For FixedThreaded the value is 23 * (23 * 3 + typeHash) + threadCount, which is
+                // 1587 + 23 * typeHash + threadCount; for example, typeHash 100 and threadCount 10
+                // give 1587 + 2300 + 10 = 3897. Other types leave out threadCount, as equals does.
                 int hash = 3;
                 hash = 23 * hash + (this.implementationType != null ? this.implementationType.hashCode() : 0);
-                hash = 23 * hash + this.threadCount;
+                if (ImplementationDescription.ExecutorType.FixedThreaded.equals(this.implementationType)) {
+                    hash = 23 * hash + this.threadCount;
+                }
                 return hash;
             }
     }

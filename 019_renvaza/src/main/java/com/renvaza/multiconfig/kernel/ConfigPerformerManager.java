@@ -275,8 +275,8 @@ public class ConfigPerformerManager implements ConfigPerformerService {
         performerResultCBSupport.release(context);
         // release all operations
         operationInfos.release(context);
-        // cancel any program loop for removing resources
-        operationExpiredCheckTask.cancel();
+        // cancel any program loop for removing resources, and stop the timer's thread
+        scheduleTimer.cancel();
         // clear all association created during prepareing for running operation
         // configvalue uniters
         synchronized (configValueUniters) {
@@ -328,7 +328,11 @@ public class ConfigPerformerManager implements ConfigPerformerService {
             // further listener
             if (procedureCBDataSupport.listenerSize() == 0) {
                 LOGGER.fine("No more listeners registered");
-                scheduleTimer.schedule(new OperationExpiredCheckTask(), 100);
+                try {
+                    scheduleTimer.schedule(new OperationExpiredCheckTask(), 100);
+                } catch (IllegalStateException e) {
+                    // the timer has already been cancelled by release
+                }
             }
         }
     }
@@ -359,7 +363,11 @@ public class ConfigPerformerManager implements ConfigPerformerService {
             // further listener
             if (performerResultCBSupport.listenerSize() == 0) {
                 LOGGER.fine("No more listeners registered");
-                scheduleTimer.schedule(new OperationExpiredCheckTask(), 100);
+                try {
+                    scheduleTimer.schedule(new OperationExpiredCheckTask(), 100);
+                } catch (IllegalStateException e) {
+                    // the timer has already been cancelled by release
+                }
             }
         }
     }
@@ -1254,31 +1262,32 @@ public class ConfigPerformerManager implements ConfigPerformerService {
                     new ExecutorServiceType(
                     implDescription.threadMode,
                     implDescription.threadPoolMax);
-            // check for already existing required executor service
-            ExecutorServiceType executorType =
-                    executorServices.get(
-                    refExeType);
-            // Equal ExecutorServiceType keys share one executor. For FixedThreaded the pool size
-            // is part of equality, so "4" and "8" get separate pools. For the other modes it is
-            // not, so SingleThreaded with "4" and with "8" share one executor.
-            if (executorType == null) {
+            // The expiry check holds operationInfos while it shuts down unused executors, so the
+            // lookup and the registration of the new info run under the same lock.
+            synchronized (operationInfos) {
+                ExecutorServiceType executorType;
                 synchronized (executorServices) {
-                    // newly create executor service
-                    refExeType.getExecutorService();
-                    // Key and value are the same instance, and the executor was created just
-                    // before this put. Every registered entry therefore has a non-null executor
-                    // field, which readObjData and writeObjsData use directly.
-                    executorServices.put(
-                            refExeType, refExeType);
-                    executorType = refExeType;
+                    // check for already existing required executor service
+                    executorType = executorServices.get(refExeType);
+                    // Equal ExecutorServiceType keys share one executor. For FixedThreaded the
+                    // pool size is part of equality, so "4" and "8" get separate pools. For the
+                    // other modes it is not, so SingleThreaded with "4" and with "8" share one
+                    // executor.
+                    if (executorType == null) {
+                        // newly create executor service
+                        refExeType.getExecutorService();
+                        // Key and value are the same instance, and the executor was created just
+                        // before this put. Every registered entry therefore has a non-null
+                        // executor field, which readObjData and writeObjsData use directly.
+                        executorServices.put(refExeType, refExeType);
+                        executorType = refExeType;
+                    }
                 }
+                // associate performer and executor service
+                opInfo = new ConfigOperationInfo(configIdentity, performer, executorType);
+                // store performer and executor service
+                operationInfos.put(opInfo);
             }
-            // associate performer and executor service
-            opInfo = new ConfigOperationInfo(configIdentity,
-                    performer,
-                    executorType);
-            // store performer and executor service
-            operationInfos.put(opInfo);
             // update status for ObjectConfigStatus.STATUS_NEW
             opInfo.objConfigStatus = new ProcedureCBData(configIdentity,
                     ObjectConfigStatus.Action.ACTION_IDLE,
@@ -1593,7 +1602,10 @@ public class ConfigPerformerManager implements ConfigPerformerService {
         public int hashCode() {
             int hash = 3;
             hash = 23 * hash + (type != null ? type.hashCode() : 0);
-            hash = 23 * hash + this.threadPoolMax;
+            // the pool size counts only for FixedThreaded, as in equals
+            if (ImplementDescription.ThreadMode.FixedThreaded.equals(type)) {
+                hash = 23 * hash + this.threadPoolMax;
+            }
             return hash;
         }
     }
@@ -1648,6 +1660,7 @@ public class ConfigPerformerManager implements ConfigPerformerService {
                             }
                         }
                         // check for not used executor services
+                        synchronized (executorServices) {
                         for (Iterator<ExecutorServiceType> it =
                                 executorServices.keySet().iterator();
                                 it.hasNext();) {
@@ -1683,6 +1696,7 @@ public class ConfigPerformerManager implements ConfigPerformerService {
                                         ExceptionUtilities.getStackTraceBranchString(
                                         ex));
                             }
+                        }
                         }
                     }
                 }
