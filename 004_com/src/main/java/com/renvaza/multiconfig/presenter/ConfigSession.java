@@ -535,7 +535,7 @@ public class ConfigSession implements Releasable, ReleaserDelegator
         if (objectStatuses != null && !objectStatuses.isEmpty())
         {
             // Nothing is written when the table is not writable and the saver holds no entries.
-            if (!tableHandler.isWritable() && saver.getData().entries.isEmpty())
+            if (!tableHandler.isWritable() && (saver == null || saver.getData().entries.isEmpty()))
             {
                 return;
             }
