@@ -131,6 +131,6 @@ public class Ethernet_II extends EthernetFrame {
 	 *
 	 */
 	public String toString() {
-		return "Ethernet_II: " + data.toString();
+		return "Ethernet_II: " + data;
 	}
 }
