@@ -50,23 +50,26 @@ public class EthernetIPConnection {
 	private CIPBuffer sendMessage(CIPBuffer cipBuffer) throws IOException,
 			CIPParseException, SocketTimeoutException {
 		byte[] bytes = cipBuffer.getBytes();
-		// A new connection per message; disconnect follows only after the response has been read
-		// and parsed.
+		// A new connection per message; disconnect follows once the response has been read
+		// and parsed, or when reading or parsing fails.
 		transport.connect(connectTimeout);
-		// send request
-		transport.send(bytes);
-		// receive response
-		byte[] rspBytes = transport.receive(bytes.length, receiveTimeout);
-		cipBuffer = new CIPBuffer(rspBytes);
-		// The header has to be parseable from the first chunk alone.
-		PacketHeader ph = cipBuffer.parseHeader();
-		// When the first read fell short, one more read fetches the header's length in bytes with
-		// a timeout of 10.
-		if (rspBytes.length < ph.getLength() + bytes.length) {
-			byte[] moreBytes = transport.receive((int) ph.getLength(), 10);
-			cipBuffer.addBytes(moreBytes);
+		try {
+			// send request
+			transport.send(bytes);
+			// receive response
+			byte[] rspBytes = transport.receive(bytes.length, receiveTimeout);
+			cipBuffer = new CIPBuffer(rspBytes);
+			// The header has to be parseable from the first chunk alone.
+			PacketHeader ph = cipBuffer.parseHeader();
+			// When the first read fell short, one more read fetches the header's length in bytes with
+			// a timeout of 10.
+			if (rspBytes.length < ph.getLength() + bytes.length) {
+				byte[] moreBytes = transport.receive((int) ph.getLength(), 10);
+				cipBuffer.addBytes(moreBytes);
+			}
+		} finally {
+			transport.disconnect();
 		}
-		transport.disconnect();
 
 		return cipBuffer;
 	}
