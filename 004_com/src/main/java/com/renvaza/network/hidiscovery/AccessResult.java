@@ -43,7 +43,7 @@ public class AccessResult {
 		sb.append("AccessResult: ");
 		sb.append(result);
 		sb.append(", DataSet: ");
-		sb.append(data.toString());
+		sb.append(data);
 
 		return sb.toString();
 	}
