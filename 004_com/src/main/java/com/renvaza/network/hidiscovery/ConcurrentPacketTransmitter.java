@@ -400,8 +400,11 @@ public class ConcurrentPacketTransmitter implements PacketTransmitter {
           LOGGER.fine("fetcher thread processing requests");
           // notify all responses which are fully received or which have timed out
           long now = System.currentTimeMillis();
-          for (final CaptureRequest request : new ArrayList<CaptureRequest>(
-                  pendingRequests)) {
+          List<CaptureRequest> requests;
+          synchronized (pendingRequests) {
+            requests = new ArrayList<CaptureRequest>(pendingRequests);
+          }
+          for (final CaptureRequest request : requests) {
             LOGGER.finer("   fetcher thread checking request: " + request);
             final List<EthernetPacket> slotPackets;
             slotPackets = getPacketList(request.start, request.end,
@@ -413,7 +416,9 @@ public class ConcurrentPacketTransmitter implements PacketTransmitter {
             if (bol1 || bol2) {
               LOGGER.finer("      fetcher thread processing request: enoughPackets=" +
                       bol1 + ", timedOut=" + bol2);
-              pendingRequests.remove(request);
+              synchronized (pendingRequests) {
+                pendingRequests.remove(request);
+              }
               // Listener runs on the pool thread, not the fetcher.
               threadPool.execute(new Runnable() {
 

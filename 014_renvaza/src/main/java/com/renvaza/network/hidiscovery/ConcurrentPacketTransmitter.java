@@ -299,8 +299,11 @@ public class ConcurrentPacketTransmitter implements PacketTransmitter {
 					long now = System.currentTimeMillis();
 					// Iterates a copy so requests can be removed from pendingRequests inside the
 					// loop.
-					for (final CaptureRequest request : new ArrayList<CaptureRequest>(
-							pendingRequests)) {
+					List<CaptureRequest> requests;
+					synchronized (pendingRequests) {
+						requests = new ArrayList<CaptureRequest>(pendingRequests);
+					}
+					for (final CaptureRequest request : requests) {
 						LOGGER.finer("   fetcher thread checking request: "
 								+ request);
 
@@ -322,7 +325,9 @@ public class ConcurrentPacketTransmitter implements PacketTransmitter {
 
 						// Remove the request and notify its listener
 						// asynchronously:
-						pendingRequests.remove(request);
+						synchronized (pendingRequests) {
+							pendingRequests.remove(request);
+						}
 						// The single-thread pool calls listeners one at a time, in completion
 						// order, off the fetcher thread, so a slow listener does not delay
 						// polling.
