@@ -43,6 +43,24 @@ class HiDiscoveryPduTest {
     }
 
     @Test
+    void aHelloResponseWithADataSetOfAnUnknownTypeIsParsedPastIt() throws Exception {
+        PDU hello = new PDU(PDU.SERVICEID_HELLO);
+        hello.setServiceType(PDU.SERVICETYPE_RESPONSE);
+        hello.getAttrList().add(new IPAddressDataSet("192.168.1.5", "255.255.255.0", "192.168.1.254"));
+        byte[] built = hello.build();
+        // after the node type, a data set of length 4 and an unknown type with 2 payload bytes
+        byte[] bytes = new byte[built.length + 4];
+        System.arraycopy(built, 0, bytes, 0, 8);
+        System.arraycopy(new byte[] { 4, 0x7f, 0x11, 0x22 }, 0, bytes, 8, 4);
+        System.arraycopy(built, 8, bytes, 12, built.length - 8);
+        bytes[3] += 4;
+
+        List<?> attributes = parse(bytes).getAttrList();
+        assertEquals(2, attributes.size());
+        assertEquals("192.168.1.5", ((IPAddressDataSet) attributes.get(1)).getIPAddress());
+    }
+
+    @Test
     void aHelloRequestIsParsedBack() throws Exception {
         PDU parsed = parse(new PDU(PDU.SERVICEID_HELLO).build());
         assertEquals(PDU.SERVICEID_HELLO, parsed.getServiceID());

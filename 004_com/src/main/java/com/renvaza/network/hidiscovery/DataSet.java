@@ -129,9 +129,10 @@ public abstract class DataSet
 
                 break;
 
-            // The payload of an unknown type is not read; null is returned.
+            // The payload of an unknown type is skipped; null is returned.
             default:
                 LOGGER.warning("Type unknown <" + type + ">");
+                dis.readFully(new byte[length]);
                 break;
         }
         
