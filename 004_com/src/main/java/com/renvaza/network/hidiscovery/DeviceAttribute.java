@@ -125,6 +125,7 @@ public abstract class DeviceAttribute {
         default:
             // Unknown types are logged and null is returned.
             LOGGER.warning("Type: " + type);
+            dis.readFully(new byte[length]);
         }
 
         // Alignn to 2Bytes
