@@ -379,12 +379,12 @@ abstract class AbstractConnection implements IHttpConnection {
 	}
 
 	/**
-	 * Counts the body only: data bytes plus the characters of the disposition and tail. This
-	 * matches the bytes sent only while those strings encode to one byte per character.
+	 * Counts the body only: data bytes plus the encoded bytes of the disposition and tail, in the
+	 * same platform charset used when they are sent.
 	 */
 	private static int calculateContentLength(String filename, int binaryDataSize, String boundary, String fileEntityName) {
-		int canculatedLength = binaryDataSize + AbstractConnection.getContentDisposition(boundary, filename, fileEntityName).length()
-				+ AbstractConnection.getTail(boundary).length();
+		int canculatedLength = binaryDataSize + AbstractConnection.getContentDisposition(boundary, filename, fileEntityName).getBytes().length
+				+ AbstractConnection.getTail(boundary).getBytes().length;
 		return canculatedLength;
 	}
 
