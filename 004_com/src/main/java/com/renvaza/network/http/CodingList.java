@@ -14,7 +14,7 @@ public class CodingList {
 		CodingList mediaTypeList = new CodingList();
 		StringTokenizer st = new StringTokenizer(text, ",");
 		while( st.hasMoreTokens() ) {
-			mediaTypeList.mediaTypeList.add( Coding.parse( st.nextToken() ) );
+			mediaTypeList.mediaTypeList.add( Coding.parse( st.nextToken().trim() ) );
 		}
 		return mediaTypeList;
 	}
@@ -28,7 +28,7 @@ public class CodingList {
 		Collections.sort( mediaTypeList, new Comparator<Coding>() {
 			@Override
 			public int compare(Coding first, Coding second) {
-				return (int) ( (getQuality(second) * 10) - ( getQuality(first) * 10) );
+				return (int) (getQuality(second) * 10) - (int) ( getQuality(first) * 10);
 			}
 		}  );
 		return mediaTypeList;
