@@ -5,8 +5,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.PushbackInputStream;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
@@ -46,6 +46,8 @@ public class HTTPMessage {
 
     private String reasonPhrase;
 
+    private boolean contentEncoded;
+
     public enum StatusCode {
         ST_SUCCESS_OK(200, "Ok"),
         ST_REDIRECT_SEE_OTHER(303),
@@ -68,6 +70,8 @@ public class HTTPMessage {
                 return CT_BAD_REQUEST;
             if (i == CT_UNAUTHORIZED.id)
                 return CT_UNAUTHORIZED;
+            if (i == CT_NOT_FOUND.id)
+                return CT_NOT_FOUND;
             if (i == CT_METHOD_NOT_ALLOWED.id)
             	return CT_METHOD_NOT_ALLOWED;
             if (i == ST_SERV_ERR_INTERNAL_SERVER_ERROR.id)
@@ -98,7 +102,7 @@ public class HTTPMessage {
 		}
     }
 
-    private Map<String, String> requestMap = new HashMap<>();
+    private Map<String, String> requestMap = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
 
     public enum Method {
         OPTIONS, GET, HEAD, POST, PUT, DELETE, TRACE, CONNECT
@@ -142,6 +146,7 @@ public class HTTPMessage {
 
         }else
             readHTTPContent(in);
+        contentEncoded = true;
     }
 
     /**
@@ -271,7 +276,7 @@ public class HTTPMessage {
                     .getBytes();
         } else {
         	byte[] c = this.content;
-        	if (isGzipped()) {
+        	if (isGzipped() && !contentEncoded) {
         		c= gzip(c);
 			}
         	
@@ -299,6 +304,7 @@ public class HTTPMessage {
     public void setContent(byte[] content) {
 
         this.content = content;
+        this.contentEncoded = false;
     }
 
     /**
@@ -398,7 +404,7 @@ public class HTTPMessage {
         ByteArrayOutputStream buffer = new ByteArrayOutputStream();
         byte data;
         while ((data = (byte) in.read()) >= '0' && data <= '9' || data >= 'a'
-                && data <= 'f') {
+                && data <= 'f' || data >= 'A' && data <= 'F') {
             buffer.write(data);
         }
         //pushback data for reading separator
