@@ -6,6 +6,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.net.Inet6Address;
 import java.net.InetAddress;
 import java.net.URL;
 import java.net.URLConnection;
@@ -281,7 +282,7 @@ public class HTTPSUtilities {
 	 */
 	public static URL getHttpsOrHttpUrl(InetAddress addr, int httpsPort) throws IOException, TimeoutException {
 
-		String url = "https://" + addr.getHostAddress();
+		String url = "https://" + getUrlHost(addr);
 		if (!HTTPConstants.Protocol.HTTPS.isStandardPort(httpsPort)) {
 			url += ":" + httpsPort;
 		}
@@ -302,7 +303,13 @@ public class HTTPSUtilities {
 			// HTTPS is not possible to the specified InetAddress.
 		}
 
-		return new URL("http://" + addr.getHostAddress());
+		return new URL("http://" + getUrlHost(addr));
+	}
+
+	private static String getUrlHost(InetAddress addr) {
+
+		String host = addr.getHostAddress();
+		return addr instanceof Inet6Address ? "[" + host + "]" : host;
 	}
 
 	/**

@@ -7,6 +7,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.net.Inet6Address;
 import java.net.InetAddress;
 import java.net.URL;
 import java.net.URLConnection;
@@ -337,7 +338,8 @@ public class HTTPSUtilities {
      */
     public static URL getHttpsOrHttpUrl(InetAddress adress, int port)
             throws IOException, TimeoutException {
-        String protocol = "https://" + adress.getHostAddress();
+        String host = adress instanceof Inet6Address ? "[" + adress.getHostAddress() + "]" : adress.getHostAddress();
+        String protocol = "https://" + host;
         if (!HTTPConstants.Protocol.HTTPS.isStandardPort(port)) {
             protocol += ":" + port;
         }
@@ -354,7 +356,7 @@ public class HTTPSUtilities {
         } catch (IOException e) {
             // could not connect via HTTPS, fall back to HTTP.
         }
-        return new URL("http://" + adress.getHostAddress());
+        return new URL("http://" + host);
     }
 
     /**
