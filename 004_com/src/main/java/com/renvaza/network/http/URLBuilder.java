@@ -5,8 +5,10 @@ import com.renvaza.network.snmp.DeviceCredentialsEntry;
 import com.renvaza.network.snmp.table.SNMPAgent;
 import com.renvaza.network.utils.WebIfEncryption;
 
+import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLEncoder;
 
 /**
  * Helper class to build URLs for Eagle, Platform4 and Level7 devices.
@@ -68,8 +70,8 @@ public abstract class URLBuilder {
 	public static String buildParameterString(String userName, String community, String separator,
 			String... additionalParameters) {
 		// With user "admin", community "x", separator "&" and extras "index", "3", the result is
-		// "lang=…&user=admin&comm=x&index=3", with the language taken from HTTPSUtilities. Nothing
-		// is URL-encoded.
+		// "lang=…&user=admin&comm=x&index=3", with the language taken from HTTPSUtilities. Only
+		// the values of the extras are URL-encoded.
 		StringBuilder builder = new StringBuilder();
 		if (community != null) {
 			builder.append("lang").append("=").append(HTTPSUtilities.getLanguage());
@@ -84,10 +86,18 @@ public abstract class URLBuilder {
 		if (additionalParameters != null && additionalParameters.length > 1) {
 			for (int index = 0; index < additionalParameters.length; index += 2) {
 				builder.append(separator);
-				builder.append(additionalParameters[index]).append("=").append(additionalParameters[index + 1]);
+				builder.append(additionalParameters[index]).append("=").append(encodeValue(additionalParameters[index + 1]));
 			}
 		}
 		return builder.toString();
+	}
+
+	private static String encodeValue(String value) {
+		try {
+			return value == null ? null : URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException exception) {
+			throw new IllegalStateException(exception);
+		}
 	}
 
 	/**
