@@ -152,8 +152,8 @@ public class Traceroute {
 		public void run() {
 			try {
 				while (true) {
-					long timeout = System.currentTimeMillis() - startTime;
-					if (timeout < 0) {
+					long timeout = startTime + maxDuration - System.currentTimeMillis();
+					if (timeout <= 0) {
 						timeout = 1;
 					}
 					Data data = socket.receive((int) timeout);
