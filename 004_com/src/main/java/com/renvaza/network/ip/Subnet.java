@@ -123,6 +123,9 @@ public class Subnet  {
 	
 	@Override
 	public boolean equals(Object o) {
+		if (!(o instanceof Subnet)) {
+			return false;
+		}
 		try {
 			Subnet o2 = (Subnet)o;
 			return prefixBitString.equals(o2.prefixBitString);
