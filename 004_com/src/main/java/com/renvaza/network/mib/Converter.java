@@ -140,7 +140,7 @@ public interface Converter {
 
 			for (String s : strs) {
 				String valueInHex = Integer.toString(Integer.parseInt(s), 16);
-				builder.append(valueInHex.length() != 2 ? ("0" + valueInHex) : valueInHex);
+				builder.append(builder.length() > 0 ? " " : "").append(valueInHex.length() != 2 ? ("0" + valueInHex) : valueInHex);
 			}
 			return builder.toString();
 		}
