@@ -49,11 +49,12 @@ public class HierarchicalMib extends Mib {
 	}
 
 	/**
-	 * Only the parents are searched here. The parent match with the longest OID wins, and on equal
-	 * length the earlier parent is kept. That match is then descended along the rest of the OID.
+	 * This Mib's own definitions are searched first, then the parents. The match with the longest OID
+	 * wins, and on equal length the earlier one is kept. That match is then descended along the rest
+	 * of the OID.
 	 */
 	public MibAttribute getMibAttribute(Oid oid, boolean isFilled) {
-		MibAttribute attr = null;
+		MibAttribute attr = super.getMibAttribute(oid, false);
 		for (Mib mib : parents) {
 			// Passing false lets a parent return a prefix match, which is then refined below.
 			MibAttribute a1 = mib.getMibAttribute(oid, false);
