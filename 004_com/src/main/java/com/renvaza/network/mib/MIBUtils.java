@@ -66,7 +66,7 @@ public class MIBUtils {
         for (int i = oidTree.size() - 1; i > 0; i--) {
             currentOidAttrib = oidTree.get(i);
             String currentName = currentOidAttrib.getName();
-            currentOidAttrib.setParentName(oidTree.get(i - 1).getName());
+            currentOidAttrib.setParentName(getParentName(oidTree.get(i - 1)));
             // A node already known under this name is not added again. Its parent name has still
             // been overwritten on line 52.
             if (mib.getMibAttribute(currentName) == null) {
