@@ -431,7 +431,8 @@ public abstract class MibAttribute extends Attribute {
 		access=newAccess;
 	}
 	void setAccess(String newAccess){
-		access=Access.get(newAccess);
+		Access found = Access.get(newAccess == null ? null : newAccess.replace('-', ' '));
+		access = (found == null) ? Access.UNSET : found;
 	}
 	void setDescription(String newDescription){
 		description=formatDescriptionText(newDescription);
