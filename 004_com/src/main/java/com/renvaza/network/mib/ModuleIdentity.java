@@ -43,7 +43,7 @@ public class ModuleIdentity extends MibAttribute{
 			return descriptionList;
 	}
 	void removeAllDescriptions(){
-		descriptionList.clear();
+		getDescriptionList().clear();
 	}
 	public void addDescription(String description, final String revision){
 		getDescriptionList().add(new String[]{description,revision});
