@@ -75,7 +75,7 @@ public class ObjectType extends MibAttribute
 
   public boolean isAugmented(String attribName)
   {
-    return getAugments().equals(attribName);
+    return getAugments() != null && getAugments().equals(attribName);
   }
 
   /**
@@ -152,6 +152,8 @@ public class ObjectType extends MibAttribute
   {
     for( MibAttribute i: getChildList() )
     {
+      if (!(i instanceof ObjectType))
+        continue;
       ObjectType oti=(ObjectType)i;
       Syntax vv = oti.getSyntax();
       if (vv.isRowStatus())
@@ -170,13 +172,14 @@ public class ObjectType extends MibAttribute
   public boolean areIndexAttributes(List<?> attributes)
   {
     // Membership is decided by name only. An empty list yields true.
+    Vector<String> indexNames = getIndexList();
     Iterator<?> it = attributes.iterator();
 
     while (it.hasNext())
     {
       MibAttribute attrib = (MibAttribute) it.next();
 
-      if (!getIndexList().contains(attrib.getName()))
+      if (indexNames == null || !indexNames.contains(attrib.getName()))
       {
         return false;
       }
@@ -515,7 +518,7 @@ public class ObjectType extends MibAttribute
   {
     if (getSyntax().isEncodedAsIpAddress())
     {
-      if (!(defValue instanceof String))
+      if (!(defValue instanceof OctetString || defValue instanceof Long))
         return false;
     }
     else if (getSyntax().getName().equals("BITS"))
