@@ -396,7 +396,7 @@ public class Syntax implements Serializable
 			{
 				string = asn1Object.toString();
 			}
-			else if (isEncodedAsIpAddress())
+			else if (isEncodedAsIpAddress() || isEncodedAsNetworkAddress())
 			{
 				string = ((InetAddress) asn1Object).getHostAddress();
 			}
