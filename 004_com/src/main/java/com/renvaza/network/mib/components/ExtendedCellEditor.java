@@ -88,7 +88,7 @@ public class ExtendedCellEditor extends DefaultCellEditor {
         false
       );
 
-      if (r.width-button.getPreferredSize().width <= me.getPoint().x 
+      if (r.x+r.width-button.getPreferredSize().width <= me.getPoint().x 
         && r.y < me.getPoint().y
         && r.y+button.getPreferredSize().height>me.getPoint().y) {
         return true;
