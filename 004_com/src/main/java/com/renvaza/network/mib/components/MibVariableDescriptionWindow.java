@@ -163,6 +163,7 @@ public class MibVariableDescriptionWindow extends JFrame
     } else {
       attributePanelContainer.removeAll();
       attributePanelContainer.add(new JLabel("ToDo"),BorderLayout.CENTER);
+      return;
     }
     
     // This must come after setDescriptionPanel, because a new panel is empty until now. The
