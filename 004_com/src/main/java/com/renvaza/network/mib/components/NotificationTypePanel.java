@@ -159,7 +159,7 @@ public class NotificationTypePanel extends AttributePanel {
         void setObjectList(List objectList) {
             // A null list leaves the table with no rows instead of failing later in getRowCount.
             if (objectList == null) {
-                this.objectList.clear();
+                this.objectList = new Vector();
             } else {
                 // A non-null list is held by reference, not copied.
                 this.objectList = objectList;
