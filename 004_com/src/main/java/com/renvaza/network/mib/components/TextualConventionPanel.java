@@ -182,9 +182,10 @@ public class TextualConventionPanel extends JPanel {
     }
 
     /**
-     * A null or empty text leaves the field's previous text as it was.
+     * A null or empty text clears the field.
      */
     private void setTextContent(JTextField textField, String text) {
+        textField.setText("");
         if (text != null) {
             if (text.length() != 0) {
                 textField.setText(text);
@@ -194,11 +195,12 @@ public class TextualConventionPanel extends JPanel {
 
     /**
      * Throws NullPointerException on a null argument, because getDisplayHint is called at once. A
-     * null display hint or status also leaves whatever text the field showed before.
+     * null display hint clears its field; a null status leaves whatever text the field showed before.
      */
     public void setAttribute(TextualConvention textualConvention) {
         attribute = textualConvention;
         String displayHint = textualConvention.getDisplayHint();
+        displayHintTextField.setText("");
         if (displayHint != null) {
             displayHintTextField.setText(displayHint);
         }
