@@ -280,8 +280,8 @@ public abstract class  HM2_FW_MIB implements MIBEnumeration {
 			this.value = v;
 		}
 	
-		public static HM2_FLM_ACTION fromValue(int v){
-			for (HM2_FLM_ACTION p : HM2_FLM_ACTION.values()){
+		public static HM2_DPI_PROFILE_MODBUS_FUNCTION_TYPE fromValue(int v){
+			for (HM2_DPI_PROFILE_MODBUS_FUNCTION_TYPE p : HM2_DPI_PROFILE_MODBUS_FUNCTION_TYPE.values()){
 				if (p.getValue() == v) return p;	
 			}
 			throw new IllegalArgumentException();
