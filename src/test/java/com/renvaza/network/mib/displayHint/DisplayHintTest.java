@@ -25,6 +25,13 @@ class DisplayHintTest {
     }
 
     @Test
+    void anAddressReadBackIsFormattedAsGiven() throws Exception {
+        DisplayHint.OctetString hint = DisplayHint.parseOctetStringFormat("1d.1d.1d.1d");
+        assertEquals("192.168.1.2", hint.convert2String(hint.convert2ASN1Object("192.168.1.2")));
+        assertEquals("", hint.convert2String(new OctetString(new byte[0])));
+    }
+
+    @Test
     void formatsAndReadsNumbers() throws Exception {
         assertEquals("12.34", DisplayHint.parseNumberFormat("d-2").convert2String(Integer.valueOf(1234)));
         assertEquals(Integer.valueOf(1234), DisplayHint.parseNumberFormat("d-2").convert2ASN1Object(Integer.class, "12.34"));

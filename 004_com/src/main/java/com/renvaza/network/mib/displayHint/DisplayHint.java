@@ -431,12 +431,12 @@ public class DisplayHint {
                 for (int j = 0; j < l.size(); j++) {
                     a[j] = l.get(j);
                 }
-                // The n bytes are read as one big-endian two's-complement number, e.g. bytes 01 00
+                // The n bytes are read as one big-endian unsigned number, e.g. bytes 01 00
                 // under "2d" print 256.
-                sb.append(new BigInteger(a).toString()); 
+                sb.append(a.length == 0 ? "" : new BigInteger(1, a).toString()); 
             } else if (format == Format.OCTAL) {
                 for (Byte b : l) {
-                    sb.append(Integer.toString(b.byteValue(), 8));
+                    sb.append(Integer.toString(getUnsignedByte(b), 8));
                 }
             } else if (format == Format.HEX) {
                 for (Byte b : l) {
@@ -486,7 +486,12 @@ public class DisplayHint {
 
                 // Integer.decode also accepts "0x" and "#" hex prefixes. The field must fit in an
                 // int.
-                Long decimal = Integer.decode(value.substring(p, endSep)).longValue();
+                Long decimal;
+                try {
+                    decimal = Integer.decode(value.substring(p, endSep)).longValue();
+                } catch (NumberFormatException ex) {
+                    throw new NotConvertableException("Invalid decimal value", ex, value);
+                }
 
                 // Writes noOfElements bytes, most significant first, e.g. 258 under "2d" gives 01
                 // 02.
@@ -513,7 +518,11 @@ public class DisplayHint {
                         } catch (IndexOutOfBoundsException ex) {
                             throw new NotConvertableException("Invalid length", ex, value);
                         }
-                        byteList.add((byte) Integer.parseInt(s, 16));
+                        try {
+                            byteList.add((byte) Integer.parseInt(s, 16));
+                        } catch (NumberFormatException ex) {
+                            throw new NotConvertableException("Invalid hex value", ex, value);
+                        }
 
                         // Skips the second hex digit. The shared increment below covers the first.
                         p++;
