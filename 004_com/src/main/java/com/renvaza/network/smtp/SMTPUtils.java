@@ -184,9 +184,10 @@ public class SMTPUtils {
                  break;
 
             case SSL:
-                // With SSL, port must not be null, because Properties is a Hashtable and put
-                // throws NullPointerException on a null value.
-                props.put("mail.smtp.socketFactory.port", port);
+                // With SSL and no port given, the socket factory port falls back to the mode's
+                // default port, because Properties is a Hashtable and put rejects a null value.
+                props.put("mail.smtp.socketFactory.port",
+                        port != null ? port : String.valueOf(authType.getDefaultPort()));
                 props.put("mail.smtp.socketFactory.class ", "javax.net.ssl.SSLSocketFactory");
                 props.put("mail.smtp.ssl.enable",true);
                 break;
