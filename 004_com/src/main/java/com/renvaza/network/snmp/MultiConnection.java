@@ -84,6 +84,9 @@ public class MultiConnection extends LoggableConnection implements MultiConnecti
         Message message;
         SNMPSyncConnection localConn;
         localConn = lockConnection(tAddr);
+        if (localConn == null) {
+            throw new InterruptedException();
+        }
         try {
             message = localConn.performRequest(requestMessage, tAddr, numberOfTrials, timeout);
         } finally {
@@ -103,6 +106,7 @@ public class MultiConnection extends LoggableConnection implements MultiConnecti
                     LOGGER.finest("wait, no connection available");
                     freeConnections.wait();
                 } catch (InterruptedException e) {
+                    return null;
                 }
             }
             LOGGER.finest("got connection");
