@@ -191,8 +191,9 @@ public class NetSyncConnection implements SNMPSyncConnection {
 
     public synchronized void sendTrap(Message msg, TAddress receiverAddress)
             throws SnmpException {
-        // Uses the socket as it is. performRequest opens it through initSocket before sending a
-        // trap, so a direct call relies on an earlier request on the same instance.
+        // Opens the socket through initSocket if needed, so a direct call works on a fresh
+        // instance as well.
+        initSocket(receiverAddress);
         byte[] codedMessage = msg.toCodedByteBuffer();
         DatagramPacket packet = initPacket(codedMessage, receiverAddress);
         send(packet);
