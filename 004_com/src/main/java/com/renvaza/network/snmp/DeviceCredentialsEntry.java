@@ -100,8 +100,9 @@ public class DeviceCredentialsEntry
         // user and CLI password.
         StringBuffer buffer = new StringBuffer (newValue);
 
-        // Every field is parsed before any setter runs. A bad number or host therefore leaves the
-        // entry unchanged, and the exception is printed, not thrown.
+        // Every field is parsed before any setter runs, and the version is set first. A bad number,
+        // host or version therefore leaves the entry unchanged, and the exception is printed and
+        // rethrown as IllegalArgumentException.
         try {
             InetAddress target = InetAddress.getByName (getNextToken (buffer, ":"));
             int port = Integer.parseInt (getNextToken (buffer, ":"));
@@ -120,8 +121,8 @@ public class DeviceCredentialsEntry
             String cliUserName = getNextToken (buffer, ":");
             String cliPassword = getNextToken (buffer, ":");
 
-            setTarget (target);
             setVersion (version);
+            setTarget (target);
             setGetCommunity (getCommunity);
             setSetCommunity (setCommunity);
             setTimeOut (timeOut);
@@ -138,6 +139,7 @@ public class DeviceCredentialsEntry
             setCliPassword (cliPassword);
         } catch (Exception ex) {
             ex.printStackTrace ();
+            throw new IllegalArgumentException (ex);
         }
     }
 

@@ -753,8 +753,8 @@ public class SnmpConfigurationEntry implements Cloneable {
      */
     public void fromString(String secretString) {
         // All tokens are parsed before any setter runs, so a malformed number or an unknown host
-        // changes nothing. A setter failure, such as an unknown version, leaves the setters before
-        // it applied.
+        // changes nothing. The version is set first, so an unknown version also changes nothing.
+        // Any failure is rethrown as IllegalArgumentException.
         StringBuffer stringBuffer = new StringBuffer(secretString);
         try {
             InetAddress address = InetAddress.getByName(getNextToken(stringBuffer, ":"));
@@ -771,8 +771,8 @@ public class SnmpConfigurationEntry implements Cloneable {
             String scannedPrivacyPassword = getNextToken(stringBuffer, ":");
             // setTarget must run before setPort. setTarget puts port 161 on a non-TAddress, and
             // setPort then keeps the address while replacing that port.
-            setTarget(address);
             setVersion(scannedVersion);
+            setTarget(address);
             setGetCommunity(scannedGetCommunity);
             setSetCommunity(scannedSetCommunity);
             setTimeOut(scannedTimeOut);
@@ -784,8 +784,9 @@ public class SnmpConfigurationEntry implements Cloneable {
             setPrivacy(scannedPrivacy);
             setPrivacyPassword(scannedPrivacyPassword);
         } catch (Exception thrownException) {
-            // The exception is not thrown but printed.
+            // The exception is printed and rethrown to the caller.
             thrownException.printStackTrace();
+            throw new IllegalArgumentException(thrownException);
         }
     }
 
