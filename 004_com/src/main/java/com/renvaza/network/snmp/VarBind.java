@@ -27,14 +27,13 @@ public class VarBind implements Serializable,Cloneable {
          * Compares two varbinds by their oids.
          * @param varBind the Object to be compared
          * @param varBind2 the Object to be compared to
-         * @return -1 if the first varbinds oid is less than or equal to the
-         *              second one's, otherwise 1.
+         * @return -1 if the first varbinds oid is less than the
+         *              second one's, 0 if they are equal, otherwise 1.
          */
         public int compare(Object varBind, Object varBind2) {
-            // Never returns 0. Equal oids give -1 whichever argument comes first, so sorting
-            // leaves no defined order among varbinds with the same oid.
+            // Equal oids give 0 whichever argument comes first.
             if(((VarBind) varBind).getOid().isLessOrEqualThen(((VarBind) varBind2).getOid()))
-                return -1;
+                return ((VarBind) varBind2).getOid().isLessOrEqualThen(((VarBind) varBind).getOid()) ? 0 : -1;
             else
                 return 1;
         }
@@ -77,7 +76,10 @@ public class VarBind implements Serializable,Cloneable {
     /**
      * This class represents the <code>END_OF_MIB_VIEW</code> value.
      */
-    private static class EndOfMibView{
+    private static class EndOfMibView implements Serializable{
+        private Object readResolve(){
+            return END_OF_MIB_VIEW;
+        }
         /**
          * Overrides the default toString() output.
          * @return a simple descriptive string
@@ -93,7 +95,10 @@ public class VarBind implements Serializable,Cloneable {
     /**
      * This class represents the <code>NO_SUCH_INSTANCE</code> value.
      */
-    private static class NoSuchInstance{
+    private static class NoSuchInstance implements Serializable{
+        private Object readResolve(){
+            return NO_SUCH_INSTANCE;
+        }
         /**
          * Overrides the default toString() output.
          * @return a simple descriptive string
@@ -108,7 +113,10 @@ public class VarBind implements Serializable,Cloneable {
     /**
      * This class represents the <code>NO_SUCH_OBJECT</code> value.
      */
-    private static class NoSuchObject {
+    private static class NoSuchObject implements Serializable {
+        private Object readResolve(){
+            return NO_SUCH_OBJECT;
+        }
         /**
          * Overrides the default toString() output.
          * @return a simple descriptive string
