@@ -166,8 +166,11 @@ public class ViewBasedAccessControl implements SNMPAccessControl
 				int viewTreeFamilyStatus =
 				    em.getIntegerValue("vacmViewTreeFamilyStatus");
 				BitSet viewTreeFamilyMask = null;
-				viewTreeFamilyMask =
-				    em.getOctetStringValue("vacmViewTreeFamilyMask").toBitSet();
+				OctetString viewTreeFamilyMaskValue = em.getOctetStringValue("vacmViewTreeFamilyMask");
+				viewTreeFamilyMask = viewTreeFamilyMaskValue.toBitSet();
+				// Mask bits beyond the end of the mask count as one.
+				int maskBits = viewTreeFamilyMaskValue.getLength() * 8;
+				viewTreeFamilyMask.set(maskBits, Math.max(maskBits, viewTreeFamilySubtree.getSize()));
 
 				if ((viewTreeFamilyStatus == SNMPv2_TC.RowStatus.ACTIVE.intValue()) &&
 				    matches(variableName, viewTreeFamilySubtree, viewTreeFamilyMask))
