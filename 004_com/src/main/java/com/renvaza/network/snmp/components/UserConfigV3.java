@@ -9,6 +9,7 @@ import java.awt.Insets;
 import javax.swing.ButtonGroup;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.JPasswordField;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
 import javax.swing.border.TitledBorder;
@@ -57,7 +58,7 @@ public class UserConfigV3 extends JPanel {
         usernameTextField = new JTextField();
         authPanel = new JPanel();
         authPasswordLabel11 = new JLabel();
-        authPasswordTextField11 = new JTextField();
+        authPasswordTextField11 = new JPasswordField();
         authNoneRadioButton = new JRadioButton();
         authMD5RadioButton = new JRadioButton();
         authSHARadioButton = new JRadioButton();
@@ -65,7 +66,7 @@ public class UserConfigV3 extends JPanel {
         privacyDESRadioButton = new JRadioButton();
         privacyNoneRadioButton = new JRadioButton();
         privacyPasswordLabel = new JLabel();
-        privacyPasswordTextField = new JTextField();
+        privacyPasswordTextField = new JPasswordField();
         setLayout(new BorderLayout());
         jPanel4.setLayout(new GridBagLayout());
         usernameLabel.setText("Username");
