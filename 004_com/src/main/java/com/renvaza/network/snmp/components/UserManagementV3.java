@@ -171,9 +171,10 @@ public class UserManagementV3 {
 
 	public void addEntryToVACM(OctetString username, OctetString sameAsUsername) throws Exception {
 		MibTableEntry entry = vacmSecurityToGroupEntry.getOrCreateEntry(getIndexForVACMSecurityToGroupTable(username));
-		// All three values go in one write, in this order: createAndWait, then the group name,
-		// then active.
-		entry.writeValue(new String[] { "vacmSecurityToGroupStatus", "vacmGroupName", "vacmSecurityToGroupStatus" }, new Object[] { SNMPv2_TC.RowStatus.CREATE_AND_WAIT, sameAsUsername,
+		// The row is created with createAndWait in one write, then the group name and active
+		// go in a second write.
+		entry.writeValue("vacmSecurityToGroupStatus", SNMPv2_TC.RowStatus.CREATE_AND_WAIT);
+		entry.writeValue(new String[] { "vacmGroupName", "vacmSecurityToGroupStatus" }, new Object[] { sameAsUsername,
 				SNMPv2_TC.RowStatus.ACTIVE });
 	}
 
