@@ -451,7 +451,7 @@ abstract class HTTPCommandGeneratorChannel2 extends StreamPacketConnection.Strea
 	StringBuilder b = new StringBuilder();
 
 	for (int i = 0; i < s.getBytes().length; i++) {
-	    b.append("%").append(Integer.toHexString(s.getBytes()[i]));
+	    b.append("%").append(String.format("%02x", s.getBytes()[i] & 0xff));
 	}
 	// encoded spaces "%20" become "+"
 	return b.toString().replace("%20", "+");
