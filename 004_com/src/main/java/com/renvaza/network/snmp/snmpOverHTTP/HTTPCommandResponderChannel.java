@@ -213,9 +213,10 @@ public class HTTPCommandResponderChannel extends
 		String query = new String(bytes);
 		int index1 = query.indexOf("&");
 		String login = query.substring("username=".length(), index1);
-		String password = query.substring(index1 + 1 + "password=".length());
-		String role = null;
 		int index2 = query.indexOf("&", index1+1);
+		String password = index2 == -1 ? query.substring(index1 + 1 + "password=".length())
+				: query.substring(index1 + 1 + "password=".length(), index2);
+		String role = null;
 		if (index2 != -1) {
 			role = query.substring(index2 + 1).substring("role=".length());
 		}
