@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import com.renvaza.common.utils.OctetString;
 import com.renvaza.common.utils.Oid;
+import com.renvaza.common.utils.TimeTicks;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -136,6 +137,23 @@ class SnmpCommandsTest {
             assertEquals(new Oid("1.3.6.1.4.1.8072"), trap.getEnterprise());
             // the -varBind text goes out as an OCTET STRING
             assertEquals(new OctetString("t1"), trap.getVarBindList().get(0).getValue());
+        }
+    }
+
+    @Test
+    void v2TrapBeginsWithTheUptimeAsTimeTicks() throws Exception {
+        try (DatagramSocket receiver = new DatagramSocket(0, InetAddress.getByName("127.0.0.1"))) {
+            receiver.setSoTimeout(20000);
+            Thread sender = new Thread(() -> new snmptrap(new String[] {"-v", "2", "-t", "127.0.0.1",
+                    "-p", Integer.toString(receiver.getLocalPort()), "-trapOid", "1.3.6.1.4.1.8072.2.3.0.1", "-noOutput"}));
+            sender.start();
+            DatagramPacket packet = new DatagramPacket(new byte[4096], 4096);
+            receiver.receive(packet);
+            sender.join(30000);
+
+            VarBind upTime = Message.parseCodedData(packet.getData(), packet.getLength()).getPDU().getVarBindList().get(0);
+            assertEquals(new Oid("1.3.6.1.2.1.1.3.0"), upTime.getOid());
+            assertInstanceOf(TimeTicks.class, upTime.getValue());
         }
     }
 }

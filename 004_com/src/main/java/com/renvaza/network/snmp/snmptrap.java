@@ -40,6 +40,8 @@ public class snmptrap {
 
     private boolean output=true;
 
+    private boolean usageShown = false;
+
 
     /**
      * Holds the oid and value exactly as typed on the command line. They are converted only when
@@ -74,6 +76,7 @@ public class snmptrap {
                 version=Integer.parseInt(args[i]);
                 if ((version<1) || (version>3)){
                     usage();
+                    usageShown = true;
                     return;
                 }
             } else if (args[i].equals("-y")){
@@ -96,6 +99,7 @@ public class snmptrap {
 
             } else if(args[i].equals("-?")){
                 usage();
+                usageShown = true;
                 return;
             }else if(args[i].equals("-noOutput")){
                 output=false;
@@ -132,6 +136,9 @@ public class snmptrap {
             // The default target is set before parsing so that -t can replace it.
             target = InetAddress.getByName("127.0.0.1");
             parseArguments(argv);
+            if (usageShown){
+                return;
+            }
 
             // Version 1 always builds a TrapPDU, whatever -y says. Only versions 2 and 3 can send
             // an inform.
@@ -154,8 +161,8 @@ public class snmptrap {
             /*add varbinds*/
             if (!isVersion1()){
                 // SNMPv2 notifications begin with sysUpTime.0 followed by snmpTrapOID.0. The
-                // uptime is sent as Integer 0, not as the -ts value.
-                myPDU.addVarBind(new VarBind(new Oid("1.3.6.1.2.1.1.3.0"), new Integer(0)));
+                // uptime is sent as TimeTicks 0, not as the -ts value.
+                myPDU.addVarBind(new VarBind(new Oid("1.3.6.1.2.1.1.3.0"), new TimeTicks(0)));
                 myPDU.addVarBind(new VarBind(new Oid("1.3.6.1.6.3.1.1.4.1.0"), trapOid));
             }
 
