@@ -373,12 +373,14 @@ public class ClientTable extends DefaultMibTable {
                 return true;
             }
             Oid oid = varBind.getOid();
+            // A table without its own columns uses its index columns as targets.
+            ObjectType[] targetAttributes = attributes != null ? attributes : getIndexAttributes2();
             // Each matching column is tried on every entry until one claims the exact oid.
-            for (int i = 0; i < attributes.length; i++) {
-                if (oid.beginsWith(attributes[i].getObjectId())) {
+            for (int i = 0; i < targetAttributes.length; i++) {
+                if (oid.beginsWith(targetAttributes[i].getObjectId())) {
                     //gehört zu den konfigurier/lesbaren attributen dieser table, also:
                     for (int j = 0; j < tableEntries.size(); j++) {
-                        if (((ClientMibTableEntry) getEntryAtIndex(j)).requestExact(set, varBind, attributes[i])) {
+                        if (((ClientMibTableEntry) getEntryAtIndex(j)).requestExact(set, varBind, targetAttributes[i])) {
                             return true;
                         }
                     }
@@ -400,7 +402,12 @@ public class ClientTable extends DefaultMibTable {
             // then the RowStatus value last, so its default does not overwrite it.
             ClientMibTableEntry entry = new ClientMibTableEntry(this, ret, new Object[0]);
             for (ObjectType attr : getAttributes()) {
-                Object defVal = attr.getDefaultValue();
+                Object defVal = null;
+                try {
+                    defVal = attr.getDefaultValue();
+                } catch (NullPointerException e) {
+                    //kein default definiert, ignorieren
+                }
                 if (defVal == null) {
                     System.err.println("WARNING: no default value defined for: " + attr.getFullyQualifiedName());
                     defVal = getDefaultValue(attr.getSyntax());
