@@ -784,6 +784,8 @@ public class DefaultMibTable extends AbstractMibTable implements Serializable {
 				}
 			}
 		}
+		if (!removed)
+			entry = null;
 		// Both events fire whether or not anything was removed. The int count event reaches
 		// listeners only when the size actually changed.
 		changes.firePropertyChange("EntryCount", p, tableEntries.size());
