@@ -322,7 +322,7 @@ public class DefaultMibTableEntry extends AbstractMibTableEntry
       if (MIBUtils.isInetAddress(attr))
       {
         MibAttribute inetTypeAttr = MIBUtils.getInetAddressDependency(attr);
-        if (inetTypeAttr != null)
+        if (inetTypeAttr != null && !VarBind.isExceptionValue(value))
         {
           Integer type = this.getIntegerValue(inetTypeAttr.getFullyQualifiedName());
           try
