@@ -159,6 +159,9 @@ public abstract class HmSNMPExtUtility {
                         Thread.sleep(SLEEPTIME_FOR_PENDING_OPERATIONS_MSEC);
                         enterpriseErrorCode = (Oid)MibTableUtilities
                                 .getInstanceVariable(agent, addr, ATTR_RETCODE);
+                        if (enterpriseErrorCode == null) {
+                            return;
+                        }
 
                     } while (enterpriseErrorCode
                             .equals(getMessageTypePendingOid()));
