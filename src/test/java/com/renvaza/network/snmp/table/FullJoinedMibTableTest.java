@@ -13,6 +13,8 @@ import com.renvaza.network.mib.Mib;
 
 import java.net.InetAddress;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -71,6 +73,35 @@ class FullJoinedMibTableTest {
         assertEquals(row.getValue2("sysORDescr"), row.getValue2("monitor"));
         assertNull(row.getValue2("sysName"));
         assertEquals(table.getEntryAtIndex(1).getIndex(), new Oid(row.getIntegerValue("sysORIndex")));
+    }
+
+    @Test
+    void aJoinedTableReportsReadyOnceAllItsTablesAreRead() throws Exception {
+        SNMPAgent agent = new SNMPAgent(InetAddress.getByName("127.0.0.1"));
+        agent.setSnmpPortNo(16161);
+        agent.setCommunity("public");
+        JoinedMibTable table = new JoinedMibTable("", DefaultMibTable.createStandardMibTable("sysOREntry"),
+                new JoinedMibTable.ClientTable(DefaultMibTable.createStandardMibTable("sysOREntry"), "\"sysORIndex\" getValue"));
+        table.setAgent(agent);
+        List<String> events = new ArrayList<>();
+        table.addInitListener(new InitListener() {
+            public void initOk(InitEvent e) {
+                events.add("ok, ready " + table.isReady());
+            }
+
+            public void initFailed(InitEvent e) {
+                events.add("failed");
+            }
+        });
+        try {
+            table.refreshTable(1, 2000);
+        } catch (TimeoutPduException e) {
+            assumeTrue(System.getenv("CI") != null, "no snmpd on port 16161");
+            throw e;
+        }
+
+        assertEquals(List.of("ok, ready true"), events);
+        assertTrue(table.getNoOfEntries() > 0);
     }
 
     @Test

@@ -537,6 +537,7 @@ public class JoinedMibTable extends AbstractMibTable implements InitListener, Pr
 	}
 
 	public void init() {
+		initTabs.add(masterTable);
 		masterTable.addInitListener(this);
 		masterTable.addPropertyChangeListener(this);
 		for (int i = 0; i < clientTables.length; i++) {
@@ -545,6 +546,7 @@ public class JoinedMibTable extends AbstractMibTable implements InitListener, Pr
 			if (clientTables[i].getTable() == null) {
 				return;
 			}
+			initTabs.add(clientTables[i].getTable());
 			clientTables[i].getTable().addInitListener(this);
 		}
 		refreshAssignment();

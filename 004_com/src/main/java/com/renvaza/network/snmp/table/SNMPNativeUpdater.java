@@ -472,11 +472,12 @@ public class SNMPNativeUpdater extends AbstractDataModel {
     }
 
     private void fireInitFailed(DefaultMibTable table, InitEvent e) {
-        table.fireInitFailed(e);
+        // The table is the source, so a listener of several tables can tell which one it was.
+        table.fireInitFailed(new InitEvent(table, e.getErrorCode()));
     }
 
     private void fireInitOk(DefaultMibTable table, InitEvent e) {
-        table.fireInitOk(e);
+        table.fireInitOk(new InitEvent(table, e.getErrorCode()));
     }
 
     @Override
