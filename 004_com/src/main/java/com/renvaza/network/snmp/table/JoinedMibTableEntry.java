@@ -43,7 +43,8 @@ public class JoinedMibTableEntry extends AbstractMibTableEntry implements Proper
             return false;
         }
         for (int i = 0; i < clientEntries.length; i++) {
-            if (!clientEntries[i].isEqual(((JoinedMibTableEntry) e).clientEntries[i])) {
+            MibTableEntry other = ((JoinedMibTableEntry) e).clientEntries[i];
+            if (clientEntries[i] == null || other == null ? clientEntries[i] != other : !clientEntries[i].isEqual(other)) {
                 return false;
             }
         }
@@ -435,12 +436,12 @@ public class JoinedMibTableEntry extends AbstractMibTableEntry implements Proper
 
     @Override
     public void getDifference(final List<MibTable.Delta> dList, final MibTableEntry entry) {
-        // Slot i is compared with slot i of the other joined entry, and pairs where both slots are
-        // null are skipped.
+        // Slot i is compared with slot i of the other joined entry, and pairs where this entry's
+        // slot is null are skipped.
         for (int i = 0; i < clientEntries.length; i++) {
             MibTableEntry entry1 = this.clientEntries[i];
             MibTableEntry entry2 = ((JoinedMibTableEntry) entry).clientEntries[i];
-            if (entry1 != null || entry2 != null) {
+            if (entry1 != null) {
                 entry1.getDifference(dList, entry2);
             }
         }
