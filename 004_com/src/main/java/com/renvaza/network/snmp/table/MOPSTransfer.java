@@ -105,8 +105,8 @@ public class MOPSTransfer {
             System.err.println("Error-Type: " + error.getErrorType());
             // The error-path is evaluated as XPath on the reply, and the JAXB object bound to the
             // node it selects becomes the error's key.
-            Node node = (Node) xPath.evaluate(error.getErrorPath(), doc, XPathConstants.NODE);
-            Object jaxbNode = jaxbBinder.getJAXBNode(node);
+            Node node = error.getErrorPath() == null ? null : (Node) xPath.evaluate(error.getErrorPath(), doc, XPathConstants.NODE);
+            Object jaxbNode = node == null ? null : jaxbBinder.getJAXBNode(node);
             errorMap.put(jaxbNode, error);
         }
     }
