@@ -297,8 +297,8 @@ public final class RPNEntryExpression {
 
 		if (parentName != null) {
 			// For a joined table the qualifier must match the master table's parent attribute, and
-			// the value is read from the master entry. On a mismatch no exception is thrown and
-			// null is returned.
+			// the value is read from the master entry. A qualifier that does not match throws,
+			// which keeps this getValue in the expression.
 			if (mibTable instanceof JoinedMibTable) {
 				JoinedMibTable jTable = (JoinedMibTable)mibTable;
 				String tmpName = jTable.getMasterTable().getParentAttribute().getName();
@@ -307,6 +307,9 @@ public final class RPNEntryExpression {
 					result =
 						((JoinedMibTableEntry)entry).getMasterEntry().
 								getValue2(attributeName);
+				}
+				else {
+					throw new AttributeNotDefinedException("");
 				}
 			}
 			else {
