@@ -199,6 +199,7 @@ public class SNMPNativeUpdater extends AbstractDataModel {
             // Any failure, including the partial-row SnmpException, fires init failed and returns
             // null. This stops the reload, and nothing propagates to the caller.
             this.fireInitFailed(table, new InitEvent(this));
+            table.setState(2);
         }
         return result_req;
     }
@@ -299,7 +300,9 @@ public class SNMPNativeUpdater extends AbstractDataModel {
             }
             return result_req;
         } catch (final Exception e) {
+            this.removeEntries(table, invalidEntries);
             this.fireInitFailed(table, new InitEvent(this));
+            table.setState(2);
         }
         return result_req;
     }
@@ -347,6 +350,7 @@ public class SNMPNativeUpdater extends AbstractDataModel {
                         case 2:
                             // error: no such name
                             this.removeEntries(table, invalidEntries);
+                            table.setState(2);
                             this.fireInitOk(table, new InitEvent(this));
                             result_req = null;
                             break;
