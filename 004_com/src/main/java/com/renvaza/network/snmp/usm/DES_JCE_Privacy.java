@@ -27,7 +27,7 @@ class DES_JCE_Privacy {
     /**
      * The next encrypt uses saltCounter + 1, or 1 if saltCounter is Integer.MAX_VALUE.
      */
-    static void setSaltCounter(int saltCounter) {
+    static synchronized void setSaltCounter(int saltCounter) {
         SALT_COUNTER = saltCounter;
     }
 
@@ -61,7 +61,7 @@ class DES_JCE_Privacy {
      * @return encrypted bytes and salt
      * @throws SnmpException exception thrown when encryption fails
      */
-    static USMUtilities.EncryptionResult encrypt(byte[] decryptedPdu, byte[] localizedPrivacyKey, int engineBoots) throws SnmpException {
+    static synchronized USMUtilities.EncryptionResult encrypt(byte[] decryptedPdu, byte[] localizedPrivacyKey, int engineBoots) throws SnmpException {
         try {
             // Wraps before overflow so the counter stays positive: after Integer.MAX_VALUE the
             // next salt uses 1.
