@@ -440,8 +440,10 @@ public class MibXmlReply {
                     mte.setValue(set.getName(), value);
 
                 } catch (NotConvertableException ex) {
-                    // A conversion failure is only printed and does not stop the remaining sets.
+                    // A conversion failure is recorded as an rpc-error and does not stop the
+                    // remaining sets.
                     ex.printStackTrace();
+                    addError(result, factory, ErrorTag.BAD_ATTRIBUTE, attribute);
                 }
             }
         }
@@ -462,6 +464,10 @@ public class MibXmlReply {
             List<DefaultMibTable> dmts) {
 
         MibAttribute mibAttribute = Mib.getMib().getMibAttribute(node.getName());
+        if (mibAttribute == null) {
+            addError(result, factory, ErrorTag.UNKNOWN_ATTRIBUTE, responseMIB);
+            return;
+        }
         DefaultMibTable dmt = getTable(dmts, mibAttribute.getName());
         if (dmt != null) {
             Iterator<MibTableEntry> it;
@@ -518,6 +524,7 @@ public class MibXmlReply {
                     for (Object o : node.getIndexOrFilterAndGet()) {
                         if (o instanceof MibOperation.GetConfig.MIBData.MIB.Node.Get) {
                             MibOperation.GetConfig.MIBData.MIB.Node.Get g = (MibOperation.GetConfig.MIBData.MIB.Node.Get) o;
+                            MibTableEntry attrEntry = mte;
 
                             // check is attribute is in the same Table
                             if (!dmt.containsAttributeName(g.getName())) {
@@ -528,7 +535,12 @@ public class MibXmlReply {
                                 try {
                                     //try to load augmented Entry
                                     ObjectName on = new ObjectName(g.getName());
-                                    ObjectType ot = (ObjectType) Mib.getMib().getMibAttribute(on).getParent();
+                                    MibAttribute augmentedAttribute = Mib.getMib().getMibAttribute(on);
+                                    if (augmentedAttribute == null) {
+                                        addError(result, factory, ErrorTag.BAD_ATTRIBUTE, o);
+                                        continue;
+                                    }
+                                    ObjectType ot = (ObjectType) augmentedAttribute.getParent();
 
                                     if (!ot.isAugmented(node.getName())) {
                                         addError(result, factory, ErrorTag.BAD_ATTRIBUTE, o);
@@ -536,7 +548,11 @@ public class MibXmlReply {
                                     }
 
                                     DefaultMibTable augmentedTable = getTable(dmts, ot.getName());
-                                    mte = augmentedTable.getEntry(mte.getIndex(), 1);
+                                    if (augmentedTable == null) {
+                                        addError(result, factory, ErrorTag.BAD_ATTRIBUTE, o);
+                                        continue;
+                                    }
+                                    attrEntry = augmentedTable.getEntry(mte.getIndex(), 1);
 
                                 } catch (MibException | MibTableEntryException ex) {
                                     addError(result, factory, ErrorTag.BAD_ATTRIBUTE, o);
@@ -545,7 +561,7 @@ public class MibXmlReply {
                             }
 
                             //add attribute
-                            addAttribute(result, g.getName(), g.isUseDisplayHint(), factory, mte, responseEntry.getAttribute());
+                            addAttribute(result, g.getName(), g.isUseDisplayHint(), factory, attrEntry, responseEntry.getAttribute());
                         }
                     }
                 }
@@ -576,7 +592,7 @@ public class MibXmlReply {
     }
 
     /**
-     * Returns true on every path that completes normally.
+     * Returns true when handling the node added no rpc-error.
      */
     private boolean performSetRequestNode(
             JAXBElement<RpcReplyType> result,
@@ -587,7 +603,12 @@ public class MibXmlReply {
             List<DefaultMibTable> dmts) {
 
         MibAttribute mibAttribute = Mib.getMib().getMibAttribute(node.getName());
+        if (mibAttribute == null) {
+            addError(result, factory, ErrorTag.UNKNOWN_ATTRIBUTE, responseMIB);
+            return false;
+        }
         DefaultMibTable dmt = getTable(dmts, mibAttribute.getName());
+        int errorCount = result.getValue().getRpcError().size();
         if (dmt != null) {
             // Uses the same filter rule as the get path: exactly one Filter restricts the entries,
             // otherwise every entry is returned.
@@ -645,7 +666,7 @@ public class MibXmlReply {
                 }
             }
         }
-        return true;
+        return result.getValue().getRpcError().size() == errorCount;
     }
 
     /**
