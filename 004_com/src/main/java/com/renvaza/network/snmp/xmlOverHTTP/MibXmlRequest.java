@@ -160,10 +160,10 @@ public class MibXmlRequest {
             String name = attributeList.get(i);
             Object value = typeList.get(i);
             ObjectType objectType = Mib.getMib().getObjectType(name);
-            Attribute attribute = factory.createAttribute();
-            attribute.setName(name);
-            attribute.setContent(objectType.getSyntax().convertAsn1Object2String(value, Syntax.Format.asn1Format, null));
-            node.getIndexOrFilterAndSet().add(attribute);
+            MibOperation.EditConfig.MIBData.MIB.Node.Set set = factory.createMibOperationEditConfigMIBDataMIBNodeSet();
+            set.setName(name);
+            set.setContent(objectType.getSyntax().convertAsn1Object2String(value, Syntax.Format.asn1Format, null));
+            node.getIndexOrFilterAndSet().add(set);
         }
         mib.getNode().add(node);
     }
