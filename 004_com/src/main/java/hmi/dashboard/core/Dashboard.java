@@ -743,6 +743,7 @@ public class Dashboard extends JPanel implements Releasable, DashboardDirtyListe
         DashboardPanel dashboardPanel = (DashboardPanel)dashboardSelector.getSelectedItem();
         dashboardSelector.removeItem(dashboardPanel);
         this.dashboardPanel.remove(dashboardPanel);
+        dashboardPanel.release(ReleaseContext.NORMAL);
         setDirty(true);
         checkRemoveButton();
         checkUpButton();
@@ -984,7 +985,7 @@ public class Dashboard extends JPanel implements Releasable, DashboardDirtyListe
                 {
                     theGlassPane.setVisible(false);
                     theGlassPane.removeMouseListener(this);
-                    configPanel.setVisible(true);
+                    configPanel.setVisible(!fullscreenMode && applicationEditMode);
                     slideShowController.stop();
                 }
             });
