@@ -75,7 +75,9 @@ public class DashboardWidget extends JInternalFrame {
     }
 
     public void setDashboardData(DashboardDataSet dashboardData) {
-        widgetComponent.setDashboardData(dashboardData);
+        if (widgetComponent != null) {
+            widgetComponent.setDashboardData(dashboardData);
+        }
     }
 
     public DashboardWidgetType getType() {
