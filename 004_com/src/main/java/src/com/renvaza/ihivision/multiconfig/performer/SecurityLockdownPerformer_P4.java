@@ -248,8 +248,8 @@ public class SecurityLockdownPerformer_P4 extends SecurityLockdownPerformer {
         if (mibValue.equals("1")) {
             if (managementAccesContainsStationIp(replaceIp, table)) {
                 for (MibVariableList entry : table.getMibVarLists()) {
-                    final String ipTemp = entry.getValue(0);
-                    final String maskTemp = entry.getValue(1);
+                    final String ipTemp = entry.getValue(0).replaceAll("\\s", "");
+                    final String maskTemp = entry.getValue(1).replaceAll("\\s", "");
                     if (replaceIp.equals(ipTemp) && maskTemp.equals("255.255.255.255")) {
                         writeValue(getAgent(), "hmRMARowStatus", entry.getInstance(0), "1");
                     } else {
