@@ -75,6 +75,13 @@ public abstract class CmfAdapterActivator implements BundleActivator {
         moduleServices.addParam(CmfConstants.SRVREG_PERSONALITY_NAME, personalityName);
         moduleServices.addParam(CmfConstants.SRVREG_PERSONALITY_VERSION, personalityVersion);
         bundleContext.addServiceListener(moduleListener, moduleServices.toFilterString());
+        // services that modules registered before this bundle started reach the adapter service as well
+        ServiceReference[] existing = bundleContext.getServiceReferences((String) null, moduleServices.toFilterString());
+        if (existing != null) {
+            for (ServiceReference reference : existing) {
+                moduleListener.serviceChanged(new ServiceEvent(ServiceEvent.REGISTERED, reference));
+            }
+        }
     }
 
     @Override
