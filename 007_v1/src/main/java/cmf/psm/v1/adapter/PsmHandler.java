@@ -163,8 +163,9 @@ public class PsmHandler implements PsmHandlerMgmtIf {
         addValueModelList);
 
     // This copy back is the only way entries from the module list reach the caller, so
-    // addValueList must be modifiable. Every element is appended, including the converted
-    // originals, and nothing is removed from addValueList.
+    // addValueList must be modifiable. addValueList is cleared and refilled with every element,
+    // including the converted originals.
+    addValueList.clear();
     for (ModelContainerContents modelContainerContents : addValueModelList) {
       addValueList.add(transformMCCModule2Mgmt(modelContainerContents));
     }
