@@ -72,6 +72,8 @@ class PsmModulesTest {
         tree.put("41:../PowersupplyNumber", "1");
         assertEquals("On", psm.getValue(7, 41, "PowersupplyStatus", null, new ArrayList<>()));
         assertEquals("1230", psm.getValue(7, 42, "FirmwareVersionNumber", null, new ArrayList<>()));
+        snmp.put("hm3FirmwareStatusSwitchVersion.1", "HiEOS 1.15");
+        assertEquals("115", psm.getValue(7, 42, "FirmwareVersionNumber", null, new ArrayList<>()));
         assertEquals("lrs.png", psm.getDeviceIconName("LRS20-16", "LRS", 0));
     }
 

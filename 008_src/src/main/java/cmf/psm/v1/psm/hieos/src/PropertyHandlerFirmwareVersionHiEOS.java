@@ -62,9 +62,9 @@ public class PropertyHandlerFirmwareVersionHiEOS
 			   new Object[] {	firmwareVersion,
 								fwVersion});
 			}
-			// On a parse failure the value stays 0.0, so 0 is returned after logging. The cast
-			// truncates toward zero.
-			return ((int) fwVersionFloat);
+			// On a parse failure the value stays 0.0, so 0 is returned after logging. The value
+			// is rounded to the nearest integer.
+			return ((int) Math.round(fwVersionFloat));
 		}
 		catch (Exception ex) {
 			System.err.println("Exception: " + ex);
