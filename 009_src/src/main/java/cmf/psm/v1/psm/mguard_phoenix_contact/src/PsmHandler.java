@@ -8,9 +8,9 @@ import cmf.psm.v1.moduleif.dto.MibVariableList;
 import cmf.psm.v1.moduleif.dto.ModelContainer;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -24,7 +24,7 @@ public class PsmHandler extends AbstractPsmHandler<BuildDeviceData> {
     
     // device data of the build running on each thread, stored while buildPorts runs
     // so that getPortNumber can look up the port number assigned to an interface
-    private final Map<Thread, BuildDeviceData> deviceDataByThread = new HashMap<>();
+    private final Map<Thread, BuildDeviceData> deviceDataByThread = new ConcurrentHashMap<>();
     /**
      * Built in IfTableEnums declaration order, so each constant's ordinal() is the column index
      * passed to getValue and getIntValue; reordering the enum changes which column is read.
