@@ -60,4 +60,23 @@ class ReferenceStructGeneratorTest {
         // the table's index comes from another table
         assertTrue(c.contains("{\"ifIndex\", HM_MIB_INTEGER, -1, HMCFG_XML_FLG_ISINDEX | HMCFG_XML_FLG_ISFOREIGNINDEX,"), c);
     }
+
+    @Test
+    void anAugmentingTableMayListTheIndexOfTheTableItAugments() throws Exception {
+        Files.createDirectories(dir.resolve("mibs"));
+        Files.write(dir.resolve("ref.xml"), ("<Root><CONFIGDATA>"
+                + "<MIB name='IF-MIB'><Node name='ifXEntry'><Attribute name='ifIndex'/><Attribute name='ifAlias'/></Node></MIB>"
+                + "</CONFIGDATA></Root>").getBytes("UTF-8"));
+        Files.write(dir.resolve("header.txt"), "/* header */\n".getBytes("UTF-8"));
+        Files.write(dir.resolve("tailor.txt"), "/* tailor */\n".getBytes("UTF-8"));
+        Path out = dir.resolve("hmcfg_xml.c");
+
+        ReferenceStructGenerator.main(new String[] { dir.resolve("mibs").toString(),
+                Paths.get("004_com/src/main/resources/data/mibdata").toString(), dir.resolve("ref.xml").toString(),
+                dir.resolve("header.txt").toString(), dir.resolve("tailor.txt").toString(), out.toString() });
+
+        String c = new String(Files.readAllBytes(out), "UTF-8");
+        assertTrue(c.contains("{\"ifXEntry\", HMCFG_XML_NODE_TABLE,"), c);
+        assertTrue(c.contains("{\"ifAlias\", HM_MIB_OCTETSTRING,"), c);
+    }
 }

@@ -651,15 +651,18 @@ public class ReferenceStructGenerator {
 		}
 		if (parent instanceof ObjectType) {
 			// for indices that are not direct childs ("foreign indices")
-			ObjectType parentObjectType = (ObjectType) parent;
-			return parentObjectType.getIndexList().contains(child.getName());
+			return isForeignIndexAttribute(parent, child.getName());
 		}
 		return false;
 	}
 
 	private static boolean isForeignIndexAttribute(MibAttribute attr, String index) {
 		List<String> indexNameList = ((ObjectType) attr).getIndexList();
-		return indexNameList.contains(index);
+		// An AUGMENTS table shares the index of the table it augments.
+		if (indexNameList == null && ((ObjectType) attr).getAugments() != null) {
+			indexNameList = ((ObjectType) Mib.getMib().getMibAttribute(((ObjectType) attr).getAugments())).getIndexList();
+		}
+		return indexNameList != null && indexNameList.contains(index);
 	}
 
 	/**
