@@ -91,6 +91,15 @@ class BrandLabelingUtilityTest {
     }
 
     @Test
+    void aManifestWithoutBannerPaddingSetsTheCompanyDefaults() throws Exception {
+        container = zip(MANIFEST.replace("<padding top='1' left='2' bottom='3' right='4'/>", ""));
+
+        new BrandLabelingUtility(device()).start();
+
+        assertEquals("oem-secret", CompanyDefaults.getString("GLOBAL_DEFAULT_LOGIN_PASSWORD"));
+    }
+
+    @Test
     void aManifestTheSchemaRefusesSetsNothing() throws Exception {
         container = zip(MANIFEST.replace("<default-username>admin</default-username>", ""));
         Object password = CompanyDefaults.getCompanyDefaults().get("GLOBAL_DEFAULT_LOGIN_PASSWORD");

@@ -231,10 +231,13 @@ public class BrandLabelingUtility {
         constants.put("LOGINSCREEN_BANNER_RIGHT_COLOR", getColor(webif.getLoginScreen().getBanner().getRightColor()));
         constants.put("LOGINSCREEN_BANNER_TEXT_COLOR", getColor(webif.getLoginScreen().getBanner().getTextColor()));
 
-        constants.put("LOGINSCREEN_BANNER_LEFT_PADDING", webif.getLoginScreen().getBanner().getPadding().getLeft());
-        constants.put("LOGINSCREEN_BANNER_RIGHT_PADDING", webif.getLoginScreen().getBanner().getPadding().getRight());
-        constants.put("LOGINSCREEN_BANNER_TOP_PADDING", webif.getLoginScreen().getBanner().getPadding().getTop());
-        constants.put("LOGINSCREEN_BANNER_BOTTOM_PADDING", webif.getLoginScreen().getBanner().getPadding().getBottom());
+        // Padding is optional in the manifest; without it the padding keys are left untouched.
+        if (webif.getLoginScreen().getBanner().getPadding() != null) {
+            constants.put("LOGINSCREEN_BANNER_LEFT_PADDING", webif.getLoginScreen().getBanner().getPadding().getLeft());
+            constants.put("LOGINSCREEN_BANNER_RIGHT_PADDING", webif.getLoginScreen().getBanner().getPadding().getRight());
+            constants.put("LOGINSCREEN_BANNER_TOP_PADDING", webif.getLoginScreen().getBanner().getPadding().getTop());
+            constants.put("LOGINSCREEN_BANNER_BOTTOM_PADDING", webif.getLoginScreen().getBanner().getPadding().getBottom());
+        }
 
         constants.put("LOGINSCREEN_CENTER_TOP_COLOR", getColor(webif.getLoginScreen().getCenter().getTopColor()));
         constants.put("LOGINSCREEN_CENTER_BOTTOM_COLOR", getColor(webif.getLoginScreen().getCenter().getBottomColor()));
