@@ -530,8 +530,12 @@ public class ACLDialogs {
             igmpConditions.add(CellConditionEnabledModel.valueCondition(COL_PROTOCOL, PORT_PROTOCOL_IGMP));
             m.setCondition(CellConditionEnabledModel.andCondition(igmpConditions), COL_IGMP_TYPE);
         }
-        m.setCondition(CellConditionEnabledModel.valueCondition(COL_MATCH_EVERY, SNMPv2_TC.TruthValue.FALSE), COL_SOURCE_IP, COL_DEST_IP, COL_PROTOCOL, COL_DSCP, COL_IP_PRECEDENCE, COL_TOS, COL_ESTABLISHED, COL_FRAGMENTED);
+        m.setCondition(CellConditionEnabledModel.valueCondition(COL_MATCH_EVERY, SNMPv2_TC.TruthValue.FALSE), COL_SOURCE_IP, COL_DEST_IP, COL_PROTOCOL, COL_DSCP, COL_IP_PRECEDENCE, COL_TOS);
+        if (fragmentedSupported) {
+            m.setCondition(CellConditionEnabledModel.valueCondition(COL_MATCH_EVERY, SNMPv2_TC.TruthValue.FALSE), COL_FRAGMENTED);
+        }
         if (tcpFlagsSupported) {
+            m.setCondition(CellConditionEnabledModel.valueCondition(COL_MATCH_EVERY, SNMPv2_TC.TruthValue.FALSE), COL_ESTABLISHED);
             m.setCondition(CellConditionEnabledModel.trueCondition(), COL_TCP_FLAGS);
         }
         // Queue assignment and the three rate limit columns are editable only when the action is
@@ -1044,7 +1048,9 @@ public class ACLDialogs {
                     colSrcAddress, colDstAddress, colEtype, colVlanId, colCos);
         }
         List<CellConditionEnabledModel.BaseCondition> conditions = new ArrayList<>(2);
-        conditions.add(CellConditionEnabledModel.valueCondition(COL_FILTER_ALL_PACKETS, SNMPv2_TC.TruthValue.FALSE));
+        if (withMatchEvery) {
+            conditions.add(CellConditionEnabledModel.valueCondition(COL_FILTER_ALL_PACKETS, SNMPv2_TC.TruthValue.FALSE));
+        }
         // The user EtherType value is editable only when filter-all is off and the EtherType key
         // is custom.
         conditions.add(CellConditionEnabledModel.valueCondition(colEtype, HM2_PLATFORM_QOS_ACL_MIB.HM2_AGENT_ACL_MAC_RULE_ETYPE_KEY.CUSTOM.getValue()));
