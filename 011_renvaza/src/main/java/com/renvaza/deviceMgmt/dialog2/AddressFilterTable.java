@@ -288,13 +288,15 @@ public class AddressFilterTable extends TableContainer {
                         while (it.hasNext()) {
                             MibTableEntry entry = it.next();
                             PortList pl = new PortList(entry.getOctetStringValue("ieee8021QBridgeForwardAllPorts"));
+                            // Forward-all rows carry the component id and then the VLAN as index.
+                            long vlanId = entry.getIndex().getNodeAt(1);
                             Iterator<Data> linit = dataList.iterator();
                             while (linit.hasNext()) {
                                 Data listElement = linit.next();
                                 // isMMRP matches only plain MRP_MMRP rows, so merged "permanent /
-                                // MRP-MMRP" rows get no forward-all ports. Every forward-all entry
-                                // is applied to every MMRP row, whatever the VLAN of either.
-                                if (listElement.isMMRP()) {
+                                // MRP-MMRP" rows get no forward-all ports. Each forward-all entry
+                                // is applied only to the MMRP rows of its own VLAN.
+                                if (listElement.isMMRP() && listElement.getVlanId().longValue() == vlanId) {
                                     listElement.mergePorts(pl, LearnedType.MMRP_FORWARD_ALL_STATIC);
                                 }
                             }
