@@ -57,8 +57,8 @@ public class SoftwarePanel extends RecordContainer {
             public void actionPerformed(ActionEvent e) {
                 URI input;
                 try {
-                    URI u = new URI(url.getText());
-                    input = u.getScheme() == null ? new File(url.getText()).toURI() : u;
+                    URI u = new File(url.getText()).isAbsolute() ? null : new URI(url.getText());
+                    input = u == null || u.getScheme() == null ? new File(url.getText()).toURI() : u;
                 } catch (URISyntaxException ex) {
                     OptionPane.showMessageDialog(url, Dialog2Utilities.getFormattedString("global.string.wrongURL",
                             new Object[] { url.getText() }), Dialog2Utilities.getString("global.string.error"), 0);
