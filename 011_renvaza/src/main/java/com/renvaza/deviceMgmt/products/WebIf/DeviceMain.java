@@ -80,6 +80,8 @@ public abstract class DeviceMain {
 
     private TOCItem rootEntry;
 
+    private ProgressSwingWorker resourceWorker;
+
     private Mib mib;
 
     private Component rootComponent;
@@ -298,8 +300,8 @@ public abstract class DeviceMain {
             @Override
             protected Object doInBackground() throws Exception {
 
-                // viewResource and rootEntry are filled here in the background. Each view reads
-                // them when its own initialization finishes.
+                // viewResource and rootEntry are filled here in the background. Each view waits
+                // for this worker before it reads them.
                 loadResources();
                 loadMibDefinitions();
 
@@ -318,6 +320,7 @@ public abstract class DeviceMain {
                 }
             }
         };
+        resourceWorker = psw;
         psw.execute();
 
         return tabbedPane;
@@ -613,6 +616,7 @@ public abstract class DeviceMain {
             protected Object doInBackground() throws Exception {
                 waitLayer.start();
                 mgmtView.performPreInit(entry, getType(), getOemSpecificProdutName(), arguments);
+                resourceWorker.get();
 
                 return null;
             }
