@@ -262,7 +262,7 @@ public class DiffView extends ManagementView {
     			   Collections.sort(diffList,new Comparator<MibTable.Delta>() {
 						@Override
 						public int compare(MibTable.Delta o1, MibTable.Delta o2) {
-				           return (o1.getAttributeName().equals(o2.getAttributeName())?-1:1);
+				           return o1.getAttributeName().toString().compareTo(o2.getAttributeName().toString());
 						}
 				   }); 
     			   
