@@ -84,8 +84,8 @@ public class DiffView1 extends ManagementView {
     private JTreeBook leftTreeBook;
     private JTreeBook rightTreeBook;
     /**
-     * Row of deltaTableModel that the up/down buttons last moved to. It is reset to the first or
-     * last row whenever showDifference switches to another page.
+     * Row of deltaTableModel that the up/down buttons last moved to. It is cleared whenever a left
+     * page fills the table, and set to the first or last row when showDifference switches pages.
      */
     private Integer changeIndex = 0;
     private String leftFilename;
@@ -279,6 +279,7 @@ public class DiffView1 extends ManagementView {
             }while (configUnchanged && !endOfTree);
 
             if (endOfTree) {
+                leftTreeBook.getModel().getComponent((TreeNode) currentSelectionPath.getLastPathComponent());
                 JOptionPane.showMessageDialog(leftTreeBook, "No more differences");
                 // Walking backward past the first node returns both trees to the root. Walking
                 // forward leaves the selection where it was.
@@ -347,13 +348,15 @@ public class DiffView1 extends ManagementView {
                     WebDialogInterface webdialog = (WebDialogInterface) c;
                     diffTable.clearSelection();
                     deltaTableModel.getDataVector().clear();
+                    changeIndex = -1;
 
                     if (!webdialog.isEqualToDefaultConfig()) {
                         List<MibTable.Delta> diffList = new ArrayList<MibTable.Delta>();
                         webdialog.getDifference(diffList);
                         Collections.sort(diffList, new Comparator<MibTable.Delta>() {
                             public int compare(MibTable.Delta o1, MibTable.Delta o2) {
-                                return o1.getAttributeName().equals(o2.getAttributeName()) ? -1 : 1;
+                                return String.valueOf(o1.getAttributeName().getName()).compareTo(
+                                        String.valueOf(o2.getAttributeName().getName()));
                             }
                         }
                         );
