@@ -118,6 +118,7 @@ public class IdaTreeBook extends JTreeBook implements HyperlinkListener {
     // The inner renderer holds a reference to this book, so a plain renderer is put in before
     // destroy to drop that reference from the tree.
     getTree().setCellRenderer(new DefaultTreeCellRenderer());
+    HelpWindow.getInstance().removeHyperlinkListener(this);
     super.destroy();
   }
 
@@ -200,7 +201,7 @@ public class IdaTreeBook extends JTreeBook implements HyperlinkListener {
     if (userObject instanceof String) {
       nameOfNode = (String) userObject;
     } else {
-      TOCItem data = (TOCItem) userObject;
+      TOCItem data = ((AgentTreeBookModel.UserObject) userObject).item;
       nameOfNode = data.getDialogName();
     }
     return nameOfNode;
