@@ -45,6 +45,7 @@ import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.io.IOException;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.HashSet;
 import java.util.List;
@@ -127,7 +128,7 @@ class OnlineView extends ManagementView {
      * rejects, or whose hide value equals the device's OEM customer.
      */
     private void checkElements(TOCItem rootEntry, final Platform5OrderNumber orderNumber) {
-        for (final TOCItem item : rootEntry.getChildList()) {
+        for (final TOCItem item : new ArrayList<TOCItem>(rootEntry.getChildList())) {
             // Feature support check.
             if (item.getFeatureId() != null
                     && !agent.getLicenseManager()
