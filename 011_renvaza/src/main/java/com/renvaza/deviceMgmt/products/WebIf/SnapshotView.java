@@ -44,6 +44,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Properties;
@@ -122,7 +123,7 @@ class SnapshotView extends ManagementView {
 		
 		// An item is dropped if it is not marked for snapshots, or if it is hidden for the OEM
 		// customer of the order number.
-		for (TOCItem item : rootEntry.getChildList()) {		
+		for (TOCItem item : new ArrayList<TOCItem>(rootEntry.getChildList())) {		
 			if (!item.isSnapshot()){
 				rootEntry.getChildList().remove(item);
 				changedParents.add(rootEntry);
