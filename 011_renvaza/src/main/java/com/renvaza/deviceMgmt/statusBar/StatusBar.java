@@ -96,7 +96,11 @@ public class StatusBar extends JPanel {
             @Override
             protected Void doInBackground() throws Exception {
                 for (final StatusBarElement element : elements) {
-                    element.read(agent);
+                    try {
+                        element.read(agent);
+                    } catch (Exception e) {
+                        LOGGER.log(Level.FINE, "status element not read", e);
+                    }
                 }
                 return null;
             }
