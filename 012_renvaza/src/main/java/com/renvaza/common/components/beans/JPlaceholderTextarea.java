@@ -63,6 +63,17 @@ public class JPlaceholderTextarea extends JTextArea {
     }
 
     /**
+     * While the placeholder shows, the real text is empty, so the placeholder is not returned.
+     */
+    @Override
+    public String getText() {
+        if (placeholderManager != null && placeholderManager.showingPlaceholderText) {
+            return "";
+        }
+        return super.getText();
+    }
+
+    /**
      * This skips the overridden setText, so the manager can change the text without calling itself
      * again.
      */
