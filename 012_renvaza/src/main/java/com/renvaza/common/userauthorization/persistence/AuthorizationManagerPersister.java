@@ -12,6 +12,8 @@ import com.renvaza.common.utils.xmlparserstuff.XmlParserException;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -40,7 +42,8 @@ public class AuthorizationManagerPersister {
      * document order, so roles reach the manager before the policies and users that follow them.
      */
     public static void saveConfiguration(File configFile, AuthorizationManager authorizationManager, AuthorizationPersisterFactory factory) throws IOException, ParserConfigurationException, XmlParserException {
-        try (FileOutputStream os = new FileOutputStream(configFile)) {
+        File tmpFile = new File(configFile.getAbsoluteFile().getParentFile(), configFile.getName() + ".tmp");
+        try (FileOutputStream os = new FileOutputStream(tmpFile)) {
             Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
             Node topLevel = createRootNode(doc, authorizationManager.getUseCachedCredentials(), authorizationManager.getTryNextPolicyOnReject());
             for (AuthorizationRole role : authorizationManager.getRoles()) {
@@ -62,7 +65,11 @@ public class AuthorizationManagerPersister {
                 topLevel.appendChild(n);
             }
             XmlParser.write(doc, os);
+        } catch (Exception e) {
+            tmpFile.delete();
+            throw e;
         }
+        Files.move(tmpFile.toPath(), configFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
     }
 
     /**
