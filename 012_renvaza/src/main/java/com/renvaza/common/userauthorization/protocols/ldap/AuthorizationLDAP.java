@@ -112,6 +112,9 @@ public class AuthorizationLDAP implements IAuthorizationBackend {
         ldapEnv.put(Context.PROVIDER_URL, (serverConfig.isSecure() ? "ldaps" : "ldap")
                 + "://" + host + ":" + serverConfig.getEffectivePortNumber());
         ldapEnv.put(Context.SECURITY_PRINCIPAL, loginUser);
+        if (credentials.getPassword().isEmpty()) {
+            throw new AuthenticationException("Empty password");
+        }
         ldapEnv.put(Context.SECURITY_CREDENTIALS, credentials.getPassword());
         LOGGER.log(Level.INFO, "{0} checking login with user principal {1}", new Object[] {ldapEnv.get(Context.PROVIDER_URL), loginUser});
 
