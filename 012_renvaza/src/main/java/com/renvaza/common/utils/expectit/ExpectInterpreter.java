@@ -79,8 +79,9 @@ public class ExpectInterpreter
                 case KEYWORD_SLEEP : //sleep
                     int msec=1000;
                     FirstRestCommand arg= new FirstRestCommand(cmd.rest);
-                    if (arg.rest.equals("ms")) msec=1; // sleep in milliseconds
-                    java.lang.Thread.sleep(msec * java.lang.Long.parseLong(arg.first));
+                    String num = arg.first.replaceFirst("ms$", "");
+                    if (arg.rest.equals("ms") || !num.equals(arg.first)) msec=1; // sleep in milliseconds
+                    java.lang.Thread.sleep(msec * java.lang.Long.parseLong(num));
                     break;
 
                 case KEYWORD_SEND :
