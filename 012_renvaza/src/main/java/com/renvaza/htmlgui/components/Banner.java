@@ -1,5 +1,6 @@
 package com.renvaza.htmlgui.components;
 
+import com.renvaza.common.utils.StringUtilities;
 import com.renvaza.htmlgui.handler.ContentHandlerFactory;
 import com.renvaza.htmlgui.util.HtmlUtils;
 
@@ -36,7 +37,7 @@ public class Banner extends TextComponent {
         }
         sb.append(">\n");
         sb.append(HtmlUtils.indent(indent + 2, "<td class=\"banner\">"));
-        sb.append("<h2>").append(getText()).append("</h2>");
+        sb.append("<h2>").append(StringUtilities.htmlise(getText())).append("</h2>");
         sb.append("</td>\n");
         sb.append(HtmlUtils.indent(indent + 2, "<td class=\"banner\" style=\"text-align: right;\">"));
         // The right-hand cell is always emitted, so a null or empty image leaves an empty cell and
