@@ -161,9 +161,9 @@ public class Table extends Component
       {
         Object cellData = tableModel.getValueAt(r, c);
 
-        // The lookup uses the exact runtime class, so a null cell value throws here. Classes
+        // The lookup uses the exact runtime class, and a null cell value gets defaultRenderer. Classes
         // without a registered renderer get defaultRenderer.
-        TableCellRenderer renderer = getDefaultCellRenderer(cellData.getClass());
+        TableCellRenderer renderer = cellData == null ? defaultRenderer : getDefaultCellRenderer(cellData.getClass());
 
         // Renderers receive the model row index r, not the display position.
         Component rendererComponent = renderer.getTableCellRendererComponent(this, cellData, locale, rowKey, r, c);
