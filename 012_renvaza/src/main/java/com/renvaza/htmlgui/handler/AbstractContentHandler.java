@@ -1,7 +1,6 @@
 package com.renvaza.htmlgui.handler;
 
 import com.renvaza.common.utils.LogHelper;
-import com.renvaza.common.utils.exceptionstuff.ExceptionUtilities;
 import com.renvaza.common.utils.translation.TokenTranslator;
 import com.renvaza.htmlgui.util.Session;
 
@@ -74,15 +73,16 @@ public abstract class AbstractContentHandler implements ContentHandler
 		byte[] pageData = null;
 		try
 		{
-			// Any Throwable, Errors included, becomes an HTML page listing the causes, still sent
-			// with this handler's mime type.
+			// Any Throwable, Errors included, is printed and answered with status 500 and a generic
+			// message, still sent with this handler's mime type.
 			pageData = createPage(req, path);
 		}
 		catch (Throwable t)
 		{
 			t.printStackTrace();
+			res.setStatus(500);
 			// getBytes uses the platform default charset.
-			pageData = ExceptionUtilities.getExceptionHtmlStringWithCauses(t).getBytes();
+			pageData = "Internal server error".getBytes();
 		}
 
 		// createPage must not return null; write would throw NullPointerException. Closing the
