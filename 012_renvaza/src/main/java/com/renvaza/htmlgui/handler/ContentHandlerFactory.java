@@ -256,7 +256,10 @@ public class ContentHandlerFactory
             LOGGER.log(Level.FINER, "Searching content handler for sub-path {0}", handlerIdentifier);
 
             // Find the ContentHandler for the found path identifier
-            for (ContentHandler handler : contentHandlers.values())
+            List<ContentHandler> handlersSortedByPath = new ArrayList<>(contentHandlers.values());
+            // Same descending order as in processRequest, so the longest matching id decides.
+            handlersSortedByPath.sort((o1, o2) -> { return o2.getPathIdentifier().compareTo(o1.getPathIdentifier());});
+            for (ContentHandler handler : handlersSortedByPath)
             {
                 String id = handler.getPathIdentifier();
 
