@@ -70,7 +70,7 @@ public class HttpUtils {
         if (d > now) {
             d = now;
         }
-        return HTTP_DATE_FORMAT.format(new Date(d));
+        return createHtmlExpiresDateFormat().format(new Date(d));
     }
 
     private static DateFormat createHtmlExpiresDateFormat() {
