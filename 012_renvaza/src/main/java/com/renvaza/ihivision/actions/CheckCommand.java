@@ -102,6 +102,7 @@ public class CheckCommand extends BaseCommand implements IExecutable {
 			expression = ExpressionParser.parse(complexExpression);
 		} catch (ParsingException ex) {
 			Logger.getLogger(CheckCommand.class.getName()).log(Level.SEVERE, null, ex);
+			throw new IllegalArgumentException("Cannot parse expression: '" + complexExpression + "'", ex);
 		}
 	}
 }
