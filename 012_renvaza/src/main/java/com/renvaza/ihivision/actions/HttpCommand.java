@@ -177,6 +177,7 @@ public class HttpCommand implements IExecutable {
             System.err.println("sessionID=" + (agent.getCurrentMopsSessionId() != null ? "<set>" : "null"));
 
             if (agent.getSupportsMops() && (agent.getCurrentMopsSessionId() != null)) {
+                agent.setCurrentMopsSessionId(null);
                 // retry with Web login
                 connection = (HttpURLConnection) HTTPSUtilities.openConnection(url,
                     this.getUserName(agent, url.getProtocol().toLowerCase()),
@@ -275,6 +276,9 @@ public class HttpCommand implements IExecutable {
         final Boolean ok = HTTPSUtilities.isResponseOk(returnMessage);
 
         if (!ok) {
+            if (sessionID != null) {
+                agent.setCurrentMopsSessionId(null);
+            }
             LOGGER.log(Level.SEVERE, "Upload: {0}, PFT: {1}, FT: {2}, Secure: {3}", new Object[] {
                 !download, productFamilyType.toString(),
                 fileType.toString(),
