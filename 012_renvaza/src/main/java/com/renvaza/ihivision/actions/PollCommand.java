@@ -43,12 +43,12 @@ public class PollCommand extends CheckCommand implements IExecutable {
             }
 
             try {
-                Thread.sleep(400);
+                Thread.sleep(pollIntDeziSec > 0 ? pollIntDeziSec * 100L : 400L);
             } catch (InterruptedException ex) {
             }
         }
 
-        actionContext.setSuccessful(false);
+        actionContext.setSuccessful(maxPollCount != POLL_COUNT_NOT_SET && pollLimitRetVal);
         actionContext.getDictionary().put("ERROR_MESSAGE",
             "Poll-expression: '" + rawComplexExpresseion + "' seems to run endless, giving up");
     }
