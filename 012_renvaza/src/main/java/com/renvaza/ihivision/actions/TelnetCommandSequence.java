@@ -153,9 +153,14 @@ public class TelnetCommandSequence  implements IExecutable {
         try {
             // Must be set before the probe so sendCommandAndWait routes it through sshClient.
             sshUsed = true;
-            // The probe sends an empty line and waits up to 1 s for ">". Only an exception
-            // escaping this call makes the SSH attempt count as failed.
-            executeCommand(tc);
+            // The probe sends an empty line and waits up to 1 s for ">". The SSH attempt counts
+            // as failed when the probe returns null, the prompt is missing, or an exception escapes.
+            final String probe = executeCommand(tc);
+            if (probe == null || !probe.contains(">")) {
+                LOGGER.log(Level.WARNING, "could not connect using ssh");
+                sshUsed = false;
+                return false;
+            }
         } catch(final Exception e) {
             // if some exception occured, we know
             // that ssh access is impossible to the device
@@ -243,10 +248,8 @@ public class TelnetCommandSequence  implements IExecutable {
             LOGGER.severe("Telnet Info in NULL");
             return null;
         }
-        // The return value is ignored. The buffer is read afterwards, so a failed send yields
-        // whatever was collected, possibly an empty string.
-        sendCommandAndWait(command.command, command.waitfor, command.timeout);
-        return telnetInfo.getReturnStr();
+        // A failed send or an interrupted wait yields null; otherwise the collected output.
+        return sendCommandAndWait(command.command, command.waitfor, command.timeout);
     }
 
     private String sendCommandAndWait(final String telnetCommand, final String waitStr, final int timeoutSeconds) {

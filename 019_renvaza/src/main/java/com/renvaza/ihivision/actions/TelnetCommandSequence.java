@@ -213,8 +213,7 @@ public class TelnetCommandSequence implements IExecutable {
             LOGGER.severe("Telnet Info in NULL");
             return null;
         }
-        sendCommandAndWait(command.command, command.waitfor, command.timeout);
-        return telnetInfo.getReturnStr();
+        return sendCommandAndWait(command.command, command.waitfor, command.timeout);
     }
 
     /**
