@@ -154,13 +154,13 @@ public class ExportPreferencesMonitor implements PropertyChangeListener {
                     dataExporter.initExport()
             );
 
-            // When the exporter is rebuilt as well, the schedule task unregisters the triggers
-            // instead of resetting the registration.
+            // When the exporter is rebuilt as well, the schedule task reinitializes the registrar
+            // and resets its registration.
             if (scheduleUpdateRequired) {
                 LOGGER.log(Level.INFO, "Fire TimeBasedExportTrigger Init");
                 CompletableFuture.runAsync(() -> {
                             dataExporter.getScheduleRegistrar().init();
-                            dataExporter.getScheduleRegistrar().unregisterTriggers();
+                            dataExporter.getScheduleRegistrar().resetRegistration();
                         }
                 );
             }

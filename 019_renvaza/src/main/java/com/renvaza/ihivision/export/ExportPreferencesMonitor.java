@@ -120,11 +120,11 @@ public class ExportPreferencesMonitor implements PropertyChangeListener  {
             CompletableFuture.runAsync(() -> exportInfrastructure.initExport());
             if (scheduleUpdateRequired) {
                 LOGGER.log(Level.INFO, "Fire TimeBasedExportTrigger Init");
-                // When connection settings also changed, the schedule triggers are unregistered
-                // after init.
+                // When connection settings also changed, the registration is reset after init,
+                // as in the schedule-only case.
                 CompletableFuture.runAsync(() -> {
                     exportInfrastructure.getScheduleRegistrar().init();
-                    exportInfrastructure.getScheduleRegistrar().unregisterTriggers();
+                    exportInfrastructure.getScheduleRegistrar().resetRegistration();
                 });
             }
         }else if (scheduleUpdateRequired) {
