@@ -1171,8 +1171,12 @@ public class DialogPrefsEventActionEntry extends IHVPanel implements DialogTable
         if(!parametersField.getText().trim().isEmpty())
         {
             // Runs of spaces become one space, for example "-a   -b" is stored as "-a -b". An
-            // empty parameters field leaves the stored parameters unchanged.
+            // empty parameters field clears the stored parameters.
             action.setParameters(parametersField.getText().trim().replaceAll(" +"," ")); //maybe it's bad style but we have to replace multiple blanks to single blanks should they exist
+        }
+        else
+        {
+            action.setParameters("");
         }
         UserPrefs.instance().setProperty(UserPrefs.PROPERTY_LAST_DIRECTORY_EXAMINED, exeField.getText());
       }
