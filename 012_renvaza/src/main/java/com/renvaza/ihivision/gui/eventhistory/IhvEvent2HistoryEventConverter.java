@@ -115,7 +115,7 @@ public class IhvEvent2HistoryEventConverter {
         case 2:
             result = new StatusChangeEvent(ihvEvent.timestamp, new IhvAdditionalInfoImpl(ihvEvent.internalKey), 
                     convertSeverity(ihvEvent.severity), convertCategory(ihvEvent.category));
-            ((StatusChangeEvent)result).setNewValue(ihvEvent.newValue);
+            ((StatusChangeEvent)result).setOldValue(ihvEvent.oldValue);
             ((StatusChangeEvent)result).setNewValue(ihvEvent.newValue);
             break;
         case 0:
