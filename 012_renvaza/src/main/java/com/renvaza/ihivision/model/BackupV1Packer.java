@@ -132,8 +132,7 @@ public class BackupV1Packer {
         // read out backupinfo
         StringBuilder content = new StringBuilder();
         InputStream is = null;
-        try {
-            ZipFile zipfile = new ZipFile(archivePath);
+        try (ZipFile zipfile = new ZipFile(archivePath)) {
             final Enumeration<? extends ZipEntry> e = zipfile.entries();
             // Any single character may stand between "backup" and "info", and the unescaped dot
             // before "txt" also matches any character. matches() needs the whole entry name, so a
@@ -256,8 +255,7 @@ public class BackupV1Packer {
         // read out psm info
         StringBuilder content = new StringBuilder();
         InputStream is = null;
-        try {
-            ZipFile zipfile = new ZipFile(archivePath);
+        try (ZipFile zipfile = new ZipFile(archivePath)) {
             final Enumeration<? extends ZipEntry> e = zipfile.entries();
             // The dot matches any character.
             Pattern infoFilePathPattern = Pattern.compile("spec/spec.xml");

@@ -271,8 +271,7 @@ public class BackupV1Packer {
         LOGGER.log(Level.FINE, "Get psm info data from {0}", fileName);
         StringBuilder sb = new StringBuilder();
         InputStream inputStream = null;
-        try {
-            ZipFile zipFile = new ZipFile(fileName);
+        try (ZipFile zipFile = new ZipFile(fileName)) {
             Enumeration entries = zipFile.entries();
             // The name must match exactly, with '/' as separator; '.' matches any character.
             // Unlike getBackupInfoData, exceptions propagate unchanged.
