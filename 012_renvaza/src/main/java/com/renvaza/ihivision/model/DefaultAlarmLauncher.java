@@ -57,9 +57,9 @@ public class DefaultAlarmLauncher implements AlarmLauncher {
 
         // check all defined actions
         for (EventAction action : actions) {
-            // Substring test. Action "Mail" is skipped when callingActionName is "Mail2,Sound".
-            // Test runs bypass the skip.
-            if (callingActionName.indexOf(action.getName()) != -1 && !isEventActionTest) {
+            // Whole-name test against the comma-separated chain. Action "Mail" is not skipped when
+            // callingActionName is "Mail2,Sound". Test runs bypass the skip.
+            if (("," + callingActionName + ",").indexOf("," + action.getName() + ",") != -1 && !isEventActionTest) {
                 if (LOGGER.isLoggable(Level.FINE)) {
                     LOGGER.fine("Skipping, because CallingActionName contains: " + action.getName() + ", CallerNames are: " + callingActionName);
                 }
