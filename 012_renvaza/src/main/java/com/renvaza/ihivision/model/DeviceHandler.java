@@ -205,6 +205,10 @@ public class DeviceHandler implements DeviceHandlerMgmtIf
         List<Long> ret = new ArrayList<Long>();
         List<ModelContainerContentsMgmt> propertyList = this.getPropertyList(startMcId, propertyType);
 
+        if (propertyList == null) {
+            return ret;
+        }
+
         for (ModelContainerContentsMgmt mcc : propertyList) {
             ret.add(mcc.getModelContainerId());
         }

@@ -244,7 +244,11 @@ public class DeviceHandler implements DeviceHandlerMgmtIf {
     @Override
     public List<Long> getPropertyIdList(long startMcId, String propertyType) {
         List<Long> ret = new ArrayList<>();
-        for (ModelContainerContentsMgmt mcc : getPropertyList(startMcId, propertyType)) {
+        List<ModelContainerContentsMgmt> propertyList = getPropertyList(startMcId, propertyType);
+        if (propertyList == null) {
+            return ret;
+        }
+        for (ModelContainerContentsMgmt mcc : propertyList) {
             ret.add(mcc.getModelContainerId());
         }
 
