@@ -340,7 +340,7 @@ public class EventAlarmFilter implements EventListListener, PropertyChangeListen
         }
 
         if (isInInterval(alarm)) {
-            if (currentTime + delay > alarm.getEndTime()) {
+            if (alarm.getEndTime() > 0 && currentTime + delay > alarm.getEndTime()) {
                 return false;
             }
 

@@ -404,7 +404,7 @@ public class EventAlarmFilter implements EventListListener,
 	if (isInInterval (alarm)) {
 	    // The delay must finish before the alarm's end time. For example, with the end at 12:00, a
 	    // 10 minute delay and now 11:55, 12:05 > 12:00 gives false and nothing is scheduled.
-	    if (currentTime + delay > alarm.getEndTime()) {
+	    if (alarm.getEndTime() > 0 && currentTime + delay > alarm.getEndTime()) {
 		return false;
 	    }
 	    return true;
