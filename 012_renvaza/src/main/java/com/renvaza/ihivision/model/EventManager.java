@@ -919,12 +919,12 @@ public class EventManager extends RemoteEventManagerPOA implements
 	}
     
     /**
-     * Runs only while HiVisionModel exists. Removes from the tail, oldest first, until the size is
+     * Runs only on the master while HiVisionModel exists. Removes from the tail, oldest first, until the size is
      * at most the preference; a maximum of 0 empties the list.
      */
     private void removeExcessEvents()
     {
-    	if (HiVisionModel.instance() != null) {
+    	if (HiVisionModel.instance() != null && masterEventManager == null) {
 	        synchronized (eventList)
 	        {
 	            final int numMax = UserPrefs.instance().getIntProperty(UserPrefs.PROPERTY_MAX_NUM_EVENTS);
@@ -946,7 +946,9 @@ public class EventManager extends RemoteEventManagerPOA implements
 		List l;
 		synchronized (eventList)
 		{
-			l = new ArrayList<Event>(eventList);
+			l = new ArrayList<Integer>();
+			for (Event e : eventList)
+				l.add(Integer.valueOf(e.internalKey));
 		}
 		removeEvents(l);
     }

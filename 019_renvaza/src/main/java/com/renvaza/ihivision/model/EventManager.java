@@ -906,8 +906,11 @@ public class EventManager extends RemoteEventManagerPOA implements PropertyChang
     public void removeAllEvents() {
         List l;
         synchronized (this.eventList) {
-            // list needs to be cloned because list changes in this.removeEventsLocal()
-            l = new ArrayList<Event>(this.eventList);
+            // the keys are copied because the list changes in this.removeEventsLocal()
+            l = new ArrayList<Integer>();
+            for (Event e : this.eventList) {
+                l.add(e.internalKey);
+            }
         }
         this.removeEvents(l);
     }
