@@ -112,6 +112,7 @@ public class SubdomainConnector implements Runnable
       }
       while (!kernelServerConnected());
       
+      subdomainIntf = server.getSubdomainInterface();
       connectToSubdomain();
       
       LOGGER.log(detached() ? Level.FINE : Level.INFO, "Remote interface ready for subdomain {0}", new String[]

@@ -59,9 +59,9 @@ public class SubdomainConnector implements Runnable {
      */
     private boolean flagRun = true;
     /**
-     * Both are assigned on each corba init, by the connector thread only. abort(),
-     * leaseLicenseNodes() and getSubdomainStubObject() read them from other threads without taking
-     * the lock.
+     * Both are assigned on each corba init, the interface also on each connect, by the connector
+     * thread only. abort(), leaseLicenseNodes() and getSubdomainStubObject() read them from other
+     * threads without taking the lock.
      */
     private SubdomainIntf subdomainIntf;
     private RemoteKernelServer server;
@@ -281,6 +281,7 @@ public class SubdomainConnector implements Runnable {
     private void connectToSubdomain() throws Exception {
         LOGGER.log(Level.INFO, "Connecting to subdomain {0}", new String[]{getSubdomainConnectorInfo()});
 
+        subdomainIntf = server.getSubdomainInterface();
         byte[][] connectionResult;
         connectionResult = subdomainIntf.openConnection(new byte[][]{
             packer.pack(domainsId),
