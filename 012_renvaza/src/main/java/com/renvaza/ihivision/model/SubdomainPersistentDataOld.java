@@ -169,7 +169,7 @@ public class SubdomainPersistentDataOld implements KeyComparable
   public String toString()
   {
     return "SlavePersistentDataOld{" + "ipAddress=" + ipAddress + ", userLabel=" + userLabel
-            + ", password=" + password
+            + ", password=***"
             + ", versionInternal=" + versionInternal + ", port=" + port 
             + ", initCompleted=" + initCompleted + ", leasedNodesNo=" + leasedNodesNo + '}';
   }
