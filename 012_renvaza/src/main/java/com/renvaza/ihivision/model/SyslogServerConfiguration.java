@@ -92,12 +92,7 @@ public class SyslogServerConfiguration implements KeyComparable {
 	@Override
 	public int hashCode() {
 		int hash = 3;
-		hash = 41 * hash + (this.enabled ? 1 : 0);
-		hash = 41 * hash + this.port;
-		hash = 41 * hash + Objects.hashCode(this.serverIpAddress);
 		hash = 41 * hash + Objects.hashCode(this.serverName);
-		hash = 41 * hash + this.transportType;
-		hash = 41 * hash + this.formatType;
 		return hash;
 	}
 
