@@ -149,8 +149,12 @@ public class ProjectDashboardDataSource implements DashboardDataSource {
         catch( IllegalStateException ex ) {
             // timer was cancelled: recreate it and reschedule all tasks
             this.timer = new Timer();
-            for( String taskId : this.tasksById.keySet() ) {
-                this.timer.schedule(this.tasksById.get(taskId), 0, 1000);
+            for( Map.Entry<String, DataSourceTimerTask> entry : this.tasksById.entrySet() ) {
+                final DataSourceTimerTask old = entry.getValue();
+                final DataSourceTimerTask renewed = new DataSourceTimerTask(old.request, old.id,
+                        old.updateOnChange);
+                entry.setValue(renewed);
+                this.timer.schedule(renewed, 0, 1000);
             }
             this.timer.schedule(task, 0, 1000); // run every second
         }
@@ -279,6 +283,15 @@ public class ProjectDashboardDataSource implements DashboardDataSource {
                             // data changed
                             updateRequired = true;
                             break;
+                        }
+                    }
+                    if( !updateRequired ) {
+                        for( final DashboardDataKey key : previousResponse.getResponseDataKeys() ) {
+                            if( response.getResponseValue(key) == null ) {
+                                // value disappeared
+                                updateRequired = true;
+                                break;
+                            }
                         }
                     }
                 } else {
