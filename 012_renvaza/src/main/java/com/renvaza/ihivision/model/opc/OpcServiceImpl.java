@@ -784,7 +784,11 @@ public class OpcServiceImpl extends OpcServicePOA implements OpcServiceConstants
     synchronized(listeners) {
       // terminate is called directly on this thread, not through the callback pool.
       listeners.forEach((listener) -> {
-        listener.terminate();
+        try {
+          listener.terminate();
+        } catch (COMM_FAILURE ex) {
+          LOGGER.log(Level.INFO, "Client unreachable, {0}", CosNamingHelper.getORB().object_to_string(listener));
+        }
       });
     }
     

@@ -799,7 +799,13 @@ public class OpcServiceImpl extends OpcServicePOA implements OpcServiceConstants
 		synchronized (listeners) {
 			// terminate is called directly on this thread for each listener while the list lock is
 			// held.
-			listeners.forEach(listener -> listener.terminate());
+			listeners.forEach(listener -> {
+				try {
+					listener.terminate();
+				} catch (COMM_FAILURE ex) {
+					LOGGER.info("Client unreachable, " + CosNamingHelper.getORB().object_to_string(listener));
+				}
+			});
 		}
 	}
 
