@@ -32,7 +32,7 @@ import java.util.Map;
 public class TopologyDataDumper extends DefaultTopologyDataSource {
 
 	/**
-	 * Stays null if the file cannot be opened, because the constructor only prints the exception.
+	 * Never null: a writer that discards everything if the file cannot be opened.
 	 */
 	private Writer			dumpFile;
 	private boolean			ownIfsDumped;
@@ -56,6 +56,9 @@ public class TopologyDataDumper extends DefaultTopologyDataSource {
 			dumpFile.write("<dump>\n");
 		} catch (IOException ex) {
 			ex.printStackTrace();
+			if (dumpFile == null) {
+				dumpFile = Writer.nullWriter();
+			}
 		}
 	}
 
