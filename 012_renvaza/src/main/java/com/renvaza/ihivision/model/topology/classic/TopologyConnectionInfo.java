@@ -169,7 +169,10 @@ public class TopologyConnectionInfo implements Comparable<TopologyConnectionInfo
 		// TODO compare by something more meaningful, for example compare by devices
 		if (equals(o))
 			return 0;
-		return 1;
+		int c = Integer.compare(System.identityHashCode(port1), System.identityHashCode(o.port1));
+		if (c != 0)
+			return c;
+		return Integer.compare(System.identityHashCode(port2), System.identityHashCode(o.port2));
 	}
 
 	@Override

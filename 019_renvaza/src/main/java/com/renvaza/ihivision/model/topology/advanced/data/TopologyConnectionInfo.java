@@ -103,16 +103,18 @@ public class TopologyConnectionInfo implements Comparable<TopologyConnectionInfo
   }
 
   /**
-   * Note: Non-equal connections always compare as greater. This can lead to problems
-   * when using TreeSets or TreeMaps. So be careful!
+   * Orders by the identities of the ports, which equals compares.
    */
   @Override
   public int compareTo(TopologyConnectionInfo o) {
     if (equals(o)) {
       return 0;
-    } else {
-      return 1;
     }
+    int c = Integer.compare(System.identityHashCode(port1), System.identityHashCode(o.port1));
+    if (c != 0) {
+      return c;
+    }
+    return Integer.compare(System.identityHashCode(port2), System.identityHashCode(o.port2));
   }
 
   @Override
