@@ -232,7 +232,7 @@ public class TopologyDiscoveryPreparation extends TopologyDiscovery {
     }
 
     final Traceroute traceroute = new Traceroute();
-    final Set<String> problematicRouters = new HashSet<String>();
+    final Set<String> problematicRouters = Collections.synchronizedSet(new HashSet<String>());
 
     Parallelizer.Runnable requester = new Parallelizer.Runnable() {
 
