@@ -151,6 +151,7 @@ public abstract class AgentSnmpTableValuePerformer extends AbstractTableValuePer
                             // written.
                             int moduleNumber = 0; // remember last module number
                             int portNumber = 0; // remember last port number
+                            boolean anyDirty = false; // set if any looked up value is dirty
                             final int portsPerModule = Integer.parseInt(configObj.objProperties.get("PortsPerModule"));
                             // If several items have the same type, the last one found wins.
                             for (ConfigValueItem configValueItem : implValue.configValueViews.values()) {
@@ -168,6 +169,7 @@ public abstract class AgentSnmpTableValuePerformer extends AbstractTableValuePer
                                         }
                                     }
                                     if (viewVar != null) {
+                                        anyDirty |= viewVar.isDirty;
                                         // we still remember the last yet encountered data
                                         switch (CalculationType.valueOf(configValueItem.type)) {
                                             case Module:
@@ -193,9 +195,9 @@ public abstract class AgentSnmpTableValuePerformer extends AbstractTableValuePer
                                 if (LOGGER.isLoggable(Level.FINE)) {
                                     LOGGER.log(Level.FINE, "moduleNumber={0}, portNumber={1}, ifIndex={2}", new Object[]{moduleNumber, portNumber, ifIndex});
                                 }
-                                // The dirty flag comes from the value of the last item looked up,
-                                // which may come from the cached device row.
-                                modelRow.setConfigData(new CommonValue(implValue.identifier, String.valueOf(ifIndex), viewVar.isDirty));
+                                // The dirty flag is set if any of the values looked up is dirty,
+                                // including values that come from the cached device row.
+                                modelRow.setConfigData(new CommonValue(implValue.identifier, String.valueOf(ifIndex), anyDirty));
                             }
                         }
                     } catch (Exception cause) {
