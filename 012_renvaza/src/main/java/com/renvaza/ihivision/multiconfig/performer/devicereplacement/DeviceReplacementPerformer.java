@@ -181,7 +181,7 @@ public abstract class DeviceReplacementPerformer extends AgentSnmpPerformer {
                     SnmpException snmpEx = ex;
                     // Error code 6 is reported as a credentials problem. Any other SNMP failure is
                     // logged and sent as a warning. In both cases the remaining steps are skipped,
-                    // yet the write still goes on to re-read and report OK.
+                    // and the write ends without re-reading or reporting OK.
                     if (ex instanceof ErrorPduException
                         && ((ErrorPduException) ex).getErrorCode() == 6) {
                         performerStatusCBSupport
@@ -199,9 +199,10 @@ public abstract class DeviceReplacementPerformer extends AgentSnmpPerformer {
                             .getStackTraceBranchString(valImplEx));
                         performerStatusCBSupport.fireCBData(new PerformerStatusCB(this,
                             ObjectConfigStatus.Action.ACTION_WRITE,
-                            ObjectConfigStatus.Status.STATUS_WARNING, 0, valImplEx));
+                            ObjectConfigStatus.Status.STATUS_WARNING, 100, valImplEx));
 
                     }
+                    return;
                 }
             }
 
