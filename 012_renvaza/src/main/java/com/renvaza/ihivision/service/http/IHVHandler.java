@@ -126,10 +126,10 @@ public class IHVHandler extends HttpHandler {
 				String modDate = request.getHeader("If-modified-since");
 				@SuppressWarnings("deprecation")
 				Date md = HttpUtils.HTTP_DATE_FORMAT.parse(modDate);
-				Date fd = new Date(f.lastModified());
-				// Equal timestamps count as unmodified, so a 304 is sent unless the file is older
+				Date fd = new Date(f.lastModified() / 1000 * 1000);
+				// Equal timestamps count as unmodified, so a 304 is sent unless the file is newer
 				// than the client's date.
-				if (!fd.before(md)) {
+				if (!fd.after(md)) {
 					// the file has not been modified since
 					// we only send a 304 - not modified
 					HttpUtils.sendError(request.getResponse(), 304, "Not Modified", f);
