@@ -156,6 +156,9 @@ public class WebServiceMain extends IndHiVisionServiceMain {
 
             if (https) {
                 SSLEngineConfigurator engineCfg = createSSLConfigurationForHttps();
+                if (engineCfg == null) {
+                    throw new IllegalStateException("Cannot create TLS configuration for HTTPS");
+                }
                 NetworkListener listener;
                 listener = server.getListener(DEFAULT_NETWORK_LISTENER);
 
