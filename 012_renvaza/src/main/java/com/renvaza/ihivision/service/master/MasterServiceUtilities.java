@@ -162,8 +162,9 @@ public class MasterServiceUtilities {
      */
     public static boolean testMasterServiceCorbaWithSeparateClassLoader(String host) {
         try {
-            // The class path is split on ';', and each entry becomes one URL of the test loader.
-            StringTokenizer classPathString = new StringTokenizer(System.getProperty("java.class.path"), ";");
+            // The class path is split on the platform path separator, and each entry becomes one
+            // URL of the test loader.
+            StringTokenizer classPathString = new StringTokenizer(System.getProperty("java.class.path"), File.pathSeparator);
             URL[] classPath = new URL[classPathString.countTokens()];
             int i = 0;
             while (classPathString.hasMoreTokens()) {
