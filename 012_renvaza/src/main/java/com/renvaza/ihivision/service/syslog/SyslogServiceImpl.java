@@ -17,6 +17,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.logging.Level;
 
 import org.productivity.java.syslog4j.Syslog;
 import org.productivity.java.syslog4j.SyslogIF;
@@ -66,6 +67,7 @@ public class SyslogServiceImpl extends IndHiVisionServiceImpl
 				// never overwritten mid-send.
 				transportService = Executors.newSingleThreadExecutor();
 			} catch (Throwable t) {
+				logger.log(Level.SEVERE, "Syslog service setup failed, messages will not be forwarded", t);
 			}
 		}
 
