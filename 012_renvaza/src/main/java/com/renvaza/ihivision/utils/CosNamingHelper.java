@@ -838,6 +838,7 @@ public class CosNamingHelper {
          try {
             destroyORB(localOrb);
          } finally {
+            getOrbMapFromSystemClassLoader().values().remove(localOrb);
             localOrb = null;
          }
       }
