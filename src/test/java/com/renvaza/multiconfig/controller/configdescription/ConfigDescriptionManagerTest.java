@@ -58,6 +58,7 @@ class ConfigDescriptionManagerTest {
 		assertEquals("SystemInfoSnmp", manager.getImplementDescription(new ConfigIdentity(linux, system), matched).identifier);
 		assertEquals("Linux", matched.toString(), "the implementation-classification link");
 		assertEquals(1, manager.getSupportedConfigurations(Arrays.asList(agent, other)).size(), "an object with no configuration is left out");
+		assertEquals(Set.of(), names(manager.getCommonSupportedConfigDescriptions(Arrays.asList(agent, other))), "nothing is common with it");
 
 		// the configmatch on productName: equal products keep SystemInfo, different ones drop it
 		assertEquals(Set.of("SystemInfo", "Timers"), names(manager.getCommonSupportedConfigDescriptions(Arrays.asList(agent, linux))));

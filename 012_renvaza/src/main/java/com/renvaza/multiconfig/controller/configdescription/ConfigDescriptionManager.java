@@ -230,8 +230,12 @@ public class ConfigDescriptionManager {
         Set<String> configNames = null;
 
         // Intersects the supported configuration ids of every listed object. For example, {A,B}
-        // and {B,C} give {B}.
-        for (ObjectConfigIds objectConfigId : getSupportedConfigurations(configObjs)) {
+        // and {B,C} give {B}; an object that supports none leaves none in common.
+        Set<ObjectConfigIds> supportedConfigs = getSupportedConfigurations(configObjs);
+        if (supportedConfigs.size() < configObjs.size()) {
+            configNames = new ArraySet<String>();
+        }
+        for (ObjectConfigIds objectConfigId : supportedConfigs) {
             if (configNames == null) {
                 configNames = new ArraySet<String>(objectConfigId.listOfConfigIds);
             } else {
