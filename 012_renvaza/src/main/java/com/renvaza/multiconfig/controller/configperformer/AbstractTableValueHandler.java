@@ -89,13 +89,17 @@ public abstract class AbstractTableValueHandler< T_IMPL extends ImplementDescrip
         final Iterator< ? extends ConfigVarOrigInstRow > addEntriesIter = addEntriesPool.getRowIterable().iterator();
         while ( addEntriesIter.hasNext() ) {
             final ConfigVarOrigInstRow entry = addEntriesIter.next();
+            boolean entryRemoved = false;
             for ( final String origInstIdf : entry.origInstances() ){
 
                 final ConfigValueRow origInstance = cachedValueTable.getRow( origInstIdf );
                 if ( origInstance != null ) {
 
                     // entry has an existing instance, so no need to add it
-                    addEntriesIter.remove();
+                    if ( !entryRemoved ) {
+                        addEntriesIter.remove();
+                        entryRemoved = true;
+                    }
                     unhandledEntriesPool.removeContainer( origInstance );
 
                     final ConfigValueRow origInstanceClone = origInstance.cloneMe();
