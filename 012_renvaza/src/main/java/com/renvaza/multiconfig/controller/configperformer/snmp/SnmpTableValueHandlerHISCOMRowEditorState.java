@@ -65,16 +65,26 @@ public class SnmpTableValueHandlerHISCOMRowEditorState extends SnmpTableValueHan
                 throw new UnsupportedOperationException(String.format("Error creating new entry: RowEditorState%s expected to be set to MANAGER-ID %s, but found MANAGER-ID %s", resMibVar, MANAGER_ID, res));
             }
 
-            // prepare rowEditorState write mib vars
-            for (ImplementDescriptionValue implvalue : implDescription) {
-                String rowEditorSetMibVar = implvalue.properties.get("MIBVAR_ROWEDITOR");
-                if(isStringSet(rowEditorSetMibVar)) {
-                    snmpTableValueRequester.writeSnmpValue(rowEditorSetMibVar, resInstance, ((ConfigVariable)addRow.getConfigData(implvalue.identifier)).varValue);
+            try {
+                // prepare rowEditorState write mib vars
+                for (ImplementDescriptionValue implvalue : implDescription) {
+                    String rowEditorSetMibVar = implvalue.properties.get("MIBVAR_ROWEDITOR");
+                    if(isStringSet(rowEditorSetMibVar)) {
+                        snmpTableValueRequester.writeSnmpValue(rowEditorSetMibVar, resInstance, ((ConfigVariable)addRow.getConfigData(implvalue.identifier)).varValue);
+                    }
                 }
-            }
 
-            // switch the rowEditorState to "create"
-            snmpTableValueRequester.writeSnmpValue(resMibVar, resInstance, "2");
+                // switch the rowEditorState to "create"
+                snmpTableValueRequester.writeSnmpValue(resMibVar, resInstance, "2");
+            } catch (RuntimeException e) {
+                // release the own reservation of the rowEditorState
+                try {
+                    snmpTableValueRequester.writeSnmpValue(resMibVar, resInstance, "0");
+                } catch (RuntimeException resetException) {
+                    e.addSuppressed(resetException);
+                }
+                throw e;
+            }
 
             // lookup the secondary table instances if there are any
             for (ImplementDescriptionValue implvalue : implDescription) {
