@@ -12,14 +12,16 @@ public class PresetValueSetManager {
 
 	private PresetValueSetProvider presetProvider;
 	private Set<PresetValueSet> presets = new ArraySet<>();
+	private boolean presetsLoaded;
 
 	public PresetValueSetManager(PresetValueSetProvider provider) {
 		this.presetProvider = provider;
 		this.presets.clear();
 		try {
-			// A failed read is only printed. The manager then starts empty, and the next write
-			// stores only presets added since.
+			// A failed read is only printed. The manager then starts empty and reads again before
+			// each change, writing nothing until a read succeeds.
 			this.presets.addAll(provider.readPresets());
+			this.presetsLoaded = true;
 		} catch (PresetValueSetProviderException ex) {
 			ex.printStackTrace();
 		}
@@ -34,7 +36,10 @@ public class PresetValueSetManager {
 	}
 
 	public void deletePreset(PresetValueSet preset) {
+		boolean loaded = loadPresets();
 		this.presets.remove(preset);
+		if (!loaded)
+			return;
 		try {
 			this.presetProvider.writePresets(this.presets);
 		} catch (PresetValueSetProviderException ex) {
@@ -42,12 +47,27 @@ public class PresetValueSetManager {
 		}
 	}
 
+	private boolean loadPresets() {
+		if (this.presetsLoaded)
+			return true;
+		try {
+			this.presets.addAll(this.presetProvider.readPresets());
+			this.presetsLoaded = true;
+		} catch (PresetValueSetProviderException ex) {
+			ex.printStackTrace();
+		}
+		return this.presetsLoaded;
+	}
+
 	public void writePreset(PresetValueSet preset) {
+		boolean loaded = loadPresets();
 		// Removing first lets the passed instance replace an equal one, because Set.add keeps an
 		// existing equal element.
 		if (this.presets.contains(preset))
 			this.presets.remove(preset);
 		this.presets.add(preset);
+		if (!loaded)
+			return;
 		try {
 			this.presetProvider.writePresets(this.presets);
 		} catch (PresetValueSetProviderException ex) {
