@@ -375,11 +375,9 @@ public class ConfigPerformerServiceCorbaBridge implements ConfigPerformerService
 	private void initCorba() {
 		if(configPerformerServiceCorba == null) {
 			org.omg.CORBA.Object psStubObj = null;
-            try {
-                // Lookup failures are swallowed. The reference then stays null, registration is
-                // skipped, and the next call tries to resolve again.
-                psStubObj = orbProvider.resolveObject(orbProvider.getORB(), this.configPerformerServiceCorbaName);
-            } catch (final Exception e) {}
+            // Lookup failures are passed to the caller. The reference then stays null,
+            // registration is skipped, and the next call tries to resolve again.
+            psStubObj = orbProvider.resolveObject(orbProvider.getORB(), this.configPerformerServiceCorbaName);
 
             configPerformerServiceCorba = ConfigPerformerServiceCorbaHelper.narrow(psStubObj);
             
@@ -387,6 +385,8 @@ public class ConfigPerformerServiceCorbaBridge implements ConfigPerformerService
             // while no reference is held.
             if(configPerformerServiceCorba != null)
             	procedureCBDataReceiver.register(null);
+            else
+            	throw new IllegalStateException("Cannot resolve " + this.configPerformerServiceCorbaName);
 		}
 	}
 
