@@ -194,8 +194,7 @@ public class ConfigTable
 
 	@Override
 	public void setSelectable(boolean aEnable) {
-		// the table is always disabled, regardless of the argument
-		setEnabled(false);
+		setEnabled(aEnable);
 	}
 
 	@Override

@@ -187,7 +187,7 @@ public class ConfigProgressTable extends JSortableTable
 
 	@Override
 	public void setSelectable(boolean enable) {
-		setEnabled(false);	// do not allow any selections
+		setEnabled(enable);	// allow or block selections
 	}
 
 	@Override
