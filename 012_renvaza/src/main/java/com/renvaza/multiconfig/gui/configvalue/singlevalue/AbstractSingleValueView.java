@@ -575,7 +575,7 @@ public abstract class AbstractSingleValueView implements SingleValueView {
 				}
 			}
 			// A value that is not supported is always hidden, whatever its dependencies say.
-			if (getValueEditor(val.identifier).getViewMode() == CommonValueEditor.ViewMode.isNotSupported) {
+			if (getValueEditor(val.identifier) != null && getValueEditor(val.identifier).getViewMode() == CommonValueEditor.ViewMode.isNotSupported) {
 			  newState = EDITOR_STATE_HIDDEN;
 			}
 

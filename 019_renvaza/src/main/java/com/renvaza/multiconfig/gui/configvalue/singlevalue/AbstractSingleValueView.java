@@ -584,7 +584,7 @@ public abstract class AbstractSingleValueView implements SingleValueView{
             }
 
             // Hide editors for "not supported" values
-            if (getValueEditor(val.identifier).getViewMode() == ViewMode.isNotSupported) {
+            if (getValueEditor(val.identifier) != null && getValueEditor(val.identifier).getViewMode() == ViewMode.isNotSupported) {
                 newState = EDITOR_STATE_HIDDEN;
             }
 
