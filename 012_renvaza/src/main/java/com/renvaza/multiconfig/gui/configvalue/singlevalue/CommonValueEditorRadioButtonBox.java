@@ -128,6 +128,9 @@ public class CommonValueEditorRadioButtonBox extends
      */
     private void setSelectedItem(int index) {
 	Component tmp;
+	if (index < 0) {
+	    this.radioButtonGroup.clearSelection();
+	}
 	
 	for (int i = 0; i < this.panel.getComponentCount(); i++) {
 	    tmp = this.panel.getComponent(i);
