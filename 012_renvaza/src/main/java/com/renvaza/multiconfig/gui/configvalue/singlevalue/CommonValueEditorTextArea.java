@@ -68,7 +68,9 @@ public class CommonValueEditorTextArea extends CommonValueEditorTextComponent im
 	public void setDocument(Document doc) {
 		super.setDocument(doc);
 		// A replacement document needs this listener again so the counter follows the new text.
-		doc.addDocumentListener(this);
+		if (this.remainingChars != null) {
+			doc.addDocumentListener(this);
+		}
 	}
 
 	@Override
