@@ -505,7 +505,7 @@ public abstract class TableValueTableView<T_ROW extends RowDataContainer<? exten
                             }
                         }
                     }
-                    if ((descrVal instanceof ConfigDescriptionValue) || (descrVal instanceof ConfigDescriptionValueString))
+                    if (!(descrVal instanceof ConfigDescriptionValueFloat) && !(descrVal instanceof ConfigDescriptionValueInt))
                     {
                         return translator.getTranslation(cellValue);
                     } else if (ConfigDescriptionValueFloat.class.isInstance(descrVal))
@@ -513,7 +513,7 @@ public abstract class TableValueTableView<T_ROW extends RowDataContainer<? exten
                         return ConfigDescriptionValueFloat.class.cast(descrVal).format(cellValue);
                     } else if (ConfigDescriptionValueInt.class.isInstance(descrVal))
                     {
-                        return Long.valueOf(cellValue);
+                        return cellValue.isEmpty() ? null : Long.valueOf(cellValue);
                     } else
                     {
                         return cellValue;
