@@ -83,6 +83,9 @@ class ModulePortFirstIndexFormatter extends ModulePortIndexFormatter {
     protected int getIfIndex(final ModulePortIndexFormatContext mc_context, final int module, final int port) {
         final String mfiObjVal = mc_context.properties.get(this.mfiObjProperty);
         if (mfiObjVal != null) {
+            if (mfiObjVal.isEmpty()) {
+                return -1;
+            }
             for (final String moduleFirstIfInfo : mfiObjVal.split(",")) {
                 final String[] moduleFirstIf = moduleFirstIfInfo.split(":");
                 // The first entry for the module wins. Example: module 3, port 3 with 3:11 gives
