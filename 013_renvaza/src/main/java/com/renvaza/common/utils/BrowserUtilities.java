@@ -133,7 +133,7 @@ public class BrowserUtilities {
             LOGGER.log(java.util.logging.Level.INFO, "need to canonicalize URL: {0}", url);
             // getCanonicalPath resolves "." and ".." through the file system and may throw
             // IOException to the caller.
-            String canonicalPath = (new File(url.getAuthority() + url.getPath())).getCanonicalPath();
+            String canonicalPath = (new File((url.getAuthority() == null ? "" : url.getAuthority()) + url.getPath())).getCanonicalPath();
             String urlString = "file://" + canonicalPath;
             // The query and reference parts are not part of the canonical path,
             // so they are appended manually.

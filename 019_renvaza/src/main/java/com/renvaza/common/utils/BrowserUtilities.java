@@ -113,7 +113,7 @@ public class BrowserUtilities {
 		final Matcher m = p.matcher(url.getPath());
 		if (url.getProtocol().equals("file") && m.find()) { // only for file URLs
 			LOGGER.log(Level.INFO, "need to canonicalize URL: {0}", url);
-			final String cpath = new File(url.getAuthority() + url.getPath()).getCanonicalPath();
+			final String cpath = new File((url.getAuthority() == null ? "" : url.getAuthority()) + url.getPath()).getCanonicalPath();
 			String path = "file://" + cpath;
 			if (url.getQuery() != null) {
 				path += "?" + url.getQuery();
