@@ -130,14 +130,15 @@ public class WebServiceMain extends IndHiVisionServiceMain {
 
         // Start local httpservice
         logger.fine("Attaching httpservice to cosnaming server");
-        // A failure here is only logged, so httpServiceImpl can remain null while the web server
-        // is set up below.
+        // A failure here is logged and aborts construction, because the web server set up below
+        // needs httpServiceImpl.
         try {
             httpServiceImpl = new HttpServiceImpl(args, serviceMgmt);
             initServiceImpl(httpServiceImpl);
         }
         catch (Exception ex) {
             logger.severe("Cannot attach httpservice to cosnaming server");
+            throw new IllegalStateException("Cannot attach httpservice to cosnaming server", ex);
         }
 
         // parseBoolean yields true only for "true" in any case. Any other value disables the
@@ -234,8 +235,8 @@ public class WebServiceMain extends IndHiVisionServiceMain {
     }
 
     /**
-     * Builds the TLS setup from the "keystore" file. It returns null if loading the store or any
-     * later step throws, because the exception is only printed.
+     * Builds the TLS setup from the "keystore" file. It throws an IllegalStateException if loading
+     * the store or any later step throws.
      */
     private SSLEngineConfigurator createSSLConfigurationForHttps() {
         SSLEngineConfigurator engineCfg = null;
@@ -271,6 +272,7 @@ public class WebServiceMain extends IndHiVisionServiceMain {
         }
         catch (Exception ex) {
             ex.printStackTrace();
+            throw new IllegalStateException("Cannot set up TLS for HTTPS", ex);
         }
 
         return engineCfg;

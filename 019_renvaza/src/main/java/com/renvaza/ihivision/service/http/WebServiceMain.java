@@ -154,10 +154,12 @@ public class WebServiceMain extends IndHiVisionServiceMain {
 		logger.fine("Attaching httpservice to cosnaming server");
 		try {
 			this.httpServiceImpl = new HttpServiceImpl(args, serviceMgmt);
-			// A failure here is only logged and construction goes on.
+			// A failure here aborts construction, because the web server set up below needs
+			// httpServiceImpl.
 			initServiceImpl(this.httpServiceImpl);
 		} catch (Exception ex) {
 			logger.severe("Cannot attach httpservice to cosnaming server");
+			throw new IllegalStateException("Cannot attach httpservice to cosnaming server", ex);
 		}
 
 		boolean enabled = Boolean.parseBoolean(this.httpEnabled.getValue());
@@ -325,6 +327,7 @@ public class WebServiceMain extends IndHiVisionServiceMain {
 			engineCfg.setWantClientAuth(true);
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			throw new IllegalStateException("Cannot set up TLS for HTTPS", ex);
 		}
 		return engineCfg;
 	}
