@@ -35,7 +35,6 @@ public class RestProjectHandler extends AbstractRestHandler {
         info.name = translator.getTranslation(info.name, locale);
         String json = gson.toJson(info);
         setResponse(request, 200, json);
-        setResponse(request, 200, "");
     }
 
 }
