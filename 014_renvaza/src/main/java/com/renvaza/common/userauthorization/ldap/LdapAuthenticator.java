@@ -170,7 +170,12 @@ public class LdapAuthenticator implements Authenticator {
         NamingEnumeration<?> answer = context.search(config.getSearchBase(), searchExpr, searchArgs, ctls);
 
         // One match anywhere under the search base, in any subtree, grants the role.
-        boolean authorized = answer.hasMoreElements();
+        boolean authorized;
+        try {
+            authorized = answer.hasMoreElements();
+        } finally {
+            answer.close();
+        }
 
         logger.info("User " + user + ( authorized ? "" : " not" ) + " authorized for role " + role.getName());
 

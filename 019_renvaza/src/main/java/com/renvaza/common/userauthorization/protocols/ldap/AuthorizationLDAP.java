@@ -177,7 +177,12 @@ public class AuthorizationLDAP implements IAuthorizationBackend {
         NamingEnumeration<SearchResult> results = ldapContext.search(serverConfig.getEffectiveRdnDomainComponent(), searchFilter, searchAttr, searchCtls);
 
         // One matching entry anywhere in the subtree below the base is enough.
-        boolean found = results.hasMoreElements();
+        boolean found;
+        try {
+            found = results.hasMoreElements();
+        } finally {
+            results.close();
+        }
         LOGGER.info("User " + userName + (found ? "" : " not") + " authorized for role " + role.getRoleName());
         return found;
     }
