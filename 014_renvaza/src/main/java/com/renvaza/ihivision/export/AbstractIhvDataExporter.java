@@ -4,8 +4,8 @@ import com.renvaza.ihivision.service.kernel.SchedulerEventListener;
 
 public abstract class AbstractIhvDataExporter implements IhvDataExporter {
        
-	private static ScheduleRegistrar scheduleRegistrar;
-	private static SchedulerEventListener schedulerEventListener;   
+	private ScheduleRegistrar scheduleRegistrar;
+	private SchedulerEventListener schedulerEventListener;   
     private ExportPreferencesMonitor exportPreferencesMonitor;
 
 	/**

@@ -4,15 +4,11 @@ import com.renvaza.ihivision.service.kernel.SchedulerEventListener;
 
 import org.influxdb.dto.Point;
 
-/**
- * The listener and the registrar are static, so every new exporter replaces them for all existing
- * exporters.
- */
 public abstract class AbstractExportInfrastructure implements ExportInfrastructure {
     protected static final Object EXPORTER_LOCK_OBJ = new Object();
     protected boolean exportActive;
-    private static ScheduleRegistrar scheduleRegistrar;
-    private static SchedulerEventListener schedulerEventListener;
+    private ScheduleRegistrar scheduleRegistrar;
+    private SchedulerEventListener schedulerEventListener;
     private ExportPreferencesMonitor exportPreferencesMonitor;
 
 

@@ -8,10 +8,6 @@ import com.renvaza.ihivision.service.kernel.SchedulerEventListener;
  */
 public interface ExportInfrastructure extends Exporter {
 
-    /**
-     * In AbstractExportInfrastructure these are static, so every exporter returns the most
-     * recently created ones.
-     */
     SchedulerEventListener getSchedulerEventListener();
 
     ScheduleRegistrar getScheduleRegistrar();
