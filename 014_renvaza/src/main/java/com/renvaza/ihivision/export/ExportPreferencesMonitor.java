@@ -126,10 +126,10 @@ public class ExportPreferencesMonitor implements PropertyChangeListener {
                 // enforced.
                 CompletableFuture.runAsync(()-> {
 
-                    // With the exporter being reinitialized, triggers are unregistered after init;
-                    // otherwise registration is reset instead.
+                    // With the exporter being reinitialized, registration is reset after init,
+                    // as in the trigger-only case.
                     dataExporter.getScheduleRegistrar().init();
-                    dataExporter.getScheduleRegistrar().unregisterTriggers();
+                    dataExporter.getScheduleRegistrar().resetRegistration();
                 });
             }
         } else {            
