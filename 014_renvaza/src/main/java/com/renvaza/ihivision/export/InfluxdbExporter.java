@@ -423,7 +423,7 @@ public class InfluxdbExporter extends AbstractIhvDataExporter implements Releasa
          */
         private void checkConnection() {
             synchronized (CONNECTOR_LOCK_OBJ) {
-                this.flagCheckConnection = true;
+                this.flagCheckConnection = this.flagRun;
             }
             while (isFlagCheckConnection()) {
                 try {

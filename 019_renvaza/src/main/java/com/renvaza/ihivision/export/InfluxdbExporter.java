@@ -204,7 +204,7 @@ public class InfluxdbExporter extends AbstractExportInfrastructure implements Ex
 
         private void checkConnection() {
             synchronized (CONNECTOR_LOCK_OBJ) {
-                flagCheckConnection = true;
+                flagCheckConnection = flagRun;
             }
             while (isFlagCheckConnection()) {
                 try {
