@@ -268,6 +268,7 @@ public class DialogMultiConfig {
       private final Map<String, ConfigDescription> configDescriptions = new HashMap<String, ConfigDescription>();
       private final List<String> focusTags;
       private final ConfigDescrTreeFilter filter = new ConfigDescrTreeFilter();
+      private final Set<String> extendedDescriptions = new ArraySet<String>();
 
       public DialogMultiConfigTreeBookModel(TreeDialog dialog, IhvDialogContext dialogContext, List<Integer> objectIds,
             ConfigDescrTreeNode configDescrTree, List<String> focusTags) {
@@ -371,10 +372,10 @@ public class DialogMultiConfig {
              }
              // These helpers change the ConfigDescription held in configDescriptions itself, not a
              // copy, and return that same instance.
-             if (configDescr.identifier.equals("DialogStatusConfigEnum")) {
+             if (configDescr.identifier.equals("DialogStatusConfigEnum") && extendedDescriptions.add(configDescr.identifier)) {
                configDescr = createDynamicConfigDescr(configDescr, configObjects.get(0).properties.get("statusConfigEnumList"), "com.renvaza.ihivision.multiconfig.gui.CommonValueEditorStatusValues");
              }
-             if (configDescr.identifier.equals("DialogPropertyUserProperties")) {
+             if (configDescr.identifier.equals("DialogPropertyUserProperties") && extendedDescriptions.add(configDescr.identifier)) {
                configDescr = createDynamicOptionMenu(configDescr, configObjects.get(0).properties.get("possibleNewPropertyTypeList"));
              }
              // For OEM instances other than IndHiVision, the unit label of the SnmpV3Privacy
