@@ -158,7 +158,8 @@ public class DialogPrefsExportToExternalDb extends IHVPanel {
         } else {
             comboInfluxDbVersion.setSelectedItem(INFLUXDB_VERSION[1]);
             textFieldOrganization.setText(uPrefs.getStringProperty(UserPrefs.PROPERTY_INFLUXDB_ORGANIZATION));
-            passwordFieldApiToken.setText(uPrefs.getPasswordStringProperty(UserPrefs.PROPERTY_INFLUXDB_API_TOKEN).getPassword());
+            final PasswordString apiToken = uPrefs.getPasswordStringProperty(UserPrefs.PROPERTY_INFLUXDB_API_TOKEN);
+            passwordFieldApiToken.setText((apiToken != null) ? apiToken.getPassword() : "");
         }
         textFieldServerUrl.setText(uPrefs.getStringProperty(UserPrefs.PROPERTY_INFLUXDB_SERVER_URL));
         textFieldDatabaseOrBucket.setText(uPrefs.getStringProperty(UserPrefs.PROPERTY_INFLUXDB_DATABASE_NAME));
