@@ -59,7 +59,7 @@ public class BackupV1Packer {
     public void pack(String src, String destination) throws IOException {
         // src must be set before populateFilesList, because generateZipEntry strips src.length() +
         // 1 characters from every path.
-        this.src = src;
+        this.src = new File(src).getAbsolutePath();
         populateFilesList(new File(src)); 
         this.pack(destination);
     }
