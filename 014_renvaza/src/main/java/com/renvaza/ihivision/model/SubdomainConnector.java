@@ -192,7 +192,7 @@ public class SubdomainConnector implements Runnable
                     {
                         // A null interface means the kernel host registration is stale; it is
                         // released and rebuilt on the next pass.
-                        if ( server.getSubdomainInterface() == null)
+                        if ( server != null && server.getSubdomainInterface() == null)
                         {
                             LOGGER.log ( Level.INFO, "Subdomain interface null for {0}. KernelControl will be reinitialized", new String[] { getSubdomainConnectorInfo() });
                             performCorbaRelease();
