@@ -632,10 +632,10 @@ public class OpcServiceImpl extends OpcServicePOA implements ContainerListener, 
                     // comparing the text forms. If they differ, the value actually read is
                     // reported with OPC_CONFIG_ERROR.
                     Object result = OpcServiceUtils.getValue( opcNodeInfo.gc, opcNodeInfo.child );
-                    if (result.toString().equals( any.toString() )) {
+                    if (result != null && result.toString().equals( any.toString() )) {
                         opcValue = getOpcValue( any, OpcQuality.OPC_GOOD);
                     } else {
-                        opcValue = getOpcValue( result, OpcQuality.OPC_CONFIG_ERROR);
+                        opcValue = getOpcValue( result != null ? result : "", OpcQuality.OPC_CONFIG_ERROR);
                     }
                 } else {
                     opcValue.quality = opcQuality;

@@ -586,10 +586,10 @@ public class OpcServiceImpl extends OpcServicePOA implements OpcServiceConstants
 					Object valSet = OpcServiceUtils.getValue(info.gc, info.child);
 					// The written value is read back and compared as strings. If the model stored
 					// something else, that stored value is reported with OPC_CONFIG_ERROR.
-					if (valSet.toString().equals(val.toString())) {
+					if (valSet != null && valSet.toString().equals(val.toString())) {
 						value = getOpcValue(val, OpcQuality.OPC_GOOD);
 					} else {
-						value = getOpcValue(valSet, OpcQuality.OPC_CONFIG_ERROR);
+						value = getOpcValue(valSet != null ? valSet : "", OpcQuality.OPC_CONFIG_ERROR);
 					}
 				} else {
 					// The client's OpcValue object is reused and only its quality is replaced.
