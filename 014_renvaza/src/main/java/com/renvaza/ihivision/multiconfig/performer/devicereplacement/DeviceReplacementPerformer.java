@@ -133,7 +133,7 @@ public abstract class DeviceReplacementPerformer extends AgentSnmpPerformer {
                 }
                 catch (SnmpException ex) {
                     // SNMP error status 6 is noAccess. Any SnmpException skips the remaining
-                    // actions, and execution still falls through to the result and OK events.
+                    // actions, and no result or OK events are fired.
                     if (ex instanceof ErrorPduException && ((ErrorPduException) ex).getErrorCode() == 6) {
                         performerStatusCBSupport.fireCBData(new PerformerStatusEvent(this, PerformerEvents.ActionType.ACTION_WRITE, PerformerEvents.StatusType.STATUS_ERROR, 100,
                                 "No access. Please check device credentials."));
@@ -141,8 +141,9 @@ public abstract class DeviceReplacementPerformer extends AgentSnmpPerformer {
                     else {
                         Exception current_ex = new Exception("Error while writing value.", ex);
                         LOGGER.severe(ExceptionUtilities.getStackTraceBranchString(current_ex));
-                        performerStatusCBSupport.fireCBData(new PerformerStatusEvent(this, PerformerEvents.ActionType.ACTION_WRITE, PerformerEvents.StatusType.STATUS_WARNING, 0, current_ex));
+                        performerStatusCBSupport.fireCBData(new PerformerStatusEvent(this, PerformerEvents.ActionType.ACTION_WRITE, PerformerEvents.StatusType.STATUS_WARNING, 100, current_ex));
                     }
+                    return;
                 }
             }
             // The result holds freshly built defaults, not values read back from the device.
