@@ -298,11 +298,14 @@ public class ImplementDescriptionValue {
             // This is the fractional part. For a whole number it is 0, so the search loop is
             // skipped and the fallback below is returned.
             double error = number - truncatedNumber;
-            // Fallback when no pattern is found: the number scaled by 10^8 over 10^8. Numbers too
-            // large for that scale use the truncated number over 1.
-            Rational rationalNumber = (number * FIRST_MULTIPLIER_MAX <= Integer.MAX_VALUE)
-                ? new Rational((int) (sign * number * FIRST_MULTIPLIER_MAX), (int) FIRST_MULTIPLIER_MAX)
-                : new Rational((int) (sign * truncatedNumber), 1);
+            // Fallback when no pattern is found: the number scaled by 10^8 over 10^8, or by a smaller
+            // power of ten when the scaled value would not fit in an int.
+            long fallbackMultiplier = FIRST_MULTIPLIER_MAX;
+            while ((fallbackMultiplier > 1) && ((number * fallbackMultiplier) > Integer.MAX_VALUE)) {
+                fallbackMultiplier /= 10;
+            }
+            Rational rationalNumber = new Rational((int) (sign * number * fallbackMultiplier),
+                (int) fallbackMultiplier);
 
             // Looks for powers a > b where number*10^a - number*10^b is a whole number k. Then
             // number = k / (10^a - 10^b). Example: 1/3 with a=10, b=1 gives 3.33.. - 0.33.. = 3,
@@ -328,7 +331,7 @@ public class ImplementDescriptionValue {
 
             // truncatedNumber and the two multipliers still hold the values from the matching
             // step.
-            if (notIntOrIrrational) {
+            if (notIntOrIrrational && (truncatedNumber <= Integer.MAX_VALUE)) {
                 // we have a rational number
                 // make new fraction out of the two multipliers
                 rationalNumber = new Rational((int) (sign * truncatedNumber),
