@@ -31,11 +31,8 @@ public class VarBind implements Serializable,Cloneable {
          *              second one's, 0 if they are equal, otherwise 1.
          */
         public int compare(Object varBind, Object varBind2) {
-            // Equal oids give 0 whichever argument comes first.
-            if(((VarBind) varBind).getOid().isLessOrEqualThen(((VarBind) varBind2).getOid()))
-                return ((VarBind) varBind2).getOid().isLessOrEqualThen(((VarBind) varBind).getOid()) ? 0 : -1;
-            else
-                return 1;
+            // Oid.compareTo orders as isLessThen does; equal oids give 0.
+            return ((VarBind) varBind).getOid().compareTo(((VarBind) varBind2).getOid());
         }
     };
 

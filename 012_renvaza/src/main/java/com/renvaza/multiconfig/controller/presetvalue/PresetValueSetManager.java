@@ -17,14 +17,9 @@ public class PresetValueSetManager {
 	public PresetValueSetManager(PresetValueSetProvider provider) {
 		this.presetProvider = provider;
 		this.presets.clear();
-		try {
-			// A failed read is only printed. The manager then starts empty and reads again before
-			// each change, writing nothing until a read succeeds.
-			this.presets.addAll(provider.readPresets());
-			this.presetsLoaded = true;
-		} catch (PresetValueSetProviderException ex) {
-			ex.printStackTrace();
-		}
+		// A failed read is only printed. The manager then starts empty and reads again before
+		// each change, writing nothing until a read succeeds.
+		loadPresets();
 	}
 
 	public Set<PresetValueSet> getPresetTypes(String presetType) {
