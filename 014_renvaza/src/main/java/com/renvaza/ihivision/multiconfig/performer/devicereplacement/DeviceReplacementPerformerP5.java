@@ -120,7 +120,7 @@ public class DeviceReplacementPerformerP5 extends DeviceReplacementPerformer {
         final int MAX_COUNT = 60;
         int waitCount = 0;
         // Polling stops when the status reaches 1 or after 60 rounds of about one second, so this
-        // waits at most about a minute. The result below is read in either case.
+        // waits at most about a minute. The status is checked again below before the result is read.
         while ((waitCount < MAX_COUNT)
                 && getAgent().getSnmpVal(MIB_FM_ACTION_STATUS, "0").getIntValue() != 1) {
             try {
@@ -132,9 +132,15 @@ public class DeviceReplacementPerformerP5 extends DeviceReplacementPerformer {
             waitCount++;
         }
 
-        // Only result 2 is reported as an error, using the device's own text. Every other value is
-        // reported as OK.
-        if (getAgent().getSnmpVal(MIB_FM_ACTION_RESULT, "0").getIntValue() == 2) {
+        // An unfinished action is reported as a timeout error. Otherwise only result 2 is reported
+        // as an error, using the device's own text. Every other value is reported as OK.
+        if (getAgent().getSnmpVal(MIB_FM_ACTION_STATUS, "0").getIntValue() != 1) {
+            performerStatusCBSupport.fireCBData(new PerformerStatusEvent(this,
+                    PerformerEvents.ActionType.ACTION_WRITE,
+                    PerformerEvents.StatusType.STATUS_ERROR,
+                    requestID,
+                    "Timeout while saving configuration"));
+        } else if (getAgent().getSnmpVal(MIB_FM_ACTION_RESULT, "0").getIntValue() == 2) {
             String error_info = getAgent().getSnmpVal(MIB_FM_ACTION_RESULT_TEXT, "0").getValue();
             performerStatusCBSupport.fireCBData(new PerformerStatusEvent(this,
                     PerformerEvents.ActionType.ACTION_WRITE,

@@ -90,9 +90,9 @@ public class DeviceReplacementPerformerP5 extends DeviceReplacementPerformer {
 			return;
 		}
 
-		// Waits up to 60 seconds, one poll per second, for the action status to return to 1. The
-		// outcome comes from the result variable read after the loop, also when all 60 polls run
-		// out without status 1.
+		// Waits up to 60 seconds, one poll per second, for the action status to return to 1. When
+		// all 60 polls run out without status 1, a timeout is reported; else the outcome comes from
+		// the result variable read after the loop.
 		for (int i = 0; i < 60; i++) {
 			int result = getAgent().getSnmpVal(MIB_FM_ACTION_STATUS, "0").getIntValue();
 
@@ -108,9 +108,13 @@ public class DeviceReplacementPerformerP5 extends DeviceReplacementPerformer {
 		}
 
 		int result = getAgent().getSnmpVal(MIB_FM_ACTION_RESULT, "0").getIntValue();
-		// Only result 2 is reported as an error, with the device's own result text as the message.
-		// Every other value is reported as OK.
-		if (result == 2) {
+		// An unfinished action is reported as a timeout error. Otherwise only result 2 is reported
+		// as an error, with the device's own result text as the message. Every other value is
+		// reported as OK.
+		if (getAgent().getSnmpVal(MIB_FM_ACTION_STATUS, "0").getIntValue() != 1) {
+			performerStatusCBSupport.fireCBData(new PerformerStatusCB(this, ObjectConfigStatus.Action.ACTION_WRITE,
+					ObjectConfigStatus.Status.STATUS_ERROR, progress, "Timeout while saving configuration"));
+		} else if (result == 2) {
 			String resultText = getAgent().getSnmpVal(MIB_FM_ACTION_RESULT_TEXT, "0").getValue();
 
 			performerStatusCBSupport.fireCBData(new PerformerStatusCB(this, ObjectConfigStatus.Action.ACTION_WRITE,
