@@ -123,8 +123,8 @@ public class IHVHandler extends HttpHandler {
             try {
                 String since = request.getHeader("If-modified-since");
                 Date sinceDate = HttpUtils.HTTP_DATE_FORMAT.parse(since);
-                Date fileDate = new Date(file.lastModified());
-                if (!fileDate.before(sinceDate)) {
+                Date fileDate = new Date(file.lastModified() / 1000 * 1000);
+                if (!fileDate.after(sinceDate)) {
                     HttpUtils.sendError(request.getResponse(), 304, "Not Modified", file);
                     return;
                 }

@@ -148,8 +148,8 @@ public class IHVHandler extends HttpHandler {
             try {
                 String modDate = rqst.getHeader("If-modified-since");
                 Date md = HttpUtils.HTTP_DATE_FORMAT.parse(modDate);
-                Date fd = new Date(f.lastModified());
-                if (!fd.before(md)) {
+                Date fd = new Date(f.lastModified() / 1000 * 1000);
+                if (!fd.after(md)) {
                     HttpUtils.sendError(rqst.getResponse(), 304, "Not Modified", f);
                     return;
                 }
