@@ -96,7 +96,7 @@ public class WebServiceMain extends IndHiVisionServiceMain {
 
         String documentRoot = null;
         try {
-            documentRoot = new File(httpDir.getValue()).getCanonicalPath();
+            documentRoot = httpDir.getValue() == null ? null : new File(httpDir.getValue()).getCanonicalPath();
         }
         catch (final IOException ioe) {
             logger.log(Level.SEVERE, "{0} is not a valid directory: {1}", new Object[] { httpDir.getName(), httpDir.getValue() });

@@ -145,7 +145,7 @@ public class WebServiceMain extends IndHiVisionServiceMain {
 
 		try {
 			// If canonicalisation fails, baseDir stays null and is passed to IHVHandler as is.
-			baseDir = new File(this.httpDir.getValue()).getCanonicalPath();
+			baseDir = this.httpDir.getValue() == null ? null : new File(this.httpDir.getValue()).getCanonicalPath();
 		} catch (IOException ex) {
 			logger.log(Level.SEVERE, "{0} is not a valid directory: {1}", new Object[] {
 					this.httpDir.getName(), this.httpDir.getValue() });
