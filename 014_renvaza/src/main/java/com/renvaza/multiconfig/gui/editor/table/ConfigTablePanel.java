@@ -760,12 +760,12 @@ public abstract class ConfigTablePanel<T_ROW extends RowDataContainer<? extends 
                             }
                         }
 
-                    if (!(configVar instanceof ConfigDescriptionValue) && !(configVar instanceof ConfigDescriptionBoolean))
+                    if ((configVar instanceof ConfigDescriptionValueFloat) || (configVar instanceof ConfigDescriptionValueInt))
                     {
                         if (ConfigDescriptionValueFloat.class.isInstance(configVar))
                             return ((ConfigDescriptionValueFloat)ConfigDescriptionValueFloat.class.cast(configVar)).format(digitValue);
                         else if (ConfigDescriptionValueInt.class.isInstance(configVar))
-                            return Long.valueOf(digitValue);
+                            return digitValue.isEmpty() ? null : Long.valueOf(digitValue);
                         else
                             return digitValue;
                     }
