@@ -293,7 +293,7 @@ public class HTTPSUtilities {
 			HttpURLConnection con = (HttpURLConnection) openConnection(httpsURL);
 			con.setConnectTimeout(10000);
 
-			if (con.getResponseCode() == HttpURLConnection.HTTP_OK) {
+			if (con.getResponseCode() != -1) {
 				con.disconnect();
 				return httpsURL;
 			}

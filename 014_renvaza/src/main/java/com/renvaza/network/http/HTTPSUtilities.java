@@ -349,7 +349,7 @@ public class HTTPSUtilities {
         try {
             connection = (HttpURLConnection) HTTPSUtilities.openConnection(url);
             connection.setConnectTimeout(10000);
-            if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+            if (connection.getResponseCode() != -1) {
                 connection.disconnect();
                 return url;
             }
