@@ -12,11 +12,11 @@ import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URI;
 import java.net.URL;
-import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.ResourceBundle;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -48,7 +48,7 @@ public class AppletLauncherManager {
      * One entry per launcher that has reported "Finished". Reader threads add entries and
      * exit-wait threads remove them.
      */
-    private List<ExternalProcess> execList = new ArrayList<>();
+    private List<ExternalProcess> execList = new CopyOnWriteArrayList<>();
     private static final Logger LOGGER = Logger.getLogger(AppletLauncherManager.class.getPackage().getName());
 
     private static class ExternalProcess {
@@ -67,7 +67,7 @@ public class AppletLauncherManager {
      */
     void stopAll() {
         // TODO: Die Applet Launcher könnten auch wirklich sauber beendet werden
-        ExternalProcess[] ep = execList.toArray(new ExternalProcess[execList.size()]);
+        ExternalProcess[] ep = execList.toArray(new ExternalProcess[0]);
         // Iterates over a copy, so exit threads that remove entries while this runs do not disturb
         // the loop. EXIT is written before destroy so the launcher gets a chance to quit on its
         // own.
@@ -205,7 +205,7 @@ public class AppletLauncherManager {
                 while (it.hasNext()) {
                     ExternalProcess ep = it.next();
                     if (ep.address.equals(address)) {
-                        it.remove();
+                        execList.remove(ep);
                     }
                 }
                 Platform.runLater(new Runnable() {
