@@ -69,6 +69,6 @@ public class CaptureDevice {
     @Override
     public String toString() {
         // parseString reads this format back, so both must change together.
-        return address.getHostAddress() + " / " + prefixLength + ": " + networkInterface.getDisplayName();
+        return address.getHostAddress() + " / " + prefixLength + ": " + (networkInterface == null ? "" : networkInterface.getDisplayName());
     }
 }
