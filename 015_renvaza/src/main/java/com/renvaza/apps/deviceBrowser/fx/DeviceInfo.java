@@ -60,7 +60,7 @@ public class DeviceInfo {
     @Override
     public int hashCode() {
         int hash = 7;
-        hash = 41 * hash + Objects.hashCode(this.address);
+        hash = 41 * hash + Objects.hashCode(this.address.get());
         return hash;
     }
 
