@@ -303,6 +303,7 @@ public class MainApplication extends Application {
                 // The fresh config is created before the existence check. A path to a file that
                 // does not exist therefore yields an empty config, and that path is still recorded
                 // below as the current one.
+                NetworkConfig previousConfig = networkConfig;
                 networkConfig = new NetworkConfig();
                 if (configFile.exists()) {
                     try {
@@ -324,6 +325,7 @@ public class MainApplication extends Application {
                         OptionPane.showInformationDialog(mainStage, getText(
                                 "errorText.fileNotLoaded") + " " + path,
                                 getText("global.string.error"));
+                        networkConfig = previousConfig;
                         // Returning here skips the updates to the path, controller and title that
                         // follow.
                         return;
