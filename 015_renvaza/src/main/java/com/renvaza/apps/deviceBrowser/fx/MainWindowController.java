@@ -734,7 +734,7 @@ public class MainWindowController implements Initializable, WindowListener, Netw
   }
 
   void setToolsMenuItemVisible(boolean visible) {
-    toolsMenuItem.setVisible(false);
+    toolsMenuItem.setVisible(visible);
   }
 
   /**
