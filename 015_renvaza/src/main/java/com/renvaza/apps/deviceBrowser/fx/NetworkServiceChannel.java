@@ -72,7 +72,7 @@ public class NetworkServiceChannel extends NetworkService {
 						InetSocketAddress address = (InetSocketAddress) channel.receive(recPacket);
 						LOGGER.fine(no + ". Data received from: " + address);
 						// A later reply from the same address replaces the earlier one.
-						responses.put(address, new DatagramPacket(recPacket.array(), recPacket.array().length, address));
+						responses.put(address, new DatagramPacket(recPacket.array(), recPacket.position(), address));
 						no++;
 					}
 				} catch (SocketTimeoutException se) {
