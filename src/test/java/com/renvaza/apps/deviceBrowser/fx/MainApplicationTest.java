@@ -8,16 +8,21 @@ import com.renvaza.ihivision.service.kernel.IndustrialHiVisionKernelTest;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
 
 import javafx.application.Application;
 import javafx.application.Platform;
 import javafx.scene.Node;
 import javafx.scene.control.Button;
 import javafx.scene.control.ComboBox;
+import javafx.scene.control.TabPane;
+import javafx.scene.control.TableView;
+import javafx.scene.layout.BorderPane;
 import javafx.stage.Window;
 
 import org.junit.jupiter.api.Test;
@@ -26,7 +31,8 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * The device browser, started with its scan tab in a folder and a network namespace of its own:
  * once its licence agreement is agreed, choosing another network interface in the scan pane raises
- * no error, and Scan sends on the interface chosen.
+ * no error, and Scan sends on the interface chosen. With its offline tab, the tab lists the jar
+ * files of its offline folder.
  */
 class MainApplicationTest {
 
@@ -110,6 +116,64 @@ class MainApplicationTest {
             }
             return result.get(30, TimeUnit.SECONDS);
         }
+    }
+
+    /** Starts the device browser with its offline tab, shows the tab and prints its rows. */
+    public static class OfflineUser {
+        public static void main(String[] args) throws Exception {
+            List<Throwable> errors = new CopyOnWriteArrayList<>();
+            Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+                errors.add(e);
+                e.printStackTrace();
+            });
+            Thread app = new Thread(() -> Application.launch(MainApplication.class, "--XofflineTab=true"));
+            app.setDaemon(true);
+            app.start();
+            Button agree = (Button) User.find("I agree");
+            User.fx(() -> {
+                agree.fire();
+                return null;
+            });
+            Node open = User.find("#openButton");
+            try {
+                User.fx(() -> {
+                    Node tabs = open;
+                    while (!(tabs instanceof TabPane)) {
+                        tabs = tabs.getParent();
+                    }
+                    ((TabPane) tabs).getSelectionModel().selectLast();
+                    return null;
+                });
+                Thread.sleep(2000);
+                System.out.println(User.fx(() -> ((TableView<?>) ((BorderPane) open.getParent().getParent()).getCenter()).getItems().stream()
+                        .map(row -> "offline " + ((Map<?, ?>) row).get("B") + " " + ((Map<?, ?>) row).get("C"))
+                        .collect(Collectors.joining("\n"))));
+            } catch (Exception e) {
+                errors.add(e);
+                e.printStackTrace();
+            }
+            System.out.println("errors " + errors.size());
+            System.exit(0);
+        }
+    }
+
+    @Test
+    void offlineTabListsTheJarsOfTheOfflineFolder() throws Exception {
+        Path offline = Files.createDirectories(dir.resolve("offline"));
+        Files.write(offline.resolve("rsL2E05102_00.jar"), new byte[0]);
+        Files.write(offline.resolve("readme.txt"), new byte[0]);
+        ProcessBuilder start = IndustrialHiVisionKernelTest.java(dir.toFile(), OfflineUser.class);
+        start.command().add(1, "-Duser.home=" + dir);
+        start.command().add(1, "-DdeviceBrowser.offlineDir=" + offline);
+        start.environment().put("XDG_CACHE_HOME", dir.toString());
+        Path log = dir.resolve("user.log");
+        Process user = start.redirectOutput(log.toFile()).start();
+        boolean ended = user.waitFor(120, TimeUnit.SECONDS);
+        user.destroyForcibly().waitFor(30, TimeUnit.SECONDS);
+        String out = Files.readString(log);
+        assertTrue(ended, out);
+        assertTrue(out.contains("offline rs 5.1.2"), out);
+        assertTrue(out.contains("errors 0"), out);
     }
 
     @Test

@@ -4,6 +4,7 @@ import com.renvaza.common.utils.exelauncher.StdInOutExeLauncher;
 
 import java.io.File;
 import java.io.FileFilter;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -102,6 +103,7 @@ public class OfflinePaneController implements Initializable {
 
         // Rows added to tableData appear directly in the table.
         tableData = tableView.getItems();
+        tableData.addAll(generateDataInMap());
 
         imageCol.setCellValueFactory(new MapValueFactory(ImageMapKey));
         productCol.setCellValueFactory(new MapValueFactory(ProductMapKey));
@@ -131,10 +133,11 @@ public class OfflinePaneController implements Initializable {
                             protected void updateItem(String item, boolean empty) {
                                 super.updateItem(item, empty);
                                 // item is an absolute classpath path, so resolution does not
-                                // depend on this class's package.
-                                if (item != null) {
+                                // depend on this class's package. A missing image shows none.
+                                InputStream image = item == null ? null : this.getClass().getResourceAsStream(item);
+                                if (image != null) {
                                     ImageView imageview = new ImageView();
-                                    imageview.setImage(new Image(this.getClass().getResourceAsStream(item)));
+                                    imageview.setImage(new Image(image));
                                     setGraphic(imageview);
                                 } else {
                                     setGraphic(null);
@@ -174,7 +177,11 @@ public class OfflinePaneController implements Initializable {
         if (jars != null) {
             for (File jar : jars) {
                 try {
-                    availVersions.add(Version.createFromFileName(jar.getName()));
+                    // A name that matches no version pattern gives null and no row.
+                    Version version = Version.createFromFileName(jar.getName());
+                    if (version != null) {
+                        availVersions.add(version);
+                    }
                 } catch (IllegalArgumentException e) {
                     e.printStackTrace();
                 }
@@ -186,7 +193,7 @@ public class OfflinePaneController implements Initializable {
         for (int i = 0; i < availVersions.size(); i++) {
             Map<String, String> dataRow = new HashMap<String, String>();
             String product = availVersions.get(i).product;
-            // With no matching prefix this stays null, and the path ends in "null".
+            // With no matching prefix this stays null, and the row gets no image.
             String imageFileName = null;
             for (int j = 0; j < IMAGE_MAP.length; j++) {
                 String[] mapping = IMAGE_MAP[j];
@@ -195,7 +202,7 @@ public class OfflinePaneController implements Initializable {
                     break;
                 }
             }
-            dataRow.put(ImageMapKey, "/com/renvaza/products/apps/hiview/images/" + imageFileName);
+            dataRow.put(ImageMapKey, imageFileName == null ? null : "/com/renvaza/products/apps/hiview/images/" + imageFileName);
             dataRow.put(ProductMapKey, availVersions.get(i).product);
             // E.g. major 7, minor 1, bugfix 3 displays "7.1.3".
             dataRow.put(VersionMapKey, availVersions.get(i).major + "." + availVersions.get(i).minor + "." + availVersions.get(i).bugfix);
