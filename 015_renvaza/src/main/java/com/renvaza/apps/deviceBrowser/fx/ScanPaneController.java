@@ -629,6 +629,18 @@ public class ScanPaneController implements Initializable {
                 }
             });
 
+            EventHandler<WorkerStateEvent> onScanEnded = new EventHandler<WorkerStateEvent>() {
+
+                @Override
+                public void handle(WorkerStateEvent t) {
+                    LOGGER.log(Level.WARNING, "scan did not complete", t.getSource().getException());
+                    service.reset();
+                    loadPane.stop();
+                }
+            };
+            service.setOnFailed(onScanEnded);
+            service.setOnCancelled(onScanEnded);
+
             ProgressBar bar = new ProgressBar();
             Scene scene = new Scene(bar);
             scene.setFill(null);
