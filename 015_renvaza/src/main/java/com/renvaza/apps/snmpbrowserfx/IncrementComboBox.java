@@ -2,7 +2,6 @@ package com.renvaza.apps.snmpbrowserfx;
 
 import javafx.beans.value.ChangeListener;
 import javafx.beans.value.ObservableValue;
-import javafx.scene.Node;
 import javafx.scene.control.ComboBox;
 
 /**
@@ -77,7 +76,7 @@ public class IncrementComboBox extends ComboBox
 
 	public void addItemAtEnd(Object anObject)
 	{
-		this.getChildren().add((Node) anObject);
+		this.getItems().add(anObject);
 	}
 
 	public String getStringAt(int index)
