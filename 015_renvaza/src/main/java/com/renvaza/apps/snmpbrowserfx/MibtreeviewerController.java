@@ -13,6 +13,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.net.URL;
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.ResourceBundle;
 import java.util.StringTokenizer;
@@ -682,7 +683,7 @@ public class MibtreeviewerController implements Initializable
     public void showTreePath(MibAttribute attr)
     {
         TreeItem node = (TreeItem) mibTreeModel.getRoot();
-        Enumeration e = (Enumeration<TreeItem>) node.getChildren().iterator();
+        Enumeration e = Collections.enumeration(node.getChildren());
 
         while (e.hasMoreElements())
         {
