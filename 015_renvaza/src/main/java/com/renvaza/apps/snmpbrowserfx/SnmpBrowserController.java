@@ -253,6 +253,7 @@ public class SnmpBrowserController implements Initializable {
 			snmpViewer = new SnmpViewer(mib);
 		} catch (SocketException ex) {
 			Logger.getLogger(SnmpBrowserController.class.getName()).log(Level.SEVERE, null, ex);
+			throw new IllegalStateException(ex);
 		}
 
  		splitPaneBottom.getChildren().add(snmpViewer.getLayout());
