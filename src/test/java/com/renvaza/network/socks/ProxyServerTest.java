@@ -81,6 +81,25 @@ class ProxyServerTest {
     }
 
     @Test
+    void endsTheClientsConnectionWhenTheTargetEndsItsResponse() throws Exception {
+        try (ServerSocket target = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"))) {
+            Thread targetThread = new Thread(() -> {
+                try (Socket s = target.accept()) {
+                    s.getOutputStream().write("response".getBytes());
+                } catch (IOException e) {
+                    // the client sees no response
+                }
+            });
+            targetThread.setDaemon(true);
+            targetThread.start();
+            // the client keeps its own side open until the response has ended
+            try (Socket socket = connectThroughProxy(target.getLocalPort())) {
+                assertEquals("response", new String(socket.getInputStream().readAllBytes()));
+            }
+        }
+    }
+
+    @Test
     void refusesPortsBelowTheLimit() {
         assertTrue(echo.getLocalPort() >= 1024);
         assertThrows(IOException.class, () -> connectThroughProxy(1000).close());

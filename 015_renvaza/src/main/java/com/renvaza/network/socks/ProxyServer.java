@@ -164,6 +164,7 @@ public class ProxyServer {
                 upstream.setDaemon(true);
                 upstream.start();
                 relay(remote.getInputStream(), out);
+                c.shutdownOutput();
                 upstream.join();
             }
         } catch (IOException e) {
