@@ -167,6 +167,10 @@ public class CaptureDevice {
 		return false;
 	}
 
+	public int hashCode() {
+		return name == null ? 0 : name.hashCode();
+	}
+
 
 	/**
 	 * Describes the device and lists its addresses, one per line.

@@ -222,6 +222,12 @@ public class CaptureDevice
     }
 
     @Override
+    public int hashCode()
+    {
+        return name == null ? 0 : name.hashCode();
+    }
+
+    @Override
     public String toString()
     {
         String s =
