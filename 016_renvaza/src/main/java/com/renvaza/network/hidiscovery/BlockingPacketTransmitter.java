@@ -121,6 +121,10 @@ public class BlockingPacketTransmitter implements PacketTransmitter
             {
                 // Requires the source MAC to equal senderAddress. With both addresses null the
                 // filter stays null and is passed on as an empty string.
+                if ( filterBuffer.length() > 0 )
+                {
+                    filterBuffer.append(" && ");
+                }
                 filterBuffer.append("(ether[6:4]=0x");
     	        filterBuffer.append(senderAddress.toHexValue(0));
     	        filterBuffer.append(senderAddress.toHexValue(1));

@@ -102,6 +102,9 @@ public class BlockingPacketTransmitter implements PacketTransmitter {
 				this.filter = sb.toString();
 			}
 			if (dstMACfilter != null) {
+				if (sb.length() > 0) {
+					sb.append(" && ");
+				}
 				sb.append("(ether[6:4]=0x");
 				sb.append(dstMACfilter.toHexValue(0));
 				sb.append(dstMACfilter.toHexValue(1));
