@@ -12,6 +12,7 @@ import java.util.Map;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import javax.naming.AuthenticationException;
 import javax.naming.Context;
 import javax.naming.NamingEnumeration;
 import javax.naming.NamingException;
@@ -66,7 +67,7 @@ public class LdapAuthenticator implements Authenticator {
             String serverName = servers[i];
             try {
                 // The bind with the user's principal and password is the authentication step; a
-                // NamingException moves on to the next server.
+                // rejected bind ends the loop, any other NamingException moves on to the next server.
                 context = createContext(credentials, serverName);
 
                 // check if user is in roles authorized to log into the application 
@@ -85,8 +86,11 @@ public class LdapAuthenticator implements Authenticator {
 
                 logger.log(Level.INFO, "User {0} authorized", credentials.getUserName());
                 return AuthResult.SUCCESS;
+            } catch (AuthenticationException e) {
+                logger.log(Level.WARNING, "Authentication failed for user {0} on host {1}: reason {2}", new Object[]{credentials.getUserName(), serverName, e.getMessage()});
+                return AuthResult.AUTHENTICATION_ERROR;
             } catch (NamingException e) {
-                // Connection or bind failures are only logged here, so SERVICE_ERROR is returned
+                // Connection failures are only logged here, so SERVICE_ERROR is returned
                 // only after every server failed.
                 logger.log(Level.WARNING, "Authentication exception for host {0}: reason {1}", new Object[]{serverName, e.getMessage()});
             } finally {
