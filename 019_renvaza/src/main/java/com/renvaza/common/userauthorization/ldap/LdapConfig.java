@@ -212,7 +212,7 @@ public class LdapConfig {
         }
 
         public boolean isUsable() {
-            return !LdapConfig.LDAP_SCHEME.isEmpty();
+            return getGroupDn() != null && !getGroupDn().isEmpty();
         }
 
         public String getDomainComponent() {
