@@ -34,7 +34,7 @@ public class Blinker {
 		LOGGER.log(Level.FINE, "Create Blinker with Interval <{0}>", interval);
 	}
 
-	private boolean contains(final Blinkable blinkable) {
+	private synchronized boolean contains(final Blinkable blinkable) {
 		for (final WeakReference<Blinkable> weakBlinkable : blinker) {
 			if (blinkable == weakBlinkable.get()) {
 				return true;
@@ -165,21 +165,26 @@ public class Blinker {
 		}
 
 		private void dispatchState(final boolean alt) throws InterruptedException {
-			final Iterator<WeakReference<Blinkable>> i = blinker.iterator();
+			synchronized (Blinker.this) {
+				final Iterator<WeakReference<Blinkable>> i = blinker.iterator();
 
-			while (i.hasNext()) {
-				final Blinkable blink = i.next().get();
-				// Entries whose target was garbage-collected are dropped here, not in
-				// removeBlinkListener.
-				if (blink == null) {
-					// the listener has been collected by the GC so no need for a reference
-					i.remove();
-				} else {
-					sendSetBlinkStateInEventQueue(blink, alt);
+				while (i.hasNext()) {
+					final Blinkable blink = i.next().get();
+					// Entries whose target was garbage-collected are dropped here, not in
+					// removeBlinkListener.
+					if (blink == null) {
+						// the listener has been collected by the GC so no need for a reference
+						i.remove();
+					} else {
+						sendSetBlinkStateInEventQueue(blink, alt);
+					}
 				}
-			}
-			if (blinker.isEmpty()) {
-				throw new InterruptedException("All listeners collected by GC, shutting down");
+				if (blinker.isEmpty()) {
+					if (blinkerThread == this) {
+						blinkerThread = null;
+					}
+					throw new InterruptedException("All listeners collected by GC, shutting down");
+				}
 			}
 		}
 
