@@ -19,6 +19,8 @@ import java.awt.Component;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -132,6 +134,10 @@ public class RemoteWindowStarter extends RemoteWindowServerPOA implements Releas
 
             new Thread(errStreamLogger, appFile.getName() + " (System.err) StreamLogger Thread").start();
             new Thread(outStreamLogger, appFile.getName() + " (System.out) StreamLogger Thread").start();
+        } else {
+            // The child streams are still read and discarded so the child never blocks on a full pipe.
+            discardStream(process.getErrorStream(), appFile.getName() + " (System.err) Discard Thread");
+            discardStream(process.getInputStream(), appFile.getName() + " (System.out) Discard Thread");
         }
 
         if (enableWaitDialog) {
@@ -157,8 +163,24 @@ public class RemoteWindowStarter extends RemoteWindowServerPOA implements Releas
             }.start();
         } else {
             // Without the dialog, blocks here until ready() is called.
+            waitDialog = null;
             clientWaiter.waitForNotify();
         }
+    }
+
+    private static void discardStream(final InputStream in, String threadName) {
+        new Thread(threadName) {
+
+            @Override
+            public void run() {
+                byte[] buf = new byte[4096];
+                try {
+                    while (in.read(buf) != -1) {
+                    }
+                } catch (IOException e) {
+                }
+            }
+        }.start();
     }
 
     @Override

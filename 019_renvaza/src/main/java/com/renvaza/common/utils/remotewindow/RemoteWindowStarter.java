@@ -21,6 +21,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -178,6 +179,10 @@ public class RemoteWindowStarter extends RemoteWindowServerPOA implements Releas
 
             new Thread(errorLogger, jarFile.getName() + " (System.err) StreamLogger Thread").start();
             new Thread(infoLogger, jarFile.getName() + " (System.out) StreamLogger Thread").start();
+        } else if (p != null) {
+            // The child streams are still read and discarded so the child never blocks on a full pipe.
+            discardStream(p.getErrorStream(), jarFile.getName() + " (System.err) Discard Thread");
+            discardStream(p.getInputStream(), jarFile.getName() + " (System.out) Discard Thread");
         }
 
         if (enableWaitDialog) {
@@ -203,8 +208,24 @@ public class RemoteWindowStarter extends RemoteWindowServerPOA implements Releas
             }.start();
         } else {
             // Blocks the caller until the child calls ready().
+            waitDialog = null;
             clientWaiter.waitForNotify();
         }
+    }
+
+    private static void discardStream(final InputStream in, String threadName) {
+        new Thread(threadName) {
+
+            @Override
+            public void run() {
+                byte[] buf = new byte[4096];
+                try {
+                    while (in.read(buf) != -1) {
+                    }
+                } catch (IOException e) {
+                }
+            }
+        }.start();
     }
 
     /**
