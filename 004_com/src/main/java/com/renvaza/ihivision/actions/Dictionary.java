@@ -1,6 +1,10 @@
 package com.renvaza.ihivision.actions;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -10,7 +14,7 @@ import java.util.Set;
 public class Dictionary {
 
     /**
-     * Backed by a HashMap, so the order in which replaceVariables visits keys is unspecified.
+     * Backed by a HashMap; replaceVariables visits the keys longest first.
      */
     private Map<String, String> map = new HashMap<String, String>();
 
@@ -64,14 +68,22 @@ public class Dictionary {
 
         String lastText;
 
+        // Longer keys are replaced first, so with keys "a" and "ab" the text "$ab" takes ab's value.
+        List<String> keys = new ArrayList<String>(keySet());
+        Collections.sort(keys, new Comparator<String>() {
+            public int compare(String a, String b) {
+                return b.length() - a.length();
+            }
+        });
+        int passes = 0;
+
         // Each pass replaces "$key" for every key. Recursive mode repeats while the text changed
         // and still holds "$", so a=$b, b=1 turns "$a" into "1". Values that refer to each other,
-        // such as a=$b and b=$a, keep the loop going forever. With keys "a" and "ab", "$ab" may
-        // become a's value followed by "b", depending on visit order.
+        // such as a=$b and b=$a, stop after one pass more than there are keys.
         do {
             lastText = text;
 
-            for (String key : keySet()) {
+            for (String key : keys) {
                 // A null value makes String.replace throw NullPointerException.
                 text = text.replace("$" + key, get(key));
                 // Non-recursive mode stops after the first key that changed the text, so each call
@@ -80,7 +92,7 @@ public class Dictionary {
                     break;
                 }
             }
-        } while ((recursive && !text.equals(lastText)) && text.contains("$"));
+        } while ((recursive && !text.equals(lastText)) && text.contains("$") && ++passes <= keys.size());
         return text;
     }
 

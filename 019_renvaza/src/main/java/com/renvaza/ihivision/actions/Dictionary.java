@@ -1,6 +1,10 @@
 package com.renvaza.ihivision.actions;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -42,11 +46,21 @@ public class Dictionary
     {
         String ret = text;
 
-        while (text.contains("$"))
+        List<String> keys = new ArrayList<String>(keySet());
+        Collections.sort(keys, new Comparator<String>()
+        {
+            public int compare(String a, String b)
+            {
+                return b.length() - a.length();
+            }
+        });
+
+        int passes = 0;
+        while (ret.contains("$") && passes++ <= keys.size())
         {
             String oldValue = ret;
 
-            for (String key : keySet())
+            for (String key : keys)
             {
                 ret = ret.replace("$" + key, get(key));
                 if (!replaceAll && !oldValue.equals(ret))

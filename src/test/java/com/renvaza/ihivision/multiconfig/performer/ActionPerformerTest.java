@@ -29,7 +29,8 @@ class ActionPerformerTest {
     static final String DESCRIPTION = "<multiconfig>"
             + "<configuration name='Contact' type='SingleValue'>"
             + "<configvalue name='contact' type='String'/><configvalue name='apply' type='Action'/>"
-            + "<configvalue name='rename' type='Action'/><configvalue name='wait' type='Action'/></configuration>"
+            + "<configvalue name='rename' type='Action'/><configvalue name='wait' type='Action'/>"
+            + "<configvalue name='contactNote' type='String'/><configvalue name='applyNote' type='Action'/></configuration>"
             + "<implementation name='ContactAction' configuration='Contact' classification='SnmpAgent'"
             + " performerclass='com.renvaza.ihivision.multiconfig.performer.ActionPerformer'>"
             + "<implvalue name='contact'><property name='MIBVAR' value='sysContact'/>"
@@ -37,6 +38,8 @@ class ActionPerformerTest {
             + "<implvalue name='apply'><property name='ACTION' value='setContact'/></implvalue>"
             + "<implvalue name='rename'><property name='ACTION' value='setName'/></implvalue>"
             + "<implvalue name='wait'><property name='ACTION' value='waitServices'/></implvalue>"
+            + "<implvalue name='contactNote'><property name='DICTIONARY' value='true'/></implvalue>"
+            + "<implvalue name='applyNote'><property name='ACTION' value='setNote'/></implvalue>"
             + "<actionimplementation actionid='setContact'>"
             + "<command type='Set' mibvariable='sysContact' instance='0' expression='$contact'/>"
             + "</actionimplementation>"
@@ -46,6 +49,9 @@ class ActionPerformerTest {
             + "<actionimplementation actionid='waitServices'>"
             + "<command type='Poll' expression='sysServices.0 &gt;= 0' pollintdezisec='1' maxpollcount='1'"
             + " polllimitretval='Ok'/>"
+            + "</actionimplementation>"
+            + "<actionimplementation actionid='setNote'>"
+            + "<command type='Set' mibvariable='sysContact' instance='0' expression='$contactNote'/>"
             + "</actionimplementation></implementation>"
             + "<configuration name='Triggers' type='SingleValue'><configvalue name='markContact' type='Action'/>"
             + "<configvalue name='markName' type='Action'/></configuration>"
@@ -86,6 +92,25 @@ class ActionPerformerTest {
                 () -> manager.writeObjsData(List.of(identity), values("wait", "1"),
                         DataContainerFactory.newConfigVarOrigInstTable()), identity);
         assertTrue(polled.stream().noneMatch(s -> s.getObjStatus() == ObjectConfigStatus.Status.STATUS_ERROR), polled.toString());
+    }
+
+    /** A written value whose name starts with the name of another written value keeps its own value. */
+    @Test
+    void aVariableIsNotReplacedByOneWhoseNameIsItsPrefix() throws Exception {
+        ConfigPerformerManager manager = performerManager(DESCRIPTION);
+        ConfigDescription contact = manager.getConfigDescription("Contact");
+        ConfigObject device = addDevice("sysObjectID", "1.3.6.1.4.1.8072");
+        ConfigIdentity identity = new ConfigIdentity(device, contact);
+        String note = "note" + System.nanoTime();
+
+        perform(manager, () -> manager.readObjsData(List.of(identity)), identity);
+        List<ObjectConfigStatus> applied = perform(manager,
+                () -> manager.writeObjsData(List.of(identity), values("contact", "noc", "contactNote", note, "applyNote", "1"),
+                        DataContainerFactory.newConfigVarOrigInstTable()), identity);
+        assertTrue(applied.stream().noneMatch(s -> s.getObjStatus() == ObjectConfigStatus.Status.STATUS_ERROR), applied.toString());
+        perform(manager, () -> manager.readObjsData(List.of(identity)), identity);
+        assertEquals(note, manager.getIntersectionData(contact, List.of(device)).toConfigSingleDataContainer()
+                .getConfigData("contact").varValue);
     }
 
     /** AgentSnmpActionPerformer: a trigger set to 1 writes its VALUE; one the device refuses ends in an error. */
