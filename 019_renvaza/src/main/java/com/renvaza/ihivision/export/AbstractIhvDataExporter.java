@@ -11,11 +11,11 @@ public abstract class AbstractIhvDataExporter implements IhvDataExporter {
     protected boolean exportActive = false;
 
     /**
-     * Static but assigned in the constructor: each new exporter replaces the registrar and
-     * listener that every existing instance returns from its getters.
+     * Per instance and assigned in the constructor, so each exporter keeps its own registrar and
+     * listener.
      */
-    private static ScheduleRegistrar scheduleRegistrar;
-    private static SchedulerEventListener schedulerEventListener;
+    private ScheduleRegistrar scheduleRegistrar;
+    private SchedulerEventListener schedulerEventListener;
     private ExportPreferencesMonitor exportPreferencesMonitor;
 
     AbstractIhvDataExporter() {
@@ -59,11 +59,11 @@ public abstract class AbstractIhvDataExporter implements IhvDataExporter {
 
     @Override
     public SchedulerEventListener getSchedulerEventListener() {
-        return AbstractIhvDataExporter.schedulerEventListener;
+        return this.schedulerEventListener;
     }
 
     @Override
     public ScheduleRegistrar getScheduleRegistrar() {
-        return AbstractIhvDataExporter.scheduleRegistrar;
+        return this.scheduleRegistrar;
     }
 }
