@@ -177,6 +177,7 @@ public class InfluxdbExporter extends AbstractExportInfrastructure implements Ex
 
         private void connect() {
             LOGGER.info("Connecting.....");
+            resetInfluxdbClient();
             connection = getInfluxdbConnection(connectionInfo);
             // establish database if not present
             connection.query(new Query("CREATE DATABASE " + database));
