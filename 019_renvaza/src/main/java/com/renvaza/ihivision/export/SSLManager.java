@@ -120,6 +120,7 @@ public class SSLManager extends CorbaSSLManagerKeyStore {
 					}
 				} catch (IOException |KeyStoreException|NoSuchAlgorithmException|UnrecoverableKeyException e) {
 					LOGGER.warning(ExceptionUtilities.getStackTraceBranchString(e));
+					throw new CertificateException("Certificate could not be checked", e);
 				}
 			}
 
