@@ -16,6 +16,8 @@ import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 
+import com.renvaza.ihivision.IndHiVisionConstants;
+
 /**
  * The applet of the GUI client in a small host that does the browser's part: it gives the applet
  * its code base and the page's parameters, puts it into a frame, and calls init and start. The
@@ -75,12 +77,63 @@ class IndHiVisionAppletTest {
         }
     }
 
+    /**
+     * The applet as its own main() runs it: in a frame, with the code base given by an override
+     * and no applet stub, so there are no page parameters. It then connects through the SOCKS
+     * proxy on the code base's host at the default port.
+     */
+    public static class HostWithoutStub {
+        public static void main(String[] args) throws Exception {
+            try {
+                IndustrialHiVisionApplet applet = new IndustrialHiVisionApplet() {
+                    public URL getCodeBase() {
+                        try {
+                            return new URL("http://127.0.0.1/ihivision/");
+                        } catch (Exception e) {
+                            throw new IllegalStateException(e);
+                        }
+                    }
+                };
+                try (ServerSocket proxy = new ServerSocket(IndHiVisionConstants.SOCKSD_PORT.getInt())) {
+                    proxy.setSoTimeout(60000);
+                    Frame frame = new Frame("IndHiVisionApplet");
+                    frame.add(applet);
+                    frame.setSize(800, 600);
+                    frame.setVisible(true);
+                    applet.start();
+                    try (Socket kernelConnection = proxy.accept()) {
+                        // the first byte a SOCKS client sends is its protocol version
+                        System.out.println("proxy asked, SOCKS " + kernelConnection.getInputStream().read());
+                    }
+                }
+            } finally {
+                System.exit(0);
+            }
+        }
+    }
+
     @Test
     void theHostedAppletConnectsThroughTheProxyOfItsCodeBase() throws Exception {
         assumeFalse(GraphicsEnvironment.isHeadless());
         Process host = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
                 "-Duser.home=" + System.getProperty("user.home"), "-cp", System.getProperty("java.class.path"),
                 Host.class.getName()).redirectErrorStream(true).start();
+        try (BufferedReader out = new BufferedReader(new InputStreamReader(host.getInputStream()))) {
+            String line;
+            while ((line = out.readLine()) != null && !line.startsWith("proxy asked")) {
+            }
+            assertEquals("proxy asked, SOCKS 5", line);
+        } finally {
+            host.destroy();
+        }
+    }
+
+    @Test
+    void theAppletWithoutAStubConnectsThroughTheDefaultProxyPort() throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless());
+        Process host = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
+                "-Duser.home=" + System.getProperty("user.home"), "-cp", System.getProperty("java.class.path"),
+                HostWithoutStub.class.getName()).redirectErrorStream(true).start();
         try (BufferedReader out = new BufferedReader(new InputStreamReader(host.getInputStream()))) {
             String line;
             while ((line = out.readLine()) != null && !line.startsWith("proxy asked")) {

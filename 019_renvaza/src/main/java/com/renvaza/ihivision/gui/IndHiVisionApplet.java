@@ -102,7 +102,12 @@ public class IndHiVisionApplet extends JApplet implements ActionListener, Releas
 
 		try {
 			String kernelHost = getCodeBase().getHost();
-			String pdPort = getParameter("project-data-port");
+			String pdPort = null;
+			try {
+				pdPort = getParameter("project-data-port");
+			} catch (NullPointerException e) {
+				// no applet stub is set, as in main()
+			}
 			if (pdPort != null && !pdPort.isEmpty())
 				kernelHost += ":" + Integer.valueOf(pdPort);
 			IndHiVisionCommon.setKernelHost(kernelHost);
@@ -141,8 +146,14 @@ public class IndHiVisionApplet extends JApplet implements ActionListener, Releas
 				}
 
 				protected UserCredentials getUserCredentials() {
-					String user = IndHiVisionApplet.this.getParameter("user");
-					String pw = IndHiVisionApplet.this.getParameter("password");
+					String user = null;
+					String pw = null;
+					try {
+						user = IndHiVisionApplet.this.getParameter("user");
+						pw = IndHiVisionApplet.this.getParameter("password");
+					} catch (NullPointerException e) {
+						// no applet stub is set, as in main()
+					}
 					// Only whether a password is present gets logged, never its value.
 					System.out.println("user=" + user + ", password=" + (pw == null ? null : "****"));
 					return DialogUserCredentials.openDialog(
