@@ -86,15 +86,15 @@ public class SoundKit implements SoundDataAccess
         return;
       }
 
-      // This goes through the cache, so replaying a sound avoids another fetch from the backing
-      // store.
-      Resource soundData = getSound(soundName);
-
       SourceDataLine line = null;
       AudioInputStream in = null;
       AudioInputStream din = null;
 
       try {
+        // This goes through the cache, so replaying a sound avoids another fetch from the backing
+        // store.
+        Resource soundData = getSound(soundName);
+
         in = AudioSystem.getAudioInputStream(new ByteArrayInputStream(soundData.getResourceData()));
 
         AudioFormat baseFormat = in.getFormat();
@@ -130,7 +130,7 @@ public class SoundKit implements SoundDataAccess
       catch (LineUnavailableException ex) {
         Toolkit.getDefaultToolkit().beep();
       }
-      catch (UnsupportedAudioFileException | IOException ex) {
+      catch (UnsupportedAudioFileException | IOException | RuntimeException ex) {
         LOG.log(Level.SEVERE, null, ex);
         Toolkit.getDefaultToolkit().beep();
       }
