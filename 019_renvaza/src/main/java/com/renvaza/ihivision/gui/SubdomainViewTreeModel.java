@@ -46,9 +46,11 @@ public class SubdomainViewTreeModel extends TreeViewTreeModel implements Project
       SubdomainViewTreeNode project = new SubdomainViewTreeNode(1);
       project.setStatus(ProjectCache.instance().getInfo(ProjectCache.instance().getRootNode()).status);
       project.setStatusReason(ProjectCache.instance().getInfo(ProjectCache.instance().getRootNode()).statusReason);
+      project.setSubdmainProjectStatusChanged(ProjectCache.instance().getInfo(ProjectCache.instance().getRootNode()).statusChanged);
       rootTreeNode.add(project);
       nodesById.put(1, project);
       registerForBlinking(project, project.isStatusChanged());
+      updateDomainBlinking();
       ensureSubdomains();
     }
     catch (NoSuchGuiContainerException ex) {
@@ -101,8 +103,8 @@ public class SubdomainViewTreeModel extends TreeViewTreeModel implements Project
       SubdomainViewTreeNode node = nodesById.get(info.getId());
       // Unregistering stops the removed node from being animated.
       registerForBlinking(node, false);
-      updateDomainBlinking();
       ((SubdomainViewTreeNode) node.getParent()).remove(node);
+      updateDomainBlinking();
       nodesById.remove(node.getSubdomainId());
       sortSubdomains();
       return true;
