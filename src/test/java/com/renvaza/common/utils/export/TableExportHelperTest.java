@@ -1,7 +1,9 @@
 package com.renvaza.common.utils.export;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.renvaza.common.utils.CustomFileFilter;
 import com.renvaza.ihivision.IndHiVisionConstants;
 import com.renvaza.ihivision.IndustrialHiVisionInitializer;
 import com.renvaza.ihivision.gui.common.ExportHelper;
@@ -12,6 +14,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Locale;
 
+import javax.swing.JFileChooser;
 import javax.swing.table.DefaultTableModel;
 
 import org.junit.jupiter.api.Test;
@@ -38,5 +41,13 @@ class TableExportHelperTest {
             assertTrue(text.indexOf("IP Address") >= 0 && text.indexOf("IP Address") < text.indexOf("switch-1")
                     && text.indexOf("switch-1") < text.indexOf("10.0.0.2"), format + ": " + text);
         }
+    }
+
+    /** The save dialog after an export in a format this exporter does not offer preselects its first format. */
+    @Test
+    void chooserPreselectsAFormatWhenTheLastOneIsNotOffered(@TempDir Path dir) {
+        JFileChooser chooser = ExportHelper.getFileChooser(dir.toFile(), ExportFormat.HTML.getExtension(),
+                ExportHelper.getDefaultImageExportFormats());
+        assertEquals(ExportFormat.PDF, ((CustomFileFilter) chooser.getFileFilter()).getFormatObject());
     }
 }

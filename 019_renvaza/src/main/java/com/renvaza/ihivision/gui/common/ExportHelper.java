@@ -918,7 +918,7 @@ public class ExportHelper {
             ExportFormat ef = (ExportFormat) filters[i].getFormatObject();
             String ext = ef.getExtension();
             // The last filter whose extension matches becomes the preselected one. If none
-            // matches, currentFilter stays null.
+            // matches, the first filter is preselected below.
             if (ext.equals(lastExtension)) {
                 currentFilter = ff;
             }
@@ -927,6 +927,9 @@ public class ExportHelper {
         // With accept-all disabled, every selectable filter is a CustomFileFilter, which export()
         // casts without checking.
         fc.setAcceptAllFileFilterUsed(false);
+        if (currentFilter == null && filters.length > 0) {
+            currentFilter = filters[0];
+        }
         fc.setFileFilter(currentFilter);
         fc.applyComponentOrientation(ComponentOrientation
                 .getOrientation(Locale.getDefault()));
