@@ -27,7 +27,7 @@ public class LineHelper implements Serializable{
 	private Rectangle textbox;
 	private Rectangle startTextbox;
 	private Rectangle endTextbox;
-	private Image labelBgImage;
+	private transient Image labelBgImage;
 
 	private Font font;
 	private int lineWidth;
@@ -393,6 +393,7 @@ public class LineHelper implements Serializable{
 
 	public void setLabel(String string) {
 		label = string;
+		backgroundChanged();
 	}
 	
 	public void setDrawFrame(boolean frame) {
