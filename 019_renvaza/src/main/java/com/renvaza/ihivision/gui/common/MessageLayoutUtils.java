@@ -36,7 +36,8 @@ public class MessageLayoutUtils {
 		for (int i = 0; i < entries.size(); i++) {
 			// j counts entries on the current later line. It is reset to 0 at the last first-line
 			// entry, so the next line starts counting at 1.
-			j++;
+			if (i >= entriesNoOnFirstLine)
+				j++;
 			if (i == entriesNoOnFirstLine - 1)
 				j = 0;
 			sb.append(entries.get(i)).append(", ");
