@@ -323,8 +323,8 @@ public class ConfCategoryPropertiesListView extends ObjectTypeListView {
         @Override
         public boolean isCellEditable(int rowIndex, int columnIndex) {
 
-            // In the model, only property columns are editable, and only in Monitor mode.
-            return getColumnClass(columnIndex) == ConfigurationCategoryInfo.class && mode == ConfCategoryListView.Mode.Monitor;
+            // In the model, only property columns are editable, and only in Configure mode.
+            return getColumnClass(columnIndex) == ConfigurationCategoryInfo.class && mode == ConfCategoryListView.Mode.Configure;
         }
 
         @Override

@@ -173,7 +173,7 @@ public class ConfCategoryPropertiesListView extends ObjectTypeListView {
             final ConfigurationCategoryInfo[] infos = info.devicePropertyList;
             final String currentCol = columns.get(column);
             final ConfigurationCategoryInfo columnInfo = get(currentCol, infos);
-            return Translator.instance().getTranslation(columnInfo.description);
+            return columnInfo != null ? Translator.instance().getTranslation(columnInfo.description) : null;
         }
     }
 
@@ -296,8 +296,8 @@ public class ConfCategoryPropertiesListView extends ObjectTypeListView {
 
         @Override
         public boolean isCellEditable(final int rowIndex, final int columnIndex) {
-            // Only property columns can be edited, and only while the mode is Monitor.
-            return getColumnClass(columnIndex) == ConfigurationCategoryInfo.class && mode == Mode.Monitor;
+            // Only property columns can be edited, and only while the mode is Configure.
+            return getColumnClass(columnIndex) == ConfigurationCategoryInfo.class && mode == Mode.Configure;
         }
 
         @Override
