@@ -638,7 +638,7 @@ public class ListView extends JSortableTable implements GuiContainerEditor, Mous
     if (e.getPropertyName().equals("ModelContainer.bubbleHelpProperties")) {
       return; // we don't care
     }
-    final ListViewTableModel tm = getListViewTableModel();
+    final ListViewTableModel tm = getModel() instanceof NestedTableModel ? getListViewTableModel() : null;
     if (tm != null) {
       SwingUtilities.invokeLater(new Runnable() {
         public void run() {
@@ -1209,7 +1209,7 @@ public class ListView extends JSortableTable implements GuiContainerEditor, Mous
           // The container goes back to the index it had when guiContainersRemoved dropped it; with
           // no cached index it is appended. For example, a row removed from index 3 comes back at
           // index 3, not at the end.
-          idx  = i == null ? rows.size() : i.intValue();
+          idx  = i == null ? rows.size() : Math.min(i.intValue(), rows.size());
           rows.add(idx, info);
           // The insert event is fired later on the event thread, after the row has already been
           // added.
@@ -1224,6 +1224,7 @@ public class ListView extends JSortableTable implements GuiContainerEditor, Mous
 
     public void guiContainersRemoved(ArrayList<Integer> guiContainers) {
       if (!guiContainers.isEmpty()) {
+        final List<Integer> removedRows = new ArrayList<Integer>();
         for (int i = 0; i < guiContainers.size(); i++) {
           Integer id = findSource(guiContainers.get(i).intValue());
           if (id != -1) {
@@ -1232,15 +1233,14 @@ public class ListView extends JSortableTable implements GuiContainerEditor, Mous
             // in the same batch. For example, removing the rows at 2 and then 5 caches 2 and 4.
             rowPositionCache.put(guiContainers.get(i),idx);
             rows.remove(idx);
+            removedRows.add(idx);
           }
         }
-        Integer idStart = findSource(guiContainers.get(0).intValue());
-        final int idxStart = idStart == null ? rows.size() : idStart.intValue();
-        Integer idEnd = findSource(guiContainers.get(guiContainers.size()-1).intValue());
-        final int idxEnd = idEnd == null ? rows.size() : idEnd.intValue();
         SwingUtilities.invokeLater(new Runnable() {
           public void run() {
-            fireTableRowsDeleted(idxStart, idxEnd);
+            for (Integer r : removedRows) {
+              fireTableRowsDeleted(r.intValue(), r.intValue());
+            }
           }
         });
       }
