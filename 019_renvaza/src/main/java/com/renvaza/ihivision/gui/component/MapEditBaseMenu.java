@@ -362,9 +362,12 @@ public class MapEditBaseMenu extends JPopupMenu implements ActionListener, Actio
                 lastSeparator = cursep;
             }
         }
-        // postpass - hide the separators
+        // postpass - hide the trailing separators
         int size = child.length;
         for (int i = size -1; i >= 0; i--) {
+            if (child[i] instanceof JMenuItem && child[i].isVisible()) {
+                break;
+            }
             if (child[i] instanceof JSeparator) {
                 ((JSeparator)child[i]).setVisible(false);
             }
