@@ -164,6 +164,7 @@ public class ListView extends JSortableTable implements GuiContainerEditor, Mous
     if (hasPopupMenu) {
       menu = new MapEditBaseMenu(null, false);
       releaseSupport.addReleasable(menu);
+      menu.addPopupMenuListener(this);
       IndHiVisionGuiActions.instance().addActionListener(this);
       menuProcessor = new IndHiVisionMenuProcessor(this, dialogContext);
     }
@@ -896,11 +897,13 @@ public class ListView extends JSortableTable implements GuiContainerEditor, Mous
   }
 
   /**
-   * Callback for all kinds of closing a popup menu. Does nothing.
+   * Callback for all kinds of closing a popup menu. The popup menu is
+   * marked as closed.
    *
    * @param e the event
    */
   public void popupMenuWillBecomeInvisible(PopupMenuEvent e) {
+    popupMenuOpen = false;
   }
 
   /**

@@ -347,6 +347,7 @@ public abstract class MapPresentation implements GuiContainerEditor, PopupMenuLi
 	}
 
 	public void popupMenuWillBecomeInvisible(final PopupMenuEvent e) {
+		popupMenuOpen = false;
 	}
 
 	public void popupMenuWillBecomeVisible(final PopupMenuEvent e) {

@@ -76,6 +76,7 @@ public class MapPresentationConnection extends MapPresentation {
     public void init() {
         editMenu = new MapEditBaseMenu(mapView, false);
         releaseSupport.addReleasable(editMenu);
+        editMenu.addPopupMenuListener(this);
         Translator.instance().localizeComponent(editMenu);
 
         // maxDist is half the configured maximum object width, so 80 gives 40.

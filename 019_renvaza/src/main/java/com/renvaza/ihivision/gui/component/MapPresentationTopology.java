@@ -104,6 +104,7 @@ public class MapPresentationTopology extends MapPresentation {
 	public void init() {
 		editMenu = new MapEditBaseMenu(mapView, true);
 		releaseSupport.addReleasable(editMenu);
+		editMenu.addPopupMenuListener(this);
 		Translator.instance().localizeComponent(editMenu);
 	}
 
