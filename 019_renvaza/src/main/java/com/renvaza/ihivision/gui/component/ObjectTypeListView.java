@@ -133,6 +133,9 @@ public abstract class ObjectTypeListView extends ListView implements EventConcen
 
       this.childInfos = new Vector(Arrays.asList(childInfos));
       this.icons.clear();
+      if(this.getModel() instanceof NestedTableModel && ((NestedTableModel)this.getModel()).getRealModel() instanceof ObjectTypeListView.ObjectListViewTableModel) {
+         this.getObjectListViewTableModel().release(null);
+      }
       ObjectTypeListView.ObjectListViewTableModel lvtm = this.createTableModel(trueRoot, childInfos);
       this.setModel(new LazyTableModel(lvtm, "ObjectTypeListView"));
 
@@ -483,13 +486,14 @@ public abstract class ObjectTypeListView extends ListView implements EventConcen
       protected int root;
       protected Vector elements;
       protected ImageIcon[] statusIcon;
+      private PropertyChangeListener prefsListener;
 
       public ObjectListViewTableModel(int root, Object[] rowInfos) {
          this.root = root;
          this.elements = new Vector();
          // This listener repaints all rows on display preference changes. For the device symbol it
          // also drops cached icons.
-         UserPrefs.instance().addPropertyChangeListener(new PropertyChangeListener() {
+         this.prefsListener = new PropertyChangeListener() {
             public void propertyChange(PropertyChangeEvent e) {
                if(e.getPropertyName().equals(UserPrefs.PROPERTY_SHOWDEVICESYMBOL)) {
                   ObjectTypeListView.this.icons.clear();
@@ -499,7 +503,8 @@ public abstract class ObjectTypeListView extends ListView implements EventConcen
                }
 
             }
-         });
+         };
+         UserPrefs.instance().addPropertyChangeListener(this.prefsListener);
          this.getStatusIcons();
          this.rebuild(rowInfos);
       }
@@ -717,6 +722,7 @@ public abstract class ObjectTypeListView extends ListView implements EventConcen
       }
 
       public void release(ReleaseContext context) {
+         UserPrefs.instance().removePropertyChangeListener(this.prefsListener);
          
       }
 
