@@ -34,7 +34,7 @@ public class Panner extends JPanel implements MouseInputListener, Releasable
 
     private Rectangle resizeHandle;     // resize hanlde for the magnifying glass.
 
-    private boolean move = false;       // did we click on and drag the magnifying glass?
+    private volatile boolean move = false;       // did we click on and drag the magnifying glass?
 
     private boolean resize = false;     // did we click on and drag the resize handle?
 
@@ -74,7 +74,7 @@ public class Panner extends JPanel implements MouseInputListener, Releasable
 
     private boolean immediateUpdate = false;
 
-    private boolean executorFree = true;
+    private volatile boolean executorFree = true;
 
     private boolean allowDragZoom = true;
 
@@ -119,8 +119,11 @@ public class Panner extends JPanel implements MouseInputListener, Releasable
     @Override
     public synchronized void release(ReleaseContext context)
     {
-        original.getViewport().getView().removeComponentListener(viewPortListener);
-        original.removeComponentListener(originalListener);
+        if (original != null)
+        {
+            original.getViewport().getView().removeComponentListener(viewPortListener);
+            original.removeComponentListener(originalListener);
+        }
         removeComponentListener(selfListener);
         removeMouseMotionListener(this);
         removeMouseListener(this);
@@ -145,6 +148,9 @@ public class Panner extends JPanel implements MouseInputListener, Releasable
             catch (Exception e)
             {
             }
+            removeComponentListener(this.selfListener);
+            removeMouseMotionListener(this);
+            removeMouseListener(this);
         }
         this.original = original;
 
@@ -154,6 +160,11 @@ public class Panner extends JPanel implements MouseInputListener, Releasable
             zoomable = (Zoomable) viewComp;
             // Applies the current zoom to the newly attached view.
             setZoomFactor(zoomFactor);
+        }
+        else
+        {
+            zoomable = null;
+            menu = null;
         }
         init();
     }
@@ -241,9 +252,16 @@ public class Panner extends JPanel implements MouseInputListener, Releasable
                 // Cleared before the work, so a resize arriving during the rebuild queues another
                 // pass instead of being dropped.
                 executorFree = true;
-                initMagnifier();
-                image = null;
-                repaint();
+                SwingUtilities.invokeLater(new Runnable()
+                {
+                    @Override
+                    public void run()
+                    {
+                        initMagnifier();
+                        image = null;
+                        repaint();
+                    }
+                });
             }
         });
     }
