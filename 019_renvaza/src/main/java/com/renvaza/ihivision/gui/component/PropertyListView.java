@@ -213,7 +213,9 @@ public class PropertyListView extends SuperListView {
 		try {
 			String name = ProjectCache.instance().getInfo(getListView().getRootNode()).label;
 			name = Translator.instance().getTranslation(name);
-			String intro = "${PROPERTIES}: " + buildPsmString(lastPropertyFilter) + " - "
+			String intro = "${PROPERTIES}";
+			if (lastPropertyFilter != null)
+				intro += ": " + buildPsmString(lastPropertyFilter) + " - "
 	        + buildPropertyString(lastPropertyFilter.info);
 			intro = Translator.instance().getTranslation(intro);
 	        ExportHelper.exportSimpleTableDocument(Locale.getDefault(), outputFile, format, name, intro, getListView());
@@ -230,7 +232,7 @@ public class PropertyListView extends SuperListView {
 			
 			psmName = getCurrentPsmFilter();
 			fillPropertyTypeComboBox(psmName);
-			display(getCurrentPsmFilter(), lastPropertyFilter);
+			display(getCurrentPsmFilter(), getCurrentPropertyFilter());
 
 			setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 			listViewTableModelListener.setActive(true);
