@@ -169,6 +169,7 @@ public class TreeView extends JTree implements GuiContainerEditor, Serializable,
         }
         ProjectCache.instance().removeGuiContainerListener(this);
         ProjectCache.instance().removePropertyChangeListener(this);
+        UserPrefs.instance().removePropertyChangeListener(this);
         GuiTransferHandler.instance().removeGuiTransferHandlerlistener(this);
         releaseSupport.release(context);
     }
@@ -596,6 +597,7 @@ public class TreeView extends JTree implements GuiContainerEditor, Serializable,
     public void actionPerformed(ActionEvent e)
     {
         menuProcessor.actionPerformed(e);
+        popupMenuOpen = false;
         restoreSelection();
     }
 
@@ -670,6 +672,10 @@ public class TreeView extends JTree implements GuiContainerEditor, Serializable,
                             editMenu.show(TreeView.this, px, e.getY());
                         }
                     });
+                }
+                else
+                {
+                    restoreSelection();
                 }
             }
         }
