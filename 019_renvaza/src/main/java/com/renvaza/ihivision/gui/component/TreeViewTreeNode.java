@@ -124,7 +124,7 @@ public class TreeViewTreeNode implements TreeNode, GuiSortInfoSortable {
     }
 
     /** Adds a new child to the end of the set. */
-    public void add(TreeViewTreeNode newChild) {
+    public synchronized void add(TreeViewTreeNode newChild) {
         // The child is not removed from a previous parent, and duplicates are not checked.
         newChild.parent = this;
         getChildSet().add(newChild);
@@ -136,7 +136,7 @@ public class TreeViewTreeNode implements TreeNode, GuiSortInfoSortable {
      * @param newChild - the node to insert
      * @param index - the position to insert at
      */
-    public void add(TreeViewTreeNode newChild, int index) {
+    public synchronized void add(TreeViewTreeNode newChild, int index) {
         newChild.parent = this;
         // The index must lie in 0..getChildCount(), otherwise the list throws
         // IndexOutOfBoundsException.
@@ -144,7 +144,7 @@ public class TreeViewTreeNode implements TreeNode, GuiSortInfoSortable {
     }
 
     /** Removes a child from the child set. */
-    public void remove(TreeViewTreeNode newChild) {
+    public synchronized void remove(TreeViewTreeNode newChild) {
         // The removed child's whole subtree is released, so it cannot be reattached with its
         // children.
         getChildSet().remove(newChild);
