@@ -464,8 +464,9 @@ public class EthernetLineDirect extends LineConnection implements Blinkable,
                 if (!helper.hasFilledBackground())
                     textColor = Color.black;
             }
-            helper.setFilledBackground(vlanHelper.isInSelectedVlan());
-            if (!vlanHelper.isInSelectedVlan()) {
+            if (vlanHelper != null)
+                helper.setFilledBackground(vlanHelper.isInSelectedVlan());
+            if (vlanHelper != null && !vlanHelper.isInSelectedVlan()) {
                 setFrameColor(DEFAULT_SHADED_COLOR);
                 textColor = DEFAULT_SHADED_COLOR;
             }
@@ -1006,6 +1007,7 @@ public class EthernetLineDirect extends LineConnection implements Blinkable,
 
     @Override
     public void setSelectedVlan(int vlanId) {
-        vlanHelper.setSelectedVlan(vlanId);
+        if (vlanHelper != null)
+            vlanHelper.setSelectedVlan(vlanId);
     }
 }
