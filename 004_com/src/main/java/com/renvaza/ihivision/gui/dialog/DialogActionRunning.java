@@ -87,14 +87,17 @@ public class DialogActionRunning extends IHVPanel {
     }
 
     /**
-     * If the launch fails, the error is only logged. Polling still starts with the unchanged id,
-     * which is 0 on the first launch.
+     * If the launch fails, the user is told, TERMINATE is disabled and no polling starts.
      */
     private void startAction(final IhvOkCancelDialog okCancelDialog) {
         try {
             actionLaunchId = project.launchAction(actionConfiguration.getName(), userInput, userName, sessionId, gc);
         } catch (OperationFailedException ex) {
             Logger.getLogger(DialogActionRunning.class.getName()).log(Level.SEVERE, null, ex);
+            terminated = true;
+            okCancelDialog.setEnabledCloseButton(false);
+            IHVOptionPane.showMessageDialog(this, Translator.instance().getTranslation("EXTAPP_LAUNCH_ERROR"), Translator.instance().getTranslation("ERROR"), JOptionPane.ERROR_MESSAGE);
+            return;
         }
 
         new Thread() {

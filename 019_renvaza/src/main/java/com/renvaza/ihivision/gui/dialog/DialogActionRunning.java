@@ -99,6 +99,10 @@ public class DialogActionRunning extends IHVPanel {
             actionLaunchId = project.launchAction(actionConfiguration.getName(), userInput, userName, sessionId, gc);
         } catch (OperationFailedException ex) {
             Logger.getLogger(DialogActionRunning.class.getName()).log(Level.SEVERE, null, ex);
+            terminated = true;
+            okCancelDialog.setEnabledCloseButton(false);
+            IHVOptionPane.showMessageDialog(this, Translator.instance().getTranslation("EXTAPP_LAUNCH_ERROR"), Translator.instance().getTranslation("ERROR"), JOptionPane.ERROR_MESSAGE);
+            return;
         }
         new Thread() {
             @Override
