@@ -714,7 +714,7 @@ public class DialogAddPropertiesToMonitoring extends IHVPanel implements DialogT
             }
 
             boolean active = activeCheck.isSelected();
-            long startTimeToSet = 0;
+            long startTimeToSet = start.getTime();
             long stopTimeToSet = 0;
             // Start times earlier than absoluteDate are treated as past. Both sides are cut to
             // whole seconds, so a start in the same second as the reference is accepted. On
