@@ -676,6 +676,8 @@ public class DialogAddPropertyToMonitoring extends IHVPanel implements DialogTab
                         startTime.setDate(start);
                         noErrorFound = true;
                     }
+                    else
+                        obj.setStartTime(start.getTime());
                 }
                 else
                     obj.setStartTime(start.getTime());
