@@ -188,9 +188,9 @@ public class DialogIpMacAddrPairSecurityEntry extends IHVPanel
             }
             return false;
         }
-        // Uniqueness is checked only when adding. An edited pair keeps its own IP without matching
-        // itself.
-        if (!isEdit && ipAddressAlreadyExists(ipAddr)) {
+        // Uniqueness is checked when adding, and when an edit changes the IP. An edited pair keeps
+        // its own IP without matching itself.
+        if ((!isEdit || !ipAddr.equals(pair.getIPAddress())) && ipAddressAlreadyExists(ipAddr)) {
             LOGGER.log(Level.SEVERE, "IP Address already exists in list");
             if (showError) {
                 IHVOptionPane.showMessageDialog(
