@@ -732,9 +732,9 @@ public class DialogPrefsHelperApplication extends IHVPanel {
         }
 
         final String hiprovision = getText(textFieldHiProvisionProgram.getText());
-        // An empty HiProvision command is accepted only when the default HiProvision box is
-        // checked.
-        if (!checkBoxDefaultHiProvision.isSelected() && (hiprovision == null)) {
+        // An empty HiProvision command is accepted when the default HiProvision box is
+        // checked or the HiProvision row is hidden.
+        if (textFieldHiProvisionProgram.isVisible() && !checkBoxDefaultHiProvision.isSelected() && (hiprovision == null)) {
             if (showErrors) {
                 IHVOptionPane.showMessageDialog(this, Translator.instance().getTranslation( "ERROR_NO_HIPROVISION"),
                         Translator.instance().getTranslation( "ERROR"), JOptionPane.ERROR_MESSAGE);
