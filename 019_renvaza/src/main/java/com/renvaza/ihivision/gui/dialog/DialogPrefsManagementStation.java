@@ -266,10 +266,11 @@ public class DialogPrefsManagementStation extends IHVPanel
         {
             // if (netmask not set) then create default netmask from ip addr prefix
             String ipAddr = beanIpIpAddrPrefix.getAddress();
+            if (ipAddr.length() == 0) return;
             try
             {
-                // An empty prefix is resolved by getByName to the loopback address, and the
-                // netmask is derived from that. An unresolvable name leaves the netmask empty.
+                // An empty prefix is not resolved, so the netmask stays empty. An unresolvable
+                // name leaves the netmask empty.
                 InetAddress inetAddr = InetAddress.getByName(ipAddr);
                 String netMask = InetAddressUtility.getNetMask(inetAddr);
                 beanIpDefaultNetmask.setAddress(netMask);
