@@ -279,9 +279,10 @@ public final class DialogPrefsMapDeviceAppearance extends IHVPanel implements Di
             }
         }
 
-        // Always the live, unsuffixed value, even when the widgets are showing defaults, so that
-        // Cancel restores what was in effect before the dialog changed it.
-        orgBlinkSetting = UserPrefs.instance().getBoolProperty(UserPrefs.PROPERTY_FLASHSTATUSCHANGE);
+        // Taken only when the widgets show the live, unsuffixed values, so that Cancel restores
+        // what was in effect before the dialog changed it.
+        if(suffix.length() == 0)
+            orgBlinkSetting = UserPrefs.instance().getBoolProperty(UserPrefs.PROPERTY_FLASHSTATUSCHANGE);
 
         int minLineWidth = up.getIntProperty(cacheProp(UserPrefs.PROPERTY_MIN_LINE_WIDTH+suffix));
         // The items are Integer objects, so the int is boxed to match. A value other than 1, 3 or
