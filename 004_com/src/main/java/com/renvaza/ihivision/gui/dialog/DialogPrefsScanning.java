@@ -738,7 +738,8 @@ public class DialogPrefsScanning extends IHVPanel implements
 		// Modified ranges are computed only after a table edit. An empty result means the edit
 		// added no new active range, and the question then offers no "scan changes" choice.
 		if (scanListModified) {
-			ipRanges.addAll(findModifiedScanRanges(copyCurrentOriginalData, allScanRangeList));
+			ipRanges.addAll(findModifiedScanRanges(copyCurrentOriginalData,
+					allScanRangeList.subList(0, allScanRangeList.size() - undisplayedScanRangeList.size())));
 		}
 		if (!checkOnly)  {
 			if (scanListModified) {

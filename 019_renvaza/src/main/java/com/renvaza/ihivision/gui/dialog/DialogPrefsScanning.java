@@ -729,7 +729,8 @@ implements DialogTableEditorListener<ScanRange> {
 		// setup scanner
 		List<IpRange> newRanges = new ArrayList<IpRange>();
 		if (scanListModified) {
-			  newRanges.addAll(this.findModifiedScanRanges(originalDataSaved, currentData));
+			  newRanges.addAll(this.findModifiedScanRanges(originalDataSaved,
+					  currentData.subList(0, currentData.size() - undisplayedScanRangeList.size())));
 		}
 		// Scanner actions run only when showError is false. With showError true the preferences
 		// are still written and the caches updated, but the scanner is left alone.
