@@ -1188,6 +1188,10 @@ public class DialogPrefsServicesAccess extends IHVPanel {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    for (int i = modifiedParameters.indexOf(p); i < modifiedParameters.size(); i++) {
+                        ServiceParameter q = modifiedParameters.get(i);
+                        q.value = kernelValues.get(q);
+                    }
                     IHVOptionPane.showMessageDialog(this, 
                                                  "Sorry, this should not happen. Please file a bug report.", 
                                                  "Error", 
