@@ -63,7 +63,8 @@ public class DialogPsmManager extends IHVPanel {
 	private List<PsmResource> toBeAddedPsmFiles;
 	private PsmInfo[] psmInfoList;
 	/**
-	 * Static so that openDialog can read it after the dialog has closed. Only messageOK sets it.
+	 * Static so that openDialog can read it after the dialog has closed. openDialog clears it
+	 * before each dialog, and only messageOK sets it.
 	 */
 	private static boolean okButtonPressed = false;
 	private List<String> invalidPsmFileNames = new ArrayList<String>();
@@ -145,6 +146,7 @@ public class DialogPsmManager extends IHVPanel {
 
 	public static boolean openDialog(final Window parent, final IhvDialogContext context) {
 		final Translator tl = Translator.instance();
+		okButtonPressed = false;
 		final DialogPsmManager innerDialog = new DialogPsmManager(context);
 		final OkCancelDialog dialog = new IhvOkCancelDialog(
 				parent,
