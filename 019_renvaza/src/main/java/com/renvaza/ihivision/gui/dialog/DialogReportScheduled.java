@@ -54,6 +54,9 @@ public class DialogReportScheduled extends IHVPanel implements DialogTableEditor
     /** The selected. */
     private boolean selected = false;
 
+    /** Whether the last schedule update failed. */
+    private boolean updateFailed = false;
+
     /**
      * Instantiates a new dialog report scheduled.
      * 
@@ -145,8 +148,9 @@ public class DialogReportScheduled extends IHVPanel implements DialogTableEditor
      */
     private void updateReportScheduleds(List<ReportScheduleInfo> updated) {
         // The backend is re-read after a successful update, and the result becomes the new saved
-        // baseline. On failure the current edits remain, and the error is only shown and audited;
-        // nothing is returned to the caller.
+        // baseline. On failure the current edits remain, the error is shown and audited, and the
+        // failure is recorded for the caller.
+        updateFailed = false;
         try {
             backend.updateReportSchedulingData(updated);
             schedulingData = backend.getReportSchedulingData();
@@ -158,6 +162,7 @@ public class DialogReportScheduled extends IHVPanel implements DialogTableEditor
             EventManager.instance().addAuditTrailEvent(Severity.ES_INFO, Category.EC_REPORTING,
                     authorizedSession.getAuthorizedUser().getUserName(), "", "", "Reporting scheduling update successful.");
         } catch (OperationFailedException ex) {
+            updateFailed = true;
             Logger.getLogger(DialogReportDefinitions.class.getName()).log(Level.SEVERE, null, ex);
             Translator tl = Translator.instance();
             IHVOptionPane.showMessageDialog(DialogReportScheduled.this, tl.getTranslation("UPDATE_FAILED"), tl.getTranslation(ex.reason), JOptionPane.ERROR_MESSAGE);
@@ -232,10 +237,10 @@ public class DialogReportScheduled extends IHVPanel implements DialogTableEditor
             return true;
         }
 
-        // This returns true even when the update failed, so callers cannot tell a failed update
+        // This returns false when the update failed, so callers can tell a failed update
         // from a successful one.
         updateReportScheduleds(updated);
-        return true;
+        return !updateFailed;
     }
 
     /**
