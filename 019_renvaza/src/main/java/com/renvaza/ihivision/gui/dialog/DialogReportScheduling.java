@@ -425,8 +425,11 @@ public class DialogReportScheduling extends IHVPanel implements
 	 * Set all three panels with default scheduling dates and times.
 	 */
 	private void setDates() {
-		// Needs a selection. The combo items are built in definitionList order, so the selected
-		// index is also the index into that list.
+		// Does nothing without a selection. The combo items are built in definitionList order, so
+		// the selected index is also the index into that list.
+		if (definitionChoice.getSelectedIndex() < 0) {
+			return;
+		}
 		Date d[] = backend.getReportSchedulingDates(definitionList.get(
 				definitionChoice.getSelectedIndex()).getPropertyList());
 		startCalendar.setDate(d[0]);
@@ -678,7 +681,6 @@ public class DialogReportScheduling extends IHVPanel implements
 		// Set variables according to the type of the scheduling
 		if (startAbsolute && stopAbsolute) {
 			// Perform single shot report when both constraints are fixed dates
-			obj.getSchedulingTrigger().setRepeatCount(0);
 			time = 0; // Repetition will not be considered
 			unitIndex = 0; // Repetition unit is not important
 			// A single shot has no repetition, so the time OK is pressed is the reference for the
@@ -712,24 +714,11 @@ public class DialogReportScheduling extends IHVPanel implements
 			return false;
 		}
 
-		// Fill the schedule trigger info
-		obj.getSchedulingTrigger().setStartTime(referenceDate.getTime()); // The
-																			// reference
-																			// time
-																			// for
-																			// the
-																			// interval
-
 		// Fill the locale info
 		ReportLocaleInfo repLocal = new ReportLocaleInfo();
 		repLocal.setCountry(local.getCountry());
 		repLocal.setLanguage(local.getLanguage());
 		repLocal.setVariant(local.getVariant());
-		obj.getDataDefinition().setLocale(repLocal);
-
-		// FIll the report definition info
-		obj.getDataDefinition().setReportName(
-				(String) definitionChoice.getSelectedItem());
 
 		// Copies of the reference time. The relative offsets below are subtracted from these
 		// copies, leaving referenceDate unchanged.
@@ -767,7 +756,6 @@ public class DialogReportScheduling extends IHVPanel implements
 			}
 			return false;
 		}
-		obj.getSchedulingTrigger().setInterval(repDuration);
 
 		// Set the start and stop time of the data interval
 		ReportDataIntervalInfo dataInterval = new ReportDataIntervalInfo();
@@ -958,7 +946,17 @@ public class DialogReportScheduling extends IHVPanel implements
 			return false;
 		}
 
-		// The interval is attached only after every check above has passed.
+		// The entry is written only after every check above has passed.
+		if (startAbsolute && stopAbsolute) {
+			obj.getSchedulingTrigger().setRepeatCount(0);
+		}
+		// Fill the schedule trigger info, the reference time for the interval
+		obj.getSchedulingTrigger().setStartTime(referenceDate.getTime());
+		obj.getSchedulingTrigger().setInterval(repDuration);
+		obj.getDataDefinition().setLocale(repLocal);
+		// Fill the report definition info
+		obj.getDataDefinition().setReportName(
+				(String) definitionChoice.getSelectedItem());
 		dataInterval.setEndTime(dataStop);
 		dataInterval.setStartTime(dataStart);
 		obj.getDataDefinition().setDataInterval(dataInterval);
