@@ -44,6 +44,10 @@ public class DialogReporting {
      */
     public static boolean openDialog(Window parent, IhvDialogContext context, final String activeDialogName, final boolean standAlone) {
         // Passing true makes the dialog modal, so setVisible below blocks until it is closed.
+        manageRequests = null;
+        manageScheduled = null;
+        manageMonitored = null;
+        manageReports = null;
         MonitoringTabDialog dialog = new MonitoringTabDialog(parent, context, true);
         DialogMonitoringTabBookModel model = new DialogMonitoringTabBookModel(standAlone, context);
         dialog.setModel(model);
