@@ -373,6 +373,7 @@ public class DialogSchedulerScheduleEntry extends IHVPanel implements DialogTabl
    {
       // Only one IP/MAC pair check schedule may exist. When editing, the schedule under edit is
       // excluded from this check by equals.
+      String taskName;
       if (taskCombo.getSelectedIndex() == 0)
       { // IP MAC pair
          for (TaskScheduleInfo scheduleInfo2 : scheduleInfoList)
@@ -392,26 +393,27 @@ public class DialogSchedulerScheduleEntry extends IHVPanel implements DialogTabl
          }
          // The untranslated key is stored, even though the combo shows the translation. The
          // duplicate check above and the table model compare against this key.
-         scheduleInfo.setTaskName("IP_MAC_PAIRS_CHECKING");
+         taskName = "IP_MAC_PAIRS_CHECKING";
       }
       else
       {
-         scheduleInfo.setTaskName((String) taskCombo.getSelectedItem());
+         taskName = (String) taskCombo.getSelectedItem();
       }
 
       try
       {
          BaseTriggerInfo baseTriggerInfo = beanSchedulerExecution.getTriggerInfo(
-            scheduleInfo.getTaskName(), getTaskType(scheduleInfo.getTaskName()),
+            taskName, getTaskType(taskName),
             showMessageDialogOnError);
          // The default trigger is taken to mean the execution input was rejected. The task name
-         // set above stays on scheduleInfo anyway.
+         // is set on scheduleInfo only together with a valid trigger.
          if (baseTriggerInfo.equals(BaseTriggerInfo.defaultBaseTriggerInfo))
          {
             return false;
          }
          else
          {
+            scheduleInfo.setTaskName(taskName);
             scheduleInfo.setSchedulingTrigger(baseTriggerInfo);
          }
       }

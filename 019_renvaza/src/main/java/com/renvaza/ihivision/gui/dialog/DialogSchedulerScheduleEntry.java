@@ -312,6 +312,7 @@ public class DialogSchedulerScheduleEntry extends IHVPanel
     {
         // The IP-MAC check is stored under its untranslated token, not the combo label. This
         // comparison and the table display both rely on the token.
+        String taskName;
         if (taskCombo.getSelectedIndex() == 0)
         {
             // IP-MAC check may occur only once
@@ -337,22 +338,23 @@ public class DialogSchedulerScheduleEntry extends IHVPanel
                     return false;
                 }
             }
-            scheduleInfo.setTaskName("IP_MAC_PAIRS_CHECKING");
+            taskName = "IP_MAC_PAIRS_CHECKING";
         }
         else
         {
-            scheduleInfo.setTaskName((String)taskCombo.getSelectedItem());
+            taskName = (String)taskCombo.getSelectedItem();
         }
         
         try
         {
-            BaseTriggerInfo triggerInfo = beanSchedulerExecution.getTriggerInfo(scheduleInfo.getTaskName(), getTaskType(scheduleInfo.getTaskName()), showError);
+            BaseTriggerInfo triggerInfo = beanSchedulerExecution.getTriggerInfo(taskName, getTaskType(taskName), showError);
             // getTriggerInfo signals invalid input by returning the default trigger. showError is
             // passed on to it and no message is shown here.
             if (triggerInfo.equals(BaseTriggerInfo.defaultBaseTriggerInfo))
             {
                 return false;
             }
+            scheduleInfo.setTaskName(taskName);
             scheduleInfo.setSchedulingTrigger(triggerInfo);
         }
         catch (OperationFailedException ex)
