@@ -892,8 +892,8 @@ public class DialogSchedulerTaskEntry extends IHVPanel implements DialogTableEnt
 					return false;
 				}				
 				// Credentials are appended as " -u <user> -p <password>" after the parameter text.
-				// setTaskDefinitionInfo reads them back by position, so the order and the single
-				// spaces here must match that split.
+				// setTaskDefinitionInfo reads them back by the " -u " and " -p " markers, so the
+				// order and the single spaces here must match.
 				paramsString = paramsString + " " + "-u" + " " 
 						+ userTextField.getText() + " " + "-p"
 						+ " " + beanPasswordField.getText();								
@@ -1262,12 +1262,12 @@ public class DialogSchedulerTaskEntry extends IHVPanel implements DialogTableEnt
 				{
 					customCrdRadioButton.setSelected(true);
 					// With the default parameters plus appended credentials, "-a $IP_ADDRESS -s
-					// $SCRIPT_PATH -u admin -p secret" splits into eight parts, so index 5 is the
-					// user and index 7 the password. A user name or password containing a space
-					// shifts these positions.
-					final String[] params = paramStr.split(" ");
-					userTextField.setText(params[5]);
-					beanPasswordField.setText(params[7]);
+					// $SCRIPT_PATH -u admin -p secret", the user lies between the first " -u " and
+					// the next " -p ", and the password is everything after that " -p ".
+					final int userStart = paramStr.indexOf(" -u ") + " -u ".length();
+					final int passwordMarker = paramStr.indexOf(" -p ", userStart);
+					userTextField.setText(paramStr.substring(userStart, passwordMarker));
+					beanPasswordField.setText(paramStr.substring(passwordMarker + " -p ".length()));
 				}
 			} else {
 				// Same ordering rule: this selection clears the executable and resets the
