@@ -306,9 +306,9 @@ public class DialogSchedulerTasks extends DialogSchedulerAbstractTableEditorTab<
 				}
 			}
 			if(isEqual){
-				updateData(viewList);
+				boolean saved = updateData(viewList);
 				viewList.clear();
-				return true;
+				return saved;
 			}
 		}
 		return super.messageOK(update);

@@ -87,6 +87,7 @@ public class DialogSchedulerTasks extends DialogSchedulerAbstractTableEditorTab<
             return true;
         } catch (OperationFailedException ex) {
             LOGGER.log(Level.SEVERE, null, ex);
+            clearPoeInstanceFromSnmpDef(updated);
             IHVOptionPane.showMessageDialog(this, tl.getTranslation("UPDATE_FAILED"), tl.getTranslation(ex.reason), JOptionPane.ERROR_MESSAGE);
             return false;
         }
@@ -359,9 +360,9 @@ public class DialogSchedulerTasks extends DialogSchedulerAbstractTableEditorTab<
             }
 
             if (found) {
-                updateData(updated);
+                boolean saved = updateData(updated);
                 updated.clear();
-                return true;
+                return saved;
             }
 
         }
