@@ -778,6 +778,9 @@ public class DialogStatusConfigStringList extends IHVPanel
         newSCEs[j] = statusConfig[i];
         j++;
       }
+      if (statusConfig.length == 0) {
+        newSCEs[0] = new StatusConfigEntry(newRefValue, newRefValue, 7, newStatus);
+      }
       statusConfig = newSCEs;
 
       tableModel = new TableModelStatusConfigEntry();
