@@ -583,10 +583,10 @@ public class DialogStatusConfigStringValue extends HPanel {
 		// The stored reference value passes through the translator before it is shown.
 		refValue = Translator.instance().getTranslation(refValue);
 
-		// Only a positive guiContainer asks the backend for the type. Otherwise the reference
+		// Only a non-negative guiContainer asks the backend for the type. Otherwise the reference
 		// value is edited as plain text.
 		propertyType = 1;
-		if (guiContainer > 0)
+		if (guiContainer >= 0)
 			propertyType = backend.getPropertyType(guiContainer);
 
 		switch (propertyType) {
@@ -620,9 +620,9 @@ public class DialogStatusConfigStringValue extends HPanel {
 		if (otherStatus != -1)
 			comboBoxOtherValue.setSelectedIndex(otherStatus);
 
-		// A positive container gives "<component> - <property>: <status config>". Otherwise the
+		// A non-negative container gives "<component> - <property>: <status config>". Otherwise the
 		// title reads "<default> <status config>: <property>".
-		if (guiContainer > 0) {
+		if (guiContainer >= 0) {
 
 			String component = componentName == null ? "" : componentName
 					+ " - ";
