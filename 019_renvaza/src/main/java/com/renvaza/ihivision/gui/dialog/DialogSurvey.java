@@ -67,6 +67,7 @@ public class DialogSurvey extends JPanel {
                 // The hint appears only when "never" was newly ticked and the panel was not closed
                 // through the survey button. Closing the window directly leaves hintToMenu true.
                 if (hintToMenu && !surveyWasDisabled && surveyIsDisabled) {
+                    UserPrefs.instance().setProperty(UserPrefs.PROPERTY_DISABLE_SURVEY, true);
                     JOptionPane.showMessageDialog(DialogSurvey.this,
                                                   Translator.instance().getTranslation("${TAKE_SURVEY_FROM_MENU}"),
                                                   Translator.instance()
