@@ -177,6 +177,9 @@ public class EventHistoryActions {
             // The y value is the position of the right-click that opened the popup, not the
             // position of the menu item click.
             TimeBarNode node = (TimeBarNode) (timeBarView.getRowForY(lastMouseLocationOnScreen.y));
+            if (node == null) {
+                return;
+            }
             timeBarView.getHierarchicalViewState().setExpandedRecursive(node, true);
             // The expansion state alone does not update the user-row headers; they have to be set
             // as well.
@@ -196,6 +199,9 @@ public class EventHistoryActions {
             SwingUtilities.convertPointFromScreen(lastMouseLocationOnScreen, timeBarView);
 
             TimeBarNode node = (TimeBarNode) (timeBarView.getRowForY(lastMouseLocationOnScreen.y));
+            if (node == null) {
+                return;
+            }
             timeBarView.getHierarchicalViewState().setExpandedRecursive(node, false);
             setUsersExpanded(node, false);
         }
