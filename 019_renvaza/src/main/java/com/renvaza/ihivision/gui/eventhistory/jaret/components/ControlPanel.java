@@ -598,7 +598,8 @@ public class ControlPanel extends javax.swing.JPanel {
                 if (result == ExportEventHistoryResult.COMPLETED) {
                     Logger.getLogger(ControlPanel.class.getName()).log(Level.INFO, "Saving Event History view to pdf complete");
                 } else if (result == ExportEventHistoryResult.ERROR) {
-                    fileChooser.getSelectedFile().delete();
+                    final String path = fileChooser.getSelectedFile().getAbsolutePath();
+                    new File(path.endsWith(".pdf") ? path : path + ".pdf").delete();
                     IHVOptionPane.showMessageDialog(timeBarViewer, Translator.instance().getTranslation("ERROR"), Translator.instance().getTranslation("ERROR"), JOptionPane.ERROR_MESSAGE);
                 }
             } catch (InterruptedException | ExecutionException ex) {
