@@ -302,11 +302,11 @@ public class GuiContainerFigure extends ImageFigure implements GuiContainerHolde
 				nameFract = cutString(name, maxTextWidth);
 				int newLineSeparatorIndex = -1;
 				// Only the first line of a multi-line value is shown.
-				newLineSeparatorIndex = value.indexOf(LINE_SEPARATOR);
+				newLineSeparatorIndex = (value == null) ? -1 : value.indexOf(LINE_SEPARATOR);
 				if (newLineSeparatorIndex > -1) {
 					valueFract = cutString(value.substring(0, newLineSeparatorIndex), maxTextWidth);
 				} else {
-					valueFract = cutString(value, maxTextWidth);
+					valueFract = (value == null) ? null : cutString(value, maxTextWidth);
 				}
 			}
 		}
@@ -549,6 +549,16 @@ public class GuiContainerFigure extends ImageFigure implements GuiContainerHolde
 			} else if (evt.getPropertyName().equals("GuiContainer.persistentAttributes")) {
 				try {
 					long attrs = ProjectCache.instance().getInfo(guiContainer).attributeFlags;
+					isLink = GuiContainerAttributeHelper.isLinkFlag(attrs);
+					isDrawingElement = GuiContainerAttributeHelper.isDrawingElementFlag(attrs);
+					if (isDrawingElement) {
+						isText = GuiContainerAttributeHelper.isTextFlag(attrs);
+						isImage = !isText;
+					} else {
+						isText = true;
+						isImage = true;
+					}
+					isProperty = GuiContainerAttributeHelper.isPropertyFlag(attrs);
 					updateContents();
 				} catch (NoSuchGuiContainerException s) {
 					// NOP
