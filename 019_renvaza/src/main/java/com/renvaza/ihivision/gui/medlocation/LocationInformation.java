@@ -141,11 +141,11 @@ public class LocationInformation {
 	 */
 	private byte[] lonLatToByteAr(double in){
 		ByteBuffer buffer = ByteBuffer.allocate(8);
-		if(in < 0)
-			in = 1+in;
 		buffer.putLong((long) (in*Math.pow( 2 , 25 )));
 		buffer.array();
-		return Arrays.copyOfRange( buffer.array(), 3, 8);
+		byte[] out = Arrays.copyOfRange( buffer.array(), 3, 8);
+		out[0] &= 3;
+		return out;
 	
 	}
 	
@@ -172,8 +172,8 @@ public class LocationInformation {
 		if((in[start]&0x02)!=0){
 			multi = -1;
 			System.out.println("NEGATIVE");
-			intPart = (int)((~in[start+1]&0xFFL)|(((~in[start+0]&0xFFL)&3L)<<8))/2+1;
-			floatPart = (~in[start+4]&0xFFL)|((~in[start+3]&0xFFL)<<8)|((~in[start+2]&0xFFL)<<16)|(((~in[start+1]&0xFFL)&0x1L)<<24);
+			intPart = (int)((~in[start+1]&0xFFL)|(((~in[start+0]&0xFFL)&3L)<<8))/2;
+			floatPart = ((~in[start+4]&0xFFL)|((~in[start+3]&0xFFL)<<8)|((~in[start+2]&0xFFL)<<16)|(((~in[start+1]&0xFFL)&0x1L)<<24))+1;
 		}
 		else{
 			intPart = (int)((in[start+1]&0xFFL)|(((in[start+0]&0xFFL)&3L)<<8))/2;
