@@ -76,12 +76,14 @@ public abstract class LocationPanelAbstractController extends MouseAdapter {
 			
 			MibTableEntry tableEntry = it.next();
 			
-			// Only coordinate-based rows (subtype 2) are parsed. Each row's local port number must
-			// be in portList, or setRemLocation is called on null.
+			// Only coordinate-based rows (subtype 2) are parsed. Rows whose local port number is
+			// not in portList are skipped.
 			if(tableEntry.getValue2("lldpXMedRemLocationSubtype") != null){
 			// if subtype = 2
 				if(tableEntry.getIntegerValue("lldpXMedRemLocationSubtype").intValue() == 2){ 
 					DevicePort myPort = portList.get(tableEntry.getIntegerValue("lldpRemLocalPortNum"));
+					if(myPort == null)
+						continue;
 								
 					LocationInformation rLocation = new LocationInformation();
 					OctetString os = tableEntry.getOctetStringValue("lldpXMedRemLocationInfo");
@@ -103,13 +105,14 @@ public abstract class LocationPanelAbstractController extends MouseAdapter {
 			MibTableEntry tableEntry = it.next();
 
 			// if subtype = 2
-			if(tableEntry.getIntegerValue("lldpXMedLocLocationSubtype").intValue() == 2){ 
+			if(tableEntry.getValue2("lldpXMedLocLocationSubtype") != null && tableEntry.getIntegerValue("lldpXMedLocLocationSubtype").intValue() == 2){ 
 				DevicePort myPort = portList.get(tableEntry.getIntegerValue("lldpLocPortNum"));
 						
 				LocationInformation lLocation = new LocationInformation();
 				OctetString os2 = tableEntry.getOctetStringValue("lldpXMedLocLocationInfo");
 				lLocation.parseOctetString(os2);
-				myPort.setLocLocation(lLocation);
+				if(myPort != null)
+					myPort.setLocLocation(lLocation);
 			}
 			
 		}
