@@ -845,8 +845,8 @@ public class RemoteControlImpl extends UnicastRemoteObject implements RemoteCont
                     Thread.sleep(200);
                 }
             }
-            // complete is reset on each pass. An empty list leaves it true, so if the container
-            // empties between the two phases the method reports success.
+            // complete is reset on each pass. An empty list leaves it true only when
+            // numberOfDevices is zero or below.
             while (System.currentTimeMillis() < endTime) {
                 complete = true;
                 DeviceInfo[] infos = rp.getDeviceInfoList(guiContainerId, "", true);
@@ -857,15 +857,17 @@ public class RemoteControlImpl extends UnicastRemoteObject implements RemoteCont
                         break;
                     }
                     // Counting stops at numberOfDevices, so only the first numberOfDevices entries
-                    // in list order are checked for needsRebuild; later entries are ignored. The
-                    // number is a cap, not a minimum: with numberOfDevices 5 and three ready
-                    // devices, the loop ends with complete still true and the wait succeeds. A
-                    // value of zero or below stops after the first device, if that device is
-                    // ready.
+                    // in list order are checked for needsRebuild; later entries are ignored. With
+                    // fewer listed devices than numberOfDevices, complete is set false below and
+                    // the wait goes on. A value of zero or below stops after the first device, if
+                    // that device is ready.
                     if (++counter >= numberOfDevices) {
                         complete = true;
                         break;
                     }
+                }
+                if (counter < numberOfDevices) {
+                    complete = false;
                 }
                 if (complete) {
                     return true;
@@ -3006,7 +3008,7 @@ public class RemoteControlImpl extends UnicastRemoteObject implements RemoteCont
                         }
                         
                         Point cellPosition = listView.getCellRect(listView.getSelectedRow(), listView.getSelectedColumn(), true).getLocation();
-                        MouseEvent event = new MouseEvent(listView, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), MouseEvent.BUTTON1, cellPosition==null ? 0 : (int) cellPosition.getX(), cellPosition==null ? 0 : (int) cellPosition.getY(), 2, true);
+                        MouseEvent event = new MouseEvent(listView, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), MouseEvent.BUTTON1_DOWN_MASK, cellPosition==null ? 0 : (int) cellPosition.getX(), cellPosition==null ? 0 : (int) cellPosition.getY(), 2, false, MouseEvent.BUTTON1);
 
                         for (MouseListener l : listView.getMouseListeners()) {
                             l.mousePressed(event);
