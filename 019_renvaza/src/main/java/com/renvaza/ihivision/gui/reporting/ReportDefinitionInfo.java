@@ -224,7 +224,7 @@ public class ReportDefinitionInfo implements KeyComparable{
          if (other.chartType != null) {
             return false;
          }
-      } else if (chartType.value() != other.chartType.value()) {
+      } else if (other.chartType == null || chartType.value() != other.chartType.value()) {
          return false;
       }
       if (layoutName == null) {
@@ -249,7 +249,7 @@ public class ReportDefinitionInfo implements KeyComparable{
          if (other.reportType != null) {
             return false;
          }
-      } else if (reportType.value() != other.reportType.value()) {
+      } else if (other.reportType == null || reportType.value() != other.reportType.value()) {
          return false;
       }
       if (title == null) {
