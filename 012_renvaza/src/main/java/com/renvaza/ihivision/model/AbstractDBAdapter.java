@@ -253,7 +253,9 @@ public abstract class AbstractDBAdapter extends DBAdapter
         if (dbUrl.startsWith(jdbcFilePrefix)) {
             dbPath = this.dbUrl.substring(jdbcFilePrefix.length());
             // sub-dir:
-            dbPath = dbPath.substring(0, dbPath.lastIndexOf("/"));
+            if (dbPath.lastIndexOf("/") >= 0) {
+                dbPath = dbPath.substring(0, dbPath.lastIndexOf("/"));
+            }
         }
         else if (dbUrl.startsWith(jdbcLocalServerPrefix)) {
             // For a server URL the directory comes from originalUrl, which still holds the file
@@ -266,7 +268,9 @@ public abstract class AbstractDBAdapter extends DBAdapter
             }
             else {
                 // sub-dir:
-                dbPath = dbPath.substring(0, dbPath.lastIndexOf("/"));
+                if (dbPath.lastIndexOf("/") >= 0) {
+                    dbPath = dbPath.substring(0, dbPath.lastIndexOf("/"));
+                }
             }
         }
         return dbPath;
@@ -364,7 +368,7 @@ public abstract class AbstractDBAdapter extends DBAdapter
                 return false;
             }
             // VERIFY PSMS AND ADDITIONAL RULES
-            if (requiredPsms != null)
+            if (requiredPsms != null && !requiredPsms.trim().isEmpty())
             {
                 // normalize whitespaces
                 requiredPsms = requiredPsms.trim();

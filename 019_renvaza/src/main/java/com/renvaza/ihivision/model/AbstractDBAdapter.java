@@ -229,7 +229,9 @@ public abstract class AbstractDBAdapter extends DBAdapter {
 
 		if (dbUrl.startsWith(jdbcFilePrefix)) {
 			dbPath = dbUrl.substring(jdbcFilePrefix.length());
-			dbPath = dbPath.substring(0, dbPath.lastIndexOf("/"));
+			if (dbPath.lastIndexOf("/") >= 0) {
+				dbPath = dbPath.substring(0, dbPath.lastIndexOf("/"));
+			}
 		} else if (dbUrl.startsWith(jdbcLocalServerPrefix)) {
 			dbPath = originalUrl.substring(jdbcFilePrefix.length());
 			LOGGER.log(Level.INFO, "dbPath: {0}", dbPath);
@@ -237,7 +239,9 @@ public abstract class AbstractDBAdapter extends DBAdapter {
 				LOGGER.log(Level.SEVERE, "dbPath: {0}", dbPath);
 				return null;
 			}
-			dbPath = dbPath.substring(0, dbPath.lastIndexOf("/"));
+			if (dbPath.lastIndexOf("/") >= 0) {
+				dbPath = dbPath.substring(0, dbPath.lastIndexOf("/"));
+			}
 		}
 
 		return dbPath;
@@ -336,7 +340,7 @@ public abstract class AbstractDBAdapter extends DBAdapter {
 				return false;
 			}
 
-			if (requiredPsms != null) {
+			if (requiredPsms != null && !requiredPsms.trim().isEmpty()) {
 				requiredPsms = requiredPsms.trim();
 				for (String reqInfo : requiredPsms.split(" ")) {
 					ModuleManifestInfo reqModuleInfo = new ModuleManifestInfo(reqInfo);

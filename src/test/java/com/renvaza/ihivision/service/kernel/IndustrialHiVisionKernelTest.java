@@ -1,6 +1,7 @@
 package com.renvaza.ihivision.service.kernel;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.renvaza.common.userauthorization.model.UserCredentials;
@@ -30,6 +31,7 @@ import com.renvaza.ihivision.utils.CosNamingHelper;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.net.InetAddress;
 import java.nio.file.Files;
@@ -37,9 +39,13 @@ import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
+import java.util.jar.JarOutputStream;
+import java.util.jar.Manifest;
 import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
@@ -157,6 +163,30 @@ public class IndustrialHiVisionKernelTest {
         }
     }
 
+    /** A local client that logs in and opens the project file given; prints a refusal. */
+    public static class OpenClient {
+        public static void main(String[] args) throws Exception {
+            ORB orb = login();
+            KernelControl control = KernelControlHelper.narrow(
+                    CosNamingHelper.resolveObjectUntilSuccess(orb, KernelControlImpl.COSNAME_KERNELCONTROL, 30000));
+            try {
+                System.out.println("load refused: " + control.load(args[0], false).actionStatus.value());
+            } catch (SystemException kernelEnded) {
+            }
+            System.exit(0);
+        }
+    }
+
+    private static String client(File bin, Class<?> main, String arg) throws Exception {
+        List<String> command = new ArrayList<>(java(bin, main).command());
+        command.add(arg);
+        Process client = new ProcessBuilder(command).directory(bin).redirectErrorStream(true).start();
+        String out = new String(client.getInputStream().readAllBytes());
+        client.waitFor(60, TimeUnit.SECONDS);
+        client.destroyForcibly();
+        return out;
+    }
+
     /** Starts the kernel in the installation's bin folder and waits until it reports ready. */
     public static Process startKernel(File bin) throws Exception {
         return startKernel(java(bin, IndustrialHiVisionKernel.class));
@@ -210,6 +240,36 @@ public class IndustrialHiVisionKernelTest {
             assertTrue(jar.getEntry("IndHiVision.mv.db").getSize() > 0);
             assertEquals(String.valueOf(IndHiVisionConstants.DB_SCHEMA_VERSION),
                     jar.getManifest().getMainAttributes().getValue("DB-Version"));
+        }
+    }
+
+    /** A project saved by a kernel without modules (an empty module list) is opened: the kernel ends to load it. */
+    @Test
+    void projectSavedWithoutModulesIsOpened() throws Exception {
+        File bin = install(install);
+        File saved = install.resolve("saved.ihv").toFile();
+        File withoutModules = install.resolve("without-modules.ihv").toFile();
+        Process kernel = startKernel(bin);
+        try {
+            String out = client(bin, SaveClient.class, saved.getPath());
+            assertTrue(out.endsWith(ActionStatus._SS_OK + System.lineSeparator()), out);
+            try (JarFile jar = new JarFile(saved)) {
+                Manifest manifest = jar.getManifest();
+                manifest.getMainAttributes().putValue("Psms", "");
+                try (JarOutputStream copy = new JarOutputStream(new FileOutputStream(withoutModules), manifest)) {
+                    for (JarEntry entry : Collections.list(jar.entries())) {
+                        if (!entry.getName().equals(JarFile.MANIFEST_NAME)) {
+                            copy.putNextEntry(new JarEntry(entry.getName()));
+                            copy.write(jar.getInputStream(entry).readAllBytes());
+                        }
+                    }
+                }
+            }
+            out = client(bin, OpenClient.class, withoutModules.getPath());
+            assertFalse(out.contains("load refused"), out);
+            assertTrue(kernel.waitFor(60, TimeUnit.SECONDS), "the kernel did not end to open the project");
+        } finally {
+            kernel.destroyForcibly().waitFor(30, TimeUnit.SECONDS);
         }
     }
 
