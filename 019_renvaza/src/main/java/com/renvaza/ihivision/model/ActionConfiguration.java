@@ -73,6 +73,7 @@ public class ActionConfiguration implements KeyComparable {
 		ret.displayEvent = this.displayEvent;
 		ret.displayEventOnlyOnFailure = this.displayEventOnlyOnFailure;
 		ret.displayMsgBoxOnlyOnFailure = this.displayMsgBoxOnlyOnFailure;
+		ret.locale = this.locale;
 
 		return ret;
 
