@@ -78,9 +78,17 @@ public class AgentList
           synchronized (agentMap)
           {
             // Both maps are written under the same lock, so getAgent can find every agent that
-            // agentMap holds.
-            agentMap.put(device, agent);
-            idAgents.put(agent.getAgentId(), agent);
+            // agentMap holds. An agent another thread stored meanwhile is kept and returned.
+            Agent existing = agentMap.get(device);
+            if (existing != null)
+            {
+              agent = existing;
+            }
+            else
+            {
+              agentMap.put(device, agent);
+              idAgents.put(agent.getAgentId(), agent);
+            }
           }
         }
       }

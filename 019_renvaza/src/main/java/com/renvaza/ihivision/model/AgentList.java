@@ -51,8 +51,13 @@ public class AgentList {
             agent = createAgent(device);
             if (agent != null) {
                 synchronized (agentMap) {
-                    agentMap.put(device, agent);
-                    idAgents.put(agent.getAgentId(), agent);
+                    Agent existing = agentMap.get(device);
+                    if (existing != null) {
+                        agent = existing;
+                    } else {
+                        agentMap.put(device, agent);
+                        idAgents.put(agent.getAgentId(), agent);
+                    }
                 }
             }
         }
