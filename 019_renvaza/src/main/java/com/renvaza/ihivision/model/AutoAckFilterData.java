@@ -25,7 +25,7 @@ class AutoAckFilterData {
     public static final String PORT_IN_LOAD_PATTERN = "PSM_PORT.*/PSM_IN_LOAD";
     public static final String MODULE_PORT_IN_LOAD_PATTERN = "PSM_MODULE.*/PSM_PORT.*/PSM_IN_LOAD";
     public static final String PORT_OUT_LOAD_PATTERN = "PSM_PORT.*/PSM_OUT_LOAD";
-    public static final String MODULE_PORT_OUT_LOAD_PATTERN = "PSM_PORT.*/PSM_OUT_LOAD";
+    public static final String MODULE_PORT_OUT_LOAD_PATTERN = "PSM_MODULE.*/PSM_PORT.*/PSM_OUT_LOAD";
 
     public static final String PORT_REDUNDANCY_RSTP_STATUS_PATTERN =
             "PSM_PORT.*/PSM_PORT_REDUNDANCY/PSM_PORT_RSTP_STATUS";
