@@ -104,8 +104,9 @@ public class BackupV1Packer {
     static String getBackupInfoData(String backupFileName) throws IOException {
         StringBuilder sbui = new StringBuilder();
         InputStream backupInfoStream = null;
+        ZipFile backup = null;
         try {
-            ZipFile backup = new ZipFile(backupFileName);
+            backup = new ZipFile(backupFileName);
             Enumeration e = backup.entries();
             
             // "." matches any single character, e.g. "backup_info.txt". The whole name must match,
@@ -137,6 +138,13 @@ public class BackupV1Packer {
                 LOGGER.log(Level.SEVERE, null, ex);
             }
              }
+            if (backup != null) {
+                try {
+                    backup.close();
+                } catch (IOException ex) {
+                    LOGGER.log(Level.SEVERE, null, ex);
+                }
+            }
         }
         // Empty when no entry matched; getBackupInfoFromData rejects that.
         return sbui.toString();
@@ -199,8 +207,9 @@ public class BackupV1Packer {
         }
         StringBuilder sbui = new StringBuilder();
         InputStream psmDataStream = null;
+        ZipFile backup = null;
         try {
-            ZipFile backup = new ZipFile(psmArchive);
+            backup = new ZipFile(psmArchive);
             Enumeration e = backup.entries();
 
             // Only an entry named exactly like spec/spec.xml, at that path, is read.
@@ -222,6 +231,13 @@ public class BackupV1Packer {
             if (psmDataStream != null) {
                 try {
                     psmDataStream.close();
+                } catch (IOException ex) {
+                    LOGGER.log(Level.SEVERE, null, ex);
+                }
+            }
+            if (backup != null) {
+                try {
+                    backup.close();
                 } catch (IOException ex) {
                     LOGGER.log(Level.SEVERE, null, ex);
                 }
