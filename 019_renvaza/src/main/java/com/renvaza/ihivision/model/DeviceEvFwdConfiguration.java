@@ -80,7 +80,6 @@ public class DeviceEvFwdConfiguration implements KeyComparable {
     @Override
     public int hashCode() {
         int hash = 5;
-        hash = 23 * hash + (this.enabled ? 1 : 0);
         hash = 23 * hash + this.eventType;
         hash = 23 * hash + Objects.hashCode(this.deviceIp);
         return hash;
