@@ -706,6 +706,7 @@ public class HiVisionDeviceDiscovery {
 				// then we have an offline device.
 				// the device is generated with all its subobjects
 				if (generateDevice) {
+					ModelContainer oldDeviceMc = null;
 					try {
 						ModelContainer newDeviceMc = model.newModelContainer(device.getPsm().getPropertyType("Device"));
 						String id = agent.getIpAddrWithSnmpPort();
@@ -716,7 +717,7 @@ public class HiVisionDeviceDiscovery {
 						newDeviceMc.setUserInstance(id);
 						newDeviceMc.setUserDevice(device);
 
-						ModelContainer oldDeviceMc = model.getDeviceModelContainer(device);
+						oldDeviceMc = model.getDeviceModelContainer(device);
 						// Polling on the old container stops during the rebuild and is then
 						// restored to the state it had when the reload started.
 						getProject().startStopPollingRecursive(oldDeviceMc, false);
@@ -758,6 +759,12 @@ public class HiVisionDeviceDiscovery {
 						getProject().startStopPollingRecursive(oldDeviceMc, pollingEnabled);
 						LOGGER.fine("fertig...");
 					} catch (Throwable e) {
+						LOGGER.log(Level.SEVERE, "Offline rebuild failed for device: " + device, e);
+						device.setInitializingState(Device.InitState.NORMAL);
+						device.setInitComplete(true);
+						if (oldDeviceMc != null) {
+							getProject().startStopPollingRecursive(oldDeviceMc, pollingEnabled);
+						}
 					}
 
 					return;
@@ -831,6 +838,7 @@ public class HiVisionDeviceDiscovery {
 					}
 				}
 			} else {
+				ModelContainer oldModelDevice = null;
 				try {
 					// check for SNMP Access
 					DeviceCredentials snmpConfig = DeviceCredentialsUtils.getDeviceCredentialsForDevice(device, true);
@@ -861,7 +869,7 @@ public class HiVisionDeviceDiscovery {
 
 					model.getDbConnection().transactionBegin();
 					try {
-						ModelContainer oldModelDevice = model.getDeviceModelContainer(device);
+						oldModelDevice = model.getDeviceModelContainer(device);
 						device.setInitializingState(Device.InitState.INITIALISING);
 						device.setInitComplete(false);
 
@@ -968,6 +976,12 @@ public class HiVisionDeviceDiscovery {
 
 					LOGGER.fine("fertig...");
 				} catch (Throwable e) {
+					LOGGER.log(Level.SEVERE, "Rescan failed for device: " + device, e);
+					if (oldModelDevice != null) {
+						device.setDevice(oldModelDevice);
+					}
+					device.setInitializingState(Device.InitState.NORMAL);
+					device.setInitComplete(true);
 					model.removeDeviceFromList(device);
 					return;
 				}
