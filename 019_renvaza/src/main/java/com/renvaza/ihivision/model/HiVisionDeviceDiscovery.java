@@ -641,11 +641,14 @@ public class HiVisionDeviceDiscovery {
 		model.getDeviceDiscoveryQueue().triggerTask(new Runnable() {
 			@Override
 			public void run() {
-				runReloadStructureNow(d, t, gd, np, nm, nppm, ge);
-				model.getDeviceDiscoveryQueue().getDiscoveryProgress().decreaseDevicesReloading();
+				try {
+					runReloadStructureNow(d, t, gd, np, nm, nppm, ge);
+				} finally {
+					model.getDeviceDiscoveryQueue().getDiscoveryProgress().decreaseDevicesReloading();
 
-				if (model.getDeviceDiscoveryQueue().getDiscoveryProgress().getDevicesReloading() == 0) {
-					model.getDeviceDiscoveryQueue().getDiscoveryProgress().setDevicesReloadTriggered(0);
+					if (model.getDeviceDiscoveryQueue().getDiscoveryProgress().getDevicesReloading() == 0) {
+						model.getDeviceDiscoveryQueue().getDiscoveryProgress().setDevicesReloadTriggered(0);
+					}
 				}
 			}
 		}, d.getIpAddr());

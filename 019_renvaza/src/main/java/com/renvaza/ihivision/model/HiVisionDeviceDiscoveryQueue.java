@@ -126,12 +126,17 @@ public class HiVisionDeviceDiscoveryQueue {
 		triggerTask(new Runnable() {
 			@Override
 			public void run() {
-				processQueue();
-				discoveryProgress.decreaseDevicesReloading();
-				if (discoveryProgress.getDevicesReloading() == 0){
-					// all devices processed
-					discoveryProgress.setDevicesReloadTriggered(0);
-				} 
+				try {
+					processQueue();
+				} finally {
+					synchronized (discoveryProgress) {
+						discoveryProgress.decreaseDevicesReloading();
+						if (discoveryProgress.getDevicesReloading() == 0){
+							// all devices processed
+							discoveryProgress.setDevicesReloadTriggered(0);
+						}
+					}
+				}
 			}
 		}, "ProcessQueque");
 	}
@@ -183,6 +188,7 @@ public class HiVisionDeviceDiscoveryQueue {
 				notifyHiVisionDevDiscQueueListeners(new HiVisionDevDiscQueueListener.HiVisionDeviceDiscoveryQueueEvent(
 						HiVisionDevDiscQueueListener.HiVisionDeviceDiscoveryQueueEventType.DEVICE_ERROR,
 						data.device));
+				queueEntryProcessed(data);
 				throw re;
 			}
 
@@ -250,7 +256,7 @@ public class HiVisionDeviceDiscoveryQueue {
 	private synchronized void toFirstPositionInQueue(final Device device) {
 		System.err.println("toFirstPositionInQueue(): 1: IpAddr: " + device.getIpAddr());
 		final QueueData data = findInQueue(device);
-		if (data != null) {
+		if (data != null && queue.indexOf(data) >= queuePosition) {
 			queue.remove(data);
 			if (queuePosition > queue.size() && queuePosition > 0) {
 				queuePosition--;
@@ -345,19 +351,19 @@ public class HiVisionDeviceDiscoveryQueue {
 		private int devicesReloading = 0;
 		private int devicesQueued = 0;
 		
-		public int getDevicesReloadTriggered() {
+		public synchronized int getDevicesReloadTriggered() {
 			return devicesReloadTriggered;
 		}
 		
-		public int getDevicesReloading() {
+		public synchronized int getDevicesReloading() {
 			return devicesReloading;
 		}
 
-		public void setDevicesReloadTriggered(int devicesReloadTriggered) {
+		public synchronized void setDevicesReloadTriggered(int devicesReloadTriggered) {
 			this.devicesReloadTriggered = devicesReloadTriggered;
 		}
 		
-		public void increaseDevicesReloadTriggered(){
+		public synchronized void increaseDevicesReloadTriggered(){
 			this.devicesReloadTriggered++;
 			// The start event fires only when the count goes from 0 to 1.
 			if (this.devicesReloadTriggered == 1){
@@ -366,30 +372,30 @@ public class HiVisionDeviceDiscoveryQueue {
 			}
 		}
 		
-		public void decreaseDevicesReloadTriggered(){
+		public synchronized void decreaseDevicesReloadTriggered(){
 			this.devicesReloadTriggered--;
 		}
 
-		public void increaseDevicesReloading(){
+		public synchronized void increaseDevicesReloading(){
 			this.devicesReloading++;
 		}
 		
-		public void decreaseDevicesReloading(){
+		public synchronized void decreaseDevicesReloading(){
 			this.devicesReloading--;
 		}
 		
-		public void increaseDevicesQueued(){
+		public synchronized void increaseDevicesQueued(){
 			this.devicesQueued++;
 		}
 		
-		public void decreaseDevicesQueued(){
+		public synchronized void decreaseDevicesQueued(){
 			this.devicesQueued--;
 		}
 		
 		/**
 		 * Example: 10 triggered, 3 queued and 2 reloading give 5 reloaded.
 		 */
-		public int getReloadedDevices(){
+		public synchronized int getReloadedDevices(){
 			return devicesReloadTriggered - devicesQueued - devicesReloading;
 		}
 		
