@@ -1428,15 +1428,15 @@ public final class HiVisionModel implements HiVisionModelMBean {
 
                 } catch (RuntimeException ex) {
                     // Only a timeout anywhere in the cause chain returns TIMEOUT. Any other
-                    // runtime failure is swallowed, and the call still ends as SUCCESS with no new
-                    // value.
+                    // runtime failure is logged and returns SCRIPT_ERROR.
                     if (ExceptionUtilities.isCausedBy(ex, TimeoutException.class)) {
                         if (protocol != null) {
                             localAgent.setSnmpReachability(mc.getRootContainer(), protocol, false);
                         }
                         return ScriptStarter.Success.TIMEOUT;
                     } else {
-                        newValue = null;
+                        LOGGER.log(Level.SEVERE, "Exception in PSM getValue: " + ex, ex);
+                        return ScriptStarter.Success.SCRIPT_ERROR;
                     }
                 }
 

@@ -1097,6 +1097,8 @@ public final class HiVisionModel implements HiVisionModelMBean {
                                     }
                                     return ScriptStarter.Success.TIMEOUT;
                                 }
+                                LOGGER.log(Level.SEVERE, "Exception in PSM getValue: " + ex, ex);
+                                return ScriptStarter.Success.SCRIPT_ERROR;
                             }
 
                             if (val != null) {
