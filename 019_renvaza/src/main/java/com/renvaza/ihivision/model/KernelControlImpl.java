@@ -172,7 +172,7 @@ public class KernelControlImpl extends KernelControlPOA {
             
         }
         
-        FileSystemHelper.clearExceedingFiles(getProjectFilesDirName(), 
+        FileSystemHelper.clearExceedingFiles(new File(getEditModeSavedProjectPath()).getParent(), 
                 Pattern.compile(fileNamePattern),  
                 comparator,
                 false, 
