@@ -17,7 +17,7 @@ import java.util.TimerTask;
  */
 public class KernelReportingEventSelector {
 
-    private static KernelReportingEventSelector instance;
+    private static volatile KernelReportingEventSelector instance;
     private static final Object syncObject = new Object();
 
     /**
