@@ -4120,7 +4120,7 @@ public abstract class RemoteProjectImpl extends RemoteProjectPOA implements Remo
                                 error = new OperationFailedException(
                                         "${COULD_NOT_DELETE_CONTAINER} " + e.getMessage()); //$NON-NLS-1$
                             }
-                            if (gcList[i].isIpDevice()) {
+                            if (gcList[i] != null && gcList[i].isIpDevice()) {
                                 EventManager.instance().addAuditTrailEvent(Severity.ES_INFO,
                                         Category.EC_USER_ACTIVITY,
                                         System.getProperty("user.name"), //$NON-NLS-1$

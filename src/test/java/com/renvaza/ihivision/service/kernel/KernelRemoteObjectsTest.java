@@ -25,6 +25,7 @@ import com.renvaza.ihivision.model.corba.kernel.KernelControl;
 import com.renvaza.ihivision.model.corba.kernel.KernelControlHelper;
 import com.renvaza.ihivision.model.corba.licensemanager.LicenseManager;
 import com.renvaza.ihivision.model.corba.licensemanager.LicenseManagerHelper;
+import com.renvaza.ihivision.model.corba.project.OperationFailedException;
 import com.renvaza.ihivision.model.corba.project.RemoteProject;
 import com.renvaza.ihivision.model.corba.project.RemoteProjectHelper;
 import com.renvaza.ihivision.model.corba.reporting.ChartType;
@@ -95,6 +96,13 @@ class KernelRemoteObjectsTest {
             // without a symbol of its own, the symbol follows the image
             project.setImage(folder, "hall3.png");
             answers.add("symbol " + project.getAttributes(folder).symbol);
+            // an id that no longer resolves fails as an operation of the kernel
+            try {
+                project.deleteContainers(new int[] { -1 }, false);
+                answers.add("unknown deleted");
+            } catch (OperationFailedException e) {
+                answers.add("unknown not deleted");
+            }
 
             project.updateTaskSchedules(new TaskScheduleCorba[] { new TaskScheduleCorba(0, "nightly",
                     new BaseTrigger(System.currentTimeMillis() + 3600000, 0, 0, new TimeInterval(1, TimeUnit.TU_DAYS))) });
@@ -164,8 +172,9 @@ class KernelRemoteObjectsTest {
             String out = new String(client.getInputStream().readAllBytes());
             client.waitFor(60, java.util.concurrent.TimeUnit.SECONDS);
             client.destroyForcibly();
-            assertTrue(out.contains("answers: project file plant.ihv; folder hall 3; symbol hall3.png; schedule nightly; export ports true;"
-                    + " event true; report traffic; subdomain line 2 at 127.0.0.2; smtp host mail.example.org;"
+            assertTrue(out.contains("answers: project file plant.ihv; folder hall 3; symbol hall3.png; unknown not deleted;"
+                    + " schedule nightly; export ports true; event true; report traffic;"
+                    + " subdomain line 2 at 127.0.0.2; smtp host mail.example.org;"
                     + " licence added false, key nodes 0" + System.lineSeparator()), out);
         } finally {
             master.destroyForcibly().waitFor(30, java.util.concurrent.TimeUnit.SECONDS);
