@@ -85,7 +85,9 @@ public class SyslogServerConfiguration implements KeyComparable {
 
 	@Override
 	public boolean equals(Object obj) {
-		// The argument is cast directly, so it must be a SyslogServerConfiguration.
+		if (!(obj instanceof SyslogServerConfiguration)) {
+			return false;
+		}
 		return keyEquals((SyslogServerConfiguration)obj);
 	}
 

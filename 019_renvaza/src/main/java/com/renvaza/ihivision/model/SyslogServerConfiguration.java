@@ -87,6 +87,9 @@ public class SyslogServerConfiguration implements KeyComparable {
    */
   @Override
   public boolean equals(Object obj) {
+    if (!(obj instanceof SyslogServerConfiguration)) {
+      return false;
+    }
     return keyEquals((SyslogServerConfiguration) obj);
   }
 
@@ -96,11 +99,7 @@ public class SyslogServerConfiguration implements KeyComparable {
   @Override
   public int hashCode() {
     int hash = 3;
-    hash = 41 * hash + (this.enabled ? 1 : 0);
-    hash = 41 * hash + this.port;
-    hash = 41 * hash + Objects.hashCode(this.serverIpAddress);
     hash = 41 * hash + Objects.hashCode(this.serverName);
-    hash = 41 * hash + this.transportType;
     return hash;
   }
 
