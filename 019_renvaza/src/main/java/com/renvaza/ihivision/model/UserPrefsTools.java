@@ -110,6 +110,7 @@ public abstract class UserPrefsTools
             catch (Exception ex) {
                System.err.println("Locale string: " + value.localeValue());
                ex.printStackTrace();
+               return null;
             }
          case 8 : // password string
             PasswordString ret = new PasswordString();
