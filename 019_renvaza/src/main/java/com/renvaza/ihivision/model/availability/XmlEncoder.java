@@ -245,8 +245,15 @@ public class XmlEncoder {
   private void appendTag(StringBuilder sb, String indent, String tag, String value) {
     sb.append(indent).append(INDENT);
     sb.append("<").append(tag).append(">");
-    sb.append(value);
+    sb.append(escapeXml(value));
     sb.append("</").append(tag).append(">\n");
+  }
+
+  private static String escapeXml(String value) {
+    if (value == null) {
+      return null;
+    }
+    return value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
   }
 
   
