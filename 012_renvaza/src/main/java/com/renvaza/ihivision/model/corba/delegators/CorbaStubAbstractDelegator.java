@@ -146,18 +146,21 @@ public abstract class CorbaStubAbstractDelegator<STUB>  implements Testable<org.
             String msg = Thread.currentThread().getStackTrace()[3].toString() +" was interrupted";
             throw new OperationInterruptedException(msg, msg);
         }
-        if ( invokedThread() != null)
+        synchronized (CorbaStubAbstractDelegator.class)
         {
-            // The stub is dropped so the caller must reconnect through testObject rather than
-            // queue behind a hung call.
-            this.stub = null;
-            throw new OperationFailedException("Concurrent corba thread \""+ invokedThread().getName() +"\" is blocking -> giving up", "DOMAINS_OP_FAILED");
+            if ( invokedThread() != null)
+            {
+                // The stub is dropped so the caller must reconnect through testObject rather than
+                // queue behind a hung call.
+                this.stub = null;
+                throw new OperationFailedException("Concurrent corba thread \""+ invokedThread().getName() +"\" is blocking -> giving up", "DOMAINS_OP_FAILED");
+            }
+            setInvokedThread(Thread.currentThread());
         }
 
         Exception ex = null;
         try
         {
-            setInvokedThread(Thread.currentThread());
             // The thread is renamed after a frame of its own stack so that log lines and the "is
             // blocking" message name the call holding it.
             invokedThread().setName(invokedThread().getStackTrace()[3].toString());

@@ -112,15 +112,17 @@ public abstract class CorbaStubAbstractDelegator<STUB> implements Testable<org.o
 
             // Still busy after waiting: the stub is dropped so maintenance resolves a fresh one,
             // and this call fails.
-            if (invokedThread() != null) {
-                this.stub = null;
+            synchronized (CorbaStubAbstractDelegator.class) {
+                if (invokedThread() != null) {
+                    this.stub = null;
 
-                throw new OperationFailedException("Concurrent corba thread \"" + invokedThread().getName() + "\" is blocking -> giving up", "DOMAINS_OP_FAILED");
+                    throw new OperationFailedException("Concurrent corba thread \"" + invokedThread().getName() + "\" is blocking -> giving up", "DOMAINS_OP_FAILED");
+                }
+                setInvokedThread(Thread.currentThread());
             }
 
             Exception cachedEx = null;
             try {
-                setInvokedThread(Thread.currentThread());
                 // Renames the current thread after a caller frame. The name is not restored
                 // afterwards.
                 invokedThread().setName(invokedThread().getStackTrace()[3].toString());
