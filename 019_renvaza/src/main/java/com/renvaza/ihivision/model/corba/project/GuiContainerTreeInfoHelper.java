@@ -71,7 +71,8 @@ abstract public class GuiContainerTreeInfoHelper
             "attributes",
             _tcOf_members0,
             null);
-          _tcOf_members0 = org.omg.CORBA.ORB.init ().create_recursive_tc ("");
+          _tcOf_members0 = org.omg.CORBA.ORB.init ().create_recursive_tc (GuiContainerTreeInfoHelper.id ());
+          _tcOf_members0 = org.omg.CORBA.ORB.init ().create_sequence_tc (0, _tcOf_members0);
           _members0[4] = new StructMember (
             "children",
             _tcOf_members0,
