@@ -10,8 +10,8 @@ public class MemoryUsageResolver extends AbstractProjectDashboardDataKeyResolver
 	public DashboardValue resolveValue(DashboardDataKey key) {
 		
 		Runtime rt = Runtime.getRuntime();
-		// This is committed heap as a percentage of max heap: 512 of 1024 MB gives 50.
-		double memoryUsage = rt.totalMemory();
+		// This is used heap as a percentage of max heap: 512 of 1024 MB gives 50.
+		double memoryUsage = rt.totalMemory() - rt.freeMemory();
 		memoryUsage /= rt.maxMemory();
 		memoryUsage *= 100;
 		// Over 85 is Error and over 75 is Warning.
