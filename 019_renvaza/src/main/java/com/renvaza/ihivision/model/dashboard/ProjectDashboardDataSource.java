@@ -132,10 +132,14 @@ public class ProjectDashboardDataSource implements DashboardDataSource {
 			timer.schedule(task, 0, 1000);
 		} catch (final IllegalStateException ex) {
 			// A cancelled Timer rejects new tasks with IllegalStateException, so a fresh timer is
-			// created and the known tasks are scheduled on it before the new one.
+			// created and fresh copies of the known tasks are scheduled on it before the new one.
 			timer = new Timer();
 			for (final String taskId : tasksById.keySet()) {
-				timer.schedule(tasksById.get(taskId), 0, 1000);
+				final DataSourceTimerTask known = tasksById.get(taskId);
+				final DataSourceTimerTask renewed = new DataSourceTimerTask(
+						known.request, known.id, known.updateOnChange);
+				tasksById.put(taskId, renewed);
+				timer.schedule(renewed, 0, 1000);
 			}
 			timer.schedule(task, 0, 1000);
 		}
