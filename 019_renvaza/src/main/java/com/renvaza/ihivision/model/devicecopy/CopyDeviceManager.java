@@ -65,7 +65,7 @@ public class CopyDeviceManager {
             // address assigned to more than one device to be copied?
             for (CopyDeviceInfo otherCdi : copyDeviceInfos) {
                 String otherIpAddr = getDestIpAddress(otherCdi);
-                if (!TableModelCopyDevices.isEmptyOrNullIpAddress(otherIpAddr) && otherCdi != copyDeviceInfo && ipAddr.equals(otherIpAddr)) {
+                if (!TableModelCopyDevices.isEmptyOrNullIpAddress(otherIpAddr) && otherCdi != copyDeviceInfo && otherIpAddr.equals(ipAddr)) {
                     addrExists = true;
                 }
             }
