@@ -638,9 +638,9 @@ public class OpcServiceImpl extends OpcServicePOA implements OpcServiceConstants
 				{
 					LOGGER.info("Client unreachable, " + CosNamingHelper.getORB().object_to_string(listener));
 					if (removeListenerOnError) {
-                        // Each failure stores the current time and replaces any earlier one, so
-                        // the removal countdown restarts with every failed call.
-                        deadlisteners.put(listener, System.currentTimeMillis());
+                        // The first failure stores the current time; later failures keep it, so
+                        // the removal countdown runs from the first failed call.
+                        deadlisteners.putIfAbsent(listener, System.currentTimeMillis());
     					LOGGER.info("Unreachable client will be removed in "+OPC_MAX_CB_FAILURE_TIME+"ms, " + CosNamingHelper.getORB().object_to_string(listener));
                     }
 				}            
@@ -863,16 +863,25 @@ public class OpcServiceImpl extends OpcServicePOA implements OpcServiceConstants
 					long contactFailureTime = deadlisteners.get(li).longValue();
 					long deadTime = now - contactFailureTime;
 					// A client is dropped only at the first heartbeat more than
-					// OPC_MAX_CB_FAILURE_TIME after its last recorded failure. With the defaults,
+					// OPC_MAX_CB_FAILURE_TIME after its first recorded failure. With the defaults,
 					// a failure 10000 ms after a heartbeat gives 20000 ms at the next heartbeat
 					// (kept) and 50000 ms at the one after (removed).
 					if (deadTime > OPC_MAX_CB_FAILURE_TIME) {
 						LOGGER.info("Unreachable client will be removed, " + CosNamingHelper.getORB().object_to_string(li));
 						listeners.remove(li);
 						deadIt.remove();
-						// Removing any dead client clears every subscription, including those made
-						// by other clients.
-						subscribedNodes.clear();
+						// Subscriptions are cleared, and their reachability registrations removed,
+						// only when no client remains.
+						if (listeners.isEmpty()) {
+							synchronized(subscribedNodes) {
+								for (Subscription s : subscribedNodes.values()) {
+									if (s.agent != null) {
+										s.agent.removeReachabilityListener(OpcServiceImpl.this);
+									}
+								}
+								subscribedNodes.clear();
+							}
+						}
 					}
 				}
 			}
