@@ -5,6 +5,7 @@ import com.renvaza.network.snmp.SnmpException;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -154,7 +155,7 @@ public class USMPassword {
     /**
      * Calculate key change.
      *
-     * @param mask the key change mask
+     * @param mask the key change mask, as long as the key: a longer key or digest is cut to its length
      * @param algorithm the hash algorithm
      * @param engineID the engine id
      * @param oldPass the old password
@@ -179,14 +180,14 @@ public class USMPassword {
         try {
             // Both keys are localized with the same algorithm and engine ID. SnmpException, for
             // example on an empty password, is rethrown as IllegalArgumentException.
-            oldKu = getLocalizedKeyFromPassword(algorithm, oldPass.getBytes(), engineID.getBytes());
+            oldKu = Arrays.copyOf(getLocalizedKeyFromPassword(algorithm, oldPass.getBytes(), engineID.getBytes()), mask.getBytes().length);
             newKu = getLocalizedKeyFromPassword(algorithm, newPass.getBytes(), engineID.getBytes());
         } catch (SnmpException se) {
             throw new IllegalArgumentException(se);
         }
         // change = H(oldKey || mask) XOR newKey. The result is the mask followed by change, so the
         // receiver can recompute with the same mask.
-        xor = md.digest(new OctetString(oldKu).concat(mask).getBytes());
+        xor = Arrays.copyOf(md.digest(new OctetString(oldKu).concat(mask).getBytes()), mask.getBytes().length);
         changeValue = USMUtilities.xor(xor, newKu);
         return mask.concat(new OctetString(changeValue));
     }

@@ -80,10 +80,10 @@ public class SnmpV3TrapUser {
         
         // A null key change, returned when the hash algorithm is missing, makes the setter switch
         // that protocol off instead.
-        OctetString pkcValue = getKeyChange(engineId, privType, oldPrivPasswd, privPasswd);
+        OctetString pkcValue = getKeyChange(engineId, privType, authType, oldPrivPasswd, privPasswd);
         this.setUserPrivacy(newInstance, SnmpV3TrapsHelper.toHexString(pkcValue));
         
-        OctetString akcValue = getKeyChange(engineId, authType, oldAuthPasswd, authPasswd);
+        OctetString akcValue = getKeyChange(engineId, authType, authType, oldAuthPasswd, authPasswd);
         this.setUserAuth(newInstance, SnmpV3TrapsHelper.toHexString(akcValue));
 
         // 1 activates the row, and 2 leaves it notInService.
@@ -297,13 +297,13 @@ public class SnmpV3TrapUser {
      * Builds the key change value from the old and new passwords, localized to engineId. Returns
      * null only when the hash algorithm is unavailable.
      */
-    private static OctetString getKeyChange(Oid engineId, String protocol, String currentPassword, String newPassword) {
-        // DES and AES128 key changes are computed with MD5:
+    private static OctetString getKeyChange(Oid engineId, String protocol, String authProtocol, String currentPassword, String newPassword) {
+        // The random part has the key's length: 16 bytes for MD5, DES and AES128, 20 for SHA.
+        int ramdomLength = protocol.equals("SHA") ? 20 : 16;
+        // DES and AES128 key changes are computed with the hash of the authentication protocol:
         if (protocol.equals("DES") || protocol.equals("AES128")) {
-            protocol = "MD5";
+            protocol = authProtocol;
         }
-        // The random part matches the digest length: 16 bytes for MD5, 20 for SHA.
-        int ramdomLength = protocol.equals("MD5") ? 16 : 20;
         try {
             OctetString eID = new OctetString(engineId.toByteArray());
             OctetString random = SnmpV3TrapsHelper.randomOctetString(ramdomLength);
@@ -332,11 +332,17 @@ public class SnmpV3TrapUser {
         MibVariable mv = agent.getSnmpVal("vacmGroupName", instance);
         String groupName = mv.getValue();
         
+        // Access table rows are indexed by the length-prefixed group name first.
+        String groupPrefix = SnmpV3TrapsHelper.getOidFromString(groupName, true) + ".";
         MibTable mtAccess = agent.getSnmpTable(new String[]{
-            "vacmGroupName", "vacmAccessNotifyViewName"});
+            "vacmAccessNotifyViewName"});
         for (MibVariableList mvlAccess : mtAccess.getMibVarLists()) {
-            if (mvlAccess.getDisplayValue(0).equals(groupName) &&
-                    mvlAccess.getDisplayValue(1).equals(TRAP_VIEW_NAME)) {
+            String accessInstance = mvlAccess.getInstance(0);
+            if (accessInstance.startsWith(".")) {
+                accessInstance = accessInstance.substring(1);
+            }
+            if (accessInstance.startsWith(groupPrefix) &&
+                    mvlAccess.getDisplayValue(0).equals(TRAP_VIEW_NAME)) {
                 return true;
             }
         }

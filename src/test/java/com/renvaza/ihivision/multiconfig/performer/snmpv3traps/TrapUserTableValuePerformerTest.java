@@ -5,6 +5,7 @@ import static com.renvaza.ihivision.multiconfig.MultiConfigKernelFixture.addDevi
 import static com.renvaza.ihivision.multiconfig.MultiConfigKernelFixture.perform;
 import static com.renvaza.ihivision.multiconfig.MultiConfigKernelFixture.performerManager;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
@@ -19,6 +20,7 @@ import com.renvaza.multiconfig.model.configdescription.ConfigDescription;
 import com.renvaza.multiconfig.model.datacontainer.ConfigVarOrigInstRow;
 import com.renvaza.multiconfig.model.datacontainer.ConfigVarOrigInstTable;
 import com.renvaza.multiconfig.model.datacontainer.containerFactory.DataContainerFactory;
+import com.renvaza.network.snmp.SnmpGet;
 
 import java.util.List;
 
@@ -81,6 +83,10 @@ class TrapUserTableValuePerformerTest {
             perform(manager, () -> manager.readObjsData(List.of(identity)), identity);
             ConfigVarOrigInstRow written = rowOf(manager.getUnionData(users, List.of(device)), name);
             assertNotNull(written, "the user is on the device");
+            // its privacy password is the one given: the device decrypts its request and answers
+            String answer = new SnmpGet(new String[] {"-noPrint", "-v", "3", "-u", name, "-c", "trappass1", "-a", "SHA", "-x", "AES128",
+                    "-t", "3", "-r", "1", "-p", Integer.toString(SNMPD_PORT), "127.0.0.1", "1.3.6.1.2.1.1.5.0"}).getRequestResult();
+            assertFalse(answer.isEmpty(), "the device answers the new user");
             assertEquals("SHA", written.getConfigData("UserAuthType").varValue);
             assertEquals("AES128", written.getConfigData("UserPrivType").varValue);
             assertEquals("Enable", written.getConfigData("EntryState").varValue);
