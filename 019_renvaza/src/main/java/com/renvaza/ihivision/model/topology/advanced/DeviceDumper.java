@@ -12,7 +12,10 @@ import com.renvaza.ihivision.model.StatusConfiguration;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -30,7 +33,7 @@ public class DeviceDumper {
      */
     public void dump(File outFolder, Device device) throws FileNotFoundException {
         File outFile = new File(outFolder, device.getDescriptionString());
-        PrintWriter pw = new PrintWriter(outFile);
+        PrintWriter pw = new PrintWriter(new OutputStreamWriter(new FileOutputStream(outFile), StandardCharsets.ISO_8859_1));
         pw.println("<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?>");
         pw.println();
         dump(pw, device);
