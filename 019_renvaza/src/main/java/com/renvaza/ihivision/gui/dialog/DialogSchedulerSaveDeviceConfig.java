@@ -49,6 +49,7 @@ public class DialogSchedulerSaveDeviceConfig extends IHVPanel
     private static final long DELAY_ONE_MINUTE_IN_MILLIS = 60000;
     private final String GENERIC_CONFIG_FILE_NAME = "IP_Address";
     private final String GENERIC_TASK_NAME = "DeviceConfig_IP_Address";
+    private boolean updateFailed;
 
     public DialogSchedulerSaveDeviceConfig(List<String> devices, IhvDialogContext context)
     {
@@ -174,6 +175,7 @@ public class DialogSchedulerSaveDeviceConfig extends IHVPanel
         }
         catch (OperationFailedException ex)
         {
+            updateFailed = true;
             Logger.getLogger(DialogSchedulerSaveDeviceConfig.class.getName()).log(Level.SEVERE, null, ex);
         }
     }
@@ -181,6 +183,7 @@ public class DialogSchedulerSaveDeviceConfig extends IHVPanel
     @Override
     public boolean messageOK(boolean showError)
     {
+        updateFailed = false;
         try
         {
             List<TaskDefinitionInfo> definedTasks = SchedulerClientBackend.instance().getTaskDefinitions();
@@ -344,7 +347,7 @@ public class DialogSchedulerSaveDeviceConfig extends IHVPanel
                 {
                     updateTasks(newTasks, newScheduleInfoList);
                 }
-                return true;
+                return !updateFailed;
             }
             else
             {
@@ -355,7 +358,7 @@ public class DialogSchedulerSaveDeviceConfig extends IHVPanel
         catch (OperationFailedException ex)
         {
             Logger.getLogger(DialogSchedulerSaveDeviceConfig.class.getName()).log(Level.SEVERE, null, ex);
-            return true;
+            return false;
         }
         return false;
     }
