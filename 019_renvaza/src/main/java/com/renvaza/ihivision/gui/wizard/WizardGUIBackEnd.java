@@ -274,8 +274,8 @@ public abstract class WizardGUIBackEnd extends AbstractWizard implements Releasa
 					for(;;){
 						WizardBackEndProgress wizardBackEndProgress = hiVisionCommon.getRemoteModel().getWizardBackEndProgress();
 						// A negative discoveryPercent means the back end has not started yet. This
-						// loop has no timeout.
-						if(wizardBackEndProgress.discoveryPercent>=0){
+						// loop has no timeout; a cancel in the progress dialog ends it.
+						if(wizardBackEndProgress.discoveryPercent>=0 || isCanceledByUser()){
 							break;
 						}
 						Thread.sleep(1000);
@@ -292,11 +292,12 @@ public abstract class WizardGUIBackEnd extends AbstractWizard implements Releasa
 				
 					UserPrefs.instance().fireUpdateComplete();
 					
-					// Without active scan ranges the back end is stopped without a scan.
-					if(dialogWizardInventory.hasActiveScanRanges()){
+					// Without active scan ranges the back end is stopped without a scan. After a
+					// cancel, canceled() has already stopped it and no scan starts.
+					if(dialogWizardInventory.hasActiveScanRanges() && !isCanceledByUser()){
 						scanNetwork();
 					}
-					else
+					else if(!isCanceledByUser())
 						hiVisionCommon.getRemoteModel().stopWizardBackEnd();
 					
 					executionProgress.dispose();
