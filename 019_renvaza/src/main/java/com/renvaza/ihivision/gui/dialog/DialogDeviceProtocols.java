@@ -433,13 +433,14 @@ public class DialogDeviceProtocols extends IHVPanel implements OkCancelAction {
     }//GEN-LAST:event_tableProtocolsMousePressed
 
     /**
-     * Called when the table was clicked; does nothing.
+     * Called when the table was clicked; opens the editor on double-click.
      * 
      * @param evt
      *            the event object
      */
     private void tableProtocolsMouseClicked(MouseEvent evt)//GEN-FIRST:event_tableProtocolsMouseClicked
     {//GEN-HEADEREND:event_tableProtocolsMouseClicked
+        mouseEvent(evt, true);
     }//GEN-LAST:event_tableProtocolsMouseClicked
 
     /**
