@@ -544,4 +544,10 @@ public class IconConfiguration implements KeyComparable {
         }
         return true;
     }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(type, vendorCode, productType, productCode, macAddrBits, sysOid, macAddr,
+                iconName, vendorName, modbusProductCode, description);
+    }
 }
