@@ -154,6 +154,10 @@ public class PsmImportManagerImpl implements PsmImportManager {
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				if (newPsmFile != null) {
+					addErrorPsmInfo(toBeAddedPsmInfoList, "${PSM_IMPORT_ERROR_NO_IMPORT} " + newPsmFile.getName());
+					newPsmFile.delete();
+				}
 			}
 		}
 
