@@ -429,7 +429,7 @@ public class Alarm implements KeyComparable
 		while ((idx = s.indexOf( search, idx )) >= 0)
 		{
 			s = s.substring( 0, idx ) + replace + s.substring( idx + search.length() );
-			idx += replace.length();
+			idx += String.valueOf( replace ).length();
 		}
 		return s;
 	}
@@ -638,6 +638,8 @@ public class Alarm implements KeyComparable
 	{
 		// Identity is the name alone, so collections using equals treat alarms with the same name
 		// as the same alarm.
+		if (!(obj instanceof Alarm))
+			return false;
 		return this.keyEquals( (Alarm)obj );
 	}
 
