@@ -251,7 +251,7 @@ public class DbCheck {
             String query = "SELECT d.deviceid AS \"deviceId\", i.ipAddr AS \"IP\" "
                     + "FROM device d "
                     + "JOIN ipmacaddr i ON d.deviceid = i.deviceid "
-                    + "WHERE d.deviceid NOT IN (SELECT DISTINCT deviceid FROM modelcontainer) AND i.managementIpAddr = 1";
+                    + "WHERE d.deviceid NOT IN (SELECT DISTINCT deviceid FROM modelcontainer WHERE deviceid IS NOT NULL) AND i.managementIpAddr = 1";
             ResultSet rs = st.executeQuery(query);
             while(rs.next()){
                 sb.append("Device ").append(rs.getLong("deviceId")).append(", ip ").append(rs.getString("ip")).append(" doesn't have a modelContainer\n");
