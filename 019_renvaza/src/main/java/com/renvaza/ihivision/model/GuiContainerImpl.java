@@ -271,7 +271,7 @@ PropertyChangeListener, StatusComputable, CallbackDrivenPersistable
         boolean oldExporting = this.exporting;
         if ( exporting != oldExporting ) {
             this.exporting = exporting;
-            firePropertyChange( new PropertyChangeEvent( this, "GuiContainer.exporting", exporting, oldExporting ) );
+            firePropertyChange( new PropertyChangeEvent( this, "GuiContainer.exporting", oldExporting, exporting ) );
         }
     }
 
