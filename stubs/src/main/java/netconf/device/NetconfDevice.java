@@ -88,7 +88,7 @@ public class NetconfDevice {
     }
 
     public void stop() throws IOException {
-        server.stop();
+        server.stop(true);
     }
 
     /** One NETCONF session: the hello, then one reply per rpc. */
