@@ -180,14 +180,14 @@ public class USMPassword {
         try {
             // Both keys are localized with the same algorithm and engine ID. SnmpException, for
             // example on an empty password, is rethrown as IllegalArgumentException.
-            oldKu = Arrays.copyOf(getLocalizedKeyFromPassword(algorithm, oldPass.getBytes(), engineID.getBytes()), mask.getBytes().length);
+            oldKu = Arrays.copyOf(getLocalizedKeyFromPassword(algorithm, oldPass.getBytes(), engineID.getBytes()), mask.getLength());
             newKu = getLocalizedKeyFromPassword(algorithm, newPass.getBytes(), engineID.getBytes());
         } catch (SnmpException se) {
             throw new IllegalArgumentException(se);
         }
         // change = H(oldKey || mask) XOR newKey. The result is the mask followed by change, so the
         // receiver can recompute with the same mask.
-        xor = Arrays.copyOf(md.digest(new OctetString(oldKu).concat(mask).getBytes()), mask.getBytes().length);
+        xor = Arrays.copyOf(md.digest(new OctetString(oldKu).concat(mask).getBytes()), mask.getLength());
         changeValue = USMUtilities.xor(xor, newKu);
         return mask.concat(new OctetString(changeValue));
     }
