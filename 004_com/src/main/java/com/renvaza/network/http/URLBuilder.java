@@ -5,10 +5,10 @@ import com.renvaza.network.snmp.DeviceCredentialsEntry;
 import com.renvaza.network.snmp.table.SNMPAgent;
 import com.renvaza.network.utils.WebIfEncryption;
 
-import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 
 /**
  * Helper class to build URLs for Eagle, Platform4 and Level7 devices.
@@ -93,11 +93,7 @@ public abstract class URLBuilder {
 	}
 
 	private static String encodeValue(String value) {
-		try {
-			return value == null ? null : URLEncoder.encode(value, "UTF-8");
-		} catch (UnsupportedEncodingException exception) {
-			throw new IllegalStateException(exception);
-		}
+		return value == null ? null : URLEncoder.encode(value, StandardCharsets.UTF_8);
 	}
 
 	/**

@@ -5,10 +5,10 @@ import com.renvaza.network.http.HTTPSUtilities;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 
 public abstract class Bat54RailURLBuilder
 {
@@ -128,25 +128,13 @@ public abstract class Bat54RailURLBuilder
     {
         if (str.contains(Bat54RailURLBuilder.LOGIN_NAME))
         {
-            str = str.replace(Bat54RailURLBuilder.LOGIN_NAME, encodeFormValue(userName));
+            str = str.replace(Bat54RailURLBuilder.LOGIN_NAME, URLEncoder.encode(userName, StandardCharsets.UTF_8));
         }
         if (str.contains(Bat54RailURLBuilder.LOGIN_PASSWORD))
         {
-            str = str.replace(Bat54RailURLBuilder.LOGIN_PASSWORD, encodeFormValue(password));
+            str = str.replace(Bat54RailURLBuilder.LOGIN_PASSWORD, URLEncoder.encode(password, StandardCharsets.UTF_8));
         }
 
         return str;
-    }
-
-    private static String encodeFormValue(String value)
-    {
-        try
-        {
-            return URLEncoder.encode(value, "UTF-8");
-        }
-        catch (UnsupportedEncodingException e)
-        {
-            throw new IllegalStateException(e);
-        }
     }
 }
