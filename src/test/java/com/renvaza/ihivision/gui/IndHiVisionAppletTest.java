@@ -115,30 +115,25 @@ class IndHiVisionAppletTest {
     @Test
     void theHostedAppletConnectsThroughTheProxyOfItsCodeBase() throws Exception {
         assumeFalse(GraphicsEnvironment.isHeadless());
-        Process host = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
-                "-Duser.home=" + System.getProperty("user.home"), "-cp", System.getProperty("java.class.path"),
-                Host.class.getName()).redirectErrorStream(true).start();
-        try (BufferedReader out = new BufferedReader(new InputStreamReader(host.getInputStream()))) {
-            String line;
-            while ((line = out.readLine()) != null && !line.startsWith("proxy asked")) {
-            }
-            assertEquals("proxy asked, SOCKS 5", line);
-        } finally {
-            host.destroy();
-        }
+        assertEquals("proxy asked, SOCKS 5", proxyAsked(Host.class));
     }
 
     @Test
     void theAppletWithoutAStubConnectsThroughTheDefaultProxyPort() throws Exception {
         assumeFalse(GraphicsEnvironment.isHeadless());
+        assertEquals("proxy asked, SOCKS 5", proxyAsked(HostWithoutStub.class));
+    }
+
+    /** Runs the host in a process of its own; its line that tells what the proxy was asked, or null */
+    private static String proxyAsked(Class<?> hostClass) throws Exception {
         Process host = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
                 "-Duser.home=" + System.getProperty("user.home"), "-cp", System.getProperty("java.class.path"),
-                HostWithoutStub.class.getName()).redirectErrorStream(true).start();
+                hostClass.getName()).redirectErrorStream(true).start();
         try (BufferedReader out = new BufferedReader(new InputStreamReader(host.getInputStream()))) {
             String line;
             while ((line = out.readLine()) != null && !line.startsWith("proxy asked")) {
             }
-            assertEquals("proxy asked, SOCKS 5", line);
+            return line;
         } finally {
             host.destroy();
         }

@@ -41,13 +41,14 @@ class MainApplicationTest {
 
     /** Starts the device browser as its launcher does and uses it as a user: prints what it saw. */
     public static class User {
-        public static void main(String[] args) throws Exception {
+        /** Launches the device browser with that option and agrees to its licence; the errors it throws are collected. */
+        static List<Throwable> launchAndAgree(String option) throws Exception {
             List<Throwable> errors = new CopyOnWriteArrayList<>();
             Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
                 errors.add(e);
                 e.printStackTrace();
             });
-            Thread app = new Thread(() -> Application.launch(MainApplication.class, "--XdiscoveryTab=true"));
+            Thread app = new Thread(() -> Application.launch(MainApplication.class, option));
             app.setDaemon(true);
             app.start();
             Button agree = (Button) find("I agree");
@@ -55,6 +56,11 @@ class MainApplicationTest {
                 agree.fire();
                 return null;
             });
+            return errors;
+        }
+
+        public static void main(String[] args) throws Exception {
+            List<Throwable> errors = launchAndAgree("--XdiscoveryTab=true");
             ComboBox<?> interfaces = (ComboBox<?>) find("#networkInterfaceComboBox");
             int count = fx(() -> interfaces.getItems().size());
             System.out.println("interfaces " + count);
@@ -121,19 +127,7 @@ class MainApplicationTest {
     /** Starts the device browser with its offline tab, shows the tab and prints its rows. */
     public static class OfflineUser {
         public static void main(String[] args) throws Exception {
-            List<Throwable> errors = new CopyOnWriteArrayList<>();
-            Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
-                errors.add(e);
-                e.printStackTrace();
-            });
-            Thread app = new Thread(() -> Application.launch(MainApplication.class, "--XofflineTab=true"));
-            app.setDaemon(true);
-            app.start();
-            Button agree = (Button) User.find("I agree");
-            User.fx(() -> {
-                agree.fire();
-                return null;
-            });
+            List<Throwable> errors = User.launchAndAgree("--XofflineTab=true");
             Node open = User.find("#openButton");
             try {
                 User.fx(() -> {
