@@ -39,6 +39,11 @@ public class TopologyGuiConnection implements Comparable {
         return (port1 == sc.port1 && port2 == sc.port2) || (port2 == sc.port1 && port1 == sc.port2);
     }
 
+    @Override
+    public int hashCode() {
+        return System.identityHashCode(port1) + System.identityHashCode(port2);
+    }
+
     /**
      * Return an TopologyGuiConnection instance with port1 and port2 exchanged if the returned instance is to be 
      * aligned with another instance containing p1 at the same side on the map.
@@ -61,11 +66,15 @@ public class TopologyGuiConnection implements Comparable {
         if (equals(c)) {
             return 0;
         }
-        // The symmetric hash sum matches the direction-free equals. Unequal connections with equal
-        // sums compare as 0.
-        int h1 = c.port1.hashCode() + c.port2.hashCode();
-        int h2 = port1.hashCode() + port2.hashCode();
-        return h1 - h2;
+        // The symmetric hash sum matches the direction-free equals; equal sums are told apart by
+        // the smaller hash.
+        long h1 = (long) c.port1.hashCode() + c.port2.hashCode();
+        long h2 = (long) port1.hashCode() + port2.hashCode();
+        if (h1 != h2) {
+            return Long.compare(h1, h2);
+        }
+        return Integer.compare(Math.min(c.port1.hashCode(), c.port2.hashCode()),
+                Math.min(port1.hashCode(), port2.hashCode()));
     }
 
     @Override

@@ -35,6 +35,11 @@ public class TopologyGuiConnection implements Comparable {
     return (port1 == sc.port1 && port2 == sc.port2) || 
     (port2 == sc.port1 && port1 == sc.port2);
   }
+
+  @Override
+  public int hashCode() {
+    return System.identityHashCode(port1) + System.identityHashCode(port2);
+  }
   
   /**
    * Returns this instance or a rotated instance (same GuiContainers but switched port order) 
@@ -55,9 +60,13 @@ public class TopologyGuiConnection implements Comparable {
       return 0;
     }
     // for rotated instances
-    int h1 = c.port1.hashCode() + c.port2.hashCode();
-    int h2 = port1.hashCode() + port2.hashCode();
-    return h1 - h2;
+    long h1 = (long) c.port1.hashCode() + c.port2.hashCode();
+    long h2 = (long) port1.hashCode() + port2.hashCode();
+    if(h1 != h2) {
+      return Long.compare(h1, h2);
+    }
+    return Integer.compare(Math.min(c.port1.hashCode(), c.port2.hashCode()),
+        Math.min(port1.hashCode(), port2.hashCode()));
   }
   
   @Override
