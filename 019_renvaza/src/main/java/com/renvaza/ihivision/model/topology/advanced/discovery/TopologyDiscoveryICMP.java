@@ -86,9 +86,12 @@ public class TopologyDiscoveryICMP extends TopologyDiscovery
 
             // the last hop contained may not be the device IP itself, so add
             // it in here
-            targetHops.add(devIp);
+            InetAddress lastIp = targetHops.isEmpty() ? null : targetHops.get(targetHops.size() - 1);
+            if (lastIp == null || !lastIp.equals(devIp))
+                targetHops.add(devIp);
 
-            TopologyPort lastHop = null;
+            // the management station precedes the first hop
+            TopologyPort lastHop = devicePortByIp.get(defaultMgmtStation);
             LOGGER.finest("   analyzing hops:");
             for (InetAddress hop : targetHops)
             {
@@ -169,7 +172,7 @@ public class TopologyDiscoveryICMP extends TopologyDiscovery
             return null;
         }
         // The order is the management station, then the traceroute hops, then the device IP, which
-        // can appear twice if the traceroute already ended on it.
+        // appears only once even if the traceroute already ended on it.
         return hops;
     }
 
@@ -211,7 +214,7 @@ public class TopologyDiscoveryICMP extends TopologyDiscovery
             ++hopCount;
             // nextHop keeps the first hop visited since the last connection was made; the subnet
             // under startPort that contains it labels the new connection.
-            if (nextHop == null)
+            if (nextHop == null && startPort != null)
                 nextHop = hop;
             // Hops without a port are only counted, never connected.
             if (endPort == null)
