@@ -172,7 +172,7 @@ public class TopologyDiscoveryPreparation extends TopologyDiscovery {
                     ip = null;
                 }
 
-                if ((ip != null) && (deviceMac != null) && (deviceMac.isNullAddress() == true)) {
+                if ((ip != null) && (deviceMac == null)) {
                     deviceMac = localIfs.get(ip);
                 }
 
