@@ -169,14 +169,19 @@ public class TopologyDiscoveryWlan extends TopologyDiscovery {
     private List<TopologyPort> findReverseMac(List<TopologyPort> portList,
             Map<TopologyPort, List<String>> userListPerPort, String macAddress) {
         // Ports with no stored list (non-WLAN, or reading failed) are never candidates; matching
-        // is exact string equality.
+        // ignores case.
         List<TopologyPort> candidates = new ArrayList<TopologyPort>();
         for (TopologyPort p : portList) {
             List<String> users = userListPerPort.get(p);
-            if (users == null || !users.contains(macAddress)) {
+            if (users == null) {
                 continue;
             }
-            candidates.add(p);
+            for (String user : users) {
+                if (macAddress.equalsIgnoreCase(user)) {
+                    candidates.add(p);
+                    break;
+                }
+            }
         }
         return candidates;
     }
