@@ -214,8 +214,8 @@ public class TopologyOutboundTreeAnalyzer
   
   /**
    * Resolves management ports from the remaining connections for devices that are neither
-   * management stations nor resolved yet, writing into the subnet info. Returns only ports set by
-   * the last two steps; ports chosen in the first step are stored but not returned.
+   * management stations nor resolved yet, writing into the subnet info. Returns the ports set by
+   * all steps.
    */
   private static List<TopologyPort> guessManagementPorts (List<TopologyConnectionInfo> connections, Map<Device, TopologyDeviceInfo> devInfoByDevice, TopologySubnetInfo subnetInfo)
   {
@@ -227,7 +227,7 @@ public class TopologyOutboundTreeAnalyzer
       connectedPorts.add (connection.port2);
     }
     
-    // use the first connected port as management port of devices without a known management port
+    // use the only connected port as management port of devices without a known management port
     for (TopologyDeviceInfo devInfo : devInfoByDevice.values ())
     {
       TopologyDeviceSubnetInfo dsi = subnetInfo.getDeviceInfo (devInfo);
@@ -235,17 +235,23 @@ public class TopologyOutboundTreeAnalyzer
         continue;
       
       TopologyPort theOnlyConnectedPort = null; 
-      // Despite the name, a second connected port only ends the search and the first stays chosen.
-      // Example: unspecified ports A and B, both connected, gives A.
+      // A second connected port ends the search with no choice. Example: unspecified ports A and
+      // B, both connected, gives none.
       for (TopologyPort port : new ArrayList<TopologyPort> (dsi.getUnspecifiedPorts ()))
         if (connectedPorts.contains (port))
         {
           if (theOnlyConnectedPort != null) // more than one connected port
+          {
+            theOnlyConnectedPort = null;
             break;
+          }
           theOnlyConnectedPort = port;
         }
       if (theOnlyConnectedPort != null)
+      {
         dsi.setManagementPort (theOnlyConnectedPort);
+        mgmtPorts.add (theOnlyConnectedPort);
+      }
     }
 
     // mark non-connected ports as non-management ports
