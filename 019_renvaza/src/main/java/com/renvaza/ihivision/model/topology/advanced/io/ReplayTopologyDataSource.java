@@ -88,7 +88,7 @@ public class ReplayTopologyDataSource implements TopologyDataSource {
         String mibName = sb.toString();
         InetSocketAddress sa = new InetSocketAddress(agent.getInetAddress(), agent.getSnmpPortNo());
         Map<String, MibTable> mib = mibTables.get(sa);
-        return mib.get(mibName);
+        return mib == null ? null : mib.get(mibName);
     }
 
     @Override
@@ -112,6 +112,9 @@ public class ReplayTopologyDataSource implements TopologyDataSource {
             Agent routerAgent, List<InetAddress> deviceIps) throws SnmpException {
         InetSocketAddress sa = new InetSocketAddress(routerAgent.getInetAddress(), routerAgent.getSnmpPortNo());
         Map<InetAddress, MacAddress> rac = routerArpCache.get(sa);
+        if (rac == null) {
+            return null;
+        }
         // The first IP in list order that has a recorded MAC wins. This order comes from the
         // device elements in the file.
         for (InetAddress ip : deviceIps) {
