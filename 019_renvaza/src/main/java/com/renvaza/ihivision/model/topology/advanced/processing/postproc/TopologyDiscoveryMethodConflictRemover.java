@@ -38,14 +38,14 @@ public class TopologyDiscoveryMethodConflictRemover extends TopologyAbstractPost
         for (int i = 0; i < connectionList.size(); i++) {
             TopologyConnectionInfo refTci = (TopologyConnectionInfo) connectionList.get(i);
             LOGGER.log(Level.FINE, "   check: {0}", refTci);
-            for (int j = i + 1; j < connectionList.size(); j++) {
+            for (int j = 0; j < connectionList.size(); j++) {
                 TopologyConnectionInfo tci = (TopologyConnectionInfo) connectionList.get(j);
                 // Two connections conflict when they share any endpoint port, compared by
                 // reference.
                 if (tci != refTci
                         && (refTci.port1 == tci.port1 || refTci.port2 == tci.port1 || refTci.port1 == tci.port2 || refTci.port2 == tci.port2)) {
-                    // Only a strictly higher trust level causes a removal, and only the later
-                    // entry in list order can be removed. With equal levels, both are kept.
+                    // Only a strictly higher trust level causes a removal, regardless of list
+                    // order. With equal levels, both are kept.
                     if (refTci.getTrustLevel() > tci.getTrustLevel()) {
                         LOGGER.log(Level.FINE, "      {0} has higher trustLevel than {1}", new Object[] { refTci, tci });
                         // found conflict, remove lower trust entry
