@@ -61,6 +61,8 @@ public class GraphTransformerGem implements GraphTransformer {
 					// rootNode) gives null here.
 					Node n1 = (Node) nodeByChild.get(child1);
 					Node n2 = (Node) nodeByChild.get(child2);
+					if (n1 == null || n2 == null)
+						continue;
 					Edge edge = new Edge(n1, n2);
 					graph.add(edge);
 					// Only endpoint nodes join the graph, so unconnected children stay in
