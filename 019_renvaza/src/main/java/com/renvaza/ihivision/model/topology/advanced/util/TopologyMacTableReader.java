@@ -159,12 +159,12 @@ public abstract class TopologyMacTableReader {
      * @throws TopologyAbortedException If the abort flag has been set.
      */
     private void keepAllAlive(final Topology topology, final SyncPingPool spp) throws TopologyAbortedException {
-        // Loops only while some device has no time stamp yet. Each pass queues one task per
+        // Loops while some device has no time stamp within MAX_AGING_TIME. Each pass queues one task per
         // device. Time stamps are set even when contact fails, so this waits for attempts, not
         // successes. The interrupt during sleep is swallowed.
         final long start = System.currentTimeMillis();
         final long deadline = start + 20000;
-        while (lastContact.size() < topology.getDeviceInfoList().size()) {
+        while (!allContactedRecently(topology)) {
             for (final TopologyDeviceInfo aliveDeviceInfo : topology.getDeviceInfoList()) {
                 keepAlive(aliveDeviceInfo.device, spp, lastContact);
             }
@@ -181,6 +181,17 @@ public abstract class TopologyMacTableReader {
                 break;
             }
         }
+    }
+
+    private boolean allContactedRecently(final Topology topology) {
+        final long now = System.currentTimeMillis();
+        for (final TopologyDeviceInfo info : topology.getDeviceInfoList()) {
+            final Long last = lastContact.get(info.device);
+            if (last == null || (now - last) >= MAX_AGING_TIME) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /**
