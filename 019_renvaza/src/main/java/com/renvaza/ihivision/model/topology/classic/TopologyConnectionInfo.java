@@ -91,11 +91,15 @@ public class TopologyConnectionInfo implements Comparable<TopologyConnectionInfo
 
     @Override
     public int compareTo(TopologyConnectionInfo o) {
-        // Only tells equal from unequal; it defines no ordering.
+        // Orders by the identity hash codes of the ports, in line with equals comparing ports by identity.
         if (equals(o)) {
             return 0;
         } else {
-            return 1;
+            int c = Integer.compare(System.identityHashCode(port1), System.identityHashCode(o.port1));
+            if (c == 0) {
+                c = Integer.compare(System.identityHashCode(port2), System.identityHashCode(o.port2));
+            }
+            return c;
         }
     }
 
