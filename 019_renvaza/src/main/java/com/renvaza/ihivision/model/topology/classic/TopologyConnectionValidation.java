@@ -168,8 +168,7 @@ public class TopologyConnectionValidation {
     }
 
     /**
-     * Ports chosen as the only connected port go into the device info but not into the returned
-     * list. Only the later steps add to it.
+     * Ports chosen as management ports go into the device info and into the returned list.
      */
     private static List<TopologyPort> guessManagementPorts(
             List<TopologyConnectionInfo> connections, Map<Device, TopologyDeviceInfo> devInfoByDevice) {
@@ -193,6 +192,7 @@ public class TopologyConnectionValidation {
                 for (TopologyPort port : new ArrayList<TopologyPort>(devInfo.getPortInfo().getUnspecifiedPorts())) {
                     if (connectedPorts.contains(port)) {
                         if (theOnlyConnectedPort != null) { // not the only
+                            theOnlyConnectedPort = null;
                             break;
                         }
                         theOnlyConnectedPort = port;
@@ -201,6 +201,7 @@ public class TopologyConnectionValidation {
 
                 if (theOnlyConnectedPort != null) {
                     devInfo.getPortInfo().addManagementPort(theOnlyConnectedPort, null);
+                    mgmtPorts.add(theOnlyConnectedPort);
                 }
             }
         }
