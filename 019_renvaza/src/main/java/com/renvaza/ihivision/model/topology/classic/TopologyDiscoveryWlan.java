@@ -186,7 +186,7 @@ public class TopologyDiscoveryWlan
     }
 
     /**
-     * Returns, in list order, the ports whose collected user list contains macAddress exactly.
+     * Returns, in list order, the ports whose collected user list contains macAddress, ignoring case.
      * Ports without a collected list are skipped.
      */
     private List<TopologyPort> findReverseMac(List<TopologyPort> portList, Map<TopologyPort, List<String>> userListPerPort, String macAddress) {
@@ -198,7 +198,14 @@ public class TopologyDiscoveryWlan
             if (users == null) {
                 continue;
             }
-            if (!users.contains(macAddress)) {
+            boolean found = false;
+            for (String user : users) {
+                if (user != null && user.equalsIgnoreCase(macAddress)) {
+                    found = true;
+                    break;
+                }
+            }
+            if (!found) {
                 continue;
             }
             
