@@ -71,19 +71,23 @@ public final class TopologyGraph {
             
             LOGGER.log(Level.FINE, "   check: {0}", refTci);
             
-            for (int j = i + 1; j < connections.size(); j++) {
+            for (int j = 0; j < connections.size(); j++) {
                 TopologyConnectionInfo tci = connections.get(j);
                 if (tci == refTci) {
                     continue;
                 }
-                // A conflict means sharing any port, not the same pair. Only entries after index i
-                // with strictly lower trust are removed. Equal trust keeps both.
+                // A conflict means sharing any port, not the same pair. Only entries with strictly
+                // lower trust are removed. Equal trust keeps both.
                 if (refTci.port1 == tci.port1 || refTci.port2 == tci.port1 ||
                     refTci.port1 == tci.port2 || refTci.port2 == tci.port2) {
                     if (refTci.getTrustLevel() > tci.getTrustLevel()) {
                         LOGGER.log(Level.FINE, "      {0} has higher trustLevel than {1}", new Object[] {refTci, tci});
                         LOGGER.log(Level.FINE, "      conflict: removing {0}", tci);
                         connections.remove(j);
+                        if (j < i) {
+                            // refTci has shifted down by one slot.
+                            i--;
+                        }
                         // Step back so that the element shifted into slot j is checked.
                         j--;
                     }
@@ -222,7 +226,7 @@ public final class TopologyGraph {
             if (!connection.isActive()) {
                 continue;
             }
-            // Only port1 is matched, so each connection is followed only from port1 to port2.
+            // Both ends are matched, so each connection is followed in either direction.
             if (connection.port1.device == currentDevice) {
                 // we are on the current device
                 if (connection.port1 != inPort) {
@@ -233,6 +237,15 @@ public final class TopologyGraph {
                     // the connection starts at the inPort, only follow it if the inPort is the device itself
                     if (inPort.mc.isIpDevice()) {
                         neighbours.add(connection.port2);
+                    }
+                }
+            }
+            if (connection.port2.device == currentDevice) {
+                if (connection.port2 != inPort) {
+                    neighbours.add(connection.port1);
+                } else {
+                    if (inPort.mc.isIpDevice()) {
+                        neighbours.add(connection.port1);
                     }
                 }
             }
