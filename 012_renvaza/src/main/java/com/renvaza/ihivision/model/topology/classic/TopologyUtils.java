@@ -799,7 +799,8 @@ public final class TopologyUtils {
       GuiContainerImpl end = null;
 
       boolean found = false;
-      // If the two ends cannot be read, found stays false and the connection is deleted.
+      boolean checked = false;
+      // If the two ends cannot be read, the connection is not checked and stays.
       try {
         start = parent.getConnectionChildList().get(0);
         end = parent.getConnectionChildList().get(1);
@@ -812,8 +813,9 @@ public final class TopologyUtils {
         end = end.getLinkedGuiContainerImpl();
 
         // Only connections touching a port or cloud, or joining two IP devices, are compared. Any
-        // other connection is deleted, because found stays false. Orientation does not matter.
+        // other connection stays. Orientation does not matter.
         if (isCheckableEndpoint(start) || isCheckableEndpoint(end) || start.isIpDevice() && end.isIpDevice()) {
+          checked = true;
           for (TopologyGuiConnection con : guiConnnections) {
             GuiContainerImpl port1 = con.port1;
             GuiContainerImpl port2 = con.port2;
@@ -825,7 +827,7 @@ public final class TopologyUtils {
         }
       }
 
-      if (!found) {
+      if (checked && !found) {
         Project project = parent.getProject();
         project.deleteContainer(parent, false);
       }

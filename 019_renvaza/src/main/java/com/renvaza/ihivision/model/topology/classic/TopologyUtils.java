@@ -702,6 +702,7 @@ public final class TopologyUtils {
 	    	GuiContainerImpl start = null;
 	    	GuiContainerImpl end = null;
 	    	boolean found = false;
+	    	boolean checked = false;
 	    	try {
 	    		// This is called with a connection container. Its first two connection children
 	    		// are its ends.
@@ -719,6 +720,7 @@ public final class TopologyUtils {
 						|| (start.isIpDevice() && end.isIpDevice())) {
 					// we can only detect auto-discovered links with endpoints that are both devices,
 					// ports on devices and clouds
+					checked = true;
 					for (TopologyGuiConnection con : guiConnnections) {
 			    		GuiContainerImpl port1 = con.port1;
 			    		GuiContainerImpl port2 = con.port2;
@@ -730,7 +732,7 @@ public final class TopologyUtils {
 					}
 				}
 	    	}
-			if (!found) {
+			if (checked && !found) {
 				// connection isn't in our list of created connections => delete it
 	    		Project project = parent.getProject();
 				project.deleteContainer(parent, false);
