@@ -104,7 +104,7 @@ public class ReplayTopologyDataSource implements TopologyDataSource {
 				agent.getInetAddress(),
 				agent.getSnmpPortNo());
 		Map<String, MibTable> mib = mibTables.get(sa);
-		return mib.get(mibName);
+		return (mib == null) ? null : mib.get(mibName);
 	}
 	@Override
 	public MibVariable getSnmpValWithOid(Agent agent, Oid oid)
@@ -113,7 +113,7 @@ public class ReplayTopologyDataSource implements TopologyDataSource {
 				agent.getInetAddress(),
 				agent.getSnmpPortNo());
 		Map<Oid, MibVariable> mib = mibVars.get(sa);
-		return mib.get(oid);
+		return (mib == null) ? null : mib.get(oid);
 	}
 	@Override
 	public MibVariable getSnmpVal(Agent agent, String mibVarName, String instance)
@@ -125,7 +125,7 @@ public class ReplayTopologyDataSource implements TopologyDataSource {
 		// "3" must be stored under the name text "ifDescr3".
 		mibVarName += (instance == null) ? "" : instance;
 		Map<String, MibVariable> mib = namedMibVars.get(sa);
-		return mib.get(mibVarName);
+		return (mib == null) ? null : mib.get(mibVarName);
 	}
 	@Override
 	public MibVariable getNextSnmpValWithOid(Agent agent, Oid oid)
@@ -134,7 +134,7 @@ public class ReplayTopologyDataSource implements TopologyDataSource {
 				agent.getInetAddress(),
 				agent.getSnmpPortNo());
 		Map<Oid, MibVariable> mib = nextMibVars.get(sa);
-		return mib.get(oid);
+		return (mib == null) ? null : mib.get(oid);
 	}
 	@Override
 	public boolean getConfiguredSnmpVersionReachability(Agent agent,
@@ -165,6 +165,9 @@ public class ReplayTopologyDataSource implements TopologyDataSource {
 		// A new Agent is built on each call from the recorded address and port; no agent is
 		// cached.
 		InetSocketAddress sa = routerAgents.get(router);
+		if (sa == null) {
+			return null;
+		}
 		Agent agent = new Agent(Mib.getMib());
 		agent.setIpAddr(sa.getAddress().getHostAddress(), sa.getPort());
 		return agent;
