@@ -34,9 +34,9 @@ public class TopologyIO {
                 // When a file name is set, topologyOfflineAction must be non-null. Values are
                 // compared case-sensitively, and anything other than Capture or Replay falls back
                 // to the default source.
-                if (topologyOfflineAction.getValue().equals("Capture")) {
+                if ("Capture".equals(topologyOfflineAction.getValue())) {
                     dataSource = new TopologyDataDumper(offlineFileName);
-                } else if (topologyOfflineAction.getValue().equals("Replay")) {
+                } else if ("Replay".equals(topologyOfflineAction.getValue())) {
                     try {
                         dataSource = new ReplayTopologyDataSource(offlineFileName);
                     } catch (Exception ex) {

@@ -35,9 +35,9 @@ public class TopologyIO {
             if (offlineFileName != null && !offlineFileName.isEmpty()) {
                 // run topology tasks one at a time while capturing or replaying
                 System.setProperty("ihv.topology.maxParallelTasks", "1");
-                if (topologyOfflineAction.getValue().equals("Capture")) {
+                if ("Capture".equals(topologyOfflineAction.getValue())) {
                     dataSource = new TopologyDataDumper(offlineFileName);
-                } else if (topologyOfflineAction.getValue().equals("Replay")) {
+                } else if ("Replay".equals(topologyOfflineAction.getValue())) {
                     try {
                         dataSource = new ReplayTopologyDataSource(offlineFileName);
                     } catch (Exception ex) {
