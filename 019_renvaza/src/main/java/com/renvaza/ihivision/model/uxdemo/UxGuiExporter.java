@@ -201,7 +201,7 @@ public class UxGuiExporter {
         for (String propertyName : CONNECTION_PROPERTIES) {
             String value = null;
             for (GuiContainerImpl endGc : connectionGc.getConnectionChildList()) {
-                value = findProperty(endGc.getLinkedGuiContainerImpl(), propertyName);
+                value = endGc.getLinkedGuiContainerImpl() == null ? null : findProperty(endGc.getLinkedGuiContainerImpl(), propertyName);
                 if (value != null) {
                     break;
                 }
