@@ -173,6 +173,7 @@ public abstract class AgentSnmpTableValuePerformer extends AbstractTableValuePer
                         if (implValue.configValueViews.size() > 0) {
                             int moduleNumber = 0;
                             int portNumber = 0;
+                            boolean isDirty = false;
                             final int portsPerModule = Integer.parseInt( (String) configObj.objProperties.get("PortsPerModule"));
                             
 
@@ -194,6 +195,7 @@ public abstract class AgentSnmpTableValuePerformer extends AbstractTableValuePer
                                     }
 
                                     if (viewVar != null) {
+                                        isDirty |= viewVar.isDirty;
                                         switch (CalculationType.valueOf(configValueItem.type)) {
                                         case Module:
                                             moduleNumber = Integer.parseInt(viewVar.varValue);
@@ -224,8 +226,8 @@ public abstract class AgentSnmpTableValuePerformer extends AbstractTableValuePer
 	                                LOGGER.log(Level.FINE, "moduleNumber={0}, portNumber={1}, ifIndex={2}",
 	                                        new Object[]{moduleNumber, portNumber, ifIndex});
                                 }
-                                // The dirty flag comes from the last module or port value read.
-                                modelRow.setConfigData(new CommonValue(implValue.identifier, String.valueOf(ifIndex), viewVar.isDirty));
+                                // The value is dirty if any module or port value read is dirty.
+                                modelRow.setConfigData(new CommonValue(implValue.identifier, String.valueOf(ifIndex), isDirty));
                             }
                         }
 
