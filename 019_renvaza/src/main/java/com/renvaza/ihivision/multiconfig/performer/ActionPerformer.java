@@ -164,17 +164,19 @@ public class ActionPerformer extends AgentSnmpMibVarPerformer {
 		// dictionary.
 		for (String currentActionEntry : actionList) {
 			try {
-				lastHandlingSuccess = handleAction(currentActionEntry, dictionary);
-				if (!lastHandlingSuccess) {
+				if (!handleAction(currentActionEntry, dictionary)) {
+					lastHandlingSuccess = false;
 					anyHandlingFailed = true;
 					// get reason from dictionary
 					reason = dictionary.get("ERROR_MESSAGE");
 				}
 			} catch (ActionFailedException ex) {
+				lastHandlingSuccess = false;
 				// get reason from dictionary
 				reason = dictionary.get("ERROR_MESSAGE");
 				performerStatusCBSupport.fireCBData(new PerformerStatusCB(this, ObjectConfigStatus.Status.STATUS_ERROR, (reason == null) ? "" : reason));
 			} catch (Exception ex) {
+				lastHandlingSuccess = false;
 				performerStatusCBSupport.fireCBData(new PerformerStatusCB(this, ObjectConfigStatus.Status.STATUS_ERROR, ex));
 			}
 		}
