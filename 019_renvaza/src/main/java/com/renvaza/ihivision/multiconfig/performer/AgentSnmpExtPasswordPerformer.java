@@ -50,7 +50,8 @@ public class AgentSnmpExtPasswordPerformer extends AgentSnmpMibVarPerformer impl
     protected ConfigValueRow readDataRow() {
         if (modelPassword == null) {
             modelPassword = this.getModelPasswordInterface();
-            modelPassword.setAgent(this.getAgent(), this);
+            if (modelPassword != null)
+                modelPassword.setAgent(this.getAgent(), this);
         }
         ConfigValueRow result = DataContainerFactory.newConfigValueRow();
         
