@@ -269,6 +269,7 @@ public class HiVisionConnectionPerformer extends HiVisionPerformer
         // Applies the polling minimum of 5 even when nothing writes the interval.
         if (monConnData.pollingInterval < 5 ) /* HiVision minimum for polling is 5 */
             monConnData.pollingInterval = 5;
+        monConnData.recordLinkHistoryBufferSize = connInfo.recordLinkHistoryRingbufferSize;
         monConnData.recordLoadHistoryBufferSize = connInfo.recordLoadHistoryRingbufferSize;
         monConnData.recordSnrHistoryBufferSize = connInfo.recordSnrHistoryRingbufferSize;
         
