@@ -26,6 +26,7 @@ import com.renvaza.multiconfig.model.objconfstatus.ObjectConfigStatus;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.OutputStream;
 import java.io.PrintStream;
 import java.net.InetAddress;
 import java.util.ArrayList;
@@ -192,13 +193,15 @@ public class HiVisionMigrateConfigPerformer extends ConfigConverterPerformer {
                     ObjectConfigStatus.Status.STATUS_BUSY, 0,
                     "Executing " + StringUtilities.toSeparatedString(loggedArgs)));
             process = Runtime.getRuntime().exec(args.toArray(new String[args.size()]), JarHelper.getReducedStartexeEnv());
-            new StreamLogger(process.getErrorStream(), logStderr).start();
-            new StreamLogger(process.getInputStream(), logStdout).start();
+            PrintStream errTarget = logStderr;
+            PrintStream outTarget = logStdout;
             if (f1 == null) {
                 // if the starter executable is not available, also write logs to console output
-                new StreamLogger(process.getErrorStream(), System.err).start();
-                new StreamLogger(process.getInputStream(), System.out).start();
+                errTarget = tee(logStderr, System.err);
+                outTarget = tee(logStdout, System.out);
             }
+            new StreamLogger(process.getErrorStream(), errTarget).start();
+            new StreamLogger(process.getInputStream(), outTarget).start();
             if (null != EventManager.instance()) {
                 EventManager.instance().addAuditTrailEvent(Severity.ES_INFO, Category.EC_USER_ACTIVITY,
                         System.getProperty("user.name"), "", "",
@@ -289,6 +292,34 @@ public class HiVisionMigrateConfigPerformer extends ConfigConverterPerformer {
             ret.append("/"); //NON-NLS
         ret.append(filePath);
         return ret.toString();
+    }
+
+    private static PrintStream tee(final PrintStream first, final PrintStream second) {
+        return new PrintStream(new OutputStream() {
+            @Override
+            public void write(int b) {
+                first.write(b);
+                second.write(b);
+            }
+
+            @Override
+            public void write(byte[] b, int off, int len) {
+                first.write(b, off, len);
+                second.write(b, off, len);
+            }
+
+            @Override
+            public void flush() {
+                first.flush();
+                second.flush();
+            }
+
+            @Override
+            public void close() {
+                first.close();
+                second.flush();
+            }
+        }, true);
     }
 
     private IExecutable createDictCommandSequence(DictCommandImplementation cmdConf) {
