@@ -66,7 +66,7 @@ public class P4ConfigurationSavePerformer extends ConfigConverterPerformer {
             if (logFileBaseName.isEmpty()) {
               throw new ActionFailedException("File Path provided is not valid: " + cfgFilePath);
             } else {
-              logFileBaseNamePath = logFile.getParent() + File.separator;
+              logFileBaseNamePath = logFile.getAbsoluteFile().getParent() + File.separator;
               if (logFileBaseName.contains(".")) {
                 logFileBaseNamePath += logFileBaseName.substring(0, logFileBaseName.lastIndexOf("."));
               } else {
@@ -74,7 +74,7 @@ public class P4ConfigurationSavePerformer extends ConfigConverterPerformer {
               }
 
               //Creating the directory where the file is saved, if not already created.
-              File dir = logFile.getParentFile();
+              File dir = logFile.getAbsoluteFile().getParentFile();
               // Only a newly created directory is opened for read, write and execute by all users;
               // an existing directory keeps its permissions.
               if (! dir.exists()) {
