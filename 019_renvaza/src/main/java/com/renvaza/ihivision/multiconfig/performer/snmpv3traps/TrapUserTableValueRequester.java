@@ -202,8 +202,23 @@ public class TrapUserTableValueRequester implements TableValueRequester<Implemen
 		    cloneUser = deviceCredential.getUsername();
 		    cloneAuthPassword = deviceCredential.getAuthenticationPassword().getPassword();
 		    clonePrivPassword = deviceCredential.getPrivacyPassword().getPassword();
+		    // The table shows a fixed mask instead of the passwords; a row that still holds it
+		    // keeps the passwords stored for this trap user.
+		    if (name.equals(deviceCredential.getTrapUsername())) {
+			if (authPassword.equals("********"))
+			    authPassword = deviceCredential.getTrapAuthenticationPassword().getPassword();
+			if (privPassword.equals("********"))
+			    privPassword = deviceCredential.getTrapPrivacyPassword().getPassword();
+		    }
 		    break;
 		}
+	    }
+
+	    // A mask left in a password that its protocol uses has no real password to write or store.
+	    if ((!authType.isEmpty() && authPassword.equals("********"))
+		    || (!privType.isEmpty() && privPassword.equals("********"))) {
+		throw new RuntimeException(
+			"The auth and privacy passwords of user " + name + " must be entered again.");
 	    }
 
 	    // Without a stored user name for this IP, the method aborts before any SNMP write for this
