@@ -209,6 +209,7 @@ public class PollQueueExecutor {
                 // Only the task that is started is removed; skipped tasks keep their place and
                 // order.
                 it.remove();
+                pollTasksByAgent.put(pollTask.agent, pollTask);
                 return pollTask;
             }
             return null;
