@@ -258,9 +258,9 @@ public class Poller implements ContainerListener {
 		try{
 			Pollable pol = pollTask.pollable;
 			
-			// For a duplicate key the new task replaces the old one in the map, but it is not
+			// For a duplicate key the old task stays in the map; the new one is not
 			// scheduled and no listener is added.
-			if( map.put( pol, pollTask) != null){
+			if( map.putIfAbsent( pol, pollTask) != null){
 				returnNow = true;
 			} else {
 				// containersReleased then removes this polling when the container is released.
