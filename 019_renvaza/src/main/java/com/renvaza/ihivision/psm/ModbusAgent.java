@@ -54,8 +54,12 @@ public class ModbusAgent {
         boolean response = false;
         try {
             MBReadIdentity readIdent = new MBReadIdentity(ipAddr);
-            MBBasicDeviceIdentityInterface ident = readIdent.readIdentification(getMbDestinationIdByte(mbDestinationId), MBReadIdentity.INFO_TYPE.READ_BASIC);
-            readIdent.close();
+            MBBasicDeviceIdentityInterface ident;
+            try {
+                ident = readIdent.readIdentification(getMbDestinationIdByte(mbDestinationId), MBReadIdentity.INFO_TYPE.READ_BASIC);
+            } finally {
+                readIdent.close();
+            }
             if (ident != null && (ident.getVendorName() != null || ident.getProductCode() != null || ident.getMajorMinorRevision() != null)) {
                 response = true;
             }
@@ -87,7 +91,12 @@ public class ModbusAgent {
         
         try {
             MBReadIdentity readIdent = new MBReadIdentity(ipAddr); 
-            MBBasicDeviceIdentityInterface ident = readIdent.readIdentification(getMbDestinationIdByte(mbDestinationId), requestBasic ? MBReadIdentity.INFO_TYPE.READ_BASIC : MBReadIdentity.INFO_TYPE.READ_REGULAR);
+            MBBasicDeviceIdentityInterface ident;
+            try {
+                ident = readIdent.readIdentification(getMbDestinationIdByte(mbDestinationId), requestBasic ? MBReadIdentity.INFO_TYPE.READ_BASIC : MBReadIdentity.INFO_TYPE.READ_REGULAR);
+            } finally {
+                readIdent.close();
+            }
             if (ident != null) {
                 modbusIdentityValues[0] = ident.getVendorName();
                 modbusIdentityValues[1] = ident.getProductCode();
@@ -102,7 +111,6 @@ public class ModbusAgent {
                     modbusIdentityValues[7] = Short.toString(rIdent.getProtocolVersion());
                 }
             }
-            readIdent.close();
         } catch (IllegalArgumentException ae) {
             LOGGER.log(Level.INFO, "IP addr: {0}, IllegalArgumentException: {1}", new Object[]{ipAddr, ae});
         } catch (IOException ioe) {
