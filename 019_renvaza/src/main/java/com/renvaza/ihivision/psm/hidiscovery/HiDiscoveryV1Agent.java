@@ -288,6 +288,14 @@ public class HiDiscoveryV1Agent {
 	            gatewayIpAddr = "";
 	            stationName = "";
 	            writable = "0";
+	        } catch (RuntimeException ex) {
+	            // incomplete or unexpected reply, keep the defaults
+	        	LOGGER.info(ex.toString());
+	            hdIpAddr = "";
+	            netMask = "";
+	            gatewayIpAddr = "";
+	            stationName = "";
+	            writable = "0";
 	        }
 	        
 	        // device information, the product name and vendor name
