@@ -86,7 +86,7 @@ public class AlarmServiceImpl extends IndHiVisionServiceImpl {
 
         /* Interne Funktion */
         private void fireExeEvent(int id, String name, CompletionStatus status, int returnCode, String triggerName) {
-            Iterator<ExecutableListener> it = listeners.iterator();
+            Iterator<ExecutableListener> it = new ArrayList<ExecutableListener>(listeners).iterator();
     
             /* Alle nehmen, und testen die Verbindung. */
             while(it.hasNext()) {
@@ -96,7 +96,7 @@ public class AlarmServiceImpl extends IndHiVisionServiceImpl {
                     listener.executableFinished(id, name, status, returnCode, triggerName);
                 } catch (Exception e) {
                     /* Verbindung tot - den Listener aus der Liste entfernen */
-                    it.remove();
+                    listeners.remove(listener);
                     e.printStackTrace();
                 }
             }

@@ -212,14 +212,14 @@ public class TrapServiceImpl extends IndHiVisionServiceImpl {
 	public void setIsTrapSourceSocket(boolean enable, int port) {
 		isTrapSourceSocket = enable;
 		trapSourceSocketPort = port;
-		for (Listener listener : listeners) {
+		for (Listener listener : new ArrayList<Listener>(listeners)) {
 			listener.setIsTrapSourceSocket(enable, port);
 		}
 	}
 
 	public void setIsTrapSourceService(boolean enable) {
 		isTrapSourceTrapService = enable;
-		for (Listener listener : listeners) {
+		for (Listener listener : new ArrayList<Listener>(listeners)) {
 			listener.setIsTrapSourceService(enable);
 		}
 	}
