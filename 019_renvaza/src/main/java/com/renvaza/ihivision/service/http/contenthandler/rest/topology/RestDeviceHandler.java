@@ -74,7 +74,7 @@ public class RestDeviceHandler extends RepoRestHandler<DeviceInfo> {
 	
 	private static DeviceInfo fromCorba(com.renvaza.ihivision.service.http.corba.httpservice.DeviceInfo info) {
 		DeviceInfo ri = new DeviceInfo(info.id, info.name, info.label, info.psm, info.chassistype, info.product, info.managementIp,
-				new DeviceInfo.Credentials(info.credentials.user, info.credentials.password, info.credentials.port));
+				new DeviceInfo.Credentials(info.credentials.user, null, info.credentials.port));
 		return ri;
 	}
 }
