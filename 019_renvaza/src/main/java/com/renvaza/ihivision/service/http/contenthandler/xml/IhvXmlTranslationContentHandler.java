@@ -4,6 +4,7 @@ import com.renvaza.common.utils.translation.TokenTranslator;
 import com.renvaza.ihivision.service.http.ModelDataHandlerProvider;
 
 import java.beans.XMLEncoder;
+import java.nio.charset.Charset;
 import java.util.Locale;
 import java.util.Map;
 
@@ -81,7 +82,7 @@ public class IhvXmlTranslationContentHandler extends IhvXmlContentHandler {
             xml.append("</translation>\n");
 
         }
-        return xml.toString().getBytes();
+        return xml.toString().getBytes(Charset.forName(ENCODING));
     }
 
     /**
