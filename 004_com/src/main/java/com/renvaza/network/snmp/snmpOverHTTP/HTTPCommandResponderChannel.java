@@ -205,7 +205,7 @@ public class HTTPCommandResponderChannel extends
 
 				loggedIn = username.equals("admin") && password.equals("private");
 			}
-		} catch (IllegalArgumentException e) {
+		} catch (IllegalArgumentException | IndexOutOfBoundsException e) {
 		}
 	}
 

@@ -62,7 +62,7 @@ public class IHVWebAuthenticator extends HttpServerProbe.Adapter {
         String userid;
         String passwd;
 
-        if (auth != null) {
+        if (auth != null && auth.regionMatches(true, 0, "Basic ", 0, 6)) {
             // The first 6 characters are the "Basic " scheme prefix of the header value.
             byte[] valueDecoded = Base64.decodeFast(auth.substring(6));
             try {
@@ -71,6 +71,11 @@ public class IHVWebAuthenticator extends HttpServerProbe.Adapter {
                 // The split is at the first colon, so the password may contain colons. For
                 // example, "bob:a:b" gives user "bob" and password "a:b".
                 int pos = authString.indexOf(':');
+                if (pos < 0) {
+                    this.removeIsAuthenticatedAttribute(request);
+                    this.setResponseToAuthenticateUser(request);
+                    return;
+                }
                 userid = authString.substring(0, pos);
                 passwd = authString.substring(pos + 1);
                 CheckWebAccessResult result = getKernelControl().checkWebAccess(request.getRequest().getRemoteAddress(), "", userid, passwd);
@@ -99,7 +104,7 @@ public class IHVWebAuthenticator extends HttpServerProbe.Adapter {
             }
 
         } else {
-            // With no Authorization header, the client is challenged for credentials.
+            // With no Basic Authorization header, the client is challenged for credentials.
             this.removeIsAuthenticatedAttribute(request);
             this.setResponseToAuthenticateUser(request);
         }
