@@ -318,7 +318,10 @@ public class ResourceMapper {
         event.setAcknowledged(corbaEve.acknowledged);
         event.setCategory(categories[corbaEve.category.value()]);
         event.setComponent(Category.EC_USER_ACTIVITY == corbaEve.category ? "" : tl.getTranslation(corbaEve.componentname, REST_LOCALE));
-        String dateText = REST_DATE_FORMAT.format(new Date(corbaEve.timestamp));
+        String dateText;
+        synchronized (REST_DATE_FORMAT) {
+            dateText = REST_DATE_FORMAT.format(new Date(corbaEve.timestamp));
+        }
         event.setCreatedAt(dateText);
         // The event id set above is reused as the last link segment.
         event.setLink(getResourceLinkUrl(URL_REST_EVENTS, event.getId()));
@@ -482,7 +485,9 @@ public class ResourceMapper {
         } catch (UnsupportedEncodingException ex) {
             LOGGER.log(Level.SEVERE, null, ex);
         }
-        imagePathNameCache.put(imageUrl, image);
+        synchronized (imagePathNameCache) {
+            imagePathNameCache.put(imageUrl, image);
+        }
         return getImageUrl(imageUrl);
     }
 
@@ -491,7 +496,9 @@ public class ResourceMapper {
      * no mapping has produced yet.
      */
     public static String getImagePathNameFromCache(final String path) {
-        return imagePathNameCache.get(path);
+        synchronized (imagePathNameCache) {
+            return imagePathNameCache.get(path);
+        }
     }
 
     private static String getImageUrl(final String image) {
