@@ -23,6 +23,7 @@ public class PushNotificationApns extends PushNotification {
                         PasswordString.decrypt("5A45A5684C506609C3815A8538935E66")).
                     withProductionDestination().build();	
 			
+			try {
 			String payload = APNS.newPayload().alertBody(messageString).build();
 			LOG.log(Level.INFO, "Sending APNS Notification: {0} to Mobile Device Id: {1}", new Object[]{messageString, token});
 			service.push(token, payload);
@@ -39,6 +40,9 @@ public class PushNotificationApns extends PushNotification {
 				}
 			} catch (Exception iex) {
 				LOG.log(Level.FINE, "Retrieval of inactive devices failed", iex);
+			}
+			} finally {
+				service.stop();
 			}
 	}
 }
