@@ -39,7 +39,6 @@ public class ResourceMapper {
         modules.add(createYangModuleState("ieee802-dot1ab-lldp-topology", "2018-05-29", "ieee802-dot1ab-lldp-topology", "urn:ieee:params:xml:ns:yang:ieee802-dot1ab-lldp-topology", "implement"));
         modules.add(createYangModuleState("ieee802-dot1q-tsn-types", "2018-02-15", "ieee802-dot1q-tsn-types", "urn:ieee:std:802.1Q:yang:ieee802-dot1q-tsn-types", "import"));
         modules.add(createYangModuleState("draft-tsn-uni", "2019-01-22", "draft-tsn-uni","urn:ietf:params:xml:ns:yang:draft-tsn-uni", "implement"));
-        modules.add(createYangModuleState("draft-tsn-uni", "2019-01-22", "draft-tsn-uni","urn:ietf:params:xml:ns:yang:draft-tsn-uni", "implement"));
 
         ModulesState modulesState = new ModulesState();
         // Fixed set id that is not derived from the list above, so editing the list does not
