@@ -14,12 +14,14 @@ import javax.ws.rs.GET;
 import javax.ws.rs.Path;
 import javax.ws.rs.PathParam;
 import javax.ws.rs.Produces;
+import javax.ws.rs.WebApplicationException;
 import javax.ws.rs.core.MediaType;
+import javax.ws.rs.core.Response;
 
 /**
  * Resource for one network, reached through NetworksImpl. Its nodes, their termination points and
- * its links are selected by their RESTCONF list keys, compared ignoring case; no match returns
- * null, which JAX-RS answers with 404.
+ * its links are selected by their RESTCONF list keys, compared ignoring case; no match answers
+ * with 404.
  */
 public class NetworkImpl
 {
@@ -51,7 +53,11 @@ public class NetworkImpl
    public Map<String, Node> getNode(@PathParam("nodeId") String nodeId)
    {
       Node node = findNode(nodeId);
-      return node == null ? null : RestconfDataImpl.wrapWithLabel("ietf-network:node", node);
+      if (node == null)
+      {
+         throw new WebApplicationException(Response.Status.NOT_FOUND);
+      }
+      return RestconfDataImpl.wrapWithLabel("ietf-network:node", node);
    }
 
    @Path("/node={nodeId}/ietf-network-topology:termination-point={tpId}")
