@@ -33,7 +33,7 @@ public class SupportingTerminationPointImpl
    public Map<String,SupportingTerminationPoint> get()
    {
       // Wraps the single entry, and its three references appear inside the body.
-      return RestconfDataImpl.wrapWithLabel("ietf-network-topology:supporting-tp", this.supportingTp);
+      return RestconfDataImpl.wrapWithLabel("ietf-network-topology:supporting-termination-point", this.supportingTp);
    }
 
    @PUT
