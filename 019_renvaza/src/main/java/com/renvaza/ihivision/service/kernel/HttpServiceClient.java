@@ -200,6 +200,9 @@ public class HttpServiceClient extends IndHiVisionServiceClient<HttpService> {
                 img = Iconkit.instance().getImage(UserPrefs.instance().getStringProperty(UserPrefs.PROPERTY_ICONTHEME)
                                                   + path);
             }
+            if (img == null) {
+                return new byte[0];
+            }
 
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             try {
