@@ -67,6 +67,9 @@ public class PingServiceClient extends IndHiVisionServiceClient<PingDevice> {
 		// scan only.
 		final boolean arp_used = UserPrefs.instance().getBoolProperty(UserPrefs.PROPERTY_ARPSCAN_ACTIVE);
 
+		// Progress of any earlier scan must not end the wait for this one.
+		progress = 0.0;
+
 		// The wait runs on its own thread so this synchronized method returns at once and does not
 		// hold the monitor while polling.
 		Thread t = new Thread() {
