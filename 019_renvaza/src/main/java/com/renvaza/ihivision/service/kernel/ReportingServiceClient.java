@@ -272,7 +272,7 @@ public class ReportingServiceClient extends IndHiVisionServiceClient<ReportingSe
 		public String[] getTranslationList(String[] keys, ReportLocale locale) throws OperationFailedException {
 
 			HiVisionRemoteTranslator translator = model.getRemoteTranslatorImpl();
-			return translator.getTranslationList(keys, locale.language, locale.language, locale.variant);
+			return translator.getTranslationList(keys, locale.language, locale.country, locale.variant);
 		}
 
 		@Override
