@@ -128,14 +128,14 @@ public class MasterServiceUtilities {
     /**
      * Loads a second copy of this class through its own class loader and runs the host test there,
      * so the static host and ORB state that CosNamingHelper sets belongs to that copy and leaves
-     * the application's instance alone. The class path is split on ";" only. Any failure yields
+     * the application's instance alone. The class path is split on the platform path separator. Any failure yields
      * false.
      */
     public static boolean testMasterServiceCorbaWithSeparateClassLoader(String host) {
         boolean connected = false;
         try {
             StringTokenizer classPathString =
-                    new StringTokenizer(System.getProperty("java.class.path"), ";");
+                    new StringTokenizer(System.getProperty("java.class.path"), File.pathSeparator);
             URL[] classPath = new URL[classPathString.countTokens()];
             int i = 0;
             while (classPathString.hasMoreTokens()) {
