@@ -289,6 +289,9 @@ public class ServiceControlImpl extends ServiceControlPOA implements ActionListe
         while(e.hasMoreElements()) {
             String name = (String)e.nextElement();
             Service service = serviceConfig.getService(name);
+            if (service == null) {
+                continue;
+            }
             // Only keep-running services that have run before and are now SS_FINISHED are queued.
             // The contains check keeps one queue entry per service.
             if (service.getKeepRunning() && service.hasBeenRunning()) {
