@@ -60,7 +60,7 @@ public class PingService extends IndHiVisionServiceMain {
 
 	public PingService(String[] args) throws Exception {
 		ApplicationProperties appProperties = new ApplicationProperties(
-				new ApplicationProperty[] { netScanRate,
+				new ApplicationProperty[] { netScanRate, pingTimeout,
 						discoveryQueueThreadpoolSize, snmpGuessRate},
 				IndHiVisionConstants.PROPERTIES_FILE_PINGSERVICE(), args);
 
