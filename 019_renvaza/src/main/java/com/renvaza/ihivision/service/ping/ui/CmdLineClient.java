@@ -14,6 +14,7 @@ import com.renvaza.ihivision.utils.CosNamingHelper;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.util.NoSuchElementException;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
@@ -102,7 +103,13 @@ public class CmdLineClient {
 			} else if (input.startsWith("i")) {
 				interruptPingscanner();
 			} else if (input.startsWith("c")) {
-				configurePingscanner(input);
+				try {
+					configurePingscanner(input);
+				} catch (NumberFormatException e) {
+					System.err.println("invalid number: " + e.getMessage());
+				} catch (NoSuchElementException e) {
+					System.err.println("missing arguments, h for help");
+				}
 			} else if (input.startsWith("q")) {
 				System.exit(0);
 			}
