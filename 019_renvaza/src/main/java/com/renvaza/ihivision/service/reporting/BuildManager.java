@@ -311,8 +311,10 @@ public class BuildManager {
 			reportingService.fireEvent(ReportingEventType.RET_REPORT_FAILED,
 					definition.reportName, ioe.getLocalizedMessage());
 		} catch (Throwable e) {
-			// Any other failure fires no event; only the stack trace is printed.
+			// Any other failure prints the stack trace and fires the failure event as well.
 			e.printStackTrace();
+			reportingService.fireEvent(ReportingEventType.RET_REPORT_FAILED,
+					definition.reportName, e.toString());
 		}
 	}
 
