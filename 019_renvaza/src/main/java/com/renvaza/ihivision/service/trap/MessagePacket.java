@@ -62,6 +62,8 @@ public class MessagePacket extends com.renvaza.network.snmp.MessagePacket {
                     mp.enterprise = trapPDU.getEnterprise().toString();
                 }
                 mp.msgVersion = getMessage().getVersion();
+                mp.timeStamp = getReceivedTimeStamp();
+                mp.receivePort = getReceivedPort();
                 if (getDatagramPacket() != null) {
                  mp.packetSenderAddress = getDatagramPacket().getAddress().getHostAddress();
                  mp.port = getDatagramPacket().getPort();
