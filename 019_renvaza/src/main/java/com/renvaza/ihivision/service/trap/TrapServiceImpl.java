@@ -144,10 +144,13 @@ public class TrapServiceImpl extends IndHiVisionServiceImpl {
 					break;
 				}
 				finally {
-					// Runs on every pass through the try, including one that ends the loop. It
-					// counts this client as done with the packet and wakes a waiting publisher.
-					lastPacket = imp;
-					working--;
+					// Runs on every pass through the try, including one that ends the loop. If a
+					// packet was pending, it counts this client as done with it and wakes a waiting
+					// publisher.
+					if (imp != lastPacket) {
+						lastPacket = imp;
+						working--;
+					}
 					notifyAll();
 				}
 			}
