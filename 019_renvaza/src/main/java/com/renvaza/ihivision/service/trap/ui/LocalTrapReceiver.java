@@ -225,8 +225,8 @@ public class LocalTrapReceiver
 
 		/**
 		 * Polls the native service once a second until a trap arrives, then builds a V1 trap PDU
-		 * from its fields. Any exception caught here, including one from the sleep, is printed and
-		 * yields a packet with a null message.
+		 * from its fields. An interrupt during the sleep goes to the caller. Any other exception
+		 * caught here is printed and yields a packet with a null message.
 		 */
 		private MessagePacket receiveTrapFromNativeService() throws InterruptedException
 		{
@@ -260,6 +260,10 @@ public class LocalTrapReceiver
 				// Packets from this source carry no datagram, so consumers must accept a null
 				// datagram.
 				return new MessagePacket(null, new MessageV1(pdu), System.currentTimeMillis(), port);
+			}
+			catch (InterruptedException e)
+			{
+				throw e;
 			}
 			catch (Exception e)
 			{
