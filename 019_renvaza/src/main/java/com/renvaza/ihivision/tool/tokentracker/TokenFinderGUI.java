@@ -185,6 +185,10 @@ public class TokenFinderGUI extends javax.swing.JFrame {
                         englishColumn = column;
                     }
                 }
+                if (englishColumn == 0) {
+                    JOptionPane.showMessageDialog(this, "Cannot find English column for " + tokenFinderBean.getClientProperty("NAME").toString() + ".\n Translations issues will not be generated!");
+                    continue;
+                }
                 Map<String, List<TranslationModel>> map = new HashMap<>();
                 // Language columns start at 2; column 1 holds the set of duplicated values.
                 for (int column = 2; column < tableModel.getColumnCount(); column++) {
@@ -300,6 +304,9 @@ public class TokenFinderGUI extends javax.swing.JFrame {
         // The TreeSet drops the per-language repeats and sorts the base names, which fixes the tab
         // order.
         Set<String> uniqueFileNames = new TreeSet<>();
+        if (files == null) {
+            return;
+        }
         for (File file : files) {
             String fileName = file.getName();
             // Only names starting with an upper-case letter are grouped. The base name drops
