@@ -347,8 +347,7 @@ public class TokenFinderGUI extends javax.swing.JFrame {
             } catch (InterruptedException ex) {
                 Logger.getLogger(TokenFinderGUI.class.getName()).log(Level.INFO, null, ex);
             } catch (ExecutionException ex) {
-                // A failed worker, for example one that meets an ill-formed language suffix,
-                // leaves no tab; the other groups still load.
+                // A failed worker leaves no tab; the other groups still load.
                 Logger.getLogger(TokenFinderGUI.class.getName()).log(Level.SEVERE, null, ex);
             }
         }

@@ -152,9 +152,9 @@ public class TokenFinderWorker implements Callable<JPanel> {
                     for (int i = 0; i < table.getColumnCount(); i++) {
                         String columnName = table.getColumnName(i);
                         try {
-                            // An ill-formed suffix makes the builder throw; the value is then left
-                            // out of every column.
-                            Locale aLocale = new Locale.Builder().setLanguage(language).build();
+                            // The suffix is read as a language tag, e.g. de_AT as de-AT, the same
+                            // way the column headers are built.
+                            Locale aLocale = Locale.forLanguageTag(language.replace('_', '-'));
                             if (aLocale != null) {
                                 String localeName = aLocale.getDisplayName();
                                 // Column headers come from the same getDisplayName(), so a match
@@ -212,9 +212,9 @@ public class TokenFinderWorker implements Callable<JPanel> {
             } else {
                 String file = value.replace(".properties", "");
                 String language = file.substring(file.indexOf("_") + 1, file.length());
-                // Unlike the lookup when filling rows, an ill-formed suffix here is not caught and
-                // fails the whole call.
-                Locale aLocale = new Locale.Builder().setLanguage(language).build();
+                // The suffix is read as a language tag, so a language and country suffix such as
+                // de_AT gives a regional column.
+                Locale aLocale = Locale.forLanguageTag(language.replace('_', '-'));
 
                 tableModel.addColumn(aLocale.getDisplayName());
             }
