@@ -334,6 +334,7 @@ public class TranslationEditor extends JFrame implements ActionListener {
       } catch (Exception ex) {
         ex.printStackTrace();
         JOptionPane.showMessageDialog(this, "Error saving file", "Error", JOptionPane.ERROR_MESSAGE);
+        r = JFileChooser.ERROR_OPTION;
       }
     }
 
