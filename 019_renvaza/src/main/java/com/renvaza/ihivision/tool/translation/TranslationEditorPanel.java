@@ -195,6 +195,9 @@ public class TranslationEditorPanel extends JPanel {
   private void saveEditedText() {
 
     int idx = table.getSelectedRow();
+    if (idx < 0) {
+      return;
+    }
     idx = table.convertRowIndexToModel0(idx);
     String text = textField.getText();
     tableModel.setTranslation(idx, text);
