@@ -165,6 +165,10 @@ public class TsnDeviceManagerNetconf implements TsnDeviceManager {
     private void prepareInterfaceConfig(ArrayList<StreamStatus> streams) {
         netconfDevice.getInterfaceConfiguration().clear();
         for (TsnDevicePort port : device.getTsnPorts()) {
+            // Ports not matched during the fetch have no interface on the device and are skipped.
+            if (!portRef.containsKey(port)) {
+                continue;
+            }
             InterfaceConfiguration infConf = new InterfaceConfiguration();
             LinkedList<TimeSlot> gcl = port.createSpecificGateControlList(streams);
             for (TimeSlot slot : gcl) {
@@ -180,8 +184,7 @@ public class TsnDeviceManagerNetconf implements TsnDeviceManager {
                     .setCycleTimeExtension(0)
                     .setAdminBaseTime(port.getAdminBaseTime());
 
-            // Every TSN port must have been matched during the fetch; otherwise intValue() throws
-            // NullPointerException.
+            // Only ports matched during the fetch reach this point.
             infConf
                     .setInterfaceName(interfaceName.get(port))
                     .setMacAdress(port.getInternalId())
