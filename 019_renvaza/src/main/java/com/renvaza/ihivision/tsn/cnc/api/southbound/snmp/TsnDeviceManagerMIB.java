@@ -148,7 +148,9 @@ public class TsnDeviceManagerMIB implements TsnDeviceManager {
     public boolean sendConfiguration(ArrayList<StreamStatus> streams,
                                      boolean ignoreState) {
         //setting static filtering database accordingly
-        this.setFdb(this.device.getSpecificFdb(streams));
+        if (!this.setFdb(this.device.getSpecificFdb(streams))) {
+            throw new IllegalStateException("Setting the FDB failed for network device " + this.device.getId());
+        }
 
         //setting each station local gate control list according to stream schedule
         for (TsnDevicePort port : this.device.getTsnPorts()) {
@@ -198,7 +200,7 @@ public class TsnDeviceManagerMIB implements TsnDeviceManager {
      */
     @Override
     public boolean fetchConfiguration(boolean useOperState) {
-        // Stays true until one port's base time has been adopted. Every port with a different base
+        // Stays true until the first TSN port's base time has been checked. Every port with a different base
         // time after that throws.
         boolean firstPort = true;
         // Bridge and propagation delays are fixed constants and are not read from the device.
@@ -233,6 +235,7 @@ public class TsnDeviceManagerMIB implements TsnDeviceManager {
                     }
 
                 }
+                firstPort = false;
                 port.setGateControlList(useOperState ? portManager.getOperControlList() : portManager.getAdminControlList());
                 port.setSupportedListMax(portManager.getSupportedListMax());
             }
