@@ -75,10 +75,12 @@ public class PathFindingDijkstra implements PathFinding {
                 }
             }
         }
+        TsnDevicePort destinationPort = null;
         for (TsnDevice device : tsnSwitches) {
             for (TsnDevicePort port : device.getTsnPorts()) {
                 if (port.getId().equalsIgnoreCase(destinationId)) {
                     newDestination = device.getId();
+                    destinationPort = port;
                     break;
                 }
             }
@@ -89,7 +91,11 @@ public class PathFindingDijkstra implements PathFinding {
 
         LinkedList<Node> path = this.dijkstra.run(source).getPath(destination);
 
-        return linkBackPathFindingResult(path);
+        LinkedList<TsnDevicePort> result = linkBackPathFindingResult(path);
+        if (!result.isEmpty() && destinationPort != null) {
+            result.set(result.size() - 1, destinationPort);
+        }
+        return result;
     }
 
     private LinkedList<TsnDevicePort> linkBackPathFindingResult(LinkedList<Node> dijkstraPath) {
