@@ -52,17 +52,22 @@ public class PathScheduleNormalizor {
                 }
                 // Shifting by minus the offset maps each port's gate times onto the send time at
                 // the first port, so slots from all ports share one timeline.
-                int start = norminateTimeOnCycleTime(entry.getStart(), -offset, pathScheduleCycleTime);
-                int end = norminateTimeOnCycleTime(entry.getEnd(), -offset, pathScheduleCycleTime);
+                int cycle = (factor > 1) ? tsnPort.getCycleTime() : pathScheduleCycleTime;
+                int start = norminateTimeOnCycleTime(entry.getStart(), -offset, cycle);
+                int end = norminateTimeOnCycleTime(entry.getEnd(), -offset, cycle);
                 // A slot that wraps past the cycle end, such as 950 to 30 in a 1000 cycle, becomes
-                // 950 to 1000 plus 0 to 30. Copies below repeat only the second part.
+                // 950 to 1000 plus 0 to 30. Both parts are repeated for each port period.
                 if (start > end) { //must be separated in two Entries
                     TimeSlot additionalBusyTimeSlot = new TimeSlot(
                             start,
-                            pathScheduleCycleTime,
+                            cycle,
                             entry.getGateState(),
                             entry.getStreamStatus());
                     busyTimeSlots = addExtendUniqueList(additionalBusyTimeSlot, busyTimeSlots);
+                    for (int i = 1; i < factor; i++) {
+                        busyTimeSlots = addExtendUniqueList(new TimeSlot(start + i * cycle, (i + 1) * cycle,
+                                entry.getGateState(), entry.getStreamStatus()), busyTimeSlots);
+                    }
                     start = 0;
                 }
                 TimeSlot busyTimeSlot = new TimeSlot(
@@ -137,27 +142,25 @@ public class PathScheduleNormalizor {
                     transmissionWindow.setEnd(transmissionWindow.getStart() + duration - 1);
         } else {
             //Extend => check availability in all recurrences
-            TimeSlot possibleWindow = findTransmissionOnFreeVector(freeVector, earliestTransmission, latestTransmission, duration);
-            if (possibleWindow == null) {
-                return null;
-            }
-            for (int i = 1; i < factor; i++) {
-                int start = possibleWindow.getStart() + requestCycleTime;
-                int end = possibleWindow.getEnd() + requestCycleTime;
-                possibleWindow = findTransmissionOnFreeVector(freeVector, start, end, duration);
+            int first = earliestTransmission;
+            for (int i = 0; i < factor; i++) {
+                int start = first + i * requestCycleTime;
+                TimeSlot possibleWindow = findTransmissionOnFreeVector(freeVector, start, latestTransmission + i * requestCycleTime, duration);
                 if (possibleWindow == null) {
-                    break;
+                    return null;
+                }
+                // A window that starts later in this recurrence moves the start, and all
+                // recurrences are checked again from there.
+                if (possibleWindow.getStart() != start) {
+                    first = possibleWindow.getStart() - i * requestCycleTime;
+                    i = -1;
                 }
             }
-            if (possibleWindow == null) {
-                return null;
-            } else {
-                //Convert window back to normal => like every "gate open" in one requestCycle time
-                return new TimeSlot(
-                        possibleWindow.getStart() % requestCycleTime
-                        , (possibleWindow.getStart() % requestCycleTime) + duration - 1,
-                        "00100000");
-            }
+            //Convert window back to normal => like every "gate open" in one requestCycle time
+            return new TimeSlot(
+                    first % requestCycleTime
+                    , (first % requestCycleTime) + duration - 1,
+                    "00100000");
         }
     }
 
@@ -254,6 +257,7 @@ public class PathScheduleNormalizor {
                         }
                     }
                 }
+                TimeSlot.sortDisjunctList(newGcl);
                 newGcl.addAll(calculateFreeVector(newGcl, newCycleTime));
                 TimeSlot.sortDisjunctList(newGcl);
                 TimeSlot.minifyGateControlList(newGcl, newCycleTime);
@@ -338,33 +342,34 @@ public class PathScheduleNormalizor {
 
     /**
      * The inverse of the shift in norminatePath, using a positive offset. A wrapping slot is split
-     * in two. Otherwise it is repeated by the stream cycle within the port cycle, so 100-119 with
-     * a port cycle of 1000 and a stream cycle of 250 also yields 350-369, 600-619 and 850-869.
+     * in two. When the port cycle holds several stream cycles, the slot is placed in the first
+     * stream cycle and repeated by the stream cycle, so 100-119 or 600-619 with a port cycle of
+     * 1000 and a stream cycle of 250 yields 100-119, 350-369, 600-619 and 850-869.
      */
     protected ArrayList<TimeSlot> reverseTransformInterval(TimeSlot timeslot, Integer offset, Integer cycleTime) {
-        Integer start = norminateTimeOnCycleTime(timeslot.getStart(), offset, cycleTime);
-        Integer end = norminateTimeOnCycleTime(timeslot.getEnd(), offset, cycleTime);
+        int factor = (cycleTime / timeslot.getStreamStatus().cycleTime);
+        int cycle = (factor > 1) ? timeslot.getStreamStatus().cycleTime : cycleTime;
+        Integer start = norminateTimeOnCycleTime(timeslot.getStart(), offset, cycle);
+        Integer end = norminateTimeOnCycleTime(timeslot.getEnd(), offset, cycle);
         ArrayList<TimeSlot> ret = new ArrayList<>();
         if (start > end) { //must be separated in two Entries
-            ret.add(new TimeSlot(start, cycleTime - 1,"00100000", timeslot.getStreamStatus()));
+            ret.add(new TimeSlot(start, cycle - 1,"00100000", timeslot.getStreamStatus()));
             ret.add(new TimeSlot(0, end,"00100000", timeslot.getStreamStatus()));
         } else {
             TimeSlot gclEntry = new TimeSlot(start, end, "00100000", timeslot.getStreamStatus());
             ret.add(gclEntry);
+        }
 
-            //Do extends here in case of new CT
-            int factor = (cycleTime / timeslot.getStreamStatus().cycleTime);
-            if (factor > 1) {
-                for (int i = 1; i < factor; i++) {
-                    int t_start =gclEntry.getStart() + gclEntry.getStreamStatus().cycleTime;
-                    int t_end = gclEntry.getEnd() + gclEntry.getStreamStatus().cycleTime;
-                    gclEntry = new TimeSlot(
-                            t_start,
-                            t_end,
-                            timeslot.getGateState(),
-                            timeslot.getStreamStatus());
-                    ret.add(gclEntry);
-                }
+        //Do extends here in case of new CT
+        int count = ret.size();
+        for (int i = 1; i < factor; i++) {
+            for (int j = 0; j < count; j++) {
+                TimeSlot gclEntry = ret.get(j);
+                ret.add(new TimeSlot(
+                        gclEntry.getStart() + i * cycle,
+                        gclEntry.getEnd() + i * cycle,
+                        timeslot.getGateState(),
+                        timeslot.getStreamStatus()));
             }
         }
         return ret;
