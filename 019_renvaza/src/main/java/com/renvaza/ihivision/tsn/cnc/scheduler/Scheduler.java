@@ -19,6 +19,7 @@ import com.renvaza.ihivision.tsn.cnc.path.PathFindingDijkstra;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedList;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -154,7 +155,7 @@ public class Scheduler {
     // On the first pass the list is seeded with the first vector, which is then intersected with
     // itself. From the second listener on, the result narrows to the slots free on every path.
     for (LinkedList<TimeSlot> vector : freeVectors) {
-      if (freeVector.isEmpty()) {
+      if (vector == freeVectors.get(0)) {
         freeVector.addAll(vector);
       }
       freeVector = TimeSlot.intersectTimeSlotLists(freeVector, vector);
@@ -213,6 +214,7 @@ public class Scheduler {
     }
 
     if (request.talker.maxLatency < worstCaseLatency) {
+      releaseGateEntries(findAffectedPorts(streamStatus.id, topology), streamStatus.id);
       return response.finish(SchedulerResponseStatus.LATENCY_EXCEEDED,
               "Worst case latency for this path is: " + worstCaseLatency + " - required was a talker latency of max " + request.talker.maxLatency);
     }
@@ -225,8 +227,10 @@ public class Scheduler {
     // checked, not only this stream's path.
     TsnDevicePort gclsValid = maxEntriesGclValid();
     if (gclsValid != null) {
-      return response.finish(SchedulerResponseStatus.RESOURCES_EXCEEDED,
+      SchedulerResponse failed = response.finish(SchedulerResponseStatus.RESOURCES_EXCEEDED,
               "Gate Control List of port " + gclsValid.getId() + "does only support " + gclsValid.getSupportedListMax() + " entries. Given are " + gclsValid.getGateControlList().size());
+      releaseGateEntries(findAffectedPorts(streamStatus.id, topology), streamStatus.id);
+      return failed;
     }
 
     // The FDBs are set up and the stream is registered only once every check has passed.
@@ -351,8 +355,10 @@ public class Scheduler {
 
     TsnDevicePort gclsValid = maxEntriesGclValid();
     if (gclsValid != null) {
-      return response.finish(SchedulerResponseStatus.RESOURCES_EXCEEDED,
+      SchedulerResponse failed = response.finish(SchedulerResponseStatus.RESOURCES_EXCEEDED,
               "Gate Control List of port " + gclsValid.getId() + "does only support " + gclsValid.getSupportedListMax() + " entries. Given are " + gclsValid.getGateControlList().size());
+      releaseGateEntries(orderedPorts, streamStatus.id);
+      return failed;
     }
 
     HashMap<Listener, LinkedList<TsnDevicePort>> pathMap = new HashMap<Listener, LinkedList<TsnDevicePort>>();
@@ -425,8 +431,8 @@ public class Scheduler {
             // This is the gate state that isBestEffort recognises.
             gclEntry.setGateState("11011111");
           }
-          TimeSlot.minifyGateControlList(currentPort.getGateControlList(), currentPort.getCycleTime());
         }
+        TimeSlot.minifyGateControlList(currentPort.getGateControlList(), currentPort.getCycleTime());
         break;
       }
     }
@@ -465,6 +471,18 @@ public class Scheduler {
     }
 
     return response.finish(SchedulerResponseStatus.SUCCESS, "Listener has been successfully removed.");
+  }
+
+  private void releaseGateEntries(List<TsnDevicePort> ports, String streamId) {
+    for (TsnDevicePort port : ports) {
+      for (TimeSlot gclEntry : port.getGateControlList()) {
+        if (gclEntry.getStreamStatus() != null && gclEntry.getStreamStatus().id.equalsIgnoreCase(streamId)) {
+          gclEntry.setStreamStatus(null);
+          gclEntry.setGateState("11011111");
+        }
+      }
+      TimeSlot.minifyGateControlList(port.getGateControlList(), port.getCycleTime());
+    }
   }
 
   private ArrayList<TsnDevicePort> findAffectedPorts(String streamId, ArrayList<TsnDevice> devices) {
