@@ -138,7 +138,11 @@ public class RemoteAuthorizationServiceImpl extends AuthorizationServiceCorbaPOA
     }
 
     public AuthorizationUser authorizeSession(String sessionId, UserManagementConfig configuration) {
-        return authorizationManager.authorizeUser(checkedSessions.get(sessionId).session.getUserCredentials(), configuration);
+        CheckedAuthorizedSession checkedSession = checkedSessions.get(sessionId);
+        if (checkedSession == null) {
+            throw new IllegalArgumentException("Invalid session id: " + sessionId);
+        }
+        return authorizationManager.authorizeUser(checkedSession.session.getUserCredentials(), configuration);
     }
 
     @Override
@@ -194,7 +198,10 @@ public class RemoteAuthorizationServiceImpl extends AuthorizationServiceCorbaPOA
 
     @Override
     public void removeSessionCorba(AuthorizedSessionCorba session) {
-        removeSession(getAuthorizedSession(session.getSessionId()));
+        IAuthorizedSession authorizedSession = getAuthorizedSession(session.getSessionId());
+        if (authorizedSession != null) {
+            removeSession(authorizedSession);
+        }
     }
 
     /***************************************************************************
@@ -283,14 +290,20 @@ public class RemoteAuthorizationServiceImpl extends AuthorizationServiceCorbaPOA
         public void run() {
             LOGGER.fine("Checking for inactive sessions");
             long now = System.currentTimeMillis();
-            for (Iterator<Map.Entry<String, CheckedAuthorizedSession>> it = checkedSessions.entrySet().iterator(); it.hasNext();) {
-                Map.Entry<String, CheckedAuthorizedSession> sessionIdCheck = it.next();
-                if (now - sessionIdCheck.getValue().checkTime > SESSION_AGING_TIME) {
-                    LOGGER.log(Level.INFO, "Removing unused session: {0}", sessionIdCheck.getKey());
-                    it.remove();
-                    
-                    generateUserAuthEvent(sessionIdCheck.getValue().session, "${OEM_IHV_PRODUCT_NAME_DISPLAY} Logout", sessionIdCheck.getValue().eventVerbose);
+            Collection<CheckedAuthorizedSession> removed = new ArrayList<>();
+            synchronized (checkedSessions) {
+                for (Iterator<Map.Entry<String, CheckedAuthorizedSession>> it = checkedSessions.entrySet().iterator(); it.hasNext();) {
+                    Map.Entry<String, CheckedAuthorizedSession> sessionIdCheck = it.next();
+                    if (now - sessionIdCheck.getValue().checkTime > SESSION_AGING_TIME) {
+                        LOGGER.log(Level.INFO, "Removing unused session: {0}", sessionIdCheck.getKey());
+                        it.remove();
+                        removed.add(sessionIdCheck.getValue());
+                    }
                 }
+            }
+            // the events are written outside the map's lock, which session lookups wait for
+            for (CheckedAuthorizedSession checkedSession : removed) {
+                generateUserAuthEvent(checkedSession.session, "${OEM_IHV_PRODUCT_NAME_DISPLAY} Logout", checkedSession.eventVerbose);
             }
         }
     }
