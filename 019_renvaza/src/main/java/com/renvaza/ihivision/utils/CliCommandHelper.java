@@ -116,9 +116,12 @@ public class CliCommandHelper
       {
         sshScript = FileSystemHelper.findFile(LINUX_SSH_SCRIPT_PATH);
       }
-      cmdRaw.setCommand(sshScript.getAbsolutePath());
-      // The script gets the configured program and the address and decides how to run it.
-      cmdRaw.addArgument(execProgram.getCommand());
+      if (sshScript != null)
+      {
+        cmdRaw.setCommand(sshScript.getAbsolutePath());
+        // The script gets the configured program and the address and decides how to run it.
+        cmdRaw.addArgument(execProgram.getCommand());
+      }
       cmdRaw.addArgument(ipAddress);
     }
 
