@@ -1081,6 +1081,7 @@ public class CosNamingHelper
 			}
 			finally
 			{
+				getOrbMapFromSystemClassLoader().values().remove(localOrb);
 				localOrb = null;
 			}
 		}
