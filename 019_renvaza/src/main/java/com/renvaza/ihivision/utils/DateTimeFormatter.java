@@ -53,6 +53,20 @@ public class DateTimeFormatter
     return new SimpleDateFormat(datePattern + " " + timePattern);
   }
 
+  private static SimpleDateFormat getSimpleDateFormat(String datePattern, String timePattern,
+      int dateTimePattern)
+  {
+    switch (dateTimePattern)
+    {
+    case TIME_INSTANCE:
+      return new SimpleDateFormat(timePattern);
+    case DATE_TIME_INSTANCE:
+      return getSimpleDateFormat(datePattern, timePattern);
+    default:
+      return new SimpleDateFormat(datePattern);
+    }
+  }
+
   public static DateFormat getDateInstance(int style, Locale locale)
   {
     // The time style is unused for date-only formats, so -1 is passed.
@@ -189,14 +203,14 @@ public class DateTimeFormatter
         switch (style)
         {
         case DateFormat.SHORT:
-          return getSimpleDateFormat(kernelOrGuiDateFormat, h_mm_a);
+          return getSimpleDateFormat(kernelOrGuiDateFormat, h_mm_a, dateTimePattern);
 
         case DateFormat.LONG:
-          return getSimpleDateFormat(kernelOrGuiDateFormat, h_mm_ss_a);
+          return getSimpleDateFormat(kernelOrGuiDateFormat, h_mm_ss_a, dateTimePattern);
         case DateFormat.FULL:
-          return getSimpleDateFormat(kernelOrGuiDateFormat, h_mm_ss_a_z);
+          return getSimpleDateFormat(kernelOrGuiDateFormat, h_mm_ss_a_z, dateTimePattern);
         default:
-          return getSimpleDateFormat(kernelOrGuiDateFormat, hh_mm_ss_a);
+          return getSimpleDateFormat(kernelOrGuiDateFormat, hh_mm_ss_a, dateTimePattern);
         }
       }
 
@@ -206,12 +220,12 @@ public class DateTimeFormatter
     switch (dateTimePattern)
     {
     case TIME_INSTANCE:
-      // The pattern is " HH:mm:ss", so the formatted text starts with a space.
-      return getSimpleDateFormat("", HH_mm_ss);
+      // The pattern is "HH:mm:ss".
+      return new SimpleDateFormat(HH_mm_ss);
     case DATE_TIME_INSTANCE:
       return getSimpleDateFormat(kernelOrGuiDateFormat, HH_mm_ss);
     default:
-      return getSimpleDateFormat(kernelOrGuiDateFormat, "");
+      return new SimpleDateFormat(kernelOrGuiDateFormat);
     }
 
   }
