@@ -422,6 +422,7 @@ public class IPAddressAndRangeFileProcessor {
                         range[0] = InetAddressUtility.getAddressFromLong(Math.min(InetAddressUtility.getLong(secOrdRange[0]), InetAddressUtility.getLong(range[0])));
                         range[1] = InetAddressUtility.getAddressFromLong(Math.max(InetAddressUtility.getLong(secOrdRange[1]), InetAddressUtility.getLong(range[1])));
                         secOrdIterator.remove();
+                        break;
                     }
                 }                
             }
