@@ -11,9 +11,13 @@ import org.omg.CosNaming.NamingContextExtHelper;
 
 public class LocalKernelControl {
 
-    private static KernelControl getKernelControl() throws Exception {
-        ORB orb = ORB.init(new String[]{"-ORBInitialHost", "127.0.0.1", "-ORBInitialPort",
+    private static ORB orb;
+
+    private static synchronized KernelControl getKernelControl() throws Exception {
+        if (orb == null) {
+            orb = ORB.init(new String[]{"-ORBInitialHost", "127.0.0.1", "-ORBInitialPort",
                     String.valueOf(IndHiVisionConstants.CORBA_PORT.getInt())}, null);
+        }
         NamingContextExt namingContext = NamingContextExtHelper.narrow(orb.resolve_initial_references("NameService"));
         org.omg.CORBA.Object obj = namingContext.resolve_str(KernelControlImpl.COSNAME_KERNELCONTROL);
         KernelControl kernelControl = KernelControlHelper.narrow(obj);
