@@ -51,6 +51,7 @@ public class RowEditorEntryCreator extends SnmpTablePerformer<ImplementationDesc
             int managerIdCheck = Integer.valueOf(snmpTableValueRequester.readSnmpValue(managerIdOid, snmpIdx));   
             if (managerIdCheck != managerId) {throw new UnsupportedOperationException("Error creating new entry: RowEditorState" + managerIdOid + " expected to be set to MANAGER-ID " + managerId + ", but found MANAGER-ID " + managerIdCheck);}
             
+            try {
             //Write keys into create variables
             for (ImplementDescriptionValue value : implDescription) {
                 String mibVarRowEditor = value.attributes.get("MIBVAR_ROWEDITOR");
@@ -83,6 +84,11 @@ public class RowEditorEntryCreator extends SnmpTablePerformer<ImplementationDesc
                         }
                     }
                 }
+            }
+            } catch (RuntimeException e) {
+                // Release the reservation so the row editor is not left locked by this manager.
+                snmpTableValueRequester.writeSnmpValue(managerIdOid, snmpIdx, "0");
+                throw e;
             }
             
             if (index != null) {
