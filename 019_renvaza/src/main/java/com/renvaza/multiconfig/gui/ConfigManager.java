@@ -747,7 +747,7 @@ public class ConfigManager implements Releasable, ReleaserDelegator {
 			return;
 		}
 		if (valueView.getDoModify() == false
-				&& confObjInfoSelView.getSelectionInfo().selectedObjects.isEmpty()) {
+				&& (confObjInfoSelView == null || confObjInfoSelView.getSelectionInfo().selectedObjects.isEmpty())) {
 			return;
 		}
 		if (!valueView.checkWrite()) {
