@@ -708,6 +708,10 @@ public class DialogPrefsEventActionEntry extends IHVPanel implements DialogTable
             eventAction.service = serviceTextField.getText().trim();
         }
 
+        if (type == ActionType.ACTION_EMAIL.ordinal()) {
+            eventAction.recipient = recipientTextField.getText().trim();
+        }
+
         if (type == ActionType.ACTION_EXECUTABLE.ordinal()) {
             // path non empty ?
             if (exeField.getText().isEmpty()) {
@@ -1169,6 +1173,8 @@ public class DialogPrefsEventActionEntry extends IHVPanel implements DialogTable
             if (!parametersField.getText().trim().isEmpty()) {
                 // replace any extraneous blanks
                 action.setParameters(parametersField.getText().trim().replaceAll(" +", " "));
+            } else {
+                action.setParameters("");
             }
 
             // store last path to prefs
