@@ -21,6 +21,7 @@ import com.renvaza.tools.psm.utils.Utils;
 import java.awt.EventQueue;
 import java.io.File;
 import java.io.IOException;
+import java.net.BindException;
 import java.net.DatagramSocket;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -548,6 +549,13 @@ public class TesterDialog extends javax.swing.JDialog implements ExeLauncherList
             simulator.start();
         } catch (Exception ex) {
             Logger.getLogger(TesterDialog.class.getName()).log(Level.SEVERE, null, ex);
+            EventQueue.invokeLater(new Runnable() {
+
+                public void run() {
+                    testerLoadingDialog.dispose();
+                    JOptionPane.showMessageDialog(parentFrame, Translator.instance().getTranslation("VIRTUAL_AGENT_SIMULATOR_CANNOT_START"));
+                }
+            });
         }
     }
 
@@ -800,6 +808,16 @@ public class TesterDialog extends javax.swing.JDialog implements ExeLauncherList
             cancelTestKernelLoading();
             Logger.getLogger(TesterDialog.class.getName()).log(Level.WARNING, ste.toString());
             JOptionPane.showMessageDialog(parentFrame, Translator.instance().getTranslation("VIRTUAL_AGENT_SIMULATOR_CANNOT_START"), Translator.instance().getTranslation("TIMEOUT"), JOptionPane.WARNING_MESSAGE);
+        } catch (BindException be) {
+            Logger.getLogger(TesterDialog.class.getName()).log(Level.WARNING, be.toString());
+            closeSocketsComunications();
+            EventQueue.invokeLater(new Runnable() {
+
+                public void run() {
+                    cancelTestKernelLoading();
+                    JOptionPane.showMessageDialog(parentFrame, Translator.instance().getTranslation("VIRTUAL_AGENT_SIMULATOR_CANNOT_START"), Translator.instance().getTranslation("TIMEOUT"), JOptionPane.WARNING_MESSAGE);
+                }
+            });
         } catch (IOException ex) {
             Logger.getLogger(TesterDialog.class.getName()).log(Level.WARNING, ex.toString());
             closeSocketsComunications();
