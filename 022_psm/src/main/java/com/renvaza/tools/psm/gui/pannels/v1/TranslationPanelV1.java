@@ -871,6 +871,7 @@ public class TranslationPanelV1 extends javax.swing.JPanel implements PSMPanelOp
             translateTranslationTableHeaders();
             tableTranslations.getColumnModel().getColumn(0).setCellEditor(new DisabledTableEditor());
             addTableTranslationsListener();
+            addTranslationsUndoListener();
             modelTableTranslations.fireTableDataChanged();
         }
     }
@@ -921,7 +922,20 @@ public class TranslationPanelV1 extends javax.swing.JPanel implements PSMPanelOp
 
         tableTranslations.getColumnModel().getColumn(0).setCellEditor(new DisabledTableEditor());
         addTableTranslationsListener();
+        addTranslationsUndoListener();
         modelTableTranslations.fireTableDataChanged();
+    }
+
+    private void addTranslationsUndoListener()
+    {
+        modelTableTranslations.addTableModelListener(new TableModelListener()
+        {
+            @Override
+            public void tableChanged(TableModelEvent e)
+            {
+                UndoManager.modifications++;
+            }
+        });
     }
 
     /**
