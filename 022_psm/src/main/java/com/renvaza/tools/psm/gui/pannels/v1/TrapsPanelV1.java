@@ -191,8 +191,12 @@ public class TrapsPanelV1 extends javax.swing.JPanel implements PSMPanelOperatio
         // LOCK_UPDATE keeps the translation listener quiet while rows are filled.
         String[][] data = Utils.get2DTableFromProperties(ProjectData.projectProperties, TRAPS);
         Utils.populate2DTableFromMatrix(data, tableTraps, false);
-        // Marking the listener as added keeps populateTableTraps from registering it afterwards.
-        listenerAdded = true;
+        // Registering the listener here keeps populateTableTraps from registering it a second time.
+        if (!listenerAdded)
+        {
+            listenerAdded = true;
+            addtableListner();
+        }
         LOCK_UPDATE = false;
         return this;
     }
@@ -345,15 +349,17 @@ public class TrapsPanelV1 extends javax.swing.JPanel implements PSMPanelOperatio
 
     /**
      * Returns each "${...}" span in order, e.g. "x ${a} y ${b}" gives ["${a}", "${b}"]. Each span
-     * runs from the first "${" to the first "}" of the remaining text.
+     * runs from the first "${" to the first "}" after it in the remaining text.
      */
     public List<String> getTrapsTokens(String token)
     {
         List<String> tokens = new ArrayList<>();
-        while (token.contains("${") && token.contains("}"))
+        while (token.contains("${") && token.indexOf("}", token.indexOf("${")) >= 0)
         {
-            tokens.add(token.substring(token.indexOf("${"), token.indexOf("}") + 1));
-            token = token.substring(token.indexOf("}") + 1);
+            int start = token.indexOf("${");
+            int end = token.indexOf("}", start);
+            tokens.add(token.substring(start, end + 1));
+            token = token.substring(end + 1);
         }
         return tokens;
     }
