@@ -59,6 +59,9 @@ public class MultiConfigNode extends DefaultMutableTreeNode {
             if (imageFile.exists()) {
                 try {
                     BufferedImage image = ImageIO.read(imageFile);
+                    if (image == null) {
+                        throw new IOException("Unsupported image format: " + imagePath);
+                    }
                     ImageIcon imageIcon = new ImageIcon(image.getScaledInstance(16, 16, Image.SCALE_SMOOTH));
                     // The absolute path is stored as the description so the import dialog can find
                     // and copy the file.
