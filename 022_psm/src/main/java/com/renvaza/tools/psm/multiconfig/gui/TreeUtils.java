@@ -309,6 +309,8 @@ public class TreeUtils {
                 int childCount = treeModel.getChildCount(node);
                 for (int i = 0; i < childCount; i++) {
                     Object childNode = treeModel.getChild(node, i);
+                    isParameters = false;
+                    isDescription = false;
                     if (childNode.toString().equals("parameters") && treeModel.isLeaf(childNode)) {
                         isParameters = true;
                     }
@@ -542,7 +544,9 @@ public class TreeUtils {
                 }
 
                 // only clicks on the check box area toggle the selection
-                if (x / 1.2 > tree.getPathBounds(treePath).x + hotspot) {
+                if (x > tree.getPathBounds(treePath).x + hotspot
+                        || (tree.getCellRenderer() instanceof CheckTreeCellRenderer
+                        && !((CheckTreeCellRenderer) tree.getCellRenderer()).checkTreeEnabled)) {
                     return;
                 }
 
