@@ -309,9 +309,13 @@ public class IntegerBooleanEnumPanelBean extends JPanel {
             if(configValue.getType() != ConfigValueType.SEPARATOR) {
                 addConfig(configValue);
             }else {
-                // The stored label is used as the separator token and the stored name as its shown
-                // text.
-                addSeparator(i, configValue.getLabel(), configValue.getName());
+                // The token inside the stored label is used as the separator token and the stored
+                // name as its shown text.
+                String token = configValue.getLabel();
+                if(token != null && token.contains("PSM_GEN_") && token.endsWith("}")) {
+                    token = token.substring(token.indexOf("PSM_GEN_") + "PSM_GEN_".length(), token.indexOf("}"));
+                }
+                addSeparator(i, token, configValue.getName());
             }
         }
     }
