@@ -55,6 +55,9 @@ public class Dumper {
     /** Starts the walk in the background. */
     public void getDump() {
         canceled = false;
+        synchronized (this) {
+            received.clear();
+        }
         Thread thread = new Thread(this::walk, "dump of " + settings.getHostAddress());
         thread.setDaemon(true);
         thread.start();
