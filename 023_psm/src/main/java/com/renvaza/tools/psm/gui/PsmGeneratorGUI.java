@@ -133,6 +133,7 @@ public class PsmGeneratorGUI extends JFrame {
     private File propertiesDir;
     private File resourcesDir;
     private String fileToBeSaved;
+    private boolean projectZipped;
     //Variables associated to tabbed pane language
     static boolean languageChanged = false;
     static int selectedTabbedPaneIndex = 0;
@@ -620,8 +621,8 @@ public class PsmGeneratorGUI extends JFrame {
     }//GEN-LAST:event_menuSaveActionPerformed
 
     /**
-     * Returns false only when the file chooser is dismissed. Callers use that to abort new, open
-     * or exit.
+     * Returns false when the file chooser is dismissed or the project could not be zipped.
+     * Callers use that to abort new, open or exit.
      */
     private boolean saveProject(boolean saveAs) {
         for (Component comp : tabbedPane.getComponents()) {
@@ -631,6 +632,7 @@ public class PsmGeneratorGUI extends JFrame {
         }
 
         // A path is asked for on Save As or on the first save. Later saves reuse fileToBeSaved.
+        projectZipped = false;
         if (saveAs || fileToBeSaved == null) {
             JFileChooser fileChooser = new JFileChooser(ProjectData.saveProjectPath);
             fileChooser.setDialogTitle(Translator.instance().getTranslation("SELECT_PSM_SAVE_PATH"));
@@ -651,7 +653,7 @@ public class PsmGeneratorGUI extends JFrame {
         } else {
             saveProjectAsZip(fileToBeSaved);
         }
-        return true;
+        return projectZipped;
     }
 
     private void menuOpenActionPerformed(ActionEvent evt) {//GEN-FIRST:event_menuOpenActionPerformed
@@ -741,6 +743,10 @@ public class PsmGeneratorGUI extends JFrame {
                     }
                     deleteAndRecreateResourcesDir();
                     initFsmData();
+                    fileToBeSaved = null;
+                    menuSave.setEnabled(false);
+                    menuSaveAs.setEnabled(false);
+                    menuGenerate.setEnabled(false);
                     return;
                 }
                 if (ProjectData.privateMibsMap != null) {
@@ -1372,6 +1378,7 @@ public class PsmGeneratorGUI extends JFrame {
             // Reset only when zipping succeeds, so a failed save keeps the project marked
             // modified.
             UndoManager.modifications = 0;
+            projectZipped = true;
         } catch (Exception ex) {
             Logger.getLogger(PsmGeneratorGUI.class
                     .getName()).log(Level.SEVERE, null, ex);
@@ -1481,8 +1488,8 @@ public class PsmGeneratorGUI extends JFrame {
             }
         }
 
-        // Taken from the file, and null when TOKEN_UUID is absent.
-        uuid = ProjectData.projectProperties.getProperty("TOKEN_UUID");
+        // Taken from the file, and a new random id when TOKEN_UUID is absent.
+        uuid = ProjectData.projectProperties.getProperty("TOKEN_UUID", java.util.UUID.randomUUID().toString());
         System.err.println("Set uuid: loadProject " + uuid);
         setAgentIP(ProjectData.projectProperties.getProperty("AGENT_IP"));
         setLastTestIP(ProjectData.projectProperties.getProperty("LAST_TEST_IP"));
