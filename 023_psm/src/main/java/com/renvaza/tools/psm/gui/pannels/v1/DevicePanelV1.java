@@ -602,7 +602,7 @@ public class DevicePanelV1 extends JPanel implements PSMPanelOperations {
                     if (tableIdentification.getColumnClass(j) == ImageData.class) {
                         // "defaultPSMImage.png" and blank names both map to the icon bundled with
                         // the application. Any other name is read from <project>/resources/icon. A
-                        // failed read is logged and the cell is left empty.
+                        // failed read is logged and the cell shows the bundled icon under that name.
                         if (!data[i][j].equals("defaultPSMImage.png") && !data[i][j].trim().isEmpty()) {
                             String projectIconPath = Utils.getProjectLocation() + File.separator + "resources" + File.separator + "icon";
                             String imagePath = projectIconPath + File.separator + data[i][j];
@@ -615,6 +615,13 @@ public class DevicePanelV1 extends JPanel implements PSMPanelOperations {
                                 tableIdentification.setValueAt(imageData, tableIdentification.getRowCount() - 1, j);
                             } catch (IOException ex) {
                                 Logger.getLogger(DevicePanelV1.class.getName()).log(Level.SEVERE, null, ex);
+                                try (InputStream defaultStream = getClass().getResource("/com/renvaza/tools/psm/resources/icons/defaultPSMImage.png").openStream()) {
+                                    BufferedImage defaultBufferedImage = Iconkit.loadImageFromStream(defaultStream);
+                                    ImageData fallbackImage = new ImageData(data[i][j], imagePath, defaultBufferedImage.getScaledInstance(IMAGE_ICON_WITH, IMAGE_ICON_HEIGHT, java.awt.Image.SCALE_SMOOTH));
+                                    tableIdentification.setValueAt(fallbackImage, tableIdentification.getRowCount() - 1, j);
+                                } catch (IOException defaultEx) {
+                                    Logger.getLogger(DevicePanelV1.class.getName()).log(Level.SEVERE, null, defaultEx);
+                                }
                             }
                         } else {
                             try (InputStream inputStream = getClass().getResource("/com/renvaza/tools/psm/resources/icons/defaultPSMImage.png").openStream()) {
