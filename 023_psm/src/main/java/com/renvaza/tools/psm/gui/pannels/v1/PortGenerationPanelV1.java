@@ -607,10 +607,10 @@ public class PortGenerationPanelV1 extends JPanel implements PSMPanelOperations 
 		for (int i = 0; i < tablePortMapping.getModel().getRowCount(); i++) {
 			for (int j = 0; j < tablePortMapping.getModel().getColumnCount(); j++) {
 				if (tablePortMapping.getModel().getValueAt(i, j) == null) {
-					// Null cells are written as 0 before storing. This goes through the table, so
+					// Null cells are written as 0 before storing. This goes through the model, so
 					// it fires the model listener from initUndoManager and counts as a
 					// modification even during a save.
-					tablePortMapping.setValueAt(0, i, j);
+					tablePortMapping.getModel().setValueAt(0, i, j);
 				}
 				// Keys are the table prefix, row and column, e.g. PG_PAN_PORT_MAPPINGS.2.1 holds
 				// the module number of the third model row. Rows follow model order, not the
