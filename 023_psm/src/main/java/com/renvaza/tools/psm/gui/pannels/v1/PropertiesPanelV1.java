@@ -1409,7 +1409,7 @@ public class PropertiesPanelV1 extends javax.swing.JPanel implements PSMPanelOpe
                 updateMappingTokens();
             } else {
                 oldProp.setMapping(mappingTextAtFocusGain);
-                if (oldProp.getId().equals(this.currentEditableProperty.getId())) {
+                if (this.currentEditableProperty != null && oldProp.getId().equals(this.currentEditableProperty.getId())) {
                     this.textFieldMapping.setText(mappingTextAtFocusGain);
                 }
             }
@@ -1431,7 +1431,7 @@ public class PropertiesPanelV1 extends javax.swing.JPanel implements PSMPanelOpe
                     String text = this.textFieldName.getText().trim();
                     if( !propertyAlreadyDefined ) {
                         this.currentEditableProperty.setName(text);
-                        this.editedNode.setName(this.nameTextAtFocusGain);
+                        this.editedNode.setName(text);
                         this.deviceTree.updateNode();
                     } else {
                         if( this.editedNode.equals(this.deviceTree.getCurrentNode()) ) {
@@ -1623,6 +1623,8 @@ public class PropertiesPanelV1 extends javax.swing.JPanel implements PSMPanelOpe
             // A new single-thread executor is created on each call. The first tick runs
             // immediately, then one runs every second.
             ScheduledThreadPoolExecutor executor = new ScheduledThreadPoolExecutor(1);
+            executor.setContinueExistingPeriodicTasksAfterShutdownPolicy(true);
+            executor.setRemoveOnCancelPolicy(true);
             UncolorBackground uncolorBackground = new UncolorBackground(this.secondsTreePropertiesHilighted);
             if(this.scheduledFuture == null) {
                 this.scheduledFuture = executor.scheduleAtFixedRate(uncolorBackground, 0, 1, TimeUnit.SECONDS);
@@ -1633,6 +1635,7 @@ public class PropertiesPanelV1 extends javax.swing.JPanel implements PSMPanelOpe
                 uncolorBackground.reschedule(this.secondsTreePropertiesHilighted);
                 this.scheduledFuture  = executor.scheduleAtFixedRate(uncolorBackground, 0, 1, TimeUnit.SECONDS);
             }
+            executor.shutdown();
         } else {
             // Unchecking an FSM, or a call without a checked selected row, stops any pending
             // uncolor tick.
