@@ -113,7 +113,7 @@ public class PortMappingDialog extends JDialog
         int maxPort = 0;
 
         // find the highest ifIndex, module and port in the table
-        for (int i = 0; i < this.table.getRowCount(); i++)
+        for (int i = 0; i < this.model.getRowCount(); i++)
         {
             int rowIfIndex = Integer.parseInt(this.model.getValueAt(i, 0).toString());
             int rowModule = Integer.parseInt(this.model.getValueAt(i, 1).toString());
@@ -159,7 +159,7 @@ public class PortMappingDialog extends JDialog
                     // module.
                     maxPort = 0;
                     
-                    for (int i = 0; i < this.table.getRowCount(); i++)
+                    for (int i = 0; i < this.model.getRowCount(); i++)
                     {
                         int rowModule = Integer.parseInt(this.model.getValueAt(i, 1).toString());
                         int rowPort = Integer.parseInt(this.model.getValueAt(i, 2).toString());
@@ -503,7 +503,7 @@ public class PortMappingDialog extends JDialog
             module = Integer.parseInt(moduleStr);
         }
 
-        for (int i = 0; i < this.table.getRowCount(); i++)
+        for (int i = 0; i < this.model.getRowCount(); i++)
         {
             int rowIfIndex = Integer.parseInt(this.model.getValueAt(i, 0).toString());
             int rowPort = Integer.parseInt(this.model.getValueAt(i, 2).toString());
@@ -542,7 +542,7 @@ public class PortMappingDialog extends JDialog
     {
         int ifIndex = Integer.parseInt(ifIndexStr);
 
-        for (int i = 0; i < this.table.getRowCount(); i++)
+        for (int i = 0; i < this.model.getRowCount(); i++)
         {
             int rowIfIndex = Integer.parseInt(this.model.getValueAt(i, 0).toString());
 
@@ -570,7 +570,7 @@ public class PortMappingDialog extends JDialog
             module = Integer.parseInt(moduleStr);
         }
 
-        for (int i = 0; i < this.table.getRowCount(); i++)
+        for (int i = 0; i < this.model.getRowCount(); i++)
         {
             int rowPortNo = Integer.parseInt(this.model.getValueAt(i, 2).toString());
 
