@@ -185,9 +185,10 @@ public class Generator {
         } catch (IOException ex) {
             System.out.println("############# PSM creation error ###########################");
             Logger.getLogger(Generator.class.getName()).log(Level.SEVERE, null, ex);
+            return ex.toString();
         }
 
-        // Still runs after an IOException above, since that exception is only logged.
+        // Runs only when the steps above completed without an IOException.
         updateSpecXml(specXmlDataMap);
 
         return "";
@@ -352,6 +353,10 @@ public class Generator {
             target.close();
         } catch (IOException ex) {
             Logger.getLogger(Generator.class.getName()).log(Level.SEVERE, null, ex);
+            if (!virtualPsm) {
+                JOptionPane.showMessageDialog(parentFrame, ex.toString(), null, JOptionPane.ERROR_MESSAGE);
+            }
+            return;
         }
 
         try {
