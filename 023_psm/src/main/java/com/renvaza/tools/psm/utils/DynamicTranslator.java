@@ -325,8 +325,9 @@ public class DynamicTranslator {
                 int selelectedIndex = comboBox.getSelectedIndex();
                 List<String> comboBoxModelList = new ArrayList<String>();
                 for (int i = 0; i < itemCount; i++) {
-                    // Likewise needs a saved entry for every current item index.
-                    comboBoxModelList.add(cmp.getClientProperty("TRANSLATION_TOKEN_TEXT" + i).toString());
+                    // An item without a saved entry keeps its current text.
+                    Object savedText = cmp.getClientProperty("TRANSLATION_TOKEN_TEXT" + i);
+                    comboBoxModelList.add(savedText != null ? savedText.toString() : String.valueOf(comboBox.getItemAt(i)));
                 }
                 String[] comboBoxArray = comboBoxModelList.toArray(new String[]{});
                 // The new model selects its first item, so the previous index is reapplied
