@@ -1464,9 +1464,11 @@ public class Utils {
 					VarBind varBind = new VarBind(new Oid(dumpRecord.getOid()), octetString);
 
 					attr = Mib.getMib().getMibAttribute(varBind.getOid());
-					Object decoded = ((ObjectType) attr).getSyntax().convertAsn1Object2String(varBind.getValue(), Syntax.Format.displayHintAndEnumFormat, null);
+					if (attr instanceof ObjectType) {
+						Object decoded = ((ObjectType) attr).getSyntax().convertAsn1Object2String(varBind.getValue(), Syntax.Format.displayHintAndEnumFormat, null);
 
-					dumpRecord.setValue(decoded.toString());
+						dumpRecord.setValue(decoded.toString());
+					}
 
 				}
 
@@ -3101,7 +3103,7 @@ public class Utils {
 			if(implementationName != null) {
 				 String newImplementationName = removeUUID(implementationName);
 				 newImplementationName = newImplementationName.replace(IntegerBooleanEnumPanelBean.IMPLEMENTATION_PREFIX, "");
-				 implementation.setConfiguration(newImplementationName);
+				 implementation.setName(newImplementationName);
 			}
 
 		}
