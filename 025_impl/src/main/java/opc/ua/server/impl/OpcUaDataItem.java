@@ -74,7 +74,7 @@ public class OpcUaDataItem {
 		if( opcDataType.equals( OpcDataType.OPC_DATATYPE_BOOLEAN ) ) {
 			dataType = Identifiers.Boolean;
 		} else if( opcDataType.equals( OpcDataType.OPC_DATATYPE_FLOAT ) ) {
-			dataType = Identifiers.Float;
+			dataType = Identifiers.Double;
 		} else if( opcDataType.equals( OpcDataType.OPC_DATATYPE_INTEGER ) ) {
 			dataType = Identifiers.Integer;
 		} else if( opcDataType.equals( OpcDataType.OPC_DATATYPE_STRING ) ) {
@@ -161,7 +161,7 @@ public class OpcUaDataItem {
 	}
 
 	public NodeId getTypeDefinition() {
-		if( nodeClass.equals( NodeClass.Variable )) {
+		if( NodeClass.Variable.equals( nodeClass )) {
 			return Identifiers.BaseDataVariableType;
 		} else {
 			return Identifiers.FolderType;

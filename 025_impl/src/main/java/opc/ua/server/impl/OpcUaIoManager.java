@@ -119,7 +119,7 @@ public class OpcUaIoManager extends IoManager {
             value = dataItem.getNodeClass();
         } else if (attributeId.equals(Attributes.WriteMask)) {
             value = dataItem.getWriteMask();
-        } else if (dataItem.getNodeClass().equals(NodeClass.Variable)) {
+        } else if (NodeClass.Variable.equals(dataItem.getNodeClass())) {
             if (attributeId.equals(Attributes.DataType)) {
                 value = dataItem.getDataType();
             } else if (attributeId.equals(Attributes.ValueRank)) {

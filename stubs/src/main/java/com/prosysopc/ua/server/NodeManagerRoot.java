@@ -40,7 +40,7 @@ public class NodeManagerRoot extends NodeManager {
         standardNode(Identifiers.HasComponent, "HasComponent", NodeClass.ReferenceType);
         standardNode(Identifiers.HasTypeDefinition, "HasTypeDefinition", NodeClass.ReferenceType);
         standardNode(Identifiers.Boolean, "Boolean", NodeClass.DataType);
-        standardNode(Identifiers.Float, "Float", NodeClass.DataType);
+        standardNode(Identifiers.Double, "Double", NodeClass.DataType);
         standardNode(Identifiers.Integer, "Integer", NodeClass.DataType);
         standardNode(Identifiers.String, "String", NodeClass.DataType);
     }

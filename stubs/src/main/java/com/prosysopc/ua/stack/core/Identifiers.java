@@ -8,7 +8,7 @@ import com.prosysopc.ua.stack.builtintypes.NodeId;
 public final class Identifiers {
 
     public static final NodeId Boolean = new NodeId(0, 1);
-    public static final NodeId Float = new NodeId(0, 10);
+    public static final NodeId Double = new NodeId(0, 11);
     public static final NodeId String = new NodeId(0, 12);
     public static final NodeId Integer = new NodeId(0, 27);
     public static final NodeId Organizes = new NodeId(0, 35);
