@@ -103,6 +103,13 @@ public class OpcUaIoManager extends IoManager {
         Object value = null;
         UnsignedInteger status = StatusCodes.Bad_AttributeIdInvalid;
         OpcUaDataItem dataItem = nodeManager.getDataItem(nodeId);
+        if (dataItem == null && serviceWrapper.isConnected()) {
+            nodeManager.resolveDataItem(nodeId);
+            dataItem = nodeManager.getDataItem(nodeId);
+        }
+        if (dataItem == null) {
+            throw new StatusException(StatusCodes.Bad_NodeIdInvalid);
+        }
         LOGGER.log(Level.FINE, "OPCUA: Read non-value for {0}", dataItem.getPath());
         ExpandedNodeId expandedNodeId = nodeManager.getNamespaceTable().
                 toExpandedNodeId(nodeId);
@@ -263,6 +270,10 @@ public class OpcUaIoManager extends IoManager {
             // Retrieve the current value which is now hopefully read from the OPC DA
             // server.
             OpcUaDataItem dataItem = nodeManager.getDataItem(nodeId);
+            if (dataItem == null) {
+                dataValue.setStatusCode(StatusCodes.Bad_NodeIdInvalid);
+                continue;
+            }
             // Copies the item's current value or status into the client's result, whether or not
             // it was just refreshed.
             dataItem.getDataValue(dataValue);
@@ -399,7 +410,6 @@ public class OpcUaIoManager extends IoManager {
         List<String> requestPaths = requestPathMap.get(requestId);
         List<OpcValue> requestValues = requestValueMap.get(requestId);
 
-        requestPaths.add(dataItem.getPath());
         Any value = serviceWrapper.createAny();
         // The UA value is converted to the Any type matching the item's OPC type. FLOAT is
         // inserted as a CORBA double, and INTEGER as a CORBA long, which is 32 bits.
@@ -422,6 +432,7 @@ public class OpcUaIoManager extends IoManager {
         myValue.value = value;
         // The write is stamped in milliseconds with the local time at which it was queued.
         myValue.timestamp = DateTime.currentTime().getMilliSeconds();
+        requestPaths.add(dataItem.getPath());
         requestValues.add(myValue);
 
         // The value is only queued here. endWrite sends the whole batch.
@@ -488,6 +499,9 @@ public class OpcUaIoManager extends IoManager {
             NodeId nodeId = nodesToWrite[i].getNodeId();
             if (nodeId.getNamespaceIndex() != nodeManager.getNamespaceIndex()
                     || !nodesToWrite[i].getAttributeId().equals(Attributes.Value)) {
+                continue;
+            }
+            if (results[i] != null && results[i].isBad()) {
                 continue;
             }
             // Report the current status of the written item.
