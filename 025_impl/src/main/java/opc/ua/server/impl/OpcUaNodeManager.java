@@ -268,7 +268,7 @@ public class OpcUaNodeManager extends NodeManager {
 	}
 
 	protected final void addDataItem(NodeId parent, OpcNode node) {
-		dataItems.put(node.path, new OpcUaDataItem(parent, node));
+		dataItems.putIfAbsent(node.path, new OpcUaDataItem(parent, node));
 	}
 
 	protected OpcUaDataItem getDataItem(ExpandedNodeId nodeId) {
@@ -474,6 +474,7 @@ public class OpcUaNodeManager extends NodeManager {
 					groupByInterval.put(interval, new ArrayList<>());
 				}
 				groupByInterval.get(interval).add(action);
+				dataItem.setCurrentSamplingInterval(interval);
 			}
 
 			// A Reporting item gets the current value pushed at once. This notifies every
