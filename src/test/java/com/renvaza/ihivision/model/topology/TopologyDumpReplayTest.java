@@ -12,6 +12,7 @@ import com.renvaza.ihivision.model.discovery.XmlTopologyDataSource;
 import com.renvaza.ihivision.model.discovery.source.ReplayDiscovery;
 import com.renvaza.ihivision.model.topology.advanced.io.ReplayTopologyDataSource;
 import com.renvaza.ihivision.model.topology.advanced.io.TopologyIO;
+import com.renvaza.ihivision.psm.Agent;
 
 import java.net.InetAddress;
 import java.nio.file.Path;
@@ -53,6 +54,16 @@ class TopologyDumpReplayTest {
         assertEquals(new MacAddress("00:80:63:00:00:0a"), source.lookupArpCache(ip("192.0.2.10")));
         assertEquals(Arrays.asList(ip("192.0.2.254"), ip("198.51.100.7")), source.traceRoute(null, ip("198.51.100.7")));
         assertNull(source.traceRoute(null, ip("198.51.100.8")));
+    }
+
+    /** A router recorded without tables answers no table; an address without a router entry has no router agent. */
+    @Test
+    void classicReplayAnswersNothingForWhatTheDumpLacks() throws Exception {
+        com.renvaza.ihivision.model.topology.classic.io.ReplayTopologyDataSource source =
+                new com.renvaza.ihivision.model.topology.classic.io.ReplayTopologyDataSource(DUMP);
+        Agent router = source.getRouterAgent(null, ip("192.0.2.254"));
+        assertNull(source.getSnmpTable(router, "ifPhysAddress"));
+        assertNull(source.getRouterAgent(null, ip("198.51.100.7")));
     }
 
     @Test
