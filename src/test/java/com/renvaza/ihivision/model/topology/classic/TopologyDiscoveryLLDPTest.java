@@ -162,6 +162,22 @@ class TopologyDiscoveryLLDPTest {
         }
     }
 
+    /** Correcting the topology keeps a connection the user drew to a sub map, which discovery cannot check. */
+    @Test
+    void correctingKeepsAConnectionDrawnToASubMap() throws Exception {
+        Project project = MultiConfigKernelFixture.project();
+        GuiContainerImpl map = project.createContainer(project.getRootMap(), null, 0, 0, false);
+        GuiContainerImpl[] devices = network(project, map);
+        GuiContainerImpl subMap = project.createContainer(map, null, 0, 0, false);
+        GuiContainerImpl drawn = project.createContainer(map, null, 0, 0, true);
+        project.createContainer(drawn, devices[3], 100, 100, false, true);
+        project.createContainer(drawn, subMap, 100, 100, false, true);
+
+        project.autoTopology(map, null, null, TopologyUpdateMethod.TUM_CORRECT, false, false, false, false);
+
+        assertTrue(map.getChildList().contains(drawn));
+    }
+
     private static ApplicationProperty setting(String name, String value) {
         return new ApplicationProperty(name, null, "", value, false, true);
     }
