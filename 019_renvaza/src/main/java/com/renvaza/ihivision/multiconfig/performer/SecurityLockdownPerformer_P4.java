@@ -53,7 +53,7 @@ public class SecurityLockdownPerformer_P4 extends SecurityLockdownPerformer {
     /**
      * Set only by configureUnsecureProtocols, when lockdown is being enabled and the agent's
      * configured SNMP version contains "1". After the loop, writeData reads it to send a warning
-     * instead of the result, then clears it.
+     * instead of the OK status, then clears it.
      */
     private boolean snmpV1Skipped = false;
 
@@ -258,7 +258,7 @@ public class SecurityLockdownPerformer_P4 extends SecurityLockdownPerformer {
             //Get the ip and remove any whitespace
             String ipAddress = rmaEntry.getValue(0).replaceAll("\\s", "");
             //If the rule is the rule of the ip station and rule is disabled return false
-            if (ipAddress.equals(managementStationIp) && rmaEntry.getValue(1).equals("255.255.255.255") && rowStatus.equals("2")) {
+            if (ipAddress.equals(managementStationIp) && rmaEntry.getValue(1).replaceAll("\\s", "").equals("255.255.255.255") && rowStatus.equals("2")) {
                 return false;
             } else if (!ipAddress.equals(managementStationIp) && rowStatus.equals("1")) {
                 //If there are any other rule and it is enabled return false
