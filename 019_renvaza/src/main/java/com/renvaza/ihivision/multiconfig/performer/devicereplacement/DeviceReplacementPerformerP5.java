@@ -104,6 +104,7 @@ public class DeviceReplacementPerformerP5 extends DeviceReplacementPerformer {
 				Thread.sleep(1000);
 			} catch (InterruptedException ex) {
 				Logger.getLogger(DeviceReplacementPerformerP4.class.getName()).log(Level.SEVERE, null, ex);
+				throw ex;
 			}
 		}
 
