@@ -70,11 +70,11 @@ public class DeviceReplacementPerformerP4 extends DeviceReplacementPerformer {
                 default: {
 					// simply wait here to get error or success
 					try {
-						// An interrupt during the wait is logged and the loop carries on, so the
-						// poll still runs its full count.
+						// An interrupt during the wait is logged and passed on to the caller.
 						Thread.sleep(1000);
 					} catch (InterruptedException ex) {
 						Logger.getLogger(DeviceReplacementPerformerP4.class.getName()).log(Level.SEVERE, null, ex);
+						throw ex;
 					}
 					break;
                 }
