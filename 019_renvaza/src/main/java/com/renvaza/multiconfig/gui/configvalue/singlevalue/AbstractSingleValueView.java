@@ -522,7 +522,9 @@ public abstract class AbstractSingleValueView implements SingleValueView{
                     valueDict.put(val.identifier, ConversionUtils.convertToInt(value, 0));
                     break;
                 default:
-                    valueDict.put(val.identifier, value);
+                    if (value != null) {
+                        valueDict.put(val.identifier, value);
+                    }
                 }
             }catch(ConfigDescrValueNotFound ex) {
                 // Editors without a description value are skipped
