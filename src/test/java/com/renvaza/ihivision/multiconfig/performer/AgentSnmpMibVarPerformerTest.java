@@ -62,4 +62,25 @@ class AgentSnmpMibVarPerformerTest {
         assertEquals(contact, read.getConfigData("sysContact").varValue);
         assertEquals("netdev", read.getConfigData("sysName").varValue);
     }
+
+    /** AgentSnmpExtPasswordPerformer reads a device whose properties name no known device type. */
+    @Test
+    void readsThePasswordValuesOfADeviceWithoutType() throws Exception {
+        ConfigPerformerManager manager = performerManager("<multiconfig>"
+                + "<configuration name='Passwords' type='SingleValue'><configvalue name='SnmpV3Password_rw' type='Password'/>"
+                + "</configuration>"
+                + "<implementation name='PasswordsSnmp' configuration='Passwords' classification='SnmpAgent'"
+                + " performerclass='com.renvaza.ihivision.multiconfig.performer.AgentSnmpExtPasswordPerformer'>"
+                + "<implvalue name='SnmpV3Password_rw'/></implementation>"
+                + "<classification name='SnmpAgent'><isset property='sysObjectID'/></classification>"
+                + "</multiconfig>");
+        ConfigDescription passwords = manager.getConfigDescription("Passwords");
+        ConfigObject device = addDevice("sysObjectID", "1.3.6.1.4.1.8072");
+        ConfigIdentity identity = new ConfigIdentity(device, passwords);
+
+        List<ObjectConfigStatus> statuses = perform(manager, () -> manager.readObjsData(List.of(identity)), identity);
+        assertTrue(statuses.stream().noneMatch(s -> s.getObjStatus() == ObjectConfigStatus.Status.STATUS_ERROR), statuses.toString());
+        assertEquals("", manager.getIntersectionData(passwords, List.of(device)).toConfigSingleDataContainer()
+                .getConfigData("SnmpV3Password_rw").varValue);
+    }
 }
