@@ -102,6 +102,58 @@ class TrapUserTableValuePerformerTest {
         }
     }
 
+    /** A user read back, where the passwords show as a mask, is written with a new entry state and keeps its passwords. */
+    @Test
+    void aReadUserWrittenBackKeepsItsPasswords() throws Exception {
+        ConfigPerformerManager manager = performerManager(DESCRIPTION);
+        ConfigDescription users = manager.getConfigDescription("TrapUsers");
+        ConfigObject device = addDevice("sysObjectID", "1.3.6.1.4.1.8072");
+        ConfigIdentity identity = new ConfigIdentity(device, users);
+        String name = "tu" + Long.toString(System.nanoTime(), 36);
+        DeviceCredentials access = new DeviceCredentials();
+        access.setIpAddr("127.0.0.1");
+        access.setPortNo(SNMPD_PORT);
+        access.setSnmpVersion("3");
+        access.setUsername("v3user");
+        access.setAuthentication("SHA");
+        access.setAuthenticationPassword(new PasswordString("v3password"));
+        access.setPrivacy("AES128");
+        access.setPrivacyPassword(new PasswordString("v3password"));
+        access.setTimeout(10);
+        access.setRetries(1);
+        DeviceCredentialsUtils.addDeviceCredentialsAndWriteDb(access);
+        try {
+            ConfigVarOrigInstTable added = DataContainerFactory.newConfigVarOrigInstTable();
+            ConfigVarOrigInstRow row = DataContainerFactory.newConfigVarOrigInstRow();
+            row.setConfigData(new CommonValue("UserName", name, true));
+            row.setConfigData(new CommonValue("UserAuthType", "SHA", true));
+            row.setConfigData(new CommonValue("UserAuthPassword", "trappass1", true));
+            row.setConfigData(new CommonValue("UserPrivType", "AES128", true));
+            row.setConfigData(new CommonValue("UserPrivPassword", "trappass1", true));
+            row.setConfigData(new CommonValue("EntryState", "Enable", true));
+            added.addContainer(row);
+            perform(manager, () -> manager.readObjsData(List.of(identity)), identity);
+            perform(manager, () -> manager.writeObjsData(List.of(identity), added,
+                    DataContainerFactory.newConfigVarOrigInstTable()), identity);
+
+            for (String state : List.of("Disable", "Enable")) {
+                perform(manager, () -> manager.readObjsData(List.of(identity)), identity);
+                ConfigVarOrigInstRow read = rowOf(manager.getUnionData(users, List.of(device)), name);
+                assertNotNull(read, "the user is on the device");
+                read.setConfigData(new CommonValue("EntryState", state, true));
+                ConfigVarOrigInstTable changed = DataContainerFactory.newConfigVarOrigInstTable();
+                changed.addContainer(read);
+                perform(manager, () -> manager.writeObjsData(List.of(identity), changed,
+                        DataContainerFactory.newConfigVarOrigInstTable()), identity);
+            }
+            String answer = new SnmpGet(new String[] {"-noPrint", "-v", "3", "-u", name, "-c", "trappass1", "-a", "SHA", "-x", "AES128",
+                    "-t", "3", "-r", "1", "-p", Integer.toString(SNMPD_PORT), "127.0.0.1", "1.3.6.1.2.1.1.5.0"}).getRequestResult();
+            assertFalse(answer.isEmpty(), "the device answers the user with its password");
+        } finally {
+            DeviceCredentialsUtils.removeDeviceCredentialsAndWriteDb("127.0.0.1", SNMPD_PORT);
+        }
+    }
+
     private static ConfigVarOrigInstRow rowOf(ConfigVarOrigInstTable table, String name) {
         for (ConfigVarOrigInstRow row : table.getRowIterable()) {
             if (name.equals(row.getConfigData("UserName").varValue)) {
