@@ -7,13 +7,17 @@ import javax.ws.rs.Path;
 import javax.ws.rs.PathParam;
 import javax.ws.rs.Produces;
 import javax.ws.rs.core.Response;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
 @Path("/topology")
 public class TopologyResourceImpl implements TopologyResource
 {
+	private static final Logger LOGGER = Logger.getLogger(TopologyResourceImpl.class.getName());
 
     	/**
-    	 * A non-numeric id is answered with a bad request, any other failure with a server error.
+    	 * A non-numeric id is answered with a bad request, an unknown one with not found, any other
+    	 * failure with a logged server error.
     	 */
     	@GET
         @Path("/{id}")
@@ -24,6 +28,10 @@ public class TopologyResourceImpl implements TopologyResource
 		try
 		{
                     byte[] imageData = ResourceMapper.mapTopology(Integer.parseInt(id));
+                    if (imageData == null)
+                    {
+                        return Response.status(Response.Status.NOT_FOUND).build();
+                    }
                     return Response.ok(imageData).build();
 		}
 		catch (NumberFormatException ex)
@@ -32,6 +40,7 @@ public class TopologyResourceImpl implements TopologyResource
 		}
 		catch (Exception ex)
 		{
+		    LOGGER.log(Level.SEVERE, "Failed to map topology " + id, ex);
 		    return Response.serverError().build();
 		}
 
