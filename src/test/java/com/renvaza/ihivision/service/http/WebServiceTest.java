@@ -105,6 +105,9 @@ class WebServiceTest {
             assertTrue(networks[1].contains("\"network-id\" : \"l2-topology\""), networks[1]);
             // a topology id that is no number is answered with an error, not with an empty success
             assertEquals("400", get(base + "/rest/topology/x")[0]);
+            // an unknown topology id and an unknown RESTCONF node are not found, not an empty success
+            assertEquals("404", get(base + "/rest/topology/999999")[0]);
+            assertEquals("404", get(base + "/restconf/data/ietf-network:networks/network-id=l2-topology/node=nosuch")[0]);
 
             // the tool in a folder of its own, which holds the map template where it reads it
             Field current = HiMobileDemoData.class.getDeclaredField("CURRENT_FOLDER");
