@@ -26,6 +26,7 @@ class AlarmServiceTest {
 
     private static final BlockingQueue<String> reports = new LinkedBlockingQueue<>();
     private static AlarmService service;
+    private static String[] orbArgs;
 
     @BeforeAll
     static void startServiceAndClient() throws Exception {
@@ -34,7 +35,7 @@ class AlarmServiceTest {
         try (ServerSocket s = new ServerSocket(0)) {
             port = s.getLocalPort();
         }
-        String[] orbArgs = { "-ORBInitialPort", "" + port };
+        orbArgs = new String[] { "-ORBInitialPort", "" + port };
         ORB orb = CosNamingHelper.createLocalORBOrGet(orbArgs);
         if (!CosNamingHelper.waitForNameService(orb, 1)) {
             assertTrue(CosNamingHelper.startCosNamingServiceLocal(orbArgs));
@@ -66,5 +67,24 @@ class AlarmServiceTest {
         assertEquals("2 Failing CS_FINISHED_ERROR 3 ", next());
         service.startExecutable(3, "Missing", new String[] { "/no/such/executable" }, 1, 0, "");
         assertEquals("3 Missing " + AlarmClient.getCompletionStatusString(CompletionStatus._CS_UNSTARTABLE) + " -1 ", next());
+    }
+
+    @Test
+    void reportsTheEndAlthoughAClientRegistersDuringAReport() throws Exception {
+        // a second client holds the report of the start until a third client has registered
+        AlarmClient.initCorba(orbArgs, (id, name, status, returnCode, triggerName) -> {
+            if (id == 4 && status.value() == CompletionStatus._CS_STARTED) {
+                try {
+                    AlarmClient.initCorba(orbArgs, (i, n, s, r, t) -> { });
+                    Thread.sleep(1000);
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        });
+        Thread.sleep(500);
+        service.startExecutable(4, "Registering", new String[] { "/bin/sh", "-c", "exit 0" }, 0, 5, "");
+        assertEquals("4 Registering CS_STARTED -1 ", next());
+        assertEquals("4 Registering CS_FINISHED_OK 0 ", next());
     }
 }
