@@ -26,8 +26,8 @@ import javax.swing.tree.DefaultTreeCellRenderer;
 public class ModelTreeRenderer extends DefaultTreeCellRenderer {
 
 	/**
-	 * The renderer hands back the same JLabel for every node. The first foreground is kept so that
-	 * a node greyed out below does not leave later nodes grey.
+	 * The renderer hands back the same JLabel for every node. The non-selection text colour is kept
+	 * so that a node greyed out below does not leave later nodes grey.
 	 */
 	private Color defaultForegroundColor;
     /**
@@ -58,7 +58,7 @@ public class ModelTreeRenderer extends DefaultTreeCellRenderer {
                         (tree, value, sel,expanded, leaf, row,hasFocus);
         
         if (defaultForegroundColor == null) {
-    		defaultForegroundColor = labelNode.getForeground();
+    		defaultForegroundColor = getTextNonSelectionColor();
     	}
         if (value instanceof ModelContainer) {
             ModelContainer mc = (ModelContainer) value;
@@ -128,7 +128,7 @@ public class ModelTreeRenderer extends DefaultTreeCellRenderer {
             String translatedLabel = Translator.instance().getTranslation(label);
             // Reset on every call because the label is shared. A property type that is not visible
             // is then shown in parentheses and light grey.
-            labelNode.setForeground(defaultForegroundColor);
+            labelNode.setForeground(sel ? getTextSelectionColor() : defaultForegroundColor);
 
             // check for visibility 
             if (mc.getPropertyType() != null) {
