@@ -1,6 +1,7 @@
 package com.renvaza.ihivision.tsn.cnc.api.northbound;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.renvaza.ihivision.tsn.cnc.api.southbound.unmanaged.TsnDeviceManagerUnmanaged;
@@ -12,6 +13,7 @@ import com.renvaza.ihivision.tsn.cnc.data.model.scheduler.request.StreamRequest;
 import com.renvaza.ihivision.tsn.cnc.data.model.scheduler.request.Talker;
 import com.renvaza.ihivision.tsn.cnc.data.model.scheduler.status.StreamScheduleStatus;
 import com.renvaza.ihivision.tsn.cnc.data.model.scheduler.status.StreamStatus;
+import com.renvaza.ihivision.tsn.cnc.data.model.scheduler.topology.TimeSlot;
 import com.renvaza.ihivision.tsn.cnc.data.model.scheduler.topology.TsnDevice;
 import com.renvaza.ihivision.tsn.cnc.data.model.scheduler.topology.TsnDevicePort;
 
@@ -144,6 +146,48 @@ class DefaultStreamRequestHandlerTest {
         assertEquals(SchedulerResponseStatus.NO_PATH_FOUND,
                 handler.computeRequests(new ArrayList<>(List.of(toIsland))).childResponse.get(0).status);
         assertTrue(DefaultStreamRequestHandler.streamStatus.isEmpty());
+    }
+
+    @Test
+    void releasesTheSlotsOfAStreamRefusedForTheTalkersLatency() {
+        lineTopology();
+        StreamRequest late = request("late", 1_000_000);
+        late.talker.maxLatency = 10;
+
+        assertEquals(SchedulerResponseStatus.LATENCY_EXCEEDED,
+                new DefaultStreamRequestHandler().computeRequests(new ArrayList<>(List.of(late))).childResponse.get(0).status);
+        for (TsnDevice device : topology) {
+            for (TsnDevicePort port : device.getTsnPorts()) {
+                for (TimeSlot entry : port.getGateControlList()) {
+                    assertNull(entry.getStreamStatus(), port.getId() + ": " + port.getGateControlList());
+                }
+            }
+        }
+    }
+
+    /**
+     * A stream of half the cycle time next to one of the full cycle time: its slot reaches S2's
+     * egress port across the middle of the port's cycle, and is repeated in both halves.
+     */
+    @Test
+    void schedulesAStreamOfHalfTheCycleTime() {
+        lineTopology();
+        DefaultStreamRequestHandler handler = new DefaultStreamRequestHandler();
+        assertEquals(SchedulerResponseStatus.SUCCESS,
+                handler.computeRequests(new ArrayList<>(List.of(request("stream-1", 1_000_000)))).status);
+
+        StreamRequest half = request("stream-2", 1_000_000);
+        half.talker.cycleTime = Constants.DEFAULT_CYCLE_TIME / 2;
+        half.talker.earliestTransmitOffset = 475_000;
+        half.talker.latestTransmitOffset = 475_000;
+
+        SchedulerResponse computed = handler.computeRequests(new ArrayList<>(List.of(half)));
+        assertEquals(SchedulerResponseStatus.SUCCESS, computed.status, computed.toString());
+        for (TsnDevice device : List.of(s1, s2)) {
+            TsnDevicePort egress = device.getTsnPorts().get(1);
+            assertTrue(TimeSlot.verfiyGateControlList(egress.getGateControlList(), egress.getCycleTime()),
+                    egress.getId() + ":\n" + TimeSlot.printControlList(egress.getGateControlList()));
+        }
     }
 
     /**
