@@ -45,6 +45,8 @@ import java.util.concurrent.TimeUnit;
 import java.util.jar.JarOutputStream;
 import java.util.stream.Collectors;
 import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+import java.util.zip.ZipOutputStream;
 
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
@@ -311,6 +313,63 @@ class PsmGeneratorGUITest {
             System.setProperty("user.dir", userDir);
             System.setProperty("user.home", userHome);
             // hidden, not closed: closing the generator's window ends the program
+            for (Window w : Window.getWindows()) {
+                w.setVisible(false);
+            }
+        }
+    }
+
+    /** A project whose data.properties has no TOKEN_UUID is loaded with -loadPsm and saved again. */
+    @Test
+    void savesALoadedProjectWithoutItsId() throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless(), "no display");
+        Files.createDirectories(dir.resolve("legacy_modules"));
+        Files.createDirectories(dir.resolve("additional_mibs"));
+        String userDir = System.getProperty("user.dir");
+        String userHome = System.getProperty("user.home");
+        System.setProperty("user.dir", dir.toString());
+        System.setProperty("user.home", dir.toString());
+        try {
+            PsmGeneratorGUI gui = start(null);
+            assertNotNull(gui, "no generator window");
+            click(field(showing(InitialDialog.class), "newButton", JButton.class));
+            WizardDialog wizard = showing(WizardDialog.class);
+            Path dump = dir.resolve("agent.xml");
+            Files.write(dump, ("<dump>\n"
+                    + "  <var oid=\"1.3.6.1.2.1.1.2.0\" type=\"OBJECT IDENTIFIER\" value=\"1.3.6.1.4.1.8072.3.2.10\"/>\n"
+                    + "</dump>\n").getBytes("UTF-8"));
+            EventQueue.invokeAndWait(() -> {
+                field(wizard, "radioButtonDumpFile", JRadioButton.class).doClick();
+                field(wizard, "textFieldDumpFile", JTextField.class).setText(dump.toString());
+            });
+            click(field(wizard, "buttonNext", JButton.class));
+            for (int i = 0; i < 300 && !gui.getMenuSave().isEnabled(); i++) {
+                Thread.sleep(100);
+            }
+            Path saved = dir.resolve("saved.zip");
+            EventQueue.invokeAndWait(() -> gui.saveProjectAsZip(saved.toString()));
+            EventQueue.invokeAndWait(() -> gui.setVisible(false));
+            // the same project, its data.properties without the id
+            Path project = dir.resolve("noid.zip");
+            try (ZipFile in = new ZipFile(saved.toFile()); ZipOutputStream out = new ZipOutputStream(Files.newOutputStream(project))) {
+                for (ZipEntry entry : Collections.list(in.entries())) {
+                    byte[] data = in.getInputStream(entry).readAllBytes();
+                    if (entry.getName().endsWith("data.properties")) {
+                        data = new String(data, "ISO-8859-1").replaceAll("(?m)^TOKEN_UUID=.*$", "").getBytes("ISO-8859-1");
+                    }
+                    out.putNextEntry(new ZipEntry(entry.getName()));
+                    out.write(data);
+                }
+            }
+
+            PsmGeneratorGUI loaded = start(gui, "-loadPsm", project.toString());
+            assertNotNull(loaded, "project not loaded");
+            Path again = dir.resolve("again.zip");
+            EventQueue.invokeAndWait(() -> loaded.saveProjectAsZip(again.toString()));
+            assertTrue(Files.isRegularFile(again), "project not saved");
+        } finally {
+            System.setProperty("user.dir", userDir);
+            System.setProperty("user.home", userHome);
             for (Window w : Window.getWindows()) {
                 w.setVisible(false);
             }
