@@ -319,54 +319,109 @@ class PsmGeneratorGUITest {
         }
     }
 
-    /** A project whose data.properties has no TOKEN_UUID is loaded with -loadPsm and saved again. */
+    /**
+     * A new PSM from a dump file, saved as project (without TOKEN_UUID in its data.properties when
+     * dropId), and that project loaded with -loadPsm. Needs user.dir and user.home set to dir.
+     */
+    private PsmGeneratorGUI loadedProject(Path project, boolean dropId) throws Exception {
+        Files.createDirectories(dir.resolve("legacy_modules"));
+        Files.createDirectories(dir.resolve("additional_mibs"));
+        PsmGeneratorGUI gui = start(null);
+        assertNotNull(gui, "no generator window");
+        click(field(showing(InitialDialog.class), "newButton", JButton.class));
+        WizardDialog wizard = showing(WizardDialog.class);
+        Path dump = dir.resolve("agent.xml");
+        Files.write(dump, ("<dump>\n"
+                + "  <var oid=\"1.3.6.1.2.1.1.2.0\" type=\"OBJECT IDENTIFIER\" value=\"1.3.6.1.4.1.8072.3.2.10\"/>\n"
+                + "</dump>\n").getBytes("UTF-8"));
+        EventQueue.invokeAndWait(() -> {
+            field(wizard, "radioButtonDumpFile", JRadioButton.class).doClick();
+            field(wizard, "textFieldDumpFile", JTextField.class).setText(dump.toString());
+        });
+        click(field(wizard, "buttonNext", JButton.class));
+        for (int i = 0; i < 300 && !gui.getMenuSave().isEnabled(); i++) {
+            Thread.sleep(100);
+        }
+        Path saved = dir.resolve("saved.zip");
+        EventQueue.invokeAndWait(() -> gui.saveProjectAsZip(saved.toString()));
+        EventQueue.invokeAndWait(() -> gui.setVisible(false));
+        try (ZipFile in = new ZipFile(saved.toFile()); ZipOutputStream out = new ZipOutputStream(Files.newOutputStream(project))) {
+            for (ZipEntry entry : Collections.list(in.entries())) {
+                byte[] data = in.getInputStream(entry).readAllBytes();
+                if (dropId && entry.getName().endsWith("data.properties")) {
+                    data = new String(data, "ISO-8859-1").replaceAll("(?m)^TOKEN_UUID=.*$", "").getBytes("ISO-8859-1");
+                }
+                out.putNextEntry(new ZipEntry(entry.getName()));
+                out.write(data);
+            }
+        }
+        PsmGeneratorGUI loaded = start(gui, "-loadPsm", project.toString());
+        assertNotNull(loaded, "project not loaded");
+        return loaded;
+    }
+
     @Test
     void savesALoadedProjectWithoutItsId() throws Exception {
         assumeFalse(GraphicsEnvironment.isHeadless(), "no display");
-        Files.createDirectories(dir.resolve("legacy_modules"));
-        Files.createDirectories(dir.resolve("additional_mibs"));
         String userDir = System.getProperty("user.dir");
         String userHome = System.getProperty("user.home");
         System.setProperty("user.dir", dir.toString());
         System.setProperty("user.home", dir.toString());
         try {
-            PsmGeneratorGUI gui = start(null);
-            assertNotNull(gui, "no generator window");
-            click(field(showing(InitialDialog.class), "newButton", JButton.class));
-            WizardDialog wizard = showing(WizardDialog.class);
-            Path dump = dir.resolve("agent.xml");
-            Files.write(dump, ("<dump>\n"
-                    + "  <var oid=\"1.3.6.1.2.1.1.2.0\" type=\"OBJECT IDENTIFIER\" value=\"1.3.6.1.4.1.8072.3.2.10\"/>\n"
-                    + "</dump>\n").getBytes("UTF-8"));
-            EventQueue.invokeAndWait(() -> {
-                field(wizard, "radioButtonDumpFile", JRadioButton.class).doClick();
-                field(wizard, "textFieldDumpFile", JTextField.class).setText(dump.toString());
-            });
-            click(field(wizard, "buttonNext", JButton.class));
-            for (int i = 0; i < 300 && !gui.getMenuSave().isEnabled(); i++) {
-                Thread.sleep(100);
-            }
-            Path saved = dir.resolve("saved.zip");
-            EventQueue.invokeAndWait(() -> gui.saveProjectAsZip(saved.toString()));
-            EventQueue.invokeAndWait(() -> gui.setVisible(false));
-            // the same project, its data.properties without the id
-            Path project = dir.resolve("noid.zip");
-            try (ZipFile in = new ZipFile(saved.toFile()); ZipOutputStream out = new ZipOutputStream(Files.newOutputStream(project))) {
-                for (ZipEntry entry : Collections.list(in.entries())) {
-                    byte[] data = in.getInputStream(entry).readAllBytes();
-                    if (entry.getName().endsWith("data.properties")) {
-                        data = new String(data, "ISO-8859-1").replaceAll("(?m)^TOKEN_UUID=.*$", "").getBytes("ISO-8859-1");
-                    }
-                    out.putNextEntry(new ZipEntry(entry.getName()));
-                    out.write(data);
-                }
-            }
-
-            PsmGeneratorGUI loaded = start(gui, "-loadPsm", project.toString());
-            assertNotNull(loaded, "project not loaded");
+            PsmGeneratorGUI loaded = loadedProject(dir.resolve("noid.zip"), true);
             Path again = dir.resolve("again.zip");
             EventQueue.invokeAndWait(() -> loaded.saveProjectAsZip(again.toString()));
             assertTrue(Files.isRegularFile(again), "project not saved");
+        } finally {
+            System.setProperty("user.dir", userDir);
+            System.setProperty("user.home", userHome);
+            for (Window w : Window.getWindows()) {
+                w.setVisible(false);
+            }
+        }
+    }
+
+    /** File, Open of a file that is no project, then File, Save: the open project's file stays. */
+    @Test
+    void keepsTheProjectFileAfterOpeningANonProjectFile() throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless(), "no display");
+        String userDir = System.getProperty("user.dir");
+        String userHome = System.getProperty("user.home");
+        System.setProperty("user.dir", dir.toString());
+        System.setProperty("user.home", dir.toString());
+        try {
+            Path project = dir.resolve("project.zip");
+            PsmGeneratorGUI loaded = loadedProject(project, false);
+            byte[] before = Files.readAllBytes(project);
+            Path text = dir.resolve("notes.txt");
+            Files.write(text, "no project".getBytes("UTF-8"));
+            EventQueue.invokeLater(field(loaded, "menuOpen", JMenuItem.class)::doClick);
+            javax.swing.JFileChooser chooser = null;
+            for (int i = 0; i < 300 && chooser == null; i++) {
+                Thread.sleep(100);
+                for (Window w : Window.getWindows()) {
+                    chooser = chooser == null && w.isShowing() && w instanceof javax.swing.JDialog ? descendant((Container) w, javax.swing.JFileChooser.class) : chooser;
+                }
+            }
+            assertNotNull(chooser, "no open dialog");
+            javax.swing.JFileChooser open = chooser;
+            EventQueue.invokeAndWait(() -> {
+                open.setSelectedFile(text.toFile());
+                open.approveSelection();
+            });
+            JOptionPane refused = null;
+            for (int i = 0; i < 300 && refused == null; i++) {
+                Thread.sleep(100);
+                for (Window w : Window.getWindows()) {
+                    refused = refused == null && w.isShowing() && w instanceof javax.swing.JDialog ? descendant((Container) w, JOptionPane.class) : refused;
+                }
+            }
+            assertNotNull(refused, "the file is not refused");
+            JOptionPane message = refused;
+            EventQueue.invokeAndWait(() -> message.setValue(JOptionPane.OK_OPTION));
+            Thread.sleep(500);
+            EventQueue.invokeAndWait(loaded.getMenuSave()::doClick);
+            assertTrue(java.util.Arrays.equals(before, Files.readAllBytes(project)), "the project file was overwritten");
         } finally {
             System.setProperty("user.dir", userDir);
             System.setProperty("user.home", userHome);
