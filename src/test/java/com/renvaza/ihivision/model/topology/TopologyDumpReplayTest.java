@@ -13,6 +13,7 @@ import com.renvaza.ihivision.model.discovery.source.ReplayDiscovery;
 import com.renvaza.ihivision.model.topology.advanced.io.ReplayTopologyDataSource;
 import com.renvaza.ihivision.model.topology.advanced.io.TopologyIO;
 import com.renvaza.ihivision.psm.Agent;
+import com.renvaza.network.mib.Mib;
 
 import java.net.InetAddress;
 import java.nio.file.Path;
@@ -45,6 +46,17 @@ class TopologyDumpReplayTest {
         assertEquals(Arrays.asList(ip("192.0.2.254"), ip("198.51.100.7")), source.traceRoute(null, ip("198.51.100.7")));
         // a failed traceroute is recorded as no route
         assertNull(source.traceRoute(null, ip("198.51.100.8")));
+    }
+
+    /** An agent with no recorded tables or router ARP entries gets no answer, as a live source would. */
+    @Test
+    void advancedReplayAnswersNothingForAnAgentWithoutRecords() throws Exception {
+        ReplayTopologyDataSource source = new ReplayTopologyDataSource(DUMP);
+        Agent agent = new Agent(new Mib());
+        agent.setInetAddress(ip("192.0.2.11"));
+        agent.setSnmpPortNo(161);
+        assertNull(source.getSnmpTable(agent, "lldpRemTable"));
+        assertNull(source.requestMacAddressFromRouterArpCache(null, agent, Arrays.asList(ip("198.51.100.7"))));
     }
 
     @Test
