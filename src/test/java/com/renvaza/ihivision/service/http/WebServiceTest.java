@@ -108,6 +108,10 @@ class WebServiceTest {
             // an unknown topology id and an unknown RESTCONF node are not found, not an empty success
             assertEquals("404", get(base + "/rest/topology/999999")[0]);
             assertEquals("404", get(base + "/restconf/data/ietf-network:networks/network-id=l2-topology/node=nosuch")[0]);
+            // host-meta names the RESTCONF root, as its client looks for it
+            String[] hostMeta = get(base + "/.well-known/host-meta");
+            assertEquals("200", hostMeta[0], hostMeta[1]);
+            assertTrue(hostMeta[1].contains("<XRD") && hostMeta[1].contains("<Link href=\"/restconf\""), hostMeta[1]);
 
             // the tool in a folder of its own, which holds the map template where it reads it
             Field current = HiMobileDemoData.class.getDeclaredField("CURRENT_FOLDER");
