@@ -108,6 +108,10 @@ class WebServiceTest {
             // an unknown topology id and an unknown RESTCONF node are not found, not an empty success
             assertEquals("404", get(base + "/rest/topology/999999")[0]);
             assertEquals("404", get(base + "/restconf/data/ietf-network:networks/network-id=l2-topology/node=nosuch")[0]);
+            // the translation of the tokens that the query names
+            String[] translation = get(base + "/xml/translation?lang=en&tokens=MENU_OPEN");
+            assertEquals("200", translation[0], translation[1]);
+            assertTrue(translation[1].contains("<token name=\"MENU_OPEN\">\n      <lang name=\"en\">Open</lang>"), translation[1]);
             // host-meta names the RESTCONF root, as its client looks for it
             String[] hostMeta = get(base + "/.well-known/host-meta");
             assertEquals("200", hostMeta[0], hostMeta[1]);

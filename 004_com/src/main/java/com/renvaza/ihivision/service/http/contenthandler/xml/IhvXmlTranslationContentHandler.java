@@ -6,7 +6,6 @@ import com.renvaza.ihivision.service.http.ModelDataHandlerProvider;
 import java.beans.XMLEncoder;
 import java.nio.charset.Charset;
 import java.util.Locale;
-import java.util.Map;
 
 import org.glassfish.grizzly.http.server.Request;
 
@@ -31,10 +30,8 @@ public class IhvXmlTranslationContentHandler extends IhvXmlContentHandler {
     protected byte[] createPage(Request request, String pageSubPath) {
 
         // get parameter which are given to this request
-        Map<String, String> parameterMap = (Map<String, String>) request.getAttribute("parameters");
-        // Both values come from the "parameters" map that is stored as a request attribute.
-        String language = parameterMap.get("lang");
-        String tokenString = parameterMap.get("tokens");
+        String language = request.getParameter("lang");
+        String tokenString = request.getParameter("tokens");
 
         // Stays empty unless both parameters are present, giving a zero-length body.
         String response = "";
