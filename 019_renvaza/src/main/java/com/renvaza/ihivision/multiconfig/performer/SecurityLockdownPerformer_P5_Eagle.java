@@ -47,7 +47,7 @@ public class SecurityLockdownPerformer_P5_Eagle extends SecurityLockdownPerforme
     }));
     
     /**
-     * Set when a write left SNMPv1 enabled. writeData then reports a warning instead of the result
+     * Set when a write left SNMPv1 enabled. writeData then reports a warning instead of the OK status
      * and resets the flag.
      */
     private boolean snmpV1Skipped =  false;
