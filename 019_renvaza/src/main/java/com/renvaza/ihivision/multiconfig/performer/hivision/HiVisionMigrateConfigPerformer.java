@@ -26,7 +26,7 @@ import com.renvaza.multiconfig.model.objconfstatus.ObjectConfigStatus;
 
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.io.OutputStream;
+import java.io.InputStream;
 import java.io.PrintStream;
 import java.net.InetAddress;
 import java.util.ArrayList;
@@ -193,15 +193,9 @@ public class HiVisionMigrateConfigPerformer extends ConfigConverterPerformer {
                     ObjectConfigStatus.Status.STATUS_BUSY, 0,
                     "Executing " + StringUtilities.toSeparatedString(loggedArgs)));
             process = Runtime.getRuntime().exec(args.toArray(new String[args.size()]), JarHelper.getReducedStartexeEnv());
-            PrintStream errTarget = logStderr;
-            PrintStream outTarget = logStdout;
-            if (f1 == null) {
-                // if the starter executable is not available, also write logs to console output
-                errTarget = tee(logStderr, System.err);
-                outTarget = tee(logStdout, System.out);
-            }
-            new StreamLogger(process.getErrorStream(), errTarget).start();
-            new StreamLogger(process.getInputStream(), outTarget).start();
+            // if the starter executable is not available, also write logs to console output
+            streamLogger(process.getErrorStream(), logStderr, f1 == null ? System.err : null).start();
+            streamLogger(process.getInputStream(), logStdout, f1 == null ? System.out : null).start();
             if (null != EventManager.instance()) {
                 EventManager.instance().addAuditTrailEvent(Severity.ES_INFO, Category.EC_USER_ACTIVITY,
                         System.getProperty("user.name"), "", "",
@@ -294,32 +288,17 @@ public class HiVisionMigrateConfigPerformer extends ConfigConverterPerformer {
         return ret.toString();
     }
 
-    private static PrintStream tee(final PrintStream first, final PrintStream second) {
-        return new PrintStream(new OutputStream() {
+    /** Writes the stream's lines into the log and, unless console is null, onto the console too. */
+    private static StreamLogger streamLogger(InputStream in, PrintStream log, final PrintStream console) {
+        return new StreamLogger(in, log) {
             @Override
-            public void write(int b) {
-                first.write(b);
-                second.write(b);
+            protected void print(String line) {
+                super.print(line);
+                if (console != null) {
+                    console.println(line);
+                }
             }
-
-            @Override
-            public void write(byte[] b, int off, int len) {
-                first.write(b, off, len);
-                second.write(b, off, len);
-            }
-
-            @Override
-            public void flush() {
-                first.flush();
-                second.flush();
-            }
-
-            @Override
-            public void close() {
-                first.close();
-                second.flush();
-            }
-        }, true);
+        };
     }
 
     private IExecutable createDictCommandSequence(DictCommandImplementation cmdConf) {
