@@ -280,16 +280,8 @@ public class HiDiscoveryV1Agent {
 	            gatewayIpAddr = "";
 	            stationName = "";
 	            writable = "0";
-	        } catch (InterruptedException ex) {
-	            // ignore, the device could not be found
-	        	LOGGER.info(ex.toString());
-	            hdIpAddr = "";
-	            netMask = "";
-	            gatewayIpAddr = "";
-	            stationName = "";
-	            writable = "0";
-	        } catch (RuntimeException ex) {
-	            // incomplete or unexpected reply, keep the defaults
+	        } catch (InterruptedException | RuntimeException ex) {
+	            // ignore, the device could not be found or its reply was incomplete or unexpected
 	        	LOGGER.info(ex.toString());
 	            hdIpAddr = "";
 	            netMask = "";
