@@ -44,6 +44,8 @@ public class TrapUserTableValueRequester implements TableValueRequester<Implemen
     private static final String STR_PRIV_TYPE = "UserPrivType";
     private static final String STR_PRIV_PASSWORD = "UserPrivPassword";
     private static final String STR_ENTRY_STATE = "EntryState";
+    // shown in place of the passwords, which are never read back from the agent
+    private static final String PASSWORD_MASK = "********";
     
     private ConfigValueTable agentValueTable = DataContainerFactory.newConfigValueTable();
 
@@ -111,10 +113,10 @@ public class TrapUserTableValueRequester implements TableValueRequester<Implemen
                         getAuthStr(mibVar.getValue(3))));
                 // Passwords are never read back from the agent; the table always shows a fixed
                 // mask.
-                agentValueRow.setConfigData(new ConfigValue(STR_AUTH_PASSWORD, "********"));
+                agentValueRow.setConfigData(new ConfigValue(STR_AUTH_PASSWORD, PASSWORD_MASK));
                 agentValueRow.setConfigData(new ConfigValue(STR_PRIV_TYPE,
                         getPrivStr(mibVar.getValue(4))));
-                agentValueRow.setConfigData(new ConfigValue(STR_PRIV_PASSWORD, "********"));
+                agentValueRow.setConfigData(new ConfigValue(STR_PRIV_PASSWORD, PASSWORD_MASK));
                 agentValueRow.setConfigData(new ConfigValue(STR_ENTRY_STATE,
                         getEntryStateStr(status)));
 
@@ -205,9 +207,9 @@ public class TrapUserTableValueRequester implements TableValueRequester<Implemen
 		    // The table shows a fixed mask instead of the passwords; a row that still holds it
 		    // keeps the passwords stored for this trap user.
 		    if (name.equals(deviceCredential.getTrapUsername())) {
-			if (authPassword.equals("********"))
+			if (authPassword.equals(PASSWORD_MASK))
 			    authPassword = deviceCredential.getTrapAuthenticationPassword().getPassword();
-			if (privPassword.equals("********"))
+			if (privPassword.equals(PASSWORD_MASK))
 			    privPassword = deviceCredential.getTrapPrivacyPassword().getPassword();
 		    }
 		    break;
@@ -215,8 +217,8 @@ public class TrapUserTableValueRequester implements TableValueRequester<Implemen
 	    }
 
 	    // A mask left in a password that its protocol uses has no real password to write or store.
-	    if ((!authType.isEmpty() && authPassword.equals("********"))
-		    || (!privType.isEmpty() && privPassword.equals("********"))) {
+	    if ((!authType.isEmpty() && authPassword.equals(PASSWORD_MASK))
+		    || (!privType.isEmpty() && privPassword.equals(PASSWORD_MASK))) {
 		throw new RuntimeException(
 			"The auth and privacy passwords of user " + name + " must be entered again.");
 	    }
