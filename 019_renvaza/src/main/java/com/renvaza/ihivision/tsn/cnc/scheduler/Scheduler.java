@@ -425,14 +425,7 @@ public class Scheduler {
       } else {
         orderedPorts.remove(currentPort);
         fdb.getPorts().remove(currentPort);
-        for (TimeSlot gclEntry : currentPort.getGateControlList()) {
-          if (gclEntry.getStreamStatus() != null && gclEntry.getStreamStatus().id.equalsIgnoreCase(streamStatus.id)) {
-            gclEntry.setStreamStatus(null);
-            // This is the gate state that isBestEffort recognises.
-            gclEntry.setGateState("11011111");
-          }
-        }
-        TimeSlot.minifyGateControlList(currentPort.getGateControlList(), currentPort.getCycleTime());
+        releaseGateEntries(List.of(currentPort), streamStatus.id);
         break;
       }
     }
@@ -440,14 +433,8 @@ public class Scheduler {
     //We have to delete the gate control list entry and the FDB entry later on, else it has impacts to the fdbs recognisition before
     for (TsnDevicePort port : removals) {
       port.getTsnDevice().getFdb().remove(streamStatus.streamAddress + "-" + streamStatus.vlanId);
-      for (TimeSlot gclEntry : port.getGateControlList()) {
-        if (gclEntry.getStreamStatus() != null && gclEntry.getStreamStatus().id.equalsIgnoreCase(streamStatus.id)) {
-          gclEntry.setStreamStatus(null);
-          gclEntry.setGateState("11011111");
-        }
-      }
-      TimeSlot.minifyGateControlList(port.getGateControlList(), port.getCycleTime());
     }
+    releaseGateEntries(removals, streamStatus.id);
 
     if (streamStatus.scheduleStatus == StreamScheduleStatus.CONFIGURED) {
       //Distribute the changes to configure
@@ -478,6 +465,7 @@ public class Scheduler {
       for (TimeSlot gclEntry : port.getGateControlList()) {
         if (gclEntry.getStreamStatus() != null && gclEntry.getStreamStatus().id.equalsIgnoreCase(streamId)) {
           gclEntry.setStreamStatus(null);
+          // This is the gate state that isBestEffort recognises.
           gclEntry.setGateState("11011111");
         }
       }
