@@ -133,7 +133,6 @@ public class PsmGeneratorGUI extends JFrame {
     private File propertiesDir;
     private File resourcesDir;
     private String fileToBeSaved;
-    private boolean projectZipped;
     //Variables associated to tabbed pane language
     static boolean languageChanged = false;
     static int selectedTabbedPaneIndex = 0;
@@ -632,7 +631,7 @@ public class PsmGeneratorGUI extends JFrame {
         }
 
         // A path is asked for on Save As or on the first save. Later saves reuse fileToBeSaved.
-        projectZipped = false;
+        boolean projectZipped = false;
         if (saveAs || fileToBeSaved == null) {
             JFileChooser fileChooser = new JFileChooser(ProjectData.saveProjectPath);
             fileChooser.setDialogTitle(Translator.instance().getTranslation("SELECT_PSM_SAVE_PATH"));
@@ -645,13 +644,13 @@ public class PsmGeneratorGUI extends JFrame {
             try {
                 fileToBeSaved = fileChooser.getSelectedFile().getCanonicalPath();
                 ProjectData.saveProjectPath = fileChooser.getSelectedFile().getParent();
-                saveProjectAsZip(fileToBeSaved);
+                projectZipped = saveProjectAsZip(fileToBeSaved);
             } catch (IOException ex) {
                 Logger.getLogger(PsmGeneratorGUI.class
                         .getName()).log(Level.SEVERE, null, ex);
             }
         } else {
-            saveProjectAsZip(fileToBeSaved);
+            projectZipped = saveProjectAsZip(fileToBeSaved);
         }
         return projectZipped;
     }
@@ -1305,7 +1304,8 @@ public class PsmGeneratorGUI extends JFrame {
         }
     }
 
-    public void saveProjectAsZip(final String fileName) {
+    /** Returns false when the project could not be zipped. */
+    public boolean saveProjectAsZip(final String fileName) {
         // Gathering the properties also deletes icons no longer referenced.
         ProjectData.projectProperties = getPsmProperties();
         //here we set some values in order to save in the data properties file
@@ -1378,10 +1378,11 @@ public class PsmGeneratorGUI extends JFrame {
             // Reset only when zipping succeeds, so a failed save keeps the project marked
             // modified.
             UndoManager.modifications = 0;
-            projectZipped = true;
+            return true;
         } catch (Exception ex) {
             Logger.getLogger(PsmGeneratorGUI.class
                     .getName()).log(Level.SEVERE, null, ex);
+            return false;
         }
     }
 
