@@ -338,13 +338,17 @@ public class ServiceControlImpl extends ServiceControlPOA implements ActionListe
             while((!exit)) {
                 if (servicesToStart.size() > 0) {
                     Service s = (Service)servicesToStart.firstElement();
+                    // The entry is removed before the start, so a service that ends while it is
+                    // being started is queued again; a start that throws puts it back at the head
+                    // to be retried on the next pass.
+                    servicesToStart.remove(s);
                     try {
                         startService(s.getName());
-                        // The entry is removed only after startService returns, so a start that
-                        // throws leaves it at the head to be retried on the next pass.
-                        servicesToStart.remove(s);
                     }
                     catch (Exception e) {
+                        if (!servicesToStart.contains(s)) {
+                            servicesToStart.insertElementAt(s, 0);
+                        }
                     }
                 }
                 // Checked again after a start that may have taken minutes, so shutdown's join does
