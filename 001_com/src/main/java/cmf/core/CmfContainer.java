@@ -73,7 +73,7 @@ public class CmfContainer {
      * Returns the cached registry; the first call constructs it.
      */
     public static AdapterRegistry adapterRegistry() {
-        AdapterRegistry adapterRegistry = (AdapterRegistry) picoContainer.getComponent(AdapterRegistry.class);
+        AdapterRegistry adapterRegistry = picoContainer.getComponent(AdapterRegistry.class);
         return adapterRegistry;
     }
 
@@ -82,7 +82,7 @@ public class CmfContainer {
      * same instance on every call.
      */
     public static IModularLayer modularLayer() {
-        IModularLayer modularLayer = (IModularLayer) picoContainer.getComponent(IModularLayer.class);
+        IModularLayer modularLayer = picoContainer.getComponent(IModularLayer.class);
         return modularLayer;
     }
 

@@ -216,7 +216,7 @@ public class ModelStructure  {
         Iterator<String> filteredIter = filtered.iterator();
         
         while(filteredIter.hasNext()) {
-            String crt = (String) filteredIter.next();
+            String crt = filteredIter.next();
             if(crt.isEmpty()) {
                 filteredIter.remove();
             }

@@ -67,7 +67,7 @@ public class Dashboard extends JPanel implements Releasable, DashboardDirtyListe
     /**
      * Read once when the class loads; changing the property later has no effect.
      */
-    private static final boolean ALLOW_WINDOWED_SLIDE_SHOW = (Boolean)SystemPropertyHelper.isSystemPropertySet("hmi.dashboard.windowed.slideshow", true, false);
+    private static final boolean ALLOW_WINDOWED_SLIDE_SHOW = SystemPropertyHelper.isSystemPropertySet("hmi.dashboard.windowed.slideshow", true, false);
     private static final int ICON_SIZE = 16;
     private static final String DEFAULT_DASHBOARD_NAME = "Dashboard";
     private static final String IMAGE_PATH = "hmi/dashboard/data/icons/";

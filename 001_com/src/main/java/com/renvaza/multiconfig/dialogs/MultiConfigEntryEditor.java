@@ -317,8 +317,8 @@ public class MultiConfigEntryEditor<T_ROW extends ConfigVarOrigInstRow>
             for (CommonValue configValue : duplDescriptorList) {
                 // All values for the List of unique Descriptors must match.
                 if (dva.getConfigData(configValue.varName) == null
-                        || !configValue.varValue.equals(((CommonValue) dva
-                        .getConfigData(configValue.varName)).varValue)) {
+                        || !configValue.varValue.equals(dva
+                        .getConfigData(configValue.varName).varValue)) {
                     result = false;
                     break;
                 }

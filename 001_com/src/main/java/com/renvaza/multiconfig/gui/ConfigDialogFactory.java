@@ -260,7 +260,7 @@ public final class ConfigDialogFactory {
 				// Editors whose edit component is a JTextField are set to 30 columns so their
 				// fields share one width.
 				if (JTextField.class.isInstance(valueEditor.getEditComponent()))
-					((JTextField) JTextField.class.cast(valueEditor.getEditComponent())).setColumns(30);
+					JTextField.class.cast(valueEditor.getEditComponent()).setColumns(30);
 				// This is reached only if every step above succeeded. Otherwise the value gets no
 				// editor in the view.
 				singleValueView.addCommonValueEditor(valueEditor);

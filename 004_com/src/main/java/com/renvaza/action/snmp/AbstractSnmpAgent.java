@@ -829,7 +829,7 @@ public abstract class AbstractSnmpAgent extends LoggableConnection implements SN
                         "1.3.6.1.6.3.10.1.2.1", OctetString.EMPTY));
 
                 // find group name of the authenticated user
-                OctetString groupName = (OctetString) this.getVacmSecurityToGroupTable().getEntry("vacmSecurityName",
+                OctetString groupName = this.getVacmSecurityToGroupTable().getEntry("vacmSecurityName",
                         OctetString.valueOf(authenticatedUserName)).getOctetStringValue("vacmGroupName");
                 OctetString indexName = groupName.concat(OctetString.valueOf(getHttpUserSuffix()));
 
@@ -840,7 +840,7 @@ public abstract class AbstractSnmpAgent extends LoggableConnection implements SN
                             SNMPv2_TC.StorageType.NON_VOLATILE, SNMPv2_TC.RowStatus.ACTIVE});
                 this.getVacmSecurityToGroupTable().addEntry(entry);
                 // add new rows to vacmAccessTable, copying the views of the group's first AUTH_PRIV entry
-                MibTableEntry groupAccess = (MibTableEntry) this.getVacmAccessTable().getEntry(new String[]{"vacmGroupName",
+                MibTableEntry groupAccess = this.getVacmAccessTable().getEntry(new String[]{"vacmGroupName",
                     "vacmAccessSecurityModel", "vacmAccessSecurityLevel"}, new Object[]{groupName,
                     SNMP_FRAMEWORK_MIB.SnmpSecurityModel.USM, SNMP_FRAMEWORK_MIB.SnmpSecurityLevel.AUTH_PRIV}).firstElement();
                 this.getVacmAccessTable().addTableEntry(new ClientMibTableEntry(this.getVacmAccessTable(), new Oid(new Oid[]{
@@ -848,9 +848,9 @@ public abstract class AbstractSnmpAgent extends LoggableConnection implements SN
                     new Oid(SNMP_FRAMEWORK_MIB.SnmpSecurityLevel.NO_AUTH_NO_PRIV.getValue())}), new Object[]{groupName,
                     SNMP_FRAMEWORK_MIB.SnmpSecurityModel.USM, SNMP_FRAMEWORK_MIB.SnmpSecurityLevel.NO_AUTH_NO_PRIV,
                     SNMP_VIEW_BASED_ACM_MIB.AccessContextMatch.EXACT,
-                    (OctetString) groupAccess.getOctetStringValue("vacmAccessReadViewName"),
-                    (OctetString) groupAccess.getOctetStringValue("vacmAccessWriteViewName"),
-                    (OctetString) groupAccess.getOctetStringValue("vacmAccessNotifyViewName"),
+                    groupAccess.getOctetStringValue("vacmAccessReadViewName"),
+                    groupAccess.getOctetStringValue("vacmAccessWriteViewName"),
+                    groupAccess.getOctetStringValue("vacmAccessNotifyViewName"),
                     SNMPv2_TC.StorageType.NON_VOLATILE, SNMPv2_TC.RowStatus.ACTIVE}));
 
             }

@@ -38,7 +38,7 @@ public class InetAddrEditor extends JPanel implements Editor, KeyListener
 
     public OctetString getInetAddr()
     {
-       return  (OctetString) inetAddrTextField.getValue();
+       return  inetAddrTextField.getValue();
     }
 
     public void setInetAddr(OctetString address)

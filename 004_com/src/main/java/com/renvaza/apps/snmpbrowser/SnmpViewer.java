@@ -390,7 +390,7 @@ public class SnmpViewer extends JPanel implements ActionListener, PropertyChange
 
 					if (npdu.getErrorStatus() == 0) {
 
-						VarBind vb = (VarBind) npdu.getVarBindList().elementAt(0);
+						VarBind vb = npdu.getVarBindList().elementAt(0);
 
 						if (vb.getOid().beginsWith(getStartOid().getOid()) && !vb.isEndOfMibView()) {
 							// A value that fails checkValue is reported rather than listed, but
@@ -681,7 +681,7 @@ public class SnmpViewer extends JPanel implements ActionListener, PropertyChange
 
 				if (npdu.getErrorStatus() == 0) {
 
-					VarBind vb = (VarBind) npdu.getVarBindList().elementAt(0);
+					VarBind vb = npdu.getVarBindList().elementAt(0);
 					String error = checkValue(vb);
 					if (error == null) {
 						protocolWriter.capture(npdu);
@@ -957,7 +957,7 @@ public class SnmpViewer extends JPanel implements ActionListener, PropertyChange
 		String txt = Utilities.getString("requestError") + pdu.getReadablePduTypeName()
 				+ LINE_SEPARATOR;
 		if (pdu.getVarBindList().size() > 0) {
-			VarBind vb = (VarBind) pdu.getVarBindList().elementAt(0);
+			VarBind vb = pdu.getVarBindList().elementAt(0);
 			MibAttribute ma = mib.getMibAttribute(vb.getOid());
 			if (ma == null) {
 				txt += vb.getOid() + " = " + vb.getValue();
@@ -1320,7 +1320,7 @@ public class SnmpViewer extends JPanel implements ActionListener, PropertyChange
 				// Columns sort by the syntax of the ObjectType named in the column header.
 				public Comparator getComparator(final int column) {
 					return SyntaxComparator.getComparator(((ObjectType) mib
-							.getMibAttribute((String) getModel().getColumnName(
+							.getMibAttribute(getModel().getColumnName(
 									convertColumnIndexToModel(column)))).getSyntax());
 				};
 
@@ -1759,8 +1759,8 @@ public class SnmpViewer extends JPanel implements ActionListener, PropertyChange
 			if (conceptualTable.getIndexList() != null) {
 				// build IndexList
 				for (ObjectType.IndexElement indexElement : conceptualTable.getIndexElementList()) {
-					ObjectType objectType = (ObjectType) (Mib.getMib().getObjectType(indexElement
-							.getName()));
+					ObjectType objectType = Mib.getMib().getObjectType(indexElement
+							.getName());
 					indexList.add(new DefaultMibTable.IndexAttribute(objectType, indexElement.isImplied()));
 				}
 				for (ObjectType.IndexElement indexElement : conceptualTable.getIndexElementList()) {

@@ -33,7 +33,7 @@ public class TabDialog extends HDialog {
         // Seeds the OK and Apply buttons from the current edit mode, but only when an edit-mode
         // sender exists.
         if (editModeSender != null) {
-            exitButtons.setEnableModifyButtons(((EditModeInfo) editModeSender.getCurrentCBData()).editMode);
+            exitButtons.setEnableModifyButtons(editModeSender.getCurrentCBData().editMode);
         }
     }
 

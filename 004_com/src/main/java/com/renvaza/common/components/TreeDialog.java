@@ -68,7 +68,7 @@ public class TreeDialog extends HDialog {
         // Without an edit-mode sender the modify buttons keep the state BeanExitButtons gives
         // them.
         if (editModeSender != null) {
-            exitButtons.setEnableModifyButtons(((EditModeInfo) editModeSender.getCurrentCBData()).editMode);
+            exitButtons.setEnableModifyButtons(editModeSender.getCurrentCBData().editMode);
         }
     }
 
@@ -204,7 +204,7 @@ public class TreeDialog extends HDialog {
     public void enableActionButtonsReloadTrue(boolean enable) {
         if (enable) {
             if (editModeSender != null) {
-                exitButtons.setEnableModifyButtons(((EditModeInfo) editModeSender.getCurrentCBData()).editMode);
+                exitButtons.setEnableModifyButtons(editModeSender.getCurrentCBData().editMode);
                 exitButtons.setEnableReloadButton(enable);
             } else {
                 exitButtons.setEnableActionButtonsReloadEnabled(enable);
@@ -221,7 +221,7 @@ public class TreeDialog extends HDialog {
     public void enableActionButtons(boolean enable) {
         if (enable) {
             if (editModeSender != null) {
-                exitButtons.setEnableModifyButtons(((EditModeInfo) editModeSender.getCurrentCBData()).editMode);
+                exitButtons.setEnableModifyButtons(editModeSender.getCurrentCBData().editMode);
                 exitButtons.setEnableReloadButton(enable);
             } else {
                 exitButtons.setEnableActionButtons(enable);

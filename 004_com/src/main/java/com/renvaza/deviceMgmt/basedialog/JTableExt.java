@@ -77,7 +77,7 @@ public class JTableExt extends JTable {
         // The view column indexes the element list directly. An index outside that list leaves the
         // cell as JTable prepared it.
         try {
-            MtTableModel.MtElement element = (MtTableModel.MtElement) getTableModel().getElements().get(column);
+            MtTableModel.MtElement element = getTableModel().getElements().get(column);
             if (selectionAttribute != null && selectionOid != null && element.getObjectTypeNames().contains(selectionAttribute)) {
                 if (getTableModel().getEntryAtIndex(convertRowIndexToModel(row)).getIndex().equals(selectionOid)) {
                     comp.setBackground(Color.red);
@@ -348,7 +348,7 @@ public class JTableExt extends JTable {
 	renderer = getColumnModel().getColumn(column).getCellRenderer();
 	MtTableModel.MtElement element;
 	try {
-	    element = (MtTableModel.MtElement) getTableModel().getElements().get(column);
+	    element = getTableModel().getElements().get(column);
 	} catch (IndexOutOfBoundsException e) {
 	    element = null;
 	}
@@ -397,7 +397,7 @@ public class JTableExt extends JTable {
         int modelColumn = convertColumnIndexToModel(column);
         MtTableModel.MtElement element;
         try {
-            element = (MtTableModel.MtElement) getTableModel().getElements().get(column);
+            element = getTableModel().getElements().get(column);
         } catch (IndexOutOfBoundsException e) {
             element = null;
         }
@@ -584,7 +584,7 @@ public class JTableExt extends JTable {
                         // even though the caller only sees the exception. It is cleared only by a
                         // clean check. With the check disabled it is never touched.
                         getTableModel().setIncompleteData(true);
-                        throw new InvalidDataException((OIDPath[]) list.toArray(new OIDPath[list.size()]));
+                        throw new InvalidDataException(list.toArray(new OIDPath[list.size()]));
                     }
                     getTableModel().setIncompleteData(false);
                 }

@@ -173,7 +173,7 @@ public abstract class IndHiVisionCommon implements TableColumnVisibilityListener
                 }
                 TrustManager tm = super.getTrustManagers(certServer, remoteAddress)
                         .get(0);
-                TrustManager myTm = new MyTrustManager((X509ExtendedTrustManager) X509ExtendedTrustManager.class.cast(tm));
+                TrustManager myTm = new MyTrustManager(X509ExtendedTrustManager.class.cast(tm));
                 return Arrays.asList(new TrustManager[] {myTm});
             } catch (Exception e) {
                 LOGGER.warning(ExceptionUtilities.getStackTraceBranchString(e));

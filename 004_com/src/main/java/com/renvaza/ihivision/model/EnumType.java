@@ -57,7 +57,7 @@ public class EnumType extends AbstractPersistable {
     public String toString() {
         String retVal = "";
 
-        String regName = (String) this.name;
+        String regName = this.name;
 
         retVal = retVal + "Enum: " + "Name: " + regName;
 

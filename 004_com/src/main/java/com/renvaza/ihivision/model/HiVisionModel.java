@@ -1939,7 +1939,7 @@ public final class HiVisionModel implements HiVisionModelMBean {
                 // The containers to reload are split into plain components, which are polled if
                 // trap adjustment is on, and containers that are devices of their own, which are
                 // reloaded as devices.
-                for (Long mcId : (List<Long>) trapMgmtFromReveiver.getReloadMcList()) {
+                for (Long mcId : trapMgmtFromReveiver.getReloadMcList()) {
                     ModelContainer modelContainer = deviceModelContainer
                             .getContainerWithMcId(mcId);
                     if (modelContainer != null) {
@@ -1999,7 +1999,7 @@ public final class HiVisionModel implements HiVisionModelMBean {
                     guiContainerDbId = component.getFirstGuiContainerId();
                     modelContainerDbId = component.getModelContainerId();
                     if (component.getGuiContainerList().size() == 1) {
-                        GuiContainerImpl guiComp = (GuiContainerImpl) component.getGuiContainerList().get(0);
+                        GuiContainerImpl guiComp = component.getGuiContainerList().get(0);
                         componentDesc = guiComp.getComponentLabel();
                         if (componentDesc.isEmpty()) {
                             componentDesc = guiComp.getDisplayLabel();
@@ -3748,11 +3748,11 @@ public final class HiVisionModel implements HiVisionModelMBean {
                 for (int j = 0; j < monitoredPorts.size(); j++) {
 
                     ModelContainer mcOrig = (ModelContainer) monitoredPorts.get(j);
-                    GuiContainerImpl gcOrig = (GuiContainerImpl) mcOrig.getGuiContainerList().get(0);
+                    GuiContainerImpl gcOrig = mcOrig.getGuiContainerList().get(0);
                     List<ModelContainer> newList = mcMapDestination.getContainerList(mcOrig.getType());
 
                     for (int k = 0; k < newList.size(); k++) {
-                        ModelContainer mcNew = (ModelContainer) newList.get(k);
+                        ModelContainer mcNew = newList.get(k);
                         String instance = mcNew.getInstance();
                         // In the level 7 view, destination instances with at least two dots are
                         // compared without their first segment. For example, "10.1.3" is matched
@@ -3764,7 +3764,7 @@ public final class HiVisionModel implements HiVisionModelMBean {
 
                         String origIns = mcOrig.getInstance();
                         if (origIns.equals(instance) || (hierarchyInLevel7View && origIns.equals(iplessInstance))) {
-                            GuiContainerImpl gcNew = (GuiContainerImpl) mcNew.getGuiContainerList().get(0);
+                            GuiContainerImpl gcNew = mcNew.getGuiContainerList().get(0);
 
                             // get old monitoring info
                             boolean monitorConnection = false;
@@ -4683,7 +4683,7 @@ public final class HiVisionModel implements HiVisionModelMBean {
 
             List<Device> deviceList = getDeviceList();
             for (int i = 0; i < deviceList.size(); ++i) {
-                Device p_comparedDevice = (Device) deviceList.get(i);
+                Device p_comparedDevice = deviceList.get(i);
                 if (device != p_comparedDevice) {
                     Set comparedDeviceIpList = p_comparedDevice.getIpAddrList();
                     if (comparedDeviceIpList.isEmpty()
@@ -5291,8 +5291,8 @@ public final class HiVisionModel implements HiVisionModelMBean {
                         if (srcSc.getStatusConfigEntryList().size() == destSc
                                 .getStatusConfigEntryList().size()) {
                             for (int k = 0; k < srcSc.getStatusConfigEntryList().size(); ++k) {
-                                StatusConfigEntry srcSce = (StatusConfigEntry) srcSc.getStatusConfigEntryList().get(k);
-                                StatusConfigEntry destSce = (StatusConfigEntry) destSc.getStatusConfigEntryList().get(k);
+                                StatusConfigEntry srcSce = srcSc.getStatusConfigEntryList().get(k);
+                                StatusConfigEntry destSce = destSc.getStatusConfigEntryList().get(k);
                                 if ((srcSce != null) && (destSce != null)) {
                                     if (destSce.getOperator() != srcSce.getOperator()) {
                                         LOGGER.log(Level.SEVERE, "Update SCE: "

@@ -28,7 +28,7 @@ public class PsmVerifier
     /**
      * A flag indicating that jar signatures should be ignored.
      */
-    private static final boolean IGNORE_JAR_SIGNATURES = (Boolean) SystemPropertyHelper.getSystemProperty(IGNORE_JAR_SIGNATURES_PROPERTY, "true", true, false);
+    private static final boolean IGNORE_JAR_SIGNATURES = SystemPropertyHelper.getSystemProperty(IGNORE_JAR_SIGNATURES_PROPERTY, "true", true, false);
     /**
      * The vendor of the psm file to check.
      */

@@ -47,7 +47,7 @@ public class SoundkitImpl extends RemoteResourcekitPOA {
     public String[] getAllResourceNames() {
         List<String> soundnames = SoundKit.instance().getAllSoundNames();
         String[] soundarray = new String[soundnames.size()];
-        soundarray = (String[]) soundnames.toArray(soundarray);
+        soundarray = soundnames.toArray(soundarray);
         return soundarray;
     }
 

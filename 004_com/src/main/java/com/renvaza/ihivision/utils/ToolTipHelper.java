@@ -158,7 +158,7 @@ public class ToolTipHelper {
       // the translator again here.
       if(lines.isEmpty()) return null;
       StringBuffer tp = new StringBuffer();
-      String name = TRANSLATOR.getTranslation( ( ( ToolTipLine )lines.get(0) ).value );
+      String name = TRANSLATOR.getTranslation( lines.get(0).value );
       // Begin the tooltip
       tp.append("<html>");
       // Set appropriate table properties
@@ -175,7 +175,7 @@ public class ToolTipHelper {
          // separator adds a rule.
          boolean lastLineIsSeparator = true;
          for( int i = 1; i < lines.size(); ++i ) {
-            if( ( ( ToolTipLine )lines.get(i) ).isSeparator() ) {
+            if( lines.get(i).isSeparator() ) {
                if( !lastLineIsSeparator ) {
                   tp.append( "<tr><td colspan=2><hr></td></tr>");
                }
@@ -184,8 +184,8 @@ public class ToolTipHelper {
             else
                lastLineIsSeparator = false;
 
-            String param = TRANSLATOR.getTranslation( ( ( ToolTipLine )lines.get(i) ).name );
-            String value = TRANSLATOR.getTranslation( ( ( ToolTipLine )lines.get(i) ).value );
+            String param = TRANSLATOR.getTranslation( lines.get(i).name );
+            String value = TRANSLATOR.getTranslation( lines.get(i).value );
             tp.append( toHtmlTableRow( new String[] { param, value } ) );
          }
          tp.append( "</table>" );

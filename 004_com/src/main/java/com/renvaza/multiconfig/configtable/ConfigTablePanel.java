@@ -629,7 +629,7 @@ public abstract class ConfigTablePanel<T_ROW extends RowDataContainer<? extends 
                         value.setValue("1");
                         break;
                     case Boolean:
-                        value.setValue((((Boolean)Boolean.class.cast(aValue)) ? "1" : "0"));
+                        value.setValue((Boolean.class.cast(aValue) ? "1" : "0"));
                         break;
                     default:
                         value.setValue(aValue.toString());

@@ -247,12 +247,12 @@ public class NotEqualTableDialog
             RowDataContainer<Boolean> props = rowState.getJoinedContainer();
             // A missing isEqual defaults to equal here, while a missing isModified or isRemoved
             // defaults to false.
-            final boolean isEqual = props.getConfigData("isEqual") != null ? (Boolean) props
+            final boolean isEqual = props.getConfigData("isEqual") != null ? props
                 .getConfigData("isEqual") : true;
 
-            final boolean isModified = props.getConfigData("isModified") != null ? (Boolean) props
+            final boolean isModified = props.getConfigData("isModified") != null ? props
                 .getConfigData("isModified") : false;
-            final boolean isRemoved = props.getConfigData("isRemoved") != null ? (Boolean) props
+            final boolean isRemoved = props.getConfigData("isRemoved") != null ? props
                 .getConfigData("isRemoved") : false;
 
             final ConfigVarOrigInstRow aRow = rowState.getContainer();
@@ -300,12 +300,12 @@ public class NotEqualTableDialog
                     if (!aRule.ifMatchesPattern.isEmpty()) // non trivial rule?
                     {
                         final RowDataContainer<Boolean> props = configVariables.getEntry(aLineData).getJoinedContainer();
-                        final boolean isEqual = (props.getConfigData("isEqual") != null) ? (Boolean) props
+                        final boolean isEqual = (props.getConfigData("isEqual") != null) ? props
                             .getConfigData("isEqual") : true;
-                        final boolean isModified = (props.getConfigData("isModified") != null) ? (Boolean) props
+                        final boolean isModified = (props.getConfigData("isModified") != null) ? props
                             .getConfigData("isModified") : false;
 
-                        final boolean isRemoved = (props.getConfigData("isRemoved") != null) ? (Boolean) props
+                        final boolean isRemoved = (props.getConfigData("isRemoved") != null) ? props
                             .getConfigData("isRemoved") : false;
 
                         // Removed rows are never validated.
@@ -460,12 +460,12 @@ public class NotEqualTableDialog
                             if (configVariables
                                 .hasContainer(rows.get(rowIndex)))
                             {
-                                lModifyState = (Boolean) configVariables
+                                lModifyState = configVariables
                                     .getEntry(rows.get(rowIndex)).getJoinedContainer()
                                     .getConfigData("isModified");
                                 lModifyState = lModifyState != null ? lModifyState
                                     : false;
-                                lRemoveState = (Boolean) configVariables
+                                lRemoveState = configVariables
                                     .getEntry(rows.get(rowIndex)).getJoinedContainer()
                                     .getConfigData("isRemoved");
                                 lRemoveState = lRemoveState != null ? lRemoveState
@@ -605,7 +605,7 @@ public class NotEqualTableDialog
                             .getEntry(rows.get(rowIndex)).getJoinedContainer()
                             .getConfigData("isEqual") != null)
                         {
-                            isEqual = (Boolean) configVariables
+                            isEqual = configVariables
                                 .getEntry(rows.get(rowIndex)).getJoinedContainer()
                                 .getConfigData("isEqual");
                         }
@@ -613,7 +613,7 @@ public class NotEqualTableDialog
                         {
                             isEqual = false;
                         }
-                        isRemoved = (Boolean) configVariables
+                        isRemoved = configVariables
                             .getEntry(rows.get(rowIndex)).getJoinedContainer()
                             .getConfigData("isRemoved");
                         isRemoved = isRemoved != null ? isRemoved : false;
@@ -629,7 +629,7 @@ public class NotEqualTableDialog
                     .get(getVariableIndex(colIndex));
 
                 // Removed rows are read-only in every value column.
-                Boolean isRemoved = (Boolean) configVariables
+                Boolean isRemoved = configVariables
                 .getEntry(rows.get(rowIndex)).getJoinedContainer().getConfigData("isRemoved");
                 isRemoved = Boolean.valueOf((isRemoved == null ? false : isRemoved.booleanValue()));
 
@@ -743,7 +743,7 @@ public class NotEqualTableDialog
         for(int row: rowsSelected)
         {
             final ConfigVarOrigInstRow data = rows.get(row);
-            Boolean isRemoved = (Boolean) configVariables
+            Boolean isRemoved = configVariables
                 .getEntry(data).getJoinedContainer().getConfigData("isRemoved");
             isRemoved = Boolean.valueOf((isRemoved == null ? false : isRemoved.booleanValue()));
             if(isRemoved)
@@ -771,7 +771,7 @@ public class NotEqualTableDialog
         // disable delete and duplicate if at least one selected row holds the special "other value"
         for (final ConfigVarOrigInstRow lData : editor.getSelection())
         {
-            if (lData.getConfigData(refValueKey) != null && otherValueKey.equals(((CommonValue)lData.getConfigData(refValueKey)).varValue) )
+            if (lData.getConfigData(refValueKey) != null && otherValueKey.equals(lData.getConfigData(refValueKey).varValue) )
             {
                 EventQueue.invokeLater(new Runnable()
                 {
@@ -812,7 +812,7 @@ public class NotEqualTableDialog
                     // that still holds the flag.
                     for (ConfigVarOrigInstRow aRow : rows)
                     {
-                    	Boolean isRemoved = (Boolean) configVariables
+                    	Boolean isRemoved = configVariables
                         .getEntry(aRow).getJoinedContainer().getConfigData("isRemoved");
                     	if(isRemoved == null ? false : isRemoved.booleanValue())
                     	{
@@ -836,7 +836,7 @@ public class NotEqualTableDialog
                         // take care that at least one other is left "checked"
                         for (ConfigVarOrigInstRow aRow : rows)
                         {
-                        	Boolean isRemoved = (Boolean) configVariables
+                        	Boolean isRemoved = configVariables
                             .getEntry(aRow).getJoinedContainer().getConfigData("isRemoved");
                         	if(!(isRemoved == null ? false : isRemoved.booleanValue()))
                         	{

@@ -64,7 +64,7 @@ public class EthernetIPConnection {
 			// When the first read fell short, one more read fetches the header's length in bytes with
 			// a timeout of 10.
 			if (rspBytes.length < ph.getLength() + bytes.length) {
-				byte[] moreBytes = transport.receive((int) ph.getLength(), 10);
+				byte[] moreBytes = transport.receive(ph.getLength(), 10);
 				cipBuffer.addBytes(moreBytes);
 			}
 		} finally {

@@ -67,7 +67,7 @@ public class HiDiscoverySync implements HiDiscoveryConstants {
                 helper.setResult(packetList.toArray(new EthernetPacket[packetList.size()]));
             }
         }, network, pdu, sendInterval, maxWait);
-        return (EthernetPacket[]) helper.waitAndGetReturnData();
+        return helper.waitAndGetReturnData();
     }
 
     /**
@@ -95,7 +95,7 @@ public class HiDiscoverySync implements HiDiscoveryConstants {
                 .performUnicastOp(helper.getListener(), network, mac, pdu,
                         timeoutInMs);
         // Returns null when no reply to the request's service ID arrived.
-        return (PDU) helper.waitAndGetReturnData();
+        return helper.waitAndGetReturnData();
     }
 
     /**
@@ -117,7 +117,7 @@ public class HiDiscoverySync implements HiDiscoveryConstants {
         HiDiscoveryAsync.signal(helper.getListener(), network, mac,
                 timeoutInMs);
         // The async signal always delivers true or false, so unboxing here never meets null.
-        return (Boolean) helper.waitAndGetReturnData();
+        return helper.waitAndGetReturnData();
     }
 
     /**
@@ -140,7 +140,7 @@ public class HiDiscoverySync implements HiDiscoveryConstants {
         HiDiscoveryAsync.setStationName(helper.getListener(), network, mac,
                 stationName, timeoutInMs);
         // False when there was no reply or its first attribute is not 0.
-        return (Boolean) helper.waitAndGetReturnData();
+        return helper.waitAndGetReturnData();
     }
 
     /**
@@ -170,7 +170,7 @@ public class HiDiscoverySync implements HiDiscoveryConstants {
                 netmask, gateway, timeoutInMs);
         // Same rule as setStationName. An unresolvable address throws UnknownHostException before
         // sending.
-        return (Boolean) helper.waitAndGetReturnData();
+        return helper.waitAndGetReturnData();
     }
 
     /**
@@ -201,7 +201,7 @@ public class HiDiscoverySync implements HiDiscoveryConstants {
         HiDiscoveryAsync.setIpParamsAndStationName(helper.getListener(),
                 network, mac, ip, netmask, gateway, stationName, timeoutInMs);
         // True only when both of the first two reply attributes are 0.
-        return (Boolean) helper.waitAndGetReturnData();
+        return helper.waitAndGetReturnData();
     }
 
     /**
@@ -221,7 +221,7 @@ public class HiDiscoverySync implements HiDiscoveryConstants {
         HiDiscoveryAsync.getStationName(helper.getListener(), network, mac,
                 timeoutInMs);
         // Empty string, not null, when no station name came back.
-        return (String) helper.waitAndGetReturnData();
+        return helper.waitAndGetReturnData();
     }
 
     /**
@@ -241,7 +241,7 @@ public class HiDiscoverySync implements HiDiscoveryConstants {
         HiDiscoveryAsync.getMACAddress(helper.getListener(), network, mac,
                 timeoutInMs);
         // Null when no MAC address data set came back.
-        return (String) helper.waitAndGetReturnData();
+        return helper.waitAndGetReturnData();
     }
 
     /**
@@ -261,7 +261,7 @@ public class HiDiscoverySync implements HiDiscoveryConstants {
         HiDiscoveryAsync.getIpParams(helper.getListener(), network, mac,
                 timeoutInMs);
         // Always three strings: IP address, subnet mask, gateway; empty when nothing came back.
-        return (String[]) helper.waitAndGetReturnData();
+        return helper.waitAndGetReturnData();
     }
 
     /**
@@ -282,7 +282,7 @@ public class HiDiscoverySync implements HiDiscoveryConstants {
                 timeoutInMs);
         // 1 writable, 0 for another status, -1 for no answer or an error; never null, so unboxing
         // to int cannot throw.
-        return (Integer) helper.waitAndGetReturnData();
+        return helper.waitAndGetReturnData();
     }
 
     /**
@@ -302,7 +302,7 @@ public class HiDiscoverySync implements HiDiscoveryConstants {
         HiDiscoveryAsync.getVendorName(helper.getListener(), network, mac,
                 timeoutInMs);
         // Empty string when the reply has no vendor name attribute.
-        return (String) helper.waitAndGetReturnData();
+        return helper.waitAndGetReturnData();
     }
 
     /**
@@ -322,6 +322,6 @@ public class HiDiscoverySync implements HiDiscoveryConstants {
         HiDiscoveryAsync.getProductName(helper.getListener(), network, mac,
                 timeoutInMs);
         // Empty string when the reply has no product name attribute.
-        return (String) helper.waitAndGetReturnData();
+        return helper.waitAndGetReturnData();
     }
 }

@@ -213,7 +213,7 @@ public class MIBDefinition
         }
 
         if (! containsAttribute(enterprise)) {
-          String importNamespace = (String)importObjects.get(enterprise);
+          String importNamespace = importObjects.get(enterprise);
           if (importNamespace == null) {
               if (!isRootNode(enterprise)) {
                   Map properties = new HashMap();
@@ -240,7 +240,7 @@ public class MIBDefinition
           String objectType = ((ObjectType)attribute).getSyntax().getName();
           // Only imported syntax names mark an import as used, but every syntax name is collected
           // for the later check.
-          if ((String)importObjects.get(objectType) != null)
+          if (importObjects.get(objectType) != null)
               importUsage.remove(objectType);
           
           usedSyntaxNames.add(objectType);
@@ -259,7 +259,7 @@ public class MIBDefinition
         }
         
         if (! containsAttribute(parentName)) {
-          String importNamespace = (String)importObjects.get(parentName);
+          String importNamespace = importObjects.get(parentName);
           if (importNamespace == null) {
               if (!isRootNode(parentName)) {            
                   Map properties = new HashMap();
@@ -293,7 +293,7 @@ public class MIBDefinition
             String indexName = (String)iterator.next();
             if (! containsAttribute(indexName))
             {
-              String indexImportNamespace = (String)importObjects.get(indexName);
+              String indexImportNamespace = importObjects.get(indexName);
               if (indexImportNamespace == null)
               {
                 if (! isRootNode(indexName))
@@ -410,7 +410,7 @@ public class MIBDefinition
   
   public Attribute getAttribute(String name)
   {
-    return (Attribute)nameToAttribute.get(name);
+    return nameToAttribute.get(name);
   }
   
   public TextualConvention getTextualConvention(String name)
@@ -478,7 +478,7 @@ public class MIBDefinition
    */
   String getNamespace(String attributeName)
   {
-       return ((String)importObjects.get(attributeName));
+       return importObjects.get(attributeName);
   }
   /** This is the normal way to get an Attribute, because this is
    *  performance-more friendly

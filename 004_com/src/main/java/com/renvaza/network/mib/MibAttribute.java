@@ -123,7 +123,7 @@ public abstract class MibAttribute extends Attribute {
 		// An empty oid means the trap lives on this node. Otherwise the search descends into each
 		// child whose subId is the oid's first node, and the first non-null result wins.
 		if (oid.getSize() == 0) {
-			return getTrapAttribute((int)id);
+			return getTrapAttribute(id);
 		}else{
 			if (childMibAttribute != null) {
 				for (MibAttribute attribute:		childMibAttribute) {
@@ -176,9 +176,9 @@ public abstract class MibAttribute extends Attribute {
 		 * Exact, case-sensitive match on the display text. Returns null for unknown or null text.
 		 */
 		public static Access get(String id) {
-			for (int i = 0; ((int)i) < typeDef.length; (i)+=1) {
-				if (typeDef[(int)i].equals(id)) {
-					return type[(int)i];
+			for (int i = 0; i < typeDef.length; (i)+=1) {
+				if (typeDef[i].equals(id)) {
+					return type[i];
 				}
 			}
 			return null;
@@ -407,11 +407,11 @@ public abstract class MibAttribute extends Attribute {
 	 * Already in subId order because addEntry sorts. Returns a new array each call.
 	 */
 	public MibAttribute[] getSortedList(){
-		return (MibAttribute[]) getChildList().toArray(new MibAttribute[0]);
+		return getChildList().toArray(new MibAttribute[0]);
 	}
 	public TrapType[] getSortedTrapList(){
 		// Traps are held unordered in a Hashtable, so they are sorted by subId on every call.
-		TrapType[] children=(TrapType[])(getTrapMibAttribute().values().toArray(new TrapType[0]));
+		TrapType[] children=getTrapMibAttribute().values().toArray(new TrapType[0]);
 		Arrays.sort(children,new SubIdComparator());
 		return children;
 	}

@@ -71,7 +71,7 @@ public class BERBuffer {
 	}
 
 	BERBuffer (byte[] a_bytes) {
-		buf = (byte[])a_bytes.clone();
+		buf = a_bytes.clone();
 		length = a_bytes.length;
 	}
 

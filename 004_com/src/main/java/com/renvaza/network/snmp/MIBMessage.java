@@ -2,7 +2,6 @@ package com.renvaza.network.snmp;
 
 import com.renvaza.network.http.HTTPMessage;
 import com.renvaza.network.http.MediaRange;
-import com.renvaza.network.http.MediaType;
 
 import java.net.DatagramPacket;
 import java.net.InetSocketAddress;
@@ -81,7 +80,7 @@ public class MIBMessage {
 
     public boolean isJsonPreferred() {
         return getEnvelopeMsg() == null ? false :
-                ((MediaType) MediaRange.parse(getEnvelopeMsg()
+                (MediaRange.parse(getEnvelopeMsg()
                         .getStringParameterValue("Accept")).
                         getPreferredMediaTypes().get(0)).getSubtype()
                         .equalsIgnoreCase("x-mops+json");

@@ -114,7 +114,7 @@ public class NonTrapPDU extends PDU {
         try {
             // errorIndex is 1-based, so an index of 3 returns the third VarBind, at list position
             // 2. Only ArrayIndexOutOfBoundsException is turned into null.
-            ret = (VarBind) getVarBindList().get(getErrorIndex() - 1);
+            ret = getVarBindList().get(getErrorIndex() - 1);
         } catch (ArrayIndexOutOfBoundsException ex) {
             ret = null;
         }

@@ -92,7 +92,7 @@ public class snmpwalk {
         try {
             // An empty varbind list makes elementAt throw ArrayIndexOutOfBoundsException, which is
             // treated as an empty subtree.
-            vb = (VarBind)msg.getPDU().getVarBindList().elementAt(0);
+            vb = msg.getPDU().getVarBindList().elementAt(0);
         } catch (ArrayIndexOutOfBoundsException e) {
             System.err.println("no MIB objects contained under subtree.");
             break;

@@ -971,7 +971,7 @@ public class AddressFilterTable extends TableContainer {
                 case 2:
                     return dataList.get(rowIndex).getVlanId();
                 default:
-                    Data d = (Data) dataList.get(rowIndex);
+                    Data d = dataList.get(rowIndex);
                     Port p = d.getPorts().get(model.getPortFromColumn(columnIndex));
                     if (p != null) {
                         return p;

@@ -5727,7 +5727,7 @@ System.out.println(offset);
 					@Override
 					public void done(List<Integer> backgroundData) {
 						EntryDialog.ListComponent listComponent = new EntryDialog.ListComponent(backgroundData);
-						JList list = (JList) listComponent.getComponent();
+						JList list = listComponent.getComponent();
 						list.setCellRenderer(new PortListCellRenderer(dp.getAgent()));
 						final List<Integer> input = (List<Integer>) entryDialog
 						        .showListDialog(EntryDialog.Type.REMOVE, dp, listComponent);

@@ -359,7 +359,7 @@ public class LoginPanel extends JPanel implements ItemListener {
 	 * not exist and roleComboBox is null.
 	 */
 	void setRolePanel() {
-		CardLayout cl = (CardLayout) ((CardLayout) buttonPanel.getLayout());
+		CardLayout cl = (CardLayout) buttonPanel.getLayout();
 		cl.show(buttonPanel, "loginCancelPanel");
 		loginNameComboBox.setEnabled(false);
 		passwordField.setEnabled(false);
@@ -369,7 +369,7 @@ public class LoginPanel extends JPanel implements ItemListener {
 
 	void setLoginPanel() {
 
-		CardLayout cl = (CardLayout) ((CardLayout) buttonPanel.getLayout());
+		CardLayout cl = (CardLayout) buttonPanel.getLayout();
 		cl.show(buttonPanel, "okPanel");
 		// The field toggling shares the creation condition of roleComboBox, so plain login only
 		// switches the card.

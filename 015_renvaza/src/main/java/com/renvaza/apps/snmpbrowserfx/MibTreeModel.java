@@ -62,7 +62,7 @@ public class MibTreeModel extends TreeView implements PropertyChangeListener
 
 	void displayMib()
 	{
-		TreeItem rootNode = (TreeItem) this.getRoot();
+		TreeItem rootNode = this.getRoot();
 		// Each display clears and rebuilds the whole tree; nothing is updated in place.
 		rootNode.getChildren().removeAll(rootNode.getChildren());
 
@@ -218,7 +218,7 @@ public class MibTreeModel extends TreeView implements PropertyChangeListener
 				it.hasNext();)
 		{
 			Vector<MibAttribute> v = it.next();
-			MibAttribute[] a = (MibAttribute[]) v.toArray(new MibAttribute[0]);
+			MibAttribute[] a = v.toArray(new MibAttribute[0]);
 			showChilds(a, entry);
 		}
 		

@@ -682,7 +682,7 @@ public class MibtreeviewerController implements Initializable
     
     public void showTreePath(MibAttribute attr)
     {
-        TreeItem node = (TreeItem) mibTreeModel.getRoot();
+        TreeItem node = mibTreeModel.getRoot();
         Enumeration e = Collections.enumeration(node.getChildren());
 
         while (e.hasMoreElements())

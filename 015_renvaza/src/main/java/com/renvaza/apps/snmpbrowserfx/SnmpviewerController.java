@@ -478,7 +478,7 @@ public class SnmpviewerController implements Initializable {
                     }
 
                     // If we hit mibview end we are done too
-                    VarBind snmpVal = (VarBind) receivedPdu.getVarBindList().elementAt(0);
+                    VarBind snmpVal = receivedPdu.getVarBindList().elementAt(0);
 
                     // The walk stops once the agent answers with an OID outside the start subtree
                     // or with endOfMibView. Values that fail checkValue are reported, yet the walk
@@ -705,7 +705,7 @@ public class SnmpviewerController implements Initializable {
 
                 // Only the first var bind is read, since the request carries exactly one.
                 if (receivedPdu.getErrorStatus() == 0) {
-                    VarBind snmpVal = (VarBind) receivedPdu.getVarBindList().elementAt(0);
+                    VarBind snmpVal = receivedPdu.getVarBindList().elementAt(0);
                     String err = null;
                     String rec = "";
                     System.out.println("Counter: " + snmpVal.getValue().getClass());
@@ -1142,10 +1142,10 @@ public class SnmpviewerController implements Initializable {
     }
 
     private void printSNMPv3PduError(PDU receivedPdu) {
-        VarBind snmpVal = (VarBind) receivedPdu.getVarBindList().elementAt(0);
+        VarBind snmpVal = receivedPdu.getVarBindList().elementAt(0);
         String txt = Utilities.getString("requestError") + receivedPdu.getReadablePduTypeName() + LINE_SEPARATOR;
         if (receivedPdu.getVarBindList().size() > 0) {
-            snmpVal = (VarBind) receivedPdu.getVarBindList().elementAt(0);
+            snmpVal = receivedPdu.getVarBindList().elementAt(0);
 
             MibAttribute attr = MibtreeviewerController.getMib().getMibAttribute(snmpVal.getOid());
             if (attr == null) {

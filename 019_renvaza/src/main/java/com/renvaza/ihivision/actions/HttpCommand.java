@@ -108,7 +108,7 @@ public class HttpCommand implements IExecutable {
       // ActionExceptions keep their type. IgnoreSilently is swallowed and leaves the success flag
       // untouched; other exceptions are wrapped.
       if (ActionException.class.isInstance(ex)) {
-        ActionException ae = (ActionException)(ActionException.class).cast(ex);
+        ActionException ae = (ActionException.class).cast(ex);
         if (ae.getType() != ActionException.Type.IgnoreSilently) {
           throw ae;
         }

@@ -370,7 +370,7 @@ public class ExportUtils {
         List<String> externalPath = new ArrayList<>();
 
         // items up to the device are internal, the ones above are external
-        for (GuiContainerImpl pathElement : (List<GuiContainerImpl>) gc.getPathToRoot()) {
+        for (GuiContainerImpl pathElement : gc.getPathToRoot()) {
 
             // processing only if is internal
             if (internal) {

@@ -42,7 +42,7 @@ public class SSLManager extends CorbaSSLManagerKeyStore {
 		try{
 			TrustManager superTM=super.getTrustManagers(algorithm, localHostSocketAddress).get(0);
 
-			InfluxdbTrustManager myTM=new InfluxdbTrustManager(certificateConfirmer,(X509ExtendedTrustManager)X509ExtendedTrustManager.class.cast(superTM));
+			InfluxdbTrustManager myTM=new InfluxdbTrustManager(certificateConfirmer,X509ExtendedTrustManager.class.cast(superTM));
 			return Arrays.asList(new TrustManager[]{myTM});
 		}catch(Exception e){
 			LOGGER.warning(ExceptionUtilities.getStackTraceBranchString(e));			

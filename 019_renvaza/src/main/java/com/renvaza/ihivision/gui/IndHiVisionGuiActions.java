@@ -464,7 +464,7 @@ public class IndHiVisionGuiActions extends ActionStateGenerator implements Actio
       List<String> pathes = new Vector<>();
       for (Iterator<IHVAction> it = actions.iterator(); it.hasNext();)
       {
-         IHVAction a = (IHVAction) it.next();
+         IHVAction a = it.next();
          String imageName = a.getIconFile();
          if (imageName == null)
          {
@@ -477,7 +477,7 @@ public class IndHiVisionGuiActions extends ActionStateGenerator implements Actio
       // ICON_SIZE.
       for (Iterator<IHVAction> it = actions.iterator(); it.hasNext();)
       {
-         IHVAction a = (IHVAction) it.next();
+         IHVAction a = it.next();
          String imageName = a.getIconFile();
          if (imageName == null)
          {
@@ -956,7 +956,7 @@ public class IndHiVisionGuiActions extends ActionStateGenerator implements Actio
       boolean propRename = UserPrefs.instance().getBoolProperty(UserPrefs.PROPERTY_RENAME_PROPERTIES_ALLOWED);
       // The selection list must not be null. With exactly one entry, that entry is cast to Integer
       // for the property checks.
-      List selectionList = (List) asi.getListProperty(SELECTION_LIST);
+      List selectionList = asi.getListProperty(SELECTION_LIST);
       boolean isProperty = (selectionList.size() == 1) ? GuiContainerAttributeHelper.isProperty((Integer) selectionList.get(0)) : false;
       boolean isConfigurationFileProperty = (selectionList.size() == 1) ? GuiContainerAttributeHelper.isConfigurationFileProperty((Integer) selectionList.get(0)) : false;
       boolean licensedMode = !ProjectCache.instance().isFreeMode();

@@ -2508,7 +2508,7 @@ public class IndHiVisionPanel extends JPanel
         }
         String replace = null;
         if (supportedLanguages != null) {
-            replace = (String) supportedLanguages.get(langSuffix);
+            replace = supportedLanguages.get(langSuffix);
         }
         return url.replace("${LANG}", replace != null ? replace : langSuffix);
     }
@@ -2846,7 +2846,7 @@ public class IndHiVisionPanel extends JPanel
             portNumbers += " / " + ki.ihvPortCorbaUnsecure;
 
             MajorMinorBugfixVersion kernelVersionNum
-                    = (MajorMinorBugfixVersion) SerializableFactory.instance(MajorMinorBugfixVersion.class).toModelType(ki.ihvVersionNum);
+                    = SerializableFactory.instance(MajorMinorBugfixVersion.class).toModelType(ki.ihvVersionNum);
 
             String trapSourceValue = "";
 

@@ -29,7 +29,7 @@ public class ConnectionManager {
   /**
    * Read once when the class loads. When set, connections get no protocol-link children.
    */
-  private static final boolean SUPPRESS_PROTOCOL_STATUS = (Boolean) SystemPropertyHelper.isSystemPropertySet("ihv.connection.suppressProtocolStatus",
+  private static final boolean SUPPRESS_PROTOCOL_STATUS = SystemPropertyHelper.isSystemPropertySet("ihv.connection.suppressProtocolStatus",
       true,
       false);
   private static final String DEVICE = "Device";

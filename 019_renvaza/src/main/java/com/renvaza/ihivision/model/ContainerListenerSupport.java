@@ -181,7 +181,7 @@ public class ContainerListenerSupport {
     {
         // The node must have a parent. A root has none, and parent.getIndex would then throw a
         // NullPointerException.
-        TreeNode parent = ((TreeNode) node).getParent();
+        TreeNode parent = node.getParent();
         if(forAdd) events.add(new ContainerEvent(parent, node, parent.getIndex(node)));
         for (int i = 0; i < node.getChildCount(); i++) {
             collectContainerEvents(node.getChildAt(i),events,forAdd);

@@ -475,7 +475,7 @@ public class DbConnectionHibernate extends DbConnection {
 
         List<DbEntry> dbToDoInfo = new ArrayList<DbEntry>();
         for (Iterator iterator = list.iterator(); iterator.hasNext();) {
-            Object object = (Object) iterator.next();
+            Object object = iterator.next();
             dbToDoInfo.add(new DbEntry(object, writeToDb));
         }
 
@@ -1890,7 +1890,7 @@ public class DbConnectionHibernate extends DbConnection {
 
         for (int i = 0; i < gc.getChildList().size(); i++) {
             addAllObjectsFromProject(
-                    (GuiContainerImpl) gc.getChildList().get(i), list, onlyUnsaved,
+                    gc.getChildList().get(i), list, onlyUnsaved,
                     addHistoryValues);
         }
     }
@@ -1920,7 +1920,7 @@ public class DbConnectionHibernate extends DbConnection {
         }
         // Exactly one project row is expected. None or several gives null.
         if (list.size() == 1) {
-            Project project = (Project) list.get(0);
+            Project project = list.get(0);
             // The project is registered on the model before the table read, which may use
             // HiVisionModel.
             HiVisionModel.instance().setProject(project);
@@ -2074,7 +2074,7 @@ public class DbConnectionHibernate extends DbConnection {
         list.add(mc);
 
         for (int i = 0; i < mc.getModelStatusList().size(); i++) {
-            ModelStatus ms = (ModelStatus) mc.getModelStatusList().get(i);
+            ModelStatus ms = mc.getModelStatusList().get(i);
             if (!onlyUnsaved || !ms.wasSavedOnDb()) {
                 list.add(ms);
             }
@@ -2085,7 +2085,7 @@ public class DbConnectionHibernate extends DbConnection {
                 }
             }
             for (int j = 0; j < ms.getGuiContainerList().size(); j++) {
-                GuiContainerImpl gc = (GuiContainerImpl) ms.getGuiContainerList().get(j);
+                GuiContainerImpl gc = ms.getGuiContainerList().get(j);
                 addAllObjectsFromDevice(gc, list, onlyUnsaved);
             }
         }
@@ -2103,7 +2103,7 @@ public class DbConnectionHibernate extends DbConnection {
 
         for (int i = 0; i < gc.getChildList().size(); i++) {
             addAllObjectsFromDevice(
-                    (GuiContainerImpl) gc.getChildList().get(i), list, onlyUnsaved);
+                    gc.getChildList().get(i), list, onlyUnsaved);
         }
     }
 

@@ -551,7 +551,7 @@ public class EventAlarmFilter implements EventListListener,
 		    // Find the modified EventAction object.
 		    int actionIndex = newAlarm.getActions().indexOf(oldEventAction);
 
-		    EventAction newEventAction = (EventAction) newAlarm.getActions().
+		    EventAction newEventAction = newAlarm.getActions().
 			    get(actionIndex);
 
 		    if (newEventAction.getActionType() == 4) {

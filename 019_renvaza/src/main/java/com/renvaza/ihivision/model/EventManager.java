@@ -976,7 +976,7 @@ public class EventManager extends RemoteEventManagerPOA implements PropertyChang
             }
             int[] ekeys = new int[ev.size()];
             for (int i = 0; i < ekeys.length; i++) {
-                ekeys[i] = ((Integer) ev.get(i)).intValue();
+                ekeys[i] = ev.get(i).intValue();
             }
             this.fireEventsRemoved(ekeys, indices);
         }
@@ -1085,7 +1085,7 @@ public class EventManager extends RemoteEventManagerPOA implements PropertyChang
     public EventResponse[] receiveEvents(String registrationId) throws CbReceiverAgedOutCorbaException,
             CbReceiverUnregisteredCorbaException {
         try {
-            return (EventResponse[]) this.cbSender.receiveCB(registrationId).toArray(new EventResponse[0]);
+            return this.cbSender.receiveCB(registrationId).toArray(new EventResponse[0]);
         } catch (InterruptedException ex) {
         } catch (NullPointerException ex) {
         } catch (CbReceiverAgedOutException ex) {

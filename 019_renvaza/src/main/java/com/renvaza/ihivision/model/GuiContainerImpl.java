@@ -897,7 +897,7 @@ PropertyChangeListener, StatusComputable, CallbackDrivenPersistable
             // Insert events are collected for the whole inserted subtree and fired together.
             // contListSupport must already exist, which addContainerListener ensures.
             ContainerListenerSupport.collectContainerInsertEvents( this, eventList );
-            ContainerEvent[] events = (ContainerEvent[]) eventList.toArray( new ContainerEvent[eventList.size()] );
+            ContainerEvent[] events = eventList.toArray( new ContainerEvent[eventList.size()] );
             contListSupport.fireContainersInserted( events );
         } finally {
             unlock( lock );
@@ -4291,7 +4291,7 @@ PropertyChangeListener, StatusComputable, CallbackDrivenPersistable
                             Map.Entry<ModelContainer, Integer> mcIntEntry = grandProp
                                     .getValue();
 
-                            int childLevel = ( (Integer) mcIntEntry.getValue() )
+                            int childLevel = mcIntEntry.getValue()
                                     .intValue();
                             StringBuffer typeLabel = mcIntEntry
                                     .getKey()
@@ -4311,7 +4311,7 @@ PropertyChangeListener, StatusComputable, CallbackDrivenPersistable
                 System.err.println( "GuiContainerImpl.getPropertyHelpValueList: " + e );
             }
             
-            return (PropertyValue[]) phvl.toArray( new PropertyValue[0] );
+            return phvl.toArray( new PropertyValue[0] );
         }
         finally {
             unlock( lock );
@@ -4329,7 +4329,7 @@ PropertyChangeListener, StatusComputable, CallbackDrivenPersistable
             Map.Entry<String, String> nameValueEntry = grandProp.getKey();
             Map.Entry<ModelContainer, Integer> mcIntEntry = grandProp.getValue();
 
-            int childLevel = ( (Integer) mcIntEntry.getValue() ).intValue();
+            int childLevel = mcIntEntry.getValue().intValue();
             buf.append( "MC-Name: " + mcIntEntry.getKey().getTypeLabel() );
             buf.append( ", Level: " + childLevel );
             buf.append( ", Bubblename: " + nameValueEntry.getKey() );

@@ -193,7 +193,7 @@ public class HiVisionModelChecker {
         }
         Iterator<String> i = hs.iterator();
         while(i.hasNext()){
-        	String ipAddr = (String)i.next();
+        	String ipAddr = i.next();
         	ret.append(ipAddr).append(" (").append(map.get(ipAddr)).append(") \n");
         }
 
@@ -401,7 +401,7 @@ public class HiVisionModelChecker {
 		int ret = 0;
 		Iterator<Device> iter = model.getDeviceList().iterator();
 		while (iter.hasNext()) {
-			Device d = (Device) iter.next();
+			Device d = iter.next();
 			ret += d.getIpMacAddrListSize();
 		}
 		return ret;
@@ -522,7 +522,7 @@ public class HiVisionModelChecker {
 
         Iterator<Device> i = model.getDeviceList().iterator();
 		while(i.hasNext()){
-			Device d = (Device)i.next();
+			Device d = i.next();
 			hs.addAll(d.getIpMacAddrList());
 		}
 		return hs;

@@ -843,7 +843,7 @@ public class KernelControlImpl extends KernelControlPOA {
         AuthenticationInterceptor.checkPermission(HiVisionAuthorizationPermissions.Login);
         List<PsmInfo> psmInfoList = getPsmImportManager().getPsmInfoList();
 
-        return (PsmInfo[]) ((PsmInfo[]) psmInfoList.toArray(new PsmInfo[psmInfoList.size()]));
+        return psmInfoList.toArray(new PsmInfo[psmInfoList.size()]);
     }
 
     @Override

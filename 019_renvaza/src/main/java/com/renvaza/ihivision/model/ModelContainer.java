@@ -2893,7 +2893,7 @@ public class ModelContainer extends DefaultMutableTreeNode implements CallbackDr
             List<ModelContainer> list = getChildrenList();
             if (list != null) {
                 for (Iterator<ModelContainer> iter = list.iterator(); iter.hasNext();) {
-                    ModelContainer mc = (ModelContainer) iter.next();
+                    ModelContainer mc = iter.next();
                     mc.fireDescriptionChangeRecursiv();
 
                 }

@@ -454,7 +454,7 @@ public class ModelImpl extends ModelPOA {
             Collections.sort(retriesList);
             int idx = 0;
             for (Integer retry : retriesList) {
-                int num = (Integer) statistics.getNumRetries().get(retry);
+                int num = statistics.getNumRetries().get(retry);
                 agentStats.retries[idx] = num;
                 idx++;
             }

@@ -14,7 +14,7 @@ public class ModelStatusUtils implements ModelStatusConstants {
      */
     public static String[] getStatusLabels() {
         // The list always holds five labels, so toArray returns a new array of five.
-        return (String[]) getStatusLabelsVector().toArray(new String[]{""});
+        return getStatusLabelsVector().toArray(new String[]{""});
     }
 
     /**

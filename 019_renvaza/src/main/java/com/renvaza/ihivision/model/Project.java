@@ -1103,9 +1103,9 @@ public class Project extends AbstractPersistable implements LicenseListener, Pro
 	private void collectDeletableContainers(GuiContainerImpl root, List<GuiContainerImpl> toDelete) {
 		Lock llock = lock.readLock();
 		try {
-			Enumeration<GuiContainerImpl> e = (Enumeration<GuiContainerImpl>) root.children();
+			Enumeration<GuiContainerImpl> e = root.children();
 			while (e.hasMoreElements()) {
-				GuiContainerImpl gc = (GuiContainerImpl)e.nextElement();
+				GuiContainerImpl gc = e.nextElement();
 				if (isDeletableContainer(gc))
 					toDelete.add(gc);
 			}
@@ -3265,7 +3265,7 @@ public class Project extends AbstractPersistable implements LicenseListener, Pro
 		
 		for (int i=0; i<deviceList.size(); i++)
 		{
-			Device device = (Device)deviceList.get(i);
+			Device device = deviceList.get(i);
 			int numModel = 0;
 			int numStatus = 0;
 			int numGui = 0;
@@ -5139,7 +5139,7 @@ public class Project extends AbstractPersistable implements LicenseListener, Pro
 
 			// TODO add ARP entries
 
-            return (IpMacAddrInfo[])list.toArray(new IpMacAddrInfo[list.size()]);
+            return list.toArray(new IpMacAddrInfo[list.size()]);
         }
         finally {crtLock.unlock();}
     }
@@ -5298,7 +5298,7 @@ public class Project extends AbstractPersistable implements LicenseListener, Pro
             List<GuiContainerImpl> ports = new ArrayList<GuiContainerImpl>();
             // Entries 0 and 1 of the connection child list are taken as the two end points. Fewer
             // than two entries ends in an exception that is only logged.
-            GuiContainerImpl endpoint = (GuiContainerImpl) gci.getConnectionChildList().get(0);
+            GuiContainerImpl endpoint = gci.getConnectionChildList().get(0);
             if (endpoint != null)
             {
                 GuiContainerImpl port = endpoint.getLinkedGuiContainerImpl();
@@ -5307,7 +5307,7 @@ public class Project extends AbstractPersistable implements LicenseListener, Pro
                     ports.add(port);
                 }
             }
-            endpoint = (GuiContainerImpl) gci.getConnectionChildList().get(1);
+            endpoint = gci.getConnectionChildList().get(1);
             if (endpoint != null)
             {
                 GuiContainerImpl port = endpoint.getLinkedGuiContainerImpl();

@@ -5189,7 +5189,7 @@ public abstract class RemoteProjectImpl extends RemoteProjectPOA implements Remo
 			GuiContainerImpl connection, int idx) {
 		// NB: the caller must hold the read lock
 		try {
-			GuiContainerImpl link = (GuiContainerImpl) connection
+			GuiContainerImpl link = connection
 					.getConnectionChildList().get(idx);
 			if (link == null) {
 				return null;
@@ -7221,7 +7221,7 @@ public abstract class RemoteProjectImpl extends RemoteProjectPOA implements Remo
                         }
                         connectionNameSuffix = getNameSuffixForConnection(((GuiContainerImpl) conInfo[0]));
 
-                        connectionImageResources = (String[]) ((String[]) conInfo[1]);
+                        connectionImageResources = (String[]) conInfo[1];
                         connectionPropForwardsStatus = eventSourceGci.forwardStatus;
                         parentInfo = getDisplayInfoForEventParentsUntilDevice(eventSourceGci);
                     }
@@ -7344,7 +7344,7 @@ public abstract class RemoteProjectImpl extends RemoteProjectPOA implements Remo
 
             Map<Long, String[]> idToNameMapping = new HashMap<Long, String[]>();
             for (ModelStatus ms : allStatuses) {
-                GuiContainerImpl copyGc = (GuiContainerImpl) ms.getGuiContainerList().get(0);
+                GuiContainerImpl copyGc = ms.getGuiContainerList().get(0);
                 if (project.getUndoMap().isObjectInTree(copyGc)) {
                     continue;
                 }
@@ -7417,7 +7417,7 @@ public abstract class RemoteProjectImpl extends RemoteProjectPOA implements Remo
 
                     List<Long> copiesIds = new ArrayList<Long>();
                     for (ModelStatus ms : allStatuses) {
-                        GuiContainerImpl copyGc = (GuiContainerImpl) ms.getGuiContainerList().get(0);
+                        GuiContainerImpl copyGc = ms.getGuiContainerList().get(0);
                         if (copyGc.equals(gci)) {
                             continue;
                         }

@@ -175,7 +175,7 @@ public abstract class RemoteProjectUtils {
         GuiContainerAttributes attr =
                 new GuiContainerAttributes(x, y, l, el, d, i, s, bi, rp, p, ip,
                         v, phv, st, r, c, cs, f, si, lt, flt, is.ordinal(),
-                        segs, os, speed, (int) guiContainer, mt, lowerThreshold, upperThreshold,
+                        segs, os, speed, guiContainer, mt, lowerThreshold, upperThreshold,
                         path, children, MonitoredState.MS_NOT_MONITORED,
                         vlanIds);
 
@@ -357,7 +357,7 @@ public abstract class RemoteProjectUtils {
         Iterator<GuiContainerImpl> it =
                 new ArrayList<GuiContainerImpl>(gc.getChildList()).iterator();
         while (it.hasNext()) {
-            GuiContainerImpl child = (GuiContainerImpl) it.next();
+            GuiContainerImpl child = it.next();
             collectObjectsForInventory(child, gcList, devList);
         }
     }
@@ -460,7 +460,7 @@ public abstract class RemoteProjectUtils {
                     // is inside; any other end is outside. If several ends fall on the same side,
                     // the last one wins.
                     while (eit.hasNext()) {
-                        GuiContainerImpl endPoint = (GuiContainerImpl) eit.next();
+                        GuiContainerImpl endPoint = eit.next();
                         endPoint = endPoint.getLinkedGuiContainerImpl();
                         if (endPoint == gci || endPoint.hasParent(gci)) {
                             inside = endPoint;
@@ -790,7 +790,7 @@ public abstract class RemoteProjectUtils {
 
         int[] childGcs = new int[allProps.size()];
         for (int i = 0; i < childGcs.length; i++) {
-            GuiContainerImpl child = (GuiContainerImpl) allProps.get(i);
+            GuiContainerImpl child = allProps.get(i);
             childGcs[i] = project.getId(child);
         }
 
@@ -1251,7 +1251,7 @@ public abstract class RemoteProjectUtils {
                     new ArrayList<GuiContainerImpl>(linkSet);
             Iterator<GuiContainerImpl> it = links.iterator();
             while (it.hasNext()) {
-                GuiContainerImpl link = (GuiContainerImpl) it.next();
+                GuiContainerImpl link = it.next();
                 GuiContainerImpl con = link.getParentGuiContainer();
                 if (con != null) {
                     if (con.isConnection()) {

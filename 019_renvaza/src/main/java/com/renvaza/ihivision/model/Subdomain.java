@@ -544,7 +544,7 @@ public class Subdomain implements SubdomainConnectorListener, Licensable {
         // The version is converted only when the port is 0, since only the default SOCKS port
         // depends on it.
         MajorMinorBugfixVersion version
-                = (MajorMinorBugfixVersion) SerializableFactory.instance(MajorMinorBugfixVersion.class).toModelType(subdomainInfoCorba.versionInternal);
+                = SerializableFactory.instance(MajorMinorBugfixVersion.class).toModelType(subdomainInfoCorba.versionInternal);
 
         return subdomainInfoCorba.address + ":"
                 + IndHiVisionConstants.PortIndex.SOCKS.getPort(version);

@@ -212,7 +212,7 @@ public class SubdomainConnector implements Runnable {
                         // The reason is passed as a ${...} key. An OperationFailedException
                         // contributes its own reason as the key.
                         String reason = (OperationFailedException.class.isInstance(ex))
-                                ? ("${" + ((OperationFailedException) OperationFailedException.class.cast(ex)).reason + "}")
+                                ? ("${" + OperationFailedException.class.cast(ex).reason + "}")
                                 : ("${EVENT_DOMAINSERVICE_CONNECTIVITY_ERROR}");
                         raiseSubdomainDisconnectedEvent(true, reason);
                     }

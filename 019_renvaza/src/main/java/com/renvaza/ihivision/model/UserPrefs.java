@@ -941,9 +941,9 @@ public class UserPrefs extends RemoteUserPrefsPOA implements UserPrefsConstants,
 
     public Locale getDefaultLocaleProperty()
     {
-        String country = (String)getStringProperty(PROPERTY_LOCALE_COUNTRY);
-        String language = (String)getStringProperty(PROPERTY_LOCALE_LANGUAGE);
-        String variant = (String)getStringProperty(PROPERTY_LOCALE_VARIANT);
+        String country = getStringProperty(PROPERTY_LOCALE_COUNTRY);
+        String language = getStringProperty(PROPERTY_LOCALE_LANGUAGE);
+        String variant = getStringProperty(PROPERTY_LOCALE_VARIANT);
         return new Locale(language,country,variant);
     }
 
@@ -2536,12 +2536,12 @@ public class UserPrefs extends RemoteUserPrefsPOA implements UserPrefsConstants,
             if (defaultIpAddr.length() == 0 && eth0Ip != null)
             {
                 for(StringData iae : list)
-                    if (((StringData)iae).getData().equals(eth0Ip))
-                        defaultIpAddr = ((StringData)iae).getData();
+                    if (iae.getData().equals(eth0Ip))
+                        defaultIpAddr = iae.getData();
             }
             LOGGER.finest("Take first");
             if (defaultIpAddr.length() == 0 && list.size() > 0)
-                defaultIpAddr = ((StringData)list.get(0)).getData();
+                defaultIpAddr = list.get(0).getData();
             // select first entry again
             LOGGER.finest("Select first");
             for(StringData iae : list)
@@ -2552,9 +2552,9 @@ public class UserPrefs extends RemoteUserPrefsPOA implements UserPrefsConstants,
             LOGGER.finest("Save list");
             UserPrefs.instance().setTable(PROPERTY_MANAGEMENT_IP_ADDR_TABLE_BASE,list,StringData.class);
             LOGGER.finest("Set defaults");
-            String ipAddrPrefix = (String)UserPrefs.instance().getStringProperty(PROPERTY_MANAGEMENT_IPADDR_PREFIX);
-            String defaultNetmask = (String)UserPrefs.instance().getStringProperty(PROPERTY_MANAGEMENT_DEFAULT_NETMASK);
-            String defaultGateway = (String)UserPrefs.instance().getStringProperty(PROPERTY_MANAGEMENT_DEFAULT_GATEWAY);
+            String ipAddrPrefix = UserPrefs.instance().getStringProperty(PROPERTY_MANAGEMENT_IPADDR_PREFIX);
+            String defaultNetmask = UserPrefs.instance().getStringProperty(PROPERTY_MANAGEMENT_DEFAULT_NETMASK);
+            String defaultGateway = UserPrefs.instance().getStringProperty(PROPERTY_MANAGEMENT_DEFAULT_GATEWAY);
             // derive prefix, netmask and gateway from the selected address if no prefix is set
             if (defaultIpAddr.length() == 0)
                 LOGGER.warning("No managenemnt IP-Addr found!");

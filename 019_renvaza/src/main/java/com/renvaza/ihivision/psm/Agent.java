@@ -1020,7 +1020,7 @@ public class Agent extends SNMPAgent {
             if ((m != null) && (m.getNonTrapPDU().getType() != 168)
                     && (m.getNonTrapPDU().getErrorStatus() == 0)) {
                 @SuppressWarnings("unchecked")
-                VarBind varBind = (VarBind) m.getPDU().getVarBindList().get(0);
+                VarBind varBind = m.getPDU().getVarBindList().get(0);
                 ret.setOid(varBind.getOid());
                 if (varBind.getValue() instanceof OctetString) {
                     OctetString os = (OctetString) varBind.getValue();
@@ -1284,7 +1284,7 @@ public class Agent extends SNMPAgent {
                 entryList.add(ma.getName(), Converter.INTEGER_CONVERTER.convert2ASN1Object(valueArray[i]));
             } else if (MIBUtils.isInetAddress(ma)) {
                 Integer addressType = EditorUtilities.getInetAddressType(valueArray[i], EditorUtilities.AddressType.ALL_ADDRESS_TYPES);
-                OctetString inetValue = (OctetString) EditorUtilities.getInetAddressConverter(addressType).convert2ASN1Object(valueArray[i]);
+                OctetString inetValue = EditorUtilities.getInetAddressConverter(addressType).convert2ASN1Object(valueArray[i]);
 
                 ObjectType typeAttr = (ObjectType) MIBUtils.getInetAddressDependency(ma);
                 if (typeAttr != null) {
@@ -2036,7 +2036,7 @@ public class Agent extends SNMPAgent {
 
                         configFileExtension = ".xml";
                         httpCommand = new HttpCommand(true, "$ConfigFile",
-                                secure, false, httpPort + "", httpsPort + "", (String) configObject.objProperties.get("") + configFileExtension, HttpCommandImplementation.ProductFamilyType.Platform5, HttpCommandImplementation.FileType.Config, "");
+                                secure, false, httpPort + "", httpsPort + "", configObject.objProperties.get("") + configFileExtension, HttpCommandImplementation.ProductFamilyType.Platform5, HttpCommandImplementation.FileType.Config, "");
                         buildDownloadConfigurationURL = Platform5URLBuilder.buildPlatform5DownloadURL(
                                 HTTPSUtilities.getHttpsOrHttpProtocol(secure),
                                 this.getIpAddr(),

@@ -145,10 +145,10 @@ public class DateTimeFormatter
 
     if (!readKernelUserPrefs)
       guiDateFormat =
-          (String) UserPrefs.instance().getStringProperty(UserPrefs.PROPERTY_GUI_DATE_FORMAT);
+          UserPrefs.instance().getStringProperty(UserPrefs.PROPERTY_GUI_DATE_FORMAT);
     else
       kernelDateFormat =
-          (String) UserPrefs.instance().getStringProperty(UserPrefs.PROPERTY_KERNEL_DATE_FORMAT);
+          UserPrefs.instance().getStringProperty(UserPrefs.PROPERTY_KERNEL_DATE_FORMAT);
 
     Locale defaultLocaleProperty = UserPrefs.instance().getDefaultLocaleProperty();
     // Only an English default locale enables the 12-hour am/pm patterns below.

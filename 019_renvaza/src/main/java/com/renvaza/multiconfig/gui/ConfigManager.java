@@ -16,7 +16,6 @@ import com.renvaza.multiconfig.gui.confobjselinfoselection.ConfigObjectSelection
 import com.renvaza.multiconfig.gui.modeselection.ModeSelectorView;
 import com.renvaza.multiconfig.gui.presetvalueselection.PresetRequester;
 import com.renvaza.multiconfig.gui.presetvalueselection.PresetValueSelectorView;
-import com.renvaza.multiconfig.model.CommonValue;
 import com.renvaza.multiconfig.model.ConfigAccessType;
 import com.renvaza.multiconfig.model.ConfigIdentity;
 import com.renvaza.multiconfig.model.ConfigObject;
@@ -197,7 +196,7 @@ public class ConfigManager implements Releasable, ReleaserDelegator {
 			for (ConfigVarOrigInstRow row : refTable.getRowIterable()) {
 				// Only rows whose isEqual is true contribute a value.
 				if (row.isEqual()) {
-					refList.add(((CommonValue) row.getConfigData(columnName)).varValue);
+					refList.add(row.getConfigData(columnName).varValue);
 				}
 			}
 			return refList;

@@ -1638,7 +1638,7 @@ public class ConfigPerformerManager implements ConfigPerformerService {
                                 it.hasNext();) {
                             try {
                                 ConfigOperationInfo opInfo =
-                                        (ConfigOperationInfo) it.next();
+                                        it.next();
                                 // Every operation that is not scheduled is removed, however
                                 // recently it finished, because sceduleTime is not consulted.
                                 // Removal releases its performer and drops its cached result, so
@@ -1666,7 +1666,7 @@ public class ConfigPerformerManager implements ConfigPerformerService {
                                 it.hasNext();) {
                             try {
                                 ExecutorServiceType executor =
-                                        (ExecutorServiceType) it.next();
+                                        it.next();
                                 boolean found = false;
                                 for (Iterator it2 =
                                         operationInfos.iterator();

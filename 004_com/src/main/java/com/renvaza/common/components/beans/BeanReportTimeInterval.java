@@ -181,7 +181,7 @@ public class BeanReportTimeInterval extends JPanel {
         gridBagConstraints.insets = new java.awt.Insets(0, 5, 0, 0);
         add(startRelativeTime, gridBagConstraints);
 
-        startRelativeUnit.setModel(new javax.swing.DefaultComboBoxModel<String>((String[])timeUnits.clone()));
+        startRelativeUnit.setModel(new javax.swing.DefaultComboBoxModel<String>(timeUnits.clone()));
         startRelativeUnit.setName("StartTimeUnit"); // NOI18N
         gridBagConstraints = new java.awt.GridBagConstraints();
         gridBagConstraints.gridx = 2;
@@ -242,7 +242,7 @@ public class BeanReportTimeInterval extends JPanel {
         gridBagConstraints.insets = new java.awt.Insets(0, 5, 0, 0);
         add(stopRelativeTime, gridBagConstraints);
 
-        stopRelativeUnit.setModel(new javax.swing.DefaultComboBoxModel<String>((String[])timeUnits.clone()));
+        stopRelativeUnit.setModel(new javax.swing.DefaultComboBoxModel<String>(timeUnits.clone()));
         stopRelativeUnit.setName("StopTimeUnit"); // NOI18N
         gridBagConstraints = new java.awt.GridBagConstraints();
         gridBagConstraints.gridx = 2;
@@ -253,7 +253,7 @@ public class BeanReportTimeInterval extends JPanel {
         add(stopRelativeUnit, gridBagConstraints);
 	
 	// Invisible holder for the stop labels, read back by index in sensitiveEndTimeButtons.
-	hiddenLabels.setModel(new javax.swing.DefaultComboBoxModel<String>((String[])END_RELATIVE_LABELS.clone()));
+	hiddenLabels.setModel(new javax.swing.DefaultComboBoxModel<String>(END_RELATIVE_LABELS.clone()));
 	hiddenLabels.setVisible(false);
 	
 	gridBagConstraints = new  java.awt.GridBagConstraints();
@@ -330,7 +330,7 @@ public class BeanReportTimeInterval extends JPanel {
             stopAbsoluteChoice.setEnabled(true);
 	    // Stop visibility is left as it is, since the stop may still be either absolute or
 	    // relative.
-	    stopRelativeChoice.setText((String)hiddenLabels.getItemAt(0));
+	    stopRelativeChoice.setText(hiddenLabels.getItemAt(0));
         }
         else if (startRelativeChoice.isSelected())
         {
@@ -348,7 +348,7 @@ public class BeanReportTimeInterval extends JPanel {
             stopRelativeChoice.setSelected(true);
 
             stopAbsoluteChoice.setEnabled(false);
-	    stopRelativeChoice.setText((String)hiddenLabels.getItemAt(1));
+	    stopRelativeChoice.setText(hiddenLabels.getItemAt(1));
 
         } // end of else
         

@@ -316,8 +316,8 @@ public class DialogTableEditor<T_ROW> extends JPanel implements EditModeInfoList
                 editModeSender.addCBDataListener(this);
                 // The current edit mode is applied only when its changed flag is set; otherwise
                 // the buttons keep their state.
-                if (((EditModeInfo) editModeSender.getCurrentCBData()).editModeChanged) {
-                    setAllButtonsEnabled(((EditModeInfo) editModeSender.getCurrentCBData()).editMode);
+                if (editModeSender.getCurrentCBData().editModeChanged) {
+                    setAllButtonsEnabled(editModeSender.getCurrentCBData().editMode);
                 }
             }
         }

@@ -225,7 +225,7 @@ public class GraphPainter extends GraphPainterBase {
 
             // Dates are handled in whole seconds, matching m_datePerPixel, which is seconds per
             // pixel.
-            long startDate = (long) (sDate / timeFactor);
+            long startDate = sDate / timeFactor;
             int yMin = m_dimension.height - m_dateSpace;
 
             m_graphics.setColor(color);
@@ -247,7 +247,7 @@ public class GraphPainter extends GraphPainterBase {
                 Graphable gv = (Graphable) gEnum.nextElement();
 
                 double value = gv.getValue();
-                long date = (long) (gv.getDate().getTime() / timeFactor);
+                long date = gv.getDate().getTime() / timeFactor;
 
                 int x = m_position.x + m_valueSpace + (int) ((date - startDate) / m_datePerPixel);
                 int y = m_position.y + yMin - (int) ((value - m_minValue) / m_valuePerPixel);

@@ -413,10 +413,10 @@ public abstract class GraphPainterBase {
 
 
 		// Calculate conversion factors.
-		m_datePerPixel = (double)m_dateRange/(double)Math.max(1, m_dimension.width - m_valueSpace - 2);
+		m_datePerPixel = m_dateRange/(double)Math.max(1, m_dimension.width - m_valueSpace - 2);
 		// 2 px margin. Example: a width of 500 with a scale of 42 gives 300 s / 456 px ≈ 0.66 s
 		// per pixel. A height of 300 gives 100 / 278 px ≈ 0.36 per pixel.
-		m_valuePerPixel = (double)m_valueRange/(double)Math.max(1, m_dimension.height - m_dateSpace - m_topSpace - 2);
+		m_valuePerPixel = m_valueRange/(double)Math.max(1, m_dimension.height - m_dateSpace - m_topSpace - 2);
 
 		// Calculate optimum units.
 		m_majorDateTickFactor = iterate(m_datePerPixel, m_dateStringWidth + 5, DATE_FACTORS);

@@ -316,7 +316,7 @@ public class Iconkit {
 			ext = "png";
 		}
 		// If no writer exists for the format, next() throws NoSuchElementException.
-		ImageWriter iwr = (ImageWriter) ImageIO.getImageWritersByFormatName(ext).next();
+		ImageWriter iwr = ImageIO.getImageWritersByFormatName(ext).next();
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		ImageOutputStream imgOut = new MemoryCacheImageOutputStream(bos);
 		iwr.setOutput(imgOut);

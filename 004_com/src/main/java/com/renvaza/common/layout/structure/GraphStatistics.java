@@ -160,7 +160,7 @@ public class GraphStatistics implements DebugConstants
       {
           Double termDB = (Double) i.next();
           double oldDensity = ((Double) localDensity.get(termDB)).doubleValue();
-          double newDensity = (double) (oldDensity * numberOfResults) / (numberOfResults + 1);
+          double newDensity = (oldDensity * numberOfResults) / (numberOfResults + 1);
           localDensity.put(termDB, new Double(newDensity));
       }
       
@@ -168,7 +168,7 @@ public class GraphStatistics implements DebugConstants
       {
           Double termDB = (Double) i.next();
           double oldDensity = ((Double) localDensity.get(termDB)).doubleValue();
-          double newDensity = (double) (oldDensity * numberOfResults + 1) / (numberOfResults + 1);
+          double newDensity = (oldDensity * numberOfResults + 1) / (numberOfResults + 1);
           localDensity.put(termDB, new Double(newDensity));
       }
   }

@@ -44,7 +44,7 @@ public class Debug implements DebugConstants {
 									s_streams[i] = s_streams[j];
 							};
 							if (s_streams[i] == null)
-			                    s_streams[i] = (PrintStream) new PrintStream(new FileOutputStream(s_channelValues[i]), true);
+			                    s_streams[i] = new PrintStream(new FileOutputStream(s_channelValues[i]), true);
 						} catch (Exception e) {
 							// On failure the channel stays null and its messages are dropped.
 							System.err.println("Couldn't open file for channel "+i+".");

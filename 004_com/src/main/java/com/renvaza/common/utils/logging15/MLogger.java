@@ -709,7 +709,7 @@ public class MLogger extends JFrame implements ActionListener {
 
   private static List getServicesList(org.jdom.Document document) {
     Element root = (Element)document.getContent(new ElementFilter()).get(0);
-    Element servicesRoot = (Element)root.getChild("Services");
+    Element servicesRoot = root.getChild("Services");
     List servicesList = servicesRoot.getContent(new ElementFilter());
     return servicesList;
   }

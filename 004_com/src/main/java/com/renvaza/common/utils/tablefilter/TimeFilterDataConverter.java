@@ -123,8 +123,8 @@ public class TimeFilterDataConverter implements FilterDataConverter
                 }
                 else
                 {
-                   Date date0 = convertDate(df.parse((String)tokens[0]), i,(String) tokens[0]);
-                   Date date1 = convertDate(df.parse((String)tokens[1]), i,(String) tokens[1]);
+                   Date date0 = convertDate(df.parse(tokens[0]), i,tokens[0]);
+                   Date date1 = convertDate(df.parse(tokens[1]), i,tokens[1]);
 
                    // A reversed interval is rejected. Equal start and end dates are accepted.
                    if (date0.getTime() > date1.getTime())

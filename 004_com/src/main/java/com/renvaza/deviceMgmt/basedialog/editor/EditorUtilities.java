@@ -276,7 +276,7 @@ public class EditorUtilities
     {
       // The length passed to ASCIIConverter comes from the first range in the syntax's size
       // constraint.
-      Ranges.Range range = (Ranges.Range) syntax.getSize(true).getUnmodifiableRangeList().get(0);
+      Ranges.Range range = syntax.getSize(true).getUnmodifiableRangeList().get(0);
       converter = new Converter.ASCIIConverter((int) range.getValue());
     }
     else if (name.equalsIgnoreCase("PTPTimeInterval"))

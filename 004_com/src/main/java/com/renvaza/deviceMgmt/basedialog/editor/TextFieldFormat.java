@@ -676,7 +676,7 @@ public interface TextFieldFormat<V> {
 					addressType = EditorUtilities.getInetAddressType(ip, allowedAddressTypes);
 				}
 
-				return (OctetString) EditorUtilities.getInetAddressConverter(addressType).convert2ASN1Object(ip);
+				return EditorUtilities.getInetAddressConverter(addressType).convert2ASN1Object(ip);
 			} catch (NotConvertableException | UnknownHostException ex) {
 				throw new InvalidValueException(ex);
 			}

@@ -129,7 +129,7 @@ public class TreeViewTreeCellRenderer extends JLabel implements TreeCellRenderer
 			setComponentOrientation(tree.getComponentOrientation());
 
 			try {
-				ga = (GuiContainerAttributes) currentNode.getUserObject();
+				ga = currentNode.getUserObject();
 			} catch (Exception e) {
 			}
 			// A node without GuiContainerAttributes gets the renderer back exactly as the previous

@@ -321,7 +321,7 @@ public class DialogPropertyContainerStatusReason extends IHVPanel implements Edi
     {
         // Double clicks open the editor only in edit mode. The mode is read from the sender on
         // each click, not cached from processCBData.
-        if ( !((EditModeInfo) editModeSender.getCurrentCBData() ).editMode) 
+        if ( !editModeSender.getCurrentCBData().editMode) 
 		{
             // do nothing, if edit mode off
             return;

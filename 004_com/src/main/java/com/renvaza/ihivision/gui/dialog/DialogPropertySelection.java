@@ -439,14 +439,14 @@ public class DialogPropertySelection extends IHVPanel {
 				// Every aggregate entry is built from at least one info, so index 0 exists. The
 				// property type of this first entry stands for the whole group, since grouping is
 				// by name and status config only.
-				PsmPropertyInfo psmPropertyInfo = (PsmPropertyInfo) aggregatePsmPropertyInfo.psmPropertyList.get(0);
+				PsmPropertyInfo psmPropertyInfo = aggregatePsmPropertyInfo.psmPropertyList.get(0);
 
 				// The ids of every merged info are collected, so one edit applies to all PSMs in
 				// the group. For example, three merged infos give an array of length 3.
 				long[] propertyIds = new long[aggregatePsmPropertyInfo.psmPropertyList.size()];
 
 				for (int i = 0; i < aggregatePsmPropertyInfo.psmPropertyList.size(); i++) {
-					PsmPropertyInfo info = (PsmPropertyInfo) aggregatePsmPropertyInfo.psmPropertyList.get(i);
+					PsmPropertyInfo info = aggregatePsmPropertyInfo.psmPropertyList.get(i);
 					propertyIds[i] = info.propertyId;
 				}
 

@@ -98,7 +98,7 @@ public class DialogReportCreation extends IHVPanel
     {
         String[] strRet = new String[definitionList.size()];
         for (int i = 0; i < strRet.length; i++)
-            strRet[i] = ((ReportDefinitionInfo) definitionList.get(i)).getReportName();
+            strRet[i] = definitionList.get(i).getReportName();
         return strRet;
     }
 

@@ -297,7 +297,7 @@ public class DialogSchedulerTasks extends DialogSchedulerAbstractTableEditorTab<
 					// Only the first matching original entry is paired with each new entry.
 					if(currentDef.keyEquals(originalDef) && currentDef.getTaskID()==0){
 						isEqual=true;
-						TaskDefinitionInfo copy = (TaskDefinitionInfo) originalDef.clone();
+						TaskDefinitionInfo copy = originalDef.clone();
 						setDeletable(copy);
 						viewList.add(copy);
 						viewList.add(currentDef);

@@ -82,7 +82,7 @@ public class TableDeviceEventFrwd extends AbstractTableModel {
      */
     public Object getValueAt(int row, int col) {
         Translator trans = Translator.instance();
-        DeviceEvFwdConfiguration fc = (DeviceEvFwdConfiguration) fwdConfig.get(row);
+        DeviceEvFwdConfiguration fc = fwdConfig.get(row);
 
         // Event type codes 0 to 3 map to the info, warning, error and any severity labels.
         switch(col) {

@@ -166,7 +166,7 @@ public class TableModelMonitorProperty extends AbstractTableModel {
             return;
         // The sender's current data is cast to EditModeInfo, so it must hold that type when this
         // runs.
-        if (!((EditModeInfo)editModeSender.getCurrentCBData()).editMode)
+        if (!editModeSender.getCurrentCBData().editMode)
             return;
 
         PollingInfo pollingInfo = (PollingInfo) list.get(row);

@@ -355,7 +355,7 @@ abstract class XmlDumpWriter {
                         writeElement(writer, 4, TAG_KEY, String.valueOf(key));
                         // The mcDict values must be Long ids known to ModelContainer.getById. The
                         // record stores that container's description label, not the id.
-                        writeElement(writer, 4, TAG_VALUE, ModelContainer.getById(((Long) retvals.getMcDict().get(key)).longValue()).getDescriptionLabel());
+                        writeElement(writer, 4, TAG_VALUE, ModelContainer.getById(retvals.getMcDict().get(key).longValue()).getDescriptionLabel());
                         writeTag(writer, 3, TAG_MC_DICT_ENTRY, true);
                     }
                 }

@@ -175,7 +175,7 @@ public class UxDemoExporter {
      */
     private int linkedIndexOf(GuiContainerImpl impl, int i) {
         try {
-            GuiContainerImpl linkedContainer = ((GuiContainerImpl) impl.getConnectionChildList().get(i)).getLinkedGuiContainerImpl();
+            GuiContainerImpl linkedContainer = impl.getConnectionChildList().get(i).getLinkedGuiContainerImpl();
             if (linkedContainer == null) {
                 return -1;
             }

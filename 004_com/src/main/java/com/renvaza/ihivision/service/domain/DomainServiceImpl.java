@@ -66,7 +66,7 @@ public class DomainServiceImpl extends IndHiVisionServiceImpl {
             try {
                 RemoteKernelServerSpecifics specification = new RemoteKernelServerSpecifics(
                         kernelHost,
-                        (MajorMinorBugfixVersion) SerializableFactory
+                        SerializableFactory
                         .instance(MajorMinorBugfixVersion.class)
                         .toModelType(versionInternal));
                 RemoteKernelServerImpl remoteKernelServer =
@@ -95,7 +95,7 @@ public class DomainServiceImpl extends IndHiVisionServiceImpl {
         public void removeKernelHost(String kernelHost, byte[] versionInternal) {
             // Does nothing when no proxy matches host and version.
             RemoteKernelServerSpecifics specifics = new RemoteKernelServerSpecifics(
-                    kernelHost, (MajorMinorBugfixVersion) (SerializableFactory.instance(MajorMinorBugfixVersion.class))
+                    kernelHost, (SerializableFactory.instance(MajorMinorBugfixVersion.class))
                     .toModelType(versionInternal));
             RemoteKernelServerImpl ikernel = remoteServers.get(specifics);
             if (ikernel != null) {

@@ -92,7 +92,7 @@ public class CosNamingService extends Service
       // The -J prefix hands -Xrs to the JVM that runs orbd.
       cmdv.add("-J-Xrs");
 
-      cmd = (String[]) cmdv.toArray(new String[cmdv.size()]);
+      cmd = cmdv.toArray(new String[cmdv.size()]);
    }
 
    /**

@@ -48,7 +48,7 @@ public class MessagePacket extends com.renvaza.network.snmp.MessagePacket
 
         for (int i = 0; i < varBindList.length; i++)
         {
-          VarBind varBind = (VarBind)pdu.getVarBindList().elementAt(i);
+          VarBind varBind = pdu.getVarBindList().elementAt(i);
           String value;
           // getHostAddress yields the numeric address only, whereas InetAddress.toString would
           // prepend the host name and a slash.

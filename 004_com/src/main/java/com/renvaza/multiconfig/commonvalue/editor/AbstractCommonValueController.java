@@ -231,7 +231,7 @@ public abstract class AbstractCommonValueController implements SingleValueView {
 			switch (configValueDescr.type) {
 			case Options:
 			case OptionsEditable: {
-				final ConfigDescriptionValueOptions configCombo = (ConfigDescriptionValueOptions) ConfigDescriptionValueOptions.class.cast(configValueDescr);
+				final ConfigDescriptionValueOptions configCombo = ConfigDescriptionValueOptions.class.cast(configValueDescr);
 				// Keys are ordered by Oid comparison. If either key of a pair does not parse as an
 				// Oid, plain string order decides that pair.
 				Map<String, String> options = new TreeMap<>((first, second) -> {
@@ -244,7 +244,7 @@ public abstract class AbstractCommonValueController implements SingleValueView {
 
 				final Iterator<ConfigDescriptionValueOptionValue> it = configCombo.iterator();
 				while (it.hasNext()) {
-					final ConfigDescriptionValueOptionValue comboOption = (ConfigDescriptionValueOptionValue) it.next();
+					final ConfigDescriptionValueOptionValue comboOption = it.next();
 					if (!comboOption.unselectable) {
 						options.put(comboOption.value, comboOption.label);
 					}
@@ -252,12 +252,12 @@ public abstract class AbstractCommonValueController implements SingleValueView {
 
 				final Iterator<ConfigRefOptionsDescription> it2 = configCombo.refOptions.iterator();
 				while (it2.hasNext()) {
-					final ConfigRefOptionsDescription optionReference = (ConfigRefOptionsDescription) it2.next();
+					final ConfigRefOptionsDescription optionReference = it2.next();
 					List<String> list = this.commonValueProvider.getReferenceUnionTableColumn(optionReference.refTableName, optionReference.configvalue);
 					if (list != null) {
 						final Iterator<String> it3 = list.iterator();
 						while (it3.hasNext()) {
-							final String suffix = (String) it3.next();
+							final String suffix = it3.next();
 							// A referenced value uses the prefixed text as both key and label,
 							// e.g. prefix "vlan" and value "5" give option "vlan5". A key already
 							// present from the static options takes this label instead.
@@ -525,7 +525,7 @@ public abstract class AbstractCommonValueController implements SingleValueView {
 		ConfigDescriptionSeparator prevConfigGroup = null;
 		final Iterator<ConfigDescriptionValue> it1 = this.configDescription.iterator();
 		while (it1.hasNext()) {
-			final ConfigDescriptionValue configValueDescr = (ConfigDescriptionValue) it1.next();
+			final ConfigDescriptionValue configValueDescr = it1.next();
 
 			// A rule whose condition holds can only raise the state. A rule that fails sets NORMAL
 			// only while nothing is set yet, and with no rules the state stays UNSET.
@@ -608,7 +608,7 @@ public abstract class AbstractCommonValueController implements SingleValueView {
 				if (prevConfigGroup != null) {
 					setEditorState(prevConfigGroup.identifier, HIDE_STATE, component);
 				}
-				prevConfigGroup = (ConfigDescriptionSeparator) ConfigDescriptionSeparator.class.cast(configValueDescr);
+				prevConfigGroup = ConfigDescriptionSeparator.class.cast(configValueDescr);
 				if (prevConfigGroup.getCheckbox()) {
 					prevConfigGroup = null;
 				}

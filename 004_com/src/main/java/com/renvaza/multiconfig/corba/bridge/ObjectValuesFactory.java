@@ -23,7 +23,7 @@ class ObjectValuesFactory implements BridgeFactory<ObjectValues, ObjectValuesCor
 		// The identity goes through the generic serializable converter and the value table through
 		// its own factory, so both fields change form together.
 		ObjectValues modelType = new ObjectValues(
-				(ConfigIdentity) SerializableFactory.instance(ConfigIdentity.class).toModelType(bridgeType.configIdentity),
+				SerializableFactory.instance(ConfigIdentity.class).toModelType(bridgeType.configIdentity),
 				ConfigValueTableFactory.instance().toModelType(bridgeType.valueTable)
 			);
 		return modelType;

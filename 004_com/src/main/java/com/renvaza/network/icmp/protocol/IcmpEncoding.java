@@ -31,7 +31,7 @@ public abstract class IcmpEncoding implements IpConstants {
 	protected static void writeHeader(byte[] packet, byte type, byte code) {
 		packet[TYPE_POS] = type;
 		packet[CODE_POS] = code;
-		putInt(packet, CHKSUM_POS, (int)0 ); // first set to zero, write it later
+		putInt(packet, CHKSUM_POS, 0 ); // first set to zero, write it later
 	}
 	
 	/**

@@ -39,7 +39,7 @@ public abstract class IcmpProtocol extends IcmpEncoding {
 		if(LOGGER.isLoggable(Level.FINER)) {
 			LOGGER.finer("Sequence <0x" + Integer.toHexString(request.getSeq()) + ">, Pid <0x" + Integer.toHexString(request.getPid()) + ">, ThreadId: <0x" + Long.toHexString(request.getThreadId()) + ">");
 		}
-		writeHeader(packet, (byte)ICMP_ECHOREQUEST, (byte)0);
+		writeHeader(packet, ICMP_ECHOREQUEST, (byte)0);
 		// Identifier and sequence are written low byte first, matching the getInt calls in
 		// decodeEchoMessage.
 		putInt(packet, ID_POS, request.getPid());
@@ -86,7 +86,7 @@ public abstract class IcmpProtocol extends IcmpEncoding {
 		}
 
 		// Masked to 0..65535.
-		int pid = (int)getInt(data, ID_POS) & 0xFFFF;
+		int pid = getInt(data, ID_POS) & 0xFFFF;
 		// Read back as a signed short, so 0x8000 becomes -32768.
 		short seq = (short)getInt(data, SEQ_POS);
 		long threadId = 0;

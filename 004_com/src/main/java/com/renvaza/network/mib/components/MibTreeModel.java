@@ -127,14 +127,14 @@ public class MibTreeModel
     TreeMap<Integer, Vector<MibAttribute> > mapForChilds = getMapForChilds(groupedAttributes);
     Iterator<Vector<MibAttribute> > i = mapForChilds.values().iterator();
     while (i.hasNext()) {
-      Vector<MibAttribute> list = (Vector<MibAttribute>)i.next();
+      Vector<MibAttribute> list = i.next();
       MibAttribute[] mibAttributes = list.toArray(new MibAttribute[0]);
       showChilds(mibAttributes, rowData);
     }
     TreeMap<Integer, Vector<MibAttribute> > mapForTraps = getMapForTraps(groupedAttributes);
     i = mapForTraps.values().iterator();
     while (i.hasNext()) {
-      Vector<MibAttribute> list = (Vector<MibAttribute>)i.next();
+      Vector<MibAttribute> list = i.next();
       MibAttribute[] mibAttributes = list.toArray(new MibAttribute[0]);
       showChilds(mibAttributes, rowData);
     }

@@ -201,7 +201,7 @@ public class UserManagementV3 {
 	 */
 	public Integer getVACMAccessState(Oid userIndex) throws MibTableEntryException, SnmpException, InterruptedException {
 		vacmAccessEntry.refreshTable();
-		return (Integer) vacmAccessEntry.getEntry(userIndex).getIntegerValue(MATTR_VACM_ACCESS_STATUS);
+		return vacmAccessEntry.getEntry(userIndex).getIntegerValue(MATTR_VACM_ACCESS_STATUS);
 	}
 
 	public void setVACMAccessState(Oid userIndex, Integer newState) throws MibTableEntryException, SnmpException, InterruptedException {

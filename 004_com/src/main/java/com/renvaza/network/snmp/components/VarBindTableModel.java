@@ -60,7 +60,7 @@ public class VarBindTableModel extends DefaultTableModel
       {
          for (int i = 0; i < pdu.getVarBindList().size(); i++)
          {
-            insertValue((VarBind)pdu.getVarBindList().elementAt(i));
+            insertValue(pdu.getVarBindList().elementAt(i));
          }
       }
    }

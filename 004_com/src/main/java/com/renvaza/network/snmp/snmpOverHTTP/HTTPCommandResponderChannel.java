@@ -1,7 +1,6 @@
 package com.renvaza.network.snmp.snmpOverHTTP;
 
 import com.renvaza.common.utils.Base64;
-import com.renvaza.network.http.Coding;
 import com.renvaza.network.http.CodingList;
 import com.renvaza.network.http.HTTPMessage;
 import com.renvaza.network.http.HTTPMessage.Method;
@@ -103,7 +102,7 @@ public class HTTPCommandResponderChannel extends
 		httpResponse.setRequestProperty("Content-Type", "application/x-mops+" + (response.getType() == MIBMessage.Type.MOPS ? "xml" : "json" ));
 		httpResponse.setContent(response.getData());
 		CodingList acceptedCoding = CodingList.parse(response.getEnvelopeMsg().getStringParameterValue("Accept-Encoding"));
-		if (((Coding) acceptedCoding.getPreferredCoding().get(0)).getType().equalsIgnoreCase("gzip")) {
+		if (acceptedCoding.getPreferredCoding().get(0).getType().equalsIgnoreCase("gzip")) {
 			httpResponse.setRequestProperty("Content-Encoding", "gzip");
 		}
 		corsFilter(request.getEnvelopeMsg(), httpResponse);

@@ -134,7 +134,7 @@ public class ClientTable extends DefaultMibTable {
             }
             setBaseOid(((ObjectType) parent).getIndexElementList(), parent);
         } else {
-            setAttributeNames(Mib.getMib(), (String[]) attributeNames.toArray(new String[0]));
+            setAttributeNames(Mib.getMib(), attributeNames.toArray(new String[0]));
         }
     }
 

@@ -375,7 +375,7 @@ public class DefaultMibTableEntry extends AbstractMibTableEntry
       AbstractMibTable.Alias alias = this.getMibTable().getAlias(attributeName);
       if (alias != null)
       {
-        attributeName = (String) alias.getMibVariables().get(0);
+        attributeName = alias.getMibVariables().get(0);
       }
 
     }

@@ -568,7 +568,7 @@ public class JoinedMibTable extends AbstractMibTable implements InitListener, Pr
 			return createEntry(oid);
 		}
 		// table entry does exist already
-		return (MibTableEntry) tableEntries.get(idx);
+		return tableEntries.get(idx);
 	}
 
 	@Override

@@ -402,7 +402,7 @@ public class SNMPNativeUpdater extends AbstractDataModel {
             } else {
                 if (oneEntryWasAlreadyBuild) {
                     //build an entry with the first readable oid
-                    requestAttribute = (MibAttribute) table.getParentAttribute().getChildList().get(0);
+                    requestAttribute = table.getParentAttribute().getChildList().get(0);
 
                     // When the sibling chain runs out, a MibException is raised, which becomes a
                     // RuntimeException naming the table.

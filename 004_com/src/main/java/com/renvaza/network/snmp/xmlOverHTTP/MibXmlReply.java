@@ -273,7 +273,7 @@ public class MibXmlReply {
                 String id = error.getErrorPath();
 
                 //set the XPath
-                error.setErrorPath(getFullXPath((Node) binder.getXMLNode(errorMap.get(id))));
+                error.setErrorPath(getFullXPath(binder.getXMLNode(errorMap.get(id))));
             }
 
             Marshaller marshaller = MibXmlSchema.CONTEXT.createMarshaller();

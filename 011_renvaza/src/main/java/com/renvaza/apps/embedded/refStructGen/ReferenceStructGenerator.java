@@ -589,7 +589,7 @@ public class ReferenceStructGenerator {
 		// Project MIB URLs come before standard MIB URLs in the load list.
 		URL[] allURLS = (URL[]) ArrayUtils.addAll(hmMibURL, defaultMibURL);
 
-		MIBLoader.load(Mib.getMib(), (URL[]) allURLS);
+		MIBLoader.load(Mib.getMib(), allURLS);
 
 		if (verbose) {
 			System.out.println("Finished loading mibs");

@@ -182,7 +182,7 @@ public class AgentTreeBookModel
         }
         // A fresh PageEntry replaces any earlier one on each call. So initFirstVisible runs every
         // time a page is built, not when it is taken from the cache.
-        PageEntry pe = (PageEntry)components.get(entry);
+        PageEntry pe = components.get(entry);
         if( pe != null && pe.isNotVisibleUntilNow() )
         {
         	pe.setNotVisibleUntilNow(false);

@@ -202,7 +202,7 @@ public class AuthorizationManager implements IAuthorizationManager
     {
         // Throws ClassCastException if the LDAP service was replaced by something other than
         // AuthorizationLDAP.
-        return ((AuthorizationLDAP)AuthorizationLDAP.class.cast(AuthorizationProtocols.LDAP.getService())).getServerConfig();
+        return AuthorizationLDAP.class.cast(AuthorizationProtocols.LDAP.getService()).getServerConfig();
     }
 
     public void setLdapServerConfig(LdapServerConfig serverConfig)
@@ -216,7 +216,7 @@ public class AuthorizationManager implements IAuthorizationManager
 
     public RadiusServerConfig getRadiusServerConfig()
     {
-        return ((AuthorizationRADIUS)AuthorizationRADIUS.class.cast(AuthorizationProtocols.RADIUS.getService())).getServerConfig();
+        return AuthorizationRADIUS.class.cast(AuthorizationProtocols.RADIUS.getService()).getServerConfig();
     }
 
     public void setRadiusServerConfig(RadiusServerConfig serverConfig)

@@ -241,7 +241,7 @@ public class TableModelScanRange extends AbstractTableModel implements DelayedTa
                 if (onUndoMap)
                 {
                     // replace name of that map with a translation of a fake one
-                    mapName = (String) folderNameById.get(Long.valueOf(-1));
+                    mapName = folderNameById.get(Long.valueOf(-1));
                 }
                 // The name is cached by map id so later getValueAt calls return it directly.
                 // Nothing in this class ever removes an entry.

@@ -77,7 +77,7 @@ public class PresetValueSelectorTableView extends DialogTableEditor implements P
         if (context.getEditModeInfoSender() != null)
         {
             // Assumes that the sender's current data is an EditModeInfo.
-            sButtonEnabled = ((EditModeInfo) context.getEditModeInfoSender().getCurrentCBData()).editMode;
+            sButtonEnabled = context.getEditModeInfoSender().getCurrentCBData().editMode;
         }
 
         setButton.addActionListener(new ActionListener()

@@ -94,7 +94,7 @@ public class ConfigurationPaneController implements Initializable {
             try {
                 MessageV2c responseMessage = (MessageV2c) Message.parseCodedData(recPacket.getData(), recPacket.getLength());
                 NonTrapPDU rpdu = responseMessage.getNonTrapPDU();
-                VarBind uuidVarBind = (VarBind) rpdu.getVarBindList().get(0);
+                VarBind uuidVarBind = rpdu.getVarBindList().get(0);
                 if (uuidVarBind.getValue().equals(uuid)) {
                     if (rpdu.getErrorStatus() == 0) {
                         ok = true;

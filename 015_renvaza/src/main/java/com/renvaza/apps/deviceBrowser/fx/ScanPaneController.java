@@ -603,10 +603,10 @@ public class ScanPaneController implements Initializable {
                 // The service is kept between scans. It is created on the first scan and replaced,
                 // with the old one shut down, when another interface is selected. Otherwise it is
                 // reset, because a JavaFX Service can only be started again from the READY state.
-                service = new NetworkServiceDatagram(((CaptureDevice) networkInterfaceComboBox.getValue()).networkInterface, SCAN_TIMEOUT_MSEC);
-            } else if (!service.getNetworkInterface().equals(((CaptureDevice) networkInterfaceComboBox.getValue()).networkInterface)) {
+                service = new NetworkServiceDatagram(networkInterfaceComboBox.getValue().networkInterface, SCAN_TIMEOUT_MSEC);
+            } else if (!service.getNetworkInterface().equals(networkInterfaceComboBox.getValue().networkInterface)) {
                 service.shutdown();
-                service = new NetworkServiceDatagram(((CaptureDevice) networkInterfaceComboBox.getValue()).networkInterface, SCAN_TIMEOUT_MSEC);
+                service = new NetworkServiceDatagram(networkInterfaceComboBox.getValue().networkInterface, SCAN_TIMEOUT_MSEC);
             } else {
                 service.reset();
             }

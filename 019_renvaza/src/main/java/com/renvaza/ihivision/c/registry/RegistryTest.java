@@ -16,7 +16,7 @@ public class RegistryTest {
           "SOFTWARE\\Renvaza",  1);
 
           try {
-            String toolboxVersions = (String) HiViSoft.getStringValue("ToolboxVersions");
+            String toolboxVersions = HiViSoft.getStringValue("ToolboxVersions");
             StringTokenizer st = new StringTokenizer (toolboxVersions," \n");
 
           System.out.println("Toolbox Versions:");

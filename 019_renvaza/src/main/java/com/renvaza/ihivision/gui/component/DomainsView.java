@@ -441,7 +441,7 @@ public class DomainsView extends TreeView implements DomainsChangedListener {
         for (int i = 0; i < corbaInfo.length; i++) {
             result[i] = new SubdomainGuiInfo(corbaInfo[i].id,
                     new SubdomainConnectivityGuiInfo(corbaInfo[i].address,
-                            (MajorMinorBugfixVersion) SerializableFactory.instance(MajorMinorBugfixVersion.class)
+                            SerializableFactory.instance(MajorMinorBugfixVersion.class)
                             .toModelType(corbaInfo[i].versionInternal),
                             corbaInfo[i].port));
             result[i].setStatus(corbaInfo[i].status);

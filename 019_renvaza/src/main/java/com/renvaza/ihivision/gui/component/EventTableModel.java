@@ -259,7 +259,7 @@ public class EventTableModel extends AbstractTableModel implements EventListList
         tblFilter.getFilter(EventTableModel.COL_MESSAGE).setFilter(Translator.instance().getTranslation("${EVENTLIST_LINK_EVENT_FILTER}"));
         ret.add(tblFilter);
 
-        return (TableFilter[])ret.toArray(new TableFilter[ret.size()]);
+        return ret.toArray(new TableFilter[ret.size()]);
     }
 
 
@@ -285,7 +285,7 @@ public class EventTableModel extends AbstractTableModel implements EventListList
 
     public Event getObjectAtRow(int row)
     {
-        return (Event)events.get(row);
+        return events.get(row);
     }
 
 

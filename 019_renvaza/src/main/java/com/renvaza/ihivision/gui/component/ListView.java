@@ -506,7 +506,7 @@ public class ListView extends JSortableTable implements GuiContainerEditor, Mous
     int selection[] = getSelectedModelRows();
     for (int i = 0; i < selection.length; i++) {
       try {
-        GuiContainerAttributes info = (GuiContainerAttributes)getObjectAtRow(selection[i]);
+        GuiContainerAttributes info = getObjectAtRow(selection[i]);
         v.add(new Integer(info.guiContainer));
       }
       catch (Exception e) {}
@@ -583,7 +583,7 @@ public class ListView extends JSortableTable implements GuiContainerEditor, Mous
                 // Events count for this view when their parent is either the shown node or its
                 // link target.
                 if (event.parent == rootNode || event.parent == trueRoot) {
-                  GuiContainerAttributes info = (GuiContainerAttributes)attributeCache.get(new Integer(event.guiContainer));
+                  GuiContainerAttributes info = attributeCache.get(new Integer(event.guiContainer));
                   // This break leaves the switch, not the loop, so an event without cached
                   // attributes is skipped.
                   if (info == null)
@@ -980,7 +980,7 @@ public class ListView extends JSortableTable implements GuiContainerEditor, Mous
     }
 
     public GuiContainerAttributes getObjectAtRow(int row) {
-      return (GuiContainerAttributes)rows.get(row);
+      return rows.get(row);
     }
 
     public int getGuiContainerAtRow(int row) {
@@ -1051,7 +1051,7 @@ public class ListView extends JSortableTable implements GuiContainerEditor, Mous
     public Object getValueAt (int rowIndex, int columnIndex)
         throws DataUnavailableException
      {
-      GuiContainerAttributes info = (GuiContainerAttributes)rows.get(rowIndex);
+      GuiContainerAttributes info = rows.get(rowIndex);
       switch (columnIndex) {
         case COL_TYPE:
             return getIcon(info.image, info.symbol, info.guiContainer, new Integer(info.guiContainer));
@@ -1110,7 +1110,7 @@ public class ListView extends JSortableTable implements GuiContainerEditor, Mous
     public Object getValueAtDelayed(int rowIndex, int columnIndex, Object rowObject) {
       try
       {
-        GuiContainerAttributes info = (GuiContainerAttributes)rows.get(rowIndex);
+        GuiContainerAttributes info = rows.get(rowIndex);
         switch (columnIndex) {
           case COL_TYPE:
               ImageIcon icon = getIcon(info.image, info.symbol, info.guiContainer, null);
@@ -1144,7 +1144,7 @@ public class ListView extends JSortableTable implements GuiContainerEditor, Mous
 
     public int findSource (int gc) {
       for (int i = 0; i < rows.size(); i++) {
-        GuiContainerAttributes info = (GuiContainerAttributes)rows.get(i);
+        GuiContainerAttributes info = rows.get(i);
         if (info != null && info.guiContainer == gc) {
           return i;
         }

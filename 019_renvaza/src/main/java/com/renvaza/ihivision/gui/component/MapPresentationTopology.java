@@ -678,7 +678,7 @@ public class MapPresentationTopology extends MapPresentation {
 				s.add(new LineSegment(p.x, p.y, si.bendOffset));
 			}
 		}
-		return (LineSegment[]) s.toArray(new LineSegment[s.size()]);
+		return s.toArray(new LineSegment[s.size()]);
 	}
 
 	private void updateConnection(final GuiContainerConnectionInfo[] connectionInfos, final GuiContainerAttributes[] gcInfos,

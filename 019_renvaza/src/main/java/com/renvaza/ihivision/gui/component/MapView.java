@@ -76,7 +76,7 @@ public class MapView extends ZoomableDrawingView
      * Read once when the class loads. When set, all background image methods return without
      * effect.
      */
-    private static final boolean SUPPRESS_BACKGROUND_IMAGES = (Boolean) SystemPropertyHelper
+    private static final boolean SUPPRESS_BACKGROUND_IMAGES = SystemPropertyHelper
             .isSystemPropertySet("ihv.gui.map.suppressBackgroundImages", true, false);
 
     private static final int INCREASE_AMOUNT = 200;
@@ -559,7 +559,7 @@ public class MapView extends ZoomableDrawingView
             return -1;
         // Returns the first holder in selection order. Selected figures that are not holders are
         // never counted.
-        return ((Integer) ret.elementAt(0)).intValue();
+        return ret.elementAt(0).intValue();
     }
 
     /**

@@ -304,7 +304,7 @@ public class TreeView extends JTree implements GuiContainerEditor, Serializable,
             // case.
             public void treeWillExpand(TreeExpansionEvent event) throws ExpandVetoException
             {
-                TreeViewTreeNode n = (TreeViewTreeNode) (TreeViewTreeNode) event.getPath().getLastPathComponent();
+                TreeViewTreeNode n = (TreeViewTreeNode) event.getPath().getLastPathComponent();
                 if (ProjectCache.instance().isFreeMode())
                 {
                     if (n.getUserObject().rawPropertyTypeName.equalsIgnoreCase("device"))
@@ -313,7 +313,7 @@ public class TreeView extends JTree implements GuiContainerEditor, Serializable,
                     }
                 }
 
-                final TreeViewTreeNode node = (TreeViewTreeNode) (TreeViewTreeNode) event.getPath()
+                final TreeViewTreeNode node = (TreeViewTreeNode) event.getPath()
                     .getLastPathComponent();
                 nodeWillExpand(node);
             }

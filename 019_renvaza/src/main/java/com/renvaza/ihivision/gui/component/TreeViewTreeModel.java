@@ -218,7 +218,7 @@ public class TreeViewTreeModel extends DefaultTreeModel implements Blinkable,
      *         null
      */
     public TreeViewTreeNode getNodeForContainer(int gc) {
-        return (TreeViewTreeNode) nodesById.get(new Integer(gc));
+        return nodesById.get(new Integer(gc));
     }
 
     /**
@@ -233,7 +233,7 @@ public class TreeViewTreeModel extends DefaultTreeModel implements Blinkable,
         // This is a linear scan in hash map order. With duplicate labels, which node is returned
         // is unspecified. The label must not be null.
         for (int gc : nodesById.keySet()) {
-            TreeViewTreeNode node = (TreeViewTreeNode) nodesById.get(gc);
+            TreeViewTreeNode node = nodesById.get(gc);
             if (label.equals(node.getLabel())) {
                 return node;
             }
@@ -390,7 +390,7 @@ public class TreeViewTreeModel extends DefaultTreeModel implements Blinkable,
     public void remoteGuiContainerInserted(
             Map<Integer, GuiContainerAttributes> attributeCache, int parent,
             int newGuiContainer, int newIndex, Comparator comparator) {
-        TreeViewTreeNode parentNode = (TreeViewTreeNode) nodesById
+        TreeViewTreeNode parentNode = nodesById
                 .get(new Integer(parent));
         // Nothing to do when the parent is not in the local tree.
         if (parentNode == null) {
@@ -405,7 +405,7 @@ public class TreeViewTreeModel extends DefaultTreeModel implements Blinkable,
         GuiContainerAttributes info = null;
 
         try {
-            info = (GuiContainerAttributes) attributeCache.get(new Integer(
+            info = attributeCache.get(new Integer(
                     newGuiContainer));
 
             // A missing cache entry gives null info; the resulting exception is caught below, as
@@ -503,7 +503,7 @@ public class TreeViewTreeModel extends DefaultTreeModel implements Blinkable,
     public void remoteGuiContainerRemoved(int parent, int removedContainer,
             int index) {
         // parent and index are not used; the node is found by id alone.
-        TreeViewTreeNode node = (TreeViewTreeNode) nodesById.get(new Integer(
+        TreeViewTreeNode node = nodesById.get(new Integer(
                 removedContainer));
         if (node == null) {
             // don't do anything - we aren't aware about this node anyway
@@ -575,7 +575,7 @@ public class TreeViewTreeModel extends DefaultTreeModel implements Blinkable,
 
         for (GuiContainerAttributes gca : attributes) {
             TreeViewTreeNode node =
-                    (TreeViewTreeNode) nodesById.get(new Integer(
+                    nodesById.get(new Integer(
                             gca.guiContainer));
             // Nodes deleted after they were queued are no longer in the map and are skipped.
             if (node != null) {

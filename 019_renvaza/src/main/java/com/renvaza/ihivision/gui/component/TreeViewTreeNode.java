@@ -265,7 +265,7 @@ public class TreeViewTreeNode implements TreeNode, GuiSortInfoSortable {
             return null;
         }
         // An index outside 0..size-1 throws ArrayIndexOutOfBoundsException.
-        return (TreeNode) (TreeNode) new Vector(childSet).elementAt(idx);
+        return (TreeNode) new Vector(childSet).elementAt(idx);
     }
 
     /** Returns the child count. */

@@ -589,7 +589,7 @@ public class EthernetLineDirect extends LineConnection implements Blinkable,
                 // points.
                 Point p1 = pointAt(0);
                 Point p2 = pointAt(1);
-                AbstractLineDecoration dec = (AbstractLineDecoration) getStartDecoration();
+                AbstractLineDecoration dec = getStartDecoration();
                 setColor(dec, start());
                 dec.draw(g, p1.x, p1.y, p2.x, p2.y);
             } catch (Exception e) {
@@ -601,7 +601,7 @@ public class EthernetLineDirect extends LineConnection implements Blinkable,
                 // line's last point.
                 Point p3 = pointAt(pointCount() - 2);
                 Point p4 = pointAt(pointCount() - 1);
-                AbstractLineDecoration dec = (AbstractLineDecoration) getEndDecoration();
+                AbstractLineDecoration dec = getEndDecoration();
                 setColor(dec, end());
                 getEndDecoration().draw(g, p4.x, p4.y, p3.x, p3.y);
             } catch (Exception e) {

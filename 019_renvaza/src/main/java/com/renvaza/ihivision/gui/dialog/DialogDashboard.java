@@ -121,7 +121,7 @@ public class DialogDashboard extends HPanel implements EditModeInfoListener
         dashboard.setDataSource(dataSource);
         loadDashboard();
         // Takes the edit mode in force now; later changes arrive through processCBData.
-        dashboard.setApplicationEditMode(((EditModeInfo) editModeSender.getCurrentCBData()).editMode);
+        dashboard.setApplicationEditMode(editModeSender.getCurrentCBData().editMode);
 
         setLayout(new BorderLayout());
         add(BorderLayout.CENTER, dashboard);
@@ -184,7 +184,7 @@ public class DialogDashboard extends HPanel implements EditModeInfoListener
     {
         // Saving is refused while run mode is announced. The user gets an error dialog, and false
         // keeps Dashboard.save from calling its superclass.
-        if (((EditModeInfo) editModeSender.getCurrentCBData()).runModeAnnouncement)
+        if (editModeSender.getCurrentCBData().runModeAnnouncement)
         {
             IHVOptionPane.showMessageDialog(this,
                     Translator.instance().getTranslation("OPERATION_CANNOT_BE_PERFORMED_EDITMODE_IS_REQUIRED"),

@@ -148,7 +148,7 @@ public class DialogMultiConfig {
          gcs[i] = gcSelection.get(i).intValue();
       }      
       
-      ConfigDescriptionTreeNode tree = (ConfigDescriptionTreeNode) SerializableFactory.instance(
+      ConfigDescriptionTreeNode tree = SerializableFactory.instance(
             ConfigDescriptionTreeNode.class).toModelType(project.getMultiConfigTree(gcs));
 
       // possibly nothing here to show
@@ -375,7 +375,7 @@ public class DialogMultiConfig {
                   // Only the first selected object's properties are read, so the selection must
                   // not be empty. The list holds comma-separated "id/key" entries. For example,
                   // "1/OK" becomes identifier "Status_1" with label "${VALUE} = '${OK}'".
-                  String enumList = (String) configObjects.get(0).objProperties.get("statusConfigEnumList");
+                  String enumList = configObjects.get(0).objProperties.get("statusConfigEnumList");
 
                   String editClass
                      = "com.renvaza.ihivision.multiconfig.gui.CommonValueEditorStatusValues";
@@ -383,7 +383,7 @@ public class DialogMultiConfig {
                }
 
                if (descr.identifier.equals("DialogPropertyUserProperties")) {
-                  String enumList = (String) configObjects.get(0).objProperties.get("possibleNewPropertyTypeList");
+                  String enumList = configObjects.get(0).objProperties.get("possibleNewPropertyTypeList");
                   descr = createDynamicOptionMenu(descr, enumList);
                }
                

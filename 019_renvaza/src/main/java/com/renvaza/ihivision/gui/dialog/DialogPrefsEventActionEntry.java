@@ -204,7 +204,7 @@ public class DialogPrefsEventActionEntry extends IHVPanel implements DialogTable
 	@Override
 	public void setData(final List<EventAction> objectList, EventAction objectToEdit, Class<EventAction> objectClass,
 			Object caller) {
-		action = (EventAction) objectToEdit;
+		action = objectToEdit;
 		list = objectList;
 		// check if we should clone this object for modification
 		final boolean cloneObject = objectClass != null;

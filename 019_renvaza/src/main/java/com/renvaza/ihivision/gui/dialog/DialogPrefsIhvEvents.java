@@ -188,7 +188,7 @@ public class DialogPrefsIhvEvents extends IHVPanel implements MouseListener {
 		TableModel tm = table.getModel();
 		// the event model is wrapped in a nested model
 		if (tm instanceof NestedTableModel) {
-			tm = (TableModel) ((NestedTableModel) tm).getRealModel();
+			tm = ((NestedTableModel) tm).getRealModel();
 		}
 		return (EventTableModel) tm;
 	}

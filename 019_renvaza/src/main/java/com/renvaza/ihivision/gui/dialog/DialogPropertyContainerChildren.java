@@ -105,7 +105,7 @@ public class DialogPropertyContainerChildren extends IHVPanel
 
     // processCBData reacts only to edit-mode changes, so the initial button state is taken from
     // the current edit mode here.
-    EditModeInfo cbData = (EditModeInfo) editModeSender.getCurrentCBData();
+    EditModeInfo cbData = editModeSender.getCurrentCBData();
     sensitiveButtons(cbData.editMode);
   }
 
@@ -379,7 +379,7 @@ public class DialogPropertyContainerChildren extends IHVPanel
   private void mouseEvent(MouseEvent evt) {
 
     // Editing by double click is possible only in edit mode.
-    if (!((EditModeInfo) editModeSender.getCurrentCBData()).editMode) {
+    if (!editModeSender.getCurrentCBData().editMode) {
       return;
     }
 

@@ -205,7 +205,7 @@ public class DialogReportDefinitions extends IHVPanel implements DialogTableEdit
             definitionData = backend.getReportDefinitions();
             List l = definitionTable.getCurrentData();
             l.clear();
-            l.addAll((List<ReportDefinitionInfo>)definitionData);
+            l.addAll(definitionData);
             definitionTable.makeChangesOriginalData();
             modelDefinition.fireTableDataChanged();
             EventManager.instance().addAuditTrailEvent(Severity.ES_INFO, Category.EC_REPORTING,

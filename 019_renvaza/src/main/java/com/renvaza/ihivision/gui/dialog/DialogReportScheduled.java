@@ -156,7 +156,7 @@ public class DialogReportScheduled extends IHVPanel implements DialogTableEditor
             schedulingData = backend.getReportSchedulingData();
             List l = scheduleTable.getCurrentData();
             l.clear();
-            l.addAll((List<ReportScheduleInfo>)schedulingData);
+            l.addAll(schedulingData);
             scheduleTable.makeChangesOriginalData();
             modelSchedule.fireTableDataChanged();
             EventManager.instance().addAuditTrailEvent(Severity.ES_INFO, Category.EC_REPORTING,

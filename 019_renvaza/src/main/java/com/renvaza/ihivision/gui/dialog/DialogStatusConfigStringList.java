@@ -423,7 +423,7 @@ public class DialogStatusConfigStringList extends IHVPanel
         eventFirst.eventId = temp + 1;
         eventFirst.componentname = componentname;
         eventFirst.source = source;
-        String operator = Translator.instance().getTranslation((String) operators.get(1));
+        String operator = Translator.instance().getTranslation(operators.get(1));
         String value = Translator.instance().getTranslation(statusConfig[0].refValue);
         String explanation = " (" + DialogTestEventUtils.getLabelFromPath(componentname) + ", " + operator + " " + value + ")";
         // The message keeps its keys in ${...} form. Only the operator, value and component label
@@ -443,7 +443,7 @@ public class DialogStatusConfigStringList extends IHVPanel
         eventFirst.eventId = temp + 1;
         eventFirst.componentname = componentname;
         eventFirst.source = source;
-        String operator = Translator.instance().getTranslation((String) operators.get(1));
+        String operator = Translator.instance().getTranslation(operators.get(1));
         String value = Translator.instance().getTranslation(statusConfig[1].refValue);
         String explanation = " (" + DialogTestEventUtils.getLabelFromPath(componentname) + ", " + operator + " " + value + ")";
         eventFirst.message = "${EVENT_STATUS_WORSE}: ${" + ModelStatusUtils.getStatusLabel(4) + "}" + explanation;
@@ -478,7 +478,7 @@ public class DialogStatusConfigStringList extends IHVPanel
         eventFirst.source = source;
         // This branch uses operator index 0 for the first worse event and index 1 for the second
         // one.
-        String operator = Translator.instance().getTranslation((String) operators.get(0));
+        String operator = Translator.instance().getTranslation(operators.get(0));
         String value = Translator.instance().getTranslation(statusConfig[1].refValue);
         String explanation = " (" + DialogTestEventUtils.getLabelFromPath(componentname) + ", " + operator + " " + value + ")";
         eventFirst.message = "${EVENT_STATUS_WORSE}: ${" + ModelStatusUtils.getStatusLabel(3) + "}" + explanation;
@@ -494,7 +494,7 @@ public class DialogStatusConfigStringList extends IHVPanel
         eventSecond.eventId = temp + 1;
         eventSecond.componentname = componentname;
         eventSecond.source = source;
-        operator = Translator.instance().getTranslation((String) operators.get(1));
+        operator = Translator.instance().getTranslation(operators.get(1));
         value = Translator.instance().getTranslation(statusConfig[2].refValue);
         explanation = " (" + DialogTestEventUtils.getLabelFromPath(componentname) + ", " + operator + " " + value + ")";
         eventSecond.message = "${EVENT_STATUS_WORSE}: ${" + ModelStatusUtils.getStatusLabel(4) + "}" + explanation;
@@ -510,7 +510,7 @@ public class DialogStatusConfigStringList extends IHVPanel
         eventThird.eventId = temp + 1;
         eventThird.componentname = componentname;
         eventThird.source = source;
-        operator = Translator.instance().getTranslation((String) operators.get(1));
+        operator = Translator.instance().getTranslation(operators.get(1));
         value = Translator.instance().getTranslation(statusConfig[1].refValue);
         explanation = " (" + DialogTestEventUtils.getLabelFromPath(componentname) + ", " + operator + " " + value + ")";
         eventThird.message = "${EVENT_STATUS_BETTER}: ${" + ModelStatusUtils.getStatusLabel(3) + "}" + explanation;
@@ -725,7 +725,7 @@ public class DialogStatusConfigStringList extends IHVPanel
           operator = 7;
           status = 4;
         } else {
-          refValue = (String) allowedList.get(i);
+          refValue = allowedList.get(i);
           if (accessPoints) {
             operator = 7;
             status = 2;

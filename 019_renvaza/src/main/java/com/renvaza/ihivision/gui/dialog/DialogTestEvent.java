@@ -79,7 +79,7 @@ public class DialogTestEvent extends IHVPanel implements MouseListener, Releasab
                 // The table sorts, so the view row is converted with convertRowIndexToModel0
                 // before the model row is looked up.
                 idx = jSortableTable1.convertRowIndexToModel0(idx);
-                importEventTabDialog.setTestEventSelection(((TestEventModel) (TestEventModel) jSortableTable1.getModel()).getObjectAtRow(idx));
+                importEventTabDialog.setTestEventSelection(((TestEventModel) jSortableTable1.getModel()).getObjectAtRow(idx));
                 return true;
             }
         } else {

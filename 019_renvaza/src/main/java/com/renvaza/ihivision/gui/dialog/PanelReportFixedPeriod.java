@@ -249,7 +249,7 @@ public class PanelReportFixedPeriod extends javax.swing.JPanel {
 
         // The clone gives this model its own array, so all seven entries, SECONDS included, stay
         // available for the offset.
-        offsetUnits.setModel(new DefaultComboBoxModel((String[]) timeUnits.clone()));
+        offsetUnits.setModel(new DefaultComboBoxModel(timeUnits.clone()));
         // 4 is WEEKS in timeUnits. durationUnits uses the same default.
         offsetUnits.setSelectedIndex(4);
         gridBagConstraints = new GridBagConstraints();
@@ -406,7 +406,7 @@ public class PanelReportFixedPeriod extends javax.swing.JPanel {
         gridBagConstraints.insets = new Insets(0, 0, 0, 5);
         offsetPanel1.add(durationInterval, gridBagConstraints);
 
-        durationUnits.setModel(new DefaultComboBoxModel((String[]) timeUnits.clone()));
+        durationUnits.setModel(new DefaultComboBoxModel(timeUnits.clone()));
         durationUnits.setSelectedIndex(4);
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 1;

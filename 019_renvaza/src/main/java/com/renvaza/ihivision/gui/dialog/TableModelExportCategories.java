@@ -83,7 +83,7 @@ public class TableModelExportCategories extends AbstractTableModel {
     public void setValueAt(final Object object, final int row, final int column) {
         // Edits are dropped when there is no data or edit mode is off. The sender's current data
         // must be an EditModeInfo.
-        if ((data == null) || !((EditModeInfo) editModeSender.getCurrentCBData()).editMode) {
+        if ((data == null) || !editModeSender.getCurrentCBData().editMode) {
             return;
         }
 

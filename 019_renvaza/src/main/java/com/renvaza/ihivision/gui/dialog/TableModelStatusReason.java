@@ -53,7 +53,7 @@ public class TableModelStatusReason extends AbstractTableModel {
     		List<PollingInfo> l = new Vector<PollingInfo>();
 	    	PollingInfo entry;
 	    	for(int i=0; i < list.size(); i++){
-	    		entry = (PollingInfo)list.get(i);
+	    		entry = list.get(i);
 	    		if(entry.isPollingEnabled){
 	    			l.add(entry);
 	    		}

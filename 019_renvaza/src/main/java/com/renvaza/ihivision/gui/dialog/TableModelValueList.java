@@ -63,7 +63,7 @@ public class TableModelValueList extends AbstractTableModel {
 	 */
 	public Object getValueAt(int row, int column) {
 
-		String value = (String) list.get(row);
+		String value = list.get(row);
 
 		switch (column) {
 			case COL_VALUE:

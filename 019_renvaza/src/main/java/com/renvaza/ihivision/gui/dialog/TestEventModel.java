@@ -133,7 +133,7 @@ public class TestEventModel implements TableModel {
 	 */
 	public Event getObjectAtRow(int row) {
 		// An out-of-range row throws IndexOutOfBoundsException.
-		return (Event)testEvents.get(row);
+		return testEvents.get(row);
 	} 
 
 	/*
@@ -238,7 +238,7 @@ public class TestEventModel implements TableModel {
 		// null cell.
 		try {
 			// The event
-			Event ev = (Event)testEvents.get(row);
+			Event ev = testEvents.get(row);
 			return getEventValueAt(ev, column, false);
 		}
 		catch (Exception ex) {

@@ -72,7 +72,7 @@ public class GrapherFigure extends RectangleFigure {
 	 * Throws IndexOutOfBoundsException when no series has been set at index i.
 	 */
 	public Vector getGraphDataList(int i) {
-		return (Vector) graphDataList.get(i);
+		return graphDataList.get(i);
 	}
 	
 	/**
@@ -94,7 +94,7 @@ public class GrapherFigure extends RectangleFigure {
 		if(graphDataList.isEmpty())
 			return new Vector();
 		else
-			return (Vector) graphDataList.get(0);
+			return graphDataList.get(0);
 	}
 	
 	public void setGraphDataList(Vector graphData) {

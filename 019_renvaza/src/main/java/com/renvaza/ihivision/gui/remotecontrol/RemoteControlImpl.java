@@ -2049,7 +2049,7 @@ public class RemoteControlImpl extends UnicastRemoteObject implements RemoteCont
     @Override
     public Object getEventHistoryModel() throws RemoteException, ComponentNotFoundException {
         DialogEventHistory dialogEH = (DialogEventHistory) findComponent("DialogEventHistory", "*.DIALOG_EVENT_HISTORY");
-        return (Object) dialogEH.getHistoryModel();
+        return dialogEH.getHistoryModel();
     }
 
     @Override
@@ -2411,7 +2411,7 @@ public class RemoteControlImpl extends UnicastRemoteObject implements RemoteCont
             // comparison, which is case-sensitive. It is removed again before the runnable uses
             // the list.
             if (currentTreePath.isPresent()) {
-                breadcrumbs.add(0, (String) component.getTree().getModel().getRoot().toString());
+                breadcrumbs.add(0, component.getTree().getModel().getRoot().toString());
                 String[] currentSelection = Arrays.stream(currentTreePath.get().getPath()).map(Object::toString).toArray(String[]::new);
                 String[] userSelection = breadcrumbs.toArray(new String[0]);
                 if (Arrays.equals(currentSelection, userSelection)) {
@@ -2545,7 +2545,7 @@ public class RemoteControlImpl extends UnicastRemoteObject implements RemoteCont
         }
 
         public void setValue(Object value) {
-            component.setValue((Object) value);
+            component.setValue(value);
         }
     }
 
@@ -3247,7 +3247,7 @@ public class RemoteControlImpl extends UnicastRemoteObject implements RemoteCont
         public Collection<String> getItems() {
             Set<String> values = new HashSet<>();
             for (int i = 0; i < component.getItemCount(); i++) {
-                values.add(String.valueOf((Object) component.getItemAt(i)));
+                values.add(String.valueOf(component.getItemAt(i)));
             }
             return values;
         }

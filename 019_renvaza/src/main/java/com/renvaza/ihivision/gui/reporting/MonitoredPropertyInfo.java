@@ -278,7 +278,7 @@ public class MonitoredPropertyInfo implements KeyComparable {
       result = prime * result + (int) (propertyID ^ (propertyID >>> 32));
       result = prime * result + (int) (startTime ^ (startTime >>> 32));
       result = prime * result + (int) (stopTime ^ (stopTime >>> 32));
-      result = prime * result + ((type == null) ? 0 : (int) (type.value() ^ (type.value() >>> 32)));
+      result = prime * result + ((type == null) ? 0 : (type.value() ^ (type.value() >>> 32)));
       result = prime * result + (valid ? 1231 : 1237);
       result = prime * result + (numericType ? 1231 : 1237);
       return result;

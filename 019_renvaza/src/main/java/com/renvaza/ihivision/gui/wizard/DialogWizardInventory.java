@@ -122,7 +122,7 @@ public class DialogWizardInventory extends IHVPanel implements DialogTableEditor
 		RemoteProject p= pc.getRemoteProject();
 		for (Iterator<ScanRange> iter = scanRanges.iterator(); iter.hasNext();)
 		{
-			ScanRange scanRange = (ScanRange) iter.next();
+			ScanRange scanRange = iter.next();
 			int guiId= p.getGuiContainerId(scanRange.getDefaultMapId());
 			GuiContainerAttributes gca=null;
 			try
@@ -316,7 +316,7 @@ public class DialogWizardInventory extends IHVPanel implements DialogTableEditor
 	{
 		for (Iterator<ScanRange> iter=scanRanges.iterator(); iter.hasNext();)
 		{
-			ScanRange range = (ScanRange) iter.next();
+			ScanRange range = iter.next();
 			ProjectTreeNode ptn = scanFolderMapping.get(range);
 			if( projectTreeModel.contains(ptn))
 			{
@@ -387,7 +387,7 @@ public class DialogWizardInventory extends IHVPanel implements DialogTableEditor
 		for (Iterator<ScanRange> iter=scanFolderMapping.keySet().iterator(); iter
 		.hasNext();)
 		{
-			ScanRange range = (ScanRange) iter.next();
+			ScanRange range = iter.next();
 			ProjectTreeNode ptn = scanFolderMapping.get(range);
 			if( !projectTreeModel.contains(ptn))
 			{
@@ -407,7 +407,7 @@ public class DialogWizardInventory extends IHVPanel implements DialogTableEditor
 		for (Iterator<ScanRange> iter=scanRanges.iterator(); iter
 		.hasNext();)
 		{
-			ScanRange range = (ScanRange) iter.next();
+			ScanRange range = iter.next();
 			if (range.isActive())
 				return true;
 		}

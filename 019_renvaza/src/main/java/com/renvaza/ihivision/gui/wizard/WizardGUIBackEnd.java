@@ -96,7 +96,7 @@ public abstract class WizardGUIBackEnd extends AbstractWizard implements Releasa
 		this.addWizardListener(this);
 		
 		if(wizardDialog instanceof JDialog)
-			((JDialog)wizardDialog).setIconImage(Iconkit.instance().getImage(IndHiVisionConstants.IHV_PRG_ICON.getString()));
+			wizardDialog.setIconImage(Iconkit.instance().getImage(IndHiVisionConstants.IHV_PRG_ICON.getString()));
 
 		// register escape as close which cancels
 		KeyStroke ks = KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0); 

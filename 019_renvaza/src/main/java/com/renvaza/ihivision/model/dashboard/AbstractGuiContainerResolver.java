@@ -78,7 +78,7 @@ public abstract class AbstractGuiContainerResolver extends AbstractProjectDashbo
 		GuiContainerImpl inLoadGc = null;
 		// A bad index or a missing port leaves inLoadGc null instead of throwing.
 		try {
-			GuiContainerImpl portGc = (GuiContainerImpl) connectionGc.getConnectionChildList().get(idx);
+			GuiContainerImpl portGc = connectionGc.getConnectionChildList().get(idx);
 			portGc = portGc.getFinalLinkedGuiContainer();
 			inLoadGc = portGc.findPortProperty(propertyTypeName1);
 		} catch (Exception e) {/*ignore index exception*/}

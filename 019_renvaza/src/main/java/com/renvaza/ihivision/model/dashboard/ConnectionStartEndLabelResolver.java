@@ -16,7 +16,7 @@ public class ConnectionStartEndLabelResolver extends AbstractGuiContainerResolve
 				// ConnectionEndLabel reads the second connection child and every other key type
 				// reads the first. A list that is too short throws, and the catch turns that into
 				// null.
-				GuiContainerImpl endPointGc = (GuiContainerImpl)connGc.getConnectionChildList().get(key.type == DashboardDataKey.KeyType.ConnectionEndLabel ? 1 : 0);
+				GuiContainerImpl endPointGc = connGc.getConnectionChildList().get(key.type == DashboardDataKey.KeyType.ConnectionEndLabel ? 1 : 0);
 				if(endPointGc == null){
 					return null;
 				}

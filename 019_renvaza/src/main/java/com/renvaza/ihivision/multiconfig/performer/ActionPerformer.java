@@ -58,14 +58,14 @@ public class ActionPerformer extends AgentSnmpMibVarPerformer {
     	} else {
 			String varValue = ""; // default if there is no info about current value
     		if (valImplDescr.properties.containsKey("DEFAULT_VAL")) {
-    			varValue = (String)valImplDescr.properties.get("DEFAULT_VAL");
+    			varValue = valImplDescr.properties.get("DEFAULT_VAL");
     			Dictionary dictionary = buildDictionary();
     			// The default may refer to "$" object properties; written values are not part of
     			// this dictionary.
     			varValue = dictionary.replaceVariables(varValue, false);
     		}
     		// check if there is a mapping to internal value
-			String mappedVal = (String)valImplDescr.mapping.getKey(varValue);
+			String mappedVal = valImplDescr.mapping.getKey(varValue);
 			varValue = (mappedVal == null) ? varValue : mappedVal;
     		result.setConfigData(new ConfigValue(valImplDescr.identifier, varValue));
     	}
@@ -113,28 +113,28 @@ public class ActionPerformer extends AgentSnmpMibVarPerformer {
 					// check if dictionary entries are required
 					if (valImplDescr.properties.containsKey("DICTIONARY")) {
 						// see if mapping exists for current (new) value
-						String mappedValue = (String) valImplDescr.mapping.get(value.varValue);
+						String mappedValue = valImplDescr.mapping.get(value.varValue);
 						// A blank mapping counts as no mapping, so the order of preference is
 						// mapping, then extendedMapping, then the raw value.
 						boolean mapped = StringUtils.isNotBlank(mappedValue);
-						String extenedMappedValue = (String) valImplDescr.extendedMapping.get(value.varValue);
+						String extenedMappedValue = valImplDescr.extendedMapping.get(value.varValue);
 						boolean extenedMapped = StringUtils.isNotBlank(extenedMappedValue);
 						
 						// use mapped value
-						String symbolValue = mapped ? (String) valImplDescr.mapping.get(value.varValue) 
-								  			: extenedMapped ? (String) valImplDescr.extendedMapping.get(value.varValue) 
+						String symbolValue = mapped ? valImplDescr.mapping.get(value.varValue) 
+								  			: extenedMapped ? valImplDescr.extendedMapping.get(value.varValue) 
 								  			: value.varValue;
 						
 						// build up dictionary
 						dictionary.put(value.varName, symbolValue);
 						// An extension mapping adds a second dictionary entry under its own key.
-						KeyValueMapping mappedExtValue = (KeyValueMapping) valImplDescr.extensionMapping.get(value.varValue);
+						KeyValueMapping mappedExtValue = valImplDescr.extensionMapping.get(value.varValue);
 						if (mappedExtValue != null) { 
 							dictionary.put(mappedExtValue.getKey(), mappedExtValue.getValue());
 						}
 					}
 					// add OBJECT command to action list (no value check so far)
-					String actionEntry = (String) valImplDescr.properties.get("ACTION");
+					String actionEntry = valImplDescr.properties.get("ACTION");
 					// Actions are collected in value order without removing duplicates, so two
 					// values naming the same action run it twice.
 					if (StringUtils.isNotBlank(actionEntry)) {
@@ -144,7 +144,7 @@ public class ActionPerformer extends AgentSnmpMibVarPerformer {
 					// it is another value see if it is required for some dictionaries 
 					if (singleData.getConfigData(valImplDescr.identifier) == null && valImplDescr.properties.containsKey("DICTIONARY") && valImplDescr.properties.containsKey("MANDATORY_VAL")) {
 						// use mandatory value as fallback if there is no value to write
-						dictionary.put(valImplDescr.identifier, (String) valImplDescr.properties.get("MANDATORY_VAL"));
+						dictionary.put(valImplDescr.identifier, valImplDescr.properties.get("MANDATORY_VAL"));
 					}
 				}
 			}
@@ -153,7 +153,7 @@ public class ActionPerformer extends AgentSnmpMibVarPerformer {
 		// add object properties to dictionary
 		for (String key : configObjHelper.getConfigObject().objProperties.keySet()) {
 			if (key.startsWith("$")) { // symbol properties, strip the leading $
-				dictionary.put(key.substring(1), (String) configObjHelper.getConfigObject().objProperties.get(key));
+				dictionary.put(key.substring(1), configObjHelper.getConfigObject().objProperties.get(key));
 			}
 		}
 		
@@ -192,7 +192,7 @@ public class ActionPerformer extends AgentSnmpMibVarPerformer {
 		Dictionary dictionary = new Dictionary();
 		for (String key : configObjHelper.getConfigObject().objProperties.keySet()) {
 			if (key.startsWith("$")) { // symbol properties, strip the leading $
-				dictionary.put(key.substring(1), (String) configObjHelper.getConfigObject().objProperties.get(key));
+				dictionary.put(key.substring(1), configObjHelper.getConfigObject().objProperties.get(key));
 			}
 		}
 		
@@ -222,7 +222,7 @@ public class ActionPerformer extends AgentSnmpMibVarPerformer {
 				PerformerStatusCB cb; 
 				if (error == null) {
 					cb = new PerformerStatusCB(ActionPerformer.this, ObjectConfigStatus.Action.ACTION_WRITE, ObjectConfigStatus.Status.STATUS_BUSY, progressPercentage);
-				} else if (ActionException.class.isInstance(error) && ((ActionException)(ActionException.class.cast(error))).getType().equals(ActionException.Type.Information)) {
+				} else if (ActionException.class.isInstance(error) && (ActionException.class.cast(error)).getType().equals(ActionException.Type.Information)) {
 					cb = new PerformerStatusCB(ActionPerformer.this, ObjectConfigStatus.Action.ACTION_WRITE, ObjectConfigStatus.Status.STATUS_NOTE, progressPercentage, error.getMessage());
 				} else{
 					cb = new PerformerStatusCB(ActionPerformer.this, ObjectConfigStatus.Action.ACTION_WRITE, ObjectConfigStatus.Status.STATUS_WARNING, progressPercentage, error);

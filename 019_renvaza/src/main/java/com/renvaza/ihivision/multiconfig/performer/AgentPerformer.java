@@ -90,7 +90,7 @@ public abstract class AgentPerformer extends AbstractConfigPerformer<ImplementDe
                 // covers a null row, a missing variable or a null varValue.
                 boolean isDirty = true;
                 try {
-                    isDirty = !value.varValue.equals(((ConfigValue)actualValueRow.getConfigData(value.varName)).varValue);
+                    isDirty = !value.varValue.equals(actualValueRow.getConfigData(value.varName).varValue);
                 } catch (Exception e) {
                 }
 
@@ -233,20 +233,20 @@ public abstract class AgentPerformer extends AbstractConfigPerformer<ImplementDe
         ConfigValueRow mappedEntry = externalRow.cloneMe();
         for (ImplementDescriptionValue descrVal : this.implDescription) {
             try {
-                ConfigValue value = (ConfigValue) mappedEntry.getConfigData(descrVal.identifier);
+                ConfigValue value = mappedEntry.getConfigData(descrVal.identifier);
                 // A value missing from the row but described with an operation is computed from
                 // its numerator and denominator entries. It is computed only when both are
                 // present.
                 if (value == null && descrVal.implValOperation != null) {
-                    ConfigValue numeratorVal = (ConfigValue) mappedEntry.getConfigData(descrVal.implValOperation.getNumerator());
-                    ConfigValue denominatorVal = (ConfigValue) mappedEntry.getConfigData(descrVal.implValOperation.getDenominator());
+                    ConfigValue numeratorVal = mappedEntry.getConfigData(descrVal.implValOperation.getNumerator());
+                    ConfigValue denominatorVal = mappedEntry.getConfigData(descrVal.implValOperation.getDenominator());
                     if (numeratorVal != null && denominatorVal != null) {
                         String fraction = descrVal.implValOperation.calculateInput(numeratorVal.varValue, denominatorVal.varValue);
                         mappedEntry.setConfigData(new ConfigValue(descrVal.identifier, fraction));
                     }
                 }
                 // Fetched again because the value may have been created just above.
-                value = (ConfigValue) mappedEntry.getConfigData(descrVal.identifier);
+                value = mappedEntry.getConfigData(descrVal.identifier);
                 if (value == null) {
                     continue;
                 }

@@ -44,9 +44,9 @@ public class AgentSnmpActionPerformer extends AgentSnmpPerformer {
                 for (ImplementDescriptionValue valImplDescr : this.implDescription) {
                     if (value.varName.equals(valImplDescr.identifier)) {
 
-                        String mibVar = (String) valImplDescr.properties.get("MIBVAR");
-                        String instance = getInstance((String) valImplDescr.properties.get("INSTANCE"));
-                        String snmpValue = (String) valImplDescr.properties.get(AgentSnmpActionPerformer.TAG_VALUE);
+                        String mibVar = valImplDescr.properties.get("MIBVAR");
+                        String instance = getInstance(valImplDescr.properties.get("INSTANCE"));
+                        String snmpValue = valImplDescr.properties.get(AgentSnmpActionPerformer.TAG_VALUE);
 
                         if (this.validMibVarSpecified(mibVar, instance)) {
                             // Without a VALUE property nothing is sent. A null varValue throws and

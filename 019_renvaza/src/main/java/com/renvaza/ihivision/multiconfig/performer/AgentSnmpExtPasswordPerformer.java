@@ -17,7 +17,6 @@ import com.renvaza.ihivision.psm.Agent;
 import com.renvaza.multiconfig.controller.configperformer.PerformerResultCB;
 import com.renvaza.multiconfig.controller.configperformer.PerformerStatusCB;
 import com.renvaza.multiconfig.exceptions.ImplDescrValueNotFound;
-import com.renvaza.multiconfig.model.CommonValue;
 import com.renvaza.multiconfig.model.ConfigValue;
 import com.renvaza.multiconfig.model.ConfigVariable;
 import com.renvaza.multiconfig.model.configdescription.ConfigDescriptionValue;
@@ -76,7 +75,7 @@ public class AgentSnmpExtPasswordPerformer extends AgentSnmpMibVarPerformer impl
                     }
                     continue;
                 }
-                String mappedVal = (String) valImplDescr.mapping.getKey(varValue);
+                String mappedVal = valImplDescr.mapping.getKey(varValue);
                 varValue = mappedVal == null ? varValue : mappedVal;
                 
                 result.setConfigData(new ConfigValue(valImplDescr.identifier, varValue));
@@ -122,7 +121,7 @@ public class AgentSnmpExtPasswordPerformer extends AgentSnmpMibVarPerformer impl
         try{
             ImplementDescriptionValue syncV3V1impl = implDescription.getImplementDescriptionValue(SNMP_SYNC_V3V1);
             if (singleData.getConfigData(SNMP_SYNC_V3V1) != null){
-                snmpSyncV3V1 = ConfigDescriptionValue.boolValueOf(((CommonValue) singleData.getConfigData(SNMP_SYNC_V3V1)).varValue);
+                snmpSyncV3V1 = ConfigDescriptionValue.boolValueOf(singleData.getConfigData(SNMP_SYNC_V3V1).varValue);
                 ConfigVarOrigInstRow singleValue = DataContainerFactory.newConfigVarOrigInstRow();
                 singleValue.setConfigData(singleData.getConfigData(SNMP_SYNC_V3V1));
                 this.writeDataRow(singleValue);
@@ -130,7 +129,7 @@ public class AgentSnmpExtPasswordPerformer extends AgentSnmpMibVarPerformer impl
                 try{
                     ConfigValueRow result = DataContainerFactory.newConfigValueRow();
                     this.readDataValue(result, syncV3V1impl);
-                    snmpSyncV3V1 = ConfigDescriptionValue.boolValueOf(((ConfigValue) result.getConfigData(SNMP_SYNC_V3V1)).varValue);
+                    snmpSyncV3V1 = ConfigDescriptionValue.boolValueOf(result.getConfigData(SNMP_SYNC_V3V1).varValue);
                 }catch (Exception ignore){}
             }
 
@@ -292,7 +291,7 @@ public class AgentSnmpExtPasswordPerformer extends AgentSnmpMibVarPerformer impl
     
     
     private ModelPasswordInterface getModelPasswordInterface() {
-        String type = (String) implDescription.properties.get("Type");
+        String type = implDescription.properties.get("Type");
         if (type != null) {
             if (type.equals("Platform4"))
                 return new ModelPasswordPlatform();
@@ -309,7 +308,7 @@ public class AgentSnmpExtPasswordPerformer extends AgentSnmpMibVarPerformer impl
     
     
     private boolean isEagle20() {
-        String type = (String) implDescription.properties.get("Type");
+        String type = implDescription.properties.get("Type");
         if(type != null && type.equals("Eagle20"))
             return true;
         return false;

@@ -84,11 +84,11 @@ public class AgentSnmpMibVarPerformer extends AgentSnmpPerformer {
      * stores "enabled" and a read of "7" stores "7".
      */
     protected void readDataValue(ConfigValueRow result, ImplementDescriptionValue valImplDescr) throws InterruptedException, SnmpException {
-        String mibVar = (String) valImplDescr.properties.get(AgentSnmpMibVarPerformer.TAG_MIBVAR);
-        String instance = getInstance((String) valImplDescr.properties.get(AgentSnmpMibVarPerformer.TAG_INSTANCE));
+        String mibVar = valImplDescr.properties.get(AgentSnmpMibVarPerformer.TAG_MIBVAR);
+        String instance = getInstance(valImplDescr.properties.get(AgentSnmpMibVarPerformer.TAG_INSTANCE));
         if (validMibVarSpecified(mibVar,instance)) {
             String loadedVal = readValue(getAgent(), mibVar, instance);
-            String mappedLoadedVal = (String) valImplDescr.mapping.getKey(loadedVal);
+            String mappedLoadedVal = valImplDescr.mapping.getKey(loadedVal);
             boolean noMappedLoaded = mappedLoadedVal == null;
             mappedLoadedVal = noMappedLoaded ? loadedVal : mappedLoadedVal;
             result.setConfigData(new ConfigValue(valImplDescr.identifier, mappedLoadedVal, mibVar, instance));
@@ -126,7 +126,7 @@ public class AgentSnmpMibVarPerformer extends AgentSnmpPerformer {
         for (ConfigVariable value : singleData.getElementIterable()) {
             try {
                 ImplementDescriptionValue valImplDescr = implDescription.getImplementDescriptionValue(value.varName);
-                String preWriteActions = (String) valImplDescr.properties.get("PreWriteActions");
+                String preWriteActions = valImplDescr.properties.get("PreWriteActions");
                 if (preWriteActions != null) {
                     StringTokenizer st = new StringTokenizer(preWriteActions, ",");
                     while (st.hasMoreTokens()) {
@@ -239,7 +239,7 @@ public class AgentSnmpMibVarPerformer extends AgentSnmpPerformer {
             try {
                 writeValue(getAgent(), wi.mibVar, wi.instance, wi.writeVal);
                 String loadedVal = readValue(getAgent(), wi.mibVar, wi.instance);
-                String mappedLoadedVal = (String) wi.valImplDescr.mapping.getKey(loadedVal);
+                String mappedLoadedVal = wi.valImplDescr.mapping.getKey(loadedVal);
                 boolean noMappedLoaded = mappedLoadedVal == null;
                 mappedLoadedVal = noMappedLoaded ? loadedVal : mappedLoadedVal;
                 result.setConfigData(new ConfigValue(wi.valImplDescr.identifier, mappedLoadedVal, wi.mibVar, wi.instance));
@@ -278,10 +278,10 @@ public class AgentSnmpMibVarPerformer extends AgentSnmpPerformer {
     protected void writeDataValue(ConfigValueRow result, ConfigVariable value, ImplementDescriptionValue valImplDescr,
             Map<String, ConfigValue> postWriteValues, List<WriteInfo> postponedVals, Map<ConfigVariable, CheckInfo> lazyCheckData)
             throws InterruptedException, SnmpException, NotConvertableException {
-        String mibVar = (String) valImplDescr.properties.get(AgentSnmpMibVarPerformer.TAG_MIBVAR);
-        String instance = getInstance((String) valImplDescr.properties.get(AgentSnmpMibVarPerformer.TAG_INSTANCE));
+        String mibVar = valImplDescr.properties.get(AgentSnmpMibVarPerformer.TAG_MIBVAR);
+        String instance = getInstance(valImplDescr.properties.get(AgentSnmpMibVarPerformer.TAG_INSTANCE));
         if (validMibVarSpecified(mibVar,instance)) {
-            String remappedWriteVal = (String) valImplDescr.mapping.get(value.varValue);
+            String remappedWriteVal = valImplDescr.mapping.get(value.varValue);
             boolean noRemappedWrite = remappedWriteVal == null;
             if (noRemappedWrite){
                 remappedWriteVal = value.varValue;
@@ -326,7 +326,7 @@ public class AgentSnmpMibVarPerformer extends AgentSnmpPerformer {
             } else {
                 writeValue(getAgent(), mibVar, instance, writeVal);
             }
-            String postWriteActions = (String) valImplDescr.properties.get("PostWriteActions");
+            String postWriteActions = valImplDescr.properties.get("PostWriteActions");
             if (postWriteActions != null) {
                 StringTokenizer st = new StringTokenizer(postWriteActions, ",");
                 while (st.hasMoreTokens()) {
@@ -390,7 +390,7 @@ public class AgentSnmpMibVarPerformer extends AgentSnmpPerformer {
             String mappedLoadedVal;
             while (true) {
                 String loadedVal = readValue(getAgent(), info.mibVar, info.instance, info.valImplDescr);
-                mappedLoadedVal = (String) info.valImplDescr.mapping.getKey(loadedVal);
+                mappedLoadedVal = info.valImplDescr.mapping.getKey(loadedVal);
                 boolean noMappedLoaded = mappedLoadedVal == null;
                 mappedLoadedVal = noMappedLoaded ? loadedVal : mappedLoadedVal;
                 boolean handleDiff = !info.valImplDescr.boolPropertyValue(AgentSnmpMibVarPerformer.TAG_SUPPRESS_DIFF_WARN_ON_WRITE)

@@ -40,7 +40,7 @@ public abstract class AgentSnmpPerformer extends AgentPerformer {
     @Override
     public void setImplementDescription(ImplementDescription implDescription){
         super.setImplementDescription(implDescription);
-        String instance = (String) implDescription.properties.get(TAG_INSTANCE);
+        String instance = implDescription.properties.get(TAG_INSTANCE);
         if (instance != null) {
             INSTANCE = instance;
         }
@@ -105,7 +105,7 @@ public abstract class AgentSnmpPerformer extends AgentPerformer {
                 }
                 for (String token : replaceableTokens) {
                     String varName = token.substring(1);
-                    instance = instance.replaceFirst("\\" + token, (String)co.objProperties.get(varName));
+                    instance = instance.replaceFirst("\\" + token, co.objProperties.get(varName));
                 }
             }
         }
@@ -120,8 +120,8 @@ public abstract class AgentSnmpPerformer extends AgentPerformer {
      * @return true if mibvar and instance were specified else false.
      */
     boolean validMibVarSpecified(ImplementDescriptionValue valImplDescr) {
-        String mibVar = (String) valImplDescr.properties.get(TAG_MIBVAR);
-        String instance = getInstance((String) valImplDescr.properties.get(TAG_INSTANCE));
+        String mibVar = valImplDescr.properties.get(TAG_MIBVAR);
+        String instance = getInstance(valImplDescr.properties.get(TAG_INSTANCE));
         return validMibVarSpecified(mibVar,instance);
     }
     /**

@@ -61,7 +61,7 @@ public class AgentSnmpPoePortPerformer extends AgentSnmpMibVarPerformer {
     protected void readDataValue(ConfigValueRow result,
     ImplementDescriptionValue valImplDescr) throws InterruptedException,
     SnmpException {
-        String thisInstance = getInstance((String)
+        String thisInstance = getInstance(
         valImplDescr.properties.get("INSTANCE"));
 
         String bitIsSet;
@@ -132,7 +132,7 @@ public class AgentSnmpPoePortPerformer extends AgentSnmpMibVarPerformer {
     List<WriteInfo> postponedVals,
     Map<ConfigVariable, CheckInfo> lazyCheckData)
     throws InterruptedException, SnmpException, NotConvertableException {
-        String thisInstance = getInstance((String)
+        String thisInstance = getInstance(
         valImplDescr.properties.get("INSTANCE"));
         switch (value.varName) {
             case CFG_ALLOWED_CLASS_0:

@@ -58,9 +58,9 @@ public class AgentSnmpSystemTimePerformer extends AgentSnmpPerformer {
 		super.setImplementDescription(implDescription);
 		// Each field stays null when its property is absent. Read and write both refuse to run
 		// unless the local offset and at least one of the SNTP or system time variables is set.
-		MIBVAR_LOCAL_OFFSET = (String) implDescription.properties.get(TAG_MIBVAR_LOCAL_OFFSET);
-		MIBVAR_SNTP_TIME = (String) implDescription.properties.get(TAG_MIBVAR_SNTP_TIME);
-		MIBVAR_SYSTEM_TIME = (String) implDescription.properties.get(TAG_MIBVAR_SYSTEM_TIME);
+		MIBVAR_LOCAL_OFFSET = implDescription.properties.get(TAG_MIBVAR_LOCAL_OFFSET);
+		MIBVAR_SNTP_TIME = implDescription.properties.get(TAG_MIBVAR_SNTP_TIME);
+		MIBVAR_SYSTEM_TIME = implDescription.properties.get(TAG_MIBVAR_SYSTEM_TIME);
 	}
 
 	@Override
@@ -93,7 +93,7 @@ public class AgentSnmpSystemTimePerformer extends AgentSnmpPerformer {
 				}
 				// The mapping is searched by value, turning the device value back into its key. A
 				// value with no mapping entry is stored unchanged.
-				String mappedVal = (String) valImplDescr.mapping.getKey(varValue);
+				String mappedVal = valImplDescr.mapping.getKey(varValue);
 				varValue = mappedVal == null ? varValue : mappedVal;
 				result.setConfigData(new ConfigValue(valImplDescr.identifier, varValue, MIBVAR_LOCAL_OFFSET, INSTANCE));
 			} catch (TimeoutPduException ex) {

@@ -36,7 +36,7 @@ public class IEEE8021ST_Performer extends AgentSnmpMibVarPerformer{
      */
   @Override
 protected void writeDataValue(ConfigValueRow result, ConfigVariable value, ImplementDescriptionValue valImplDescr, Map<String, ConfigValue> postWriteValues, List<WriteInfo> postponedVals, Map<ConfigVariable, CheckInfo> lazyCheckData) throws InterruptedException, SnmpException, NotConvertableException {
-        final String instance = getInstance((String) valImplDescr.properties.get("INSTANCE"));
+        final String instance = getInstance(valImplDescr.properties.get("INSTANCE"));
         switch (valImplDescr.identifier) {  
             case "AdminCycleTime":
                 // AdminCycleTime is written as a fraction by setCycleTimeAdmin. The result records
@@ -56,7 +56,7 @@ protected void writeDataValue(ConfigValueRow result, ConfigVariable value, Imple
 
     @Override
     protected void readDataValue(ConfigValueRow result, ImplementDescriptionValue valImplDescr) throws InterruptedException, SnmpException {
-        final String instance = getInstance((String) valImplDescr.properties.get("INSTANCE"));
+        final String instance = getInstance(valImplDescr.properties.get("INSTANCE"));
         switch (valImplDescr.identifier) {
             case "AdminCycleTime":
             {

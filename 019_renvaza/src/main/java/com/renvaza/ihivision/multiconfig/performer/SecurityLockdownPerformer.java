@@ -75,7 +75,7 @@ public class SecurityLockdownPerformer extends AgentSnmpPerformer {
                 // leftmost remaining one. So "$a.$a" has both occurrences replaced in turn.
                 for (String token : replaceableTokens) {
                     String varName = token.substring(1);
-                    instance = instance.replaceFirst("\\" + token, (String) co.objProperties.get(varName));
+                    instance = instance.replaceFirst("\\" + token, co.objProperties.get(varName));
                 }
             }
         }

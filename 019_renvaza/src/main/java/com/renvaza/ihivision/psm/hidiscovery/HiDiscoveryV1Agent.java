@@ -68,7 +68,7 @@ public class HiDiscoveryV1Agent {
     /**
      * Disabled hidiscovery protocol if the property is set; the functions then return their empty or error values
      */
-    private static final boolean HIDISCOVERY_PROTOCOL_DISABLED = (Boolean) SystemPropertyHelper.isSystemPropertySet("ihv.protocols.hidiscovery.disable", true, false);
+    private static final boolean HIDISCOVERY_PROTOCOL_DISABLED = SystemPropertyHelper.isSystemPropertySet("ihv.protocols.hidiscovery.disable", true, false);
 
     /**
      * Creates a new HiDiscovery agent for a unique MAC address

@@ -52,7 +52,7 @@ class RemoteKernelServerImpl extends RemoteKernelServerPOA
             proxyKernelHost.maintainObject(corbaName, kernelControl.getDelegator());
         }
         
-        return proxyKernelHost.isRunning() ? (KernelControl) kernelControl.getDelegator().delegatorStub(): null;
+        return proxyKernelHost.isRunning() ? kernelControl.getDelegator().delegatorStub(): null;
         
     }
 
@@ -71,7 +71,7 @@ class RemoteKernelServerImpl extends RemoteKernelServerPOA
             proxyKernelHost.maintainObject(corbaName, subdomainIntf.getDelegator());
         }
         
-        return proxyKernelHost.isRunning() ? (SubdomainIntf) subdomainIntf.getDelegator().delegatorStub(): null;
+        return proxyKernelHost.isRunning() ? subdomainIntf.getDelegator().delegatorStub(): null;
     }
 
     @Override
@@ -88,7 +88,7 @@ class RemoteKernelServerImpl extends RemoteKernelServerPOA
             proxyKernelHost.maintainObject(corbaName, remoteEventManager.getDelegator());
         }
         
-        return proxyKernelHost.isRunning() ? (RemoteEventManager) remoteEventManager.getDelegator().delegatorStub(): null;
+        return proxyKernelHost.isRunning() ? remoteEventManager.getDelegator().delegatorStub(): null;
     }
 
     @Override

@@ -113,7 +113,7 @@ class AuditTrailMultiConfigResultListener implements CBDataListener<PerformerOpe
     private String getMibVar(ImplementDescription implementDescription, String configVarName) {
         for (ImplementDescriptionValue valImplDescr : implementDescription) {
             if (valImplDescr.identifier.equals(configVarName)) {
-                return (String) valImplDescr.properties.get("MIBVAR");
+                return valImplDescr.properties.get("MIBVAR");
             }
         }
         return "";

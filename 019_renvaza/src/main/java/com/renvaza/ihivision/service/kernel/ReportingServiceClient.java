@@ -173,7 +173,7 @@ public class ReportingServiceClient extends IndHiVisionServiceClient<ReportingSe
 		if (execute) {
 			// The remote call runs on its own thread so the scheduler callback returns without
 			// waiting for the report.
-			new Thread(() -> ((ReportingService) ihvServiceStub).scheduledReportTriggerFired(trgrExec),
+			new Thread(() -> ihvServiceStub.scheduledReportTriggerFired(trgrExec),
 					"ReportingServiceClient.scheduleTriggered.thread").start();
 		} else {
 			logger.log(Level.INFO, "Report trigger dropped because {0} is unlicensed", IndHiVisionConstants.IHV_PRODUCT);

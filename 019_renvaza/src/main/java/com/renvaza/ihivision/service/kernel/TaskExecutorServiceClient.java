@@ -154,7 +154,7 @@ public class TaskExecutorServiceClient extends IndHiVisionServiceClient<TaskExec
         if (execute) {
             // Each trigger gets its own thread, so the scheduler callback returns without waiting
             // for the remote task run to finish.
-            new Thread(() -> ((TaskExecutorService)ihvServiceStub).scheduledTaskTriggerFired(trgrExec), "TaskExecutorServiceClient.scheduleTriggered.thread").start();
+            new Thread(() -> ihvServiceStub.scheduledTaskTriggerFired(trgrExec), "TaskExecutorServiceClient.scheduleTriggered.thread").start();
         } else {
             logger.log(Level.INFO, "Task execution trigger dropped because {0} is unlicensed", IndHiVisionConstants.IHV_PRODUCT);
         }

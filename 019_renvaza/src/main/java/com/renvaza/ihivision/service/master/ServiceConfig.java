@@ -109,7 +109,7 @@ public class ServiceConfig {
     public Service getService(String name) {
         // Returns null for an unknown name. A null name throws NullPointerException from
         // Hashtable.
-        return (Service) services.get(name);
+        return services.get(name);
     }
 
     /**
@@ -119,8 +119,8 @@ public class ServiceConfig {
      */
     public Service getService(int index) {
         // An index outside 0..getNumServices()-1 throws ArrayIndexOutOfBoundsException.
-        String name = (String) serviceList.elementAt(index);
-        return (Service) services.get(name);
+        String name = serviceList.elementAt(index);
+        return services.get(name);
     }
 
     /**

@@ -337,7 +337,7 @@ public class ServiceControlImpl extends ServiceControlPOA implements ActionListe
             // Each pass starts at most one queued service, then sleeps one second.
             while((!exit)) {
                 if (servicesToStart.size() > 0) {
-                    Service s = (Service)servicesToStart.firstElement();
+                    Service s = servicesToStart.firstElement();
                     // The entry is removed before the start, so a service that ends while it is
                     // being started is queued again; a start that throws puts it back at the head
                     // to be retried on the next pass.

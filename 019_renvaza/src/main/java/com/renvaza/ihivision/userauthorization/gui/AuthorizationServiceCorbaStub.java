@@ -94,7 +94,7 @@ public class AuthorizationServiceCorbaStub implements IAuthorizationService {
     @Override
     public void removeSession(IAuthorizedSession session) {
         authorizationServiceCorba.removeSessionCorba(
-                    ((AuthorizedSessionCorbaStub)
+                    (
                                 AuthorizedSessionCorbaStub.class.cast(session )).getAuthorizedSessionCorba());
     }
 

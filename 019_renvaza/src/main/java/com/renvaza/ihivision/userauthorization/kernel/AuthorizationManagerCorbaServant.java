@@ -54,7 +54,7 @@ public class AuthorizationManagerCorbaServant extends AuthorizationManagerCorbaP
 
     @Override
     public AuthorizationProtocolCorba[] getAvailableProtocols() {
-        return (AuthorizationProtocolCorba[]) BridgeTransformer.toBridgeTypeArray(authorizationManager.getAvailableProtocols(), AuthorizationProtocolFactory.instance());
+        return BridgeTransformer.toBridgeTypeArray(authorizationManager.getAvailableProtocols(), AuthorizationProtocolFactory.instance());
     }
 
     @Override
@@ -79,17 +79,17 @@ public class AuthorizationManagerCorbaServant extends AuthorizationManagerCorbaP
 
     @Override
     public AuthorizationPolicyCorba[] getPolicies() {
-        return (AuthorizationPolicyCorba[]) BridgeTransformer.toBridgeTypeArray(authorizationManager.getPolicies(), AuthorizationPolicyFactory.instance());
+        return BridgeTransformer.toBridgeTypeArray(authorizationManager.getPolicies(), AuthorizationPolicyFactory.instance());
     }
 
     @Override
     public AuthorizationRoleCorba[] getRoles() {
-        return (AuthorizationRoleCorba[]) BridgeTransformer.toBridgeTypeArray(authorizationManager.getRoles(), AuthorizationRoleFactory.instance());
+        return BridgeTransformer.toBridgeTypeArray(authorizationManager.getRoles(), AuthorizationRoleFactory.instance());
     }
 
     @Override
     public AuthorizationUserCorba[] getUsers() {
-        return (AuthorizationUserCorba[]) BridgeTransformer.toBridgeTypeArray(authorizationManager.getUsers(), AuthorizationUserFactory.instance());
+        return BridgeTransformer.toBridgeTypeArray(authorizationManager.getUsers(), AuthorizationUserFactory.instance());
     }
 
     @Override

@@ -300,7 +300,7 @@ public final class ConfigDescriptionDomParser {
 							// exception.
 							while ((sibl = sibl.getNextSibling()) != null) {
 								if (Element.class.isInstance(sibl)) {
-									Element elem = (Element)Element.class.cast(sibl);
+									Element elem = Element.class.cast(sibl);
 									if (! msg) {
 										System.err.println("****************************************************************************************");
 										System.err.println("Warning in classification: " + classificDescr.identifier);

@@ -550,7 +550,7 @@ public final class ConfigDescriptionParser {
         case notisgreaterthan:
             // Negated operators reuse the positive expression and wrap it, e.g. notequals with
             // property "a" and value "x" becomes NOT(a equals "x").
-            final BoolishExpression<Map<String, String>> simpleExpression = (BoolishExpression<Map<String, String>>)expr;
+            final BoolishExpression<Map<String, String>> simpleExpression = expr;
             expr = new BoolishExpressionNot<Map<String, String>>();
             expr.addChildExpression(simpleExpression);
             break;

@@ -146,7 +146,7 @@ public class Dumper {
         SnmpCredentials credentials = settings.getSnmpCredentials();
         agent.setCommunity(credentials.getReadCommunity());
         if (settings.getVersion() == 3) {
-            SnmpConfigurationEntry config = (SnmpConfigurationEntry) agent.getSnmpConfig();
+            SnmpConfigurationEntry config = agent.getSnmpConfig();
             config.setUsername(credentials.getUsername());
             config.setAuthentication(credentials.getAuthentication() == SnmpAuth.MD5 ? SnmpConfigurationEntry.SnmpV3Authentication.MD5
                     : credentials.getAuthentication() == SnmpAuth.SHA ? SnmpConfigurationEntry.SnmpV3Authentication.SHA

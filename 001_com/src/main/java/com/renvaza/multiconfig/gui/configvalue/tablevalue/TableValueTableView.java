@@ -159,7 +159,7 @@ public abstract class TableValueTableView<T_ROW extends RowDataContainer<? exten
 					cellValue = translator.getTranslation(cellValue);
 				}
 				if (ConfigDescriptionValueFloat.class.isInstance(descrVal)) {
-					cellValue = ((ConfigDescriptionValueFloat) ConfigDescriptionValueFloat.class.cast(descrVal))
+					cellValue = ConfigDescriptionValueFloat.class.cast(descrVal)
 							.format(cellValue);
 				}
 				// Integer columns return Long to match getColumnClass, so sorting and rendering
@@ -243,7 +243,7 @@ public abstract class TableValueTableView<T_ROW extends RowDataContainer<? exten
 				case Boolean:
 					// The value is a Boolean here because getColumnClass reports Boolean.class for
 					// these columns.
-					cellVar.setValue(((Boolean) Boolean.class.cast(value)).booleanValue() ? "1" : "0");
+					cellVar.setValue(Boolean.class.cast(value).booleanValue() ? "1" : "0");
 					break;
 				default:
 					// The value is stored as text first; if it matches an option label, it is
@@ -483,9 +483,9 @@ public abstract class TableValueTableView<T_ROW extends RowDataContainer<? exten
 		// modified.
 		for (JoinedContainerMatrix.Entry e : joinedTable.getJoinedSubsIterable()) {
 			RowDataContainer<Boolean> rowData = (RowDataContainer<Boolean>) e.getJoinedContainer();
-			Boolean isRowModified = (Boolean) rowData.getConfigData("isModified");
+			Boolean isRowModified = rowData.getConfigData("isModified");
 			boolean rowModified = isRowModified != null ? isRowModified : false;
-			Boolean isRowRemoved = (Boolean) rowData.getConfigData("isRemoved");
+			Boolean isRowRemoved = rowData.getConfigData("isRemoved");
 			boolean rowRemoved = isRowRemoved != null ? isRowRemoved : false;
 			if (rowModified || rowRemoved) {
 				isModified = true;
@@ -516,7 +516,7 @@ public abstract class TableValueTableView<T_ROW extends RowDataContainer<? exten
 
 	@Override
 	public void tableRowModified(T_ROW tableRow) {
-		((RowDataContainer<Boolean>)joinedTable.getEntry(tableRow).getJoinedContainer()).setConfigData("isModified", Boolean.valueOf(true));
+		joinedTable.getEntry(tableRow).getJoinedContainer().setConfigData("isModified", Boolean.valueOf(true));
 		sensitiveRowDependencies(tableRow);
 	}
 

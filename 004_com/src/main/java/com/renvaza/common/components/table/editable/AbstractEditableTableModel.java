@@ -107,7 +107,7 @@ abstract public class AbstractEditableTableModel extends AbstractTableModel
         boolean oldValue = isDataModified();
         CValue cv = null;
         for (int i = 0; i < modifiedValues.size(); i++) {
-            cv = (CValue) modifiedValues.elementAt(i);
+            cv = modifiedValues.elementAt(i);
             if ((cv.getRow() == rowIndex) && (cv.getCol() == columnIndex)) {
                 modifiedValues.removeElementAt(i);
                 fireTableCellUpdated(rowIndex, columnIndex);

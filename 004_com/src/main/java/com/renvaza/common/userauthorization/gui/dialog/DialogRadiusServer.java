@@ -594,7 +594,7 @@ public class DialogRadiusServer extends HPanel implements DialogTableEditorListe
   @Override
   public void dataModified() {
     // called whenever list is modified (add, remove, modify, sort)
-    ((AbstractTableModel) AbstractTableModel.class.cast(dialogTableEditorRoles.getTable().getModel())).fireTableDataChanged();
+    AbstractTableModel.class.cast(dialogTableEditorRoles.getTable().getModel()).fireTableDataChanged();
   }
 
   @Override

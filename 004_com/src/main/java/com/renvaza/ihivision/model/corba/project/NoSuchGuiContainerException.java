@@ -6,7 +6,7 @@ package com.renvaza.ihivision.model.corba.project;
  */
 public final class NoSuchGuiContainerException extends org.omg.CORBA.UserException
 {
-    public int guiContainer = (int) 0;
+    public int guiContainer = 0;
 
     public NoSuchGuiContainerException ()
     {

@@ -21,7 +21,7 @@ public final class TaskDefinitionCorba implements IDLEntity
   public         long                                                             taskID               = (long)0;
   public         java.lang.String                                                 taskName             = null;
   public         long                                                             deviceID             = (long)0;
-  public         int                                                              taskType             = (int)0;
+  public         int                                                              taskType             = 0;
   /**
    * setDefinitions starts as null, but write reads its length, so set it (an empty array is fine)
    * before marshalling.
@@ -34,8 +34,8 @@ public final class TaskDefinitionCorba implements IDLEntity
   /**
    * taskType and both handling options are IDL long values, 32 bits on the wire.
    */
-  public         int                                                              resultFileHandlingOption = (int)0;
-  public         int                                                              taskCompletionReportHandlingOption = (int)0;
+  public         int                                                              resultFileHandlingOption = 0;
+  public         int                                                              taskCompletionReportHandlingOption = 0;
 
   public TaskDefinitionCorba ()
   {

@@ -27,7 +27,7 @@ public final class TaskResultCorba implements IDLEntity
   /**
    * status is a 32-bit IDL long. The three strings stay null until assigned.
    */
-  public         int                                           status          = (int)0;
+  public         int                                           status          = 0;
   public         java.lang.String                              reason          = null;
   public         java.lang.String                              outputFilePath  = null;
 

@@ -91,7 +91,7 @@ public class DeviceTableModelDebugKernel extends AbstractTableModel {
     @Override
     public Object getValueAt(final int row, final int col) {
         // The row is a direct index into the project's device list, so row order is list order.
-        Device device = (Device) (project.getDeviceList().get(row));
+        Device device = project.getDeviceList().get(row);
 
         switch (col) {
             case COL_ID:
@@ -127,7 +127,7 @@ public class DeviceTableModelDebugKernel extends AbstractTableModel {
      * @return the Device
      */
     public Device getDeviceAt(final int row) {
-        return (Device) (project.getDeviceList().get(row));
+        return project.getDeviceList().get(row);
     }
 
 }

@@ -70,7 +70,7 @@ public class SnmpTableValueHandlerHISCOMRowEditorState extends SnmpTableValueHan
                 for (ImplementDescriptionValue implvalue : implDescription) {
                     String rowEditorSetMibVar = implvalue.properties.get("MIBVAR_ROWEDITOR");
                     if(isStringSet(rowEditorSetMibVar)) {
-                        snmpTableValueRequester.writeSnmpValue(rowEditorSetMibVar, resInstance, ((ConfigVariable)addRow.getConfigData(implvalue.identifier)).varValue);
+                        snmpTableValueRequester.writeSnmpValue(rowEditorSetMibVar, resInstance, addRow.getConfigData(implvalue.identifier).varValue);
                     }
                 }
 

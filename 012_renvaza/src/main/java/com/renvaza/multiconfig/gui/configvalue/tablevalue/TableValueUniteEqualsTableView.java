@@ -103,9 +103,9 @@ public class TableValueUniteEqualsTableView
                         ConfigVarOrigInstRow tableRow = tableRows.get(selRows[i]);
 
                         RowDataContainer<Boolean> row =
-                                (RowDataContainer<Boolean>) joinedTable.getEntry(tableRow).getJoinedContainer();
+                                joinedTable.getEntry(tableRow).getJoinedContainer();
 
-                        Boolean isRemoved = (Boolean) row.getConfigData("isRemoved");
+                        Boolean isRemoved = row.getConfigData("isRemoved");
                         // A missing flag counts as not removed. Clicking toggles the flag, but
                         // valueChanged disables the button once any selected row is already
                         // marked.
@@ -227,7 +227,7 @@ public class TableValueUniteEqualsTableView
                         // Validation runs only for descriptions whose ifMatchesPattern is
                         // non-empty. Removed rows are skipped. A row with no isEqual flag counts
                         // as equal, so it is checked only when the cell is dirty.
-                        RowDataContainer<Boolean> rowInfo = (RowDataContainer<Boolean>) joinedTable.getEntry(row).getJoinedContainer();
+                        RowDataContainer<Boolean> rowInfo = joinedTable.getEntry(row).getJoinedContainer();
 
                         Boolean isEqual = rowInfo.getConfigData("isEqual");
                         boolean rowIsEqual = isEqual != null ? isEqual.booleanValue() : true;
@@ -330,7 +330,7 @@ public class TableValueUniteEqualsTableView
         super.tableRowAdded(tableRow);
 
         RowDataContainer<Boolean> row =
-                (RowDataContainer<Boolean>) joinedTable.getEntry(tableRow).getJoinedContainer();
+                joinedTable.getEntry(tableRow).getJoinedContainer();
 
         // Rows created in this view count as equal, so writeConfigData writes them and their
         // Modify box stays read-only.
@@ -366,7 +366,7 @@ public class TableValueUniteEqualsTableView
         // if any selected row has OTHER_VALUE as its RefValue
         for (ConfigVarOrigInstRow var : dialogTableEditor1.getSelection()) {
             if (var.getConfigData(REF_VALUE) != null
-                    && OTHER_VALUE.equals(((CommonValue)var.getConfigData(REF_VALUE)).varValue)) {
+                    && OTHER_VALUE.equals(var.getConfigData(REF_VALUE).varValue)) {
                 EventQueue.invokeLater(new Runnable() { public void run() {
                     removeButton.setEnabled( selected > 0 ? false : false);
                     dialogTableEditor1.setEditButtonEnabled(selected > 0);
@@ -397,7 +397,7 @@ public class TableValueUniteEqualsTableView
                                 row.getConfigData(descrVal.identifier).setValue("0");
                             }
                             else {
-                                checkedElse |= ConfigDescriptionValue.boolValueOf(((CommonValue) row.getConfigData(descrVal.identifier)).varValue);
+                                checkedElse |= ConfigDescriptionValue.boolValueOf(row.getConfigData(descrVal.identifier).varValue);
                                 if(checkedElse) {
                                     break;
                                 }

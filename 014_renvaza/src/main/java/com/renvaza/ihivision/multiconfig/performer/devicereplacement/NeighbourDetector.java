@@ -17,14 +17,14 @@ class NeighbourDetector {
     static List<NeighbourEntry> getNeighbourList(String configurationTemplate, GuiContainerImpl guiContainer, List<Device> selectedDevices) {
         List<NeighbourEntry> negiboursList = new ArrayList<NeighbourEntry>();
         
-        Device ownDevice = ((GuiContainerImpl) guiContainer).getDevice();
+        Device ownDevice = guiContainer.getDevice();
         
         // iterate links
         for (GuiContainerImpl link : guiContainer.getParentGuiContainer().getChildList()) {
             if(link.isConnection()) {
                 // Each link is expected to have its two endpoints as its first two children.
-                GuiContainerImpl guiA = (GuiContainerImpl) link.getChildList().get(0);
-                GuiContainerImpl guiB = (GuiContainerImpl) link.getChildList().get(1);
+                GuiContainerImpl guiA = link.getChildList().get(0);
+                GuiContainerImpl guiB = link.getChildList().get(1);
                 Device deviceA = guiA.getDevice();
                 Device deviceB = guiB.getDevice();
                 ModelContainer portA = guiA.getModelContainer();

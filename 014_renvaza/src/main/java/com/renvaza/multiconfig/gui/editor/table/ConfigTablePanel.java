@@ -344,7 +344,7 @@ public abstract class ConfigTablePanel<T_ROW extends RowDataContainer<? extends 
 
                 JoinedContainerMatrix.Entry rowEntry = (JoinedContainerMatrix.Entry)iterator.next();
                 RowDataContainer<Boolean> flags = (RowDataContainer)rowEntry.getJoinedContainer();
-                Boolean flag = (Boolean)flags.getConfigData("isModified");
+                Boolean flag = flags.getConfigData("isModified");
                 boolean isModified;
 
                 if (flag != null)
@@ -352,7 +352,7 @@ public abstract class ConfigTablePanel<T_ROW extends RowDataContainer<? extends 
                 else
                     isModified = false;
 
-                flag = (Boolean)flags.getConfigData("isRemoved");
+                flag = flags.getConfigData("isRemoved");
 
                 boolean isRemoved;
 
@@ -741,13 +741,13 @@ public abstract class ConfigTablePanel<T_ROW extends RowDataContainer<? extends 
                                             for (ConfigVarOrigInstRow section : commonConfig.getRowIterable()) {
                                                 Optional.of(linkedValue.configvalue)
                                                         .filter(value -> !value.isEmpty())
-                                                        .map(valKey -> (CommonValue)section.getConfigData(valKey))
+                                                        .map(valKey -> section.getConfigData(valKey))
                                                         .map(setting -> setting.varValue)
                                                         .filter(value -> value.equals(digitValue))
                                                         .ifPresent(ignored -> {
                                                             text[0] = Optional.of(linkedValue.configValueLabel)
                                                                     .filter(value -> !value.isEmpty())
-                                                                    .map(valKey -> (CommonValue)section.getConfigData(valKey))
+                                                                    .map(valKey -> section.getConfigData(valKey))
                                                                     .map(setting -> setting.varValue)
                                                                     .orElse(digitValue);
                                                         });
@@ -763,7 +763,7 @@ public abstract class ConfigTablePanel<T_ROW extends RowDataContainer<? extends 
                     if ((configVar instanceof ConfigDescriptionValueFloat) || (configVar instanceof ConfigDescriptionValueInt))
                     {
                         if (ConfigDescriptionValueFloat.class.isInstance(configVar))
-                            return ((ConfigDescriptionValueFloat)ConfigDescriptionValueFloat.class.cast(configVar)).format(digitValue);
+                            return ConfigDescriptionValueFloat.class.cast(configVar).format(digitValue);
                         else if (ConfigDescriptionValueInt.class.isInstance(configVar))
                             return digitValue.isEmpty() ? null : Long.valueOf(digitValue);
                         else
@@ -869,7 +869,7 @@ public abstract class ConfigTablePanel<T_ROW extends RowDataContainer<? extends 
 
                     case Boolean:
 
-                        deviceVal.setValue((((Boolean)Boolean.class.cast(varValue)).booleanValue()) ? "1" : "0");
+                        deviceVal.setValue((Boolean.class.cast(varValue).booleanValue()) ? "1" : "0");
                         break;
 
                     default:
@@ -913,7 +913,7 @@ public abstract class ConfigTablePanel<T_ROW extends RowDataContainer<? extends 
 
                                                 for (ConfigVarOrigInstRow section : commonConfig.getRowIterable()) {
 
-                                                    Function<String, CommonValue> getActualConfVal = valId -> (CommonValue)section.getConfigData(valId);
+                                                    Function<String, CommonValue> getActualConfVal = valId -> section.getConfigData(valId);
 
                                                     // Optional.of always wraps an Optional, so this
                                                     // lookup runs on the configValueLabel id, and a match

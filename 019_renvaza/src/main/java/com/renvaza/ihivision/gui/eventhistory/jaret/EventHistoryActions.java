@@ -3,7 +3,6 @@ package com.renvaza.ihivision.gui.eventhistory.jaret;
 import com.renvaza.ihivision.gui.dialog.IhvDialogContext;
 import com.renvaza.ihivision.gui.eventhistory.jaret.components.EventDetailsWindow;
 import com.renvaza.ihivision.gui.eventhistory.jaret.model.JaretSimpleEvent;
-import com.renvaza.ihivision.gui.eventhistory.jaret.model.JaretSimpleEventDetails;
 import com.renvaza.ihivision.gui.eventhistory.jaret.model.JaretStatePeriod;
 import com.renvaza.ihivision.gui.eventhistory.jaret.model.JaretStatusPeriodEvent;
 import com.renvaza.ihivision.gui.eventhistory.jaret.model.RowHeader;
@@ -84,7 +83,7 @@ public class EventHistoryActions {
             // open the dialog for the whole event.
             if (source.getEventDetailList().size() == 1) {
                 EventDetailsWindow.openDialog(SwingUtilities.windowForComponent(timeBarView), context,
-                        (JaretSimpleEventDetails) source.getEventDetailList().get(0), title);
+                        source.getEventDetailList().get(0), title);
             } else {
                 EventDetailsWindow.openDialog(SwingUtilities.windowForComponent(timeBarView), context, source, title);
             }

@@ -5,7 +5,7 @@ public final class Event implements org.omg.CORBA.portable.IDLEntity
 {
   public boolean dbDeleted = false;
   public long eventId = (long)0;
-  public int internalKey = (int)0;
+  public int internalKey = 0;
   public Severity severity = null;
   public Category category = null;
   public long timestamp = (long)0;

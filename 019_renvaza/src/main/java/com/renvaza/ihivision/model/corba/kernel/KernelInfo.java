@@ -6,13 +6,13 @@ package com.renvaza.ihivision.model.corba.kernel;
  */
 public final class KernelInfo implements org.omg.CORBA.portable.IDLEntity
 {
-  public int ihvPortCorba = (int)0;
-  public int ihvPortTrapDemoNet = (int)0;
-  public int ihvPortHttpServer = (int)0;
-  public int ihvPortSocksProxy = (int)0;
-  public int ihvPortOpcUaHttp = (int)0;
-  public int ihvPortOpcUaHttps = (int)0;
-  public int ihvPortCorbaUnsecure = (int)0;
+  public int ihvPortCorba = 0;
+  public int ihvPortTrapDemoNet = 0;
+  public int ihvPortHttpServer = 0;
+  public int ihvPortSocksProxy = 0;
+  public int ihvPortOpcUaHttp = 0;
+  public int ihvPortOpcUaHttps = 0;
+  public int ihvPortCorbaUnsecure = 0;
   public String ihvVersion = null;
   public byte ihvVersionNum[] = null;
   public String ihvVersionBuildDate = null;

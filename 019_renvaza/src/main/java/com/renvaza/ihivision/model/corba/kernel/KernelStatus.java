@@ -5,9 +5,9 @@ public final class KernelStatus implements org.omg.CORBA.portable.IDLEntity
 {
   public long totalMemory = (long)0;
   public long maxMemory = (long)0;
-  public int liveThreads = (int)0;
-  public int deadlockedThreads = (int)0;
-  public int kernelUptime = (int)0;
+  public int liveThreads = 0;
+  public int deadlockedThreads = 0;
+  public int kernelUptime = 0;
 
   public KernelStatus ()
   {

@@ -3,30 +3,30 @@ package com.renvaza.ihivision.model.corba.model;
 
 public final class ProjectInfo implements org.omg.CORBA.portable.IDLEntity
 {
-  public int devicesTotal = (int)0;
-  public int devicesUnmanaged = (int)0;
-  public int devicesOK = (int)0;
-  public int devicesWarning = (int)0;
-  public int devicesError = (int)0;
-  public int devicesNoStatus = (int)0;
-  public int devicesSupportPing = (int)0;
-  public int devicesSupportSnmpV1 = (int)0;
-  public int devicesSupportSnmpV3 = (int)0;
-  public int devicesSupportHiDiscovery = (int)0;
-  public int devicesSupportEthernetIp = (int)0;
-  public int devicesReachablePing = (int)0;
-  public int devicesReachableSnmpV1 = (int)0;
-  public int devicesReachableSnmpV3 = (int)0;
-  public int devicesReachableHiDiscovery = (int)0;
-  public int devicesReachableEthernetIp = (int)0;
-  public int numFolders = (int)0;
-  public int numConnections = (int)0;
-  public int numImages = (int)0;
-  public int numBGImages = (int)0;
-  public int numHistoryValues = (int)0;
-  public int numEventsAll = (int)0;
-  public int numEventsAcknowledged = (int)0;
-  public int numEventsPossible = (int)0;
+  public int devicesTotal = 0;
+  public int devicesUnmanaged = 0;
+  public int devicesOK = 0;
+  public int devicesWarning = 0;
+  public int devicesError = 0;
+  public int devicesNoStatus = 0;
+  public int devicesSupportPing = 0;
+  public int devicesSupportSnmpV1 = 0;
+  public int devicesSupportSnmpV3 = 0;
+  public int devicesSupportHiDiscovery = 0;
+  public int devicesSupportEthernetIp = 0;
+  public int devicesReachablePing = 0;
+  public int devicesReachableSnmpV1 = 0;
+  public int devicesReachableSnmpV3 = 0;
+  public int devicesReachableHiDiscovery = 0;
+  public int devicesReachableEthernetIp = 0;
+  public int numFolders = 0;
+  public int numConnections = 0;
+  public int numImages = 0;
+  public int numBGImages = 0;
+  public int numHistoryValues = 0;
+  public int numEventsAll = 0;
+  public int numEventsAcknowledged = 0;
+  public int numEventsPossible = 0;
 
   public ProjectInfo ()
   {

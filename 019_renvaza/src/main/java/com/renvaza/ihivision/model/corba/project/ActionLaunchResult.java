@@ -8,10 +8,10 @@ public final class ActionLaunchResult implements org.omg.CORBA.portable.IDLEntit
 {
   public String actionName = null;
   public boolean isRunning = false;
-  public int exitCode = (int)0;
+  public int exitCode = 0;
   public String stdout = null;
   public String stderr = null;
-  public int launchId = (int)0;
+  public int launchId = 0;
 
   public ActionLaunchResult ()
   {

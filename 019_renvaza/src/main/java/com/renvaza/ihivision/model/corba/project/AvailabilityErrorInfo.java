@@ -6,7 +6,7 @@ package com.renvaza.ihivision.model.corba.project;
  */
 public final class AvailabilityErrorInfo implements org.omg.CORBA.portable.IDLEntity
 {
-  public int guiContainer = (int)0;
+  public int guiContainer = 0;
   public String errorToken = null;
   public boolean useDefaults = false;
   public boolean isConnection = false;

@@ -7,7 +7,7 @@ package com.renvaza.ihivision.model.corba.project;
 public final class ConfigurationCategoryInfo implements org.omg.CORBA.portable.IDLEntity
 {
   public ObjectInfo objectInfo = null;
-  public int category = (int)0;
+  public int category = 0;
   public String device = null;
   public String propertyname = null;
   public String propertylabel = null;

@@ -16,7 +16,7 @@ public final class ConfigurationCategoryProperty
 	/**
 	 * Sent as an IDL long, which is a 32-bit signed value.
 	 */
-	public int category = (int) 0;
+	public int category = 0;
 	public String device = null;
 	public DeviceInfo deviceInfo = null;
 	public String propertyname = null;

@@ -9,7 +9,7 @@ public final class CopyDeviceInfo implements org.omg.CORBA.portable.IDLEntity{
     /**
      * guiId from the device in the GUI structure
      **/
-    public int guiId = (int)0;
+    public int guiId = 0;
 
     /**
      * the database ID of the device which gets copied

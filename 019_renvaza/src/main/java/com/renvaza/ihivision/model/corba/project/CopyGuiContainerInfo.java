@@ -2,8 +2,8 @@ package com.renvaza.ihivision.model.corba.project;
 
 public final class CopyGuiContainerInfo implements org.omg.CORBA.portable.IDLEntity{
 	
-    public int guiId = (int)0;
-    public int guiIdCopy = (int)0;
+    public int guiId = 0;
+    public int guiIdCopy = 0;
     public long deviceDbId = (long)0;
 
     /**

@@ -7,7 +7,7 @@ public final class DeviceInfo implements org.omg.CORBA.portable.IDLEntity{
 	
     public ObjectInfo objectInfo = null;
     public String device = null;
-    public int snmpPort = (int)0;
+    public int snmpPort = 0;
     public String product = null;
     public String chassis = null;
     public String sysContact = null;

@@ -2,7 +2,7 @@ package com.renvaza.ihivision.model.corba.project;
 
 public final class DummyEventAction implements org.omg.CORBA.portable.IDLEntity{
 	
-    public int actionType = (int)0;
+    public int actionType = 0;
     public String executable = null;
     public String parameters = null;
     public String sender = null;

@@ -12,7 +12,7 @@ public final class EventCompleteCorbaInfo implements org.omg.CORBA.portable.IDLE
 
   public String deviceNameSuffix = null;
 
-  public int connectionId = (int)0;
+  public int connectionId = 0;
 
   public String connectionName = null;
 

@@ -5,5 +5,5 @@ public interface GCB_HAS_POLLING_CHILD
   /**
    * Bit 27 (2^27 = 134217728), distinct from all other GCB values.
    */
-  public static final long value = (long)134217728L;
+  public static final long value = 134217728L;
 }

@@ -5,5 +5,5 @@ public interface GCB_IS_CHASSIS
   /**
    * Bit 26 (2^26 = 67108864), distinct from all other GCB values.
    */
-  public static final long value = (long)67108864L;
+  public static final long value = 67108864L;
 }

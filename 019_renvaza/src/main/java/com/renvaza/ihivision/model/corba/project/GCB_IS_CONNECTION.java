@@ -5,5 +5,5 @@ public interface GCB_IS_CONNECTION
   /**
    * Bit 6 (2^6 = 64), not shared with any other GCB value.
    */
-  public static final long value = (long)64L;
+  public static final long value = 64L;
 }

@@ -5,5 +5,5 @@ public interface GCB_IS_DELETABLE
   /**
    * Bit 0, the lowest of the GCB bits, which run from 0 to 34.
    */
-  public static final long value = (long)1L;
+  public static final long value = 1L;
 }

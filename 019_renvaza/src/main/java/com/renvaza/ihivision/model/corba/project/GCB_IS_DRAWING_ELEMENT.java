@@ -5,5 +5,5 @@ public interface GCB_IS_DRAWING_ELEMENT
   /**
    * Bit 23 (2^23 = 8388608), distinct from all other GCB values.
    */
-  public static final long value = (long)8388608L;
+  public static final long value = 8388608L;
 }

@@ -5,5 +5,5 @@ public interface GCB_IS_IN_DEVICE
   /**
    * Bit 2 (2^2 = 4), not shared with any other GCB value.
    */
-  public static final long value = (long)4L;
+  public static final long value = 4L;
 }

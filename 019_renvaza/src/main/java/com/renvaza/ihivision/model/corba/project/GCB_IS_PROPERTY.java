@@ -5,5 +5,5 @@ public interface GCB_IS_PROPERTY
   /**
    * Bit 5 (2^5 = 32), not shared with any other GCB value.
    */
-  public static final long value = (long)32L;
+  public static final long value = 32L;
 }

@@ -5,5 +5,5 @@ public interface GCB_SUPPORTS_ACTION_SIGNAL
   /**
    * Bit 13 (2^13 = 8192), not shared with any other GCB value.
    */
-  public static final long value = (long)8192L;
+  public static final long value = 8192L;
 }

@@ -5,5 +5,5 @@ public interface GCB_SUPPORTS_ACTION_TRAP_CONFIG
   /**
    * Bit 11 (2^11 = 2048), not shared with any other GCB value.
    */
-  public static final long value = (long)2048L;
+  public static final long value = 2048L;
 }

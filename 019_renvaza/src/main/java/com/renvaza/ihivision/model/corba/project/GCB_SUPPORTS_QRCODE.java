@@ -5,5 +5,5 @@ public interface GCB_SUPPORTS_QRCODE
   /**
    * Bit 33 (2^33) does not fit in an int, so it must stay long.
    */
-  public static final long value = (long)8589934592L;
+  public static final long value = 8589934592L;
 }

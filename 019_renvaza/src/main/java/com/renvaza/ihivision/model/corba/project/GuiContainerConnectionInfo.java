@@ -9,18 +9,18 @@ import org.omg.CORBA.portable.IDLEntity;
 public final class GuiContainerConnectionInfo implements IDLEntity
 {
 	public String label                 = null;
-	public int    status                = (int)0;
+	public int    status                = 0;
 	public String statusReason          = null;
 	public boolean statusChanged        = false;
 	public ConnectionEndPointInfo[] endPoints = null;
-	public int    guiContainer          = (int)0;
+	public int    guiContainer          = 0;
 	public ConnectionState connectionState = null;
-	public int    mtbf                  = (int)0;
-	public int    mttr                  = (int)0;
+	public int    mtbf                  = 0;
+	public int    mttr                  = 0;
 	/**
 	 * Stored as a double, unlike the int counters above.
 	 */
-	public double speed                 = (double)0.0;
+	public double speed                 = 0.0;
 
 	public GuiContainerConnectionInfo () {} // ctor
 

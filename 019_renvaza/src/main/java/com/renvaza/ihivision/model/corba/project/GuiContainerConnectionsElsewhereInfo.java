@@ -4,7 +4,7 @@ import org.omg.CORBA.portable.IDLEntity;
 
 public final class GuiContainerConnectionsElsewhereInfo implements IDLEntity
 {
-  public int guiContainer = (int)0;
+  public int guiContainer = 0;
   public ConnectionElsewhereInfo connections[] = null;
 
   public GuiContainerConnectionsElsewhereInfo ()

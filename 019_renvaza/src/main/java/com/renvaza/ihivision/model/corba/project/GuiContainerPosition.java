@@ -7,9 +7,9 @@ import org.omg.CORBA.portable.IDLEntity;
  */
 public final class GuiContainerPosition implements IDLEntity
 {
-  public int guiContainer = (int)0;
-  public int x = (int)0;
-  public int y = (int)0;
+  public int guiContainer = 0;
+  public int x = 0;
+  public int y = 0;
 
   public GuiContainerPosition ()
   {

@@ -6,7 +6,7 @@ public final class PortInfo implements org.omg.CORBA.portable.IDLEntity
   public com.renvaza.ihivision.model.corba.project.ObjectInfo objectInfo = null;
   public String portName = null;
   public String device = null;
-  public int snmpPort = (int)0;
+  public int snmpPort = 0;
   public boolean autoneg = false;
   public short link = (short)0;
   public short admin = (short)0;
@@ -15,7 +15,7 @@ public final class PortInfo implements org.omg.CORBA.portable.IDLEntity
   public String inLoad = null;
   public String image = null;
   public String symbol = null;
-  public int pvid = (int)0;
+  public int pvid = 0;
   public String vlanMemberset = null;
   public com.renvaza.ihivision.model.corba.project.TriStateBoolean ingressFiltering = null;
   public com.renvaza.ihivision.model.corba.project.MediumType mediumType = null;

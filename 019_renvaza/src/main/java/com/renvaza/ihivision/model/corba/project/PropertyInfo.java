@@ -5,7 +5,7 @@ public final class PropertyInfo implements org.omg.CORBA.portable.IDLEntity
 {
   public com.renvaza.ihivision.model.corba.project.ObjectInfo objectInfo = null;
   public String device = null;
-  public int snmpPort = (int)0;
+  public int snmpPort = 0;
   public String descriptionLabel = null;
   public String psmLabel = null;
   public String value = null;

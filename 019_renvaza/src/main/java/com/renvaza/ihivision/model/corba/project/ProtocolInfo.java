@@ -3,7 +3,7 @@ package com.renvaza.ihivision.model.corba.project;
 
 public final class ProtocolInfo implements org.omg.CORBA.portable.IDLEntity
 {
-  public int protocolId = (int)0;
+  public int protocolId = 0;
   public String protocolLabel = null;
   public boolean supported = false;
   public String access = null;

@@ -10,7 +10,7 @@ public final class PsmPropertyInfo implements org.omg.CORBA.portable.IDLEntity
   public String propertyLabel = null;
   public String parentPropertyLabel = null;
   public String propertyName = null;
-  public int propertyType = (int)0;
+  public int propertyType = 0;
   public String statusConfigString = null;
 
   public PsmPropertyInfo ()

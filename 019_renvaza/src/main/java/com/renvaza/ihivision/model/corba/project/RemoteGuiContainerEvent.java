@@ -8,11 +8,11 @@ final public class RemoteGuiContainerEvent
   implements org.omg.CORBA.portable.IDLEntity
 {
   public com.renvaza.ihivision.model.corba.project.RemoteGuiContainerEventAction action = null;
-  public int parent = (int)0;
-  public int guiContainer = (int)0;
+  public int parent = 0;
+  public int guiContainer = 0;
   public boolean isProperty = false;
   public boolean isDrawingElement = false;
-  public int index = (int)0;
+  public int index = 0;
   /**
    * path is sent as a length followed by its elements. The helper reads path.length, so a null
    * path throws NullPointerException during write.

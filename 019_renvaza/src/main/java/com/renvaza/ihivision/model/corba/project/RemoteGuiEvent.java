@@ -39,7 +39,7 @@ final public class RemoteGuiEvent
 
   public void containerEvent (com.renvaza.ihivision.model.corba.project.RemoteGuiContainerEvent value)
   {
-    __discriminator = (int)0;
+    __discriminator = 0;
     ___containerEvent = value;
     __uninitialized = false;
   }
@@ -71,7 +71,7 @@ final public class RemoteGuiEvent
 
   public void propertyChangeEvent (com.renvaza.ihivision.model.corba.project.RemotePropertyChangeEvent value)
   {
-    __discriminator = (int)1;
+    __discriminator = 1;
     ___propertyChangeEvent = value;
     __uninitialized = false;
   }
@@ -115,8 +115,8 @@ final public class RemoteGuiEvent
   {
     switch (discriminator)
     {
-      case (int)0:
-      case (int)1:
+      case 0:
+      case 1:
         throw new org.omg.CORBA.BAD_OPERATION ();
       default:
       break;

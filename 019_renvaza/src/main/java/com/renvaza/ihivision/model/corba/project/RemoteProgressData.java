@@ -7,9 +7,9 @@ import org.omg.CORBA.portable.IDLEntity;
  * range checks.
  */
 public final class RemoteProgressData implements IDLEntity {
-	public int totalPercent = (int) 0;
+	public int totalPercent = 0;
 	public String category = null;
-	public int subPercent = (int) 0;
+	public int subPercent = 0;
 	public String subCategory = null;
 	
 	public RemoteProgressData() {}

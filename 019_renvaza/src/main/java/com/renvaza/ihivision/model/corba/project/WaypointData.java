@@ -7,13 +7,13 @@ package com.renvaza.ihivision.model.corba.project;
 public final class WaypointData
 	implements org.omg.CORBA.portable.IDLEntity
 {
-	public int portIndex = (int) 0;
+	public int portIndex = 0;
 
 	public java.lang.String description = null;
 
-	public int deviceClass = (int) 0;
+	public int deviceClass = 0;
 
-	public int operationState = (int) 0;
+	public int operationState = 0;
 
 	public double locLatitude = (double) 0;
 

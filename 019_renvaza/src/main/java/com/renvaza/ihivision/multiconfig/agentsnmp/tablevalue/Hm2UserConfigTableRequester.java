@@ -38,7 +38,7 @@ public class Hm2UserConfigTableRequester extends AgentSnmpTableValueRequester {
 		
 		String snmpUser = DeviceCredentialsUtils.getDeviceCredentialsForDevice(getConfigObjectHelper().getDevice(),true).getUsername();
 		for(ConfigValueRow hm2UserConfigEntry : hm2UserConfigTable.getRowIterable()) {
-			ConfigValue userNameCV = (ConfigValue) hm2UserConfigEntry.getConfigData(CV_ID_UserName);
+			ConfigValue userNameCV = hm2UserConfigEntry.getConfigData(CV_ID_UserName);
 			// "1" when the row's user name equals the management SNMP user, otherwise "0".
 			hm2UserConfigEntry.setConfigData(new ConfigValue(CV_ID_IsMgmtUsed, userNameCV.varValue.equals(snmpUser) ? "1" : "0"));
 		}
@@ -60,7 +60,7 @@ public class Hm2UserConfigTableRequester extends AgentSnmpTableValueRequester {
 			ConfigValueRow hm2UserConfigEntry = iter.next();
 			
 			// Rows without the pseudo column are written unchanged.
-			ConfigValue isMgmtUsedCV = (ConfigValue) hm2UserConfigEntry.getConfigData(CV_ID_IsMgmtUsed);
+			ConfigValue isMgmtUsedCV = hm2UserConfigEntry.getConfigData(CV_ID_IsMgmtUsed);
 			if(isMgmtUsedCV != null) {
 				if(ConfigDescriptionValue.boolValueOf(isMgmtUsedCV.varValue)) {
 					// The row counts as unchanged only if name, auth type and privacy type match.
@@ -141,7 +141,7 @@ public class Hm2UserConfigTableRequester extends AgentSnmpTableValueRequester {
 	 * only, the row's instance. Found values are translated through the mapping.
 	 */
 	private String getConfigDataValue(ConfigValueRow hm2UserConfigEntry, String dataIdentifier) {
-		ConfigValue cv = (ConfigValue) hm2UserConfigEntry.getConfigData(dataIdentifier);
+		ConfigValue cv = hm2UserConfigEntry.getConfigData(dataIdentifier);
 		if(cv == null) {
 			// The password is never taken from the cache; null means it was not changed, and
 			// callers skip the password comparison and update.
@@ -152,7 +152,7 @@ public class Hm2UserConfigTableRequester extends AgentSnmpTableValueRequester {
 			// fetch non-modified entry from cache
 			ConfigValueRow cachedEntry = cachedValueTable.getRow(hm2UserConfigEntry.getUniqueId());
 			if(cachedEntry != null) {
-				cv = (ConfigValue) cachedEntry.getConfigData(dataIdentifier);
+				cv = cachedEntry.getConfigData(dataIdentifier);
 			}
 		}
 		if(cv != null) {
@@ -163,7 +163,7 @@ public class Hm2UserConfigTableRequester extends AgentSnmpTableValueRequester {
 				{
 					// Reverse lookup from display value to internal value; without a match the raw
 					// value is returned.
-					String intern = (String)descrVal.mapping.getKey(cv.varValue);
+					String intern = descrVal.mapping.getKey(cv.varValue);
 					if(intern != null) {
 						return intern;
 					}

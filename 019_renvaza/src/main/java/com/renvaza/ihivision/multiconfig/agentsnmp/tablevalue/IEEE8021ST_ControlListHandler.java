@@ -6,7 +6,6 @@ import com.renvaza.ihivision.psm.Agent;
 import com.renvaza.ihivision.psm.MibVariable;
 import com.renvaza.multiconfig.controller.configperformer.AbstractTableValueHandler;
 import com.renvaza.multiconfig.model.ConfigValue;
-import com.renvaza.multiconfig.model.ConfigVariable;
 import com.renvaza.multiconfig.model.configdescription.ConfigDescriptionValue;
 import com.renvaza.multiconfig.model.configdescription.ImplementDescription;
 import com.renvaza.multiconfig.model.configdescription.ImplementDescriptionValue;
@@ -141,18 +140,18 @@ public class IEEE8021ST_ControlListHandler extends AbstractTableValueHandler<Imp
             for (ConfigVariableRow row : table.getRowIterable()) {
                 // The decimal interval is stored as 4 big-endian bytes, e.g. 500 becomes 00 00 01
                 // F4.
-                Integer timeInterval = (Integer.valueOf(((ConfigVariable)row.getConfigData("TimeInterval")).varValue));
+                Integer timeInterval = (Integer.valueOf(row.getConfigData("TimeInterval").varValue));
                 byte[]  timeIntervalBytes = OctetString.toBigEndianFixedLength(OctetString.decode(Integer.toString(timeInterval, 16), 16), 4).getBytes();
 
                 int gateStates = 0;
-                if (ConfigDescriptionValue.boolValueOf(((ConfigVariable)row.getConfigData("Gate0")).varValue)) gateStates |= 0x01;
-                if (ConfigDescriptionValue.boolValueOf(((ConfigVariable)row.getConfigData("Gate1")).varValue)) gateStates |= 0x02;
-                if (ConfigDescriptionValue.boolValueOf(((ConfigVariable)row.getConfigData("Gate2")).varValue)) gateStates |= 0x04;
-                if (ConfigDescriptionValue.boolValueOf(((ConfigVariable)row.getConfigData("Gate3")).varValue)) gateStates |= 0x08;
-                if (ConfigDescriptionValue.boolValueOf(((ConfigVariable)row.getConfigData("Gate4")).varValue)) gateStates |= 0x10;
-                if (ConfigDescriptionValue.boolValueOf(((ConfigVariable)row.getConfigData("Gate5")).varValue)) gateStates |= 0x20;
-                if (ConfigDescriptionValue.boolValueOf(((ConfigVariable)row.getConfigData("Gate6")).varValue)) gateStates |= 0x40;
-                if (ConfigDescriptionValue.boolValueOf(((ConfigVariable)row.getConfigData("Gate7")).varValue)) gateStates |= 0x80;
+                if (ConfigDescriptionValue.boolValueOf(row.getConfigData("Gate0").varValue)) gateStates |= 0x01;
+                if (ConfigDescriptionValue.boolValueOf(row.getConfigData("Gate1").varValue)) gateStates |= 0x02;
+                if (ConfigDescriptionValue.boolValueOf(row.getConfigData("Gate2").varValue)) gateStates |= 0x04;
+                if (ConfigDescriptionValue.boolValueOf(row.getConfigData("Gate3").varValue)) gateStates |= 0x08;
+                if (ConfigDescriptionValue.boolValueOf(row.getConfigData("Gate4").varValue)) gateStates |= 0x10;
+                if (ConfigDescriptionValue.boolValueOf(row.getConfigData("Gate5").varValue)) gateStates |= 0x20;
+                if (ConfigDescriptionValue.boolValueOf(row.getConfigData("Gate6").varValue)) gateStates |= 0x40;
+                if (ConfigDescriptionValue.boolValueOf(row.getConfigData("Gate7").varValue)) gateStates |= 0x80;
 
                 // The entry is 7 bytes: operation, parameter length 5, gate byte, then 4 interval
                 // bytes. Gates 0 and 2 with 500 give 00 05 05 00 00 01 F4.
@@ -196,8 +195,8 @@ public class IEEE8021ST_ControlListHandler extends AbstractTableValueHandler<Imp
     /* returns concatenated boardNumber and portNumber which is needed for indexing rows in mib-table */
     private String getInstance(){
         try {
-            String boardNumber = (String) configObjHelper.getConfigObject().objProperties.get("BoardNumber");
-            String portNumber = (String) configObjHelper.getConfigObject().objProperties.get("PortNumber");
+            String boardNumber = configObjHelper.getConfigObject().objProperties.get("BoardNumber");
+            String portNumber = configObjHelper.getConfigObject().objProperties.get("PortNumber");
             return boardNumber + "." + portNumber;
         } catch (Exception e){}
         return null;

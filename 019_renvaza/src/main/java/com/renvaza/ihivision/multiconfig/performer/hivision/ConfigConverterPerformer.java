@@ -49,13 +49,13 @@ public abstract class ConfigConverterPerformer extends HiVisionPerformer {
       try {
         String varValue = "";
         if (valImplDescr.properties.containsKey("DEFAULT_VAL")) {
-          varValue = (String) valImplDescr.properties.get("DEFAULT_VAL");
+          varValue = valImplDescr.properties.get("DEFAULT_VAL");
           Dictionary dictionary = buildDictionary();
           varValue = dictionary.replaceVariables(varValue, false);
         }
         // The mapping is looked up in reverse, turning the stored value back into its key. A value
         // with no key in the mapping is kept unchanged.
-        String mappedVal = (String) valImplDescr.mapping.getKey(varValue);
+        String mappedVal = valImplDescr.mapping.getKey(varValue);
         varValue = mappedVal == null ? varValue : mappedVal;
         result.setConfigData(new ConfigValue(valImplDescr.identifier, varValue));
       } catch (Exception ex) {
@@ -78,7 +78,7 @@ public abstract class ConfigConverterPerformer extends HiVisionPerformer {
       // Only properties whose key starts with "$" become symbols, stored without the "$", so "$IP"
       // becomes "IP".
       if (key.startsWith("$")) {
-        dictionary.put(key.substring(1), (String) configObjHelper.getConfigObject().objProperties.get(key));
+        dictionary.put(key.substring(1), configObjHelper.getConfigObject().objProperties.get(key));
       }
     }
     return dictionary;
@@ -103,15 +103,15 @@ public abstract class ConfigConverterPerformer extends HiVisionPerformer {
           String dictEntry;
           // Only variables whose description has a DICTIONARY property become symbols. The mapped
           // value is used when it is not blank; otherwise the raw variable value is used.
-          if ((dictEntry = (String) valImplDescr.properties.get("DICTIONARY")) != null) {
+          if ((dictEntry = valImplDescr.properties.get("DICTIONARY")) != null) {
             //add dictionary entries from config variables
-            String mappedValue = (String) valImplDescr.mapping.get(value.varValue);
+            String mappedValue = valImplDescr.mapping.get(value.varValue);
             boolean mapped = StringUtils.isNotBlank(mappedValue);
-            String symbolValue = (mapped) ? (String) valImplDescr.mapping.get(value.varValue) : value.varValue;
+            String symbolValue = (mapped) ? valImplDescr.mapping.get(value.varValue) : value.varValue;
             dictionary.put(value.varName, symbolValue);
           }
           String actionEntry;
-          if (StringUtils.isNotBlank(actionEntry = (String) valImplDescr.properties.get("ACTION"))) {
+          if (StringUtils.isNotBlank(actionEntry = valImplDescr.properties.get("ACTION"))) {
             //add actions found in variable description
             actionList.add(actionEntry);
           }
@@ -122,7 +122,7 @@ public abstract class ConfigConverterPerformer extends HiVisionPerformer {
     // add dictionary entries from object properties
     for (String key : configObjHelper.getConfigObject().objProperties.keySet()) {
       if (key.startsWith("$")) {
-        dictionary.put(key.substring(1), (String) configObjHelper.getConfigObject().objProperties.get(key));
+        dictionary.put(key.substring(1), configObjHelper.getConfigObject().objProperties.get(key));
       }
     }
     

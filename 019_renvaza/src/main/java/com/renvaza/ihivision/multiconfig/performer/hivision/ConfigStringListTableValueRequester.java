@@ -198,9 +198,9 @@ public class ConfigStringListTableValueRequester implements TableValueRequester<
       // "3" becomes 3, and a non-numeric value throws NumberFormatException. The status label is
       // converted back to its int value.
       StatusConfigEntry entry = new StatusConfigEntry(
-              ((ConfigValue) row.getConfigData("RefValue")).varValue,
-              Integer.parseInt(((ConfigValue) row.getConfigData("Operator")).varValue),
-              ModelStatusUtils.getStatusLabelInt(((ConfigValue) row.getConfigData("Status")).varValue));
+              row.getConfigData("RefValue").varValue,
+              Integer.parseInt(row.getConfigData("Operator").varValue),
+              ModelStatusUtils.getStatusLabelInt(row.getConfigData("Status").varValue));
       result.add(entry);
 
     }

@@ -4,7 +4,6 @@ import com.renvaza.common.utils.exceptionstuff.ExceptionUtilities;
 import com.renvaza.ihivision.model.GuiContainerImpl;
 import com.renvaza.ihivision.model.HiVisionModel;
 import com.renvaza.ihivision.model.ModelContainer;
-import com.renvaza.ihivision.model.StatusConfigEntry;
 import com.renvaza.multiconfig.controller.configperformer.PerformerResultCB;
 import com.renvaza.multiconfig.controller.configperformer.PerformerStatusCB;
 import com.renvaza.multiconfig.exceptions.ImplDescrValueNotFound;
@@ -207,7 +206,7 @@ public class HiVisionDeviceMonitoringPerformer
                         // The mapping's reverse lookup turns the raw value read from the object
                         // into the configuration value. If there is no entry, the raw value is
                         // used unchanged.
-                        String mappedLoadedVal = (String) valImplDescr.mapping.getKey(loadedVal);
+                        String mappedLoadedVal = valImplDescr.mapping.getKey(loadedVal);
                         mappedLoadedVal = mappedLoadedVal == null ? loadedVal : mappedLoadedVal;
 
                         /*
@@ -289,9 +288,9 @@ public class HiVisionDeviceMonitoringPerformer
                     LOGGER.log(Level.FINE, "Default value assured for {0}", identifier);
                 }
                 // default value 
-                ret = ((StatusConfigEntry) mc.getPropertyType().getDefaultStatusConfiguration().getStatusConfigEntryList().get(0)).getRefValue();
+                ret = mc.getPropertyType().getDefaultStatusConfiguration().getStatusConfigEntryList().get(0).getRefValue();
             } else {
-                ret = ((StatusConfigEntry) gc.getModelStatus().getStatusConfiguration().getStatusConfigEntryList().get(0)).getRefValue();
+                ret = gc.getModelStatus().getStatusConfiguration().getStatusConfigEntryList().get(0).getRefValue();
             }
         } else if (identifier.endsWith(THRESHOLD2_SUFFIX)) {
             if (gc.getModelStatus().getStatusConfiguration() == null) {
@@ -299,9 +298,9 @@ public class HiVisionDeviceMonitoringPerformer
                     LOGGER.log(Level.FINE, "Default value assured for {0}", identifier);
                 }
                 // default value 
-                ret = ((StatusConfigEntry) mc.getPropertyType().getDefaultStatusConfiguration().getStatusConfigEntryList().get(2)).getRefValue();
+                ret = mc.getPropertyType().getDefaultStatusConfiguration().getStatusConfigEntryList().get(2).getRefValue();
             } else {
-                ret = ((StatusConfigEntry) gc.getModelStatus().getStatusConfiguration().getStatusConfigEntryList().get(2)).getRefValue();
+                ret = gc.getModelStatus().getStatusConfiguration().getStatusConfigEntryList().get(2).getRefValue();
             }
         }
 
@@ -331,7 +330,7 @@ public class HiVisionDeviceMonitoringPerformer
 
             // The forward mapping turns the configuration value into the value written to the
             // object. Values without an entry are written unchanged.
-            String remappedWriteVal = (String) valImplDescr.mapping.get(value.varValue);
+            String remappedWriteVal = valImplDescr.mapping.get(value.varValue);
             final boolean noRemappedWrite = remappedWriteVal == null;
             remappedWriteVal = noRemappedWrite ? value.varValue : remappedWriteVal;
 
@@ -365,7 +364,7 @@ public class HiVisionDeviceMonitoringPerformer
                         writeValue(gc, mc, value.varName, remappedWriteVal);
 
                         String loadedVal = readValue(gc, mc, valImplDescr.identifier);
-                        String mappedLoadedVal = (String) valImplDescr.mapping.getKey(loadedVal);
+                        String mappedLoadedVal = valImplDescr.mapping.getKey(loadedVal);
                         final boolean noMappedLoaded = mappedLoadedVal == null;
                         mappedLoadedVal = noMappedLoaded ? loadedVal : mappedLoadedVal;
                         // fills the read back value to table for view
@@ -439,7 +438,7 @@ public class HiVisionDeviceMonitoringPerformer
                 // write default values
                 gc.getModelStatus().setDefaultStatusConfig();
             }
-            ((StatusConfigEntry) gc.getModelStatus().getStatusConfiguration().getStatusConfigEntryList().get(0)).setRefValue(value);
+            gc.getModelStatus().getStatusConfiguration().getStatusConfigEntryList().get(0).setRefValue(value);
             // The status is recalculated with the new threshold before the configuration is
             // written to the database.
             gc.getModelStatus().calcStatus();
@@ -449,8 +448,8 @@ public class HiVisionDeviceMonitoringPerformer
                 // write default values
                 gc.getModelStatus().setDefaultStatusConfig();
             }
-            ((StatusConfigEntry) gc.getModelStatus().getStatusConfiguration().getStatusConfigEntryList().get(1)).setRefValue(value);
-            ((StatusConfigEntry) gc.getModelStatus().getStatusConfiguration().getStatusConfigEntryList().get(2)).setRefValue(value);
+            gc.getModelStatus().getStatusConfiguration().getStatusConfigEntryList().get(1).setRefValue(value);
+            gc.getModelStatus().getStatusConfiguration().getStatusConfigEntryList().get(2).setRefValue(value);
             // Both entries 1 and 2 take the same value, while readValue reports entry 2.
             gc.getModelStatus().calcStatus();
             HiVisionModel.instance().getDbConnection().writeDbStatusConfiguration(gc.getModelStatus().getStatusConfiguration());

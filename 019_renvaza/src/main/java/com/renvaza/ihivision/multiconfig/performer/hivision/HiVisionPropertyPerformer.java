@@ -55,7 +55,7 @@ public class HiVisionPropertyPerformer extends HiVisionPerformer {
                 String loadedVal = this.readValue(this.getGuiContainer(), this.getModelContainer(), valImplDescr.identifier);
                 // The mapping is looked up in reverse, from object value to config value. Values
                 // with no mapping entry pass through unchanged.
-                String mappedLoadedVal = (String)valImplDescr.mapping.getKey(loadedVal);
+                String mappedLoadedVal = valImplDescr.mapping.getKey(loadedVal);
                 mappedLoadedVal = mappedLoadedVal == null ? loadedVal : mappedLoadedVal;
                 result.setConfigData(new ConfigValue(valImplDescr.identifier, mappedLoadedVal));
                 if (LOGGER.isLoggable(Level.FINE)) {
@@ -125,7 +125,7 @@ public class HiVisionPropertyPerformer extends HiVisionPerformer {
         for (ConfigVariable value : singleData.getElementIterable()) {
             try {
                 ImplementDescriptionValue valImplDescr = this.implDescription.getImplementDescriptionValue(value.varName);
-                String remappedWriteVal = (String)valImplDescr.mapping.get(value.varValue);
+                String remappedWriteVal = valImplDescr.mapping.get(value.varValue);
                 boolean noRemappedWrite = remappedWriteVal == null;
                 remappedWriteVal = noRemappedWrite ? value.varValue : remappedWriteVal;
                 if (LOGGER.isLoggable(Level.FINE)) {
@@ -137,7 +137,7 @@ public class HiVisionPropertyPerformer extends HiVisionPerformer {
                 // Each written value is read back and reverse-mapped. The read-back value, not the
                 // requested one, goes into the result. A difference only raises a warning.
                 String loadedVal = this.readValue(this.getGuiContainer(), this.getModelContainer(), valImplDescr.identifier);
-                String mappedLoadedVal = (String)valImplDescr.mapping.getKey(loadedVal);
+                String mappedLoadedVal = valImplDescr.mapping.getKey(loadedVal);
                 boolean noMappedLoaded = mappedLoadedVal == null;
                 mappedLoadedVal = noMappedLoaded ? loadedVal : mappedLoadedVal;
                 result.setConfigData(new ConfigValue(valImplDescr.identifier, mappedLoadedVal));

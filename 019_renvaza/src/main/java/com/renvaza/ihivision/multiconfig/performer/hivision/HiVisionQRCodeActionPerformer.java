@@ -43,11 +43,11 @@ public class HiVisionQRCodeActionPerformer extends HiVisionPerformer {
                 // variables replaced from the config object's "$" properties before reverse
                 // mapping.
                 if (valImplDescr.properties.containsKey("DEFAULT_VAL")) {
-                    varValue = (String)valImplDescr.properties.get("DEFAULT_VAL");
+                    varValue = valImplDescr.properties.get("DEFAULT_VAL");
                     Dictionary dictionary = this.buildDictionary();
                     varValue = dictionary.replaceVariables(varValue, false);
                 }
-                String mappedVal = (String)valImplDescr.mapping.getKey(varValue);
+                String mappedVal = valImplDescr.mapping.getKey(varValue);
                 varValue = mappedVal == null ? varValue : mappedVal;
                 result.setConfigData(new ConfigValue(valImplDescr.identifier, varValue));
             }
@@ -78,19 +78,19 @@ public class HiVisionQRCodeActionPerformer extends HiVisionPerformer {
             for (ImplementDescriptionValue valImplDescr : this.implDescription) {
                 if (value.varName.equals(valImplDescr.identifier)) {
                     // DICTIONARY
-                    String dictEntry = (String)valImplDescr.properties.get("DICTIONARY");
+                    String dictEntry = valImplDescr.properties.get("DICTIONARY");
                     // Only the presence of the DICTIONARY property matters; its value is not used.
                     // The variable is put under its own name.
                     if (dictEntry != null) {
-                        String mappedValue = (String)valImplDescr.mapping.get(value.varValue);
+                        String mappedValue = valImplDescr.mapping.get(value.varValue);
                         // A blank mapped value counts as unmapped, so the raw variable value is
                         // used instead.
                         boolean mapped = StringUtils.isNotBlank(mappedValue);
-                        String symbolValue = mapped ? (String)valImplDescr.mapping.get(value.varValue) : value.varValue;
+                        String symbolValue = mapped ? valImplDescr.mapping.get(value.varValue) : value.varValue;
                         dictionary.put(value.varName, symbolValue);
                     }
                     // Add action
-                    String actionEntry = (String)valImplDescr.properties.get("ACTION");
+                    String actionEntry = valImplDescr.properties.get("ACTION");
                     if (StringUtils.isNotBlank(actionEntry)) {
                         actionList.add(actionEntry);
                     }
@@ -103,7 +103,7 @@ public class HiVisionQRCodeActionPerformer extends HiVisionPerformer {
             // Config object properties starting with "$" are added after the variables, with the
             // "$" removed. For example, "$NAME" is put as "NAME".
             if (key.startsWith("$")) {
-                dictionary.put(key.substring(1), (String) this.configObjHelper.getConfigObject().objProperties.get(key));
+                dictionary.put(key.substring(1), this.configObjHelper.getConfigObject().objProperties.get(key));
             }
         }
 
@@ -145,7 +145,7 @@ public class HiVisionQRCodeActionPerformer extends HiVisionPerformer {
         Dictionary dictionary = new Dictionary();
         for (String key : this.configObjHelper.getConfigObject().objProperties.keySet()) {
             if (key.startsWith("$")) {
-                dictionary.put(key.substring(1), (String) this.configObjHelper.getConfigObject().objProperties.get(key));
+                dictionary.put(key.substring(1), this.configObjHelper.getConfigObject().objProperties.get(key));
             }
         }
         return dictionary;

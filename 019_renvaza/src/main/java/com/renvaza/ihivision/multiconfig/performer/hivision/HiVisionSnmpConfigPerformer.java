@@ -85,7 +85,7 @@ public class HiVisionSnmpConfigPerformer extends HiVisionPerformer {
 				String loadedVal = readValue(getSnmpConfiguration(snmpConfigList, getDevice()), valImplDescr.identifier);
 								
 				// always unmap the Value to the the logical Key
-				String mappedLoadedVal = (String)valImplDescr.mapping.getKey(loadedVal);
+				String mappedLoadedVal = valImplDescr.mapping.getKey(loadedVal);
 				// ... or fallback to the original value
 				mappedLoadedVal = mappedLoadedVal == null ? loadedVal : mappedLoadedVal;
 				
@@ -205,7 +205,7 @@ public class HiVisionSnmpConfigPerformer extends HiVisionPerformer {
                 ImplementDescriptionValue valImplDescr = implDescription.getImplementDescriptionValue(value.varName);
                 
                 // remap value
-                String remappedWriteVal = (String)valImplDescr.mapping.get(value.varValue);
+                String remappedWriteVal = valImplDescr.mapping.get(value.varValue);
                 boolean noRemappedWrite = (remappedWriteVal == null); 
                 // ... or fallback to the original value
                 remappedWriteVal = noRemappedWrite ? value.varValue : remappedWriteVal;

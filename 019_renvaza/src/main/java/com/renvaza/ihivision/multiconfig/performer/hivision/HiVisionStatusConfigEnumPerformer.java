@@ -20,7 +20,7 @@ public class HiVisionStatusConfigEnumPerformer extends HiVisionStatusConfigPerfo
 		super.setConfigObj(configObj);
        
 		// create correct Implement Description
-		String enumList = (String)configObj.objProperties.get("statusConfigEnumList");
+		String enumList = configObj.objProperties.get("statusConfigEnumList");
 		
 		// Each comma-separated entry adds an identifier made of "Status_" and the text before its
 		// first "/". For example "Up/1,Down/2" adds Status_Up and Status_Down to the existing

@@ -30,7 +30,7 @@ public class HiVisionStatusConfigFloatIntPerformer extends HiVisionStatusConfigP
 			// index 1 with operator 5 gives RefValue2 and Status2, and index 2 with operator 4
 			// gives Status3. Other positions or operators are ignored.
 			for(int i=0; i < sc.getStatusConfigEntryList().size(); i++) {
-				StatusConfigEntry sce  = (StatusConfigEntry)sc.getStatusConfigEntryList().get(i);
+				StatusConfigEntry sce  = sc.getStatusConfigEntryList().get(i);
 				if(sce.getOperator() == 5 && i == 0) {
 						status1 = ModelStatusUtils.getStatusLabel(sce.getStatus());
 						refValue1 = sce.getRefValue();
@@ -100,7 +100,7 @@ public class HiVisionStatusConfigFloatIntPerformer extends HiVisionStatusConfigP
 			}
 			
 			for(int i=0; i < sc.getStatusConfigEntryList().size(); i++) {
-				StatusConfigEntry sce  = (StatusConfigEntry)sc.getStatusConfigEntryList().get(i);
+				StatusConfigEntry sce  = sc.getStatusConfigEntryList().get(i);
 				
 				if(sce.getOperator() == 5 && i == 0) {
 					if(refValue1!=null)sce.setRefValue(refValue1);

@@ -46,7 +46,7 @@ public abstract class HiVisionStatusConfigPerformer extends HiVisionPerformer {
         String loadedVal = this.readValue(getModelStatus(), valImplDescr.identifier);
         // The mapping goes from displayed value to stored value, so getKey turns a stored value
         // back into the displayed one. Stored values with no mapping entry pass through unchanged.
-        String mappedLoadedVal = (String) valImplDescr.mapping.getKey(loadedVal);
+        String mappedLoadedVal = valImplDescr.mapping.getKey(loadedVal);
         mappedLoadedVal = (mappedLoadedVal == null) ? loadedVal : mappedLoadedVal;
         result.setConfigData(new ConfigValue(valImplDescr.identifier, mappedLoadedVal));
         if (LOGGER.isLoggable(Level.FINE)) {
@@ -92,7 +92,7 @@ public abstract class HiVisionStatusConfigPerformer extends HiVisionPerformer {
           implDescription.getImplementDescriptionValue(value.varName);
         // The displayed value is mapped to its stored form. A value with no mapping entry is
         // written as given.
-        String remappedWriteVal = (String) valImplDescr.mapping.get(value.varValue);
+        String remappedWriteVal = valImplDescr.mapping.get(value.varValue);
         boolean noRemappedWrite = (remappedWriteVal == null);
         remappedWriteVal = (noRemappedWrite) ? value.varValue : remappedWriteVal;
         if (LOGGER.isLoggable(Level.FINE)) {
@@ -105,7 +105,7 @@ public abstract class HiVisionStatusConfigPerformer extends HiVisionPerformer {
         // The value is read back right after writing so that a difference between the requested
         // and the stored value can be detected.
         String loadedVal = this.readValue(getModelStatus(), valImplDescr.identifier);
-        String mappedLoadedVal = (String) valImplDescr.mapping.getKey(loadedVal);
+        String mappedLoadedVal = valImplDescr.mapping.getKey(loadedVal);
         boolean noMappedLoaded = (mappedLoadedVal == null);
         mappedLoadedVal = (noMappedLoaded) ? loadedVal : mappedLoadedVal;
         // fill the result based on mapped values

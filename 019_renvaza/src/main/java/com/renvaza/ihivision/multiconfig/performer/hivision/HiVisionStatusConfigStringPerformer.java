@@ -26,7 +26,7 @@ public class HiVisionStatusConfigStringPerformer extends HiVisionStatusConfigPer
       String status1 = "";
       String status2 = "";
       for (int i = 0; i < sc.getStatusConfigEntryList().size(); i++) {
-        StatusConfigEntry sce = (StatusConfigEntry)sc.getStatusConfigEntryList().get(i);
+        StatusConfigEntry sce = sc.getStatusConfigEntryList().get(i);
         refValue1 = sce.getRefValue();
         if (sce.getOperator() == 1) {
           status1 = ModelStatusUtils.getStatusLabel(sce.getStatus());
@@ -93,7 +93,7 @@ public class HiVisionStatusConfigStringPerformer extends HiVisionStatusConfigPer
       }
     }
     for (int i = 0; i < sc.getStatusConfigEntryList().size(); i++) {
-      StatusConfigEntry sce = (StatusConfigEntry)sc.getStatusConfigEntryList().get(i);
+      StatusConfigEntry sce = sc.getStatusConfigEntryList().get(i);
       if (refValue1 != null) {
         sce.setRefValue(refValue1);
       }

@@ -58,7 +58,7 @@ public class P4ConfigurationSavePerformer extends ConfigConverterPerformer {
             }
 
             String cfgFilePath = dictionary.get(FILE_PATH);
-            cfgFilePath = (String) dictionary.replaceVariables(cfgFilePath);
+            cfgFilePath = dictionary.replaceVariables(cfgFilePath);
 
             File logFile = new File(cfgFilePath);
             String logFileBaseName = logFile.getName();

@@ -148,6 +148,6 @@ public class DeviceTableModel extends AbstractTableModel {
 	}
 
         public Device getDeviceAt(int row) {
-            return (Device) project.getDeviceList().get(row);
+            return project.getDeviceList().get(row);
         }
 }

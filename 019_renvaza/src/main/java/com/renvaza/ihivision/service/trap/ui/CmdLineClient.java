@@ -89,9 +89,9 @@ public class CmdLineClient
 	{
 		// Each "s" resolves the service again and registers cb with it, after the root POA has
 		// turned the servant into a reference.
-		TrapService service = (TrapService)TrapServiceHelper.narrow(CosNamingHelper.resolveObject(orb, TrapServiceImpl.COSNAME_TRAPSERVICE));
+		TrapService service = TrapServiceHelper.narrow(CosNamingHelper.resolveObject(orb, TrapServiceImpl.COSNAME_TRAPSERVICE));
 
-		Listener ref = (Listener)ListenerHelper.narrow(CosNamingHelper.getRootPOA(orb).servant_to_reference(cb));
+		Listener ref = ListenerHelper.narrow(CosNamingHelper.getRootPOA(orb).servant_to_reference(cb));
 		service.addIhvServiceClient(ref);
 	}
 

@@ -12,7 +12,7 @@ public final class AuthorizationPolicyCorba implements IDLEntity
   /**
    * protocol stays null until it is set. priority defaults to 0 and is never range-checked.
    */
-  public int priority = (int)0;
+  public int priority = 0;
 
   public AuthorizationPolicyCorba ()
   {

@@ -8,7 +8,7 @@ public final class AuthorizationUserCorba implements org.omg.CORBA.portable.IDLE
    */
   public String userId = null;
   public String userName = null;
-  public int passwordDigest = (int)0;
+  public int passwordDigest = 0;
   public com.renvaza.ihivision.userauthorization.corba.idlsource.AuthorizationProtocolCorba protocol = null;
   /**
    * Must be non-null before marshalling because the helper writes its length. Use an empty array

@@ -141,7 +141,7 @@ public class WizardDialog extends JDialog
             compatibilityDisplayVersions.add(IndHiVisionConstants.IHV_VERSION.getVersion().getDisplayVersion(ihvVersion));
         }
 
-        String[] ihvVersion = (String[]) compatibilityDisplayVersions.toArray(new String[] {});
+        String[] ihvVersion = compatibilityDisplayVersions.toArray(new String[] {});
 
         comboBoxIhvVersion.setModel(new javax.swing.DefaultComboBoxModel<String>(ihvVersion));
         // The last version in the list is preselected. setSelectedIndex fires

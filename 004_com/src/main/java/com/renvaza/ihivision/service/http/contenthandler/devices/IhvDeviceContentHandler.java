@@ -130,7 +130,7 @@ public class IhvDeviceContentHandler extends IhvContentHandler {
 
             // Each prepare() takes a fresh snapshot of the device list. The row methods need
             // prepare() to have run first, as devices is null until then.
-            devices = Arrays.asList(((ModelDataHandlerProvider) getDataHandler()).getModelDataHandler().getDeviceInfoList());
+            devices = Arrays.asList(getDataHandler().getModelDataHandler().getDeviceInfoList());
 
             // prepare the lookup map to find a device according to it's unique key
             devicesById.clear();

@@ -225,7 +225,7 @@ public class IhvEventContentHandler extends IhvContentHandler {
             @Override
             public void actionPerformed(ActionEvent e) {
 
-                ((ModelDataHandlerProvider) getDataHandler()).getModelDataHandler().acknowledgeAllEvents(
+                getDataHandler().getModelDataHandler().acknowledgeAllEvents(
                         getSession().getBrowserIp().getHostAddress());
             }
         });
@@ -338,7 +338,7 @@ public class IhvEventContentHandler extends IhvContentHandler {
             int numOfDays = Integer.parseInt(daysInLog.getSelectedItem());
             filterListener.actionPerformed(null);
             // Loads the events for the selected number of days, then applies the active filter.
-            events = filter.filter(((ModelDataHandlerProvider) getDataHandler()).getModelDataHandler().getEventData(
+            events = filter.filter(getDataHandler().getModelDataHandler().getEventData(
                     numOfDays));
             eventsById.clear();
             for (Event event : events) {
@@ -460,7 +460,7 @@ public class IhvEventContentHandler extends IhvContentHandler {
             // submitted edit acknowledges the event.
             int internalKey = Integer.parseInt(rowKey);
 
-            ((ModelDataHandlerProvider) getDataHandler()).getModelDataHandler().acknowledgeEvent(internalKey,
+            getDataHandler().getModelDataHandler().acknowledgeEvent(internalKey,
                     getSession().getBrowserIp().getHostAddress());
         }
 

@@ -76,7 +76,7 @@ public class IhvIndexContentHandler extends IhvContentHandler {
                 NetworkInterface nwIf = ifaces.nextElement();
                 Enumeration<InetAddress> inetAddresses = nwIf.getInetAddresses();
                 while (inetAddresses.hasMoreElements()) {
-                    addresses.add((InetAddress)inetAddresses.nextElement());
+                    addresses.add(inetAddresses.nextElement());
                 }
             }
         } catch (SocketException e1) {

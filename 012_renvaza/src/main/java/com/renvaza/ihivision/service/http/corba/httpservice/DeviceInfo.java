@@ -11,7 +11,7 @@ public final class DeviceInfo implements IDLEntity
   public long id = (long)0;
   public String type = null;
   public String psm = null;
-  public int status = (int)0;
+  public int status = 0;
   public String label = null;
   public String device = null;
   public String product = null;
@@ -22,7 +22,7 @@ public final class DeviceInfo implements IDLEntity
   public String swversion = null;
   public String serialnumber = null;
   public String chassisname = null;
-  public boolean rebuild = (boolean)false;
+  public boolean rebuild = false;
   public SnmpV3Credentials credentials = null;
   public String managementIp = null;
 

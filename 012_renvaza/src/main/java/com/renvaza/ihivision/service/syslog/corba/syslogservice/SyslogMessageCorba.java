@@ -9,7 +9,7 @@ import org.omg.CORBA.portable.IDLEntity;
 public final class SyslogMessageCorba implements IDLEntity {
     public String  message    = null;
     public String  jsonMessage    = null;
-    public int     evType     = (int) 0;
+    public int     evType     = 0;
 
     public SyslogMessageCorba() {
     }

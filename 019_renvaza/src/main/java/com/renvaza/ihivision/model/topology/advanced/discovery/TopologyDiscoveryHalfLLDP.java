@@ -93,7 +93,7 @@ public class TopologyDiscoveryHalfLLDP extends TopologyDiscovery {
                     return;
                 // Unboxing throws NullPointerException if the LLDPEnabled flag is missing. Devices
                 // with LLDP disabled do not advance the step count.
-                boolean lldpEnabled = (Boolean) deviceInfo.getFlags().get(TopologyDeviceInfo.FlagType.LLDPEnabled);
+                boolean lldpEnabled = deviceInfo.getFlags().get(TopologyDeviceInfo.FlagType.LLDPEnabled);
                 if (!lldpEnabled) {
                     addMessage(deviceInfo.device, RemoteMessageSeverity.RMS_WARNING, "LLDP_DISABLED_BY_PROPERTY");
                 } else {

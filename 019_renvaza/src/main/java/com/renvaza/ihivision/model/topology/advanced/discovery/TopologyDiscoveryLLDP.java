@@ -78,8 +78,8 @@ public class TopologyDiscoveryLLDP extends TopologyDiscovery
 
                 // The LLDPEnabled flag has to be present as a Boolean; unboxing a missing entry
                 // throws NullPointerException.
-                boolean lldpEnabled = ((Boolean) di.getFlags().get(
-                        TopologyDeviceInfo.FlagType.LLDPEnabled)).booleanValue();
+                boolean lldpEnabled = di.getFlags().get(
+                        TopologyDeviceInfo.FlagType.LLDPEnabled).booleanValue();
                 if (!lldpEnabled)
                 {
                     addMessage(di.device, RemoteMessageSeverity.RMS_WARNING,

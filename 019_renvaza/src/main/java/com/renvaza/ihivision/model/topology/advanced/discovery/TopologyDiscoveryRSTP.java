@@ -270,7 +270,7 @@ public class TopologyDiscoveryRSTP extends TopologyDiscovery {
             
             // The RSTPEnabled flag must be present for every device. The cast unboxes the value
             // directly, so a missing entry throws instead of reading as false.
-            boolean rstpEnabled = (Boolean) deviceInfo.getFlags().get(TopologyDeviceInfo.FlagType.RSTPEnabled);
+            boolean rstpEnabled = deviceInfo.getFlags().get(TopologyDeviceInfo.FlagType.RSTPEnabled);
             if (!rstpEnabled) {
                 addMessage(deviceInfo.device, RemoteMessageSeverity.RMS_WARNING, "RSTP_DISABLED_BY_PROPERTY");
                 continue;
@@ -300,7 +300,7 @@ public class TopologyDiscoveryRSTP extends TopologyDiscovery {
                         dict.put(key, rv.getDict().get(key));
                     }
                     for (String key: rv.getMcDict().keySet()) {
-                        dict.put(key, ModelContainer.getById((Long)rv.getMcDict().get(key)));
+                        dict.put(key, ModelContainer.getById(rv.getMcDict().get(key)));
                     }
 
                     List<ModelContainer> blockedPorts = new ArrayList<ModelContainer>();

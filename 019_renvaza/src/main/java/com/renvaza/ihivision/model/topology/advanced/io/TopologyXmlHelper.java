@@ -283,7 +283,7 @@ abstract class TopologyXmlHelper {
                     tag(w, 4, TAG_KEY, String.valueOf(key));
                     // mcDict values are model container ids. They are written as the container's
                     // description label, not as the id.
-                    long mcId = (Long) rv.getMcDict().get(key);
+                    long mcId = rv.getMcDict().get(key);
                     ModelContainer mc = ModelContainer.getById(mcId);
                     tag(w, 4, TAG_VALUE, mc.getDescriptionLabel());
                     tag(w, 3, TAG_MCDICT_ENTRY, true);

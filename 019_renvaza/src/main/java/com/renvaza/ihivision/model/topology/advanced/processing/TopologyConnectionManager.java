@@ -427,8 +427,8 @@ public final class TopologyConnectionManager {
             try {
                 // If fewer than two connection children exist, start or end stays null, found
                 // stays false, and the connection is deleted below.
-                start = (GuiContainerImpl) parent.getConnectionChildList().get(0);
-                end = (GuiContainerImpl) parent.getConnectionChildList().get(1);
+                start = parent.getConnectionChildList().get(0);
+                end = parent.getConnectionChildList().get(1);
 
             } catch (Exception e) {
                 // users might manipulate the file like hell...
@@ -490,8 +490,8 @@ public final class TopologyConnectionManager {
             for (GuiContainerImpl child : parent.getChildList()) {
                 if (child.isConnection()) {
                     try {
-                        GuiContainerImpl start = (GuiContainerImpl) child.getConnectionChildList().get(0);
-                        GuiContainerImpl end = (GuiContainerImpl) child.getConnectionChildList().get(1);
+                        GuiContainerImpl start = child.getConnectionChildList().get(0);
+                        GuiContainerImpl end = child.getConnectionChildList().get(1);
                         start = start.getLinkedGuiContainerImpl();
                         end = end.getLinkedGuiContainerImpl();
 

@@ -102,9 +102,9 @@ public class TopologyLayout {
 			LOGGER.log(Level.FINER, "Start offset={0}", Double.valueOf(startOffset));
 			for (Iterator<TopologyGuiConnection> e = connectionsToSplit.keySet().iterator(); e.hasNext();) {
 				TopologyGuiConnection guiCon = e.next();
-				GuiContainerImpl con = (GuiContainerImpl) connectionsToSplit.get(guiCon);
+				GuiContainerImpl con = connectionsToSplit.get(guiCon);
 				con.removePersistentConnectionAttributes(true);
-				int dir = ((Integer) directionByConnection.get(con)).intValue();
+				int dir = directionByConnection.get(con).intValue();
 				// The cast applies to startOffset before multiplying by dir; startOffset is always
 				// a multiple of 10, so nothing is truncated.
 				int offset = (int) startOffset * dir;
@@ -133,8 +133,8 @@ public class TopologyLayout {
 	@SuppressWarnings("deprecation")
 	private static TopologyGuiConnection createGuiConnection(GuiContainerImpl folder, GuiContainerImpl connGc) {
 		try {
-			GuiContainerImpl start = ((GuiContainerImpl) connGc.getConnectionChildList().get(0)).getLinkedGuiContainerImpl();
-			GuiContainerImpl end = ((GuiContainerImpl) connGc.getConnectionChildList().get(1)).getLinkedGuiContainerImpl();
+			GuiContainerImpl start = connGc.getConnectionChildList().get(0).getLinkedGuiContainerImpl();
+			GuiContainerImpl end = connGc.getConnectionChildList().get(1).getLinkedGuiContainerImpl();
 			GuiContainerImpl startOnMap = folder.getParent(start);
 			GuiContainerImpl endOnMap = folder.getParent(end);
 			return new TopologyGuiConnection(start, end, startOnMap, endOnMap);

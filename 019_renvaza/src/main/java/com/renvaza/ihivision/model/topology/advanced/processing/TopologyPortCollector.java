@@ -27,7 +27,7 @@ public class TopologyPortCollector {
         try {
             Iterator<GuiContainerImpl> it = gc.getChildList().iterator();
             while (it.hasNext()) {
-                GuiContainerImpl child = (GuiContainerImpl) it.next();
+                GuiContainerImpl child = it.next();
                 ModelContainer mc = child.getModelContainer();
                 if (child.isLink() || child.isProperty() || mc == null) {
                     // not collected, children are still scanned

@@ -124,7 +124,7 @@ public class GraphTransformerCcVisu implements GraphTransformer {
 		// nodes.
 		int maxY = 0;
 		for (int i =0; i < pos.length; i++) {
-			GuiContainerImpl n = (GuiContainerImpl) nodes.get(i);
+			GuiContainerImpl n = nodes.get(i);
 			int x = (int) pos[i][0];
 			int y = (int) pos[i][1];
 			if (y > maxY) maxY = y;

@@ -61,7 +61,7 @@ public class SimpleGraphTransformer implements GraphTransformer {
 		double scale = 1.50;
 		for (SimpleRelaxer<GuiContainerImpl>.Node node : relaxer.getNodes()) {
 			// lbl holds the child passed to addEdge.
-			GuiContainerImpl n = (GuiContainerImpl) node.lbl;
+			GuiContainerImpl n = node.lbl;
 			int x = (int) (scale * node.x);
 			int y = (int) (scale * node.y);
 			if (y > maxY) maxY = y;

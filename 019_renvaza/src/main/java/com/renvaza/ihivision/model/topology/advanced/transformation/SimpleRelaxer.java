@@ -93,7 +93,7 @@ public class SimpleRelaxer<NodeType> {
 	}
 
 	public Node getNodeAt(int idx) {
-		return (Node) nodes.get(idx);
+		return nodes.get(idx);
 	}
 
 	/**

@@ -120,7 +120,7 @@ public abstract class TopologyMacTableReader {
 
             // FDB discovery is controlled per device by its FDBEnabled flag
             final boolean fdbEnabled =
-                    (Boolean) deviceInfo.getFlags().get(TopologyDeviceInfo.FlagType.FDBEnabled);
+                    deviceInfo.getFlags().get(TopologyDeviceInfo.FlagType.FDBEnabled);
 
             // The FDBEnabled flag must be present; a missing entry fails with NullPointerException
             // when unboxed.

@@ -16,7 +16,7 @@ public final class SnmpV3Credentials implements org.omg.CORBA.portable.IDLEntity
     /**
     * Snmp port.
     */
-    public int port = (int)0;
+    public int port = 0;
     /**
     * NO - Args constructor.
     */

@@ -10,12 +10,12 @@ public final class ServiceInfo implements IDLEntity {
      * Field order and types mirror ServiceInfoHelper's typecode, read and write. A new field must
      * be added in all four places.
      */
-    public int nr = (int)0;
+    public int nr = 0;
     public String name = null;
-    public boolean active = (boolean)false;
+    public boolean active = false;
     public ServiceStatus status = null;
-    public int exitCode = (int)0;
-    public boolean stoppable = (boolean)false;
+    public int exitCode = 0;
+    public boolean stoppable = false;
 
     public ServiceInfo() {
     }

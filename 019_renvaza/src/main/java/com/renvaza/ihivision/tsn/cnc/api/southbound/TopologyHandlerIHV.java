@@ -197,14 +197,14 @@ public class TopologyHandlerIHV implements TopologyHandler {
 
 			// Check for Port to Port connection
 			if (childContainer.isConnection() && childContainer.getConnectionChildList().size() == 2 &&
-					((GuiContainerImpl) childContainer.getConnectionChildList().get(0)).isPort()
-					&& ((GuiContainerImpl) childContainer.getConnectionChildList().get(1)).isPort()) {
+					childContainer.getConnectionChildList().get(0).isPort()
+					&& childContainer.getConnectionChildList().get(1).isPort()) {
 
         // Both ends are resolved through getFinalLinkedGuiContainer first, so device and model
         // lookups use the resolved container.
-        GuiContainerImpl port0_gui = ((GuiContainerImpl) childContainer.getConnectionChildList().get(0))
+        GuiContainerImpl port0_gui = childContainer.getConnectionChildList().get(0)
             .getFinalLinkedGuiContainer();
-        GuiContainerImpl port1_gui = ((GuiContainerImpl) childContainer.getConnectionChildList().get(1))
+        GuiContainerImpl port1_gui = childContainer.getConnectionChildList().get(1)
             .getFinalLinkedGuiContainer();
 
 				GuiContainerImpl device0_gui = TopologyHandlerIHVHelper.getDeviceFromPort(port0_gui);
@@ -348,24 +348,24 @@ public class TopologyHandlerIHV implements TopologyHandler {
 
 			// Check for IpDevice to Port connection
 			else if (childContainer.isConnection() && childContainer.getConnectionChildList().size() == 2
-					&& (((GuiContainerImpl) childContainer.getConnectionChildList().get(0)).isIpDevice()
-							&& ((GuiContainerImpl) childContainer.getConnectionChildList().get(1)).isPort()
-					|| ((GuiContainerImpl) childContainer.getConnectionChildList().get(0)).isPort()
-							&& ((GuiContainerImpl) childContainer.getConnectionChildList().get(1)).isIpDevice())) {
+					&& (childContainer.getConnectionChildList().get(0).isIpDevice()
+							&& childContainer.getConnectionChildList().get(1).isPort()
+					|| childContainer.getConnectionChildList().get(0).isPort()
+							&& childContainer.getConnectionChildList().get(1).isIpDevice())) {
 
 				GuiContainerImpl ipDevice_gui;
 				GuiContainerImpl port_gui;
 
-				if (((GuiContainerImpl) childContainer.getConnectionChildList().get(0)).isIpDevice()) {
-					ipDevice_gui = ((GuiContainerImpl) childContainer.getConnectionChildList()
-							.get(0)).getFinalLinkedGuiContainer();
-					port_gui = ((GuiContainerImpl) childContainer.getConnectionChildList()
-							.get(1)).getFinalLinkedGuiContainer();
+				if (childContainer.getConnectionChildList().get(0).isIpDevice()) {
+					ipDevice_gui = childContainer.getConnectionChildList()
+							.get(0).getFinalLinkedGuiContainer();
+					port_gui = childContainer.getConnectionChildList()
+							.get(1).getFinalLinkedGuiContainer();
 				} else {
-					port_gui = ((GuiContainerImpl) childContainer.getConnectionChildList()
-							.get(0)).getFinalLinkedGuiContainer();
-					ipDevice_gui = ((GuiContainerImpl) childContainer.getConnectionChildList()
-							.get(1)).getFinalLinkedGuiContainer();
+					port_gui = childContainer.getConnectionChildList()
+							.get(0).getFinalLinkedGuiContainer();
+					ipDevice_gui = childContainer.getConnectionChildList()
+							.get(1).getFinalLinkedGuiContainer();
 				}
 
 				ModelContainer ipDevice = ipDevice_gui.getModelContainer();

@@ -229,7 +229,7 @@ public class MultiConfigPanelV1 extends MultiConfigBeanGui implements PSMPanelOp
 
     private Set<String> getCachedTokens() {
         Set<String> cachedTokens = new HashSet<String>();
-        MultiConfigNode rootNode = (MultiConfigNode) getRootNode();
+        MultiConfigNode rootNode = getRootNode();
         // Depth-first order visits every node, including the root.
         for (Enumeration<MultiConfigNode> e = (Enumeration) rootNode.depthFirstEnumeration(); e.hasMoreElements(); ) {
             MultiConfigNode multiConfigNode = e.nextElement();

@@ -452,7 +452,7 @@ public class TrapsPanelV1 extends javax.swing.JPanel implements PSMPanelOperatio
         for (Component comp : getComponents())
         {
             if (comp instanceof JTextField)
-                ((JTextField) (JTextField) comp).getDocument().addDocumentListener(new UndoableDocumentListener());
+                ((JTextField) comp).getDocument().addDocumentListener(new UndoableDocumentListener());
         }
         modelTableTraps.addTableModelListener(new TableModelListener()
         {

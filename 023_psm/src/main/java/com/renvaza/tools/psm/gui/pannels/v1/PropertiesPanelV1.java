@@ -2087,7 +2087,7 @@ public class PropertiesPanelV1 extends javax.swing.JPanel implements PSMPanelOpe
      */
     public void setFSMsIDs(FSMSpec fsm) {
           ArrayList<String> ids = new ArrayList<String>();
-          String[] propTypes = (String[])fsm.getPropertyTypes().toArray(new String[fsm.getPropertyTypes().size()]);
+          String[] propTypes = fsm.getPropertyTypes().toArray(new String[fsm.getPropertyTypes().size()]);
           for(Spec spec : ProjectData.specsMap.values()) {
               for(PropertyTypes pTypes : spec.getPropertyTypes() ) {
                   String[] propsList = new String[pTypes.getPropertyTypes().size()];

@@ -178,7 +178,7 @@ public class TopologyLoopRemover {
 
 		// Precondition: the device must be in deviceInfoByDevice and carry a Terminal flag,
 		// otherwise this line throws.
-		final boolean isTerminal = (Boolean) deviceInfoByDevice.get(currentDevice).getFlags()
+		final boolean isTerminal = deviceInfoByDevice.get(currentDevice).getFlags()
 			.get(TopologyDeviceInfo.FlagType.Terminal);
 
 		// A terminal device can end a path but is never passed through.

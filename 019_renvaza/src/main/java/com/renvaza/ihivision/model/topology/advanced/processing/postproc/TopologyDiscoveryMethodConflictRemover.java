@@ -36,10 +36,10 @@ public class TopologyDiscoveryMethodConflictRemover extends TopologyAbstractPost
         // for later ones.
         List<TopologyConnectionInfo> connectionList = new ArrayList<TopologyConnectionInfo>(connections);
         for (int i = 0; i < connectionList.size(); i++) {
-            TopologyConnectionInfo refTci = (TopologyConnectionInfo) connectionList.get(i);
+            TopologyConnectionInfo refTci = connectionList.get(i);
             LOGGER.log(Level.FINE, "   check: {0}", refTci);
             for (int j = 0; j < connectionList.size(); j++) {
-                TopologyConnectionInfo tci = (TopologyConnectionInfo) connectionList.get(j);
+                TopologyConnectionInfo tci = connectionList.get(j);
                 // Two connections conflict when they share any endpoint port, compared by
                 // reference.
                 if (tci != refTci

@@ -35,10 +35,10 @@ public class TopologyDoubleRemover extends TopologyAbstractPostProcessor {
         // equal trust level, so the later one is dropped.
         Collections.sort(connectionList, TopologyTrustLevelComparator.DESCENDING_INSTANCE);
         for (int i = 0; i < connectionList.size(); i++) {
-            TopologyConnectionInfo refTci = (TopologyConnectionInfo) connectionList.get(i);
+            TopologyConnectionInfo refTci = connectionList.get(i);
             LOGGER.log(Level.FINE, "   check: {0}", refTci);
             for (int j = i + 1; j < connectionList.size(); j++) {
-                TopologyConnectionInfo tci = (TopologyConnectionInfo) connectionList.get(j);
+                TopologyConnectionInfo tci = connectionList.get(j);
                 if (refTci.isParallelTo(tci)) {
                     LOGGER.log(Level.FINE, "   is parallel to: {0}", tci);
                     // Removal is from the input list, which is changed in place and returned. The

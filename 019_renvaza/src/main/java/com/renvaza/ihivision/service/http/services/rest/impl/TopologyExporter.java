@@ -84,7 +84,7 @@ public class TopologyExporter
                 // Fetched only when there is at least one child, so an empty container yields just
                 // a blank image.
                 GuiContainerConnectionInfo[] connectionInfo =
-                        RemoteProjectUtils.getChildGuiConnectionInfos(project, (int)containerId);
+                        RemoteProjectUtils.getChildGuiConnectionInfos(project, containerId);
                 int connectionCount = connectionInfo.length;
                 for (int i = 0; i < connectionCount; i++)
                 {

@@ -168,7 +168,7 @@ public class ConfigurationImpl {
                 }
 
                 // Compute the request from UNI to get a cncRequest.
-                cncRequest = (StreamRequest) DefaultStreamRequestHandler
+                cncRequest = DefaultStreamRequestHandler
                         .uniRequestsToCncRequests(new ArrayList<>(Arrays.asList(this.streamListImpl.streamList)))
                         .get(0);
                 break;
@@ -235,7 +235,7 @@ public class ConfigurationImpl {
         for (StreamList stream : TsnUniImpl.tsnUni.streamList) {
             if (stream.streamId.equalsIgnoreCase(this.streamListImpl.streamList.streamId)) {
                 // Compute the request from UNI to get a cncRequest.
-                cncRequest = (StreamRequest) DefaultStreamRequestHandler
+                cncRequest = DefaultStreamRequestHandler
                         .uniRequestsToCncRequests(new ArrayList<>(Arrays.asList(this.streamListImpl.streamList)))
                         .get(0);
                 break;
