@@ -73,8 +73,7 @@ public class CmfContainer {
      * Returns the cached registry; the first call constructs it.
      */
     public static AdapterRegistry adapterRegistry() {
-        AdapterRegistry adapterRegistry = picoContainer.getComponent(AdapterRegistry.class);
-        return adapterRegistry;
+        return picoContainer.getComponent(AdapterRegistry.class);
     }
 
     /**
@@ -82,8 +81,7 @@ public class CmfContainer {
      * same instance on every call.
      */
     public static IModularLayer modularLayer() {
-        IModularLayer modularLayer = picoContainer.getComponent(IModularLayer.class);
-        return modularLayer;
+        return picoContainer.getComponent(IModularLayer.class);
     }
 
     /**
@@ -247,8 +245,7 @@ public class CmfContainer {
         // registered by OsgiLayer.
         sd.addParam("service-layer", "adapter");
 
-        Object foundService = modularLayer().find(sd);
-        return foundService;
+        return modularLayer().find(sd);
     }
 
     public static void ungetService(IModuleReference serviceReference)

@@ -47,9 +47,8 @@ public class PersonalityReader {
         String personalityName = properties.getProperty("personality-name");
         String personalityVersionAsString = properties.getProperty("personality-version");
         int personalityVersion = Integer.parseInt(personalityVersionAsString);
-        CmfModulePersonality personality = new CmfModulePersonality(personalityName,
+        return new CmfModulePersonality(personalityName,
                 personalityVersion);
-        return personality;
     }
 
     private static Properties readDirectoryProperties(File personalityDirectory) {

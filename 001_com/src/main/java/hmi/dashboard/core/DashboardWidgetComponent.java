@@ -291,8 +291,7 @@ public abstract class DashboardWidgetComponent extends JPanel {
         }
         Border colorBorder = BorderFactory.createLineBorder(statusColor, 3);
         Border frameBorder = BorderFactory.createLineBorder(defaultForeground, 1);
-        CompoundBorder tfBorder = BorderFactory.createCompoundBorder(frameBorder, colorBorder);
-        return tfBorder;
+        return BorderFactory.createCompoundBorder(frameBorder, colorBorder);
     }
 
 }

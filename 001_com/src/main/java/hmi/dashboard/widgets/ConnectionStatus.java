@@ -458,8 +458,7 @@ public class ConnectionStatus extends AbstractParameterHistoryWidget
 		{
 			return null;
 		}
-		final String annotation = (String)value.value;
-		return annotation;
+		return (String)value.value;
 	}
 	
 	

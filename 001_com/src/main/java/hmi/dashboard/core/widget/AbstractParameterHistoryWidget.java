@@ -158,8 +158,7 @@ public abstract class AbstractParameterHistoryWidget extends DashboardWidgetComp
             // nodeId is boxed to a Long, so the key matches only when key.data holds a Long of the
             // same value.
             if (key.type == keyType && key.data.equals(nodeId)) {
-                DashboardValue value = dataSetKeyValue.getResponseValue(key);
-                return value;
+                return dataSetKeyValue.getResponseValue(key);
             }
         }
         return null;

@@ -222,8 +222,7 @@ public class SnmpViewer extends JPanel implements ActionListener, PropertyChange
 			return new MacAddressAndCapDevice(macAddress, getProtocolConfiguration().getSelectedCaptureDevice());
 		} catch (Exception e) {
 			try {
-				TAddress tAddress = new TAddress(InetAddress.getByName(selectedAddress), getProtocolConfigurationPort());
-				return tAddress;
+				return new TAddress(InetAddress.getByName(selectedAddress), getProtocolConfigurationPort());
 			} catch (UnknownHostException exp) {
 				BaseDialogUtilities.showExceptionDialog(this, exp);
 				return null;

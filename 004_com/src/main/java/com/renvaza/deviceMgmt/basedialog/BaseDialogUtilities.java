@@ -293,9 +293,8 @@ public class BaseDialogUtilities {
     }
 
     final String title = getString("errorDialog.title.text");
-    final int result = OptionPane.showOptionDialog(component, text.toString(), title,
+    return OptionPane.showOptionDialog(component, text.toString(), title,
         JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.ERROR_MESSAGE, null, optionTexts, optionTexts[1]);
-    return result;
   }
 
   private static int showNoMoreEntriesAllowedException(final Component component,

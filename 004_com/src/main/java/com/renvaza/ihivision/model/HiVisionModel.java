@@ -1214,9 +1214,8 @@ public final class HiVisionModel implements HiVisionModelMBean {
             final List<ModelContainer> ignoreIn,
             final List<ModelContainer> propIn)
     {
-        ScriptStarter.Success success = runGetValues(null, mc, deferUpdate, init, onlyUserDefined, ignoreIn,
+        return runGetValues(null, mc, deferUpdate, init, onlyUserDefined, ignoreIn,
                 propIn);
-        return success;
 
     }
     /**
@@ -2927,8 +2926,7 @@ public final class HiVisionModel implements HiVisionModelMBean {
                         int idx = 0;
                         // The first GUI container of the first status that has one is returned.
                         if (idx < gcList.size()) {
-                            GuiContainerImpl gc = (GuiContainerImpl) gcList.get(idx);
-                            return gc;
+                            return (GuiContainerImpl) gcList.get(idx);
                         }
                     }
                 }
@@ -4874,8 +4872,7 @@ public final class HiVisionModel implements HiVisionModelMBean {
     public HistoryValue newHistoryValue(final ModelContainer mc) {
         Lock lock = this.project.getLock().readLock();
         try {
-            HistoryValue hv = new HistoryValue(mc);
-            return hv;
+            return new HistoryValue(mc);
         } finally {
             lock.unlock();
         }
@@ -4890,8 +4887,7 @@ public final class HiVisionModel implements HiVisionModelMBean {
      * @return the new StatusConfiguration.
      */
     public StatusConfiguration newStatusConfiguration(boolean assignStatusConfigsByDefault) {
-        StatusConfiguration sc = new StatusConfiguration(assignStatusConfigsByDefault);
-        return sc;
+        return new StatusConfiguration(assignStatusConfigsByDefault);
     }
 
     /**
@@ -4905,8 +4901,7 @@ public final class HiVisionModel implements HiVisionModelMBean {
      */
     public StatusConfigEntry newStatusConfigEntry(final String value, final int operator,
             final int status) {
-        StatusConfigEntry sce = new StatusConfigEntry(value, operator, status);
-        return sce;
+        return new StatusConfigEntry(value, operator, status);
     }
 
     /**

@@ -1171,8 +1171,7 @@ public class CosNamingHelper {
         for (int i = 0; i < args.length; i++) {
             if (args[i].equals("-ORBInitialHost")) {
                 try {
-                    String str = args[i + 1];
-                    return str;
+                    return args[i + 1];
                 } catch (Exception e) {
                     return null;
                 }

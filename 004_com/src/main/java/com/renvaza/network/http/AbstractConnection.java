@@ -289,8 +289,7 @@ abstract class AbstractConnection implements IHttpConnection {
 			}
 			out.write(buf, 0, bytesRead);
 		}
-		byte[] tmpData = out.toByteArray();
-		return tmpData;
+		return out.toByteArray();
 	}
 
 	@Override
@@ -383,9 +382,8 @@ abstract class AbstractConnection implements IHttpConnection {
 	 * same platform charset used when they are sent.
 	 */
 	private static int calculateContentLength(String filename, int binaryDataSize, String boundary, String fileEntityName) {
-		int canculatedLength = binaryDataSize + AbstractConnection.getContentDisposition(boundary, filename, fileEntityName).getBytes().length
+		return binaryDataSize + AbstractConnection.getContentDisposition(boundary, filename, fileEntityName).getBytes().length
 				+ AbstractConnection.getTail(boundary).getBytes().length;
-		return canculatedLength;
 	}
 
 	protected abstract HttpURLConnection openUrlConnection(String url) throws IOException;

@@ -233,8 +233,7 @@ public class DemoAgent extends TableDaemon {
 
 		try {
 			MibTableEntry entry = mibTable.getEntry(instance);
-			V value = (V)entry.getValue2(mibTableEntryStr);
-			return value;
+			return (V)entry.getValue2(mibTableEntryStr);
 		} catch (Exception e) {
 			// value not available
 		}

@@ -2488,8 +2488,7 @@ public class ACLDialogs {
     private static OctetString convertDateToOctetString(Integer displayFormat, Component component, Date date, Converter<OctetString> c) {
         try {
             String s = displayFormat.intValue() == 3 ? dateFormat.format(date) : timeFormat.format(date);
-            OctetString o = c.convert2ASN1Object(s);
-            return o;
+            return c.convert2ASN1Object(s);
         } catch (NotConvertableException ex) {
             BaseDialogUtilities.showExceptionDialog(component, ex);
             return null;

@@ -7923,8 +7923,7 @@ System.out.println(offset);
     }
 
     public static Component createGMRPDialog(String target) {
-        DataPanel dp = Dialog2Utilities.createDataPanel(target, Operation.LOAD_WRITE_BUTTON_SET, new GMRPPanel());
-        return dp;
+        return Dialog2Utilities.createDataPanel(target, Operation.LOAD_WRITE_BUTTON_SET, new GMRPPanel());
     }
     /**
      * Create gvrp dialog

@@ -763,9 +763,8 @@ public class VlanDialogs
    */
   public static Component createVlanVoiceDialog(final String target)
   {
-    final DataPanel dp = Dialog2Utilities.createDataPanel(target,
+    return Dialog2Utilities.createDataPanel(target,
         Operation.LOAD_WRITE_BUTTON_SET, new VlanVoicePanel());
-    return dp;
   }
 
   /**

@@ -218,8 +218,7 @@ public class ContentHandlerFactory
 
     public ContentHandler getContentHandler(Class<? extends ContentHandler> clazz)
     {
-        ContentHandler handler = contentHandlers.get(clazz);
-        return handler;
+        return contentHandlers.get(clazz);
     }
 
     public CssContentHandler getCssContentHandler()
@@ -510,8 +509,7 @@ public class ContentHandlerFactory
                 if (isLocaleSupported(language))
                 {
                     LOGGER.log(Level.FINEST, "Selecting locale {0}", language);
-                    Locale l = new Locale(language);
-                    return l;
+                    return new Locale(language);
                 }
                 else
                 {

@@ -54,8 +54,7 @@ public class QRCommand implements IExecutable {
    * Non-numeric input yields 0.
    */
   private int getSize(String qrSize) {
-    final int size = ConversionUtils.convertToInt(qrSize, 0);
-    return size;
+    return ConversionUtils.convertToInt(qrSize, 0);
   }
 
   private String handleGenerate(String resolvedFile, int resolveSize) throws Exception {

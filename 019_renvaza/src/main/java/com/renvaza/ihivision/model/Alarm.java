@@ -577,8 +577,7 @@ public class Alarm implements KeyComparable
 	@Override
 	public int hashCode()
 	{
-		int hash = 7;
-		return hash;
+		return 7;
 	}
 
 	/**

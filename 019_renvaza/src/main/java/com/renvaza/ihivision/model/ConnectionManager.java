@@ -302,8 +302,7 @@ public class ConnectionManager {
         ThreadFactory threadFatory = new ThreadFactory() {
           @Override
           public Thread newThread(Runnable r) {
-            Thread t = new Thread(threadGroup, r);
-            return t;
+            return new Thread(threadGroup, r);
           }
         };
         maxThreadPoolSize = getThreadPoolSize();

@@ -2005,8 +2005,7 @@ public class DbConnectionHibernate extends DbConnection {
                 new Long(statusConfigurationId), Hibernate.LONG);
         // Null unless exactly one row matches.
         if (list != null && list.size() == 1) {
-            StatusConfiguration statusConfig = (StatusConfiguration) list.get(0);
-            return statusConfig;
+            return (StatusConfiguration) list.get(0);
         }
         return null;
     }
@@ -2017,8 +2016,7 @@ public class DbConnectionHibernate extends DbConnection {
                 "from com.renvaza.ihivision.model.UsageData");
         // Returns a new, unsaved UsageData when the table does not hold exactly one row.
         if (list != null && list.size() == 1) {
-            UsageData usageData = (UsageData) list.get(0);
-            return usageData;
+            return (UsageData) list.get(0);
         } else {
             return new UsageData();
         }

@@ -546,8 +546,7 @@ PropertyChangeListener, StatusComputable, CallbackDrivenPersistable
     public GuiContainerImpl copyTree( GuiContainerImpl topLevel, Hashtable<GuiContainerImpl, GuiContainerImpl> copyDict, Hashtable<GuiContainerImpl, GuiContainerImpl> linkDict ) {
         Lock lock = writeLock();
         try {
-            GuiContainerImpl copy = copyTreeInternal(topLevel, copyDict, linkDict);
-            return copy;
+            return copyTreeInternal(topLevel, copyDict, linkDict);
         }
         finally {
             unlock( lock );
@@ -2219,8 +2218,7 @@ PropertyChangeListener, StatusComputable, CallbackDrivenPersistable
             if ( c.isLink() ) {
                 c = child.getLinkedGuiContainerImpl();
             }
-            boolean b = isObjectInTree( c, new Vector<GuiContainerImpl>() );
-            return b;
+            return isObjectInTree( c, new Vector<GuiContainerImpl>() );
         } finally {
             unlock( lock );
         }
@@ -3533,8 +3531,7 @@ PropertyChangeListener, StatusComputable, CallbackDrivenPersistable
                 return null;
             }
             mc = mc.getRootContainer();
-            Device d = mc.getDevice();
-            return d;
+            return mc.getDevice();
         }
         finally {
             unlock( lock );

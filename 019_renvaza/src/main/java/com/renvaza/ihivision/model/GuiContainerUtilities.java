@@ -25,10 +25,9 @@ public class GuiContainerUtilities {
         if (!gc.isLink()) {
             return false;
         }
-        boolean pathFound = pathExists(gc.getFinalLinkedGuiContainer(),
+        return pathExists(gc.getFinalLinkedGuiContainer(),
         						 new ArrayList<GuiContainerImpl>(),
 								 gc.getParentGuiContainer());
-        return pathFound;
     }
 
     /**
@@ -56,8 +55,7 @@ public class GuiContainerUtilities {
         visited.add(gc);
         // A link is followed only to its final target; its children are not searched.
         if (gc.isLink()) {
-            boolean pathFound = pathExists(gc.getFinalLinkedGuiContainer(), visited, gcEnd);
-            return pathFound;
+            return pathExists(gc.getFinalLinkedGuiContainer(), visited, gcEnd);
         }
         else {
             for (GuiContainerImpl child : gc.getChildList()) {

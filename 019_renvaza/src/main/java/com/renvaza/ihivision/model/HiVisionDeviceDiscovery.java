@@ -1136,8 +1136,7 @@ public class HiVisionDeviceDiscovery {
 						// The first ARP entry whose IP is in deviceIps decides the result. Later
 						// rows, or other requested IPs, are not looked at.
 						if (deviceIps.contains(arpAddr)) {
-							MacAddress arpMac = new MacAddress(mibVar.getValue(0));
-							return arpMac;
+							return new MacAddress(mibVar.getValue(0));
 						}
 					} catch (UnknownHostException e) {
 						// ignore
@@ -1162,8 +1161,7 @@ public class HiVisionDeviceDiscovery {
 				try {
 					InetAddress arpAddr = InetAddress.getByName(ip);
 					if (deviceIps.contains(arpAddr)) {
-						MacAddress arpMac = new MacAddress(mibVar.getValue(0));
-						return arpMac;
+						return new MacAddress(mibVar.getValue(0));
 					}
 				} catch (UnknownHostException e) {
 					// ignore

@@ -722,11 +722,10 @@ public class KernelControlImpl extends KernelControlPOA {
         for (ApplicationProperty ap : appProps.getProperties()) {
             serviceParams.add(ServiceManagementImpl.convertApplicationProperty(ap));
         }
-        ServiceParameterInfo spi = new ServiceParameterInfo(serviceName,
+        return new ServiceParameterInfo(serviceName,
                 serviceLabel,
                 serviceParams.toArray(new ServiceParameter[0])
         );
-        return spi;
     }
 
     public static boolean testKernelControlCorba() throws InterruptedException {
@@ -1070,12 +1069,11 @@ public class KernelControlImpl extends KernelControlPOA {
     @Override
     public String getProjectFileName() {
         AuthenticationInterceptor.checkPermission(HiVisionAuthorizationPermissions.Login);
-        String fileName = PropertyFileHelper.readProperty(
+        return PropertyFileHelper.readProperty(
                 IndHiVisionConstants.PROPERTIES_FILE_KERNEL(),
                 "Project.fileName",
                 ""
         );
-        return fileName;
     }
 
     @Override

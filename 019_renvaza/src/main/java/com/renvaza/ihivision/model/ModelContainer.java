@@ -1942,8 +1942,7 @@ public class ModelContainer extends DefaultMutableTreeNode implements CallbackDr
             if (!(o instanceof ModelContainer)) {
                 return null;
             }
-            ModelContainer mc = (ModelContainer) o;
-            return mc;
+            return (ModelContainer) o;
         } finally {
             unlock(lock);
         }

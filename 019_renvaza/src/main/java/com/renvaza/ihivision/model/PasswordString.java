@@ -211,7 +211,6 @@ public class PasswordString {
         if (plainText == null || plainText.isEmpty()) {
             return plainText;
         }
-        final String hexString = PasswordString.getPasswordEncryption().encrypt(plainText);
-        return hexString;
+        return PasswordString.getPasswordEncryption().encrypt(plainText);
     }
 }

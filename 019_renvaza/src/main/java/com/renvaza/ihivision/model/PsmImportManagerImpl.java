@@ -853,8 +853,7 @@ public class PsmImportManagerImpl implements PsmImportManager {
 	 */
 	private List<Psm> getActivePsms() {
 		PsmPool psmPool = HiVisionModel.instance().getProject().getPsmPool();
-		List<Psm> psmList = psmPool.getPsmList();
-		return psmList;
+		return psmPool.getPsmList();
 	}
 
 	/*

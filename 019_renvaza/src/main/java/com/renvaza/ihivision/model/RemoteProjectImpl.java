@@ -939,11 +939,10 @@ public abstract class RemoteProjectImpl extends RemoteProjectPOA implements Remo
                 agentIfMacAddress = mc.getDevice().getMacAddr();
             }
 
-            final DeviceInfo info = new DeviceInfo(RemoteProjectUtils.getObjectInfo(project, gci, guiContainer, false),
+            return new DeviceInfo(RemoteProjectUtils.getObjectInfo(project, gci, guiContainer, false),
                     gci.getIpAddr(), gci.getSnmpPort(), product, chassis, sysContact, sysName, sysLocation, swVersion,
                     chassisName, serialNumber, image, symbol, agentIfMacAddress, configSignature, needsRebuild,
                     eipRevision);
-            return info;
         } finally {
             lock.unlock();
         }
@@ -2176,9 +2175,8 @@ public abstract class RemoteProjectImpl extends RemoteProjectPOA implements Remo
 		// The return inside try still runs finally.
 		final Lock readLock = getProjectReadLock();
 		try {
-			final boolean polling = project.getGuiContainer(guiContainerId)
+			return project.getGuiContainer(guiContainerId)
 									.getModelContainer().isPollingEnabled();
-			return polling;
 		} catch (Exception ex) {
 			LOGGER.warning(ExceptionUtilities.getStackTraceBranchString(ex));
 		} finally {
@@ -2197,9 +2195,8 @@ public abstract class RemoteProjectImpl extends RemoteProjectPOA implements Remo
 	public boolean getPolling(final int guiContainerId) {
 		final Lock readLock = getProjectReadLock();
 		try {
-			final boolean polling = project.getGuiContainer(guiContainerId)
+			return project.getGuiContainer(guiContainerId)
 										.getModelContainer().getPolling();
-			return polling;
 		} catch (Exception ex) {
 			LOGGER.warning(ExceptionUtilities.getStackTraceBranchString(ex));
 		} finally {

@@ -547,11 +547,10 @@ public abstract class RemoteProjectUtils {
 
         ConnectionState state = connectionGci.getConnectionState();
 
-        GuiContainerConnectionInfo info =
+        return 
                 new GuiContainerConnectionInfo(label, status, statusReason,
                         changed, endPointInfos, connection, state, mtbf,
                         mttr, speed);
-        return info;
     }
 
     /**
@@ -588,8 +587,7 @@ public abstract class RemoteProjectUtils {
             // changes the model. Later calls then return only the anchor point.
             connectionGci.removePersistentConnectionAttributes(false);
         }
-        LineSegment[] segments = points.toArray(new LineSegment[points.size()]);
-        return segments;
+        return points.toArray(new LineSegment[points.size()]);
     }
 
     /**
@@ -1220,12 +1218,11 @@ public abstract class RemoteProjectUtils {
         catch (Exception e) {
             // nothing
         }
-        PropertyInfo info =
+        return 
                 new PropertyInfo(getObjectInfo(project, gci, guiContainer,
                         false), gci.getIpAddr(), gci.getSnmpPort(), gci
                                 .getDescriptionLabel(false), psmLabel, gci
                                         .getValueLabel(), isFloat);
-        return info;
     }
 
     /**
@@ -1932,12 +1929,11 @@ public abstract class RemoteProjectUtils {
                     parentLabel = parent.getPropertyType().getLabel();
                 }
             }
-            PropertyTypeInfo info =
+            return 
                     new PropertyTypeInfo(psm.getName(), psm.getLabel(), psm
                             .getModuleIdentifier(), name, label, parentLabel,
                             PropertyTypeConstants.CATEGORY_LABEL[pt
                                     .getCategory()]);
-            return info;
         }
         catch (Exception e) {
             // nothing

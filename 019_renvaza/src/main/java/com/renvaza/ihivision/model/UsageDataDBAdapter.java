@@ -20,8 +20,7 @@ public class UsageDataDBAdapter
 			SessionFactory sessionFactory = ((DbConnectionHibernate) dbConnection)
 				.getSessionFactory();
 			Session session = sessionFactory.openSession();
-			Connection connection = session.connection();
-			return connection;
+			return session.connection();
 		}
 		catch (Exception exc) 
 		{

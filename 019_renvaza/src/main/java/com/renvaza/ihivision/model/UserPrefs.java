@@ -996,8 +996,7 @@ public class UserPrefs extends RemoteUserPrefsPOA implements UserPrefsConstants,
         String s = getStringProperty(propertyName);
         if(s == null)
             return null;
-        StringListProperties slp = new StringListProperties(s);
-        return slp;
+        return new StringListProperties(s);
     }
 
     public Color getColorProperty(String propertyName)
@@ -1094,8 +1093,7 @@ public class UserPrefs extends RemoteUserPrefsPOA implements UserPrefsConstants,
             entryList.add(UserPrefsTools.buildUserPref(key,val));
 
         }
-        UserPref[] entries = entryList.toArray(new UserPref[0]);
-        return entries;
+        return entryList.toArray(new UserPref[0]);
     }
 
     /**

@@ -419,8 +419,7 @@ public class VlanMemberShipCache
          {
             vlanString = vlanString.substring(0, vlanString.length() - 1);
          }
-         int vlan = Integer.parseInt(vlanString);
-         return vlan;
+         return Integer.parseInt(vlanString);
       }
       catch (Exception e)
       {

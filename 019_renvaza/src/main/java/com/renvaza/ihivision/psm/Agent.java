@@ -1529,8 +1529,7 @@ public class Agent extends SNMPAgent {
         }
 
         String snmpVersion = getSnmpConfig().getVersion();
-        boolean reachable = snmpReachable(snmpVersion);
-        return reachable;
+        return snmpReachable(snmpVersion);
     }
 
     public void setSnmpReachability(ModelContainer modelDevice, String protocol, boolean reachable) {
@@ -2128,8 +2127,7 @@ public class Agent extends SNMPAgent {
 
     public String getAssociatedStationInterface() throws SocketException {
         AsyncPingResult pingResult = SyncPingPool.instance().ping(this.getInetAddress(), 1000, 3);
-        String localAddress = pingResult.getInterfaceIpAddress().getHostAddress();
-        return localAddress;
+        return pingResult.getInterfaceIpAddress().getHostAddress();
     }
 
 }

@@ -61,16 +61,14 @@ public class PsmPool {
 
     public Psm getPsmByModuleIdentifier(String moduleIdentifier) {
         if (this.psmHelper != null) {
-            Psm getPsm = this.psmHelper.getPsmFromModuleIdentifier(moduleIdentifier);
-            return getPsm;
+            return this.psmHelper.getPsmFromModuleIdentifier(moduleIdentifier);
         }
         return null;
     }
 
     public Psm getPsmByPsmDirName(String identifier) {
         if (this.psmHelper != null) {
-            Psm getPsm = this.psmHelper.getPsmFromDir(identifier);
-            return getPsm;
+            return this.psmHelper.getPsmFromDir(identifier);
         }
         return null;
     }

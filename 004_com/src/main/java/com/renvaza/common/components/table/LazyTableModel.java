@@ -118,8 +118,7 @@ public class LazyTableModel extends AbstractTableModel implements NestedTableMod
     {
         try
         {
-            Object ret = data.getValueAt(row, column);
-            return ret;
+            return data.getValueAt(row, column);
         }
         catch (DataUnavailableException e)
         {

@@ -53,8 +53,7 @@ public class DualKeyPropertyInfo implements DebugConstants, Serializable
   {
     synchronized (properties)
     {
-    	Object o = properties.get(key1, key2);
-    	return o;
+    	return properties.get(key1, key2);
     }
   }
 
@@ -68,8 +67,7 @@ public class DualKeyPropertyInfo implements DebugConstants, Serializable
     {
       try
       {
-        String s = (String)properties.get(key1, key2);
-        return s;
+        return (String)properties.get(key1, key2);
       }
       catch (ClassCastException e)
       {

@@ -710,8 +710,7 @@ public class MLogger extends JFrame implements ActionListener {
   private static List getServicesList(org.jdom.Document document) {
     Element root = (Element)document.getContent(new ElementFilter()).get(0);
     Element servicesRoot = root.getChild("Services");
-    List servicesList = servicesRoot.getContent(new ElementFilter());
-    return servicesList;
+    return servicesRoot.getContent(new ElementFilter());
   }
 
   private static Element getArgElement(String arg){

@@ -865,8 +865,7 @@ public interface TextFieldFormat<V> {
 			// getValue updates the nested format's address type, so getAddressType has to be read
 			// after it to match the address.
 			OctetString address = format.getValue(textField);
-			InetAddressDataObject obj = new InetAddressDataObject(format.getAddressType(), address);
-			return obj;
+			return new InetAddressDataObject(format.getAddressType(), address);
 		}
 
 		public void setHostnameResolution(boolean hostnameResolution) {

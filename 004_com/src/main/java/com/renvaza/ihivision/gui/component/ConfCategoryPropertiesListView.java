@@ -540,8 +540,7 @@ public class ConfCategoryPropertiesListView extends ObjectTypeListView {
             ConfigurationCategoryInfo info1 = (ConfigurationCategoryInfo) value1;
             ConfigurationCategoryInfo info2 = (ConfigurationCategoryInfo) value2;
 
-            int res = info1.objectInfo.status - info2.objectInfo.status;
-            return res;
+            return info1.objectInfo.status - info2.objectInfo.status;
 
         }
     }

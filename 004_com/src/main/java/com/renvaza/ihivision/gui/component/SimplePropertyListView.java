@@ -282,9 +282,8 @@ public class SimplePropertyListView extends ObjectTypeListView {
                   .log(Level.SEVERE, null, ex);
          }
 
-         Object rvImage = SimplePropertyListView.this.getIcon(attributes.image, attributes.symbol,
+         return SimplePropertyListView.this.getIcon(attributes.image, attributes.symbol,
                guiContainer, null);
-         return rvImage;
       }
 
       /**

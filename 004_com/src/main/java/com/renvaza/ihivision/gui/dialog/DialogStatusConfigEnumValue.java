@@ -417,8 +417,7 @@ public class DialogStatusConfigEnumValue extends HPanel {
     	   // other type throws ClassCastException.
     	   int val = Integer.valueOf((Integer) value);
     	   String valStr = com.renvaza.ihivision.model.StatusConfigEntry.getOperatorStr(val);
-    	   Component comp = super.getTableCellRendererComponent(table, Translator.instance().getTranslation(valStr), isSelected, hasFocus, row, column);
-           return comp;
+    	   return super.getTableCellRendererComponent(table, Translator.instance().getTranslation(valStr), isSelected, hasFocus, row, column);
        }
    }
     

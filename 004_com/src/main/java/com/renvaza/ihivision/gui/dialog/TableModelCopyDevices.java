@@ -231,11 +231,10 @@ public class TableModelCopyDevices extends AbstractTableModel {
     public static long getIpAddressAsLong(InetAddress ipAddress) {
         // Reads only the first four bytes, so only IPv4 addresses give a meaningful value.
         byte addr[] = ipAddress.getAddress();
-        long result = (((long)addr[0] & 0xff) << 24) |
+        return (((long)addr[0] & 0xff) << 24) |
                       (((long)addr[1] & 0xff) << 16) |
                       (((long)addr[2] & 0xff) << 8) |
                       ((long)addr[3] & 0xff & 0xffffffffL);
-        return result;
     }
 
     /** Returns the InetAddress for an IP address given as a long integer.

@@ -25,14 +25,12 @@ public class DomainCommunicationDataPacker {
      */
     public byte[] pack(String plainData) throws GeneralSecurityException {
         String obfuscatedString = obfuscateString(plainData);
-        byte[] dataToSend = encrypter.encryptString(obfuscatedString);
-        return dataToSend;
+        return encrypter.encryptString(obfuscatedString);
     }
 
     public String unpack(byte[] cryptedMessage) throws GeneralSecurityException {
         String decryptedMessage = encrypter.decryptDataToString(cryptedMessage);
-        String deobfuscatedString = deobfuscateString(decryptedMessage);
-        return deobfuscatedString;
+        return deobfuscateString(decryptedMessage);
     }
 
     private String obfuscateString(String s) {
@@ -50,8 +48,7 @@ public class DomainCommunicationDataPacker {
         if (deleteTo == s.length() - 1) {
             return "";
         }
-        String result = s.substring(deleteTo + 1);
-        return result;
+        return s.substring(deleteTo + 1);
     }
 
     /**

@@ -768,8 +768,7 @@ public class BuildManager {
         for (Map<String, Object> row : rows) {
             row.put("time", DateTimeFormatter.getDateTimeInstance(3, 2, new Locale(locale.language, locale.country, locale.variant)).format(row.get("time")));
         }
-        JRMapCollectionDataSource dataSource = new JRMapCollectionDataSource((List) rows);
-        return dataSource;
+        return new JRMapCollectionDataSource((List) rows);
     }
 
     private JRDataSource getDataSourceForLine(PropertyDataSet[] propertyDataSets, ReportLocale locale) {
@@ -804,8 +803,7 @@ public class BuildManager {
                 return 0;
             }
         });
-        JRMapCollectionDataSource dataSource = new JRMapCollectionDataSource((List) rows);
-        return dataSource;
+        return new JRMapCollectionDataSource((List) rows);
     }
 
     private JRDataSource getDataSourceForEmptyReport(PropertyInfo[] propertyInfos, ReportLocale locale)

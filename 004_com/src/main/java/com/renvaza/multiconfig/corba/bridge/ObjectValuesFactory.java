@@ -30,11 +30,10 @@ class ObjectValuesFactory implements BridgeFactory<ObjectValues, ObjectValuesCor
 	}
 	@Override
 	public ObjectValuesCorba toBridgeType(ObjectValues modelType) {
-		ObjectValuesCorba bridgeType = new ObjectValuesCorba(
+		return new ObjectValuesCorba(
 				SerializableFactory.instance(ConfigIdentity.class).toBridgeType(modelType.configIdentity),
 				ConfigValueTableFactory.instance().toBridgeType(modelType.valueTable)
 			);
-		return bridgeType;
 	}
 	@Override
 	public ObjectValuesCorba[] createBridgeTypeArray(int size) {

@@ -62,8 +62,7 @@ public class UserManagementV3 {
 	 */
 	private Integer getSpinLock() throws Exception {
 		usmUser.refreshTable();
-		Integer lockVal = (Integer) usmUser.getEntryAt(0).getValue2("usmUserSpinLock");
-		return lockVal;
+		return (Integer) usmUser.getEntryAt(0).getValue2("usmUserSpinLock");
 	}
 
 	public void addNewUser(OctetString username, OctetString usersGfgPassw, OctetString usersMD5Passw, String securityName, String gfgPassw,
@@ -101,8 +100,7 @@ public class UserManagementV3 {
 
 	private OctetString getEngineID() throws Exception {
 		snmpEngine.refreshTable();
-		OctetString engineID = (OctetString) snmpEngine.getEntryAt(0).getValue2("snmpEngineID");
-		return engineID;
+		return (OctetString) snmpEngine.getEntryAt(0).getValue2("snmpEngineID");
 	}
 
 	/**

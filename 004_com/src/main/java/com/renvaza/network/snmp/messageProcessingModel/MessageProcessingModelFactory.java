@@ -9,14 +9,12 @@ public class MessageProcessingModelFactory
     */
    public static MessageProcessingModel getV1Model(final DefaultMibTable snmpCommunityTable)
    {
-      MessageProcessingModel model = new V1MessageProcessingModel(snmpCommunityTable);
-      return model;
+      return new V1MessageProcessingModel(snmpCommunityTable);
    }
 
    public static MessageProcessingModel getV2cModel(final DefaultMibTable snmpCommunityTable)
    {
-      MessageProcessingModel model = new V2cMessageProcessingModel(snmpCommunityTable);
-      return model;
+      return new V2cMessageProcessingModel(snmpCommunityTable);
    }
 
    /**
@@ -24,7 +22,6 @@ public class MessageProcessingModelFactory
     */
    public static MessageProcessingModel getV3Model(final DefaultMibTable usmUserTable)
    {
-      MessageProcessingModel model = new V3MessageProcessingModel(usmUserTable);
-      return model;
+      return new V3MessageProcessingModel(usmUserTable);
    }
 }

@@ -264,8 +264,7 @@ public class HTTPCommandResponderChannel extends
 
 	private Query getQuery(String requestUri) {
 		final int queryIndex = requestUri.indexOf("?");
-		final Query query = (queryIndex == -1) ? null : Query.parse(requestUri.substring(queryIndex + 1, requestUri.length()));
-		return query;
+		return (queryIndex == -1) ? null : Query.parse(requestUri.substring(queryIndex + 1, requestUri.length()));
 	}
 
 }

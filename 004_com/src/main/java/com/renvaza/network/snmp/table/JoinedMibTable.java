@@ -554,8 +554,7 @@ public class JoinedMibTable extends AbstractMibTable implements InitListener, Pr
 
 	@Override
 	public MibTableEntry createEntry(Oid oid) {
-		JoinedMibTableEntry jEntry = new JoinedMibTableEntry(this, oid);
-		return jEntry;
+		return new JoinedMibTableEntry(this, oid);
 	}
 
 	@Override

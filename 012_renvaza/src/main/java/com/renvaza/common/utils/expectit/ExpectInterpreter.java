@@ -237,13 +237,12 @@ public class ExpectInterpreter
 	private net.sf.expectit.Expect connectExpect(com.jcraft.jsch.Channel channel, long timeout) throws IOException
 	{
 		net.sf.expectit.ExpectBuilder expectBuilder = new net.sf.expectit.ExpectBuilder();
-		net.sf.expectit.Expect expect = expectBuilder
+		return expectBuilder
 				.withOutput(channel.getOutputStream())
 				.withInputs(channel.getInputStream(), channel.getExtInputStream())
 				.withExceptionOnFailure()
 				.withTimeout(timeout, TimeUnit.SECONDS)
 				.build();
-		return expect;
 	}
 
 	public static class ExpectContext implements AutoCloseable

@@ -16,7 +16,6 @@ public class KernelUptimeResolver extends AbstractProjectDashboardDataKeyResolve
     @Override public DashboardValue resolveValue( final DashboardDataKey key ) {
         final long uptime = KernelControlImpl.instance().getKernelUpTime();
         final String uptimeStr = UptimeFormatter.formatUptime( uptime, true, true );
-        final DashboardValue<String> value = new DashboardValue<String>( uptimeStr, DashboardStatus.Ok );
-        return value;
+        return new DashboardValue<String>( uptimeStr, DashboardStatus.Ok );
     }
 }

@@ -78,7 +78,7 @@ public class HttpServiceClient extends IndHiVisionServiceClient<HttpService> {
 				}
 			}
 			
-			DeviceInfo di = new DeviceInfo(
+			return new DeviceInfo(
 					deviceGc.getDbId(), 
 					deviceGc.getImage(), 
 					deviceGc.getDevice().getPsm().getLabel(), 
@@ -96,7 +96,6 @@ public class HttpServiceClient extends IndHiVisionServiceClient<HttpService> {
 					!deviceGc.getDevice().isNeedsRebuild(),
 					credentials,
 					managementIp) ;
-			return di;
 		}
 
 		@Override
@@ -184,8 +183,7 @@ public class HttpServiceClient extends IndHiVisionServiceClient<HttpService> {
 
 		@Override
 		public String getUserPref(String property) {
-			String s = String.valueOf(UserPrefs.instance().getProperty(property));
-			return s;
+			return String.valueOf(UserPrefs.instance().getProperty(property));
 		}
 
 		@Override
@@ -333,7 +331,7 @@ public class HttpServiceClient extends IndHiVisionServiceClient<HttpService> {
 		}
 
 		private EventInfo fromEvent(Event e) {
-			EventInfo ei = new EventInfo(
+			return new EventInfo(
 					e.eventId,
 					Severity.from_int(e.severity.value()),
 					Category.from_int(e.category.value()),
@@ -346,7 +344,6 @@ public class HttpServiceClient extends IndHiVisionServiceClient<HttpService> {
 					e.newValue,
 					e.acknowledged,
 					"");
-			return ei;
 		}
 		@Override
 		public EventInfo[] getEventInfoList() {

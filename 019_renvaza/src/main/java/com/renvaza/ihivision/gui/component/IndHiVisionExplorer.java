@@ -1071,8 +1071,7 @@ public class IndHiVisionExplorer extends JPanel implements TreeSelectionChangeLi
    }
 
    private int getDefaultTab(int gc) {
-      final int tab = ProjectCache.instance().getRemoteProject().getDefaultTab(gc, getTabPresets());
-      return tab;
+      return ProjectCache.instance().getRemoteProject().getDefaultTab(gc, getTabPresets());
    }
 
    /**
@@ -1119,8 +1118,7 @@ public class IndHiVisionExplorer extends JPanel implements TreeSelectionChangeLi
          page = ((JScrollPane) page).getViewport().getView();
       }
       if (page instanceof GuiContainerEditor) {
-         GuiContainerEditor ge = (GuiContainerEditor) page;
-         return ge;
+         return (GuiContainerEditor) page;
       }
       return null;
    }

@@ -666,8 +666,7 @@ public class EthernetLineDirect extends LineConnection implements Blinkable,
         if (vlanHelper != null) {
             vlanIds = vlanHelper.getVlanIds();
         }
-        EthernetLineDirect me = new EthernetLineDirect(mapView, guiContainer, "", this.status, speed, statusReason, statusChanged, connectionState, lineWidthSourceSpeed, vlanIds);
-        return me;
+        return new EthernetLineDirect(mapView, guiContainer, "", this.status, speed, statusReason, statusChanged, connectionState, lineWidthSourceSpeed, vlanIds);
     }
 
     /**

@@ -330,8 +330,7 @@ public class DialogDashboard extends HPanel implements EditModeInfoListener
                 protected long convertId(Object value)
                 {
                     int gc = (Integer) value;
-                    long dbId = ProjectCache.instance().getRemoteProject().getGuiContainerDBId(gc);
-                    return dbId;
+                    return ProjectCache.instance().getRemoteProject().getGuiContainerDBId(gc);
                 }
             };
             DashboardWidgetFactory factory = DashboardWidgetFactory.instance();
@@ -476,8 +475,7 @@ public class DialogDashboard extends HPanel implements EditModeInfoListener
                 default:
                     treeInfo = ProjectCache.instance().getRemoteProject().getPortTreeInfo(ProjectCache.instance().getRootNode(), 0, GCPTI_SearchFilter.GCPTI_AllObjects, false);
             }
-            SimpleTreeNode root = buildTree(treeInfo, iconTheme);
-            return root;
+            return buildTree(treeInfo, iconTheme);
         }
 
         /**

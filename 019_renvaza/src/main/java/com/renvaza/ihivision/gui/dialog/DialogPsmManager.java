@@ -341,8 +341,7 @@ public class DialogPsmManager extends IHVPanel {
 	}
 
 	private PsmInfo[] getInstalledPsmList() {
-		final PsmInfo[] installedPsms = kernelControl.getPsmInfoList();
-		return installedPsms;
+		return kernelControl.getPsmInfoList();
 	}
 
 	@Override

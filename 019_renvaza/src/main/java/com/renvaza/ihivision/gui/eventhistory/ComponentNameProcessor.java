@@ -190,8 +190,7 @@ public class ComponentNameProcessor {
     // This removes every "${" and every "}", paired or not. "${X}/${Y} Ping" becomes "X/Y Ping".
     // Quotes added for slashes remain.
     String temp = input.replace(ENCLOSING_START, "");
-    String result = temp.replace(ENCLOSING_END, "");
-    return result;
+    return temp.replace(ENCLOSING_END, "");
   }
 
   /**

@@ -524,8 +524,7 @@ public class RemoteControlImpl extends UnicastRemoteObject implements RemoteCont
     public List<String> getMultiConfigTreeItems(boolean onlyLeafNodes, boolean withFullPath) throws ComponentNotFoundException {
         JTreeBook treebook = (JTreeBook) findComponent("JTreeBook", "MENU_MULTI_CONFIG.*.DIALOG_TREE");
         TreeModel model = treebook.getTree().getModel();
-        List<String> treeText = getTreeText(model, model.getRoot(), onlyLeafNodes, withFullPath, "");
-        return treeText;
+        return getTreeText(model, model.getRoot(), onlyLeafNodes, withFullPath, "");
     }
 
     /**
@@ -1326,8 +1325,7 @@ public class RemoteControlImpl extends UnicastRemoteObject implements RemoteCont
             origin.translate(c.getX(), c.getY());
             c=c.getParent();
         }
-        Rectangle res = new Rectangle(origin, d);
-        return res;
+        return new Rectangle(origin, d);
     }
 
     @Deprecated

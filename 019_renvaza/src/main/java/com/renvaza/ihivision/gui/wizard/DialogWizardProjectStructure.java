@@ -370,8 +370,7 @@ private void renameFolderButtonActionPerformed(ActionEvent evt) {//GEN-FIRST:eve
             public int compare(Object o1, Object o2) {
                 ProjectTreeNode n1 = (ProjectTreeNode) o1;
                 ProjectTreeNode n2 = (ProjectTreeNode) o2;
-                int diff = ProjectTreeNode.compareStrings(n1.getLabel(), n2.getLabel());
-                return diff;
+                return ProjectTreeNode.compareStrings(n1.getLabel(), n2.getLabel());
             }
         });
         // Sorting reorders the parent's children directly, so the whole tree view is refreshed
@@ -538,8 +537,7 @@ private void resetIconAndLabelButtonActionPerformed(ActionEvent evt) {//GEN-FIRS
         // this null to disable the folder buttons.
         try {
             TreePath selectionPath = treeView.getSelectionPath();
-            ProjectTreeNode selNode = (ProjectTreeNode) selectionPath.getLastPathComponent();
-            return selNode;
+            return (ProjectTreeNode) selectionPath.getLastPathComponent();
         }
         catch (NullPointerException npe) {
             return null;

@@ -664,8 +664,7 @@ public class OpcServiceImpl extends OpcServicePOA implements OpcServiceConstants
 	{
 		Any anyVal = _orb().create_any();
 	    AnyHelper.setAny(anyVal, value, true);
-    	OpcValue opcValue = new OpcValue(quality, anyVal, getCurrentTime());
-		return opcValue;
+    	return new OpcValue(quality, anyVal, getCurrentTime());
 	}
 
 	public OpcEvent getOpcEvent(String path, Object value, OpcQuality quality)

@@ -428,8 +428,7 @@ public abstract class OpcServiceUtils {
 
     public static Agent getAgentForIpAndPort(String hostAddress, int port) {
         Device device = HiVisionModel.instance().getDeviceWithIpAddr(hostAddress, port);
-        Agent agent = HiVisionModel.instance().getProject().getAgentList().getAgentForDevice(device);
-        return agent;
+        return HiVisionModel.instance().getProject().getAgentList().getAgentForDevice(device);
     }
 
 }

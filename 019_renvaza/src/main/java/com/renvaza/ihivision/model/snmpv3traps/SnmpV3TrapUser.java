@@ -309,9 +309,8 @@ public class SnmpV3TrapUser {
             OctetString random = SnmpV3TrapsHelper.randomOctetString(ramdomLength);
             OctetString currentPasswordOS = new OctetString(currentPassword.getBytes());
             OctetString newPasswordOS = new OctetString(newPassword.getBytes());
-            OctetString ret = USMPassword.getKeyChange(
-                    random, protocol, eID, currentPasswordOS, newPasswordOS); 
-            return ret;
+            return USMPassword.getKeyChange(
+                    random, protocol, eID, currentPasswordOS, newPasswordOS);
         } catch (NoSuchAlgorithmException ex) {
             Logger.getLogger(SnmpV3TrapUser.class.getName()).log(Level.SEVERE, null, ex);
             return null;

@@ -73,8 +73,7 @@ public class SnmpV3TrapsHelper {
         for (int i = 0; i < length; i++) {
             b[i] = (byte) r.nextInt(128);
         }
-        OctetString ret = new OctetString(b);
-        return ret;
+        return new OctetString(b);
     }
     
     /**

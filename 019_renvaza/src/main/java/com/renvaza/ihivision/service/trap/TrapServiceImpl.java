@@ -172,11 +172,10 @@ public class TrapServiceImpl extends IndHiVisionServiceImpl {
 					vbl[i] = new VarBindObject(o.trapVarBindId, o.oid, o.value);
 				}
 			}
-			IDL_MessagePacket ret = new IDL_MessagePacket(p.trapId, p.timeStamp, p.receivePort,
+			return new IDL_MessagePacket(p.trapId, p.timeStamp, p.receivePort,
 					p.packetSenderAddress == null ? "" : p.packetSenderAddress, p.port, p.sysUpTimeStamp,
 					p.msgVersion, p.type, p.pduSenderAddress == null ? "" : p.pduSenderAddress, p.genericId, p.specificId,
 					p.enterprise == null ? "" : p.enterprise, vbl);
-			return ret;
 		}
 
 		public synchronized void setMessagePacket(MessagePacket mp) {

@@ -105,8 +105,7 @@ public class TranslationProblemTableModel extends AbstractTableModel {
         return token;
     } 
     
-    String problem = (String) problems.get(token);
-	return problem;
+    return (String) problems.get(token);
   }
 
 }

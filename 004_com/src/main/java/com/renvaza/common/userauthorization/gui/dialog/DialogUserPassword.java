@@ -58,8 +58,7 @@ public class DialogUserPassword extends HPanel {
         dialog.adjustFocus();
         okCancelDialog.centerToOwner();
         okCancelDialog.setVisible(true);
-        UserModifiedPassword credentials = dialog.modifiedPassword;
-        return credentials;
+        return dialog.modifiedPassword;
     }
 
     /** Creates new form DialogUserPassword */

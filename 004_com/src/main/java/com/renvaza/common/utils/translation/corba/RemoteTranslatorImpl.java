@@ -105,8 +105,7 @@ public class RemoteTranslatorImpl extends RemoteTranslatorPOA implements TokenTr
     @Override
     public String getTranslation(String token, String language, String country, String variant) {
         Locale local = new Locale(language, country, variant);
-        String translation = getTranslation(token, local);
-        return translation;
+        return getTranslation(token, local);
     }
 
     /**
@@ -169,8 +168,7 @@ public class RemoteTranslatorImpl extends RemoteTranslatorPOA implements TokenTr
         if (slash == -1) {
             slash = baseName.lastIndexOf(".");
         }
-        String withoutPath = baseName.substring(slash + 1);
-        return withoutPath;
+        return baseName.substring(slash + 1);
     }
 
     protected static String replaceControlChars(String text) {

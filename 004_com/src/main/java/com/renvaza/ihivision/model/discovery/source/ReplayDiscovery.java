@@ -98,8 +98,7 @@ public class ReplayDiscovery implements DiscoveryProvider {
 		// is no fallback for an unknown agent.
 		InetSocketAddress isa = new InetSocketAddress(agent.getInetAddress(), agent.getSnmpPortNo());
 		Map<String, MibTable> tables = mibTables.get(isa);
-		MibTable table = tables.get(tableName);
-		return table;
+		return tables.get(tableName);
 	}
 
 	@Override
@@ -135,8 +134,7 @@ public class ReplayDiscovery implements DiscoveryProvider {
 			// A missing entry yields a null Boolean, and unboxing it throws; the catch turns that
 			// into false, as it does any other failure.
 			InetSocketAddress isa = new InetSocketAddress(agent.getInetAddress(), agent.getSnmpPortNo());
-			Boolean isReachable = reachability.get(isa);
-			return isReachable;
+			return reachability.get(isa);
 		} catch (Exception e) {
 			return false;
 		}
@@ -307,8 +305,7 @@ public class ReplayDiscovery implements DiscoveryProvider {
 				port = Integer.parseInt(child.getFirstChild().getNodeValue());
 			}
 		}
-		InetSocketAddress address = new InetSocketAddress(inetAddress, port);
-		return address;
+		return new InetSocketAddress(inetAddress, port);
 	}
 
 	protected static AsyncPingResult parsePing(Node node) {

@@ -45,8 +45,7 @@ public class PropertyHandlerVrrp extends AbstractPropertyHandler {
 		if (isVrrpMaster(agentId)) {
 			final ModelContainer agent = device.getProperty("Agent");
 			
-			final ModelContainer vips = agent.addProperty(VirtualIpAddresses);
-			return vips;
+			return agent.addProperty(VirtualIpAddresses);
 		}
 		return null;
 	}

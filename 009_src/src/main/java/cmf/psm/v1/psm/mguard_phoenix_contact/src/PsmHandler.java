@@ -184,8 +184,7 @@ public class PsmHandler extends AbstractPsmHandler<BuildDeviceData> {
     @Override
     protected int getPortNumber(int ifIndex, int portsPerModule) {
         BuildDeviceData deviceData = deviceDataByThread.get(Thread.currentThread());
-        Integer port = deviceData.portNumberMap.get(ifIndex);
-        return port;
+        return deviceData.portNumberMap.get(ifIndex);
     }
 
     @Override

@@ -218,8 +218,7 @@ public class TopologyConnectionInfo implements Comparable<TopologyConnectionInfo
 		final boolean connIsNotInactive = !(connectionState == ConnectionState.CS_INACTIVE
 				|| connectionState == ConnectionState.CS_STANDBY);
 
-		boolean connValid = connIsActive;
-		return connValid;
+		return connIsActive;
 	}
 
 	/**

@@ -274,8 +274,7 @@ public class TopologyDiscoveryLLDP extends TopologyDiscovery {
         // A port without both a chassis id and a port id gets no RemotePortID and can only be
         // found as a remote port through its device's chassis id.
         if (chassisId.length() > 0 && portId.length() > 0) {
-            RemotePortID rpid = new RemotePortID(chassisId, portId);
-            return rpid;
+            return new RemotePortID(chassisId, portId);
         }
         return null;
     }

@@ -64,8 +64,7 @@ public class ConfigValueRowImpl extends ConfigDataRow<ConfigValue> implements Co
 			Iterator iterator = locatorsByName.values().iterator();
 			if (iterator.hasNext())
 			{
-				String value = (String) iterator.next();
-				return value;
+				return (String) iterator.next();
 			}
 		}
 		String msg = (locatorsByName.size() > 1) ? "need to specifiy a locator group" : "no locator set";

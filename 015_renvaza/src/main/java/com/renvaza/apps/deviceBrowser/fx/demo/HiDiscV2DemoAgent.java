@@ -136,8 +136,7 @@ public class HiDiscV2DemoAgent {
 		msg.setCommunity("@discover@");
 		byte[] b = msg.toCodedByteBuffer();
 
-		DatagramPacket packet = new DatagramPacket(b, b.length, receiverAddress);
-		return packet;
+		return new DatagramPacket(b, b.length, receiverAddress);
 	}
 
 	/**
@@ -193,7 +192,6 @@ public class HiDiscV2DemoAgent {
 		msg.setCommunity("@discover@");
 		byte[] b = msg.toCodedByteBuffer();
 
-		DatagramPacket packet = new DatagramPacket(b, b.length, receiverAddress);
-		return packet;
+		return new DatagramPacket(b, b.length, receiverAddress);
 	}
 }

@@ -42,8 +42,7 @@ public class IhvDataSourceSimulation extends AbstractDataSource {
         MapValue mValue = getMappedValue(mapValue);
         // Every target other than Local is treated as remote.
         boolean isRemote = mValue.getTarget() != MappingData.Target.Local;
-        IHVDataSourceValue val = new IHVDataSourceValue(getPropertyValues(mValue), isRemote);
-        return val;
+        return new IHVDataSourceValue(getPropertyValues(mValue), isRemote);
     }
 
     /**

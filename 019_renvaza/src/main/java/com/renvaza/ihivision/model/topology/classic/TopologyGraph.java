@@ -147,8 +147,7 @@ public final class TopologyGraph {
     private static boolean findPath(TopologyPort start, TopologyPort end, Collection<TopologyConnectionInfo> connections) {
         // A fresh visited set for each search.
         Set<Device> visitedDevices = new HashSet<Device> ();
-        boolean found = gotoNext(start, end, null, connections, visitedDevices);
-        return found;
+        return gotoNext(start, end, null, connections, visitedDevices);
     }
 
 

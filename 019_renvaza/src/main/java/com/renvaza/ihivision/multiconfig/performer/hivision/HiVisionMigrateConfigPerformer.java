@@ -302,8 +302,7 @@ public class HiVisionMigrateConfigPerformer extends ConfigConverterPerformer {
     }
 
     private IExecutable createDictCommandSequence(DictCommandImplementation cmdConf) {
-        final DictCommand dictCommand = new DictCommand(cmdConf.getVar(), cmdConf.getValue());
-        return dictCommand;
+        return new DictCommand(cmdConf.getVar(), cmdConf.getValue());
     }
 
     /**

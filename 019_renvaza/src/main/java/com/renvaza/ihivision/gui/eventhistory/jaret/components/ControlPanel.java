@@ -666,16 +666,14 @@ public class ControlPanel extends javax.swing.JPanel {
      * Rechnet den derzeitigen Sliderwert in den dazugehörigen Zeitbereich um.
      */
     private int getSecondsForTimeScaleSliderValue() {
-        int seconds = calculateValue(0);
-        return seconds;
+        return calculateValue(0);
     }
     
     /*
      * Rechnet die übergebene Sekundenzahl in den dazugehörigen Sliderwert um.
      */
     private int getTimeScaleSliderValueForSeconds(final int secondsDisplayed) {
-        final int seconds = calculateValue(secondsDisplayed);
-        return seconds;
+        return calculateValue(secondsDisplayed);
     }
     
     /**

@@ -157,8 +157,7 @@ public class TopologyConnectionInfo implements Comparable<TopologyConnectionInfo
     boolean connIsNotInactive = 
         (connectionState != ConnectionState.CS_INACTIVE)
         && (connectionState != ConnectionState.CS_STANDBY);
-    boolean connValid = connIsActive;
-    return connValid;
+    return connIsActive;
   }
 
   public String getDiscoveryMethod() {

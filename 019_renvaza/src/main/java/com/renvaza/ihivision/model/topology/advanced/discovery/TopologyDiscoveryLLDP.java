@@ -366,8 +366,7 @@ public class TopologyDiscoveryLLDP extends TopologyDiscovery
         // Both ids must be non-empty; otherwise the port cannot be matched by remote id.
         if (chassisId.length() > 0 && portId.length() > 0)
         {
-            TopologyLLDPRemotePortID rpid = new TopologyLLDPRemotePortID(chassisId, portId);
-            return rpid;
+            return new TopologyLLDPRemotePortID(chassisId, portId);
         }
         return null;
     }

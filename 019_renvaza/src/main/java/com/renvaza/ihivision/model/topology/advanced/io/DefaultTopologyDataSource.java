@@ -42,22 +42,19 @@ public class DefaultTopologyDataSource implements TopologyDataSource
     @Override
     public MibTable getSnmpTable(Agent agent, PropertyChangeListener pcl, String... mibNames) throws SnmpException
     {
-        MibTable table = agent.getSnmpTable(mibNames, pcl);
-        return table;
+        return agent.getSnmpTable(mibNames, pcl);
     }
 
     @Override
     public MibTable getSnmpTable(Agent agent, String... mibNames) throws SnmpException
     {
-        MibTable table = agent.getSnmpTable(mibNames);
-        return table;
+        return agent.getSnmpTable(mibNames);
     }
 
     @Override
     public boolean getConfiguredSnmpVersionReachability(Agent agent, ModelContainer device)
     {
-        boolean reachable = agent.getConfiguredSnmpVersionReachability(device);
-        return reachable;
+        return agent.getConfiguredSnmpVersionReachability(device);
     }
 
     @Override
@@ -70,15 +67,13 @@ public class DefaultTopologyDataSource implements TopologyDataSource
     public MacAddress requestMacAddressFromRouterArpCache(HiVisionDeviceDiscovery deviceDiscovery, Agent routerAgent,
                                                           List<InetAddress> deviceIps) throws SnmpException
     {
-        MacAddress mac = deviceDiscovery.requestMacAddressFromRouterArpCache(routerAgent, deviceIps);
-        return mac;
+        return deviceDiscovery.requestMacAddressFromRouterArpCache(routerAgent, deviceIps);
     }
 
     @Override
     public AsyncPingResult ping(SyncPingPool spp, InetAddress ip, int timeout, int tries) throws SocketException
     {
-        AsyncPingResult pr = spp.ping(ip, timeout, tries);
-        return pr;
+        return spp.ping(ip, timeout, tries);
     }
 
     @Override
@@ -91,15 +86,13 @@ public class DefaultTopologyDataSource implements TopologyDataSource
     @Override
     public List<InetAddress> traceRoute(Traceroute traceroute, InetAddress deviceIp) throws Exception
     {
-        List<InetAddress> route = traceroute.traceRoute(deviceIp);
-        return route;
+        return traceroute.traceRoute(deviceIp);
     }
 
     @Override
     public MacAddress lookupArpCache(InetAddress ip)
     {
-        MacAddress mac = RawSocket.lookupArpCache(ip);
-        return mac;
+        return RawSocket.lookupArpCache(ip);
     }
 
     @Override
@@ -176,7 +169,6 @@ public class DefaultTopologyDataSource implements TopologyDataSource
         // Actions always go over SNMP and run through the global model's action handler.
         ActionParamsAutoTopologyMgmt params = new ActionParamsAutoTopologyMgmt(ActionProtocolMgmt.SNMP);
         params.setCommand(command);
-        ActionRetValsBaseMgmt retVals = HiVisionModel.instance().getActionHandler().runAction(device, device.getPsm(), params);
-        return retVals;
+        return HiVisionModel.instance().getActionHandler().runAction(device, device.getPsm(), params);
     }
 }

@@ -32,32 +32,27 @@ public class DefaultTopologyDataSource implements TopologyDataSource {
 
 	public MibTable getSnmpTable(Agent agent, PropertyChangeListener pcl,
 			String... mibNames) throws SnmpException {
-		MibTable table = agent.getSnmpTable(mibNames, pcl);
-		return table;
+		return agent.getSnmpTable(mibNames, pcl);
 	}
 
 	public MibTable getSnmpTable(Agent agent, String... mibNames)
 			throws SnmpException {
-		MibTable table = agent.getSnmpTable(mibNames);
-		return table;
+		return agent.getSnmpTable(mibNames);
 	}
 
 	public MibVariable getSnmpValWithOid(Agent agent, Oid oid)
 			throws TimeoutPduException {
-		MibVariable variable = agent.getSnmpValWithOid(oid);
-		return variable;
+		return agent.getSnmpValWithOid(oid);
 	}
 
 	public MibVariable getSnmpVal(Agent agent, String mibVarName, String instance)
 			throws SnmpException {
-		MibVariable variable = agent.getSnmpVal(mibVarName, instance);
-		return variable;
+		return agent.getSnmpVal(mibVarName, instance);
 	}
 
 	public MibVariable getNextSnmpValWithOid(Agent agent, Oid oid)
 			throws TimeoutPduException {
-		MibVariable variable = agent.getNextSnmpValWithOid(oid);
-		return variable;
+		return agent.getNextSnmpValWithOid(oid);
 	}
 
 	/**
@@ -81,22 +76,19 @@ public class DefaultTopologyDataSource implements TopologyDataSource {
 
 	public Agent getRouterAgent(HiVisionDeviceDiscovery deviceDiscovery,
 			InetAddress router) {
-		Agent agent = deviceDiscovery.getRouterAgent(router);
-		return agent;
+		return deviceDiscovery.getRouterAgent(router);
 	}
 
 	public MacAddress requestMacAddressFromRouterArpCache(
 			HiVisionDeviceDiscovery deviceDiscovery, Agent routerAgent,
 			List<InetAddress> deviceIps) throws SnmpException {
-		MacAddress mac = deviceDiscovery.requestMacAddressFromRouterArpCache(
+		return deviceDiscovery.requestMacAddressFromRouterArpCache(
 				routerAgent, deviceIps);
-		return mac;
 	}
 
 	public AsyncPingResult ping(SyncPingPool spp, InetAddress ip, int timeout,
 			int tries) throws SocketException {
-		AsyncPingResult pr = spp.ping(ip, timeout, tries);
-		return pr;
+		return spp.ping(ip, timeout, tries);
 	}
 
 	/**
@@ -109,16 +101,14 @@ public class DefaultTopologyDataSource implements TopologyDataSource {
 
 	public List<InetAddress> traceRoute(Traceroute traceroute,
 			InetAddress deviceIp) throws Exception {
-		List<InetAddress> route = traceroute.traceRoute(deviceIp);
-		return route;
+		return traceroute.traceRoute(deviceIp);
 	}
 
 	public void finished() {
 	}
 
 	public MacAddress lookupArpCache(InetAddress ip) {
-		MacAddress mac = RawSocket.lookupArpCache(ip);
-		return mac;
+		return RawSocket.lookupArpCache(ip);
 	}
 
 	/**

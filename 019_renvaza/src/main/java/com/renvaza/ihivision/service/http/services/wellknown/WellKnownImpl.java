@@ -42,8 +42,7 @@ public class WellKnownImpl {
             DocumentBuilderFactory docFactory = DocumentBuilderFactory.newInstance();
             DocumentBuilder docBuilder = docFactory.newDocumentBuilder();
 
-            Document doc = docBuilder.newDocument();
-            return doc;
+            return docBuilder.newDocument();
         } catch (ParserConfigurationException e) {
             return null;
         }

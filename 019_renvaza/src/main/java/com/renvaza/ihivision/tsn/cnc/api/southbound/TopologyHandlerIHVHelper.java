@@ -70,8 +70,7 @@ public class TopologyHandlerIHVHelper {
     public static Integer getDot1dPortNumber(String dbId) {
         // Unlike getInstance there is no fallback; an unknown id or a missing property throws.
         ModelContainer modelContainer = HiVisionModel.instance().getProject().getModelContainer(Long.valueOf(dbId));
-        Integer dot1dPortNumber = modelContainer.getProperty("PortDot1dPortNumber").getIntValue();
-        return dot1dPortNumber;
+        return modelContainer.getProperty("PortDot1dPortNumber").getIntValue();
     }
 
 

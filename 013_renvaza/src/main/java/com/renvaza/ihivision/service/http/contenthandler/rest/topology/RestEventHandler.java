@@ -32,7 +32,7 @@ public class RestEventHandler extends RepoRestHandler<EventInfo> {
      * names.
      */
     private static EventInfo fromCorba(com.renvaza.ihivision.service.http.corba.httpservice.EventInfo ei) {
-        EventInfo nei = new EventInfo(
+        return new EventInfo(
                 ei.id,
                 EnumHelper.getName(ei.severity),
                 EnumHelper.getName(ei.category),
@@ -46,7 +46,6 @@ public class RestEventHandler extends RepoRestHandler<EventInfo> {
                 ei.acknowledged,
                 ei.troubleshootingData
         );
-        return nei;
     }
 
     public static class EventCorbaRepo implements RestRepository<EventInfo> {
@@ -89,8 +88,7 @@ public class RestEventHandler extends RepoRestHandler<EventInfo> {
         public EventInfo get(Object key) {
             com.renvaza.ihivision.service.http.corba.httpservice.EventInfo eventInfo =
                     provider.getModelDataHandler().getEventInfo(Long.parseLong((String) key));
-            EventInfo ei = fromCorba(eventInfo);
-            return ei;
+            return fromCorba(eventInfo);
         }
 
     }

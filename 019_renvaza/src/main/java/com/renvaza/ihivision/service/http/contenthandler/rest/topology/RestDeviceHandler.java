@@ -63,8 +63,7 @@ public class RestDeviceHandler extends RepoRestHandler<DeviceInfo> {
 		@Override
 		public DeviceInfo get(Object key) {
 			com.renvaza.ihivision.service.http.corba.httpservice.DeviceInfo deviceInfo = provider.getModelDataHandler().getDeviceInfo( Long.parseLong((String)key) );
-			DeviceInfo ri = fromCorba(deviceInfo);
-			return ri;
+			return fromCorba(deviceInfo);
 		}
 		
 		
@@ -73,8 +72,7 @@ public class RestDeviceHandler extends RepoRestHandler<DeviceInfo> {
 
 	
 	private static DeviceInfo fromCorba(com.renvaza.ihivision.service.http.corba.httpservice.DeviceInfo info) {
-		DeviceInfo ri = new DeviceInfo(info.id, info.name, info.label, info.psm, info.chassistype, info.product, info.managementIp,
+		return new DeviceInfo(info.id, info.name, info.label, info.psm, info.chassistype, info.product, info.managementIp,
 				new DeviceInfo.Credentials(info.credentials.user, null, info.credentials.port));
-		return ri;
 	}
 }

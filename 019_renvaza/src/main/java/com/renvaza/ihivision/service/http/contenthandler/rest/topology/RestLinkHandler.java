@@ -60,8 +60,7 @@ public class RestLinkHandler extends RepoRestHandler<LinkInfo> {
 		@Override
 		public LinkInfo get(Object key) {
 			com.renvaza.ihivision.service.http.corba.httpservice.LinkInfo linkInfo = provider.getModelDataHandler().getLinkInfo( Long.parseLong((String)key) );
-			LinkInfo ri = fromCorba(linkInfo);
-			return ri;
+			return fromCorba(linkInfo);
 		}
 		
 		
@@ -70,7 +69,6 @@ public class RestLinkHandler extends RepoRestHandler<LinkInfo> {
 
 	
 	private static LinkInfo fromCorba(com.renvaza.ihivision.service.http.corba.httpservice.LinkInfo info) {
-		LinkInfo li = new LinkInfo(info.id, info.label, info.speed, info.medium, info.duplex, info.link, info.operState);
-		return li;
+		return new LinkInfo(info.id, info.label, info.speed, info.medium, info.duplex, info.link, info.operState);
 	}
 }
