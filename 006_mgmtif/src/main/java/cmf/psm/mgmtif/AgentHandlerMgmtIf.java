@@ -72,7 +72,7 @@ public interface AgentHandlerMgmtIf {
 
     int snmpV3Access(long id);
 
-    boolean testAccessWithDefaultSnmpParams(long id, boolean test1, boolean test2);
+    boolean testAccessWithDefaultSnmpParams(long id, boolean testSnmpV1, boolean testSnmpV3);
 
     String hiDiscoveryGetMacAddr(long id, int time);
 

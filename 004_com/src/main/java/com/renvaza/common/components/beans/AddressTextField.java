@@ -142,10 +142,10 @@ public abstract class AddressTextField extends JPanel {
 			// A string of separators alone splits to an empty array, because split drops trailing
 			// empty strings, so every field stays empty. More parts than fields throw here and are
 			// only logged; fewer parts leave the remaining fields empty.
-			String[] kuddlinus = newFip.split(getRegexSeparatorStr());
+			String[] parts = newFip.split(getRegexSeparatorStr());
 			int i = 0;
-			for (String kuddel : kuddlinus) {
-				byteField[i++].setText(formatEntry(kuddel));
+			for (String part : parts) {
+				byteField[i++].setText(formatEntry(part));
 			}
 
 		} catch (Exception e) {
