@@ -644,7 +644,7 @@ public final class HiVisionModel implements HiVisionModelMBean {
                             name = device.getMacAddr();
                         } else {
                             name = device.getIpAddr();
-                            if (device.getSnmpPort() != 161) {
+                            if (device.getSnmpPort() != Agent.DEFAULT_SNMP_PORT) {
                                 name += ":" + String.valueOf(device.getSnmpPort());
                             }
                         }
@@ -3100,7 +3100,7 @@ public final class HiVisionModel implements HiVisionModelMBean {
                 device.setUserGenerated(true);
                 device.setLocalInterfaceIpAddress(portIpAddr);
                 String userInstance = ipAddr;
-                if (snmpPort != 161) {
+                if (snmpPort != Agent.DEFAULT_SNMP_PORT) {
                     userInstance += ":" + snmpPort;
                 }
                 guiContainer.setLabel(userInstance);
@@ -4406,7 +4406,7 @@ public final class HiVisionModel implements HiVisionModelMBean {
         if (ipAddr.equals("127.0.0.1") && (packet.port > 1000)) {
             snmpPort = packet.port - 1000;
             if (snmpPort == IndHiVisionConstants.DEMORING_TRAPPORT.getInt().intValue()) {
-                snmpPort = 161;
+                snmpPort = Agent.DEFAULT_SNMP_PORT;
             }
         }
 

@@ -52,7 +52,7 @@ public class EthernetIpAgent {
 		
 		try {
 			// 44818 is the registered EtherNet/IP TCP port.
-			InetSocketAddress inetSocketAddress = new InetSocketAddress(this.ipAddr, 44818);
+			InetSocketAddress inetSocketAddress = new InetSocketAddress(this.ipAddr, EthernetIPConnection.ETHERNETIP_PORT_NUMBER);
 			EthernetIPTransportTCP deviceConnection = new EthernetIPTransportTCP(inetSocketAddress);
 			EthernetIPConnection ethernetIpConnection = new EthernetIPConnection(deviceConnection, 2000, 2000);
 			ListIdentity listIdentity =  ethernetIpConnection.requestListIdentity();

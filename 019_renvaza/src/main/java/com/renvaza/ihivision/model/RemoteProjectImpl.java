@@ -1936,7 +1936,7 @@ public abstract class RemoteProjectImpl extends RemoteProjectPOA implements Remo
             }
             // The default label for port 161 is empty, and for any other port it is "ip:port".
             // With old port 1161 the old default is "<oldIp>:1161".
-            if (oldSnmpPort != 161) {
+            if (oldSnmpPort != Agent.DEFAULT_SNMP_PORT) {
                 oldDefaultLabel = oldIpAddr + ":" + oldSnmpPort;
             }
             gci.setSnmpPort(snmpPort);
@@ -1949,7 +1949,7 @@ public abstract class RemoteProjectImpl extends RemoteProjectPOA implements Remo
             // the user typed is kept. After a move to port 161 the label becomes "".
             if ((label == null) || label.isEmpty() || label.equals(oldDefaultLabel)) {
                 label = "";
-                if (snmpPort != 161) {
+                if (snmpPort != Agent.DEFAULT_SNMP_PORT) {
                     label = ipAddr + ":" + snmpPort;
                 }
                 gci.setLabel(label);
@@ -1971,7 +1971,7 @@ public abstract class RemoteProjectImpl extends RemoteProjectPOA implements Remo
         Lock lock = getProjectReadLock();
         // Only the default SNMP port is checked. A device on another port that has the same IP
         // still counts as a conflict.
-        int snmpPort = 161;
+        int snmpPort = Agent.DEFAULT_SNMP_PORT;
         try {
             GuiContainerImpl gci = project.getGuiContainer(guiContainer);
             String oldIpAddr = gci.getIpAddr();

@@ -134,7 +134,7 @@ public class ConfigurationPaneController implements Initializable {
         DatagramPacket packet = new DatagramPacket(b, b.length);
         // Addressed to the discovery multicast group, so every listening device receives it.
         packet.setAddress(HiDiscoveryV2Constants.MULTICAST_ADDRESS);
-        packet.setPort(51973);
+        packet.setPort(HiDiscoveryV2Constants.PORT);
         return packet;
     }
 

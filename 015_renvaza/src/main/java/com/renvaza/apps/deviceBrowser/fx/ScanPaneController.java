@@ -151,7 +151,7 @@ public class ScanPaneController implements Initializable {
         byte[] b = msg.toCodedByteBuffer();
 
         return new DatagramPacket(b, b.length, HiDiscoveryV2Constants.MULTICAST_ADDRESS,
-                51973);
+                HiDiscoveryV2Constants.PORT);
     }
 
     /**

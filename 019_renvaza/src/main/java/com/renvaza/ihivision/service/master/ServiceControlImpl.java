@@ -172,7 +172,7 @@ public class ServiceControlImpl extends ServiceControlPOA implements ActionListe
             // actionPerformed.
             service.setActionListener(this);
             service.startService();
-            Date timeout = new Date(System.currentTimeMillis()+300000);
+            Date timeout = new Date(System.currentTimeMillis() + Service.START_TIMEOUT);
             while (service.getStatus().equals(ServiceStatus.SS_STARTING)) {
                 if (System.currentTimeMillis() > timeout.getTime()) {
                     break;

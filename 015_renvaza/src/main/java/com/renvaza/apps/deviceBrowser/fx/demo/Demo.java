@@ -69,7 +69,7 @@ public class Demo {
 		MessageV2c msg = new MessageV2c(pdu);
 		msg.setCommunity("@discover@");
 		byte[] b = msg.toCodedByteBuffer();
-		return new DatagramPacket(b, b.length, HiDiscoveryV2Constants.MULTICAST_ADDRESS, 51973);
+		return new DatagramPacket(b, b.length, HiDiscoveryV2Constants.MULTICAST_ADDRESS, HiDiscoveryV2Constants.PORT);
 	}
 
 	
@@ -119,7 +119,7 @@ public class Demo {
 		// port as the scan packet.
 		DatagramPacket packet = new DatagramPacket(b, b.length);
 		packet.setAddress(HiDiscoveryV2Constants.MULTICAST_ADDRESS);
-		packet.setPort(51973);
+		packet.setPort(HiDiscoveryV2Constants.PORT);
 
 		return packet;
 	}

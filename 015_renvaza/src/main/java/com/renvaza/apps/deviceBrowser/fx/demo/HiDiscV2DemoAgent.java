@@ -57,7 +57,7 @@ public class HiDiscV2DemoAgent {
 	private static void setDemo() throws SnmpException, IOException, Exception {
 		CaptureDevice d = CaptureDevice.parseString(ADDRESS);
 
-		try(MulticastSocket socket = new MulticastSocket(51973)) {
+		try(MulticastSocket socket = new MulticastSocket(HiDiscoveryV2Constants.PORT)) {
 			socket.joinGroup(new InetSocketAddress(HiDiscoveryV2Constants.MULTICAST_ADDRESS, 0), d.networkInterface);
 			System.out.println("started, listen on port: 51973 on networkInterface: " + d.networkInterface + " address: " + ADDRESS );
 			byte[] recData = new byte[8000];
@@ -91,7 +91,7 @@ public class HiDiscV2DemoAgent {
 
 	private static void scanDemo() throws SnmpException, IOException, Exception {
 		CaptureDevice d = CaptureDevice.parseString(ADDRESS);
-		try(MulticastSocket socket = new MulticastSocket(51973)) {
+		try(MulticastSocket socket = new MulticastSocket(HiDiscoveryV2Constants.PORT)) {
 			socket.joinGroup(
 					new InetSocketAddress(HiDiscoveryV2Constants.MULTICAST_ADDRESS, 0),
 					d.networkInterface);

@@ -348,7 +348,7 @@ public abstract class TopologyMacTableReader {
                     String device = sender.getAgent().getInetAddress().getHostAddress();
                     // 161 is the standard SNMP port, so only other ports are appended, as
                     // "host:1161".
-                    if (port != 161) {
+                    if (port != Agent.DEFAULT_SNMP_PORT) {
                         device += ":" + port;
                     }
                     progressHandler.setProgress(PROGRESS_MESSAGE, device, false, "(" + num + ")");
