@@ -44,7 +44,7 @@ class AgentSnmpMibVarPerformerTest {
                 .toConfigSingleDataContainer();
         assertEquals("netdev", common.getConfigData("sysName").varValue, "sysName of snmpd.conf");
         assertEquals("disabled", common.getConfigData("authTraps").varValue, "snmpEnableAuthenTraps 2 mapped");
-        assertTrue(((CommonValue) common.getConfigData("sysName")).isEqual, "the same on both devices");
+        assertTrue(common.getConfigData("sysName").isEqual, "the same on both devices");
 
         String contact = "ops" + System.nanoTime();
         ConfigVarOrigInstTable changes = DataContainerFactory.newConfigVarOrigInstTable();

@@ -118,8 +118,8 @@ class ForcedPwChangePerformerTest {
             assertEquals(ObjectConfigStatus.Status.STATUS_OK, changed.get(changed.size() - 1).getObjStatus(), changed.toString());
             assertEquals("N3w-secret", passwords.get("admin"));
             assertTrue(UserPrefs.getTable(UserPrefs.PROPERTY_SNMP_GUESSING_TABLE_BASE, SnmpConfigGuess.class).stream()
-                    .anyMatch(guess -> ((SnmpConfigGuess) guess).getUserName().equals("admin")
-                            && ((SnmpConfigGuess) guess).getPassword().getPassword().equals("N3w-secret")),
+                    .anyMatch(guess -> guess.getUserName().equals("admin")
+                            && guess.getPassword().getPassword().equals("N3w-secret")),
                     "the new login is added to the guess list");
 
             // several logins to try, blank-separated: the device refuses the first and takes the second
