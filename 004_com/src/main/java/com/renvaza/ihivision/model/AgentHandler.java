@@ -227,7 +227,7 @@ public class AgentHandler implements AgentHandlerMgmtIf {
     }
 
     @Override
-    public boolean testAccessWithDefaultSnmpParams(long agentId, boolean emptyPassword, boolean nonEmptyPassword) {
+    public boolean testAccessWithDefaultSnmpParams(long agentId, boolean testSnmpV1, boolean testSnmpV3) {
         // Raw List, since the element type is decided by HiVisionModel.addSnmpConfigGuessToList.
         List parameterList;
         Agent pollingAgent = getAgent(agentId);
@@ -245,11 +245,11 @@ public class AgentHandler implements AgentHandlerMgmtIf {
         }
         parameterList = new ArrayList<>();
         for (SnmpConfigGuessDb configGuessDb : pollingPsm.getSnmpConfigList()) {
-            // Entries with an empty user name are tested only when emptyPassword is set, and
-            // entries with a non-empty one only when nonEmptyPassword is set. If both flags are
+            // Entries with an empty user name are tested only when testSnmpV1 is set, and
+            // entries with a non-empty one only when testSnmpV3 is set. If both flags are
             // false the list stays empty.
-            if ((configGuessDb.getUserName().isEmpty() && emptyPassword)
-                    || (!configGuessDb.getUserName().isEmpty() && nonEmptyPassword)) {
+            if ((configGuessDb.getUserName().isEmpty() && testSnmpV1)
+                    || (!configGuessDb.getUserName().isEmpty() && testSnmpV3)) {
                 HiVisionModel.addSnmpConfigGuessToList(configGuessDb, parameterList);
             }
         }
