@@ -101,7 +101,7 @@ public class MBTCP
 		{
 			//Copy message to the output buffer
 			socket_.setSoTimeout(MB_WRITE_TIMEOUT);
-			System.arraycopy(request,0,txMsg_,7,request.length);
+			System.arraycopy(request,0,txMsg_,MB_TCP_HEADER_LENGTH,request.length);
 			OutputStream outStream = socket_.getOutputStream();
 			outStream.write(txMsg_,0,txMsg_.length);
 			outStream.flush();

@@ -123,7 +123,7 @@ public class InetAddressUtility {
      * Only the low 32 bits are used; higher bits are dropped.
      */
     public static final InetAddress getAddressFromLong(long rawAddress) {
-        byte[] bytes = new  byte[4];
+        byte[] bytes = new  byte[IPV4_LENGTH];
         bytes[0] = (byte)(rawAddress >>> 24);
         bytes[1] = (byte)(rawAddress >>> 16);
         bytes[2] = (byte)(rawAddress >>> 8);
@@ -187,13 +187,13 @@ public class InetAddressUtility {
             throw new UnknownHostException();
         }
 
-        byte[] ipByAddress = new byte[4];
+        byte[] ipByAddress = new byte[IPV4_LENGTH];
         int position = 0;
 
         String trimmed = hostAddress.trim();
         StringTokenizer ipTokenizer = new StringTokenizer(trimmed, ".");
 
-        for (int i=0; i<4; i++) {
+        for (int i=0; i<IPV4_LENGTH; i++) {
             ipByAddress[position++] = (byte) Integer.parseInt(ipTokenizer.nextToken());
         }
          return InetAddress.getByAddress(ipByAddress);
@@ -204,7 +204,7 @@ public class InetAddressUtility {
             return false;
         }
 
-        int ipNumber = 4;
+        int ipNumber = IPV4_LENGTH;
         String trimmed = hostAddress.trim();
 
         // StringTokenizer skips empty tokens, so repeated or leading dots do not count as octets.

@@ -61,7 +61,7 @@ public class MacAddress implements Asn1Class, Comparable
 	public MacAddress(Oid oid)
 	{
 		// Exactly six nodes, each at most 0xFF; node 0 becomes the first (most significant) octet.
-		if(oid.getSize() != 6 
+		if(oid.getSize() != LENGTH 
 		|| oid.getNodeAt(5) > 0xFF 
 		|| oid.getNodeAt(4) > 0xFF 
 		|| oid.getNodeAt(3) > 0xFF 
@@ -85,7 +85,7 @@ public class MacAddress implements Asn1Class, Comparable
 	 * existing DataInputStream is used as is.
 	 */
 	public static MacAddress create(InputStream is) throws IOException {
-		byte[] buf = new byte[6];
+		byte[] buf = new byte[LENGTH];
 		DataInputStream dis = (is instanceof DataInputStream) ? (DataInputStream)is : new DataInputStream(is);
 		dis.readFully(buf);
 		return new MacAddress(buf);
@@ -98,8 +98,8 @@ public class MacAddress implements Asn1Class, Comparable
 	public static MacAddress create(String text) throws IllegalArgumentException {
 		StringTokenizer st = new StringTokenizer(text, ":");
 		
-		byte[] bytes = new byte[6];
-		for(int i=0; i<6; ++i)
+		byte[] bytes = new byte[LENGTH];
+		for(int i=0; i<LENGTH; ++i)
 		{
 			String token = st.nextToken();
 			if(token.length() > 2)
@@ -180,7 +180,7 @@ public class MacAddress implements Asn1Class, Comparable
 	{
 		// The array must end exactly six entries after offset; a longer array is rejected, not
 		// truncated.
-		if((shortArray.length - offset) != 6)
+		if((shortArray.length - offset) != LENGTH)
 			throw new IllegalArgumentException("invalid length: " + (shortArray.length - offset));
 		
 		// TODO: shoudl check if there are values greater 255
@@ -238,7 +238,7 @@ public class MacAddress implements Asn1Class, Comparable
     
     public OctetString toOctetString()
 	{
-		byte[] convert = new byte[6];
+		byte[] convert = new byte[LENGTH];
 		// c counts up while i counts down, so convert[0] receives the first octet.
 		for(int i = 5,c = 0; i >= 0; --i,++c)
 			convert[c] = (byte)getValueAt(i);
@@ -271,7 +271,7 @@ public class MacAddress implements Asn1Class, Comparable
 	public String toString()
 	{
 		StringBuffer buffer = new StringBuffer(); 
-		for(int i = 0,shift=5; i<6; ++i,--shift)
+		for(int i = 0,shift=5; i<LENGTH; ++i,--shift)
 		{
 			String h = Integer.toHexString(getValueAt(shift));
 			if(h.length() == 1)
@@ -291,7 +291,7 @@ public class MacAddress implements Asn1Class, Comparable
     {
         StringBuffer buffer = new StringBuffer(); 
         int h = 0;
-        for(int i = 0,shift=5; i<6; ++i,--shift)
+        for(int i = 0,shift=5; i<LENGTH; ++i,--shift)
         {
             h = getValueAt(shift);
             String hexString = Integer.toHexString(h);
