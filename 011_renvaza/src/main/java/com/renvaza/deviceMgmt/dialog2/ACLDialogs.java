@@ -1866,8 +1866,8 @@ public class ACLDialogs {
         e.addEntry(new MibEnum.Entry(PORT_PROTOCOL_ICMP, "icmp"));
         e.addEntry(new MibEnum.Entry(PORT_PROTOCOL_IGMP, "igmp"));
         e.addEntry(new MibEnum.Entry(4, "ip-in-ip"));
-        e.addEntry(new MibEnum.Entry(6, "tcp"));
-        e.addEntry(new MibEnum.Entry(17, "udp"));
+        e.addEntry(new MibEnum.Entry(PORT_PROTCOL_TCP, "tcp"));
+        e.addEntry(new MibEnum.Entry(PORT_PROTCOL_UDP, "udp"));
         e.addEntry(new MibEnum.Entry(255, "ip"));
         return e;
     }
