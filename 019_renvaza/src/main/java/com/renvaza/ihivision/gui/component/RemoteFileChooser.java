@@ -575,7 +575,7 @@ public class RemoteFileChooser extends JPanel {
 
         @Override
         public int getColumnCount() {
-            return 3;
+            return COL_LAST;
         }
 
         @Override

@@ -285,7 +285,7 @@ public class DialogSchedulerResults extends DialogSchedulerAbstractTab implement
         try {
             Window top = SwingUtilities.getWindowAncestor(this);
             // Model column 5 is COL_FILE, the result's output file path.
-            byte[] content = backend.getResultFileContent((String) tableModel.getValueAt(row, 5));
+            byte[] content = backend.getResultFileContent((String) tableModel.getValueAt(row, TableModelSchedulerResults.COL_FILE));
             DialogDisplayPDF.openDialog(top, content, getDialogContext());
         } catch (Exception e) {
             if (e instanceof OperationFailedException) {
@@ -332,7 +332,7 @@ public class DialogSchedulerResults extends DialogSchedulerAbstractTab implement
             deleteButton.setEnabled(true);
             int index = resultsTable.getSelectedModelRows()[0];
             // Read from the model, where 5 is still the file column despite the hidden id column.
-            String resultFile = (String) resultsTable.getModel().getValueAt(index, 5);
+            String resultFile = (String) resultsTable.getModel().getValueAt(index, TableModelSchedulerResults.COL_FILE);
             // A null path is treated as empty, so it leaves view disabled.
             if (resultFile == null) {
                 resultFile = "";

@@ -94,7 +94,7 @@ public class TableModelPropertySelection extends AbstractTableModel {
     @Override
     public int getColumnCount() {
         // Three columns, indices 0..2, which equals COL_LAST.
-        return 3;
+        return COL_LAST;
     }
 
     /**

@@ -80,7 +80,7 @@ public class TableModelStatusReason extends AbstractTableModel {
 	 * @see javax.swing.table.TableModel#getColumnCount()
 	 */
 	public int getColumnCount() {
-		return 5;
+		return COL_LAST;
 	}
 
 	/**
