@@ -136,8 +136,8 @@ public class DevicePanelV1 extends JPanel implements PSMPanelOperations {
         // Columns 2, 3 and 4 (image, additional identification, vendor) get the
         // DisabledTableEditor. Columns 0 and 1 keep their default editor.
         tableIdentification.getColumnModel().getColumn(2).setCellEditor(disabledEditor);
-        tableIdentification.getColumnModel().getColumn(4).setCellEditor(disabledEditor);
-        tableIdentification.getColumnModel().getColumn(3).setCellEditor(disabledEditor);
+        tableIdentification.getColumnModel().getColumn(COLUMN_VENDOR_NAME).setCellEditor(disabledEditor);
+        tableIdentification.getColumnModel().getColumn(COLUMN_ADITIONAL_DEV_IDENT).setCellEditor(disabledEditor);
         Utils.setupTable(TABLE_COLUMNS_SNMP, tableSNMPAccessParams);
 
         modelTableSnmp = (DefaultTableModel) tableSNMPAccessParams.getModel();
@@ -658,7 +658,7 @@ public class DevicePanelV1 extends JPanel implements PSMPanelOperations {
                 imageData.setMibVariable(mibVariableData[i]);
                 // A null additional identification is replaced by "" so that toString() has a
                 // value, and the ImageData then mirrors the cell.
-                if (tableIdentification.getModel().getValueAt(i, 3) == null) {
+                if (tableIdentification.getModel().getValueAt(i, COLUMN_ADITIONAL_DEV_IDENT) == null) {
                     tableIdentification.setValueAt("", i, COLUMN_ADITIONAL_DEV_IDENT);
                 }
                 imageData.setAdditionalDeviceInfo(tableIdentification.getValueAt(i, COLUMN_ADITIONAL_DEV_IDENT).toString());
@@ -840,12 +840,12 @@ public class DevicePanelV1 extends JPanel implements PSMPanelOperations {
                 deviceIdentification.setProduct(modelTableIdentifications.getValueAt(i, 1).toString());
             }
 
-            if (modelTableIdentifications.getValueAt(i, 3) != null) {
-                deviceIdentification.setValue(modelTableIdentifications.getValueAt(i, 3).toString());
+            if (modelTableIdentifications.getValueAt(i, COLUMN_ADITIONAL_DEV_IDENT) != null) {
+                deviceIdentification.setValue(modelTableIdentifications.getValueAt(i, COLUMN_ADITIONAL_DEV_IDENT).toString());
             }
 
-            if (modelTableIdentifications.getValueAt(i, 4) != null) {
-                deviceIdentification.setVendor(modelTableIdentifications.getValueAt(i, 4).toString());
+            if (modelTableIdentifications.getValueAt(i, COLUMN_VENDOR_NAME) != null) {
+                deviceIdentification.setVendor(modelTableIdentifications.getValueAt(i, COLUMN_VENDOR_NAME).toString());
             }
             
             deviceIdentification.setImage(imageData.getName());           
