@@ -135,7 +135,7 @@ public class DevicePanelV1 extends JPanel implements PSMPanelOperations {
         modelTableIdentifications = (DefaultTableModel) tableIdentification.getModel();
         // Columns 2, 3 and 4 (image, additional identification, vendor) get the
         // DisabledTableEditor. Columns 0 and 1 keep their default editor.
-        tableIdentification.getColumnModel().getColumn(2).setCellEditor(disabledEditor);
+        tableIdentification.getColumnModel().getColumn(COLUMN_IMAGE).setCellEditor(disabledEditor);
         tableIdentification.getColumnModel().getColumn(COLUMN_VENDOR_NAME).setCellEditor(disabledEditor);
         tableIdentification.getColumnModel().getColumn(COLUMN_ADITIONAL_DEV_IDENT).setCellEditor(disabledEditor);
         Utils.setupTable(TABLE_COLUMNS_SNMP, tableSNMPAccessParams);
@@ -786,12 +786,12 @@ public class DevicePanelV1 extends JPanel implements PSMPanelOperations {
     public void populateTableIdentification(String sysObjId, String name, String sysDescr) {
         modelTableIdentifications.setRowCount(0);
         modelTableIdentifications.addRow(new Object[modelTableIdentifications.getColumnCount()]);
-        modelTableIdentifications.setValueAt(sysObjId, modelTableIdentifications.getRowCount() - 1, 0);
-        modelTableIdentifications.setValueAt(name, modelTableIdentifications.getRowCount() - 1, 1);
+        modelTableIdentifications.setValueAt(sysObjId, modelTableIdentifications.getRowCount() - 1, COLUMN_SYS_OID);
+        modelTableIdentifications.setValueAt(name, modelTableIdentifications.getRowCount() - 1, COLUMN_SYS_NAME);
         try (InputStream inputStream = getClass().getResource("/com/renvaza/tools/psm/resources/icons/defaultPSMImage.png").openStream()) {
             BufferedImage bufferedImage = Iconkit.loadImageFromStream(inputStream);
             ImageData defaultIcon = new ImageData("defaultPSMImage.png", null, bufferedImage.getScaledInstance(IMAGE_ICON_WITH, IMAGE_ICON_HEIGHT, java.awt.Image.SCALE_SMOOTH));
-            modelTableIdentifications.setValueAt(defaultIcon, modelTableIdentifications.getRowCount() - 1, 2);
+            modelTableIdentifications.setValueAt(defaultIcon, modelTableIdentifications.getRowCount() - 1, COLUMN_IMAGE);
         } catch (IOException ex) {
             Logger.getLogger(DevicePanelV1.class.getName()).log(Level.SEVERE, null, ex);
         }
@@ -833,11 +833,11 @@ public class DevicePanelV1 extends JPanel implements PSMPanelOperations {
         for (int i = 0; i < modelTableIdentifications.getRowCount(); i++) {
             ImageData imageData = (ImageData) modelTableIdentifications.getValueAt(i, COLUMN_IMAGE);
             DeviceIdentification deviceIdentification = new DeviceIdentification();
-            if (modelTableIdentifications.getValueAt(i, 0) != null) {
-                deviceIdentification.setSisOid(modelTableIdentifications.getValueAt(i, 0).toString());
+            if (modelTableIdentifications.getValueAt(i, COLUMN_SYS_OID) != null) {
+                deviceIdentification.setSisOid(modelTableIdentifications.getValueAt(i, COLUMN_SYS_OID).toString());
             }
-            if (modelTableIdentifications.getValueAt(i, 1) != null) {
-                deviceIdentification.setProduct(modelTableIdentifications.getValueAt(i, 1).toString());
+            if (modelTableIdentifications.getValueAt(i, COLUMN_SYS_NAME) != null) {
+                deviceIdentification.setProduct(modelTableIdentifications.getValueAt(i, COLUMN_SYS_NAME).toString());
             }
 
             if (modelTableIdentifications.getValueAt(i, COLUMN_ADITIONAL_DEV_IDENT) != null) {
@@ -877,12 +877,12 @@ public class DevicePanelV1 extends JPanel implements PSMPanelOperations {
         boolean oidPresent = true;
         for (int i = 0; i < modelTableIdentifications.getRowCount(); i++) {
 
-            if (modelTableIdentifications.getValueAt(i, 0) == null) {
+            if (modelTableIdentifications.getValueAt(i, COLUMN_SYS_OID) == null) {
                 oidPresent = false;
                 break;
             }
 
-            if (modelTableIdentifications.getValueAt(i, 0).toString().isEmpty()) {
+            if (modelTableIdentifications.getValueAt(i, COLUMN_SYS_OID).toString().isEmpty()) {
                 oidPresent = false;
                 break;
             }
@@ -1117,11 +1117,11 @@ public class DevicePanelV1 extends JPanel implements PSMPanelOperations {
         for (int i = 0; i < modelTableIdentifications.getRowCount(); i++) {
             String oid = "";
             String product = "";
-            if (modelTableIdentifications.getValueAt(i, 0) != null) {
-                oid = modelTableIdentifications.getValueAt(i, 0).toString();
+            if (modelTableIdentifications.getValueAt(i, COLUMN_SYS_OID) != null) {
+                oid = modelTableIdentifications.getValueAt(i, COLUMN_SYS_OID).toString();
             }
-            if (modelTableIdentifications.getValueAt(i, 1) != null) {
-                product = modelTableIdentifications.getValueAt(i, 1).toString();
+            if (modelTableIdentifications.getValueAt(i, COLUMN_SYS_NAME) != null) {
+                product = modelTableIdentifications.getValueAt(i, COLUMN_SYS_NAME).toString();
             }
 
             sysOidsProducts.put(oid, product.replace("\"", "&#34;"));
