@@ -438,7 +438,7 @@ public class SnmpViewer extends JPanel implements ActionListener, PropertyChange
 		if (runtimeException instanceof SnmpException) {
 			// Error 13 is the case answered with the unknown-engine-ID message. Clearing
 			// lastTransportAddress makes initConnection build a fresh engine.
-			if (((SnmpException) runtimeException).getError() == 13) {
+			if (((SnmpException) runtimeException).getError() == SnmpException.ERR_UNKNOWN_ENGINE_ID) {
 				JOptionPane.showMessageDialog(this, Utilities
 						.getString("error.unknownEngineID.message"));
 				lastTransportAddress = null;

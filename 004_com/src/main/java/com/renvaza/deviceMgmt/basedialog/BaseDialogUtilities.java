@@ -318,7 +318,7 @@ public class BaseDialogUtilities {
     int result;
     final String title = getString("errorDialog.title.text");
     final StringBuilder text = new StringBuilder();
-    if (ex.getError() == 14) {
+    if (ex.getError() == SnmpException.ERR_WRONG_DIGESTS) {
       text.append(getString("errorDialog.snmperror.wrongDigests.text"));
     } else {
       text.append(getString("errorDialog.snmperror.general.text"));

@@ -850,7 +850,7 @@ public class SnmpviewerController implements Initializable {
             // Error 13 is answered with the unknown-engine-ID message. Clearing
             // lastTransportAddress forces initConnection to build a new connection and V3Engine
             // for the next request.
-            if (snmpE.getError() == 13) {
+            if (snmpE.getError() == SnmpException.ERR_UNKNOWN_ENGINE_ID) {
 
                 com.renvaza.apps.deviceBrowser.fx.components.OptionPane.showInformationDialog(
                         snmpViewerRoot.getScene().getWindow(), "Message",

@@ -79,7 +79,7 @@ public class AgentHandler implements AgentHandlerMgmtIf {
         }
         else if (ex instanceof SnmpException) {
             SnmpException snmpEx = (SnmpException) ex;
-            if (snmpEx.getError() == 14 || snmpEx.getError() == 12) {
+            if (snmpEx.getError() == SnmpException.ERR_WRONG_DIGESTS || snmpEx.getError() == SnmpException.ERR_UNKNOWN_USER_NAME) {
                 TimeoutException toex = new TimeoutException();
                 toex.initCause(ex);
                 throw new RuntimeException(toex);

@@ -767,7 +767,7 @@ public class Agent extends SNMPAgent {
             LOGGER.log(Level.SEVERE, "Agent: {0}, GET Table, vars: {1}, TIMEOUT: {2}", new Object[]{getIpAddr(), getTableNames(table), e});
             throw e;
         } catch (SnmpException e) {
-            if ((e.getError() == 14) || (e.getError() == 12)) {
+            if ((e.getError() == SnmpException.ERR_WRONG_DIGESTS) || (e.getError() == SnmpException.ERR_UNKNOWN_USER_NAME)) {
                 LOGGER.log(Level.SEVERE, "Agent: {0}, GET Table, vars: {1}, SnmpException: {2} -> Timeout", new Object[]{getIpAddr(), getTableNames(table), e});
                 throw new TimeoutPduException();
             }
@@ -963,7 +963,7 @@ public class Agent extends SNMPAgent {
                 LOGGER.fine("IpAddr: " + ipAddr + ", GET, var: " + mibName + "." + instance + "" + e);
             }
         } catch (SnmpException e) {
-            if ((e.getError() == 14) || (e.getError() == 12)) {
+            if ((e.getError() == SnmpException.ERR_WRONG_DIGESTS) || (e.getError() == SnmpException.ERR_UNKNOWN_USER_NAME)) {
                 LOGGER.severe("Agent: " + getIpAddr() + ", GET, var: " + mibName + "." + instance + " SnmpException!!! e: " + e + " -> Timeout");
                 throw new TimeoutPduException(e);
             }
@@ -973,7 +973,7 @@ public class Agent extends SNMPAgent {
                 }
                 throw new TimeoutPduException(e);
             }
-            if (e.getError() == 13) {
+            if (e.getError() == SnmpException.ERR_UNKNOWN_ENGINE_ID) {
                 snmpResetV3Engine();
             }
             LOGGER.log(Level.SEVERE, "Agent: {0}, GET, var: {1}.{2} SnmpException: {3}", new Object[]{getIpAddr(), mibName, instance, e});
@@ -1252,7 +1252,7 @@ public class Agent extends SNMPAgent {
             }
             throw e;
         } catch (SnmpException e) {
-            if ((e.getError() == 14) || (e.getError() == 12)) {
+            if ((e.getError() == SnmpException.ERR_WRONG_DIGESTS) || (e.getError() == SnmpException.ERR_UNKNOWN_USER_NAME)) {
                 LOGGER.fine("Agent: " + getIpAddr() + ", SET, var (3): " + mibNameArray + "." + instance + " SnmpException!!! e: " + e + " -> Timeout");
                 throw new TimeoutPduException(e);
             }

@@ -159,7 +159,7 @@ public class AgentSnmpExtPasswordPerformer extends AgentSnmpMibVarPerformer impl
                     throw new RuntimeException(toex);
                 } catch (SnmpException ex) {
                     
-                    if (ex.getError() == 14)
+                    if (ex.getError() == SnmpException.ERR_WRONG_DIGESTS)
                         LOGGER.log(Level.FINE, "Exception (ignored): {0}", ex);
                     else {
                         this.performerStatusCBSupport.fireCBData(new PerformerStatusCB(this, ObjectConfigStatus.Action.ACTION_READ, ObjectConfigStatus.Status.STATUS_WARNING, 0,
@@ -246,7 +246,7 @@ public class AgentSnmpExtPasswordPerformer extends AgentSnmpMibVarPerformer impl
                     throw new RuntimeException(toex);
                 } catch (SnmpException ex) {
                     
-                    if (ex.getError() == 14)
+                    if (ex.getError() == SnmpException.ERR_WRONG_DIGESTS)
                         LOGGER.log(Level.FINE, "Exception (ignored): {0}", ex);
                     else {
                         this.performerStatusCBSupport.fireCBData(new PerformerStatusCB(this, ObjectConfigStatus.Action.ACTION_WRITE, ObjectConfigStatus.Status.STATUS_WARNING, 0,
