@@ -559,7 +559,7 @@ public class IndHiVisionPanel extends JPanel
                 String progressBarTrigger = "${EVENT_PINGSERVICE_START}";
                 String identificationProgressBarTrigger = "${EVENT_DEVICE_RELOAD_START}";
                 for (int i = 0; i < events.length; i++) {
-                    if (events[i].category.value() == 8) {
+                    if (events[i].category.value() == Category._EC_ALARM) {
                         if (events[i].message.startsWith(msgBoxTrigger)) {
                             // Cuts off the trigger token plus one separator character. E.g. with a
                             // 10-character token, the text starts at index 11.
@@ -579,20 +579,20 @@ public class IndHiVisionPanel extends JPanel
                     }
                     // DB popups appear only for events from user "db" whose severity value is not
                     // 2.
-                    if (events[i].category.value() == 7
+                    if (events[i].category.value() == Category._EC_APP_INFO
                             && events[i].severity.value() != 2
                             && events[i].userName.equals("db")) {
                         showMsgBox(events[i].severity.value(),
                                 "ERROR",
                                 Translator.instance().getTranslation("DB_ERROR_POPUP_TEXT"));
                     }
-                    if (events[i].category.value() == 7
+                    if (events[i].category.value() == Category._EC_APP_INFO
                             && events[i].message.startsWith(progressBarTrigger)) {
                         // A no-op while a progress thread is already running.
                         startScanProgressBar();
 
                     }
-                    if (events[i].category.value() == 7
+                    if (events[i].category.value() == Category._EC_APP_INFO
                             && events[i].message.startsWith(identificationProgressBarTrigger)) {
                         startIdentificationProgressBar();
 

@@ -184,7 +184,7 @@ public class EventAlarmFilter implements EventListListener,
 				// either.
 				if (launcher != null) {
 					// kernel alive alarm
-					if(alarm.getCategory()!= null && alarm.getCategory().intValue() == 15) {
+					if(alarm.getCategory()!= null && alarm.getCategory().intValue() == Category._EC_KERNEL_ALIVE) {
 						StringBuilder message = createMessage(event, alarm.getSendMessage(), new Locale(alarm.getLanguage(),
 							alarm.getCountry(), alarm.getVariant()));
 						messageSubject = Translator.instance().getTranslation("KERNEL_ALIVE_ACTION");
@@ -829,7 +829,7 @@ public class EventAlarmFilter implements EventListListener,
       for (Event e : allEventsList) {
         // Leaves out alive events, info events, acknowledged events and those older than the last
         // transmission.
-        if (e.category.value() != 15 && 
+        if (e.category.value() != Category._EC_KERNEL_ALIVE && 
                 e.timestamp >= lastTransmission && 
                 !e.acknowledged && 
                 e.severity != Severity.ES_INFO) {

@@ -673,7 +673,7 @@ public class DialogPrefsAlarmEntry extends IHVPanel implements DialogTableEntryE
      */
     private void categoryComboBoxActionPerformed(java.awt.event.ActionEvent evt) {
         // category index 15 disables all filter, delay and message inputs
-        if (categoryComboBox.getSelectedIndex() == 15) {
+        if (categoryComboBox.getSelectedIndex() == Category._EC_KERNEL_ALIVE) {
             importButton.setEnabled(false);
             jRadioButton1.setEnabled(false);
             jRadioButton2.setEnabled(false);
@@ -808,7 +808,7 @@ public class DialogPrefsAlarmEntry extends IHVPanel implements DialogTableEntryE
         }
 
         // The branch above may have re-enabled the pickers; category 15 keeps them off.
-        if (categoryComboBox.getSelectedIndex() == 15) {
+        if (categoryComboBox.getSelectedIndex() == Category._EC_KERNEL_ALIVE) {
             calendarComboStart.setEnabled(false);
             calendarComboEnd.setEnabled(false);
         }
@@ -898,7 +898,7 @@ public class DialogPrefsAlarmEntry extends IHVPanel implements DialogTableEntryE
         // -1 means no time range. It is stored as is for 'always' and for category 15.
         long start = -1;
         long end = -1;
-        if (categoryComboBox.getSelectedIndex() != 15) {
+        if (categoryComboBox.getSelectedIndex() != Category._EC_KERNEL_ALIVE) {
             if (jRadioButton2.isSelected() && beanTimeIntervalEditor1.getSeconds() <= 0) {
                 if (showErrors)
                     IHVOptionPane.showMessageDialog(this,
