@@ -1041,7 +1041,7 @@ public class DialogPrefsAlarmEntry extends IHVPanel implements DialogTableEntryE
         // Category indices of 17 and above and severity index 3 are the 'any' entries and become
         // null.
         int cat = categoryComboBox.getSelectedIndex();
-        if (cat < 17) {
+        if (cat < Category._EC_LAST) {
             alarm.setCategory(cat);
         } else {
             alarm.setCategory(null);

@@ -355,7 +355,7 @@ public class EventList extends JPanel implements PropertyChangeListener, ActionL
 
         // Categories 0 to 16 are offered; slot 17 of the name table (EVENT_CAT_ANY) is never a
         // filter option.
-        for (int i = 0; i < 17; i++) {
+        for (int i = 0; i < Category._EC_LAST; i++) {
             categories.add(Category.from_int(i));
         }
 
@@ -858,55 +858,55 @@ public class EventList extends JPanel implements PropertyChangeListener, ActionL
 
         for (int i = 0; i < tokens.length; i++) {
             switch (i) {
-            case 0:
+            case Category._EC_TRAP:
                 tokens[i] = "EVENT_CAT_TRAP";
                 break;
-            case 1:
+            case Category._EC_STATUS_BETTER:
                 tokens[i] = "EVENT_CAT_STATUS_BETTER";
                 break;
-            case 2:
+            case Category._EC_STATUS_WORSE:
                 tokens[i] = "EVENT_CAT_STATUS_WORSE";
                 break;
-            case 3:
+            case Category._EC_ACKNOWLEDGE_DEVICE:
                 tokens[i] = "EVENT_CAT_ACK_DEVICE";
                 break;
-            case 4:
+            case Category._EC_ACKNOWLEDGE_EVENT:
                 tokens[i] = "EVENT_CAT_ACK_EVENT";
                 break;
-            case 5:
+            case Category._EC_DEVICE_DISCOVERY:
                 tokens[i] = "EVENT_CAT_DEVICE_DISCOVERY";
                 break;
-            case 6:
+            case Category._EC_DEVICE_MANAGED:
                 tokens[i] = "EVENT_CAT_DEVICE_MANAGED";
                 break;
-            case 7:
+            case Category._EC_APP_INFO:
                 tokens[i] = "EVENT_CAT_APP_INFO";
                 break;
-            case 8:
+            case Category._EC_ALARM:
                 tokens[i] = "EVENT_CAT_ALARM";
                 break;
-            case 9:
+            case Category._EC_USER_ACTIVITY:
                 tokens[i] = "EVENT_CAT_USER_ACTIVITY";
                 break;
-            case 10:
+            case Category._EC_LICENSE:
                 tokens[i] = "EVENT_CAT_LICENSE";
                 break;
-            case 11:
+            case Category._EC_DEVICE_REMOVED:
                 tokens[i] = "EVENT_DEVICE_REMOVED";
                 break;
-            case 12:
+            case Category._EC_REPORTING:
                 tokens[i] = "EVENT_CAT_REPORTING";
                 break;
-            case 13:
+            case Category._EC_DOMAINS:
                 tokens[i] = "EVENT_CAT_DOMAINS";
                 break;
-            case 14:
+            case Category._EC_SCHEDULER:
                 tokens[i] = "EVENT_CAT_SCHEDULER";
                 break;
-            case 15:
+            case Category._EC_KERNEL_ALIVE:
                 tokens[i] = "EVENT_KERNEL_ALIVE";
                 break;
-            case 16:
+            case Category._EC_INFLUX_DB:
                 tokens[i] = "EVENT_CAT_INFLUX_DB";
                 break;
             case 17:
