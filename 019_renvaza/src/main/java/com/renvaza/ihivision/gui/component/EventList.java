@@ -359,23 +359,23 @@ public class EventList extends JPanel implements PropertyChangeListener, ActionL
             categories.add(Category.from_int(i));
         }
 
-        filter.setFilter(0, new TableFilterColumn.DynamicFilter(new NumberListFilterMatcher()));
-        filter.setFilter(1, new TableFilterColumn.StaticFilter(bools, new BooleanFilterMatcher()));
-        filter.getFilter(1).setStringifier(boolSf);
-        filter.setFilter(2, new TableFilterColumn.StaticFilter(severities, new EventStatusFilterMatcher()));
-        filter.getFilter(2).setStringifier(sevSf);
-        filter.setFilter(3, new TableFilterColumn.StaticFilter(categories, new DefaultFilterMatcher()));
-        filter.getFilter(3).setStringifier(catSf);
+        filter.setFilter(EventTableModel.COL_ID, new TableFilterColumn.DynamicFilter(new NumberListFilterMatcher()));
+        filter.setFilter(EventTableModel.COL_ACK, new TableFilterColumn.StaticFilter(bools, new BooleanFilterMatcher()));
+        filter.getFilter(EventTableModel.COL_ACK).setStringifier(boolSf);
+        filter.setFilter(EventTableModel.COL_SEVERITY, new TableFilterColumn.StaticFilter(severities, new EventStatusFilterMatcher()));
+        filter.getFilter(EventTableModel.COL_SEVERITY).setStringifier(sevSf);
+        filter.setFilter(EventTableModel.COL_CATEGORY, new TableFilterColumn.StaticFilter(categories, new DefaultFilterMatcher()));
+        filter.getFilter(EventTableModel.COL_CATEGORY).setStringifier(catSf);
 
         String localeDateFilterList = Translator.instance().getTranslation("${FILTER_DATE_FORMATS}");
 
-        filter.setFilter(4, new TableFilterColumn.DynamicFilter(new TimeFilterMatcher(localeDateFilterList)));
+        filter.setFilter(EventTableModel.COL_TIME, new TableFilterColumn.DynamicFilter(new TimeFilterMatcher(localeDateFilterList)));
         // Options for columns 5 to 7 come from the unfiltered model, so values hidden by the
         // active filter can still be chosen; MAX_ROWS_FOR_OPTIONS caps them.
-        filter.setFilter(5, new TableFilterColumn.DynamicTableColumnFilter(unfilteredTableModel, 5, MAX_ROWS_FOR_OPTIONS, false));
-        filter.setFilter(6, new TableFilterColumn.DynamicTableColumnFilter(unfilteredTableModel, 6, MAX_ROWS_FOR_OPTIONS, false));
-        filter.setFilter(7, new TableFilterColumn.DynamicTableColumnFilter(unfilteredTableModel, 7, MAX_ROWS_FOR_OPTIONS, false));
-        filter.setFilter(8, new TableFilterColumn.DynamicFilter());
+        filter.setFilter(EventTableModel.COL_USER, new TableFilterColumn.DynamicTableColumnFilter(unfilteredTableModel, EventTableModel.COL_USER, MAX_ROWS_FOR_OPTIONS, false));
+        filter.setFilter(EventTableModel.COL_SOURCE, new TableFilterColumn.DynamicTableColumnFilter(unfilteredTableModel, EventTableModel.COL_SOURCE, MAX_ROWS_FOR_OPTIONS, false));
+        filter.setFilter(EventTableModel.COL_COMPONENT, new TableFilterColumn.DynamicTableColumnFilter(unfilteredTableModel, EventTableModel.COL_COMPONENT, MAX_ROWS_FOR_OPTIONS, false));
+        filter.setFilter(EventTableModel.COL_MESSAGE, new TableFilterColumn.DynamicFilter());
 
         // The order of these addItem calls fixes the index mapping in setFilter: 0 all, 1 last 24
         // hours, 2 last 12 hours, then the model's default filters, and always the user-defined
@@ -497,10 +497,10 @@ public class EventList extends JPanel implements PropertyChangeListener, ActionL
         DateFormat df = TimeFilterMatcher.getDateFormats(localeDateFilterList)[0].dateFormat;
         String time = df.format(new Date(System.currentTimeMillis()-filterHoursInMillis));
 
-        filter.setFilter(4, new TableFilterColumn.DynamicFilter(new TimeFilterMatcher(localeDateFilterList)));
-        filter.getFilter(4).getFilterMatcher().setMatchMethod(2);
+        filter.setFilter(EventTableModel.COL_TIME, new TableFilterColumn.DynamicFilter(new TimeFilterMatcher(localeDateFilterList)));
+        filter.getFilter(EventTableModel.COL_TIME).getFilterMatcher().setMatchMethod(2);
         try {
-            filter.getFilter(4).setFilter(time);
+            filter.getFilter(EventTableModel.COL_TIME).setFilter(time);
         } catch (Exception ex) {
             Logger.getLogger(EventList.class.getName()).log(Level.SEVERE, null, ex);
         }
@@ -536,12 +536,12 @@ public class EventList extends JPanel implements PropertyChangeListener, ActionL
                 filter.reset();
 
                 try {
-                    filter.getFilter(6).setFilter(sourceFilterString);
+                    filter.getFilter(EventTableModel.COL_SOURCE).setFilter(sourceFilterString);
 
                     // The source column filter is always set, while the component filter is
                     // applied only for a non-null, non-empty string.
                     if ((compFilterString != null) && !compFilterString.isEmpty()) {
-                        filter.getFilter(7).setFilter(compFilterString);
+                        filter.getFilter(EventTableModel.COL_COMPONENT).setFilter(compFilterString);
                     }
                 } catch (Exception e) {
                     // If setting a column filter fails, the label and model still get the filter
@@ -592,7 +592,7 @@ public class EventList extends JPanel implements PropertyChangeListener, ActionL
         TableColumnModel tcm = table.getTableHeader().getColumnModel();
 
         // Nine columns, matching filter columns 0 to 8 and EventTableModel.COL_WIDTH_HINTS.
-        for (int i = 0; i < 9; i++) {
+        for (int i = 0; i < EventTableModel.COL_LAST; i++) {
             TableColumn tc = tcm.getColumn(i);
 
             tc.setPreferredWidth(EventTableModel.COL_WIDTH_HINTS[i]);

@@ -86,7 +86,7 @@ public class DialogPrefsEventImport extends IHVPanel implements MouseListener {
         final TableColumnModel tcm = table.getTableHeader().getColumnModel();
         // Assumes the event model exposes at least 9 columns and COL_WIDTH_HINTS has at least 9
         // entries; getColumn throws otherwise.
-        for (int i = 0; i < 9; ++i) {
+        for (int i = 0; i < EventTableModel.COL_LAST; ++i) {
             final TableColumn tc = tcm.getColumn(i);
             tc.setPreferredWidth(EventTableModel.COL_WIDTH_HINTS[i]);
         }

@@ -102,7 +102,7 @@ public class DialogPrefsIhvEvents extends IHVPanel implements MouseListener {
 		TableColumnModel tcm = table.getTableHeader().getColumnModel();
 		// This assumes the model has at least 9 columns and COL_WIDTH_HINTS has at least 9
 		// entries; fewer throws.
-		for (int i = 0; i < 9; i++) {
+		for (int i = 0; i < EventTableModel.COL_LAST; i++) {
 			TableColumn tc = tcm.getColumn(i);
 
 			tc.setPreferredWidth(EventTableModel.COL_WIDTH_HINTS[i]);

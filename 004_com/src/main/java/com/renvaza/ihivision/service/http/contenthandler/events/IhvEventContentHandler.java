@@ -161,7 +161,7 @@ public class IhvEventContentHandler extends IhvContentHandler {
         /**
          * Filter source
          */
-        filterPanel.add(new Label(translate(EventTableModel.getColumnNameToken(6))));
+        filterPanel.add(new Label(translate(EventTableModel.getColumnNameToken(EventTableModel.COL_SOURCE))));
         // The text fields have no listener; their text is read only when the listener below runs.
         final TextField sourceTf = new TextField();
         filterPanel.add(sourceTf);
@@ -169,7 +169,7 @@ public class IhvEventContentHandler extends IhvContentHandler {
         /**
          * Filter component
          */
-        filterPanel.add(new Label(translate(EventTableModel.getColumnNameToken(7))));
+        filterPanel.add(new Label(translate(EventTableModel.getColumnNameToken(EventTableModel.COL_COMPONENT))));
         final TextField componentTf = new TextField();
         filterPanel.add(componentTf);
 
