@@ -104,31 +104,31 @@ public class PsmFileServiceImpl implements PsmFileService {
         if (psmAction instanceof PsmAction) {
             String psmDirName = null;
             switch (psmAction.value()) {
-                case 0:
+                case PsmAction._NO_ACTION:
                     psmDirName = "psm_remove";
                     psmDir = getPsmFilesDir(""); // the import folder itself
                     break;
-                case 1:
+                case PsmAction._ACTION_ADD:
                     psmDirName = "psm_add";
                     psmDir = getPsmFilesDir(psmDirName);
                     break;
-                case 2:
+                case PsmAction._ACTION_UPDATE:
                     psmDirName = "psm_update";
                     psmDir = getPsmFilesDir(psmDirName);
                     break;
-                case 3:
+                case PsmAction._ACTION_REMOVE:
                     psmDirName = "psm_remove";
                     psmDir = getPsmFilesDir(psmDirName);
                     break;
-                case 4:
+                case PsmAction._ACTION_ADDED:
                     psmDirName = "psm_add";
                     psmDir = getPsmFilesDir(psmDirName);
                     break;
-                case 5:
+                case PsmAction._ACTION_UPDATED:
                     psmDirName = "psm_update";
                     psmDir = getPsmFilesDir(psmDirName);
                     break;
-                case 6:
+                case PsmAction._ACTION_REMOVED:
                     psmDirName = "psm_remove";
                     psmDir = getPsmFilesDir(psmDirName);
                     break;

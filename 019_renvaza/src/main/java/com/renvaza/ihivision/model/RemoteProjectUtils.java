@@ -1340,33 +1340,33 @@ public abstract class RemoteProjectUtils {
         // Case 0 adds the unconnected-port test and then falls through, so it also applies the
         // test of case 1. A value without a case, such as 3, keeps only the base test.
         switch (filter.value()) {
-        case 0:
+        case GCPTI_SearchFilter._GCPTI_Unconnectedports:
             isDesired &= isUnconnectedPort(gci, project);
             // fall through
-        case 1:
+        case GCPTI_SearchFilter._GCPTI_AllPorts:
             isDesired &=
                     gci.isIpDevice() || gci.isPort() || gci.isChassis()
                             || isAllowedMap;
             break;
-        case 2:
+        case GCPTI_SearchFilter._GCPTI_UserFolders:
             isDesired &=
                     gci.getModelContainer() == null
                             || project.getNewDeviceMap() == gci;
             isDesired &= !gci.isAggregation();
             isDesired &= !gci.isConnection();
             break;
-        case 4:
+        case GCPTI_SearchFilter._GCPTI_AllDevices:
             isDesired &= gci.isIpDevice() || gci.getModelContainer() == null
                     || isAllowedMap;
             isDesired &= !gci.isAggregation();
             isDesired &= !gci.isConnection();
             break;
-        case 5:
+        case GCPTI_SearchFilter._GCPTI_AllConnections:
             isDesired &= gci.isConnection() || gci.getModelContainer() == null
                     || isAllowedMap;
             isDesired &= !gci.isAggregation();
             break;
-        case 6:
+        case GCPTI_SearchFilter._GCPTI_AllNumericProperties:
             // Filter 6 rebuilds isDesired instead of narrowing it, so properties and items in the
             // trash are not excluded by the base test here. Only numeric and container properties,
             // plain containers and the new or rogue device maps pass.
@@ -1422,7 +1422,7 @@ public abstract class RemoteProjectUtils {
         }
         // we never have to go down for possible connections,
         // but we have to go down for possible properties
-        if (filter.value() != 6
+        if (filter.value() != GCPTI_SearchFilter._GCPTI_AllNumericProperties
                 && gci.isPort() && connectionPointGc != null
                 && !connectionPointGc.hasParent(gci))
             return;
@@ -1444,13 +1444,13 @@ public abstract class RemoteProjectUtils {
         // Only filters 1, 4, 5 and 6 have a node type. Filters 0 and 2, and any other value, throw
         // IllegalArgumentException.
         switch (filter.value()) {
-        case 1:
+        case GCPTI_SearchFilter._GCPTI_AllPorts:
             return gci.isPort();
-        case 4:
+        case GCPTI_SearchFilter._GCPTI_AllDevices:
             return gci.isIpDevice();
-        case 5:
+        case GCPTI_SearchFilter._GCPTI_AllConnections:
             return gci.isConnection();
-        case 6:
+        case GCPTI_SearchFilter._GCPTI_AllNumericProperties:
             return isNumericProperty(gci);
         default:
             throw new IllegalArgumentException("Type not implemented: "

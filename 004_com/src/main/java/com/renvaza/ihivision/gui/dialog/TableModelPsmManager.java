@@ -110,26 +110,26 @@ public class TableModelPsmManager extends AbstractTableModel
     }
 
     /**
-     * Case numbers must match PsmAction value() as named in the comments. Code 0 gives an empty
-     * cell and any other unknown code gives null.
+     * The cases are PsmAction values. Code 0 gives an empty cell and any other unknown code gives
+     * null.
      */
     private String getActionName(int psmAction)
     {
         switch(psmAction)
         {
-            case 0:   // NO_ACTION
+            case PsmAction._NO_ACTION:
                 return "";
-            case 1:  // ACTION_ADD
+            case PsmAction._ACTION_ADD:
                 return Translator.instance().getTranslation("PSM_IMP_ADD");
-            case 2:  // ACTION_UPDATE
+            case PsmAction._ACTION_UPDATE:
                 return Translator.instance().getTranslation("PSM_IMP_UPDATE");
-            case 3:  // ACTION_REMOVE
+            case PsmAction._ACTION_REMOVE:
                 return Translator.instance().getTranslation("PSM_IMP_REMOVE");
-            case 4:  // ACTION_ADDED
+            case PsmAction._ACTION_ADDED:
                 return Translator.instance().getTranslation("PSM_IMP_ADDED");
-            case 5:  // ACTION_UPDATED
+            case PsmAction._ACTION_UPDATED:
                 return Translator.instance().getTranslation("PSM_IMP_UPDATED");
-            case 6:  // ACTION_REMOVED
+            case PsmAction._ACTION_REMOVED:
                 return Translator.instance().getTranslation("PSM_IMP_REMOVED");
         }
         return null;

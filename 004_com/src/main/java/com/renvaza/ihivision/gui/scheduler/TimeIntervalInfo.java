@@ -150,25 +150,25 @@ public class TimeIntervalInfo
         // Unit values 0 to 6 append the matching ${...} token, for example value 5 with unit 1
         // gives "5 ${MINUTES}". Any other unit value leaves just the number and a trailing space.
         switch (getUnit().value()) {
-            case 0:
+            case TimeUnit._TU_SECONDS:
                 ret += "${SECONDS}";
                 break;
-            case 1:
+            case TimeUnit._TU_MINUTES:
                 ret += "${MINUTES}";
                 break;
-            case 2:
+            case TimeUnit._TU_HOURS:
                 ret += "${HOURS}";
                 break;
-            case 3:
+            case TimeUnit._TU_DAYS:
                 ret += "${DAYS}";
                 break;
-            case 4:
+            case TimeUnit._TU_WEEKS:
                 ret += "${WEEKS}";
                 break;
-            case 5:
+            case TimeUnit._TU_MONTHS:
                 ret += "${MONTHS}";
                 break;
-            case 6:
+            case TimeUnit._TU_YEARS:
                 ret += "${YEARS}";
                 break;
         }

@@ -544,22 +544,22 @@ public class DialogReportScheduling extends IHVPanel implements
 		int repetitionValue = obj.getSchedulingTrigger().getInterval()
 				.getValue();
 		switch (obj.getSchedulingTrigger().getInterval().getUnit().value()) {
-		case 1:
+		case TimeUnit._TU_MINUTES:
 			unitIndex = 0;
 			break;
-		case 2:
+		case TimeUnit._TU_HOURS:
 			unitIndex = 1;
 			break;
-		case 3:
+		case TimeUnit._TU_DAYS:
 			unitIndex = 2;
 			break;
-		case 4:
+		case TimeUnit._TU_WEEKS:
 			unitIndex = 3;
 			break;
-		case 5:
+		case TimeUnit._TU_MONTHS:
 			unitIndex = 4;
 			break;
-		case 6:
+		case TimeUnit._TU_YEARS:
 			unitIndex = 5;
 			break;
 		}
