@@ -414,7 +414,7 @@ public class ModelImpl extends ModelPOA {
                 }
                 // On the default port only the host address is shown; other ports use the full
                 // address form from toString(true).
-                if (addr.address.getTransportDomain() == 161) {
+                if (addr.address.getTransportDomain() == Agent.DEFAULT_SNMP_PORT) {
                     agentStats.agent = addr.address.getTransportAddress().getHostAddress();
                 } else {
                     agentStats.agent = addr.address.toString(true);
