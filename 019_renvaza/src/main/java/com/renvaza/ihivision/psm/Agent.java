@@ -1933,11 +1933,11 @@ public class Agent extends SNMPAgent {
     }
 
     public static int getMaxPingDefaultTimeoutSec() {
-        return 10;
+        return PingAgent.MAX_PING_DEFAULT_TIMEOUT_SEC;
     }
 
     public static int getMaxPingDefaultResponseMilliSec() {
-        return 500;
+        return PingAgent.MAX_PING_DEFAULT_RESPONSE_MILLISEC;
     }
 
     public byte[][] httpOperation(Device device,
