@@ -177,7 +177,7 @@ public class NetSyncConnection implements SNMPSyncConnection {
                 socket = datagramSocketFactory.createDatagramSocket();      // no bind
                 lastReceiverAddress = receiverAddress;
             } catch (SocketException ex) {
-                throw new SnmpException(ex, 1);
+                throw new SnmpException(ex, SnmpException.SOCKET_INITIALILZE_EXCEPTION);
             }
         }
     }
@@ -272,7 +272,7 @@ public class NetSyncConnection implements SNMPSyncConnection {
             // A version-1 request accepts only a reply whose PDU type is 162; any other type
             // raises SnmpException.
             if (responseMessage != null && requestMessage instanceof MessageV1 && responseMessage.getNonTrapPDU().getType() != 162) {
-                throw new SnmpException("", 20);
+                throw new SnmpException("", SnmpException.ERR_WRONG_PDU_RECEIVED);
             }
             if (LOGGER.isLoggable(Level.FINE)) {
                 LOGGER.log(Level.FINE, "received Message: {0}", responseMessage == null ? "NULL" : responseMessage.toString());
@@ -323,7 +323,7 @@ public class NetSyncConnection implements SNMPSyncConnection {
                 socket = null;
                 LOGGER.warning("SocketException");
                 CONTROL.error(address, expectedVersion);
-                throw new SnmpException(ex, 2);
+                throw new SnmpException(ex, SnmpException.SEND_EXCEPTION);
             }
 
             if (sendRequested) {
@@ -351,7 +351,7 @@ public class NetSyncConnection implements SNMPSyncConnection {
                 LOGGER.log(Level.FINEST, "RequestId/MsgId: 0x{0}, Retry!", Integer.toHexString(reqId));
                 continue;
             } catch (IOException ex) {
-                throw new SnmpException(ex, 3);
+                throw new SnmpException(ex, SnmpException.REC_EXCEPTION);
             }
 
             int version = Message.getVersion(responsePacket.getData(), responsePacket.getLength());
@@ -415,9 +415,9 @@ public class NetSyncConnection implements SNMPSyncConnection {
             socket.close();
             socket = null;
             LOGGER.fine("SocketException");
-            throw new SnmpException(ex, 2);
+            throw new SnmpException(ex, SnmpException.SEND_EXCEPTION);
         } catch (IOException ex) {
-            throw new SnmpException(ex, 2);
+            throw new SnmpException(ex, SnmpException.SEND_EXCEPTION);
         }
     }
 

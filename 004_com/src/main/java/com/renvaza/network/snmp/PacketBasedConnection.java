@@ -128,7 +128,7 @@ public abstract class PacketBasedConnection extends LoggableConnection {
                 // code 20.
                 if (request instanceof MessageV1) {
                     if (response.getNonTrapPDU().getType() != PDU.GET_RESPONSE) {
-                        throw new SnmpException("", 20);
+                        throw new SnmpException("", SnmpException.ERR_WRONG_PDU_RECEIVED);
                     }
                 }
             }
@@ -180,7 +180,7 @@ public abstract class PacketBasedConnection extends LoggableConnection {
                 LOGGER.log(Level.FINEST, "RequestId/MsgId: 0x{0}, Retry!", Integer.toHexString(requestId));
                 continue;
             } catch (IOException ioe) {
-                throw new SnmpException(ioe, 3);
+                throw new SnmpException(ioe, SnmpException.REC_EXCEPTION);
             }
             int version;
             try {

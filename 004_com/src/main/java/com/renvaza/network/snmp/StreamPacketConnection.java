@@ -110,7 +110,7 @@ public abstract class StreamPacketConnection extends PacketBasedConnection {
         } catch (IOException ioex) {
             // Channel I/O failures are rethrown as SnmpException, keeping the IOException as the
             // cause, so callers of sendIntern deal with one exception type.
-            throw new SnmpException(ioex, 2);
+            throw new SnmpException(ioex, SnmpException.SEND_EXCEPTION);
         }
 	}
 

@@ -259,7 +259,7 @@ public class V3Engine {
 			// Anything but type 162 is rejected. A second report after the single retry ends the
 			// request rather than starting another retry.
 			if(response.getNonTrapPDU().getType() != 162)
-				throw (new SnmpException("Received Report-PDU instead of Data-PDU",20));
+				throw (new SnmpException("Received Report-PDU instead of Data-PDU", SnmpException.ERR_WRONG_PDU_RECEIVED));
 
 			// This retry path has no further retry, so an out-of-window reply throws.
 			checkTimeWindow(response);
@@ -398,23 +398,23 @@ public class V3Engine {
 		// other case throws with its own code.
 		if (oid.equals(OID_NOT_IN_TIME_WINDOWS)) {
 			if(!retryPossible) {
-				throw (new SnmpException("outside timewindow from agent", 10));
+				throw (new SnmpException("outside timewindow from agent", SnmpException.ERR_OUTSIDE_TIMEWINDOW));
 			}
 			//a retry will be performed fo the given OID
 		}
 		else if (oid.equals(OID_UNSUPPORTED_SEC_LEVELS)) {
-			throw (new SnmpException("unsupported Security level", 11));
+			throw (new SnmpException("unsupported Security level", SnmpException.ERR_UNSUPPORTED_SEC_LEVEL));
 		} else if (oid.equals(OID_UNKNOWN_USER_NAMES)) {
-			throw (new SnmpException("unknown user name", 12));
+			throw (new SnmpException("unknown user name", SnmpException.ERR_UNKNOWN_USER_NAME));
 		} else if (oid.equals(OID_UNKNOWN_ENGINE_IDS)) {
-			throw (new SnmpException("unknown engine id", 13));
+			throw (new SnmpException("unknown engine id", SnmpException.ERR_UNKNOWN_ENGINE_ID));
 		} else if (oid.equals(OID_WRONG_DIGESTS)) {
-			throw (new SnmpException("wrong digests", 14));
+			throw (new SnmpException("wrong digests", SnmpException.ERR_WRONG_DIGESTS));
 		} else if (oid.equals(OID_DECRYPTION_ERRORS)) {
-			throw (new SnmpException("decryption error", 15));
+			throw (new SnmpException("decryption error", SnmpException.ERR_WRONG_DECRYPTION));
 		} else {
 			//should never occur
-			throw (new SnmpException("undefined errorcode:" + oid, 16));
+			throw (new SnmpException("undefined errorcode:" + oid, SnmpException.ERR_UNDEFINED));
 		}
 	}
 

@@ -68,11 +68,11 @@ public class L2PacketConnection extends PacketBasedConnection {
 			LOGGER.fine("EthernetException");
 			// The Ethernet failure is wrapped in an SnmpException so callers only handle SNMP
 			// errors.
-			throw new SnmpException(e, 2);
+			throw new SnmpException(e, SnmpException.SEND_EXCEPTION);
 		} catch (IOException e) {
 			// catched to convert it to a snmpexception
 			LOGGER.fine("IOException");
-			throw new SnmpException(e, 2);
+			throw new SnmpException(e, SnmpException.SEND_EXCEPTION);
 		}
 	}
 

@@ -54,7 +54,7 @@ public class DatagramPacketConnection extends PacketBasedConnection {
 			LOGGER.warning("SocketException");
 			// The error is reported to the control before the exception is thrown.
 			getControl().error(receiveAddress, repeatCount);
-			throw new SnmpException(e, 2);
+			throw new SnmpException(e, SnmpException.SEND_EXCEPTION);
 		}
 	}
 
@@ -129,7 +129,7 @@ public class DatagramPacketConnection extends PacketBasedConnection {
 				// previous address.
 				lastReceiverAddress = (TAddress)destinationAdress;
 			} catch (SocketException e) {
-				throw new SnmpException(e, 1);
+				throw new SnmpException(e, SnmpException.SOCKET_INITIALILZE_EXCEPTION);
 			}
 		}
 	
@@ -149,10 +149,10 @@ public class DatagramPacketConnection extends PacketBasedConnection {
 			// next send.
 			channel = null;
 			LOGGER.fine("SocketException");
-			throw new SnmpException(e, 2);
+			throw new SnmpException(e, SnmpException.SEND_EXCEPTION);
 		} catch (IOException e) {
 			// catched to convert it to a snmpexception
-			throw new SnmpException(e, 2);
+			throw new SnmpException(e, SnmpException.SEND_EXCEPTION);
 		}
 		
 	}
