@@ -547,8 +547,7 @@ public abstract class RemoteProjectUtils {
 
         ConnectionState state = connectionGci.getConnectionState();
 
-        return 
-                new GuiContainerConnectionInfo(label, status, statusReason,
+        return new GuiContainerConnectionInfo(label, status, statusReason,
                         changed, endPointInfos, connection, state, mtbf,
                         mttr, speed);
     }
@@ -1218,8 +1217,7 @@ public abstract class RemoteProjectUtils {
         catch (Exception e) {
             // nothing
         }
-        return 
-                new PropertyInfo(getObjectInfo(project, gci, guiContainer,
+        return new PropertyInfo(getObjectInfo(project, gci, guiContainer,
                         false), gci.getIpAddr(), gci.getSnmpPort(), gci
                                 .getDescriptionLabel(false), psmLabel, gci
                                         .getValueLabel(), isFloat);
@@ -1929,8 +1927,7 @@ public abstract class RemoteProjectUtils {
                     parentLabel = parent.getPropertyType().getLabel();
                 }
             }
-            return 
-                    new PropertyTypeInfo(psm.getName(), psm.getLabel(), psm
+            return new PropertyTypeInfo(psm.getName(), psm.getLabel(), psm
                             .getModuleIdentifier(), name, label, parentLabel,
                             PropertyTypeConstants.CATEGORY_LABEL[pt
                                     .getCategory()]);
