@@ -1,12 +1,14 @@
 package com.renvaza.demo.executor;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.renvaza.common.utils.OctetString;
 import com.renvaza.common.utils.Oid;
 import com.renvaza.network.mib.Mib;
+import com.renvaza.network.snmp.ConnectionType;
 import com.renvaza.network.snmp.Message;
 import com.renvaza.network.snmp.MessageV2c;
 import com.renvaza.network.snmp.NetSyncConnection;
@@ -20,7 +22,11 @@ import com.renvaza.network.snmp.table.SNMPAgent;
 
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Vector;
 
 import org.junit.jupiter.api.AfterAll;
@@ -122,5 +128,36 @@ class DemoAgentTest {
         assertEquals(3, values.size());
         assertEquals(new Oid("1.3.6.1.2.1.1.1.0"), values.get(0).getOid());
         assertEquals(MibTableUtilities.getScalarVariable(client, "sysDescr"), values.get(0).getValue());
+    }
+
+    @Test
+    void refusesAnHttpLoginAndRequestsWithCredentialsItDoesNotHold() throws Exception {
+        int httpPort;
+        try (ServerSocket free = new ServerSocket(0)) {
+            httpPort = free.getLocalPort();
+        }
+        agent.listen(httpPort, ConnectionType.SNMP_OVER_HTTP);
+
+        assertEquals(401, post(httpPort, "/base/hmlogin_snmp.html", "username=admin&password=anything"));
+        assertEquals(401, post(httpPort, "/x-mops?username=admin&password=anything", "<request/>"));
+        // without access control, as over UDP, any community is answered
+        assertNotEquals(401, post(httpPort, "/x-mops?community=public", "<request/>"));
+    }
+
+    /** Posts the body on a connection of its own and returns the answer's status code. */
+    private static int post(int httpPort, String uri, String body) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + httpPort + uri).openConnection();
+        connection.setConnectTimeout(5000);
+        connection.setReadTimeout(5000);
+        connection.setRequestMethod("POST");
+        connection.setRequestProperty("Connection", "close");
+        connection.setRequestProperty("Accept-Encoding", "identity");
+        connection.setDoOutput(true);
+        connection.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+        try {
+            return connection.getResponseCode();
+        } finally {
+            connection.disconnect();
+        }
     }
 }

@@ -802,6 +802,16 @@ public abstract class AbstractSnmpAgent extends LoggableConnection implements SN
     }
 
     /**
+     * Whether the password localizes to the authentication key of the user's USM entry.
+     */
+    private boolean isUsmUserPassword(String userName, String pwd) throws SnmpException {
+        UsmUserEntry user = findUsmUser(OctetString.valueOf(userName));
+        return user != null && user.authKey != null && user.authKey.equals(new OctetString(USMPassword.getLocalizedKeyFromPassword(
+                convertAuthProtocol((Oid) user.getValue("SNMP-USER-BASED-SM-MIB::usmUserAuthProtocol")), pwd.getBytes(),
+                ((OctetString) user.getValue("SNMP-USER-BASED-SM-MIB::usmUserEngineID")).getBytes())));
+    }
+
+    /**
      * login with securityName
      *
      * @param userName
@@ -819,6 +829,11 @@ public abstract class AbstractSnmpAgent extends LoggableConnection implements SN
                     radiusModel = new RadiusAuthentificationModel();
                 }
                 authenticatedUserName = radiusModel.isAuthentificated("127.0.0.1", "RADIUS_SHARED_SECRET", userName, pwd);
+            } else if (!isUsmUserPassword(userName, pwd)) {
+                authenticatedUserName = null;
+            }
+            if (authenticatedUserName == null) {
+                return null;
             }
 
             if (allowDemoUser) {
@@ -937,6 +952,17 @@ public abstract class AbstractSnmpAgent extends LoggableConnection implements SN
                             @Override
                             protected String returnRequestedRoles(String m_Role, String Level) {
                                 return AbstractSnmpAgent.this.getRequestedRoles(m_Role, Level);
+                            }
+
+                            @Override
+                            protected boolean checkAccess(String community) {
+                                try {
+                                    ClientTable communities = AbstractSnmpAgent.this.getCommunityTable();
+                                    return !accessControlEnabled || communities != null
+                                            && communities.getEntry("snmpCommunityName", OctetString.valueOf(community)) != null;
+                                } catch (MibTableEntryException e) {
+                                    return false;
+                                }
                             }
                         };
                         AbstractSnmpAgent.this.addChannel(channel);

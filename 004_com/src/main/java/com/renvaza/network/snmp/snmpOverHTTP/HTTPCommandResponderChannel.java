@@ -76,7 +76,7 @@ public class HTTPCommandResponderChannel extends
 	}
 
 	protected String checkLogin(String username, String password) {
-		return "access allowed";
+		return null;
 	}
 	
 	protected String returnRequestedRoles(String username, String password) {
@@ -245,21 +245,21 @@ public class HTTPCommandResponderChannel extends
 		return loggedIn;
 	}
 
-	private boolean checkAccess(String community) {
+	protected boolean checkAccess(String community) {
 		System.out.println("check community");
-		return true;
+		return false;
 	}
 
 	private boolean checkAccess(String username, String password) {
 		System.out.println("check username/password: " + username);
-		return true;
+		return checkLogin(username, password) != null;
 	}
 
 	private boolean checkAccess(String username, String authPassword,
 			String privPassword) {
 		System.out.println("check username/authPassword/privPassword: "
 				+ username);
-		return true;
+		return checkLogin(username, authPassword) != null;
 	}
 
 	private Query getQuery(String requestUri) {
