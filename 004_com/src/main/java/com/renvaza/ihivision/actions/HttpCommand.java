@@ -180,7 +180,7 @@ public class HttpCommand implements IExecutable  {
 							}else {
 								// "$URL.file" is replaced before "$URL"; the other order would
 								// leave ".file" behind the full URL.
-								throw new ActionException(ActionException.Type.Information, codes[0].replace("$filename", this.fileName).replace("$URL.file", url.getFile()).replace("$URL", url.toExternalForm()));
+								throw new ActionException(ActionException.Type.Information, codes[0].replace("$filename", this.fileName).replace("$URL.file", url.getPath()).replace("$URL", withoutQuery(url)));
 							}
 						}
 					}catch(final NumberFormatException e) {

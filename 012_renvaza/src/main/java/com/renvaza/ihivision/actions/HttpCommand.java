@@ -127,7 +127,7 @@ public class HttpCommand implements IExecutable {
             fileType.toString(),
             secure
         });
-        LOGGER.log(Level.INFO, "Download-URL: {0}", url);
+        LOGGER.log(Level.INFO, "Download-URL: {0}", withoutQuery(url));
 
         final ByteArrayOutputStream baos = getDataAsByteArray(url, agent);
         final Boolean ok = CommandUtils.saveToFile(baos.toByteArray(), resolvedFile);
@@ -203,8 +203,8 @@ public class HttpCommand implements IExecutable {
                             }
                             throw new ActionException(ActionException.Type.Information,
                                     codeElem[0].replace("$filename", fileName)
-                                    .replace("$URL.file", url.getFile())
-                                    .replace("$URL", url.toExternalForm()));
+                                    .replace("$URL.file", url.getPath())
+                                    .replace("$URL", withoutQuery(url)));
                         }
                     } catch (final NumberFormatException e) {
                         LOGGER.log(Level.WARNING, ExceptionUtilities.getStackTraceBranchString(e));
@@ -212,7 +212,7 @@ public class HttpCommand implements IExecutable {
                 }
             }
 
-            final String msg = "Error downloading " + url.toExternalForm() + ", ResponseCode = " + responseCode;
+            final String msg = "Error downloading " + withoutQuery(url) + ", ResponseCode = " + responseCode;
             LOGGER.severe(msg);
             throw new ActionException(msg);
         }
@@ -239,7 +239,7 @@ public class HttpCommand implements IExecutable {
             fileType.toString(),
             secure
         });
-        LOGGER.log(Level.INFO, "URL: {0}, resolvedFile: {1}", new Object[] {url, resolvedFile});
+        LOGGER.log(Level.INFO, "URL: {0}, resolvedFile: {1}", new Object[] {withoutQuery(url), resolvedFile});
 
         final IHttpConnection connection = HttpConnectionFactory.createHttpConnection(secure);
         String sessionID = null;
@@ -269,7 +269,7 @@ public class HttpCommand implements IExecutable {
             msg = connection.write(new File(resolvedFile), url, Locale.getDefault());
         }
 
-        String returnMessage = "Error uploading " + resolvedFile + " to " + url;
+        String returnMessage = "Error uploading " + resolvedFile + " to " + withoutQuery(url);
         if (msg != null) {
             returnMessage = new String(msg.getContentData());
         }
@@ -286,13 +286,23 @@ public class HttpCommand implements IExecutable {
             });
             LOGGER.log(Level.SEVERE, "URL: {0}, resolvedFile: {1}, returnMessage: {2}",
                 new Object[] {
-                    url, resolvedFile,
+                    withoutQuery(url), resolvedFile,
                     returnMessage
             });
         } else {
             returnMessage = ok.toString();
         }
         return returnMessage;
+    }
+
+    /**
+     * Renders the URL without its query part, for logs and error messages.
+     */
+    private static String withoutQuery(final URL url) {
+        if (url == null) {
+            return "null";
+        }
+        return url.getProtocol() + "://" + url.getHost() + (url.getPort() == -1 ? "" : ":" + url.getPort()) + url.getPath();
     }
 
     private URL getUrl(final ActionContext actionContext) throws Exception {

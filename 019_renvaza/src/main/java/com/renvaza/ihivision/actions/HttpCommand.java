@@ -171,8 +171,8 @@ public class HttpCommand implements IExecutable {
               }
               throw new ActionException(ActionException.Type.Information,
                   codeElem[0].replace("$filename", fileName)
-                      .replace("$URL.file", url.getFile())
-                      .replace("$URL", url.toExternalForm()));
+                      .replace("$URL.file", url.getPath())
+                      .replace("$URL", withoutQuery(url)));
             }
           } catch (NumberFormatException e) {
             // A non-numeric code is logged and skipped, and the remaining codes are still checked.
