@@ -7,6 +7,13 @@ import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.NetworkInterface;
+import java.net.SocketException;
+import java.net.UnknownHostException;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -18,6 +25,8 @@ import java.util.logging.Logger;
 import org.omg.CORBA.BAD_PARAM;
 import org.omg.CORBA.LocalObject;
 import org.omg.IOP.ServiceContext;
+import org.omg.IOP.TAG_INTERNET_IOP;
+import org.omg.IOP.TaggedProfile;
 import org.omg.PortableInterceptor.ClientRequestInfo;
 import org.omg.PortableInterceptor.ForwardRequest;
 import org.omg.PortableInterceptor.ServerRequestInfo;
@@ -81,14 +90,40 @@ public class SharedUUIDAuthenticationInterceptor extends LocalObject implements 
   }
 
   protected void addAuthenticationServiceContext(ClientRequestInfo ri) {
-    // Both keys are always sent and the server accepts either. With replace set to true, a second
-    // send on the same request overwrites the contexts rather than failing.
+    // Both keys are sent to a server on this machine, and the server accepts either; a server
+    // elsewhere can check neither and is not told them. With replace set to true, a second send on
+    // the same request overwrites the contexts rather than failing.
+    if (!isOnThisMachine(ri)) {
+      return;
+    }
     ri.add_request_service_context(
       new ServiceContext(AUTHENTICATION_SHARED_UUID_INPROCESS_CONTEXT_ID, SHARED_UUID_INPROCESS.getBytes()),
       true);
     ri.add_request_service_context(
       new ServiceContext(AUTHENTICATION_SHARED_UUID_EXTPROCESS_CONTEXT_ID, SHARED_UUID_EXTPROCESS.getBytes()),
       true);
+  }
+
+  /**
+   * Whether the host of the target's IIOP profile (a CDR encapsulation: byte order, version, then
+   * the host as a string) is this machine. A host that does not resolve here is not; a target
+   * without a readable IIOP profile counts as this machine.
+   */
+  private static boolean isOnThisMachine(ClientRequestInfo ri) {
+    try {
+      TaggedProfile profile = ri.effective_profile();
+      if (profile.tag != TAG_INTERNET_IOP.value) {
+        return true;
+      }
+      byte[] body = profile.profile_data;
+      int length = ByteBuffer.wrap(body).order(body[0] == 0 ? ByteOrder.BIG_ENDIAN : ByteOrder.LITTLE_ENDIAN).getInt(4);
+      InetAddress host = InetAddress.getByName(new String(body, 8, length - 1, StandardCharsets.ISO_8859_1));
+      return host.isLoopbackAddress() || host.isAnyLocalAddress() || NetworkInterface.getByInetAddress(host) != null;
+    } catch (UnknownHostException e) {
+      return false;
+    } catch (RuntimeException | SocketException e) {
+      return true;
+    }
   }
 
   protected synchronized boolean acceptRequest(ServerRequestInfo ri) {
