@@ -3,6 +3,7 @@ package com.renvaza.ihivision.export;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.renvaza.common.utils.corbastuff.CorbaSSLManagerKeyStore;
 import com.renvaza.ihivision.IndHiVisionConstants;
 import com.renvaza.ihivision.IndustrialHiVisionInitializer;
 import com.renvaza.ihivision.model.DbConnection;
@@ -23,10 +24,22 @@ import com.renvaza.ihivision.model.PropertyType;
 import com.renvaza.ihivision.model.PropertyTypeConstants;
 import com.renvaza.ihivision.model.corba.export.CategoryUpdate;
 
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import org.influxdb.InfluxDB;
 import org.influxdb.InfluxDBFactory;
@@ -107,6 +120,47 @@ class InfluxdbExporterTest {
         assertEquals(List.of(InfluxDbTestOperationResult._ITOR_WRONG_PROTOCOL), testConnection(URL.replace("http:", "https:")));
         assertEquals(List.of(InfluxDbTestOperationResult._ITOR_CONNECTION_NOT_ESTABLISHED),
                 testConnection("https://127.0.0.1:1"));
+    }
+
+    /**
+     * A server certificate that the user confirmed for https://localhost:PORT in the connection
+     * test is trusted there, though it is issued for otherhost; from 127.0.0.1 it is refused.
+     */
+    @Test
+    void httpsTrustsACertificateOnlyForTheHostItIsIssuedOrConfirmedFor(@TempDir Path dir) throws Exception {
+        File p12 = dir.resolve("server.p12").toFile();
+        assertEquals(0, new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-keyalg", "RSA",
+                "-alias", "server", "-dname", "cn=otherhost", "-ext", "san=dns:otherhost", "-keystore", p12.getPath(),
+                "-storepass", "secret").inheritIO().start().waitFor());
+        KeyStore keys = KeyStore.getInstance(p12, "secret".toCharArray());
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance("PKIX");
+        keyManagers.init(keys, "secret".toCharArray());
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(keyManagers.getKeyManagers(), null, null);
+        HttpsServer server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(context));
+        server.createContext("/", exchange -> {
+            byte[] body = "{\"results\":[{\"statement_id\":0}]}".getBytes();
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        try {
+            int port = server.getAddress().getPort();
+            // what the connection test stores in the exporter's key store (alias host:port) once the user confirms
+            Field sslManager = InfluxdbExporter.class.getDeclaredField("sslManager");
+            Method permKeyStore = CorbaSSLManagerKeyStore.class.getDeclaredMethod("getPermKeyStore");
+            sslManager.setAccessible(true);
+            permKeyStore.setAccessible(true);
+            ((KeyStore) permKeyStore.invoke(sslManager.get(exporter))).setCertificateEntry("localhost:" + port,
+                    keys.getCertificate("server"));
+
+            assertEquals(List.of(InfluxDbTestOperationResult._ITOR_OK), testConnection("https://localhost:" + port));
+            assertEquals(List.of(InfluxDbTestOperationResult._ITOR_OPP_ERROR), testConnection("https://127.0.0.1:" + port));
+        } finally {
+            server.stop(0);
+        }
     }
 
     /** What the preferences dialog sets: the server, its account and database, export on. */

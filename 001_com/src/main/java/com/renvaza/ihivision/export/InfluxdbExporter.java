@@ -21,11 +21,13 @@ import java.util.logging.Logger;
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.KeyManager;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLPeerUnverifiedException;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.X509TrustManager;
 
 import okhttp3.OkHttpClient;
+import okhttp3.internal.tls.OkHostnameVerifier;
 
 import org.influxdb.BatchOptions;
 import org.influxdb.InfluxDB;
@@ -159,10 +161,17 @@ public class InfluxdbExporter extends AbstractExportInfrastructure implements Re
 
                     final OkHttpClient.Builder builder = new OkHttpClient.Builder();
                     builder.setHostnameVerifier$okhttp(new HostnameVerifier() {
+                        // accept a host name the certificate is issued for, or the certificate the user
+                        // confirmed for this host and port in the connection test
                         @Override
                         public boolean verify( String hostname, SSLSession session )
                         {
-                            return true;
+                            try {
+                                return OkHostnameVerifier.INSTANCE.verify( hostname, session )
+                                        || session.getPeerCertificates()[0].equals( sslManager.getCertificate( hostname + ":" + session.getPeerPort() ) );
+                            } catch (SSLPeerUnverifiedException exc) {
+                                return false;
+                            }
                         }
                     });
                     builder.sslSocketFactory( sslContext.getSocketFactory(), (X509TrustManager) trustPermArray[0] );

@@ -29,11 +29,13 @@ import java.util.logging.Logger;
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.KeyManager;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLPeerUnverifiedException;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.X509TrustManager;
 
 import okhttp3.OkHttpClient;
+import okhttp3.internal.tls.OkHostnameVerifier;
 
 import org.influxdb.BatchOptions;
 import org.influxdb.InfluxDB;
@@ -220,11 +222,17 @@ public class InfluxdbExporter extends AbstractIhvDataExporter implements Releasa
                     sslContext.getDefaultSSLParameters().setNeedClientAuth(true);
                     //create a client builder
                     OkHttpClient.Builder builder = new OkHttpClient.Builder();
-                    //add a hostnameverifier to the the builder
+                    //add a hostnameverifier to the the builder, accepting a host name the certificate is issued for,
+                    //or the certificate the user confirmed for this host and port in the connection test
                     builder.setHostnameVerifier$okhttp(new HostnameVerifier() {
                         @Override
                         public boolean verify(String hostname, SSLSession session) {
-                            return true;
+                            try {
+                                return OkHostnameVerifier.INSTANCE.verify(hostname, session)
+                                        || session.getPeerCertificates()[0].equals(sslManagerV18.getCertificate(hostname + ":" + session.getPeerPort()));
+                            } catch (SSLPeerUnverifiedException ex) {
+                                return false;
+                            }
                         }
                     });
                     //set the sslContext to the builder

@@ -22,11 +22,13 @@ import java.util.logging.Logger;
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.KeyManager;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLPeerUnverifiedException;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.X509TrustManager;
 
 import okhttp3.OkHttpClient;
+import okhttp3.internal.tls.OkHostnameVerifier;
 
 import org.influxdb.BatchOptions;
 import org.influxdb.InfluxDB;
@@ -291,10 +293,16 @@ public class InfluxdbExporter extends AbstractExportInfrastructure implements Ex
                     sslContext.getDefaultSSLParameters().setNeedClientAuth(true);
                     OkHttpClient.Builder okhttpClientBuilder = new OkHttpClient.Builder();
                     okhttpClientBuilder.setHostnameVerifier$okhttp(new HostnameVerifier() {
-                        // always accept hostname
+                        // accept a host name the certificate is issued for, or the certificate the
+                        // user confirmed for this host and port in the connection test
                         @Override
                         public boolean verify(String hostname, SSLSession session) {
-                            return true;
+                            try {
+                                return OkHostnameVerifier.INSTANCE.verify(hostname, session)
+                                        || session.getPeerCertificates()[0].equals(sslManager.getCertificate(hostname + ":" + session.getPeerPort()));
+                            } catch (SSLPeerUnverifiedException e) {
+                                return false;
+                            }
                         }
                     });
                     okhttpClientBuilder.sslSocketFactory(sslContext.getSocketFactory(), (X509TrustManager) trustManagers[0]);
