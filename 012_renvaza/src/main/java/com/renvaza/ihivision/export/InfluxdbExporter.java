@@ -290,9 +290,16 @@ public class InfluxdbExporter extends AbstractIhvDataExporter
                     OkHttpClient.Builder okhttpClientBuilder = new OkHttpClient.Builder();
 
                     okhttpClientBuilder.setHostnameVerifier$okhttp(new HostnameVerifier() {
+                        // accept a host name the certificate is issued for, or the certificate the user
+                        // confirmed for this host and port in the connection test
                         @Override
                         public boolean verify(String hostname, SSLSession session) {
-                            return true;
+                            try {
+                                return OkHostnameVerifier.INSTANCE.verify(hostname, session)
+                                        || session.getPeerCertificates()[0].equals(sslManagerV2x.getCertificate(hostname + ":" + session.getPeerPort()));
+                            } catch (SSLPeerUnverifiedException e) {
+                                return false;
+                            }
                         }
                     });
 

@@ -282,11 +282,17 @@ public class InfluxdbExporter extends AbstractIhvDataExporter implements Releasa
                     sslContext.init(sslManagerV2x.getKeyManagers(null, null).toArray(new KeyManager[0]), trustManagers, new SecureRandom());
                     sslContext.getDefaultSSLParameters().setNeedClientAuth(true);
                     OkHttpClient.Builder builder = new OkHttpClient.Builder();
-                    //add a hostnameverifier to the the builder
+                    //add a hostnameverifier to the the builder, accepting a host name the certificate is issued for,
+                    //or the certificate the user confirmed for this host and port in the connection test
                     builder.setHostnameVerifier$okhttp(new HostnameVerifier() {
                         @Override
                         public boolean verify(String hostname, SSLSession session) {
-                            return true;
+                            try {
+                                return OkHostnameVerifier.INSTANCE.verify(hostname, session)
+                                        || session.getPeerCertificates()[0].equals(sslManagerV2x.getCertificate(hostname + ":" + session.getPeerPort()));
+                            } catch (SSLPeerUnverifiedException ex) {
+                                return false;
+                            }
                         }
                     });
 
