@@ -25,6 +25,8 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -45,7 +47,8 @@ import org.junit.jupiter.api.Test;
  * device's address 127.0.0.1 reaches it. Of several logins the one the device takes is used; a wrong
  * old password is refused by the device. Then the device also takes SSH logins on port 22, which the
  * performer tries first: a login with the old password is asked for the new one once; after that the
- * device is no longer in the forced-change mode.
+ * device is no longer in the forced-change mode. The device's SSH key is kept in known_hosts in the
+ * config folder beside the performer's working folder; the same address with another key is refused.
  */
 class ForcedPwChangePerformerTest {
 
@@ -65,11 +68,13 @@ class ForcedPwChangePerformerTest {
 
     @Test
     void changesThePasswordOfTheDevice() throws Exception {
+        Path install = Files.createTempDirectory(Path.of(System.getProperty("user.home")), "fpc");
+        Files.createDirectories(install.resolve("config"));
         Process device = new ProcessBuilder("unshare", "-n", "sh", "-c",
                 "ip link set lo up && exec \"$0\" -cp \"$1\" \"$2\"",
                 System.getProperty("java.home") + File.separator + "bin" + File.separator + "java",
                 System.getProperty("java.class.path"), InForcedPasswordChangeMode.class.getName())
-                .redirectErrorStream(true).start();
+                .directory(Files.createDirectories(install.resolve("bin")).toFile()).redirectErrorStream(true).start();
         String out = new String(device.getInputStream().readAllBytes());
         assertTrue(device.waitFor(60, TimeUnit.SECONDS));
         assertEquals(0, device.exitValue(), out);
@@ -226,6 +231,26 @@ class ForcedPwChangePerformerTest {
             assertTrue(unchanged.get(unchanged.size() - 1).getMessages().contains("${MC_PASSWORD_NO_CHANGE}"),
                     unchanged.get(unchanged.size() - 1).getMessages().toString());
             assertEquals("Ssh-secret", passwords.get("admin"));
+
+            // the same address answers with another key: refused before a password is sent
+            SimpleGeneratorHostKeyProvider otherKeys = new SimpleGeneratorHostKeyProvider();
+            otherKeys.setAlgorithm("RSA");
+            ssh.setKeyPairProvider(otherKeys);
+            StringBuilder sent = new StringBuilder();
+            ssh.setPasswordAuthenticator((user, password, session) -> {
+                sent.append(password);
+                return password.equals(passwords.get(user));
+            });
+            forced[0] = true;
+            List<ObjectConfigStatus> otherKey = perform(manager, () -> manager.writeObjsData(List.of(identity),
+                    values("User", "admin", "OldPasswd", "Ssh-secret", "NewPasswd", "other",
+                            "AddPasswordToGuesslist", "false", "RefreshDevice", "false"),
+                    DataContainerFactory.newConfigVarOrigInstTable()), identity);
+            assertEquals(ObjectConfigStatus.Status.STATUS_ERROR, otherKey.get(otherKey.size() - 1).getObjStatus(), otherKey.toString());
+            assertEquals("", sent.toString());
+            assertEquals("Ssh-secret", passwords.get("admin"));
+            String knownHosts = Files.readString(Path.of("../config/known_hosts"));
+            assertTrue(knownHosts.matches("127\\.0\\.0\\.1 ssh-rsa \\S+\\s*"), knownHosts);
             ssh.stop();
         }
     }
