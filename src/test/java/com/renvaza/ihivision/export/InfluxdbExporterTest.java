@@ -3,7 +3,6 @@ package com.renvaza.ihivision.export;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.renvaza.common.utils.corbastuff.CorbaSSLManagerKeyStore;
 import com.renvaza.ihivision.IndHiVisionConstants;
 import com.renvaza.ihivision.IndustrialHiVisionInitializer;
 import com.renvaza.ihivision.model.DbConnection;
@@ -28,8 +27,6 @@ import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
@@ -123,8 +120,9 @@ class InfluxdbExporterTest {
     }
 
     /**
-     * A server certificate that the user confirmed for https://localhost:PORT in the connection
-     * test is trusted there, though it is issued for otherhost; from 127.0.0.1 it is refused.
+     * A server certificate issued for otherhost: the user confirms it in the connection test of
+     * https://localhost:PORT, which then passes and keeps it in the exporter's key store for that
+     * host and port; the same server as 127.0.0.1 is refused.
      */
     @Test
     void httpsTrustsACertificateOnlyForTheHostItIsIssuedOrConfirmedFor(@TempDir Path dir) throws Exception {
@@ -148,15 +146,17 @@ class InfluxdbExporterTest {
         server.start();
         try {
             int port = server.getAddress().getPort();
-            // what the connection test stores in the exporter's key store (alias host:port) once the user confirms
-            Field sslManager = InfluxdbExporter.class.getDeclaredField("sslManager");
-            Method permKeyStore = CorbaSSLManagerKeyStore.class.getDeclaredMethod("getPermKeyStore");
-            sslManager.setAccessible(true);
-            permKeyStore.setAccessible(true);
-            ((KeyStore) permKeyStore.invoke(sslManager.get(exporter))).setCertificateEntry("localhost:" + port,
-                    keys.getCertificate("server"));
-
-            assertEquals(List.of(InfluxDbTestOperationResult._ITOR_OK), testConnection("https://localhost:" + port));
+            exporter.testConnection(new InfluxdbConnectionInfo("https://localhost:" + port, "admin", "pw"));
+            List<Integer> results = new ArrayList<>();
+            for (int i = 0; i < 10 && !results.contains(InfluxDbTestOperationResult._ITOR_OK); i++) {
+                for (InfluxdbConnectionTestEvent event : kernelControl.receiveInfluxdbConnectionTestEvents("test")) {
+                    results.add(event.influxDbTestOperationResult.value());
+                    if (event.influxDbTestOperationResult.value() == InfluxDbTestOperationResult._ITOR_CCERTIFICATE_NEEDS_CONFIRMATION) {
+                        exporter.confirmCertificates(true);
+                    }
+                }
+            }
+            assertEquals(List.of(InfluxDbTestOperationResult._ITOR_CCERTIFICATE_NEEDS_CONFIRMATION, InfluxDbTestOperationResult._ITOR_OK), results);
             assertEquals(List.of(InfluxDbTestOperationResult._ITOR_OPP_ERROR), testConnection("https://127.0.0.1:" + port));
         } finally {
             server.stop(0);

@@ -55,7 +55,7 @@ public class InfluxdbExporter extends AbstractExportInfrastructure implements Re
     {
         super( exportDataType );
         LOGGER.info( "Creating influxdb certificate keystore" );
-        sslManager = new InfluxdbSSLManager( "influx.jks", "<KEYSTORE_PASSWORD>" );
+        sslManager = new InfluxdbSSLManager( "influx.jks", "<KEYSTORE_PASSWORD>", IndHiVisionConstants.CORBAS_STORE_ROOT.getPath() );
         sslManager.createSelfSignedKeyStore(
             IndHiVisionConstants.CORBAS_STORE_ROOT,
             IndHiVisionConstants.IHV_OEM_PROPERTIES.getProperties().getProperty( "OEM_VENDOR_NAME_LOWER" ),

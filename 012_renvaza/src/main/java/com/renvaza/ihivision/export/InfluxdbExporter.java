@@ -64,12 +64,12 @@ public class InfluxdbExporter extends AbstractIhvDataExporter
         super(exportDataType);
 
         LOGGER.info("Creating influxdb certificate keystores...");
-        sslManagerV18 = new InfluxdbSSLManager("influx.jks", "<influx-v18-keystore-password>");
+        sslManagerV18 = new InfluxdbSSLManager("influx.jks", "<influx-v18-keystore-password>", IndHiVisionConstants.CORBAS_STORE_ROOT.getPath());
         sslManagerV18.createSelfSignedKeyStore(IndHiVisionConstants.CORBAS_STORE_ROOT,
                 IndHiVisionConstants.IHV_OEM_PROPERTIES.getProperties().getProperty("OEM_VENDOR_NAME_LOWER"), IndHiVisionConstants.IHV_OEM_PROPERTIES.getProperties().getProperty("OEM_IHV_PRODUCT_NAME_DISPLAY"),
                 IndHiVisionConstants.IHV_OEM_PROPERTIES.getProperties().getProperty("OEM_VENDOR_NAME_DISPLAY"));
 
-        sslManagerV2x = new InfluxdbSSLManager("influx2x.jks", "<influx-v2x-keystore-password>");
+        sslManagerV2x = new InfluxdbSSLManager("influx2x.jks", "<influx-v2x-keystore-password>", IndHiVisionConstants.CORBAS_STORE_ROOT.getPath());
         sslManagerV2x.createSelfSignedKeyStore(IndHiVisionConstants.CORBAS_STORE_ROOT,
                 IndHiVisionConstants.IHV_OEM_PROPERTIES.getProperties().getProperty("OEM_VENDOR_NAME_LOWER"), IndHiVisionConstants.IHV_OEM_PROPERTIES.getProperties().getProperty("OEM_IHV_PRODUCT_NAME_DISPLAY"),
                 IndHiVisionConstants.IHV_OEM_PROPERTIES.getProperties().getProperty("OEM_VENDOR_NAME_DISPLAY"));

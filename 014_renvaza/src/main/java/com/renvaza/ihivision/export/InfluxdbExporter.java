@@ -69,14 +69,14 @@ public class InfluxdbExporter extends AbstractIhvDataExporter implements Releasa
     InfluxdbExporter(ExportDataType exportDataType) {
         super(exportDataType);
         LOGGER.info("Creating influxdb certificate keystores...");
-        sslManagerV18 = new InfluxdbSSLManager("influx.jks", "<KEYSTORE_PASSWORD_V18>");
+        sslManagerV18 = new InfluxdbSSLManager("influx.jks", "<KEYSTORE_PASSWORD_V18>", IndHiVisionConstants.CORBAS_STORE_ROOT.getPath());
         sslManagerV18.createSelfSignedKeyStore(
             IndHiVisionConstants.CORBAS_STORE_ROOT,
             IndHiVisionConstants.IHV_OEM_PROPERTIES.getProperties().getProperty("OEM_VENDOR_NAME_LOWER"),
             IndHiVisionConstants.IHV_OEM_PROPERTIES.getProperties().getProperty("OEM_IHV_PRODUCT_NAME_DISPLAY"),
             IndHiVisionConstants.IHV_OEM_PROPERTIES.getProperties().getProperty("OEM_VENDOR_NAME_DISPLAY")
         );
-        sslManagerV2x = new InfluxdbSSLManager("influx2x.jks", "<KEYSTORE_PASSWORD_V2X>");
+        sslManagerV2x = new InfluxdbSSLManager("influx2x.jks", "<KEYSTORE_PASSWORD_V2X>", IndHiVisionConstants.CORBAS_STORE_ROOT.getPath());
         sslManagerV2x.createSelfSignedKeyStore(
             IndHiVisionConstants.CORBAS_STORE_ROOT,
             IndHiVisionConstants.IHV_OEM_PROPERTIES.getProperties().getProperty("OEM_VENDOR_NAME_LOWER"),

@@ -58,7 +58,7 @@ public class InfluxdbExporter extends AbstractExportInfrastructure implements Ex
     InfluxdbExporter(ExportDataType exportDataType) {
         super(exportDataType);
         LOGGER.info("Creating influxdb certificate keystore");
-        sslManager = new InfluxdbSSLManager("influx.jks", "%influx@DB_18#");
+        sslManager = new InfluxdbSSLManager("influx.jks", "%influx@DB_18#", IndHiVisionConstants.CORBAS_STORE_ROOT.getPath());
         sslManager.createSelfSignedKeyStore(IndHiVisionConstants.CORBAS_STORE_ROOT,
                 IndHiVisionConstants.IHV_OEM_PROPERTIES.getProperties().getProperty("OEM_VENDOR_NAME_LOWER"),
                 IndHiVisionConstants.IHV_OEM_PROPERTIES.getProperties().getProperty("OEM_IHV_PRODUCT_NAME_DISPLAY"),
