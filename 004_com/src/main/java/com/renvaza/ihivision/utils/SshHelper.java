@@ -2,6 +2,9 @@ package com.renvaza.ihivision.utils;
 
 import com.renvaza.common.utils.FileSystemHelper;
 import com.renvaza.common.utils.LogHelper;
+import com.renvaza.network.ssh.DefaultSSHHostKeyVerifier;
+import com.jcraft.jsch.JSch;
+import com.jcraft.jsch.JSchException;
 
 import java.io.File;
 import java.io.IOException;
@@ -48,5 +51,22 @@ public class SshHelper {
             }
         } // if
         return knownHostsFile;
+    }
+
+    /**
+     * Returns a JSch whose sessions check the host key against the "known_hosts" file with no user
+     * to ask: a new host's key is taken and kept, a changed key is refused (with
+     * StrictHostKeyChecking "yes"). Throws when the file can be neither found nor created.
+     */
+    public static JSch createHostKeyCheckingJSch() throws JSchException {
+        File knownHostsFile = findOrCreateKnownHostsFile();
+        if (knownHostsFile == null) {
+            throw new JSchException("known_hosts file could not be found and could not be created either; the file is required by ssh transport");
+        }
+        DefaultSSHHostKeyVerifier hostKeyVerifier = new DefaultSSHHostKeyVerifier(knownHostsFile.getAbsolutePath());
+        hostKeyVerifier.setConfirmDialogSuppressed(true);
+        JSch jsch = new JSch();
+        jsch.setHostKeyRepository(hostKeyVerifier);
+        return jsch;
     }
 }

@@ -217,14 +217,8 @@ public class ExpectInterpreter
 	private com.jcraft.jsch.Session connectSession(
 			java.net.InetSocketAddress address, String username, String password) throws JSchException
 	{
-		java.io.File knownHosts = com.renvaza.ihivision.utils.SshHelper.findOrCreateKnownHostsFile();
-		if (knownHosts == null)
-			throw new JSchException("known_hosts file could not be found and could not be created either; the file is required by ssh transport");
 		// no user to ask: a new host's key is taken and kept, a changed key is refused
-		com.renvaza.network.ssh.DefaultSSHHostKeyVerifier hostKeyVerifier = new com.renvaza.network.ssh.DefaultSSHHostKeyVerifier(knownHosts.getAbsolutePath());
-		hostKeyVerifier.setConfirmDialogSuppressed(true);
-		com.jcraft.jsch.JSch jsch = new com.jcraft.jsch.JSch();
-		jsch.setHostKeyRepository(hostKeyVerifier);
+		com.jcraft.jsch.JSch jsch = com.renvaza.ihivision.utils.SshHelper.createHostKeyCheckingJSch();
 		com.jcraft.jsch.Session session = jsch.getSession(username, address.getAddress().getHostAddress(), address.getPort());
 		session.setPassword(password);
 		java.util.Properties config = new java.util.Properties();

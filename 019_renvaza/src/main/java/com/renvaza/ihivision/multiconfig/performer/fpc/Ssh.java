@@ -6,12 +6,10 @@ import com.renvaza.common.utils.expectit.ExpectTextNotFound;
 import com.renvaza.ihivision.multiconfig.exceptions.PerformerMessageException;
 import com.renvaza.ihivision.utils.SshHelper;
 import com.renvaza.multiconfig.model.objconfstatus.ObjectConfigStatus;
-import com.renvaza.network.ssh.DefaultSSHHostKeyVerifier;
 import com.jcraft.jsch.JSch;
 import com.jcraft.jsch.JSchException;
 import com.jcraft.jsch.Session;
 
-import java.io.File;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -155,15 +153,8 @@ public class Ssh
     {
         try
         {
-            JSch jsch = new JSch();
-            File knownHosts = SshHelper.findOrCreateKnownHostsFile();
-            if (knownHosts == null) {
-                throw new JSchException("known_hosts file could not be found and could not be created either; the file is required by ssh transport");
-            }
             // as in ExpectInterpreter: a new host's key is taken and kept, a changed key is refused
-            DefaultSSHHostKeyVerifier hostKeyVerifier = new DefaultSSHHostKeyVerifier(knownHosts.getAbsolutePath());
-            hostKeyVerifier.setConfirmDialogSuppressed(true);
-            jsch.setHostKeyRepository(hostKeyVerifier);
+            JSch jsch = SshHelper.createHostKeyCheckingJSch();
             Session session = jsch.getSession(oldCred.user, addr.getHostAddress(), 22);
             session.setPassword(oldCred.pwd);
             session.setConfig("StrictHostKeyChecking", "yes");
