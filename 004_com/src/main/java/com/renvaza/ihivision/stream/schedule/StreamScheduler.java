@@ -232,8 +232,8 @@ public class StreamScheduler implements StreamManager {
         if (deleteBelongsToConfiguredStream) {
             Deployer networkDeployer = new NetworkDeployer();
             if (!networkDeployer.deploy(topologies, true, streams, false)) {
-                // On a failed deploy this returns before the undeployed streams are added back, so
-                // they stay out of streams.
+                // On a failed deploy the undeployed streams are added back in their former state.
+                streams.addAll(removedStreams);
                 return actionResult.setResult(ResultStatus.ERROR, "Deleting streams from the network has failed.");
             }
         }

@@ -200,9 +200,9 @@ public class DefaultStreamRequestHandler implements StreamRequestHandler {
 
 		if (modifyNetwork) {
 			TopologyHandler topologyHandler = new TopologyHandlerIHV();
-			// On failure this returns before kept streams are re-added, so they are missing from
-			// streamStatus afterwards.
 			if (!topologyHandler.sendConfigurationToTopology(schedule, true, streamStatus, false)) {
+				// On failure the kept streams are added back in their former state.
+				streamStatus.addAll(keepScheduleStreams);
 				return response.finish(SchedulerResponseStatus.ERROR, "Deleting streams from the network has failed.");
 			}
 		}
