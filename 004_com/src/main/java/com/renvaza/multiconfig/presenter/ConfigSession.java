@@ -808,12 +808,12 @@ public class ConfigSession implements Releasable, ReleaserDelegator
         @Override
         public void updateTable(ConfigRequest newTable, ConfigRequest cachedTable)
         {
-            // deleteTable starts with the cached rows and then adds the rows of the new table.
+            // deleteTable holds the cached rows that are missing from the new table.
             ConfigRequest deleteTable = ResultFactory.createRequest();
             deleteTable.addAll(cachedTable.getRows());
             for (CommonData row : newTable.getRows())
             {
-                deleteTable.addRow(row);
+                deleteTable.getRows().remove(row);
             }
             // Inactive rows that are still present in the handler's table data are taken out, so
             // they are not sent as deletions.
