@@ -12,6 +12,7 @@ import cmf.psm.mgmtif.PsmHandlerMgmtIf;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.jar.JarEntry;
 import java.util.jar.JarOutputStream;
@@ -19,6 +20,8 @@ import java.util.jar.Manifest;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
 
 /**
  * Starts the container with the v1 adapter and a package pool holding the three PSM modules, as
@@ -48,24 +51,42 @@ class CmfContainerTest {
         assertTrue(psmHandler.handlesAgent(0, "1.3.6.1.4.1.248.100.10.2.1.1.1.7"));
     }
 
-    @Test
-    void reportsModuleWithInvalidSpecification() throws Exception {
-        File broken = new File(pool, "psm-v1_broken.jar");
+    static File module(File file, String spec) throws Exception {
         Manifest manifest = new Manifest();
         manifest.getMainAttributes().putValue("Manifest-Version", "1.0");
-        manifest.getMainAttributes().putValue("Bundle-SymbolicName", "psm-v1_broken");
-        try (JarOutputStream jar = new JarOutputStream(new FileOutputStream(broken), manifest)) {
+        manifest.getMainAttributes().putValue("Bundle-SymbolicName", file.getName().replace(".jar", ""));
+        try (JarOutputStream jar = new JarOutputStream(new FileOutputStream(file), manifest)) {
             jar.putNextEntry(new JarEntry("personality/cmf.properties"));
             jar.write("personality-name=psm\npersonality-version=1000\n".getBytes("UTF-8"));
             jar.putNextEntry(new JarEntry("spec/config.properties"));
             jar.putNextEntry(new JarEntry("spec/spec.xml"));
-            jar.write("<psmspec><property-type name=\"Fan\"/></psmspec>".getBytes("UTF-8"));
+            jar.write(spec.getBytes("UTF-8"));
         }
+        return file;
+    }
+
+    @Test
+    void reportsModuleWithInvalidSpecification() throws Exception {
+        File broken = module(new File(pool, "psm-v1_broken.jar"), "<psmspec><property-type name=\"Fan\"/></psmspec>");
         try {
             CmfException exception = assertThrows(CmfException.class, () -> CmfContainer.find(new PoolOptions(true, false, false)));
             assertTrue(exception.getMessage().contains("No valid XML file"), exception.getMessage());
         } finally {
             broken.delete();
         }
+    }
+
+    @Test
+    void includesPartOfTheModuleBesideItByRelativeName() throws Exception {
+        File folder = Files.createTempDirectory("cmf-include").toFile();
+        module(new File(folder, "psm-v1_fans.jar"),
+                "<psmspec><group id=\"FANS\"><property-type name=\"Fan\" type=\"Container\"/></group></psmspec>");
+        File switchModule = module(new File(folder, "psm-v1_switch.jar"), "<psmspec xmlns:xi=\"http://www.w3.org/2001/XInclude\">"
+                + "<xi:include href=\"psm-v1_fans.jar\" xpointer=\"FANS\"/></psmspec>");
+
+        CmfContainer.openStructure(switchModule, new PoolOptions(true, false, false));
+
+        Document spec = CmfContainer.getAllModules().get(0).getModuleConf();
+        assertEquals("Fan", ((Element) spec.getElementsByTagName("property-type").item(0)).getAttribute("name"));
     }
 }

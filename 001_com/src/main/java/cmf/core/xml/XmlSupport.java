@@ -9,6 +9,7 @@ import com.renvaza.common.utils.xmlparserstuff.XmlParserException;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.InputStream;
 import java.io.StringReader;
 import java.io.StringWriter;
@@ -217,7 +218,8 @@ public class XmlSupport {
             // doInclude then fails into the catch below.
             if (specFileEntry instanceof ZipEntry) {
                 InputStream specInputStream = jarFile.getInputStream( specFileEntry );
-                document = db.parse(new BufferedInputStream(specInputStream));
+                // The jar file is the document's base, so a relative include names a file beside it.
+                document = db.parse(new BufferedInputStream(specInputStream), new File(jarPath).toURI().toString());
                 specInputStream.close();
             }
             jarFile.close();
