@@ -2,6 +2,7 @@ package com.renvaza.common.components;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import com.renvaza.common.components.beans.BeanLocaleComboBox;
 import com.renvaza.common.components.beans.JPlaceholderTextfield;
 import com.renvaza.common.components.listeditor.ListEditor;
 import com.renvaza.common.components.table.JSortableTable;
@@ -11,10 +12,13 @@ import com.renvaza.common.components.treebook.JTreeBook;
 import com.renvaza.common.components.treetable.AbstractTreeTableModel;
 import com.renvaza.common.components.treetable.JTreeTable;
 import com.renvaza.common.components.treetable.TreeTableModel;
+import com.renvaza.common.utils.locales.LocaleUtilities;
+import com.renvaza.common.utils.translation.Translator;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import javax.swing.JButton;
 import javax.swing.JComponent;
@@ -106,6 +110,17 @@ class ComponentsTest {
         assertEquals("value", field.getText());
         field.setText("");
         assertEquals("hint", field.getText());
+    }
+
+    @Test
+    void localeBoxFilledAgainListsEachLocaleOnce() {
+        BeanLocaleComboBox box = new BeanLocaleComboBox();
+        box.setTranslator(Translator.instance());
+        box.setTranslator(Translator.instance());
+        Locale[] locales = Translator.instance().getSupportedLocales();
+        assertEquals(locales.length, box.getItemCount());
+        box.setSelectedIndex(locales.length - 1);
+        assertEquals(box.getSelectedItem(), LocaleUtilities.getLangButtonText(box.getSelectedLocale()));
     }
 
     @Test

@@ -33,6 +33,7 @@ public class BeanLocaleComboBox extends JComboBox
     public void setTranslator(TranslationProvider translator)
     {
         this.translator = translator;
+        removeAllItems();
         fillComboBox();
     }
 

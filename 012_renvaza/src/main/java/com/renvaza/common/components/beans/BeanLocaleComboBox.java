@@ -23,8 +23,9 @@ public class BeanLocaleComboBox extends JComboBox {
 	
 	public void setTranslator(TranslationProvider translator) {
 		this.translator = translator;
-		// translator must be set before any selection call, because fillComboBox dereferences it
-		// and items are appended.
+		// translator must be set before any selection call, because fillComboBox dereferences it.
+		// The entries of an earlier fill are removed first.
+		removeAllItems();
 		fillComboBox();
 	}
 
