@@ -9,6 +9,10 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.renvaza.common.layout.common.Expression;
+import com.renvaza.common.layout.common.Module;
+import com.renvaza.common.layout.common.PropertyChange;
+import com.renvaza.common.layout.common.PropertyChangeInfo;
+import com.renvaza.common.layout.common.PropertyChangeListener;
 import com.renvaza.common.layout.layout.GEM;
 import com.renvaza.common.layout.layout.Layout;
 import com.renvaza.common.layout.util.PropertyMismatch;
@@ -45,6 +49,31 @@ class GraphStructureTest {
 			result.add(((Node) it.next()).getLabel());
 		}
 		return result;
+	}
+
+	/** A module that notes the new values of the property changes it is told of. */
+	public static class ChangeCatcher extends Module implements PropertyChangeListener {
+		final List<Object> newValues = new ArrayList<>();
+
+		ChangeCatcher() {
+			super(false);
+		}
+
+		public void catchPropertyChange(PropertyChange pce) {
+			newValues.add(((PropertyChangeInfo) pce.getData()).getNewValue());
+		}
+	}
+
+	@Test
+	void aChangedGraphSpecificPropertyIsToldToItsListener() {
+		Graph g = new Graph("g");
+		Node n = node("a");
+		n.setProperty(g, "isVisited", Boolean.FALSE);
+		ChangeCatcher catcher = new ChangeCatcher();
+		n.graphSpecificProperties.addEventListener(catcher, "(" + g + ", isVisited)");
+		n.setProperty(g, "isVisited", Boolean.TRUE);
+		n.setProperty(g, "isVisited", Boolean.TRUE);
+		assertEquals(List.of(Boolean.TRUE), catcher.newValues);
 	}
 
 	@Test

@@ -158,6 +158,7 @@ public class DualKeyPropertyInfo implements DebugConstants, Serializable
         // The change name takes the form "(key1, key2)", and raiseEvent looks up listeners by that
         // name.
         PropertyChangeInfo pci = new PropertyChangeInfo ("("+key1+", "+key2+")",owner,oldValue,newValue);
+        raiseEvent (new PropertyChange (this, pci));
       }
     }
   }

@@ -9,4 +9,9 @@ public class PropertyChange extends RoyereEvent
 	{
 		super(pi, pci);
 	}
+
+  public PropertyChange(DualKeyPropertyInfo pi, PropertyChangeInfo pci)
+	{
+		super(pi, pci);
+	}
 }
