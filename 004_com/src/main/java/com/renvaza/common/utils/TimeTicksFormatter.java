@@ -65,7 +65,12 @@ public class TimeTicksFormatter
     }
     sb.append (numSeconds);
     if (withMSec) {
-      sb.append (".").append (remainingHundreths);
+      sb.append (".");
+      if (remainingHundreths < 10)
+      {
+        sb.append ("0");
+      }
+      sb.append (remainingHundreths);
     }
     
     
@@ -99,7 +104,7 @@ public class TimeTicksFormatter
    * <p>Example:<br/>timeTicks.toString() = "1234567890"<br/>interprete(timeTicks, false) = "142d 21h 21m 18s "<br></br>
    * 
    * @param timeTicks the value, which should become interpreted
-   * @param withMsec: appends the remaining hundredths of a second (if not zero) when true; if false, they are dropped
+   * @param withMsec: appends the remaining hundredths of a second (if not zero) as milliseconds when true; if false, they are dropped
    * @return the humanreadable version of the timeTicks
    */
   public static String interprete(final TimeTicks timeTicks, final boolean withMSec)
@@ -150,10 +155,11 @@ public class TimeTicksFormatter
     sb.append (numSeconds);
     
       sb.append ("s ");
-    // The remainder is appended only when withMSec is set and the remainder is non-zero.
+    // The remainder is appended only when withMSec is set and the remainder is non-zero, as
+    // milliseconds: ten for each hundredth.
     if ( (remainingHundreths > 0) && (withMSec) )
     {
-      sb.append (remainingHundreths);
+      sb.append (remainingHundreths * 10);
       sb.append ("ms");
     }
 
