@@ -18,10 +18,11 @@ public class AsyncToSyncHelper<T> {
   }
 
   private void waitForCompletion() {
-    // The flag is rechecked after every wake-up. An interrupt ends the wait early, and the caller
-    // gets whatever result is stored, null if none.
-    while (!done.flag) {
-      synchronized (done) {
+    // The flag is checked under the lock that setResult notifies with, so a result set just
+    // before the wait is not missed; it is rechecked after every wake-up. An interrupt ends the
+    // wait early, and the caller gets whatever result is stored, null if none.
+    synchronized (done) {
+      while (!done.flag) {
         try {
           done.wait();
         }
