@@ -219,8 +219,6 @@ public class DialogIpMacAddrPairSecurityEntry extends IHVPanel implements Dialog
 
             return false;
         } else {
-            pair.setIPAddress(ipAddress);
-
             // Only user-generated pairs need a MAC. Excepted pairs have the field cleared and
             // disabled by applyGroupState.
             if (userGeneratedRadioButton.isSelected() && beanMacAddress.getAddress().equals(BLANK_MAC_ADDRESS)) {  //MAC ADDRESS MUST EXIST
@@ -236,7 +234,9 @@ public class DialogIpMacAddrPairSecurityEntry extends IHVPanel implements Dialog
                 return false;
             } else {
                 // Stored upper case so later string comparisons of MACs, as in isUserDataChanged,
-                // are not case-sensitive.
+                // are not case-sensitive. The IP is written only now that the MAC check has
+                // passed, so a refused OK leaves the pair as it was.
+                pair.setIPAddress(ipAddress);
                 pair.setMACAddress(beanMacAddress.getAddress().toUpperCase());  //always upper case
             }
 

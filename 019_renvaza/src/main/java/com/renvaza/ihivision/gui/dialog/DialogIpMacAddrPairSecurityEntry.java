@@ -199,10 +199,6 @@ public class DialogIpMacAddrPairSecurityEntry extends IHVPanel
                         JOptionPane.ERROR_MESSAGE);
             }
             return false;
-        } else {
-            // The IP is written before the MAC check, so a later rejection leaves the new IP on
-            // the pair.
-            pair.setIPAddress(ipAddr);
         }
         // A MAC is required only for user-generated pairs. For excepted pairs the field is
         // disabled and cleared, so any value passes.
@@ -216,7 +212,9 @@ public class DialogIpMacAddrPairSecurityEntry extends IHVPanel
             }
             return false;
         } else {
-            // MACs are stored in upper case.
+            // The IP is written only now that the MAC check has passed, so a refused OK leaves
+            // the pair as it was. MACs are stored in upper case.
+            pair.setIPAddress(ipAddr);
             pair.setMACAddress(beanMacAddress.getAddress().toUpperCase());
         }
         if (userGeneratedRadioButton.isSelected()) {
