@@ -633,7 +633,9 @@ implements
 		// Bubble-help changes are not forwarded.
 		if(pe.getPropertyName().equals( "ModelContainer.bubbleHelpProperties")) return;
 
-		final ListViewTableModel tm = getListViewTableModel();
+		// After release the table holds a plain model, which the cast in getListViewTableModel
+		// cannot take; events that still arrive then are dropped.
+		final ListViewTableModel tm = getModel() instanceof NestedTableModel ? getListViewTableModel() : null;
 		if ( tm != null ) {
 			// The model current at event time is captured and updated on the event thread.
 			SwingUtilities.invokeLater( new Runnable() {
@@ -1382,9 +1384,10 @@ implements
 			// A container already present is not inserted twice.
 			if ( findSource( attributes.guiContainer ) <  0) {
 				Integer objPos = rowPositionCache.get(remoteId);
-				final int idx = objPos == null ? rows.size() : objPos.intValue();
+				final int idx = objPos == null ? rows.size() : Math.min(objPos.intValue(), rows.size());
 				// A container removed earlier goes back at the model row it had when it was
-				// removed. Any other container is appended at the end.
+				// removed, or at the end where fewer rows are left now. Any other container is
+				// appended at the end.
 				rows.add( idx, attributes );
 
 				SwingUtilities.invokeLater( new Runnable()
@@ -1401,6 +1404,9 @@ implements
 
 		public void guiContainersRemoved( ArrayList<Integer> remoteIds ) {
 			if (!remoteIds.isEmpty()) {
+				// The rows are noted as they are removed: looked up afterwards, the ids are gone
+				// and the delete event would report row -1.
+				final List<Integer> removedRows = new ArrayList<Integer>();
 				for (int i = 0; i < remoteIds.size(); i++) {
                     Integer objPos = findSource(((Integer) remoteIds.get(i)).intValue());
                     if (objPos.intValue() == -1)
@@ -1411,17 +1417,15 @@ implements
     				// for the same id puts it back at this position.
     				rowPositionCache.put((Integer) remoteIds.get(i), idx);
     				rows.remove(idx);
+    				removedRows.add(idx);
     			}
 				}
-				Integer objPos = findSource(((Integer) remoteIds.get(0)).intValue());
-				final int idx1 = objPos == null ? rows.size() : objPos.intValue();
-				objPos = findSource(((Integer) remoteIds
-						.get(remoteIds.size() - 1)).intValue());
-				final int idx2 = objPos == null ? rows.size() : objPos.intValue();
 
 				SwingUtilities.invokeLater(new Runnable() {
 					public void run() {
-						ListViewTableModel.this.fireTableRowsDeleted(idx1, idx2);
+						for (Integer r : removedRows) {
+							ListViewTableModel.this.fireTableRowsDeleted(r.intValue(), r.intValue());
+						}
 					}
 				});
 			}
