@@ -74,6 +74,7 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.JButton;
@@ -81,6 +82,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JFrame;
 import javax.swing.JList;
+import javax.swing.JRadioButton;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -276,7 +278,9 @@ class DialogsOnKernelTest {
         assumeFalse(GraphicsEnvironment.isHeadless());
         RemoteProject project = RemoteProjectHelper.narrow(
                 CosNamingHelper.resolveObjectUntilSuccess(orb, RemoteProjectConstants.COSNAME_PROJECT, 30000));
-        ProjectCache.createInstance(project);
+        if (ProjectCache.instance() == null) {
+            ProjectCache.createInstance(project);
+        }
         // the GUI's images, those it lacks from the kernel
         Iconkit.createInstance(new PersistentResourceDataFactory());
         RemoteResourcekit kernelImages = RemoteResourcekitHelper.narrow(
@@ -407,6 +411,43 @@ class DialogsOnKernelTest {
         TimeBarNode users = row(application, tl.getTranslation("USERS"));
         assertEquals(1, users.getChildren().size());
         assertFalse(users.getChildren().get(0).getIntervals().isEmpty());
+    }
+
+    /**
+     * Preferences > Device names: every 2 s the page reads whether the kernel runs a DNS request
+     * and sets its Request now button from that and its own check boxes, on the event thread,
+     * which alone may touch the page.
+     */
+    @Test
+    void deviceNamesPageRefreshesItsButtonOnTheEventThread() throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless());
+        if (ProjectCache.instance() == null) {
+            ProjectCache.createInstance(RemoteProjectHelper.narrow(
+                    CosNamingHelper.resolveObjectUntilSuccess(orb, RemoteProjectConstants.COSNAME_PROJECT, 30000)));
+        }
+        DialogPrefsDeviceNames[] page = new DialogPrefsDeviceNames[1];
+        SwingUtilities.invokeAndWait(() -> page[0] = new DialogPrefsDeviceNames(new IhvDialogContext()));
+        JButton requestNow = field(page[0], "buttonRequestDnsNow");
+        JCheckBox requestDns = field(page[0], "checkBoxRequestDns");
+        JRadioButton fromDevice = field(page[0], "radioButtonNameFromDevice");
+        List<Boolean> onEventThread = new CopyOnWriteArrayList<>();
+        try {
+            SwingUtilities.invokeAndWait(() -> {
+                // names from the devices, then the DNS box changed without its click: only the
+                // next poll brings the button in line
+                fromDevice.doClick();
+                requestDns.setSelected(!requestDns.isSelected());
+                requestNow.addPropertyChangeListener("enabled",
+                        e -> onEventThread.add(SwingUtilities.isEventDispatchThread()));
+            });
+            for (int i = 0; i < 50 && onEventThread.isEmpty(); i++) {
+                Thread.sleep(100);
+            }
+            assertEquals(List.of(true), onEventThread);
+            assertEquals(requestDns.isSelected(), requestNow.isEnabled());
+        } finally {
+            SwingUtilities.invokeAndWait(page[0]::messageCancel);
+        }
     }
 
     private static <T> List<T> all(Container c, Class<T> type, List<T> found) {

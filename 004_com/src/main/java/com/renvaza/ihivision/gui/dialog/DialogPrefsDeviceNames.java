@@ -27,6 +27,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JRadioButton;
+import javax.swing.SwingUtilities;
 
 public class DialogPrefsDeviceNames extends IHVPanel {
     /**
@@ -600,10 +601,15 @@ public class DialogPrefsDeviceNames extends IHVPanel {
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
-                // Runs every 2 s on the Timer's own thread and refreshes the DNS button and
-                // progress label while a request runs. It keeps running until timerStop is called
-                // from messageOK or messageCancel.
-                sensitiveDns(); }
+                // Every 2 s the Timer's own thread hands the refresh of the DNS button and progress
+                // label to the event thread, which alone may touch them. It keeps running until
+                // timerStop is called from messageOK or messageCancel.
+                SwingUtilities.invokeLater(new Runnable() {
+                    public void run() {
+                        sensitiveDns();
+                    }
+                });
+            }
         };
         // schedule the timer, after 1 ms start every 2000 millisecs
         timer.schedule(task, 1, 2000);

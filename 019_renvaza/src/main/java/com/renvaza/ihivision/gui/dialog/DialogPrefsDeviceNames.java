@@ -27,6 +27,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JRadioButton;
+import javax.swing.SwingUtilities;
 
 /**
  * Dialog to set device & port names attributes.
@@ -543,8 +544,8 @@ public class DialogPrefsDeviceNames extends IHVPanel
      */
     private void sensitiveDns()
     {
-        // Called from Swing event handlers and, every 2 seconds, from the timer's own thread
-        // rather than the event thread.
+        // Called from Swing event handlers and, every 2 seconds, by the timer, which hands it to
+        // the event thread.
         boolean useDefaultNames = radioButtonNameClassic.isSelected();
         boolean isRequestingDns = ProjectCache.instance().getRemoteProject().isRequestingDns();
         // Disabled while a request runs, so a second request cannot start until the first one
@@ -643,7 +644,14 @@ public class DialogPrefsDeviceNames extends IHVPanel
         {
             public void run() 
             {
-                sensitiveDns();
+                // The buttons and labels may be touched only on the event thread.
+                SwingUtilities.invokeLater(new Runnable()
+                {
+                    public void run()
+                    {
+                        sensitiveDns();
+                    }
+                });
             }
         }, 1, 2000);
     }
