@@ -2167,7 +2167,8 @@ public class IndHiVisionExplorer extends JPanel
 
 		/**
 		 * Tab label keys are stored by Tabs ordinal. The security status tab gets a label only
-		 * when that screen is supported.
+		 * when that screen is supported; without it the PoE tab, always the last one, comes one
+		 * below its ordinal.
 		 */
 		public ExplorerTabBookModel() {
 			int size = Tabs.values().length;
@@ -2185,7 +2186,7 @@ public class IndHiVisionExplorer extends JPanel
 			if (IndHiVisionConstants.SUPPORTS_SECURITY_STATUS_SCREEN.getBoolean()) {
 				tabs[Tabs.SecurityStatus.ordinal()] = "CATEGORYPROPERTIES";
 			}
-			tabs[Tabs.PoeList.ordinal()] = "POE";
+			tabs[size - 1] = "POE";
 		}
 
 		public JComponent getCurrentPage() {
@@ -2252,13 +2253,15 @@ public class IndHiVisionExplorer extends JPanel
 		}
 
 		/**
-		 * tabId is a Tabs ordinal. Every page starts at currentNode and hidden.
+		 * tabId is a Tabs ordinal, but for the last tab, which is always the PoE list. Every page
+		 * starts at currentNode and hidden.
 		 */
 		public JComponent createComponent(int tabId) {
 			JComponent ret = null;
 
-			ProjectCache.safeAddUsageLog("gui.view.tab", "tab=" + Tabs.values()[tabId]);
-			switch (Tabs.values()[tabId]) {
+			Tabs tab = tabId == tabs.length - 1 ? Tabs.PoeList : Tabs.values()[tabId];
+			ProjectCache.safeAddUsageLog("gui.view.tab", "tab=" + tab);
+			switch (tab) {
 				case Map :
 				{
 					MapView mapView = new MapView(dialogContext);

@@ -188,7 +188,8 @@ public class IndHiVisionExplorer extends JPanel implements TreeSelectionChangeLi
             lastTabIdx--;
          }
          // Labels are stored by Tabs ordinal, so a tab index in the book equals the ordinal used
-         // everywhere else in this class.
+         // everywhere else in this class; only the PoE tab, always the last one, comes one below
+         // its ordinal where the security status tab is left out.
          tabs = new String[lastTabIdx];
          tabs[Tabs.Map.ordinal()] = "MAP";
          tabs[Tabs.List.ordinal()] = "LIST";
@@ -199,7 +200,7 @@ public class IndHiVisionExplorer extends JPanel implements TreeSelectionChangeLi
          if (IndHiVisionConstants.SUPPORTS_SECURITY_STATUS_SCREEN.getBoolean()) {
             tabs[Tabs.SecurityStatus.ordinal()] = "CATEGORYPROPERTIES";
          }
-         tabs[Tabs.PoeList.ordinal()] = "POE";
+         tabs[lastTabIdx - 1] = "POE";
       }
 
       public JComponent getCurrentPage() {
@@ -269,9 +270,10 @@ public class IndHiVisionExplorer extends JPanel implements TreeSelectionChangeLi
 
       public JComponent createComponent(int index) {
          JComponent c = null;
-         // index must be a valid Tabs ordinal; Tabs.values()[index] throws otherwise.
-         ProjectCache.safeAddUsageLog("gui.view.tab", "tab=" + Tabs.values()[index]);
-         switch (Tabs.values()[index]) {
+         // index is a Tabs ordinal, but for the last tab, which is always the PoE list.
+         Tabs tab = index == tabs.length - 1 ? Tabs.PoeList : Tabs.values()[index];
+         ProjectCache.safeAddUsageLog("gui.view.tab", "tab=" + tab);
+         switch (tab) {
          case Map:
             MapView mapView = new MapView(dialogContext);
 
