@@ -345,24 +345,20 @@ public class ObjectTypePanel extends com.renvaza.network.mib.components.Attribut
 	}
 
 	/**
-	 * Null or empty text leaves the field as it was instead of clearing it. A later attribute
-	 * without this value keeps the earlier text.
+	 * Null or empty text empties the field, so an attribute without this value does not show the
+	 * text of the attribute shown before.
 	 */
 	private void setTextContent(JTextField field, String text)
 	{
-		if (text != null && text.length() != 0) {
-			field.setText(text);
-		}
+		field.setText(text);
 	}
 
 	/**
-	 * UNSET leaves the access field unchanged, like the empty case in setTextContent.
+	 * UNSET empties the access field, like the empty case in setTextContent.
 	 */
 	private void setAccess(MibAttribute.Access access)
 	{
-		if (access != MibAttribute.Access.UNSET) {
-			accessTextField.setText(access.toString());
-		}
+		accessTextField.setText(access != MibAttribute.Access.UNSET ? access.toString() : "");
 	}
 
 	/**
@@ -379,8 +375,7 @@ public class ObjectTypePanel extends com.renvaza.network.mib.components.Attribut
 		setReference(attribute.getReference());
 		setUnits(this.attribute.getUnits());
 		Object defValue = this.attribute.getDefaultValue();
-		// A null default value turns into "", which setTextContent skips, so the field is left as
-		// it was.
+		// A null default value turns into "", which empties the field.
 		setTextContent(defValueTextField, (defValue == null ? ""
 				: syntax.convertAsn1Object2String(defValue, Syntax.Format.displayHintAndEnumFormat, null)));
 		setAugments(this.attribute.getAugments());
