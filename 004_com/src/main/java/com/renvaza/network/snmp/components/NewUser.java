@@ -78,10 +78,10 @@ public class NewUser extends JDialog {
         OctetString username = OctetString.valueOf(userConfig.getUsernameTextField().getText());
         try {
             userManagement.addNewUser(username,
-                    OctetString.valueOf(new String(templateAuthPasswordField.getPassword())),
-                    OctetString.valueOf(new String(templatePrivacyPasswordField.getPassword())),
-                    template, userConfig.getAuthPasswordTextField().getText(),
-                    userConfig.getPrivacyPasswordTextField().getText(),
+                    OctetString.valueOf(userConfig.getAuthPasswordTextField().getText()),
+                    OctetString.valueOf(userConfig.getPrivacyPasswordTextField().getText()),
+                    template, new String(templateAuthPasswordField.getPassword()),
+                    new String(templatePrivacyPasswordField.getPassword()),
                     !userConfig.getAuthNoneRadioButton().isSelected(),
                     !userConfig.getPrivacyNoneRadioButton().isSelected());
             userManagement.addEntryToVACM(username, template);

@@ -229,7 +229,10 @@ public class UserManagementV3 {
 		usmUserEntry.refreshTable();
 		DefaultMibTableEntry userEntry = (DefaultMibTableEntry) usmUserEntry.getEntry(userIndex);
 		OctetString currentPublic = (OctetString) userEntry.reloadValue("usmUserPublic");
-		OctetString keyChange = getKeyChange(randomOctetString(16), "MD5", engineID, oldPassword, passName);
+		// Both keys are derived with the hash of the user's authentication protocol, and the
+		// random part is as long as the key: 20 bytes for an SHA authentication key, else 16.
+		boolean sha = getOid("usmHMACSHAAuthProtocol").equals(userEntry.getValue2("usmUserAuthProtocol"));
+		OctetString keyChange = getKeyChange(randomOctetString(sha && protocol == AUTH_PROTOCOL ? 20 : 16), sha ? "SHA" : "MD5", engineID, oldPassword, passName);
 
 		// usmUserPublic must change so the success of the write can be verified
 		OctetString newPublic = randomOctetString(8);
