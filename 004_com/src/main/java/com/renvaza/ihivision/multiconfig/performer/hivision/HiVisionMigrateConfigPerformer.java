@@ -116,9 +116,9 @@ public class HiVisionMigrateConfigPerformer extends ConfigConverterPerformer {
       File logFile = fLog.getAbsoluteFile().getParentFile();
       if (!logFile.exists()) {
         logFile.mkdirs();
-        // The false argument grants read, write and execute to all users, not only the owner.
+        // The false argument grants read and execute to all users; writing stays with the owner.
         logFile.setReadable(true, false);
-        logFile.setWritable(true, false);
+        logFile.setWritable(true);
         logFile.setExecutable(true, false);
       }
       String fileStdError = schemaName + ".stderr." + ext;

@@ -79,10 +79,10 @@ public class P4ConfigurationSavePerformer extends ConfigConverterPerformer
          {
 
             dir.mkdirs();
-            // A directory created here is made readable, writable and executable for all users,
-            // not only the owner.
+            // A directory created here is made readable and executable for all users; writing
+            // stays with the owner.
             dir.setReadable(true, false);
-            dir.setWritable(true, false);
+            dir.setWritable(true);
             dir.setExecutable(true, false);
          }
          String errfile = log + ".stderr.log";

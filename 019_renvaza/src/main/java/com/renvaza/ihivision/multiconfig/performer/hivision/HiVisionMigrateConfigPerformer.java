@@ -131,10 +131,10 @@ public class HiVisionMigrateConfigPerformer extends ConfigConverterPerformer {
             if (logBaseFileParentPath.exists() == false) {
                 logBaseFileParentPath.mkdirs();
 
-                // A false ownerOnly argument grants read, write and execute to all users, not just
-                // the owner, on a directory created here.
+                // A false ownerOnly argument grants read and execute to all users, not just the
+                // owner, on a directory created here; writing stays with the owner.
                 logBaseFileParentPath.setReadable(true, false);
-                logBaseFileParentPath.setWritable(true, false);
+                logBaseFileParentPath.setWritable(true);
                 logBaseFileParentPath.setExecutable(true, false);
             }
 

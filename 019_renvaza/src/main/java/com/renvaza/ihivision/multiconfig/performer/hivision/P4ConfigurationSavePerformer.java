@@ -75,12 +75,12 @@ public class P4ConfigurationSavePerformer extends ConfigConverterPerformer {
 
               //Creating the directory where the file is saved, if not already created.
               File dir = logFile.getAbsoluteFile().getParentFile();
-              // Only a newly created directory is opened for read, write and execute by all users;
-              // an existing directory keeps its permissions.
+              // Only a newly created directory is opened for read and execute by all users, and
+              // writing stays with the owner; an existing directory keeps its permissions.
               if (! dir.exists()) {
                 dir.mkdirs();
                 dir.setReadable(true, false);
-                dir.setWritable(true, false);
+                dir.setWritable(true);
                 dir.setExecutable(true, false);
               }
             }
