@@ -27,6 +27,7 @@ import com.renvaza.multiconfig.controller.configperformer.PerformerMessage;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.InputStream;
 import java.io.PrintStream;
 import java.net.InetAddress;
 import java.util.ArrayList;
@@ -179,13 +180,9 @@ public class HiVisionMigrateConfigPerformer extends ConfigConverterPerformer {
           Runtime.getRuntime().exec(cmdList.toArray(new String[cmdList.size()]),
               JarHelper.getReducedStartexeEnv());
       // The converter output goes to the .stderr and .stdout files derived from the log path.
-      new StreamLogger(process.getErrorStream(), procErrorStream).start();
-      new StreamLogger(process.getInputStream(), procOutputStream).start();
-
-      if (starter == null) {
-        new StreamLogger(process.getErrorStream(), System.err).start();
-        new StreamLogger(process.getInputStream(), System.out).start();
-      }
+      // Without a starter it goes to the console as well.
+      streamLogger(process.getErrorStream(), procErrorStream, starter == null ? System.err : null).start();
+      streamLogger(process.getInputStream(), procOutputStream, starter == null ? System.out : null).start();
 
       //Log the event
       EventManager manager = EventManager.instance();
@@ -336,5 +333,18 @@ public class HiVisionMigrateConfigPerformer extends ConfigConverterPerformer {
       throw new ActionImplementationNotFound("ActionImplementation not found: " + actionKey);
     }
     return ai;
+  }
+
+  /** Writes the stream's lines into the log and, unless console is null, onto the console too. */
+  private static StreamLogger streamLogger(InputStream in, PrintStream log, final PrintStream console) {
+    return new StreamLogger(in, log) {
+      @Override
+      protected void print(String line) {
+        super.print(line);
+        if (console != null) {
+          console.println(line);
+        }
+      }
+    };
   }
 }

@@ -19,6 +19,7 @@ import com.renvaza.multiconfig.controller.configperformer.PerformerMessage;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -136,16 +137,10 @@ public class P4ConfigurationSavePerformer extends ConfigConverterPerformer
          // JarHelper.getReducedStartexeEnv().
          p = Runtime.getRuntime().exec(cmd.toArray(new String[cmd.size()]), JarHelper.getReducedStartexeEnv());
          // helper threads to copy stdout/stderr stream to a file
-         new StreamLogger(p.getErrorStream(), err).start();
-         new StreamLogger(p.getInputStream(), out).start();
-         // A null starterFile means the saver was started through java directly.
-         if (starterFile == null)
-         {
-            // just redirect these streams to console as well if java is
-            // started directly
-            new StreamLogger(p.getErrorStream(), System.err).start();
-            new StreamLogger(p.getInputStream(), System.out).start();
-         }
+         // A null starterFile means the saver was started through java directly: then the
+         // streams go to the console as well
+         streamLogger(p.getErrorStream(), err, starterFile == null ? System.err : null).start();
+         streamLogger(p.getInputStream(), out, starterFile == null ? System.out : null).start();
 
          // add audit trail event if event manager is available
          if (EventManager.instance() != null)
@@ -245,5 +240,22 @@ public class P4ConfigurationSavePerformer extends ConfigConverterPerformer
          s.append("community=").append(deviceCredentials.getGetCommunity());
       }
       return s.toString();
+   }
+
+   /** Writes the stream's lines into the log and, unless console is null, onto the console too. */
+   private static StreamLogger streamLogger(InputStream in, PrintStream log, final PrintStream console)
+   {
+      return new StreamLogger(in, log)
+      {
+         @Override
+         protected void print(String line)
+         {
+            super.print(line);
+            if (console != null)
+            {
+               console.println(line);
+            }
+         }
+      };
    }
 }

@@ -19,6 +19,7 @@ import com.renvaza.multiconfig.model.objconfstatus.ObjectConfigStatus;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -147,15 +148,9 @@ public class P4ConfigurationSavePerformer extends ConfigConverterPerformer {
             p = Runtime.getRuntime().exec(argList.toArray(new String[argList.size()]),
                 JarHelper.getReducedStartexeEnv());
             
-            new StreamLogger(p.getErrorStream(), stderrFile).start();
-            new StreamLogger(p.getInputStream(), stdoutFile).start();
-
             // if the saver was started via java, its stdout/stderr are additionally copied to the console
-            if (exe == null) {
-                new StreamLogger(p.getErrorStream(), System.err).start();
-                new StreamLogger(p.getInputStream(), System.out).start();
-
-            }
+            streamLogger(p.getErrorStream(), stderrFile, exe == null ? System.err : null).start();
+            streamLogger(p.getInputStream(), stdoutFile, exe == null ? System.out : null).start();
 
             // do not wait more than allowed!
             try {
@@ -230,5 +225,18 @@ public class P4ConfigurationSavePerformer extends ConfigConverterPerformer {
                : deviceCredentials.getGetCommunity());
         }
        return builder.toString();
+    }
+
+    /** Writes the stream's lines into the log and, unless console is null, onto the console too. */
+    private static StreamLogger streamLogger(InputStream in, PrintStream log, final PrintStream console) {
+        return new StreamLogger(in, log) {
+            @Override
+            protected void print(String line) {
+                super.print(line);
+                if (console != null) {
+                    console.println(line);
+                }
+            }
+        };
     }
 }
