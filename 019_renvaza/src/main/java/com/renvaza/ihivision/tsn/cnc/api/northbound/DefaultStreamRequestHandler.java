@@ -200,10 +200,16 @@ public class DefaultStreamRequestHandler implements StreamRequestHandler {
 
 		if (modifyNetwork) {
 			TopologyHandler topologyHandler = new TopologyHandlerIHV();
-			if (!topologyHandler.sendConfigurationToTopology(schedule, true, streamStatus, false)) {
-				// On failure the kept streams are added back in their former state.
+			try {
+				if (!topologyHandler.sendConfigurationToTopology(schedule, true, streamStatus, false)) {
+					// On failure the kept streams are added back in their former state.
+					streamStatus.addAll(keepScheduleStreams);
+					return response.finish(SchedulerResponseStatus.ERROR, "Deleting streams from the network has failed.");
+				}
+			} catch (RuntimeException e) {
+				// A device manager that fails throws; the kept streams are added back here too.
 				streamStatus.addAll(keepScheduleStreams);
-				return response.finish(SchedulerResponseStatus.ERROR, "Deleting streams from the network has failed.");
+				throw e;
 			}
 		}
 		//add all streams to stream status which have to be kept in deployment
