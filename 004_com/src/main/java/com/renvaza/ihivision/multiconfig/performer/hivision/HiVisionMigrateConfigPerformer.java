@@ -4,7 +4,6 @@ import com.renvaza.common.utils.FileSystemHelper;
 import com.renvaza.common.utils.OSHelper;
 import com.renvaza.common.utils.StringUtilities;
 import com.renvaza.common.utils.jar.JarHelper;
-import com.renvaza.common.utils.streamlogging.StreamLogger;
 import com.renvaza.ihivision.IndHiVisionConstants;
 import com.renvaza.ihivision.actions.ActionContext;
 import com.renvaza.ihivision.actions.ActionFailedException;
@@ -27,7 +26,6 @@ import com.renvaza.multiconfig.controller.configperformer.PerformerMessage;
 
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.io.InputStream;
 import java.io.PrintStream;
 import java.net.InetAddress;
 import java.util.ArrayList;
@@ -333,18 +331,5 @@ public class HiVisionMigrateConfigPerformer extends ConfigConverterPerformer {
       throw new ActionImplementationNotFound("ActionImplementation not found: " + actionKey);
     }
     return ai;
-  }
-
-  /** Writes the stream's lines into the log and, unless console is null, onto the console too. */
-  private static StreamLogger streamLogger(InputStream in, PrintStream log, final PrintStream console) {
-    return new StreamLogger(in, log) {
-      @Override
-      protected void print(String line) {
-        super.print(line);
-        if (console != null) {
-          console.println(line);
-        }
-      }
-    };
   }
 }

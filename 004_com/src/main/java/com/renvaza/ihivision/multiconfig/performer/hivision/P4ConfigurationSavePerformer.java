@@ -4,7 +4,6 @@ import com.renvaza.common.utils.FileSystemHelper;
 import com.renvaza.common.utils.OSHelper;
 import com.renvaza.common.utils.StringUtilities;
 import com.renvaza.common.utils.jar.JarHelper;
-import com.renvaza.common.utils.streamlogging.StreamLogger;
 import com.renvaza.ihivision.IndHiVisionConstants;
 import com.renvaza.ihivision.actions.ActionFailedException;
 import com.renvaza.ihivision.actions.Dictionary;
@@ -19,7 +18,6 @@ import com.renvaza.multiconfig.controller.configperformer.PerformerMessage;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -240,22 +238,5 @@ public class P4ConfigurationSavePerformer extends ConfigConverterPerformer
          s.append("community=").append(deviceCredentials.getGetCommunity());
       }
       return s.toString();
-   }
-
-   /** Writes the stream's lines into the log and, unless console is null, onto the console too. */
-   private static StreamLogger streamLogger(InputStream in, PrintStream log, final PrintStream console)
-   {
-      return new StreamLogger(in, log)
-      {
-         @Override
-         protected void print(String line)
-         {
-            super.print(line);
-            if (console != null)
-            {
-               console.println(line);
-            }
-         }
-      };
    }
 }

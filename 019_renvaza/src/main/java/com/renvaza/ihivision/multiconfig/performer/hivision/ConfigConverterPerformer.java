@@ -1,6 +1,7 @@
 package com.renvaza.ihivision.multiconfig.performer.hivision;
 
 import com.renvaza.common.utils.exceptionstuff.ExceptionUtilities;
+import com.renvaza.common.utils.streamlogging.StreamLogger;
 import com.renvaza.ihivision.actions.ActionFailedException;
 import com.renvaza.ihivision.actions.Dictionary;
 import com.renvaza.ihivision.model.Device;
@@ -16,6 +17,8 @@ import com.renvaza.multiconfig.model.datacontainer.ConfigVarOrigInstTable;
 import com.renvaza.multiconfig.model.datacontainer.containerFactory.DataContainerFactory;
 import com.renvaza.multiconfig.model.objconfstatus.ObjectConfigStatus;
 
+import java.io.InputStream;
+import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -210,6 +213,19 @@ public abstract class ConfigConverterPerformer extends HiVisionPerformer {
         Thread.sleep(1000);
       }
     }
+  }
+
+  /** Writes the stream's lines into the log and, unless console is null, onto the console too. */
+  protected static StreamLogger streamLogger(InputStream in, PrintStream log, final PrintStream console) {
+    return new StreamLogger(in, log) {
+      @Override
+      protected void print(String line) {
+        super.print(line);
+        if (console != null) {
+          console.println(line);
+        }
+      }
+    };
   }
 
 }
