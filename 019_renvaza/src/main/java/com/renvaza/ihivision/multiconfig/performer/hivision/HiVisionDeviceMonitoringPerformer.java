@@ -70,10 +70,10 @@ public class HiVisionDeviceMonitoringPerformer
             return "PortLink";
         } else if (identifier.startsWith("RingManager")) {
             return "RingManager";
-        } else if (identifier.startsWith("RingCoupling")) {
-            return "RingCoupling";
         } else if (identifier.startsWith("RingCouplingStatus")) {
             return "RingCouplingStatus";
+        } else if (identifier.startsWith("RingCoupling")) {
+            return "RingCoupling";
         }
 
         else if (identifier.startsWith("PingProtocolReachability")) {
