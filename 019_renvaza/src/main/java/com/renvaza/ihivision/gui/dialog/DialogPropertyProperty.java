@@ -1017,10 +1017,15 @@ public class DialogPropertyProperty extends IHVPanel {
     }
 
     /**
-     * statusInt must be a valid index into both PROPERTY_STATUSCOLOR arrays.
+     * statusInt is used as an index into both PROPERTY_STATUSCOLOR arrays. For a status outside
+     * either array only the text is set.
      */
     private void setStatusAndColor(String status, int statusInt) {
         labelCurrentStatus.setText(status);
+        if (statusInt < 0 || statusInt >= UserPrefs.PROPERTY_STATUSCOLOR_BG.length
+                || statusInt >= UserPrefs.PROPERTY_STATUSCOLOR_FG.length) {
+            return;
+        }
         Color bgColor = UserPrefs.instance().getColorProperty(UserPrefs.PROPERTY_STATUSCOLOR_BG[statusInt]);
         Color fgColor = UserPrefs.instance().getColorProperty(UserPrefs.PROPERTY_STATUSCOLOR_FG[statusInt]);
         labelCurrentStatus.setBackground(bgColor);
