@@ -1074,10 +1074,10 @@ public class DialogPropertyProperty extends IHVPanel {
         } else {
             if (allowSetButton) {
                 if (isEnum) {
-                    // The value is matched against the untranslated enumLabels. With no match, the
+                    // The value is matched against the enum values. With no match, the
                     // selection and tooltip stay unchanged.
-                    for (int i = 0; i < enumLabels.length; i++) {
-                        if (value.equals(enumLabels[i])) {
+                    for (int i = 0; i < enumValues.length; i++) {
+                        if (value.equals(enumValues[i])) {
                             comboBoxCurrentValue.setSelectedIndex(i);
                             component = comboBoxCurrentValue;
                             break;
