@@ -32,11 +32,11 @@ public class DialogWizardPanel extends HPanel
 
 
 	/**
-	 * BorderLayout lays out only the latest CENTER component, and release() releases only the
-	 * panel set last.
+	 * Takes the panel set before out of the center, so release() releases the panel that shows.
 	 */
 	public void setComponent(final HPanel panel)
 	{
+		remove(component);
 		add(panel, BorderLayout.CENTER);
 		this.component = panel;
 	}
