@@ -439,6 +439,7 @@ public class Service implements Runnable {
 				LOGGER.log( Level.WARNING, "*** Failed to create instance of class ***", e );
 				setStatus(ServiceStatus.SS_UNSTARTABLE);
 				fireActionListener();
+				return;
 			}
 			setStatus(ServiceStatus.SS_RUNNING);
 		} else {

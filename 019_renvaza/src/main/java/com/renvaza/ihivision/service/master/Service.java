@@ -494,7 +494,7 @@ public class Service implements Runnable {
                     setStatus(ServiceStatus.SS_UNSTARTABLE);
                     ex.printStackTrace();
                     fireActionListener();
-                    
+                    return;
                 }
                 setStatus(ServiceStatus.SS_RUNNING);
             }
