@@ -16,6 +16,7 @@ import com.renvaza.ihivision.IndustrialHiVisionInitializer;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -41,6 +42,18 @@ class CosNamingHelperTest {
             CosNamingHelper.provideObject(orb, new RemoteTranslatorImpl(), args[0]);
             System.out.println("bound");
             orb.run();
+        }
+    }
+
+    /** As main does: the local ORB first, then the remote one; prints the host of a remote IOR. */
+    public static class RemoteIorHost {
+        public static void main(String[] args) throws Exception {
+            IndustrialHiVisionInitializer.initConstants();
+            CosNamingHelper.createLocalORBNew(new String[0]);
+            ORB remote = CosNamingHelper.createRemoteORBNew(new String[0]);
+            org.omg.CORBA.Object obj = CosNamingHelper.getRootPOA(remote).servant_to_reference(new RemoteTranslatorImpl());
+            System.out.println("host " + CosNamingHelper.getObjectsContactAddress(obj).getHostString());
+            System.exit(0);
         }
     }
 
@@ -71,6 +84,30 @@ class CosNamingHelperTest {
             assertNull(CosNamingHelper.resolveObject(orb, "CosNamingHelperTest_Nobody"));
         } finally {
             server.destroy();
+        }
+    }
+
+    /**
+     * Without a local interface set, the remote ORB binds its IORs to the address of this host's
+     * name, not to the address 127.0.0.1 that the local ORB created before it set; the other process
+     * resolves the host's name as Debian's hosts file does, to 127.0.1.1.
+     */
+    @Test
+    void aRemoteOrbCreatedAfterTheLocalOneBindsIorsToTheHostsAddress(@TempDir Path dir) throws Exception {
+        Path hosts = Files.writeString(dir.resolve("hosts"),
+                "127.0.0.1 localhost\n127.0.1.1 " + InetAddress.getLocalHost().getHostName() + "\n");
+        String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
+        Process other = new ProcessBuilder(java, "-Djdk.net.hosts.file=" + hosts, "-Duser.home=" + System.getProperty("user.home"),
+                "-cp", System.getProperty("java.class.path"), RemoteIorHost.class.getName())
+                .directory(Files.createDirectories(dir.resolve("bin")).toFile()).redirectErrorStream(true).start();
+        try {
+            BufferedReader out = new BufferedReader(new InputStreamReader(other.getInputStream()));
+            String line;
+            while ((line = out.readLine()) != null && !line.startsWith("host ")) {
+            }
+            assertEquals("host 127.0.1.1", line);
+        } finally {
+            other.destroy();
         }
     }
 

@@ -784,6 +784,9 @@ public class CosNamingHelper {
 
             //If a local interface address is set, IORs of this ORB are bound to it.
             Properties prop = null;
+            // A local ORB created before left 127.0.0.1 here; unset, this ORB binds its IORs to
+            // the address of this host's name unless a local interface address is set below.
+            setORBImplLocalHostAddress(null);
             if (localhostAddr != null) {
                try {
                   NetworkInterface intf = NetworkInterface.getByInetAddress(localhostAddr);

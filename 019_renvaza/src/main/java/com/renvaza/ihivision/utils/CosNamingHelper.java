@@ -1014,6 +1014,9 @@ public class CosNamingHelper
 				final String[] remoteOrbArgs = fillInDefaultArgs(args, true, hostAddress, port, false);
 				LOGGER.info("Arguments: " + Arrays.toString(remoteOrbArgs));
 				java.util.Properties prop = null;
+				// A local ORB created before left 127.0.0.1 here; unset, this ORB binds its IORs to
+				// the address of this host's name unless a local interface address is set below.
+				setORBImplLocalHostAddress(null);
 				if (localhostAddr != null)
 				{
 					try
