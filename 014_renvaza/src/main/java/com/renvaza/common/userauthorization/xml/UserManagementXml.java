@@ -12,6 +12,8 @@ import com.renvaza.common.utils.xmlparserstuff.XmlParserException;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
@@ -51,9 +53,10 @@ public class UserManagementXml {
      */
     public static void save(final File file, final UserManagement manager, final XmlRegistry registry)
         throws IOException, ParserConfigurationException, XmlParserException {
-        // The file is opened and truncated before anything is serialized. A failure while building
-        // the document therefore leaves it empty.
-        try (FileOutputStream fos = new FileOutputStream(file)) {
+        // The document is written to a temporary file that replaces the file only once it is
+        // complete, so a failure while building or writing it leaves the saved file as it was.
+        File tmpFile = new File(file.getAbsoluteFile().getParentFile(), file.getName() + ".tmp");
+        try (FileOutputStream fos = new FileOutputStream(tmpFile)) {
             Document document = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
 
             // Attaches the root to the document before any child is appended.
@@ -79,7 +82,11 @@ public class UserManagementXml {
             }
 
             XmlParser.write(document, fos);
+        } catch (Exception e) {
+            tmpFile.delete();
+            throw e;
         }
+        Files.move(tmpFile.toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
     }
 
     /**
