@@ -159,6 +159,26 @@ public class MibtreeviewerController implements Initializable
         mibTreeModel.setOnMouseClicked(mouseHandler);
         mibTreeModel.setOnMousePressed(mouseHandler);
         mibTreeModel.setOnMouseReleased(mouseHandler);
+
+        // The popup that checkPopup shows; the default attribute item only where enableDefAttr
+        // allows it.
+        treePopupMenu = new ContextMenu();
+        treePopupMenu.getItems().add(showAttributeItem = new MenuItem(MibViewerUtilities.getString("showAttr")));
+        showAttributeItem.setOnAction(e -> showDescriptionOfSelectedMibAttribute());
+        treePopupMenu.getItems().add(extendSearchItem = new MenuItem(MibViewerUtilities.getString("find") + "...")); //NOI18N
+        extendSearchItem.setOnAction(e -> MibTreeViewer.showSearchDialog());
+        MenuItem expandItem;
+        treePopupMenu.getItems().add(expandItem = new MenuItem(MibViewerUtilities.getString("expandAttr")));
+        expandItem.setOnAction(e -> expandAll());
+        treePopupMenu.getItems().add(collapseItem = new MenuItem(MibViewerUtilities.getString("collapse")));
+        collapseItem.setOnAction(e -> collapse());
+        treePopupMenu.getItems().add(defaultItem = new MenuItem(MibViewerUtilities.getString("setDefAttr")));
+        defaultItem.setOnAction(e -> setDefaultAttribute());
+
+        if (!enableDefAttr())
+        {
+            treePopupMenu.getItems().remove(defaultItem);
+        }
         
         mibTreeModel.expandRow(0);
     }
@@ -197,7 +217,7 @@ public class MibtreeviewerController implements Initializable
 
     public void expandAll()
     {
-        for (int i = 0; i <= 10000; i++)
+        for (int i = 0; i <= 10000 && i < mibTreeModel.getExpandedItemCount(); i++)
         {
             mibTreeModel.expandRow(i);
         }
@@ -329,7 +349,7 @@ public class MibtreeviewerController implements Initializable
                 }
             }
 
-            treePopupMenu.show(mibTreeModel, e.getX(), e.getY());
+            treePopupMenu.show(mibTreeModel, e.getScreenX(), e.getScreenY());
         }
     }
 

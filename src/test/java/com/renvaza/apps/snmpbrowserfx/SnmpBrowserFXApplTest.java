@@ -1,0 +1,75 @@
+package com.renvaza.apps.snmpbrowserfx;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+
+import javafx.application.Platform;
+import javafx.geometry.Point2D;
+import javafx.scene.Parent;
+import javafx.scene.Scene;
+import javafx.scene.control.ContextMenu;
+import javafx.scene.input.MouseButton;
+import javafx.scene.input.MouseEvent;
+import javafx.stage.Stage;
+import javafx.stage.Window;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The JavaFX SNMP browser's MIB tree in a window of its own: a right-click on the tree shows its
+ * popup at the pointer and the popup's Expand opens every row.
+ */
+class SnmpBrowserFXApplTest {
+
+    @BeforeAll
+    static void startJavaFx() {
+        Platform.startup(() -> {
+        });
+    }
+
+    @Test
+    void rightClickOnTheMibTreeShowsItsPopupAndExpandOpensEveryRow() throws Exception {
+        fx(() -> {
+            MibTreeViewer viewer = new MibTreeViewer();
+            show(viewer.getLayout());
+            MibTreeModel tree = viewer.getController().getMibTreeModel();
+            tree.getSelectionModel().select(0);
+            Point2D pointer = tree.localToScreen(20, 10);
+            tree.fireEvent(new MouseEvent(MouseEvent.MOUSE_PRESSED, 20, 10, pointer.getX(), pointer.getY(), MouseButton.SECONDARY, 1,
+                    false, false, false, false, false, false, true, false, true, false, null));
+            ContextMenu popup = (ContextMenu) Window.getWindows().filtered(w -> w instanceof ContextMenu).get(0);
+            assertTrue(popup.isShowing());
+            assertEquals(pointer.getX(), popup.getAnchorX());
+            assertEquals(pointer.getY(), popup.getAnchorY());
+            assertEquals("Expand", popup.getItems().get(2).getText());
+            popup.getItems().get(2).fire();
+            for (int i = 0; i < tree.getExpandedItemCount(); i++) {
+                assertTrue(tree.getTreeItem(i).isExpanded());
+            }
+            return null;
+        });
+    }
+
+    private static void show(Parent layout) {
+        Stage stage = new Stage();
+        stage.setScene(new Scene(layout));
+        stage.show();
+    }
+
+    private static <T> T fx(Callable<T> call) throws Exception {
+        CompletableFuture<T> result = new CompletableFuture<>();
+        Platform.runLater(() -> {
+            try {
+                result.complete(call.call());
+            } catch (Throwable e) {
+                result.completeExceptionally(e);
+            }
+        });
+        return result.get(60, TimeUnit.SECONDS);
+    }
+}
