@@ -3,6 +3,8 @@ package com.renvaza.apps.snmpbrowserfx;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.renvaza.network.mib.Mib;
+
 import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
@@ -11,7 +13,9 @@ import javafx.application.Platform;
 import javafx.geometry.Point2D;
 import javafx.scene.Parent;
 import javafx.scene.Scene;
+import javafx.scene.control.Button;
 import javafx.scene.control.ContextMenu;
+import javafx.scene.control.TextField;
 import javafx.scene.input.MouseButton;
 import javafx.scene.input.MouseEvent;
 import javafx.stage.Stage;
@@ -21,8 +25,9 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * The JavaFX SNMP browser's MIB tree in a window of its own: a right-click on the tree shows its
- * popup at the pointer and the popup's Expand opens every row.
+ * The JavaFX SNMP browser's MIB tree and SNMP viewer, each in a window of its own: a right-click
+ * on the tree shows its popup at the pointer and the popup's Expand opens every row; when a Get
+ * ends, the buttons come back on the JavaFX application thread.
  */
 class SnmpBrowserFXApplTest {
 
@@ -53,6 +58,32 @@ class SnmpBrowserFXApplTest {
             }
             return null;
         });
+    }
+
+    @Test
+    void theButtonsComeBackOnTheJavaFxThreadWhenAGetEnds() throws Exception {
+        CompletableFuture<Boolean> onJavaFxThread = new CompletableFuture<>();
+        fx(() -> {
+            SnmpViewer viewer = new SnmpViewer(Mib.getMib());
+            Parent layout = viewer.getLayout();
+            show(layout);
+            SnmpviewerController controller = viewer.getController();
+            controller.getIpAddressComboBox().addItemAtEnd("127.0.0.1");
+            controller.getIpAddressComboBox().setSelectedIndex(0);
+            controller.initConnection();
+            ((TextField) layout.lookup("#ivjMIBObjectIDTextField")).setText("1.3.6.1.2.1.1.5");
+            ((TextField) layout.lookup("#instanceTextField")).setText("0");
+            Button get = (Button) layout.lookup("#getButton");
+            get.disableProperty().addListener((property, was, disabled) -> {
+                if (!disabled) {
+                    onJavaFxThread.complete(Platform.isFxApplicationThread());
+                }
+            });
+            get.fire();
+            assertTrue(get.isDisabled());
+            return null;
+        });
+        assertTrue(onJavaFxThread.get(60, TimeUnit.SECONDS));
     }
 
     private static void show(Parent layout) {

@@ -44,7 +44,6 @@ import com.renvaza.network.snmp.table.DefaultMibTableEntry;
 import com.renvaza.network.snmp.table.ErrorPduException;
 import com.renvaza.network.snmp.table.SNMPAgent;
 
-import java.awt.EventQueue;
 import java.beans.Beans;
 import java.beans.PropertyChangeEvent;
 import java.io.File;
@@ -66,6 +65,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
+import javafx.application.Platform;
 import javafx.beans.value.ChangeListener;
 import javafx.beans.value.ObservableValue;
 import javafx.event.ActionEvent;
@@ -760,10 +760,10 @@ public class SnmpviewerController implements Initializable {
     }
 
     /**
-     * setWorking is posted to the AWT event queue instead of running on the worker thread.
+     * setWorking is posted to the JavaFX application thread instead of running on the worker thread.
      */
     public void setWorkingThreadSafe(final boolean working) {
-        EventQueue.invokeLater(new Runnable() {
+        Platform.runLater(new Runnable() {
             public void run() {
                 setWorking(working);
             }
