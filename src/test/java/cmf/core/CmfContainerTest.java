@@ -1,11 +1,14 @@
 package cmf.core;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import cmf.base.CmfException;
 import cmf.base.modular.IModuleReference;
+import cmf.core.osgi.OsgiAdapterModuleReference;
 import cmf.core.pool.PoolOptions;
 import cmf.core.registry.ModuleStatus;
 import cmf.psm.mgmtif.PsmHandlerMgmtIf;
@@ -20,6 +23,7 @@ import java.util.jar.Manifest;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.osgi.framework.Bundle;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
@@ -88,5 +92,20 @@ class CmfContainerTest {
 
         Document spec = CmfContainer.getAllModules().get(0).getModuleConf();
         assertEquals("Fan", ((Element) spec.getElementsByTagName("property-type").item(0)).getAttribute("name"));
+    }
+
+    /** The framework stops the adapter after its start: its services go, and it starts again. */
+    @Test
+    void stopsAndStartsTheAdapterAgain() throws Exception {
+        CmfContainer.find(new PoolOptions(true, true, false));
+        Bundle adapter = ((OsgiAdapterModuleReference) CmfContainer.adapterRegistry().getAdapters().iterator().next()).getBundle();
+        try {
+            adapter.stop();
+            assertNull(adapter.getRegisteredServices());
+        } finally {
+            adapter.start();
+        }
+        IModuleReference module = CmfContainer.openStructure(new File(pool, "psm-v1_hieos.jar"), new PoolOptions(true, true, false));
+        assertNotNull(CmfContainer.findService(PsmHandlerMgmtIf.class.getName(), module));
     }
 }

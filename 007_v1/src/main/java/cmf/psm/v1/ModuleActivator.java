@@ -38,7 +38,10 @@ public class ModuleActivator extends CmfAdapterActivator {
 
   @Override
   public void adapterStop(IAdapterContext context) {
-    serviceRegistration.unregister();
+    // No registration is kept: the framework unregisters the handlers of adapterStart itself.
+    if (serviceRegistration != null) {
+      serviceRegistration.unregister();
+    }
   }
 
   private void registerInfraStructure(IAdapterContext context) {
