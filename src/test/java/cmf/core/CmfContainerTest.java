@@ -3,9 +3,11 @@ package cmf.core;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import cmf.adapter.transform.GenericTransformer;
 import cmf.base.CmfException;
 import cmf.base.modular.IModuleReference;
 import cmf.core.osgi.OsgiAdapterModuleReference;
@@ -107,5 +109,34 @@ class CmfContainerTest {
         }
         IModuleReference module = CmfContainer.openStructure(new File(pool, "psm-v1_hieos.jar"), new PoolOptions(true, true, false));
         assertNotNull(CmfContainer.findService(PsmHandlerMgmtIf.class.getName(), module));
+    }
+
+    public static class NodeDto {
+        private NodeDto parent;
+        private NodeDto child;
+        public NodeDto getParent() { return parent; }
+        public void setParent(NodeDto parent) { this.parent = parent; }
+        public NodeDto getChild() { return child; }
+        public void setChild(NodeDto child) { this.child = child; }
+    }
+
+    public static class Node {
+        private Node parent;
+        private Node child;
+        public Node getParent() { return parent; }
+        public void setParent(Node parent) { this.parent = parent; }
+        public Node getChild() { return child; }
+        public void setChild(Node child) { this.child = child; }
+    }
+
+    /** The adapter's transformer on a child that points back to its parent. */
+    @Test
+    void transformsAChildThatPointsBackToItsParent() {
+        NodeDto parent = new NodeDto();
+        parent.setChild(new NodeDto());
+        parent.getChild().setParent(parent);
+        Node node = (Node) new GenericTransformer("cmf.core.CmfContainerTest$%Dto", "cmf.core.CmfContainerTest$%",
+                getClass().getClassLoader()).transform(parent);
+        assertSame(node, node.getChild().getParent());
     }
 }

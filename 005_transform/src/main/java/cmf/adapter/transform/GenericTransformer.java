@@ -33,6 +33,10 @@ public final class GenericTransformer implements Transformer {
 	private TransformerInfo transformerInfo;
 	private Map<Class,Map<String,PropertyDescriptor>> propertyCache = new HashMap<Class,Map<String,PropertyDescriptor>>();
 	private Map<Class,Class> classTransformationMapping = new HashMap<Class,Class>();
+	/**
+	 * Sources and their targets of the running outermost transform call, null between calls.
+	 */
+	private Map<Object,Object> alreadyTransformedCache;
 	
 	public GenericTransformer(String srcPattern, String destPattern, ClassLoader classLoader) {
 		// Both patterns must contain "%". For example, with "a.%Dto" and "b.%", class a.FooDto
@@ -62,13 +66,18 @@ public final class GenericTransformer implements Transformer {
 	 * @see org.apache.commons.collections.Transformer#transform(java.lang.Object)
 	 */
 	public synchronized Object transform(Object source) {
+		// The transforms nested in a call, of property values and collection items, share its map,
+		// so a property value pointing back to a source already met gets that source's target.
+		boolean outermost = alreadyTransformedCache == null;
 		try {
 			try {
 				return transformSystemType (source);
 			} catch (Exception e) {
 				// The exception from transformSystemType means the object is not null and not a
-				// java.lang type, so it is copied as a bean. This map is local to this call.
-				Map<Object,Object> alreadyTransformedCache = new HashMap<Object,Object>();
+				// java.lang type, so it is copied as a bean.
+				if(outermost) {
+					alreadyTransformedCache = new HashMap<Object,Object>();
+				}
 			    Class targetClass = getDestinationClass(source);
 			    // The destination class needs an accessible no-argument constructor.
 			    Object result =targetClass.newInstance();
@@ -78,6 +87,10 @@ public final class GenericTransformer implements Transformer {
 			// Every failure, including a name that matches neither pattern, is rethrown through
 			// CmfException.buildCmfException.
 			throw CmfException.buildCmfException(e);
+		} finally {
+			if(outermost) {
+				alreadyTransformedCache = null;
+			}
 		}
 	}
 	
