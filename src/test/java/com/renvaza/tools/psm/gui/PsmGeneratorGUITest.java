@@ -3,6 +3,7 @@ package com.renvaza.tools.psm.gui;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
@@ -22,6 +23,7 @@ import com.renvaza.tools.psm.gui.pannels.v1.PropertiesPanelV1;
 import com.renvaza.tools.psm.gui.pannels.v1.TranslationPanelV1;
 import com.renvaza.tools.psm.gui.wizarddialogs.WizardDialog;
 import com.renvaza.tools.psm.model.ErrorsWarnings;
+import com.renvaza.tools.psm.model.HFNode;
 import com.renvaza.tools.psm.model.Property;
 import com.renvaza.tools.psm.multiconfig.gui.MultiConfigNode;
 import com.renvaza.tools.psm.oem.PsmGenOEMConstants;
@@ -55,6 +57,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
 import javax.swing.JTree;
+import javax.swing.tree.DefaultTreeModel;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -529,5 +532,19 @@ class PsmGeneratorGUITest {
         } finally {
             kernel.destroyForcibly().waitFor(30, TimeUnit.SECONDS);
         }
+    }
+
+    /** Of two sibling nodes equal in all their fields, the property tree removes the one given. */
+    @Test
+    void removesTheGivenOfTwoEqualSiblingNodes() {
+        HFNode root = new HFNode("Device");
+        HFNode first = new HFNode("a");
+        HFNode second = new HFNode("b");
+        DefaultTreeModel model = new DefaultTreeModel(root);
+        model.insertNodeInto(first, root, 0);
+        model.insertNodeInto(second, root, 1);
+        model.removeNodeFromParent(second);
+        assertSame(first, root.getChildAt(0));
+        assertSame(root, first.getParent());
     }
 }

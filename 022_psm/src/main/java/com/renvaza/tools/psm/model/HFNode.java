@@ -3,6 +3,7 @@ package com.renvaza.tools.psm.model;
 import java.util.Objects;
 
 import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreeNode;
 
 /**
  * Tree node carrying FSM origin, id name, token and name. These fields are mutable and drive
@@ -101,6 +102,19 @@ public class HFNode extends DefaultMutableTreeNode {
 			return false;
 		}
 		return true;
+	}
+
+	/**
+	 * Finds the child by identity, not by equals: siblings may be equal in all the fields above.
+	 */
+	@Override
+	public int getIndex(TreeNode aChild) {
+		for (int i = 0; i < getChildCount(); i++) {
+			if (getChildAt(i) == aChild) {
+				return i;
+			}
+		}
+		return -1;
 	}
 
 	
