@@ -27,6 +27,7 @@ import com.renvaza.tools.psm.model.HFNode;
 import com.renvaza.tools.psm.model.Property;
 import com.renvaza.tools.psm.multiconfig.gui.MultiConfigNode;
 import com.renvaza.tools.psm.oem.PsmGenOEMConstants;
+import com.renvaza.tools.psm.structure.Generator;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -41,11 +42,13 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.jar.JarOutputStream;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
@@ -507,6 +510,21 @@ class PsmGeneratorGUITest {
             assertNotNull(done, "no message after Generate");
             JOptionPane message = done;
             EventQueue.invokeAndWait(() -> message.setValue(JOptionPane.OK_OPTION));
+
+            // a generator given no jar path writes it, named as the settings dialog names it, into
+            // the folder of the templates' psmversions/v1 (here the working directory's)
+            Path templates = Paths.get(PsmGeneratorGUITest.class.getResource("/psmversions").toURI());
+            try (Stream<Path> files = Files.walk(templates)) {
+                for (Path file : files.collect(Collectors.toList())) {
+                    Files.copy(file, dir.resolve(templates.getParent().relativize(file).toString()));
+                }
+            }
+            Generator byDefault = new Generator(gui, null, null, gui.getReplacements(psm), true, false, false);
+            EventQueue.invokeAndWait(() -> {
+                byDefault.createStructure();
+                byDefault.createJar();
+            });
+            assertTrue(Files.isRegularFile(dir.resolve("psmversions/psm-v1_MyAgent_v100." + PsmGenOEMConstants.PSM_FILE_SUFFIX.getString())));
         } finally {
             System.setProperty("user.dir", userDir);
             System.setProperty("user.home", userHome);

@@ -99,8 +99,11 @@ public class Generator {
         this.addStandardMultiConfig = addStandardMultiConfig;
 
         if (pathWhereToCreate == null) {
-            // With no path given, the default is two levels above the psmversions/v1 folder.
-            pathWhereToCreate = Utils.findFsmFolder("psmversions/v1", ProjectData.compatibilityVersion).getParentFile().getParentFile();
+            // With no path given, the jar, named as GeneratorSettingsDialog names it, goes into the
+            // folder that holds psmversions/v1.
+            pathWhereToCreate = new File(Utils.findFsmFolder("psmversions/v1", ProjectData.compatibilityVersion).getParentFile().getParentFile(),
+                    "psm-v1_" + replacements.getProperty("PSM_PAN_V1_NAME") + "_v" + replacements.getProperty("TOKEN_PSM_VERSION")
+                    + "." + PsmGenOEMConstants.PSM_FILE_SUFFIX.getString());
             System.out.println("path where to create  = " + pathWhereToCreate.getPath());
         }
         this.pathWhereToCreate = pathWhereToCreate;
