@@ -28,6 +28,7 @@ import com.renvaza.tools.psm.model.Property;
 import com.renvaza.tools.psm.multiconfig.gui.MultiConfigNode;
 import com.renvaza.tools.psm.oem.PsmGenOEMConstants;
 import com.renvaza.tools.psm.structure.Generator;
+import com.renvaza.tools.psm.utils.DynamicTranslator;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -45,6 +46,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 import java.util.jar.JarOutputStream;
 import java.util.stream.Collectors;
@@ -53,10 +55,13 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
 
+import javax.swing.DefaultComboBoxModel;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
 import javax.swing.JTree;
@@ -564,5 +569,20 @@ class PsmGeneratorGUITest {
         model.removeNodeFromParent(second);
         assertSame(first, root.getChildAt(0));
         assertSame(root, first.getParent());
+    }
+
+    /** A language switch puts the saved tokens back into a combo box and keeps its model and objects. */
+    @Test
+    void keepsTheModelAndObjectsOfAComboBoxOnALanguageSwitch() {
+        DefaultComboBoxModel<Object> model = new DefaultComboBoxModel<>(new Object[] {Locale.GERMAN, "DATA_TYPE"});
+        JPanel panel = new JPanel();
+        panel.add(new JComboBox<>(model));
+        DynamicTranslator.saveTranslationTokens(panel);
+        model.removeElementAt(1);
+        model.addElement("Datentyp");
+        DynamicTranslator.loadTranslationTokens(panel);
+        assertSame(model, ((JComboBox<?>) panel.getComponent(0)).getModel());
+        assertSame(Locale.GERMAN, model.getElementAt(0));
+        assertEquals("DATA_TYPE", model.getElementAt(1));
     }
 }

@@ -26,6 +26,7 @@ import javax.swing.JMenuItem;
 import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
+import javax.swing.MutableComboBoxModel;
 import javax.swing.border.Border;
 import javax.swing.border.TitledBorder;
 
@@ -243,8 +244,8 @@ public class DynamicTranslator {
             if (cmp instanceof JComboBox) {
                 JComboBox comboBox = (JComboBox) cmp;
                 for (int i = 0; i < comboBox.getItemCount(); i++) {
-                    // Items are stored as strings, so loading rebuilds the combo box with strings,
-                    // not the original item objects; a null item throws here.
+                    // Items are stored as their text, which loading puts back only in place of a
+                    // string item; a null item throws here.
                     comboBox.putClientProperty("TRANSLATION_TOKEN_TEXT" + i, comboBox.getItemAt(i).toString());
                 }
             }
@@ -319,20 +320,20 @@ public class DynamicTranslator {
 
                 }
             }
-            if (cmp instanceof JComboBox) {
+            if (cmp instanceof JComboBox && ((JComboBox) cmp).getModel() instanceof MutableComboBoxModel) {
                 JComboBox comboBox = (JComboBox) cmp;
                 int itemCount = comboBox.getItemCount();
                 int selelectedIndex = comboBox.getSelectedIndex();
-                List<String> comboBoxModelList = new ArrayList<String>();
+                List<Object> comboBoxModelList = new ArrayList<Object>();
                 for (int i = 0; i < itemCount; i++) {
-                    // An item without a saved entry keeps its current text.
+                    // An item without a saved entry, or that is no string, stays as it is.
                     Object savedText = cmp.getClientProperty("TRANSLATION_TOKEN_TEXT" + i);
-                    comboBoxModelList.add(savedText != null ? savedText.toString() : String.valueOf(comboBox.getItemAt(i)));
+                    comboBoxModelList.add(savedText != null && comboBox.getItemAt(i) instanceof String ? savedText.toString() : comboBox.getItemAt(i));
                 }
-                String[] comboBoxArray = comboBoxModelList.toArray(new String[]{});
-                // The new model selects its first item, so the previous index is reapplied
-                // afterwards; -1 clears the selection.
-                comboBox.setModel(new JComboBox(comboBoxArray).getModel());
+                // The items go back into the combo box's own model, which selects the first item
+                // added, so the previous index is reapplied afterwards; -1 clears the selection.
+                comboBox.removeAllItems();
+                comboBoxModelList.forEach(comboBox::addItem);
                 comboBox.setSelectedIndex(selelectedIndex);
             }
             // Restoring the titles of Titled Borders of JPanel objects
