@@ -2,7 +2,7 @@ package com.renvaza.ihivision.model;
 
 import java.sql.Connection;
 
-import org.hibernate.Session;
+import org.hibernate.engine.SessionFactoryImplementor;
 
 /**
  * Adapter class for building bridges between the usage data manager and the rest of DB-classes.
@@ -11,14 +11,13 @@ import org.hibernate.Session;
 public class UsageDataDBAdapter {
 	
 	/**
-	 * Returns null on any failure, including a dbConnection that is not a DbConnectionHibernate. A
-	 * new Hibernate session is opened on every call.
+	 * Returns null on any failure, including a dbConnection that is not a DbConnectionHibernate. The
+	 * connection is taken from the Hibernate database's connection provider; the caller closes it.
 	 */
 	public static Connection getSqlConnection(DbConnection dbConnection) {
 		try {
-			Session session = (Session) (((DbConnectionHibernate)dbConnection).
-					getSessionFactory().openSession());
-			return session.connection();
+			return ((SessionFactoryImplementor) ((DbConnectionHibernate)dbConnection).
+					getSessionFactory()).getConnectionProvider().getConnection();
 		} catch (Exception e) {
 			return null;
 		}

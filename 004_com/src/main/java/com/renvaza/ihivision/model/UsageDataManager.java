@@ -144,6 +144,8 @@ public class UsageDataManager {
 			}
 		} catch (Exception e) {
 			return false;
+		} finally {
+			try { con.close(); } catch (SQLException e) { }
 		}
 		
 		return true;
@@ -191,6 +193,8 @@ public class UsageDataManager {
 			con.commit();
 		} catch (Exception e) {
 			// failures while logging usage are ignored
+		} finally {
+			try { con.close(); } catch (SQLException e) { }
 		}
 	}
 }

@@ -2,15 +2,16 @@ package com.renvaza.ihivision.model;
 
 import java.sql.Connection;
 
-import org.hibernate.Session;
 import org.hibernate.SessionFactory;
+import org.hibernate.engine.SessionFactoryImplementor;
 
 /**
  * Adapter fuer den Zugriff auf die JDBC-Verbindung der Hibernate-Datenbank.
  */
 public class UsageDataDBAdapter 
 {
-	// opens a new Hibernate session and returns its JDBC connection, or null on failure
+	// takes a JDBC connection from the Hibernate database's connection provider, or null on
+	// failure; the caller closes it
 	public static Connection getSqlConnection(DbConnection dbConnection) 
 	{  
 		try
@@ -19,8 +20,7 @@ public class UsageDataDBAdapter
 			// catch below turns into null.
 			SessionFactory sessionFactory = ((DbConnectionHibernate) dbConnection)
 				.getSessionFactory();
-			Session session = sessionFactory.openSession();
-			return session.connection();
+			return ((SessionFactoryImplementor) sessionFactory).getConnectionProvider().getConnection();
 		}
 		catch (Exception exc) 
 		{

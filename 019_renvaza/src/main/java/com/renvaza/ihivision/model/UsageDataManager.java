@@ -161,6 +161,10 @@ public class UsageDataManager
    	{
    		return false;
    	}
+   	finally
+   	{
+   		try { connection.close(); } catch (SQLException e) { }
+   	}
    }
    
    public synchronized void addUsageLogEntry(String action, String... params)
@@ -190,6 +194,10 @@ public class UsageDataManager
    	{
    		// dann nicht..
       }
+   	finally
+   	{
+   		try { connection.close(); } catch (SQLException e) { }
+   	}
    }
 
 }
