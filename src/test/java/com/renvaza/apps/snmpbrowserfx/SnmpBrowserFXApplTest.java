@@ -43,7 +43,7 @@ class SnmpBrowserFXApplTest {
             MibTreeViewer viewer = new MibTreeViewer();
             show(viewer.getLayout());
             MibTreeModel tree = viewer.getController().getMibTreeModel();
-            tree.getSelectionModel().select(0);
+            tree.getSelectionModel().select(1); // iso
             Point2D pointer = tree.localToScreen(20, 10);
             tree.fireEvent(new MouseEvent(MouseEvent.MOUSE_PRESSED, 20, 10, pointer.getX(), pointer.getY(), MouseButton.SECONDARY, 1,
                     false, false, false, false, false, false, true, false, true, false, null));
@@ -51,6 +51,7 @@ class SnmpBrowserFXApplTest {
             assertTrue(popup.isShowing());
             assertEquals(pointer.getX(), popup.getAnchorX());
             assertEquals(pointer.getY(), popup.getAnchorY());
+            assertEquals("iso", viewer.getController().getSelectedNode().getName());
             assertEquals("Expand", popup.getItems().get(2).getText());
             popup.getItems().get(2).fire();
             for (int i = 0; i < tree.getExpandedItemCount(); i++) {

@@ -47,8 +47,7 @@ public class MibTreeModel extends TreeView implements PropertyChangeListener
         Image  notificationTypeIcon = new Image(this.getClass().getResourceAsStream("/data/image/notificationType.png"));
      
         /**
-         * Holds only the cells whose entry name contains "ccitt". Other items cannot be found
-         * through getTreeCell.
+         * Holds the cell of each item, through which getTreeCell finds the item's entry.
          */
         List treeCellList;
 	public MibTreeModel()
@@ -232,8 +231,7 @@ public class MibTreeModel extends TreeView implements PropertyChangeListener
 	         tc.setItem(ti);
                 tc.setUserData(new TreeEntry(attr));
               
-                if(new TreeEntry(attr).getName().contains("ccitt"))
-                    treeCellList.add(tc);
+                treeCellList.add(tc);
         }
             /**
              * Linear search. Returns null when no stored cell holds ti.
