@@ -323,6 +323,9 @@ class DialogsOnKernelTest {
                 }
             }
             DialogUserDefinedPropertyEntry entry = editors.get(0);
+            for (int i = 0; i < 60 && entry.getHeight() == 0; i++) {
+                Thread.sleep(500); // shown before its window is laid out
+            }
             List<String> cut = new ArrayList<>();
             SwingUtilities.invokeAndWait(() -> {
                 for (Component field : entry.getComponents()) {
