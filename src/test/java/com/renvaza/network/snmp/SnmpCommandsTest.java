@@ -2,13 +2,19 @@ package com.renvaza.network.snmp;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
+import com.renvaza.common.utils.MacAddress;
 import com.renvaza.common.utils.OctetString;
 import com.renvaza.common.utils.Oid;
 import com.renvaza.common.utils.TimeTicks;
+import com.renvaza.network.ethernet.CaptureDevice;
+import com.renvaza.network.ethernet.EthernetCapture;
+import com.renvaza.network.ethernet.MacAddressAndCapDevice;
+import com.renvaza.network.snmp.snmpOverL2.L2PacketConnection;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -155,5 +161,19 @@ class SnmpCommandsTest {
             assertEquals(new Oid("1.3.6.1.2.1.1.3.0"), upTime.getOid());
             assertInstanceOf(TimeTicks.class, upTime.getValue());
         }
+    }
+
+    @Test
+    void layer2RequestWithoutReplyEndsAfterItsTimeout() throws Exception {
+        // The native capture library of .ci/run; no device answers on lo.
+        assumeTrue(System.getenv("CI") != null || EthernetCapture.canCapture, "no capture library");
+        CaptureDevice lo = Arrays.stream(EthernetCapture.getCaptureDevices()).filter(d -> d.getName().equals("lo")).findFirst().get();
+        MessageV2c request = new MessageV2c(new NonTrapPDU(0xa0));
+        request.setCommunity("public");
+        long start = System.currentTimeMillis();
+        // one trial of 5 tenths of a second
+        assertNull(new L2PacketConnection().performRequest(request, new MacAddressAndCapDevice(MacAddress.create("02:00:00:00:00:0d"), lo), 1, 5));
+        long waited = System.currentTimeMillis() - start;
+        assertTrue(waited < 5000, waited + " ms");
     }
 }

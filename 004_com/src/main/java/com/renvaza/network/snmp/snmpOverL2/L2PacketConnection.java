@@ -117,7 +117,7 @@ public class L2PacketConnection extends PacketBasedConnection {
 
 			// wait until length of time is not reached or receive data
 			while ((frame = channel.receive()) == null
-					&& (channel.getTrialStart()  + (timeDelay * 100))  > System.currentTimeMillis()) {
+					&& (channel.getTrialStart()  + timeDelay)  > System.currentTimeMillis()) {
 				Thread.sleep(10);
 			}
 
