@@ -33,8 +33,9 @@ public class XMLUpdater extends AbstractDataModel {
     @Override
     public void refresh(DefaultMibTable table, Integer timeoutMilliSeconds, Integer retryCount) throws InterruptedException, SnmpException {
         SNMPAgent agent = table.getAgent();
-        // Every failure, including SnmpException and InterruptedException, reaches the caller
-        // wrapped in a RuntimeException.
+        // An interrupt while waiting for the reply, which the channel passes on as the cause of an
+        // IOException, reaches the caller as InterruptedException; every other failure is wrapped in
+        // a RuntimeException.
         try {
             MIBMessage response = agent.performRequest(this.createRequestMessage(this.createRequest(table), table.getAgent().getInetSocketAddress()));
             LOGGER.log(Level.FINEST, "Receive message: {0}", new String(response.getData()));
@@ -42,6 +43,9 @@ public class XMLUpdater extends AbstractDataModel {
             MOPSTransfer mopsTransfer = new MOPSTransfer(response.getData(), (List) new ArrayList<>(Arrays.asList(new DefaultMibTable[]{table})));
             mopsTransfer.run();
         } catch (Exception e) {
+            if (e.getCause() instanceof InterruptedException) {
+                throw (InterruptedException) e.getCause();
+            }
             throw new RuntimeException(e);
         }
     }
@@ -85,6 +89,9 @@ public class XMLUpdater extends AbstractDataModel {
             // catch below.
             MibXmlReply.unmarshall(new ByteArrayInputStream(response.getData()));
         } catch (Exception e) {
+            if (e.getCause() instanceof InterruptedException) {
+                throw (InterruptedException) e.getCause();
+            }
             throw new RuntimeException(e);
         }
     }
