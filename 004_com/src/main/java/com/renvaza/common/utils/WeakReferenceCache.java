@@ -22,8 +22,9 @@ public class WeakReferenceCache<T, V> {
     private Map<T, WeakReference<V>> cache = Collections.synchronizedMap(new HashMap<T, WeakReference<V>>());
 
     public WeakReferenceCache() {
-        // Each instance adds its own periodic cleanup task to the shared timer.
-        setupTimer();
+        // Each instance adds its own periodic cleanup task to the shared timer. The task holds the
+        // map only weakly, so a discarded cache can be collected and its task then cancels itself.
+        setupTimer(new WeakReference<Map<T, WeakReference<V>>>(cache));
     }
 
     public void put(T key, V value) {
@@ -41,12 +42,17 @@ public class WeakReferenceCache<T, V> {
         return null;
     }
 
-    private void setupTimer() {
+    private static <T, V> void setupTimer(final WeakReference<Map<T, WeakReference<V>>> cacheRef) {
 
         TimerTask _cleanupTask = new TimerTask() {
 
             @Override
             public void run() {
+                Map<T, WeakReference<V>> cache = cacheRef.get();
+                if (cache == null) {
+                    cancel();
+                    return;
+                }
                 LOGGER.log(Level.FINER, "Running cleanup on cache {0}", this);
                 try {
                     // The key set is iterated without holding the map's lock. Any exception, such
