@@ -109,7 +109,7 @@ class ConfigurationView extends ManagementView implements ConfigChangedListener 
     if (stream != null) {
       boolean verbose = true;
       // The whole configuration is read into memory and printed with the platform charset; the
-      // buffer is then replayed because reading used up the original stream.
+      // buffer is then replayed because reading used up the original stream, which is closed.
       if (verbose) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         while (true) {
@@ -120,6 +120,7 @@ class ConfigurationView extends ManagementView implements ConfigChangedListener 
           baos.write(value);
         }
         System.out.println(new String(baos.toByteArray()));
+        stream.close();
         stream = new ByteArrayInputStream(baos.toByteArray());
       }
       demoAgent.init(stream, null);
