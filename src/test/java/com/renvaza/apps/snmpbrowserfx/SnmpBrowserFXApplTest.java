@@ -26,8 +26,9 @@ import org.junit.jupiter.api.Test;
 
 /**
  * The JavaFX SNMP browser's MIB tree and SNMP viewer, each in a window of its own: a right-click
- * on the tree shows its popup at the pointer and the popup's Expand opens every row; when a Get
- * ends, the buttons come back on the JavaFX application thread.
+ * on the tree shows its popup at the pointer and the popup's Expand opens every row; the default
+ * attribute is selected in the tree; when a Get ends, the buttons come back on the JavaFX
+ * application thread.
  */
 class SnmpBrowserFXApplTest {
 
@@ -57,6 +58,19 @@ class SnmpBrowserFXApplTest {
             for (int i = 0; i < tree.getExpandedItemCount(); i++) {
                 assertTrue(tree.getTreeItem(i).isExpanded());
             }
+            return null;
+        });
+    }
+
+    @Test
+    void theDefaultAttributeIsSelectedInTheTree() throws Exception {
+        fx(() -> {
+            MibTreeViewer viewer = new MibTreeViewer();
+            show(viewer.getLayout());
+            MibtreeviewerController controller = viewer.getController();
+            controller.setDefaultAttribute("[iso]");
+            assertTrue(controller.showDefaultAttribute());
+            assertEquals("iso", controller.getSelectedNode().getName());
             return null;
         });
     }

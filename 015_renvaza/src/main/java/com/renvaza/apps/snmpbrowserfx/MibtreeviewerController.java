@@ -541,7 +541,7 @@ public class MibtreeviewerController implements Initializable
         for (int i = 0; i < rootNode.getChildren().size(); i++)
         {
             TreeItem ctn = (TreeItem) rootNode.getChildren().get(i);
-            MibTreeModel.TreeEntry treeEntry = (MibTreeModel.TreeEntry) ctn.getValue();
+            MibTreeModel.TreeEntry treeEntry = (MibTreeModel.TreeEntry) mibTreeModel.getTreeCell(ctn).getUserData();
             MibAttribute attr = treeEntry.getFirstAttribute();
 
             if (attr.getObjectId().beginsWith(searchedOid))
@@ -626,7 +626,7 @@ public class MibtreeviewerController implements Initializable
     private boolean match(TreeItem treeNode, String searchName)
     {
         boolean ignoreCaseSet = false, matchWholeWordSet = true;
-        MibTreeModel.TreeEntry treeEntry = (MibTreeModel.TreeEntry) treeNode.getValue();
+        MibTreeModel.TreeEntry treeEntry = (MibTreeModel.TreeEntry) mibTreeModel.getTreeCell(treeNode).getUserData();
         String nodeName = new ObjectName(searchName).isNamespaceSet() ? treeEntry.getFullyQualifiedName()
                 : treeEntry.getName();
 
