@@ -14,9 +14,9 @@ import com.renvaza.network.mib.TrapType;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
+import java.util.HashMap;
 import java.util.Iterator;
-import java.util.LinkedList;
-import java.util.List;
+import java.util.Map;
 import java.util.TreeMap;
 import java.util.Vector;
 
@@ -47,15 +47,15 @@ public class MibTreeModel extends TreeView implements PropertyChangeListener
         Image  notificationTypeIcon = new Image(this.getClass().getResourceAsStream("/data/image/notificationType.png"));
      
         /**
-         * Holds the cell of each item, through which getTreeCell finds the item's entry.
+         * The cell of each item shown, through which getTreeCell finds the item's entry.
          */
-        List treeCellList;
+        Map treeCells;
 	public MibTreeModel()
 	{
                 // The root item is labelled "MIB" and holds the top-level arcs.
                 super(new TreeItem("MIB"));
             
-                    treeCellList = new LinkedList();
+                    treeCells = new HashMap();
 		
 	}
 
@@ -64,6 +64,7 @@ public class MibTreeModel extends TreeView implements PropertyChangeListener
 		TreeItem rootNode = this.getRoot();
 		// Each display clears and rebuilds the whole tree; nothing is updated in place.
 		rootNode.getChildren().removeAll(rootNode.getChildren());
+		treeCells.clear();
 
 			// The three top-level arcs ccitt, iso and joint-iso-ccitt are each shown as an entry
 			// with a single attribute.
@@ -231,18 +232,13 @@ public class MibTreeModel extends TreeView implements PropertyChangeListener
 	         tc.setItem(ti);
                 tc.setUserData(new TreeEntry(attr));
               
-                treeCellList.add(tc);
+                treeCells.put(ti, tc);
         }
             /**
-             * Linear search. Returns null when no stored cell holds ti.
+             * Returns null when no stored cell holds ti.
              */
             public TreeCell getTreeCell(TreeItem ti) {
-              for(int i =0;i<treeCellList.size();i++)
-		{
-                   if(((TreeCell)treeCellList.get(i)).getItem().equals(ti))
-                       return (TreeCell)treeCellList.get(i);
-                }
-                return null;
+                return (TreeCell) treeCells.get(ti);
 }
     
        /**
