@@ -114,19 +114,25 @@ class CmfContainerTest {
     public static class NodeDto {
         private NodeDto parent;
         private NodeDto child;
+        private List<NodeDto> children;
         public NodeDto getParent() { return parent; }
         public void setParent(NodeDto parent) { this.parent = parent; }
         public NodeDto getChild() { return child; }
         public void setChild(NodeDto child) { this.child = child; }
+        public List<NodeDto> getChildren() { return children; }
+        public void setChildren(List<NodeDto> children) { this.children = children; }
     }
 
     public static class Node {
         private Node parent;
         private Node child;
+        private List children;
         public Node getParent() { return parent; }
         public void setParent(Node parent) { this.parent = parent; }
         public Node getChild() { return child; }
         public void setChild(Node child) { this.child = child; }
+        public List getChildren() { return children; }
+        public void setChildren(List children) { this.children = children; }
     }
 
     /** The adapter's transformer on a child that points back to its parent. */
@@ -138,5 +144,15 @@ class CmfContainerTest {
         Node node = (Node) new GenericTransformer("cmf.core.CmfContainerTest$%Dto", "cmf.core.CmfContainerTest$%",
                 getClass().getClassLoader()).transform(parent);
         assertSame(node, node.getChild().getParent());
+    }
+
+    /** The adapter's transformer on a list of children whose destination list is not parameterized. */
+    @Test
+    void transformsChildrenIntoAListThatIsNotParameterized() {
+        NodeDto parent = new NodeDto();
+        parent.setChildren(List.of(new NodeDto()));
+        Node node = (Node) new GenericTransformer("cmf.core.CmfContainerTest$%Dto", "cmf.core.CmfContainerTest$%",
+                getClass().getClassLoader()).transform(parent);
+        assertTrue(node.getChildren().get(0) instanceof Node);
     }
 }

@@ -125,7 +125,9 @@ public final class GenericTransformer implements Transformer {
 	            		sourceGenericInfo = getGenericInfo(sourceObject.getClass(),currentSourceProperty);
 	            		if(sourceGenericInfo != null && sourceGenericInfo.isCollection()) {
 	            			destinationGenericInfo = getGenericInfo(targetObject.getClass(),currentDestinationProperty);
-	            			currentPropertyValue = handleCollection(sourcePropertyValue, sourceGenericInfo, destinationGenericInfo);
+	            			// A destination without generic info of its own takes the source's collection type.
+	            			currentPropertyValue = handleCollection(sourcePropertyValue, sourceGenericInfo,
+	            					destinationGenericInfo != null ? destinationGenericInfo : sourceGenericInfo);
 	            		} else {
 	                        currentPropertyValue = convertPropertyValue(currentSourceProperty,currentDestinationProperty,sourceObject);
 	            		}
