@@ -5,8 +5,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.renvaza.network.mib.Mib;
 
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 import javafx.application.Platform;
@@ -15,6 +17,7 @@ import javafx.scene.Parent;
 import javafx.scene.Scene;
 import javafx.scene.control.Button;
 import javafx.scene.control.ContextMenu;
+import javafx.scene.control.TextArea;
 import javafx.scene.control.TextField;
 import javafx.scene.input.MouseButton;
 import javafx.scene.input.MouseEvent;
@@ -27,8 +30,8 @@ import org.junit.jupiter.api.Test;
 /**
  * The JavaFX SNMP browser's MIB tree and SNMP viewer, each in a window of its own: a right-click
  * on the tree shows its popup at the pointer and the popup's Expand opens every row; the default
- * attribute is selected in the tree; when a Get ends, the buttons come back on the JavaFX
- * application thread.
+ * attribute is selected in the tree; when a Get ends, its message and the buttons come back on
+ * the JavaFX application thread.
  */
 class SnmpBrowserFXApplTest {
 
@@ -76,8 +79,9 @@ class SnmpBrowserFXApplTest {
     }
 
     @Test
-    void theButtonsComeBackOnTheJavaFxThreadWhenAGetEnds() throws Exception {
+    void theMessageAndTheButtonsComeBackOnTheJavaFxThreadWhenAGetEnds() throws Exception {
         CompletableFuture<Boolean> onJavaFxThread = new CompletableFuture<>();
+        List<Boolean> messageOnJavaFxThread = new CopyOnWriteArrayList<>();
         fx(() -> {
             SnmpViewer viewer = new SnmpViewer(Mib.getMib());
             Parent layout = viewer.getLayout();
@@ -88,6 +92,8 @@ class SnmpBrowserFXApplTest {
             controller.initConnection();
             ((TextField) layout.lookup("#ivjMIBObjectIDTextField")).setText("1.3.6.1.2.1.1.5");
             ((TextField) layout.lookup("#instanceTextField")).setText("0");
+            ((TextArea) layout.lookup("#messageTextArea")).textProperty()
+                    .addListener((property, was, text) -> messageOnJavaFxThread.add(Platform.isFxApplicationThread()));
             Button get = (Button) layout.lookup("#getButton");
             get.disableProperty().addListener((property, was, disabled) -> {
                 if (!disabled) {
@@ -99,6 +105,7 @@ class SnmpBrowserFXApplTest {
             return null;
         });
         assertTrue(onJavaFxThread.get(60, TimeUnit.SECONDS));
+        assertTrue(!messageOnJavaFxThread.isEmpty() && !messageOnJavaFxThread.contains(false), messageOnJavaFxThread.toString());
     }
 
     private static void show(Parent layout) {

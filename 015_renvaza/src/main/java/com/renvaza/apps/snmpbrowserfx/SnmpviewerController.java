@@ -395,7 +395,7 @@ public class SnmpviewerController implements Initializable {
                     }
 
                     if (receivedPdu.getErrorStatus() != 0) {
-                        messageTextArea.appendText(Utilities.getString("walkError") + receivedPdu.getErrorStatusText());
+                        appendTextThreadSafe(Utilities.getString("walkError") + receivedPdu.getErrorStatusText());
                         return;
                     }
 
@@ -473,7 +473,7 @@ public class SnmpviewerController implements Initializable {
                     }
 
                     if (receivedPdu.getErrorStatus() != 0) {
-                        messageTextArea.appendText(Utilities.getString("walkError") + receivedPdu.getErrorStatusText());
+                        appendTextThreadSafe(Utilities.getString("walkError") + receivedPdu.getErrorStatusText());
                         return;
                     }
 
@@ -493,7 +493,7 @@ public class SnmpviewerController implements Initializable {
 
                             getSnmpClient2ListModel1().addPdu(receivedPdu);
                         } else {
-                            messageTextArea.appendText(err + "\n");
+                            appendTextThreadSafe(err + "\n");
                             protocolWriter.capture(err);
                         }
                     } else {
@@ -576,7 +576,7 @@ public class SnmpviewerController implements Initializable {
                         MessageFormat form = new MessageFormat(errorText, Locale.getDefault());
                         s.append(form.format(errEx.getParameterList().toArray(new String[0])));
                     }
-                    messageTextArea.appendText(s.toString());
+                    appendTextThreadSafe(s.toString());
                 } else {
                     throw new RuntimeException(ex);
                 }
@@ -614,7 +614,7 @@ public class SnmpviewerController implements Initializable {
                     MibAttribute attr = MibtreeviewerController.getMib().getMibAttribute(oid);
 
                     if (attr == null) {
-                        messageTextArea.appendText(Utilities.getString("ASN1UnknownOnSetPDU"));
+                        appendTextThreadSafe(Utilities.getString("ASN1UnknownOnSetPDU"));
                         continue;
                     }
                     // The instance is appended as text, for example OID 1.3.6.1.2.1.1.5 with
@@ -647,9 +647,9 @@ public class SnmpviewerController implements Initializable {
 
                     if (receivedPdu.getErrorStatus() == 0) {
 
-                        messageTextArea.appendText(Utilities.getString("setSucc") + "\n" + receivedPdu.toString());
+                        appendTextThreadSafe(Utilities.getString("setSucc") + "\n" + receivedPdu.toString());
                     } else {
-                        messageTextArea.appendText(Utilities.getString("setErrors") + receivedPdu.getErrorStatusText()
+                        appendTextThreadSafe(Utilities.getString("setErrors") + receivedPdu.getErrorStatusText()
                                 + LINE_SEPARATOR + receivedPdu.toString());
                     }
                 }
@@ -725,7 +725,7 @@ public class SnmpviewerController implements Initializable {
                     } else {
                         rec = snmpVal.getValueAsString();
                     }
-                    messageTextArea.appendText(rec + "\n");
+                    appendTextThreadSafe(rec + "\n");
 
                     err = checkValue(snmpVal);
                     if (err == null) {
@@ -744,11 +744,11 @@ public class SnmpviewerController implements Initializable {
 
                         getSnmpClient2ListModel1().addPdu(receivedPdu);
                     } else {
-                        messageTextArea.appendText(err + "\n");
+                        appendTextThreadSafe(err + "\n");
                         protocolWriter.capture(err);
                     }
                 } else {
-                    messageTextArea.appendText(Utilities.getString("getError") + receivedPdu.getErrorStatusText());
+                    appendTextThreadSafe(Utilities.getString("getError") + receivedPdu.getErrorStatusText());
                 }
             } catch (InterruptedException ie) {
             } catch (Exception e) {
@@ -766,6 +766,18 @@ public class SnmpviewerController implements Initializable {
         Platform.runLater(new Runnable() {
             public void run() {
                 setWorking(working);
+            }
+        });
+    }
+
+    /**
+     * The runners' results and errors are appended on the JavaFX application thread, after the
+     * text already posted.
+     */
+    private void appendTextThreadSafe(final String text) {
+        Platform.runLater(new Runnable() {
+            public void run() {
+                messageTextArea.appendText(text);
             }
         });
     }
@@ -851,19 +863,24 @@ public class SnmpviewerController implements Initializable {
             // lastTransportAddress forces initConnection to build a new connection and V3Engine
             // for the next request.
             if (snmpE.getError() == SnmpException.ERR_UNKNOWN_ENGINE_ID) {
-
-                com.renvaza.apps.deviceBrowser.fx.components.OptionPane.showInformationDialog(
-                        snmpViewerRoot.getScene().getWindow(), "Message",
-                        Utilities.getString("error.unknownEngineID.message"));
-                lastTransportAddress = null;
-                initConnection();
+                // The runners call this on the worker thread; the dialog and the new connection
+                // are made on the JavaFX application thread.
+                Platform.runLater(new Runnable() {
+                    public void run() {
+                        com.renvaza.apps.deviceBrowser.fx.components.OptionPane.showInformationDialog(
+                                snmpViewerRoot.getScene().getWindow(), "Message",
+                                Utilities.getString("error.unknownEngineID.message"));
+                        lastTransportAddress = null;
+                        initConnection();
+                    }
+                });
                 return;
             }
         }
 
         StringWriter sw = new StringWriter();
         e.printStackTrace(new PrintWriter(sw));
-        messageTextArea.appendText(sw.toString());
+        appendTextThreadSafe(sw.toString());
     }
 
     void setCaptureStream(FileWriter writer) {
@@ -1138,7 +1155,7 @@ public class SnmpviewerController implements Initializable {
     }
 
     private void printPduError() {
-        messageTextArea.appendText(Utilities.getString("timeout"));
+        appendTextThreadSafe(Utilities.getString("timeout"));
     }
 
     private void printSNMPv3PduError(PDU receivedPdu) {
@@ -1154,7 +1171,7 @@ public class SnmpviewerController implements Initializable {
                 txt += attr.getName() + " = " + snmpVal.getValue();
             }
         }
-        messageTextArea.appendText(txt);
+        appendTextThreadSafe(txt);
     }
 
     /**
