@@ -99,4 +99,15 @@ class MIBLoaderTest {
         assertEquals(1, definitions.size());
         assertEquals("SNMP-VIEW-BASED-ACM-MIB", definitions.get(0).getName());
     }
+
+    @Test
+    void aVariationWithoutCreationRequiresHasNoCells() throws Exception {
+        String mib = "CAPS-MIB DEFINITIONS ::= BEGIN\n"
+            + "  caps AGENT-CAPABILITIES\n    PRODUCT-RELEASE \"1.0\"\n    STATUS current\n"
+            + "    DESCRIPTION \"caps\"\n    SUPPORTS IF-MIB\n    INCLUDES { ifGeneralGroup }\n"
+            + "    VARIATION ifAdminStatus\n      ACCESS read-only\n      DESCRIPTION \"no set\"\n"
+            + "    ::= { enterprises 1 }\nEND\n";
+        AgentCapabilities caps = (AgentCapabilities) MIBLoader.parse(new StringReader(mib)).get(0).getAttribute("caps");
+        assertTrue(caps.getModuleList().get(0).getVariationAt(0).getCellNameList().isEmpty());
+    }
 }

@@ -88,7 +88,7 @@ public class AgentCapabilities extends MibAttribute {
 
 	public static class Variation {
 		private String name;
-		private List<String> cellNameList;
+		private List<String> cellNameList = Collections.emptyList();
 		private Object defValue;
 
 		public void setName(String name) {
