@@ -202,7 +202,7 @@ public abstract class HM2_FILEMGMT_MIB implements MIBEnumeration{
 	public static abstract class HM2_FM_ACTION_ACTIVATE_RESULT {
 		public final static Integer	OK = new Integer(1);
 		public final static Integer PARAM_ERROR = new Integer(2);
-		public final static Integer BUSY = new Integer(2);
+		public final static Integer BUSY = new Integer(3);
 	}
 	
 	public static abstract class HM2_FM_ACTION_STATUS {
