@@ -59,6 +59,9 @@ public class CheckCommand extends BaseCommand implements IExecutable {
 
     protected boolean evaluateExpression(ActionContext actionContext) throws ActionException {
         IEvaluationContext evaluationContext = new MibEvaluationContext(actionContext);
+        if (expression == null) {
+            throw new IllegalStateException("Expression could not be parsed: '" + rawComplexExpresseion + "'");
+        }
         try {
          return expression.isTrue(evaluationContext);
         } catch (EvaluationException evaluationException) {
