@@ -1,12 +1,15 @@
 package com.renvaza.ihivision.service.monitoring;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.renvaza.common.utils.applicationproperties.ApplicationProperty;
 import com.renvaza.common.utils.applicationproperties.ApplicationPropertyValidatorFactory;
+import com.renvaza.common.utils.threadstuff.ThreadWithInterruptFlag;
 import com.renvaza.ihivision.ConstantsOnce;
+import com.renvaza.ihivision.model.EventManager;
 import com.renvaza.ihivision.model.GuiContainerImpl;
 import com.renvaza.ihivision.model.HiVisionModel;
 import com.renvaza.ihivision.model.MonitoredProperty;
@@ -16,9 +19,13 @@ import com.renvaza.ihivision.model.corba.reporting.ClosestPropertyValueInfo;
 import com.renvaza.ihivision.model.corba.reporting.MonitoredPropertyCorba;
 import com.renvaza.ihivision.model.corba.reporting.PropertyValueType;
 import com.renvaza.ihivision.multiconfig.MultiConfigKernelFixture;
+import com.renvaza.ihivision.poller.Poller;
+import com.renvaza.ihivision.service.ihvservice.corba.idlsource.IhvServiceCorbaClient;
 import com.renvaza.ihivision.service.kernel.KernelMaster;
+import com.renvaza.ihivision.service.kernel.MonitoringServiceClient;
 import com.renvaza.ihivision.service.monitoring.corba.monitoringservice.MonitoringService;
 import com.renvaza.ihivision.service.monitoring.corba.monitoringservice.MonitoringServiceHelper;
+import com.renvaza.ihivision.service.monitoring.corba.monitoringservice.MonitoringServicePOA;
 import com.renvaza.ihivision.service.monitoring.corba.monitoringservice.PropertyValue;
 import com.renvaza.ihivision.service.monitoring.corba.monitoringservice.ValueProviderHelper;
 import com.renvaza.ihivision.service.monitoring.corba.monitoringservice.ValueProviderPOA;
@@ -156,5 +163,54 @@ class MonitoringServiceTest {
         assertTrue(out.endsWith(monitored), out);
         out = master.run(MonitoringClient.class);
         assertTrue(out.endsWith(monitored), out);
+    }
+
+    private static long attachThreads() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t instanceof ThreadWithInterruptFlag && t.isAlive()).count();
+    }
+
+    /** The kernel's client of a service that drops its clients again and again, as on restarts. */
+    @Test
+    @Timeout(60)
+    void theClientKeepsOneValueProviderThreadOverLostSessions() throws Exception {
+        ConstantsOnce.init();
+        int port;
+        try (ServerSocket s = new ServerSocket(0)) {
+            port = s.getLocalPort();
+        }
+        String[] orbArgs = { "-ORBInitialPort", "" + port };
+        ORB orb = CosNamingHelper.createLocalORBOrGet(orbArgs);
+        if (!CosNamingHelper.waitForNameService(orb, 1)) {
+            assertTrue(CosNamingHelper.startCosNamingServiceLocal(orbArgs));
+        }
+        CosNamingHelper.provideObject(orb, new MonitoringServicePOA() {
+            public void test() {}
+            public void addIhvServiceClient(IhvServiceCorbaClient client) {} // the session ends at once
+            public void setProjectIdentifier(String id) {}
+            public void setProperties(MonitoredPropertyCorba[] properties) {}
+            public void addProperties(MonitoredPropertyCorba[] properties) {}
+            public com.renvaza.ihivision.model.corba.reporting.PropertyDataSet[] getPropertyData(long[] ids, long from, long to) { return null; }
+            public String[] getClosestValue(ClosestPropertyValueInfo[] infos, boolean future) { return null; }
+        }, MonitoringServiceImpl.COSNAME_MONITORINGSERVICE);
+        EventManager.createInstance(); // as the kernel: the attach events
+        if (Poller.getPoller() == null) {
+            Poller.initPoller(HiVisionModel.instance());
+        }
+        long before = attachThreads();
+        MonitoringServiceClient client = new MonitoringServiceClient(CosNamingHelper.getRootPOA(orb), orb, HiVisionModel.instance());
+        client.connect();
+        try {
+            Thread.sleep(5000); // three attaches
+            assertEquals(before + 2, attachThreads(), "the client's and its value provider's threads");
+        } finally {
+            client.disconnect();
+        }
+        long left = attachThreads();
+        for (int i = 0; i < 50 && left > before; i++) {
+            Thread.sleep(100);
+            left = attachThreads();
+        }
+        assertEquals(before, left);
     }
 }

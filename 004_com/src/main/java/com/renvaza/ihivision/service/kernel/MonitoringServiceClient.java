@@ -57,8 +57,11 @@ public class MonitoringServiceClient extends IndHiVisionServiceClient<Monitoring
   
     @Override
     public synchronized void configureAndStartService() {
-       // Every successful attach of this client starts a new attacher thread.
-       valueProviderAttacher.connect();
+       // The attacher's own thread re-attaches after a lost session, so it is started only when
+       // not running (first attach, or after disconnect).
+       if (valueProviderAttacher.attachThread == null) {
+           valueProviderAttacher.connect();
+       }
     }
 
     

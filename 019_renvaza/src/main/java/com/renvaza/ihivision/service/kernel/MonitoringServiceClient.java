@@ -62,7 +62,9 @@ public class MonitoringServiceClient extends IndHiVisionServiceClient<Monitoring
 	 * after this client has found the service.
 	 */
 	synchronized public void configureAndStartService() {
-        valueProviderAttacher.connect();
+        if (valueProviderAttacher.attachThread == null) {
+            valueProviderAttacher.connect();
+        }
     }
 
     /**
