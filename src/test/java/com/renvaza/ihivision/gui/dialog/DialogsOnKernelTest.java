@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assumptions.assumeFalse;
 import com.renvaza.common.components.beans.BeanPasswordField;
 import com.renvaza.common.components.beans.BeanTimeIntervalEditor;
 import com.renvaza.common.components.dialogtableeditor.DialogTableEditor;
+import com.renvaza.common.components.listeditor.ListEditor;
 import com.renvaza.common.draw.util.Iconkit;
 import com.renvaza.common.draw.util.ImageLoader;
 import com.renvaza.common.userauthorization.model.UserCredentials;
@@ -21,6 +22,7 @@ import com.renvaza.ihivision.gui.ProjectCache;
 import com.renvaza.ihivision.gui.eventhistory.EventHistoryBridge;
 import com.renvaza.ihivision.gui.eventhistory.EventHistoryFilter;
 import com.renvaza.ihivision.gui.eventhistory.IhvEvent2HistoryEventConverter;
+import com.renvaza.ihivision.model.DeviceNameInfo;
 import com.renvaza.ihivision.model.EventManager;
 import com.renvaza.ihivision.model.IconkitImpl;
 import com.renvaza.ihivision.model.KernelControlImpl;
@@ -82,7 +84,10 @@ import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JFrame;
 import javax.swing.JList;
+import javax.swing.JPanel;
 import javax.swing.JRadioButton;
+import javax.swing.JScrollPane;
+import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -451,6 +456,43 @@ class DialogsOnKernelTest {
         } finally {
             SwingUtilities.invokeAndWait(page[0]::messageCancel);
         }
+    }
+
+    /**
+     * Preferences > Device names: Reset to defaults brings back the default name sources, every
+     * one in type order, not the stored ones, so that OK then stores the defaults.
+     */
+    @Test
+    void deviceNamesResetBringsBackTheDefaultSources() throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless());
+        if (ProjectCache.instance() == null) {
+            ProjectCache.createInstance(RemoteProjectHelper.narrow(
+                    CosNamingHelper.resolveObjectUntilSuccess(orb, RemoteProjectConstants.COSNAME_PROJECT, 30000)));
+        }
+        DialogPrefsDeviceNames[] page = new DialogPrefsDeviceNames[1];
+        SwingUtilities.invokeAndWait(() -> page[0] = new DialogPrefsDeviceNames(new IhvDialogContext()));
+        ListEditor<DeviceNameInfo> editor = field(page[0], "listEditorDeviceName");
+        SwingUtilities.invokeAndWait(() -> {
+            // the first source taken out and stored
+            ((JTable) ((JScrollPane) editor.getComponent(1)).getViewport().getView()).setRowSelectionInterval(0, 0);
+            ((JButton) ((JPanel) editor.getComponent(2)).getComponent(2)).doClick();
+            page[0].messageOK(false);
+        });
+        for (int i = 0; i < 50 && UserPrefs.getTable(UserPrefs.PROPERTY_DEVICE_NAME_SOURCE_TABLE_BASE,
+                DeviceNameInfo.class).size() == 5; i++) {
+            Thread.sleep(100);
+        }
+        SwingUtilities.invokeAndWait(() -> page[0] = new DialogPrefsDeviceNames(new IhvDialogContext()));
+        JButton reset = field(page[0], "resetButton");
+        ListEditor<DeviceNameInfo> resetEditor = field(page[0], "listEditorDeviceName");
+        List<DeviceNameInfo.Type> sources = new ArrayList<>();
+        SwingUtilities.invokeAndWait(() -> {
+            reset.doClick();
+            resetEditor.getSelectionList().forEach(source -> sources.add(source.getType()));
+            page[0].messageOK(false);
+        });
+        assertEquals(List.of(DeviceNameInfo.Type.DNS, DeviceNameInfo.Type.HOSTS_FILE, DeviceNameInfo.Type.DEVICE_SYS_NAME,
+                DeviceNameInfo.Type.DEVICE_SYS_LOCATION, DeviceNameInfo.Type.DEVICE_SYS_CONTACT), sources);
     }
 
     private static <T> List<T> all(Container c, Class<T> type, List<T> found) {

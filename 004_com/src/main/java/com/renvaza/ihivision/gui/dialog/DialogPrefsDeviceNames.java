@@ -60,6 +60,9 @@ public class DialogPrefsDeviceNames extends IHVPanel {
         Vector possibleEntriesVector = new Vector();
         Vector relevantEntries = new Vector();
         getDeviceNameInfoList(possibleEntriesVector, relevantEntries);
+        // The source table has no ".default" copy; its default selects every source in type order.
+        if (defaultNote.length() > 0)
+            relevantEntries = new Vector(possibleEntriesVector);
         this.listEditorDeviceName.setup(possibleEntriesVector, relevantEntries);
         this.listEditorDeviceName.setLeftTitle(trans.getTranslation("POSSIBLE_ENTRIES"));
         this.listEditorDeviceName.setRightTitle(trans.getTranslation("RELEVANT_ENTRIES"));

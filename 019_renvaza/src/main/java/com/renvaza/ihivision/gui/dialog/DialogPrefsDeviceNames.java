@@ -74,9 +74,12 @@ public class DialogPrefsDeviceNames extends IHVPanel
         // Device port names
         List<DeviceNameInfo> listFull = new Vector<DeviceNameInfo>();
         List<DeviceNameInfo> listSelected = new Vector<DeviceNameInfo>();
-        // The device name table is read without the suffix, so a reset restores the radios and
-        // checkboxes but keeps the current selection of name sources.
+        // The device name table has no ".default" copy; its default, written by
+        // UserPrefs.setDefaultsV30, selects every name source in type order, so a reset selects
+        // them all.
         getDeviceNameInfoList(listFull, listSelected);
+        if (suffix.length() > 0)
+            listSelected = new Vector<DeviceNameInfo>(listFull);
         listEditorDeviceName.setup(listFull, listSelected);
         listEditorDeviceName.setLeftTitle(t.getTranslation("POSSIBLE_ENTRIES"));
         listEditorDeviceName.setRightTitle(t.getTranslation("RELEVANT_ENTRIES"));
