@@ -119,9 +119,8 @@ public class SortableSimpleTreeNode extends SimpleTreeNode implements GuiSortInf
 
 	public GuiContainerAttributes getGuiContainerAttrs()
 	{
-		// Cached only after a successful lookup. An unknown container leaves it null, so the
-		// lookup is retried on the next call. getGuiSortInfo, getLabel, getImage and toString then
-		// throw a NullPointerException.
+		// A container the cache no longer knows, e.g. one removed meanwhile, keeps the attributes
+		// that its tree info brought.
 		if (attributes != null)
 			return attributes;
 
@@ -131,6 +130,7 @@ public class SortableSimpleTreeNode extends SimpleTreeNode implements GuiSortInf
 		}
 		catch (NoSuchGuiContainerException e)
 		{
+			attributes = ((GuiContainerTreeInfo) getUserObject()).attributes;
 		}
 		if (attributes == null)
 			return null;

@@ -100,7 +100,7 @@ public class SortableSimpleTreeNode extends SimpleTreeNode implements GuiSortInf
     }
 
     /**
-     * @return the cached attributes of the gui container, or {@code null} if they cannot be loaded
+     * @return the cached attributes of the gui container, else those of its tree info
      */
     public GuiContainerAttributes getGuiContainerAttrs() {
         if (attributes != null) {
@@ -110,6 +110,8 @@ public class SortableSimpleTreeNode extends SimpleTreeNode implements GuiSortInf
         try {
             attributes = ProjectCache.instance().getInfo(guiContainer);
         } catch (NoSuchGuiContainerException exc) {
+            // a container removed meanwhile keeps the attributes of its tree info
+            attributes = ((GuiContainerTreeInfo) getUserObject()).attributes;
         }
 
         if (attributes == null) {

@@ -17,6 +17,7 @@ import com.renvaza.common.utils.translation.Translator;
 import com.renvaza.common.utils.editmodeinfo.EditModeInfo;
 import com.renvaza.common.utils.editmodeinfo.EditModeInfoSupport;
 import com.renvaza.ihivision.ConstantsOnce;
+import com.renvaza.ihivision.components.SortableSimpleTreeNode;
 import com.renvaza.ihivision.console.IndustrialHiVisionCheckLocalKernelReady;
 import com.renvaza.ihivision.gui.ProjectCache;
 import com.renvaza.ihivision.gui.eventhistory.EventHistoryBridge;
@@ -36,6 +37,8 @@ import com.renvaza.ihivision.model.corba.interceptors.AuthenticationInterceptor;
 import com.renvaza.ihivision.model.corba.kernel.KernelControl;
 import com.renvaza.ihivision.model.corba.kernel.KernelControlHelper;
 import com.renvaza.ihivision.model.corba.kernel.ServiceParameterInfo;
+import com.renvaza.ihivision.model.corba.project.GuiContainerAttributes;
+import com.renvaza.ihivision.model.corba.project.GuiContainerTreeInfo;
 import com.renvaza.ihivision.model.corba.project.RemoteProject;
 import com.renvaza.ihivision.model.corba.project.RemoteProjectHelper;
 import com.renvaza.ihivision.model.corba.project.UserDefPropertyTypeInfo;
@@ -493,6 +496,23 @@ class DialogsOnKernelTest {
         });
         assertEquals(List.of(DeviceNameInfo.Type.DNS, DeviceNameInfo.Type.HOSTS_FILE, DeviceNameInfo.Type.DEVICE_SYS_NAME,
                 DeviceNameInfo.Type.DEVICE_SYS_LOCATION, DeviceNameInfo.Type.DEVICE_SYS_CONTACT), sources);
+    }
+
+    /**
+     * Preferences > Appearance: a folder of the tree that the kernel no longer knows, removed
+     * meanwhile, keeps the label that its tree info brought.
+     */
+    @Test
+    void appearanceTreeShowsAFolderRemovedMeanwhile() throws Exception {
+        if (ProjectCache.instance() == null) {
+            ProjectCache.createInstance(RemoteProjectHelper.narrow(
+                    CosNamingHelper.resolveObjectUntilSuccess(orb, RemoteProjectConstants.COSNAME_PROJECT, 30000)));
+        }
+        GuiContainerTreeInfo info = new GuiContainerTreeInfo();
+        info.guiContainer = 999999;
+        info.attributes = new GuiContainerAttributes();
+        info.attributes.label = "removed folder";
+        assertEquals("removed folder", new SortableSimpleTreeNode(info).getLabel());
     }
 
     private static <T> List<T> all(Container c, Class<T> type, List<T> found) {
