@@ -1,6 +1,8 @@
 package com.renvaza.common.components;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import com.renvaza.common.components.beans.BeanLocaleComboBox;
 import com.renvaza.common.components.beans.JPlaceholderTextfield;
@@ -15,6 +17,8 @@ import com.renvaza.common.components.treetable.TreeTableModel;
 import com.renvaza.common.utils.locales.LocaleUtilities;
 import com.renvaza.common.utils.translation.Translator;
 
+import java.awt.BorderLayout;
+import java.awt.GraphicsEnvironment;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -22,10 +26,13 @@ import java.util.Locale;
 
 import javax.swing.JButton;
 import javax.swing.JComponent;
+import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import javax.swing.table.DefaultTableModel;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreeNode;
@@ -110,6 +117,42 @@ class ComponentsTest {
         assertEquals("value", field.getText());
         field.setText("");
         assertEquals("hint", field.getText());
+    }
+
+    @Test
+    void placeholderStaysOutOfAFocusedFieldThatIsCleared() throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless());
+        JPlaceholderTextfield field = new JPlaceholderTextfield("hint");
+        JTextField other = new JTextField();
+        JFrame frame = new JFrame();
+        frame.add(field, BorderLayout.NORTH);
+        frame.add(other, BorderLayout.SOUTH);
+        SwingUtilities.invokeAndWait(() -> {
+            frame.pack();
+            frame.setVisible(true);
+        });
+        try {
+            focus(field);
+            SwingUtilities.invokeAndWait(() -> {
+                field.setText("");
+                field.replaceSelection("typed");
+            });
+            focus(other);
+            focus(field);
+            assertEquals("typed", field.getText());
+        } finally {
+            SwingUtilities.invokeAndWait(frame::dispose);
+        }
+    }
+
+    private static void focus(JComponent component) throws Exception {
+        SwingUtilities.invokeAndWait(component::requestFocus);
+        for (int i = 0; i < 50 && !component.isFocusOwner(); i++) {
+            Thread.sleep(100);
+        }
+        // the focus listeners have run once the queue is through
+        SwingUtilities.invokeAndWait(() -> { });
+        assertTrue(component.isFocusOwner());
     }
 
     @Test

@@ -67,10 +67,11 @@ public class JPlaceholderTextfield extends JTextField {
      */
     public void setText(String text) {
         // The hint is removed before the text changes and shown again afterwards, but it only
-        // appears when the new text is empty.
+        // appears when the new text is empty and the field has no focus.
         placeholderManager.removePlaceholder();
         super.setText(text);
-        placeholderManager.showPlaceholder();
+        if (!hasFocus())
+            placeholderManager.showPlaceholder();
     }
 
     /**
