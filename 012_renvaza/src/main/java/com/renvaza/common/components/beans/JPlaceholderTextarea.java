@@ -53,13 +53,15 @@ public class JPlaceholderTextarea extends JTextArea {
     }
 
     /**
-     * This shows the placeholder again even while focused, for example after setText("").
+     * The placeholder is shown again after an empty text only while the area has no focus, as on
+     * focus loss.
      */
     @Override
     public void setText(String text) {
         placeholderManager.removePlaceholder();
         super.setText(text);
-        placeholderManager.showPlaceholder();
+        if (!hasFocus())
+            placeholderManager.showPlaceholder();
     }
 
     /**
