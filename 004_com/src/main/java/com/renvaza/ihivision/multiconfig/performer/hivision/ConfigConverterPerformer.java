@@ -89,9 +89,10 @@ public abstract class ConfigConverterPerformer extends HiVisionPerformer {
 
 	@Override
 	public void writeData(final ConfigRequest request, final ConfigRequest fullRequest) {
-		// Only the result of the last action decides the final status. With no actions, ok stays
+		// The final status is OK only if every action succeeded. With no actions, ok stays
 		// false and STATUS_ERROR is reported.
 		boolean ok = false;
+		boolean failed = false;
 
 		final CommonData commonData = request.getCommonData();
 		final Dictionary dictionary = new Dictionary();
@@ -140,11 +141,13 @@ public abstract class ConfigConverterPerformer extends HiVisionPerformer {
 				else
 					throw new RuntimeException(errorMessage, e);
 			}
-			if (ok == false)
+			if (ok == false) {
+				failed = true;
 				errorMessage = dictionary.get("ERROR_MESSAGE");
+			}
 		}
 
-		StatusCode2 statusCode = ok ? StatusCode2.STATUS_OK : StatusCode2.STATUS_ERROR;
+		StatusCode2 statusCode = ok && !failed ? StatusCode2.STATUS_OK : StatusCode2.STATUS_ERROR;
 		performerStatusCBSupport.fireCBData(new PerformerMessage(this, ActionType.ACTION_WRITE, statusCode, 100, errorMessage == null
 			? ""
 			: errorMessage));

@@ -92,6 +92,7 @@ public abstract class ConfigConverterPerformer extends HiVisionPerformer {
     ConfigVarOrigInstRow singleData = valueTable.toConfigSingleDataContainer();
     String reason;
     boolean lastHandlingSuccess = false;
+    boolean anyHandlingFailed = false;
 
     Dictionary dictionary = new Dictionary();
     List<String> actionList = new ArrayList<String>();
@@ -145,13 +146,14 @@ public abstract class ConfigConverterPerformer extends HiVisionPerformer {
       if (!lastHandlingSuccess) {
         // A failed action that did not throw records ERROR_MESSAGE as the reason, and later
         // actions still run.
+        anyHandlingFailed = true;
         reason = dictionary.get("ERROR_MESSAGE");
       }
     }
 
-    // Only the result of the last action decides the status. With no actions the status is
+    // The status is STATUS_OK only if every action succeeded. With no actions the status is
     // STATUS_ERROR.
-    ObjectConfigStatus.Status resultingStatus = (lastHandlingSuccess) ? ObjectConfigStatus.Status.STATUS_OK : ObjectConfigStatus.Status.STATUS_ERROR;
+    ObjectConfigStatus.Status resultingStatus = (lastHandlingSuccess && !anyHandlingFailed) ? ObjectConfigStatus.Status.STATUS_OK : ObjectConfigStatus.Status.STATUS_ERROR;
     performerStatusCBSupport.fireCBData(new PerformerStatusCB(this, ObjectConfigStatus.Action.ACTION_WRITE, resultingStatus, 100, (reason == null) ? "" : reason));
   }
 
