@@ -75,9 +75,10 @@ public class StreamScheduler implements StreamManager {
         }
 
         // Set all streams to CONFIGURED.
+        ArrayList<StreamState> previousStates = new ArrayList<>();
         for (StreamConfiguration stream : streamList) {
-            // States are switched to CONFIGURED before the deploy and are not reverted if it
-            // fails.
+            // States are switched to CONFIGURED before the deploy and reverted if it fails.
+            previousStates.add(stream.state);
             stream.state = StreamState.CONFIGURED;
             deployingStreamsString = deployingStreamsString + ", " + stream.id;
         }
@@ -85,6 +86,9 @@ public class StreamScheduler implements StreamManager {
         if (networkDeployer.deploy(topologies, commit, streamList, false)) {
             return actionResult.setResult(ResultStatus.SUCCESS, "Succesfully distributed and committed the computed schedule for streams: "
                     + deployingStreamsString.substring(2));
+        }
+        for (int i = 0; i < streamList.size(); i++) {
+            streamList.get(i).state = previousStates.get(i);
         }
         return actionResult.setResult(ResultStatus.ERROR, "Error distributing the computed schedule.");
     }
