@@ -310,9 +310,7 @@ public class Subdomain implements Licensable, SubdomainConnectorListener {
         if (connector != null) {
             LOGGER.log(Level.INFO, "Abort connector for subdomain {0}", new String[]{subdomainDisplayInfo});
             connector.abort();
-            // Cleared at once. connectorAborted clears it again when the thread exits.
-            this.connector = null;
-            // connector will call connectorAborted
+            // connector will call connectorAborted, which clears it when the thread exits
         }
     }
 
@@ -327,16 +325,16 @@ public class Subdomain implements Licensable, SubdomainConnectorListener {
         Thread connectorWaiter = new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    while (connector != null) {
-                        synchronized (Subdomain.this) {
-                        try {
-                            Subdomain.this.wait();
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
+                    synchronized (Subdomain.this) {
+                        while (connector != null) {
+                            try {
+                                Subdomain.this.wait();
+                            } catch (InterruptedException e) {
+                                e.printStackTrace();
+                            }
                         }
                     }
                 }
-            }
          });
         connectorWaiter.start();
         try {
