@@ -1271,7 +1271,7 @@ public abstract class RemoteProjectUtils {
 			flags |= 0x1000000L;	
 		}
 		if (project.canAddChildren(gc)) {
-			flags |= 0x800L;
+			flags |= 0x80L;
 		}
 		if (project.canRemoveChildren(gc)) {
 			flags |= 0x100L;
