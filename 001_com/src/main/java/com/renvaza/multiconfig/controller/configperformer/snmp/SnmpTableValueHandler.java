@@ -747,11 +747,11 @@ public abstract class SnmpTableValueHandler<T_IMPL extends SnmpTableImplDescript
 
         for (ImplementDescriptionValue implVal : implDescription) {
 
-            // This runs for modified entries as well as new ones. Every writable, non-instance
-            // implemented column that has CREATE_VAL and is absent or unchanged in the entry is
-            // written with that default.
+            // This runs for new entries only. Every writable, non-instance implemented column
+            // that has CREATE_VAL and is absent or unchanged in the entry is written with that
+            // default.
             ConfigValue val = modifyEntry.getConfigData(implVal.identifier);
-            if (val != null && val.isDirty) {
+            if (!buildForNewEntry || (val != null && val.isDirty)) {
                 continue;
             }
             if (isColFromInstance(implVal) || isColReadOnly(implVal)) {

@@ -630,11 +630,10 @@ public abstract class SnmpTablePerformer<T_IMPL extends ImplDescription> extends
 
 			// Add additional create values
 			for (final ImplDescrValue implDescrValue : implDescription) {
-				// CREATE_VAL is added for described columns that are absent from the row or not
-				// writable, and neither instance nor read-only. This happens for modifications as
-				// well as for creation.
+				// CREATE_VAL is added, on creation only, for described columns that are absent from
+				// the row or not writable, and neither instance nor read-only.
 				final ConfigValueEntry entry = valueRow.getEntry(implDescrValue.name);
-				if ((entry == null || !entry.writable)
+				if (create && (entry == null || !entry.writable)
 						&& (!isColFromInstance(implDescrValue) && !isColReadOnly(implDescrValue))) {
 					final String createVal = implDescrValue.attributes.get("CREATE_VAL");
 					if (createVal != null) {
