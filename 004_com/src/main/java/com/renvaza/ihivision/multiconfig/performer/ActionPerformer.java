@@ -77,6 +77,7 @@ public class ActionPerformer extends AgentSnmpMibVarPerformer {
 	public ValueRow writeDataRow(CommonData inListData) {
 		this.getAgent();
 		boolean ok = false;
+		boolean failed = false;
 		Dictionary dict = new Dictionary();
 		List<String> actionNames = new ArrayList<String>();
 		this.performerStatusCBSupport.fireCBData(new PerformerMessage(this, CBData.ActionType.ACTION_WRITE,
@@ -136,11 +137,12 @@ public class ActionPerformer extends AgentSnmpMibVarPerformer {
 			if (ok) {
 				continue;
 			}
+			failed = true;
 			errorMessage = dict.get("ERROR_MESSAGE");
 		}
-		// The final status reflects only the last action's result. With no actions, ok stays false
+		// The final status is OK only if every action succeeded. With no actions, ok stays false
 		// and STATUS_ERROR is reported.
-		CBData.StatusCode2 status2 = ok ? CBData.StatusCode2.STATUS_OK : CBData.StatusCode2.STATUS_ERROR;
+		CBData.StatusCode2 status2 = ok && !failed ? CBData.StatusCode2.STATUS_OK : CBData.StatusCode2.STATUS_ERROR;
 		this.performerStatusCBSupport.fireCBData(new PerformerMessage(this, CBData.ActionType.ACTION_WRITE,
 				status2, 99, errorMessage == null ? "" : errorMessage));
 		return null;

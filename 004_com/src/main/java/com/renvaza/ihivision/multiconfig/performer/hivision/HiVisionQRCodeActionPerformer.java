@@ -85,6 +85,7 @@ public class HiVisionQRCodeActionPerformer extends HiVisionPerformer {
             @SuppressWarnings("unused") final ConfigRequest responseRef) {
         final CommonData cccRequest = request.getCommonData();
         boolean success = false;
+        boolean failed = false;
         final Dictionary dictionary = new Dictionary();
         final List<String> imMasks = new ArrayList<String>();
         this.performerStatusCBSupport.fireCBData(new PerformerMessage(
@@ -124,7 +125,7 @@ public class HiVisionQRCodeActionPerformer extends HiVisionPerformer {
             }
         }
         String errorMsg = "";
-        // The final status reflects only the last action run. errorMsg keeps the message of the
+        // The final status is OK only if every action succeeded. errorMsg keeps the message of the
         // last failed action. With no actions at all, success stays false and an error with an
         // empty message is reported.
         for (final String mask : imMasks) {
@@ -138,10 +139,11 @@ public class HiVisionQRCodeActionPerformer extends HiVisionPerformer {
                 throw new RuntimeException(e);
             }
             if (!success) {
+                failed = true;
                 errorMsg = dictionary.get("ERROR_MESSAGE");
             }
         }
-        final CBData.StatusCode2 statusCode = success ?
+        final CBData.StatusCode2 statusCode = success && !failed ?
                 CBData.StatusCode2.STATUS_OK : CBData.StatusCode2.STATUS_ERROR;
         this.performerStatusCBSupport.fireCBData(new PerformerMessage(
                 this,

@@ -67,6 +67,7 @@ public class HiVisionQRCodeActionPerformer extends HiVisionPerformer {
         ConfigVarOrigInstRow singleData = valueTable.toConfigSingleDataContainer();
 
         boolean lastHandlingSuccess = false;
+        boolean anyHandlingFailed = false;
         Dictionary dictionary = new Dictionary();
         List<String> actionList = new ArrayList<String>();
 
@@ -124,16 +125,17 @@ public class HiVisionQRCodeActionPerformer extends HiVisionPerformer {
                 }
             }
             if (!lastHandlingSuccess) {
-                // A failed action does not stop later actions. The final status depends only on
-                // the last action's result. The reason is the error message from the most recent
-                // failure, or null.
+                // A failed action does not stop later actions, and the final status is then
+                // STATUS_ERROR. The reason is the error message from the most recent failure, or
+                // null.
+                anyHandlingFailed = true;
                 reason = dictionary.get("ERROR_MESSAGE");
             }
         }
 
         // With no actions in the list, lastHandlingSuccess stays false, so the status is
         // STATUS_ERROR with an empty reason.
-        ObjectConfigStatus.Status resultingStatus = (lastHandlingSuccess) ? ObjectConfigStatus.Status.STATUS_OK : ObjectConfigStatus.Status.STATUS_ERROR;
+        ObjectConfigStatus.Status resultingStatus = (lastHandlingSuccess && !anyHandlingFailed) ? ObjectConfigStatus.Status.STATUS_OK : ObjectConfigStatus.Status.STATUS_ERROR;
         this.performerStatusCBSupport.fireCBData(new PerformerStatusCB(this, ObjectConfigStatus.Action.ACTION_WRITE, resultingStatus, 100, (reason == null) ? "" : reason));
     }
 
