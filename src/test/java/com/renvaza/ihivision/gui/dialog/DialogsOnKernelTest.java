@@ -223,6 +223,14 @@ class DialogsOnKernelTest {
         assertEquals("150s", inKernel(kernelPrefs, UserPrefs.PROPERTY_AUTO_ACK_PING_REACHABILITY_INTERVAL));
     }
 
+    /** The GUI's project cache on the kernel's project, as the client's start makes it. */
+    private static void projectCache() throws Exception {
+        if (ProjectCache.instance() == null) {
+            ProjectCache.createInstance(RemoteProjectHelper.narrow(
+                    CosNamingHelper.resolveObjectUntilSuccess(orb, RemoteProjectConstants.COSNAME_PROJECT, 30000)));
+        }
+    }
+
     private static <T> T field(Object owner, String name) throws Exception {
         return field(owner, name, owner.getClass());
     }
@@ -432,10 +440,7 @@ class DialogsOnKernelTest {
     @Test
     void deviceNamesPageRefreshesItsButtonOnTheEventThread() throws Exception {
         assumeFalse(GraphicsEnvironment.isHeadless());
-        if (ProjectCache.instance() == null) {
-            ProjectCache.createInstance(RemoteProjectHelper.narrow(
-                    CosNamingHelper.resolveObjectUntilSuccess(orb, RemoteProjectConstants.COSNAME_PROJECT, 30000)));
-        }
+        projectCache();
         DialogPrefsDeviceNames[] page = new DialogPrefsDeviceNames[1];
         SwingUtilities.invokeAndWait(() -> page[0] = new DialogPrefsDeviceNames(new IhvDialogContext()));
         JButton requestNow = field(page[0], "buttonRequestDnsNow");
@@ -468,10 +473,7 @@ class DialogsOnKernelTest {
     @Test
     void deviceNamesResetBringsBackTheDefaultSources() throws Exception {
         assumeFalse(GraphicsEnvironment.isHeadless());
-        if (ProjectCache.instance() == null) {
-            ProjectCache.createInstance(RemoteProjectHelper.narrow(
-                    CosNamingHelper.resolveObjectUntilSuccess(orb, RemoteProjectConstants.COSNAME_PROJECT, 30000)));
-        }
+        projectCache();
         DialogPrefsDeviceNames[] page = new DialogPrefsDeviceNames[1];
         SwingUtilities.invokeAndWait(() -> page[0] = new DialogPrefsDeviceNames(new IhvDialogContext()));
         ListEditor<DeviceNameInfo> editor = field(page[0], "listEditorDeviceName");
@@ -504,10 +506,7 @@ class DialogsOnKernelTest {
      */
     @Test
     void appearanceTreeShowsAFolderRemovedMeanwhile() throws Exception {
-        if (ProjectCache.instance() == null) {
-            ProjectCache.createInstance(RemoteProjectHelper.narrow(
-                    CosNamingHelper.resolveObjectUntilSuccess(orb, RemoteProjectConstants.COSNAME_PROJECT, 30000)));
-        }
+        projectCache();
         GuiContainerTreeInfo info = new GuiContainerTreeInfo();
         info.guiContainer = 999999;
         info.attributes = new GuiContainerAttributes();

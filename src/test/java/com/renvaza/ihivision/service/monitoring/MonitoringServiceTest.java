@@ -55,9 +55,8 @@ class MonitoringServiceTest {
     @TempDir
     Path install;
 
-    @Test
-    void recordsAPropertysValueAndAnswersWithIt() throws Exception {
-        ConstantsOnce.init();
+    /** The local ORB, with a name service of its own on a free port when none answers. */
+    private static ORB orbWithNameService() throws Exception {
         int port;
         try (ServerSocket s = new ServerSocket(0)) {
             port = s.getLocalPort();
@@ -67,6 +66,13 @@ class MonitoringServiceTest {
         if (!CosNamingHelper.waitForNameService(orb, 1)) {
             assertTrue(CosNamingHelper.startCosNamingServiceLocal(orbArgs));
         }
+        return orb;
+    }
+
+    @Test
+    void recordsAPropertysValueAndAnswersWithIt() throws Exception {
+        ConstantsOnce.init();
+        ORB orb = orbWithNameService();
         new MonitoringServiceMain(new String[0]);
         MonitoringService service = MonitoringServiceHelper.narrow(
                 CosNamingHelper.resolveObject(orb, MonitoringServiceImpl.COSNAME_MONITORINGSERVICE));
@@ -175,15 +181,7 @@ class MonitoringServiceTest {
     @Timeout(60)
     void theClientKeepsOneValueProviderThreadOverLostSessions() throws Exception {
         ConstantsOnce.init();
-        int port;
-        try (ServerSocket s = new ServerSocket(0)) {
-            port = s.getLocalPort();
-        }
-        String[] orbArgs = { "-ORBInitialPort", "" + port };
-        ORB orb = CosNamingHelper.createLocalORBOrGet(orbArgs);
-        if (!CosNamingHelper.waitForNameService(orb, 1)) {
-            assertTrue(CosNamingHelper.startCosNamingServiceLocal(orbArgs));
-        }
+        ORB orb = orbWithNameService();
         CosNamingHelper.provideObject(orb, new MonitoringServicePOA() {
             public void test() {}
             public void addIhvServiceClient(IhvServiceCorbaClient client) {} // the session ends at once
